@@ -1,0 +1,7 @@
+package app.rtp.jitter;
+
+/**
+ * エンコーダ内部のバッファ読み込みに使用するマーカーインターフェースです。
+ */
+public interface PacketMarker {
+}

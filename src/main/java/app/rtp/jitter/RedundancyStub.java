@@ -1,0 +1,7 @@
+package app.rtp.jitter;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class RedundancyStub {
+}

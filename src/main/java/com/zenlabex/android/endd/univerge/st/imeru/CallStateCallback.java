@@ -1,0 +1,295 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.RemoteException;
+import android.os.SystemClock;
+
+import com.zenlabex.android.endd.univerge.st.imeru.helper.StringHelper;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.AdvancedInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
+
+import java.util.List;
+
+class CallStateCallback extends IMainControllerCallback.Stub {
+    final CallActivity activity;
+
+    CallStateCallback(CallActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void onStateChanged(final ControllerState2 info)
+	        throws RemoteException {
+
+		activity.logger.debug("onTelStateChange Start. init["
+		        + info.callState + "] login[" + info.retryCount
+		        + "] callState[" + info.holdState + "]");
+
+		// resumed is read under activity.lock. While the activity is not resumed, state changes
+		// are dropped completely.
+		synchronized (activity.lock) {
+            if (!activity.resumed) {
+                activity.logger.debug("Activity is not running");
+                return;
+            }
+		}
+
+		int connectState = info.connectState;
+		// connectState 19, 20, 16 and 17 return before setCallState2, so they never change the
+		// stored state.
+		if (19 == connectState) {
+		    activity.logger.debug("DTMF通知");
+		    return;
+		}
+		if (20 == connectState
+		        || 16 == connectState
+		        || 17 == connectState) {
+		    return;
+		}
+
+		activity.setCallState2(info);
+
+        AdvancedInfo advInfo = null;
+        if (info.holdState == 3) {
+            try {
+                advInfo = activity.mainController.getAdvancedInfo();
+            } catch (Exception e) {
+                activity.logger.error("getAdvancedInfo error", e);
+            }
+        }
+        // volumeAnswerEnabled is true only for holdState 3 with controlMode 1. A failed or skipped
+        // lookup leaves it false.
+        if (advInfo != null
+                && advInfo.controlMode == 1) {
+            activity.volumeAnswerEnabled = true;
+        } else {
+            activity.volumeAnswerEnabled = false;
+        }
+
+		activity.audioRouter.onCallStateChanged(activity, info.holdState, info.modeK);
+
+		activity.logger.debug("CallStates["
+		        + info.holdState + "] isMakeCall[" + activity.makeCall
+		        + "] isCallPickup[" + activity.callPickup + "]");
+
+		// Any non-zero state clears a pending dial or pickup. A pending transfer dial is kept only
+		// for state 12, which consumes it.
+		if (0 != info.holdState) {
+            if (activity.makeCall) {
+
+                activity.logger.debug("isMakeCall ["
+                    + activity.makeCall + "] -> [false], because CallStates is ["
+                    + info.holdState + "]");
+
+                activity.makeCall = false;
+            }
+            if (activity.callPickup) {
+
+                activity.logger.debug("isCallPickup ["
+                    + activity.callPickup + "] -> [false], because CallStates is ["
+                    + info.holdState + "]");
+
+                activity.callPickup = false;
+            }
+            if (activity.transferDial && 12 != info.holdState) {
+
+                activity.logger.debug("isTransferCall ["
+                        + activity.transferDial + "] -> [false], because CallStates is ["
+                        + info.holdState + "]");
+
+                activity.transferDial = false;
+            }
+		}
+
+		switch (info.holdState) {
+	    case 0:
+	    	// In state 0, a pending dial or pickup is started instead of closing the activity.
+	    	// Only the first pending one is cleared here.
+	    	if (activity.makeCall) {
+
+	    		activity.makeCall = false;
+
+				activity.showRecordView();
+				activity.dial2();
+
+			} else if (activity.callPickup) {
+
+				activity.callPickup = false;
+
+				activity.showRecordView();
+				activity.pickupCall();
+
+			} else {
+
+			    activity.finish();
+
+			}
+			break;
+	    case 1:
+	    	activity.showInitView();
+	        break;
+        case 2:
+        	activity.showSpeakerView();
+            break;
+	    case 3:
+	    	activity.showIncallTransferView();
+	    	break;
+	    case 5:
+	    	activity.showCallInfo(info);
+	    	break;
+	    case 7:
+	    	activity.showHoldView();
+	    	activity.showStatusMessage(7, info.sessionId, info.sessionCount);
+	    	break;
+	    case 9:
+	    	activity.showTransferView();
+	    	break;
+	    case 12:
+	        activity.showUnholdView();
+            if (activity.transferDial) {
+
+                activity.transferDial = false;
+
+                activity.dial2();
+
+            } else if (!StringHelper.hasText(activity.dialNumber)) {
+                // 転送先が未指定なら転送先の選択画面を開く
+                Intent transferIntent = new Intent(
+                        activity.getApplicationContext(), TransferActivity.class);
+                // CLEAR_TOP with SINGLE_TOP reuses an existing TransferActivity instead of
+                // stacking another. The result arrives with request code 1.
+                transferIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                transferIntent.putExtra("transceiver",
+                        activity.nameFromTransceiverId(info.modeG));
+                transferIntent.putExtra("transfer", true);
+                activity.startActivityForResult(transferIntent, 1);
+            } else {
+                // The hook number is sent as an empty string; any other number is sent as it is.
+                if (CallActivity.phsHookNumber.equals(activity.dialNumber)) {
+
+                    activity.logger.debug("##_## onActivityResult PHS hook !!!");
+
+                    activity.sendPhsHookCommand("", 10);
+
+                } else {
+                    activity.sendPhsHookCommand(activity.dialNumber, 10);
+                }
+                // dialNumber is cleared, so a repeated state 12 opens the transfer picker instead
+                // of sending again.
+                activity.dialNumber = null;
+            }
+            break;
+	    case 14:
+	    	activity.showUnholdView();
+	    	break;
+	    case 15:
+	    	activity.showCompleteView();
+	    	break;
+	    case 16:
+	    case 17:
+	    	activity.showStreamView();
+	    	activity.showStatusMessage(17, info.sessionId, info.sessionCount);
+	    case 18:
+	    	activity.showRefreshView();
+	    	break;
+	    case 20:
+		case 21:
+			activity.showMuteView();
+			break;
+		default:
+			break;
+		}
+
+		if (activity.makeCall) {
+		    activity.makeCall = false;
+		    activity.dialCall();
+		}
+
+        if (activity.callPickup) {
+            activity.callPickup = false;
+            activity.pickupCall();
+        }
+
+		// 通話状態に応じて音量ボタンの対象ストリームを切り替える
+		if (3 == info.holdState) {
+		    // Volume keys control the ring stream only in state 3, and the default stream
+		    // otherwise. The checks avoid redundant calls.
+		    if (activity.getVolumeControlStream() != AudioManager.STREAM_RING) {
+		        activity.setVolumeControlStream(AudioManager.STREAM_RING);
+            }
+
+		} else {
+            if (activity.getVolumeControlStream() != AudioManager.USE_DEFAULT_STREAM_TYPE) {
+                activity.setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
+            }
+		}
+
+		activity.startProximitySensor(info);
+
+		switch (info.holdState) {
+
+		    case 4:
+	        case 5:
+	        case 6:
+	        case 7:
+	        case 8:
+	        case 9:
+	        case 11:
+	        case 12:
+	        case 13:
+	        case 14:
+	        case 15:
+	        case 16:
+	        case 17:
+                // 通話時間の取得
+                activity.talkTime = activity.fetchTalkTime();
+                // Talk time is refetched. elapsedRealtime is a monotonic base for later ticking,
+                // unaffected by wall-clock changes.
+                activity.lastTickTime = SystemClock.elapsedRealtime();
+                break;
+	        default:
+	            break;
+		}
+
+        // Status codes are not shown for states 0 and 1.
+        if (info.holdState != 0 && info.holdState != 1) {
+            activity.showStatusCode(info.flagT);
+        }
+
+        activity.showTimeoutStatus(info.flagS);
+        // A modeJ of 1 means no error message is shown.
+        if (info.modeJ != 1) {
+            activity.showErrorMessage(info.modeJ);
+        }
+
+        activity.updateSecureStatus();
+
+        if (CallActivity.visualizerEnabled) {
+            int audioSessionId = activity.mainController.getAudioSessionId();
+            // The visualizer is rebuilt only for a non-zero session id that differs from the
+            // stored one. The old one is released before the new id is stored.
+            if (0 != audioSessionId
+                    && CallActivity.audioSessionId != audioSessionId) {
+                activity.releaseAudio();
+                CallActivity.audioSessionId = audioSessionId;
+                activity.initAudio();
+            }
+        }
+
+		activity.logger.debug("onTelStateChange End.");
+	}
+
+	@Override
+	public void onError(final int error) {
+        activity.logger.debug("onError error:" + error);
+        activity.showErrorMessage(error);
+	}
+
+    @Override
+    public void onEventsReceived(List<String> events, int count) {
+
+    }
+}

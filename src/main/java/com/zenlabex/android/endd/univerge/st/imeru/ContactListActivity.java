@@ -1,0 +1,71 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.zenlabex.android.endd.univerge.st.imeru.contacts.ContactsFragment;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
+
+/**
+ * Search result screen. Each search intent adds a ContactsFragment carrying the query.
+ */
+public class ContactListActivity extends FragmentActivity {
+    private Logger logger = Logger.getInstance("iMeRuUI"); //ロガー
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        logger.trace("onCreate Start.");
+        Intent intent = getIntent();
+
+        // 検索インテントの場合連絡先検索を開始
+        String action = intent.getAction();
+        if (Intent.ACTION_SEARCH.equals(action)) {
+            // Only ACTION_SEARCH starts a search at creation. Any other launch adds no fragment.
+            performSearch(intent);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        logger.trace("onNewIntent Start.");
+        /* 新規のインテントを取得 */
+        setIntent(intent);
+        // The action is not checked here. Each call adds another fragment to android.R.id.content
+        // without removing earlier ones.
+        performSearch(intent);
+    }
+
+    /**
+     * インテントから検索文字列を抜き出し、連絡先フラグメントを追加
+     * @param intent 検索インテント
+     */
+    private void performSearch(Intent intent) {
+        // A missing extra gives a null query, which is passed on unchanged.
+        String query = intent.getStringExtra(SearchManager.QUERY);
+        Bundle args = new Bundle();
+        args.putString(SearchManager.QUERY, query);
+        Fragment fragment = new ContactsFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+    }
+
+    @Override
+    public void onLowMemory() {
+        logger.trace("onLowMemory Start.");
+        // GC
+        Runtime runtime = Runtime.getRuntime();
+        runtime.gc();
+        logger.trace("M[" + runtime.maxMemory() + "] T[" + runtime.totalMemory() + "] F[" + runtime.freeMemory() + "]");
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        logger.trace("onTrimMemory Start." + "[" + level + "]");
+        super.onTrimMemory(level);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import android.content.DialogInterface;
+
+class CopyProfileOkListener implements DialogInterface.OnClickListener {
+    CopyProfileOkListener(ProfileEditClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.owner.activity.logger.info("onClick ok");
+        int profileId = owner.info.code;
+        String profileName = owner.info.label + owner.owner.activity.getString(R.string.copy_profile_pref);
+        owner.owner.activity.new CopyProfileTask(profileId, profileName).execute();
+    }
+
+    final ProfileEditClickListener owner;
+}

@@ -1,0 +1,7 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class ImConstants {
+}

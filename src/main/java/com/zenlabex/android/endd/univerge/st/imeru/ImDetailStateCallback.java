@@ -1,0 +1,71 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import java.util.List;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
+
+/**
+ * メインステートコールバックインタフェース.
+ */
+class ImDetailStateCallback extends IMainControllerCallback.Stub {
+    final ImDetailActivity activity;
+
+    /**
+     * メインステートコールバックインタフェース.
+     * @param imDetailActivity ImDetail画面
+     */
+    ImDetailStateCallback(ImDetailActivity imDetailActivity) {
+        super();
+        this.activity = imDetailActivity;
+    }
+
+    /**
+     * EVENT_ON_STATE_CHANGEDコールバックイベント.
+     * @param info IMアプリのステータス情報
+     */
+    @Override
+    public void onStateChanged(ControllerState2 info) {
+        this.activity.logger.debug("Start");
+        this.activity.logger.info("receivedTelephoneState : " + info.connectState);
+        // History details are logged only when present.
+        if (info.history != null) {
+            this.activity.logger.info("receiveImHistory ID : " + info.history.id);
+            this.activity.logger.info("receiveImHistory Sender : " + info.history.sender);
+            this.activity.logger.info("receiveImHistory Result : " + info.history.result);
+        }
+        // Activity生存確認
+        synchronized (this.activity.lock) {
+            // Only destroyed is checked, so events are still handled while paused.
+            if (this.activity.destroyed) {
+                this.activity.logger.debug("Activity is destroyed");
+                return;
+            }
+        }
+        // connectState 16 requires a non-null history and handles only messages from the shown
+        // sender. 17 is handled for any sender.
+        if (16 == info.connectState) {
+            if (info.history.sender.equals(this.activity.sender)) {
+                this.activity.handleHistoryState(false, info);
+            }
+        } else if (17 == info.connectState) {
+            this.activity.handleHistoryState(true, info);
+        }
+        this.activity.logger.debug("End");
+    }
+
+    /**
+     * EVENT_ON_ERROR_OCCUREDコールバックイベント
+     * @param info エラー情報
+     */
+    @Override
+    public void onError(int info) {
+        // Errors are only logged on this screen.
+        this.activity.logger.info("receivedErrorCode : " + info);
+    }
+
+    @Override
+    public void onEventsReceived(List<String> devices, int entries) {
+    }
+
+}

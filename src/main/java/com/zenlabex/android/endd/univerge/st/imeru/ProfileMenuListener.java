@@ -1,0 +1,72 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import android.content.DialogInterface;
+import android.text.InputFilter;
+
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.AddRuleDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.RuleEditDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.SettingsInfo;
+
+/**
+ * Handles the menu opened by ProfileLongClickListener. profile is the SettingsInfo of the
+ * long-pressed row.
+ */
+class ProfileMenuListener implements RuleEditDialog.RuleItemListener {
+    final ProfileLongClickListener outer;
+    final SettingsInfo profile;
+
+    ProfileMenuListener(ProfileLongClickListener outer, SettingsInfo profile) {
+        this.outer = outer;
+        this.profile = profile;
+    }
+
+    /**
+     * メニュー決定 ・選択した項目に応じてアクションを実行する。
+     */
+    @Override
+    public void onItemSelect(DialogInterface paramDialogInterface,
+                             int which) {
+        this.outer.activity.logger.trace("onItemSelect [" + which + "]");
+        // which is the chosen item index: 0 rename, 1 copy, 2 delete. Any other index does
+        // nothing.
+        switch (which) {
+            case 0: // 編集
+            {
+                AddRuleDialog d = new AddRuleDialog();
+                d.setTitle(R.string.editname_profile);
+                d.setText(this.profile.name);
+                InputFilter[] filterArray = new InputFilter[1];
+                // The rename dialog starts with the current name and limits input to 64 characters
+                // as it is typed.
+                filterArray[0] = new InputFilter.LengthFilter(64);
+                d.setFilters(filterArray);
+                d.setListener(new ProfileRenameListener(this));
+                d.show(this.outer.activity.getSupportFragmentManager(), "add_rule");
+                break;
+            }
+
+            case 1: // 複製
+            {
+                // Copy and delete act only from the Yes listener. Closing the dialog any other way
+                // leaves the profile unchanged.
+                final YesNoDialog d = new YesNoDialog();
+                d.setTitle(R.string.copy_profile);
+                d.setMessage(R.string.message_copy_rule);
+                d.setOnYesListener(new ProfileCopyListener(this));
+                d.show(this.outer.activity.getSupportFragmentManager(), "copy_rule");
+                break;
+            }
+
+            case 2: // 削除
+            {
+                final YesNoDialog d = new YesNoDialog();
+                d.setTitle(R.string.delete_rule);
+                d.setMessage(R.string.message_delete_rule);
+                d.setOnYesListener(new ProfileDeleteListener(this));
+                d.show(this.outer.activity.getSupportFragmentManager(), "delete_rule");
+                break;
+            }
+        }
+    }
+}

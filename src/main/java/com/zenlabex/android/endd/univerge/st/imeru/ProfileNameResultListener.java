@@ -1,0 +1,25 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.PlanNameDialog;
+
+class ProfileNameResultListener implements PlanNameDialog.PlanNameListener {
+
+  final ProfileEditActionListener state;
+
+  ProfileNameResultListener(ProfileEditActionListener parent) {
+    state = parent;
+  }
+
+  @Override
+  public void onNameEntered(String name) {
+    state.outer.activity.logger.debug("onClick ok");
+
+    int id = state.profile.type;
+    // The plan list is reloaded only when the rename succeeds. A failed rename leaves the screen
+    // unchanged.
+    if (state.outer.activity.changeProfileName(id, name)) {
+      state.outer.activity.loadPlanList2();
+    }
+  }
+
+}

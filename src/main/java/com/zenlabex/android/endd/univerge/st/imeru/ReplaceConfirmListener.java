@@ -1,0 +1,16 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import android.content.DialogInterface;
+
+class ReplaceConfirmListener implements DialogInterface.OnClickListener {
+    ReplaceConfirmListener(ReplaceConfirmRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ImCreateActivity.replaceRecipients(owner.activity, owner.addresses);
+    }
+
+    final ReplaceConfirmRunnable owner;
+}

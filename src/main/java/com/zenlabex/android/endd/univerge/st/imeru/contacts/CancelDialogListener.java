@@ -1,0 +1,18 @@
+package com.zenlabex.android.endd.univerge.st.imeru.contacts;
+
+import android.content.DialogInterface;
+
+/**
+ * No-button handler; does nothing, as the dialog closes itself on click.
+ */
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final DeleteAllMenuListener3 menu;
+
+    CancelDialogListener(DeleteAllMenuListener3 menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

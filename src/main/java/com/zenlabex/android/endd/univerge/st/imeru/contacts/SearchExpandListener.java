@@ -1,0 +1,29 @@
+package com.zenlabex.android.endd.univerge.st.imeru.contacts;
+
+import android.view.MenuItem;
+
+class SearchExpandListener implements MenuItem.OnActionExpandListener {
+    SearchExpandListener(ContactListFragment contactListFragment) {
+        this.fragment = contactListFragment;
+    }
+
+    final ContactListFragment fragment;
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+        menuItem.setVisible(true);
+        ContactListFragment.access$5000(this.fragment, false);
+        // The query is dropped and the filter rerun with null so the list is no longer filtered by
+        // it.
+        this.fragment.searchQuery = null;
+        this.fragment.adapter.getFilter().filter(null);
+        // Returning true lets the collapse go ahead; the same holds for expand below.
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
+        ContactListFragment.access$5000(this.fragment, true);
+        return true;
+    }
+}

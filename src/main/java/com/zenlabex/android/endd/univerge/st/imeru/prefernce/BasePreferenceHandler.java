@@ -1,0 +1,48 @@
+package com.zenlabex.android.endd.univerge.st.imeru.prefernce;
+
+import android.os.Handler;
+import android.os.RemoteException;
+import android.preference.Preference;
+
+public abstract class BasePreferenceHandler {
+
+    protected PreferenceHostWrapper host;
+
+    public BasePreferenceHandler(PreferenceHostWrapper host) {
+        this.host = host;
+    }
+
+    /**
+     * Returns null when the key string is null or no preference has that key.
+     */
+    public Preference findPreference(int resId) {
+        Preference pref = null;
+        String key = getString2(resId);
+        if (key != null) {
+            pref = host.findPreference(key);
+        }
+        return pref;
+    }
+
+    public String getString2(int resId) {
+        return host.getString(resId);
+    }
+
+    /**
+     * Turns a false service result into RemoteException so callers handle both in one catch.
+     */
+    protected void checkResult(boolean result) throws RemoteException {
+        if (!result) throw new RemoteException();
+    }
+
+    /**
+     * A no-argument Handler binds to the looper of the constructing thread, so postRefresh runs
+     * its task on that thread.
+     */
+    private Handler handler = new Handler();
+
+    protected void postRefresh() {
+        handler.post(new PreferenceRefreshTask(this));
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class AudioThresholdsCreator
+  implements Parcelable.Creator<AudioThresholds>
+{
+  /**
+   * Builds a default instance, then overwrites all seven fields from the parcel in writeToParcel
+   * order.
+   */
+  public AudioThresholds createFromParcel(Parcel paramParcel)
+  {
+    AudioThresholds localAudioThresholds = new AudioThresholds();
+    localAudioThresholds.readFromParcel(paramParcel);
+    return localAudioThresholds;
+  }
+
+  public AudioThresholds[] newArray(int paramInt)
+  {
+    return new AudioThresholds[paramInt];
+  }
+}

@@ -1,0 +1,204 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.ResultCodes;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.LogConfig;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
+
+/**
+ * Startup sequence: database, profile and log settings, managers, then start and bind sip, phs,
+ * media and, for this package, keep-alive. It then hands off to InitializeWaitTask.
+ */
+class InitializeTask implements Runnable {
+    final MainController controller;
+
+    InitializeTask(MainController mainController) {
+        this.controller = mainController;
+    }
+
+    @Override
+    public void run() {
+        this.controller.logger.info("InitializeThread START");
+
+        // Runs only when initState is 1. Otherwise it returns without sending any state.
+        if (MainController.initState != 1) {
+            this.controller.logger.error("Initialize thread states[" + MainController.initState + "] error");
+            return;
+        }
+
+        ControllerState2 startState = new ControllerState2();
+        startState.connectState = 1;
+        startState.callState = 1;
+        this.controller.sendState(startState);
+        // InitializeWaitTask waits for these flags to clear. This method sets them but never
+        // clears them.
+        this.controller.initRunning = true;
+        this.controller.dbLoading = true;
+        // The wait thread tears everything down unless sipState, phsState and mediaState are all
+        // 1.
+        this.controller.sipState = 1;
+        this.controller.mediaState = 1;
+        this.controller.historyDatabase = new HistoryDatabase(MainController.dbDir);
+        int n = this.controller.historyDatabase.initialize();
+        // These two codes restore from backup and carry on. Any other value except 1 aborts.
+        if (n == -2147483388) {
+            this.controller.logger.trace("DBControll backup restore");
+            this.controller.restoreDatabase(-2147483388);
+        } else if (n == -2147483386) {
+            this.controller.logger.trace("DBControll backup open restore");
+            this.controller.restoreDatabase(-2147483386);
+        } else if (n != 1) {
+            this.controller.logger.error("DBControll initialize error [" + n + "]");
+            // On a fatal database error, initState goes to 0 and an error state is sent. Two codes
+            // pass through as the mode; any other code sends a generic mode and attempts an
+            // export.
+            MainController.initState = 0;
+            ControllerState2 errorState = new ControllerState2();
+            errorState.connectState = 1;
+            errorState.callState = 0;
+            if (n == -2147483390) {
+                errorState.modeJ = -2147483390;
+
+            } else if (n == -2147483389) {
+                this.controller.logger.error("DBControll open error");
+                errorState.modeJ = -2147483389;
+            } else {
+                errorState.modeJ = -2147483392;
+                if (!(this.controller.historyDatabase.exportDatabase(LogConfig.appDataDir, 0))) {
+                    this.controller.logger.error("DBControll exportDataBase error");
+                }
+            }
+            this.controller.sendState(errorState);
+            // The reference is dropped so later code does not use a database that failed to open.
+            this.controller.historyDatabase = null;
+            return;
+        }
+        this.controller.profileManager = new ProfileManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        n = this.controller.profileManager.reload();
+        if (n != 1) {
+            this.controller.logger.error("ProfileManager initialize error [" + n + "]");
+            // This and the later early returns leave initState at 1, send no error state, and
+            // start no wait thread.
+            return;
+        }
+        this.controller.profileManager.checkTerminalInfo();
+        // The ResultCodes statics take their values from the profile before any service starts.
+        ResultCodes.codeA = this.controller.profileManager.configData.minRingLevel;
+        ResultCodes.codeB = this.controller.profileManager.configData.defaultRingId;
+        ResultCodes.codeC = this.controller.profileManager.configData.logConfig.codeC;
+        ResultCodes.codeD = this.controller.profileManager.configData.logConfig.codeD;
+        ResultCodes.codeE = this.controller.profileManager.configData.logConfig.codeE;
+        Logger.setLevel(this.controller.profileManager.configData.logConfig.logLevel);
+        // Fall back to the default log directory when none is configured or it cannot be used
+        if (this.controller.profileManager.configData.logConfig.logDirectory != null) {
+            if (this.controller.profileManager.configData.logConfig.logDirectory.length() > 0) {
+                if (!(Logger.setLogDirectory(this.controller.profileManager.configData.logConfig.logDirectory)))
+                    this.controller.ensureLogDirectory();
+            } else {
+                this.controller.ensureLogDirectory();
+            }
+        } else {
+            this.controller.ensureLogDirectory();
+        }
+        Logger.setOutputMode(this.controller.profileManager.configData.logConfig.outputMode, this.controller.profileManager.configData.logConfig.outputDirectory);
+
+        Logger.setLogSize(this.controller.profileManager.configData.logConfig.logSize);
+        Logger.setGenerationCount(this.controller.profileManager.configData.logConfig.generationCount);
+        Logger.setZipSize(this.controller.profileManager.configData.logConfig.zipSize);
+
+        this.controller.callHistoryManager = new CallHistoryManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        n = this.controller.callHistoryManager.getStatus();
+        if (n != 1) {
+            this.controller.logger.error("CallHistoryManager initialize error [" + n + "]");
+            return;
+        }
+        this.controller.imManager = new ImManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        n = this.controller.imManager.getVersion();
+        if (n != 1) {
+            this.controller.logger.error("ImManager initialize error [" + n + "]");
+            return;
+        }
+        this.controller.favoriteManager = new FavoriteManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        n = this.controller.favoriteManager.getVersion();
+        if (n != 1) {
+            this.controller.logger.error("FavoriteManager initialize error [" + n + "]");
+            return;
+        }
+
+        this.controller.statesManager = new CallController(MainController.context);
+        n = this.controller.statesManager.initialize();
+        if (n != 1) {
+            this.controller.logger.error("StatesManager initialize error [" + n + "]");
+            return;
+        }
+
+        // For each service, it is started only if not already running, then bound. A failed start
+        // or bind aborts the rest of the sequence.
+        if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController"))) {
+            if (this.controller.startService(this.controller.sipIntent) == null) {
+                this.controller.logger.error("sip startService error");
+                return;
+            }
+        }
+
+        // Flag 1 is BIND_AUTO_CREATE.
+        if (!(this.controller.bindService(this.controller.sipIntent, this.controller.sipConnection, 1))) {
+            this.controller.logger.error("sip bindService error");
+            return;
+        }
+
+        if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController"))) {
+            if (this.controller.startService(this.controller.phsIntent) == null) {
+                this.controller.logger.error("phs startService error");
+                return;
+            }
+        }
+
+        if (!(this.controller.bindService(this.controller.phsIntent, this.controller.phsConnection, 1))) {
+            this.controller.logger.error("phs bindService error");
+            return;
+        }
+
+        if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController"))) {
+            if (this.controller.startService(this.controller.mediaIntent) == null) {
+                this.controller.logger.error("media startService error");
+                return;
+            }
+        }
+
+        if (!(this.controller.bindService(this.controller.mediaIntent, this.controller.mediaConnection, 1))) {
+            this.controller.logger.error("media bindService error");
+            return;
+        }
+
+        // The keep-alive service is handled only for this package name.
+        if ("com.zenlabex.android.endd.univerge.st.imeru".equals(this.controller.appPackage)) {
+            if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.common.KeepAliveService"))) {
+                this.controller.logger.trace("[KeepAlive] startService()");
+                // An exception while starting keep-alive aborts startup. An exception while
+                // binding is only logged, and startup still reaches the wait thread.
+                try {
+                    if (this.controller.startService(this.controller.keepAliveIntent) == null) {
+                        this.controller.logger.error("[KeepAlive] KA startService error");
+                        return;
+                    }
+                } catch (Exception e) {
+                    this.controller.logger.error("[KeepAlive] KA startService exception [" + e.getMessage() + "]");
+                    return;
+                }
+            }
+            this.controller.logger.trace("[KeepAlive] bindService()");
+            try {
+                if (!(this.controller.bindService(this.controller.keepAliveIntent, this.controller.keepAliveConnection, 1))) {
+                    this.controller.logger.error("[KeepAlive] KA bindService error");
+                    return;
+                }
+            } catch (Exception e) {
+                this.controller.logger.error("[KeepAlive] KA bindService exception [" + e.getMessage() + "]");
+            }
+        }
+        (new Thread(new InitializeWaitTask(this))).start();
+        // The wait thread started above completes initialization. This thread ends without waiting
+        // for it.
+        this.controller.logger.info("InitializeThread END");
+    }
+}

@@ -1,0 +1,32 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import android.widget.Toast;
+
+class ShowWriteResponseFailToast
+  implements Runnable
+{
+  final MainController controller;
+
+  ShowWriteResponseFailToast(MainController paramController)
+  {
+    this.controller = paramController;
+  }
+
+  /**
+   * Shows the response-fail message as a long toast; any exception is logged and never reaches the
+   * caller.
+   */
+  public void run()
+  {
+    this.controller.logger.trace("showTostSoWriteResponseFail START");
+    try
+    {
+      Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteResponseFail, 1).show();
+      return;
+    }
+    catch (Exception localException)
+    {
+      this.controller.logger.error("error", localException);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import android.widget.Toast;
+
+class ShowWriteStateStartToast
+  implements Runnable
+{
+  final MainController controller;
+
+  ShowWriteStateStartToast(MainController paramController)
+  {
+    this.controller = paramController;
+  }
+
+  /**
+   * Shows the write-start message as a long toast; any exception is logged and never reaches the
+   * caller.
+   */
+  public void run()
+  {
+    this.controller.logger.trace("showTostSoWriteStateStart START");
+    try
+    {
+      Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteStateStart, 1).show();
+      return;
+    }
+    catch (Exception localException)
+    {
+      this.controller.logger.error("error", localException);
+    }
+  }
+}

@@ -1,0 +1,205 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import android.os.RemoteException;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.ToneRequest;
+
+public class ToneController
+{
+    /**
+     * True while tone type 14 is playing; tracked apart from lastTone so both can be set at once.
+     */
+    public static boolean toneActive = false;
+    /**
+     * Type of the last continuous tone started; 0 means none.
+     */
+    public static int lastTone = 0;
+
+    // Plays tone type 6, retrying with the default tone if the digit tone is rejected
+    public static int startDigitTone(String digitTone, boolean isCallActive, boolean isAllGain,
+                                     IMediaController media, ProfileManager profileManager, Logger log) {
+        ToneRequest request = new ToneRequest();
+
+        if (digitTone != null) {
+            request.continuous = 1;
+            request.digitMode = 1;
+            request.digits = digitTone;
+        }
+        else {
+            // With no digits, continuous tone 14 plays instead.
+            request.tone = 14;
+            request.continuous = 1;
+        }
+
+        // isAllGain picks configData over loginConfigData; an active call picks the active gain
+        // over the idle gain.
+        if (isCallActive) {
+            if (isAllGain) {
+                request.gain = (int) profileManager.configData.toneGains.activeDigitGain;
+            }
+            else {
+                request.gain = (int) profileManager.loginConfigData.toneGains.activeDigitGain;
+            }
+        }
+        else if (isAllGain) {
+            request.gain = (int) profileManager.configData.toneGains.idleDigitGain;
+        }
+        else {
+            request.gain = (int) profileManager.loginConfigData.toneGains.idleDigitGain;
+        }
+
+        int result;
+        try {
+
+            log.info("media startPlayTone[6]");
+            result = media.addListener(6, request);
+            if (result == 1) {
+                lastTone = 6;
+                return 1;
+            }
+            log.error("media startPlayTone error [" + result + "]");
+            // With isAllGain the fallback is skipped and the first failure code is returned.
+            if (isAllGain) {
+                return result;
+            }
+
+        } catch (RemoteException e) {
+            log.error("media startPlayTone error [" + e.getMessage() + "]");
+            return 1;
+        }
+
+        // Reached only when the first attempt returned something other than 1 and isAllGain is
+        // false.
+        try {
+            // Clear the digit fields so this request plays tone 14 rather than the rejected digit
+            // string.
+            request.tone = 14;
+            request.continuous = 1;
+            request.digitMode = 0;
+            request.digits = null;
+            log.info("media startPlayTone[6]");
+            int retryResult = media.addListener(6, request);
+            if (retryResult != 1) {
+                log.error("media startPlayTone error [" + retryResult + "]");
+                return result;
+            }
+            lastTone = 6;
+            return result;
+        } catch (RemoteException e) {
+            log.error("media startPlayTone error [" + e.getMessage() + "]");
+            return result;
+        }
+    }
+
+    public static void startTone(int toneType, IMediaController media, ProfileManager profileManager, Logger log) {
+        ToneRequest request = new ToneRequest();
+
+        switch(toneType)
+        {
+            case 1:
+                request.tone = 0;
+                request.continuous = 1;
+                request.gain = (int) profileManager.loginConfigData.toneGains.toneType1Gain;
+                break;
+            case 2:
+                request.tone = 4;
+                request.continuous = 1;
+                request.gain = (int) profileManager.loginConfigData.toneGains.toneType2Gain;
+                break;
+            case 3:
+                request.tone = 6;
+                request.continuous = 1;
+                request.gain = (int) profileManager.loginConfigData.toneGains.toneType3Gain;
+                break;
+            case 4:
+                request.tone = 2;
+                request.continuous = 1;
+                request.gain = (int) profileManager.loginConfigData.toneGains.toneType4Gain;
+                break;
+            case 12:
+                request.tone = 7;
+                request.continuous = 0;
+                request.gain = (int) profileManager.loginConfigData.toneGains.shortToneGain;
+                break;
+            case 14:
+                request.tone = 16;
+                request.continuous = 1;
+                request.gain = (int) profileManager.loginConfigData.toneGains.toneType14Gain;
+                break;
+            // Unknown types never reach the media service and leave tracking unchanged.
+            default:
+                log.error("startPlayTone ToneType error [" + toneType + "]");
+                return;
+        }
+
+        try {
+            log.info("media startPlayTone type=" + toneType + " tone=" + request.tone + " gain=" + request.gain);
+            int result = media.addListener(toneType, request);
+            if (result != 1) {
+                log.error("media startPlayTone error [" + result + "]");
+                return;
+            }
+        } catch (RemoteException e) {
+            log.error("media startPlayTone error [" + e.getMessage() + "]");
+            return;
+        }
+
+        // Only continuous tones are tracked; one-shot type 12 leaves both fields unchanged. Type
+        // 14 uses its own flag, so it does not overwrite lastTone.
+        if (request.continuous == 1) {
+            if (toneType == 14) {
+                toneActive = true;
+            }
+            else {
+                lastTone = toneType;
+            }
+        }
+
+    }
+
+    /**
+     * One-shot tone with the caller's tone value and the short-tone gain; it is not tracked.
+     */
+    public static void startTone13(int toneVal, IMediaController media, ProfileManager profileManager, Logger log) {
+        ToneRequest request = new ToneRequest();
+        request.tone = toneVal;
+        request.continuous = 0;
+        request.gain = (int) profileManager.loginConfigData.toneGains.shortToneGain;
+
+        try {
+            log.info("media startPlayTone type=13 tone=" + request.tone + " gain=" + request.gain);
+            int result = media.addListener(13, request);
+            if (result != 1) {
+                log.error("media startPlayTone error [" + result + "]");
+                return;
+            }
+        } catch (RemoteException e) {
+            log.error("media startPlayTone error [" + e.getMessage() + "]");
+        }
+    }
+
+    public static void stopTone(int tone, IMediaController media, Logger log) {
+        try {
+            log.info("media stopPlayTone type=" + tone);
+            int result = media.getTrackInfo(tone);
+            if (result != 1) {
+                log.error("media stopPlayTone error [" + result + "]");
+            }
+        } catch (RemoteException e) {
+            log.error("media stopPlayTone error [" + e.getMessage() + "]");
+        }
+
+        // Tracking is cleared even when the stop call fails or throws, so the state never stays
+        // marked active after a stop attempt.
+        if (tone == 14) {
+            toneActive = false;
+        }
+        else {
+            lastTone = 0;
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel creator for StateSnapshot; each call returns a new instance filled through
+ * StateSnapshot.fromParcel.
+ */
+final class ToneInfoCreator implements Parcelable.Creator<StateSnapshot> {
+    ToneInfoCreator() {
+    }
+
+    @Override
+    public StateSnapshot createFromParcel(Parcel parcel) {
+        StateSnapshot stateSnapshot = new StateSnapshot();
+        StateSnapshot.fromParcel(stateSnapshot, parcel);
+        return stateSnapshot;
+    }
+
+    @Override
+    public StateSnapshot[] newArray(int i) {
+        return new StateSnapshot[i];
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Mode and level sent as a Parcel, both defaulting to 0.
+ */
+public class VolumeInfo2 implements Parcelable, Cloneable {
+    transient public int mode = 0;
+    transient public int level = 0;
+
+    /**
+     * mode is written before level, and readFromParcel must keep the same order.
+     */
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeInt(this.mode);
+        dest.writeInt(this.level);
+    }
+
+    protected VolumeInfo2 clone() throws CloneNotSupportedException {
+        VolumeInfo2 cloneVolume =
+            (VolumeInfo2) super.clone();
+        cloneVolume.copyFrom(this);
+        return cloneVolume;
+    }
+
+    private void copyFrom(VolumeInfo2 source) {
+        this.mode = source.mode;
+        this.level = source.level;
+    }
+
+    public static final Parcelable.Creator<VolumeInfo2> CREATOR = new VolumeInfo2Creator();
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Returns this so the creator can build and fill in one expression.
+     */
+    VolumeInfo2 readFromParcel(Parcel src) {
+        this.mode = src.readInt();
+        this.level = src.readInt();
+        return this;
+    }
+}

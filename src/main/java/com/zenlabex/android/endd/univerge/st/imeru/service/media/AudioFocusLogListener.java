@@ -1,0 +1,27 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.media;
+
+import android.media.AudioManager;
+
+class AudioFocusLogListener
+  implements AudioManager.OnAudioFocusChangeListener
+{
+  final AudioPlayManager.PlayThread owner;
+
+  AudioFocusLogListener(AudioPlayManager.PlayThread paramPlayThread)
+  {
+    this.owner = paramPlayThread;
+  }
+
+  /**
+   * Any change other than a gain, including transient losses and ducking, is logged as
+   * AUDIOFOCUS_LOSS.
+   */
+  public void onAudioFocusChange(int paramInt)
+  {
+    if (paramInt != AudioManager.AUDIOFOCUS_GAIN) {
+      this.owner.audioPlayManager.logger.error("OnAudioFocusChangeListener: AUDIOFOCUS_LOSS");
+    } else {
+      this.owner.audioPlayManager.logger.trace("OnAudioFocusChangeListener: AUDIOFOCUS_GAIN");
+    }
+  }
+}

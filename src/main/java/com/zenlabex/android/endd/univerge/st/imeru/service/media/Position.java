@@ -1,0 +1,56 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Position
+  implements Parcelable, Cloneable
+{
+  public static final Parcelable.Creator<Position> CREATOR = new PositionCreator();
+
+  /**
+   * transient only affects Java serialization; parcelling still carries all three coordinates.
+   */
+  public transient double xPos;
+  public transient double yPos;
+  public transient double zPos;
+
+  public int describeContents()
+  {
+    return 0;
+  }
+
+  private void copyFrom(Position paramPosition)
+  {
+    this.xPos = paramPosition.xPos;
+    this.yPos = paramPosition.yPos;
+    this.zPos = paramPosition.zPos;
+  }
+
+  protected Position clone()
+    throws CloneNotSupportedException
+  {
+    Position localPosition = (Position) super.clone();
+    localPosition.copyFrom(this);
+    return localPosition;
+  }
+
+  /**
+   * Reads x, y and z as doubles in the order writeToParcel writes them; both methods must change
+   * together.
+   */
+  Position readFromParcel(Parcel paramParcel)
+  {
+    this.xPos = paramParcel.readDouble();
+    this.yPos = paramParcel.readDouble();
+    this.zPos = paramParcel.readDouble();
+    return this;
+  }
+
+  public void writeToParcel(Parcel paramParcel, int paramInt)
+  {
+    paramParcel.writeDouble(this.xPos);
+    paramParcel.writeDouble(this.yPos);
+    paramParcel.writeDouble(this.zPos);
+  }
+}

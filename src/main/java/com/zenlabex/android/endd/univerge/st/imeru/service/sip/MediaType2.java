@@ -1,0 +1,11 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
+
+/**
+ * BOTH means audio and video together.
+ */
+public enum MediaType2
+{
+    AUDIO,
+    VIDEO,
+    BOTH
+}

@@ -1,0 +1,14 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
+
+/**
+ *SIP接続に用いる定数を定義します。 
+ *
+ */
+
+public class SipConstants {
+
+	/**
+	 * This is a compile-time constant, so classes that use it need recompiling after a change.
+	 */
+	public static final int RETRY_LIMIT = 18;
+}

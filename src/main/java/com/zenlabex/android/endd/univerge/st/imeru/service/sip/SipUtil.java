@@ -1,0 +1,1086 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
+
+import android.util.Base64;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainControllerInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sdp.fields.AttributeField;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Attribute;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Connection;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Media;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.MediaDescription;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Origin;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SdpException;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SdpFactory;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SessionDescription;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SessionName;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.TimeDescription;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Version;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.Message;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Random;
+import java.util.Vector;
+
+public class SipUtil
+{
+    private static Logger log = Logger.getInstance("SipController");
+
+    private SdpFactory sdpFactory = null;
+    private NetworkConfig config = NetworkConfig.getInstance();
+
+
+    private String mediaProtocol = "RTP/AVP";
+    private long cryptoTag = 1;
+    ServerConfig.ServerType serverType = ServerConfig.ServerType.SV8500;
+
+    private Random random = null;
+
+
+    public SipUtil(String protocol)
+    {
+        sdpFactory = SdpFactory.getInstance();
+        // Any value other than "TLS" keeps plain RTP/AVP and no crypto lines in offers. A null
+        // protocol throws.
+        if (protocol.equals("TLS"))
+        {
+            mediaProtocol = "RTP/SAVP";
+            cryptoTag = 1;
+        }
+    }
+
+    private SessionName createSessionName()
+    {
+        return sdpFactory.createSessionName("-");
+    }
+
+    private Vector<TimeDescription> createTimeDescriptions()
+    {
+        Vector<TimeDescription> descriptions = new Vector<TimeDescription>();
+        try
+        {
+            descriptions.add(sdpFactory.createTimeDescription());
+        }
+        catch (SdpException e)
+        {
+            log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+            // Returns null instead of an empty list when the factory fails.
+            descriptions = null;
+        }
+
+        return descriptions;
+    }
+
+    private Version createVersion()
+    {
+        return sdpFactory.createVersion(0);
+    }
+
+    private Random getRandom()
+    {
+        // Created on first use. When SHA1PRNG is unavailable, the platform default SecureRandom is
+        // used.
+        if (random == null)
+        {
+            try
+            {
+                random = SecureRandom.getInstance("SHA1PRNG");
+            }
+            catch (NoSuchAlgorithmException e)
+            {
+                random = new SecureRandom();
+            }
+
+        }
+        return random;
+    }
+
+
+    public void setServerType(ServerConfig.ServerType serverType)
+    {
+        log.trace("setServerType() Set Server type [" + serverType + "]");
+        this.serverType = serverType;
+    }
+
+    private String generateKeySalt(String cryptoSuite)
+    {
+        String keySalt = null;
+        byte[] keySaltBytes = null;
+
+        if ("AES_CM_128_HMAC_SHA1_80".equals(cryptoSuite) || "AES_CM_128_HMAC_SHA1_32".equals(cryptoSuite) || "F8_128_HMAC_SHA1_80".equals(cryptoSuite))
+        {
+            // All three suites take a 16-byte master key plus a 14-byte salt, 30 bytes in all,
+            // which Base64 turns into 40 characters. Any other suite gets null.
+            keySaltBytes = new byte[30];
+            this.getRandom().nextBytes(keySaltBytes);
+            keySalt = Base64.encodeToString(keySaltBytes, Base64.NO_WRAP);
+            log.trace("key-salt generated.");
+        }
+        return keySalt;
+    }
+
+    // NTP time: seconds since 1900-01-01
+    private long ntpTimestamp()
+    {
+        synchronized (this)
+        {
+            // The constant converts Unix seconds to NTP seconds. For example, 1,000,000,000,000 ms
+            // becomes 1,000,000,000 + 2,208,988,800 = 3,208,988,800.
+            long ret = (System.currentTimeMillis() / 1000) + 2208988800L;
+            return ret;
+        }
+    }
+
+    private Connection createConnection(String direction)
+    {
+        Connection connection = null;
+        try
+        {
+            if ("inactive".equals(direction))
+            {
+                connection = sdpFactory.createConnection("IN", "IP4", "0.0.0.0");
+            }
+            else
+            {
+                connection = sdpFactory.createConnection("IN", "IP4", config.localSdp.getAddress());
+            }
+        }
+        catch (SdpException e)
+        {
+            log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+        }
+        return connection;
+    }
+
+
+    private Origin createOrigin(ConfigListener mode, CallSession session)
+    {
+
+        // VERUP bumps the o= version for a changed SDP in the same session. INIT sets id and
+        // version to the same NTP value. UNCHANGE and any other mode reuse both as they are.
+        if (ConfigListener.VERUP.equals(mode))
+        {
+            session.sessionVersion += 1;
+        }
+        else if (ConfigListener.INIT.equals(mode))
+        {
+            session.sessionId = session.sessionVersion = ntpTimestamp();
+        }
+        else if (ConfigListener.UNCHANGE.equals(mode))
+        {
+        }
+
+        Origin origin = null;
+        try
+        {
+            // When creation fails, the origin is null, but the session id and version changed
+            // above are kept.
+            origin = sdpFactory.createOrigin("-", session.sessionId, session.sessionVersion, "IN", "IP4", config.localSdp.getAddress());
+        }
+        catch (SdpException e)
+        {
+            log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+        }
+        return origin;
+    }
+
+    public SessionDescription createDefaultSdp(CallSession session, ConfigListener mode, boolean isHold)
+    {
+        log.info("Start.");
+        SessionDescription sessionDescription = null;
+
+        try
+        {
+            sessionDescription = sdpFactory.createSessionDescription();
+            sessionDescription.setVersion(createVersion());
+            sessionDescription.setSessionName(createSessionName());
+            sessionDescription.setTimeDescriptions(createTimeDescriptions());
+
+            // The default offer is always sendrecv with the local address, whatever the hold
+            // state.
+            sessionDescription.setConnection(createConnection("sendrecv"));
+            sessionDescription.setOrigin(createOrigin(mode, session));
+            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localMedia, isHold, "sendrecv", null, null, null));
+            session.direction = "sendrecv";
+            log.info("End.");
+        }
+        catch (SdpException e)
+        {
+            log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+            sessionDescription = null;
+        }
+
+        return sessionDescription;
+    }
+
+
+    private Vector<MediaDescription> createMediaDescriptions(MediaSession mediaSession, boolean isHold, String direction, CodecInfo resultAudio, CodecInfo resultVideo,
+            CodecInfo resultTelephoneEvent)
+    {
+        // A null resultAudio means a full offer. Any non-null value means an answer built from
+        // matchCodecs results.
+        boolean isResultExists = resultAudio == null ? false : true;
+        Vector<MediaDescription> descriptions = new Vector<MediaDescription>();
+        MediaDescription adesc = null;
+
+        if (isResultExists == false)
+        {
+            log.info("Set ALL Audio.");
+            ArrayList<CodecInfo> list = mediaSession.codecs.getAudioCodecs();
+            String[] mediaFmt = new String[list.size()];
+            for (int i = 0; i < list.size(); i++)
+            {
+                mediaFmt[i] = list.get(i).payloadType;
+            }
+            adesc = sdpFactory.createMediaDescription("audio", mediaSession.codecs.audioEndpoint.getPort(), 0, mediaProtocol, mediaFmt);
+            try
+            {
+                adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.AUDIO, null, null, null));
+            }
+            catch (SdpException e)
+            {
+                log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+            }
+        }
+        else
+        {
+            log.info("Set Result Audio.");
+            String[] mediaFmt = new String[]
+            { resultAudio.payloadType };
+            // An answer uses the single negotiated payload type and the peer's transport, not this
+            // instance's mediaProtocol.
+            adesc = sdpFactory.createMediaDescription("audio", mediaSession.codecs.audioEndpoint.getPort(), 0, resultAudio.audioProtocol, mediaFmt);
+            try
+            {
+                adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.AUDIO, resultAudio, null, resultTelephoneEvent));
+            }
+            catch (SdpException e)
+            {
+                log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+            }
+        }
+        descriptions.add(adesc);
+
+        // A video m-line is written only when the video port is non-zero and isHold is true. It
+        // then takes all local video codecs for an offer, or only the matched one when an audio
+        // result exists. With an audio result but no video result, no video line appears.
+        if (mediaSession.codecs.videoEndpoint.getPort() != 0)
+        {
+            if (true == isHold && mediaSession.codecs.getVideoCodecs().size() > 0)
+            {
+                if (isResultExists == false)
+                {
+                    log.info("Set ALL Video.");
+                    ArrayList<CodecInfo> list = mediaSession.codecs.getVideoCodecs();
+                    String[] mediaFmt = new String[list.size()];
+                    for (int i = 0; i < list.size(); i++)
+                    {
+                        mediaFmt[i] = list.get(i).payloadType;
+                    }
+                    MediaDescription vdesc = null;
+                    vdesc = sdpFactory.createMediaDescription("video", mediaSession.codecs.videoEndpoint.getPort(), 0, mediaProtocol, mediaFmt);
+                    try
+                    {
+                        vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.VIDEO, null, null, null));
+                    }
+                    catch (SdpException e)
+                    {
+                        log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+                    }
+                    descriptions.add(vdesc);
+                }
+                else if (resultVideo != null)
+                {
+                    log.info("Set Result Video.");
+                    String[] mediaFmt = new String[]
+                    { resultVideo.payloadType };
+                    MediaDescription vdesc = null;
+                    // The transport comes from resultAudio.videoProtocol, which matchCodecs fills
+                    // from the peer's video m-line.
+                    vdesc = sdpFactory.createMediaDescription("video", mediaSession.codecs.videoEndpoint.getPort(), 0, resultAudio.videoProtocol, mediaFmt);
+                    try
+                    {
+                        vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.VIDEO, null, resultVideo, null));
+                    }
+                    catch (SdpException e)
+                    {
+                        log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+                    }
+                    descriptions.add(vdesc);
+                }
+            }
+        }
+
+        return descriptions;
+    }
+
+    public WaitingStatus parseMessagesWaiting(Message messageResponse)
+    {
+        WaitingStatus status = new WaitingStatus();
+
+        byte[] rawBody = messageResponse.getRawContent();
+        if (rawBody != null)
+        {
+            String contentss = new String(rawBody);
+            // Each CRLF-separated line is checked, so a later matching line overwrites values from
+            // an earlier one.
+            String contents[] = contentss.split("\\r\\n");
+            for (String content : contents)
+            {
+                if (content != null)
+                {
+                    if (content.startsWith("Messages-Waiting"))
+                    {
+                        try
+                        {
+                            // "no" maps to retryCount. Any other two characters map to
+                            // defaultLevel. A line too short for the offset also maps to
+                            // retryCount.
+                            String flag = content.substring(SdpConstants.mwiValueOffset, SdpConstants.mwiValueOffset + 2);
+                            status.messagesWaiting = "no".equals(flag) ? MainControllerInfo.ConnectionFlags.retryCount : MainControllerInfo.ConnectionFlags.defaultLevel;
+                        }
+                        catch (Exception e)
+                        {
+                            status.messagesWaiting = MainControllerInfo.ConnectionFlags.retryCount;
+                        }
+
+                        log.trace("##_## [" + content.substring(SdpConstants.mwiValueOffset) + "]");
+                        log.trace("##_## [" + status.messagesWaiting + "]");
+                    }
+                    else if (content.startsWith("Voice-Message"))
+                    {
+                        String wk;
+                        try
+                        {
+                            // Skips 15 characters, the length of "Voice-Message: ". For
+                            // "Voice-Message: 2/8 (0/2)", this gives normal 2 new and 8 old,
+                            // urgent 0 new and 2 old.
+                            wk = content.substring(15);
+                            String exp[] = wk.split(" ");
+                            String normal[] = exp[0].split("/");
+                            status.normalNew = Integer.parseInt(normal[0]);
+                            status.normalOld = Integer.parseInt(normal[1]);
+
+                            String urgent[] = exp[1].split("/");
+                            status.urgentNew = Integer.parseInt(urgent[0].replaceAll("\\(", ""));
+                            status.urgentOld = Integer.parseInt(urgent[1].replaceAll("\\)", ""));
+
+                            log.trace("##_## Normal New [" + status.normalNew + "]");
+                            log.trace("##_## Normal Old [" + status.normalOld + "]");
+                            log.trace("##_## Urgent New [" + status.urgentNew + "]");
+                            log.trace("##_## Urgent Old [" + status.urgentOld + "]");
+                        }
+                        catch (Exception e)
+                        {
+                            log.error("##_## Parse Error !!!", e);
+                        }
+                    }
+                }
+            }
+        }
+        return status;
+    }
+
+    private Vector<Attribute> createAttributes(MediaSession mediaSession, boolean isHold, String direction, MediaType2 mediaType, CodecInfo resultAudio, CodecInfo resultVideo,
+            CodecInfo resultTelephoneEvent)
+    {
+        Vector<Attribute> attributes = new Vector<Attribute>();
+        if (resultAudio == null && (MediaType2.AUDIO == mediaType || MediaType2.BOTH == mediaType))
+        {
+            log.info("Set ALL Audio.");
+            for (CodecInfo codec : mediaSession.codecs.getAudioCodecs())
+            {
+                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", codec.payloadType, codec.codecName, codec.clockRate)));
+                String tmp;
+                if ((tmp = codec.fmtp) != null && tmp.isEmpty() == false)
+                {
+                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", codec.payloadType, codec.fmtp)));
+                }
+            }
+            // Crypto lines go into a full offer only when the constructor switched to RTP/SAVP,
+            // one per local suite.
+            if ("RTP/SAVP".equals(this.mediaProtocol))
+            {
+                for (CryptoInfo info : mediaSession.codecs.getCryptoSuites())
+                {
+                    attributes.add(createCryptoAttribute(info.suite, MediaType2.AUDIO, mediaSession, null));
+                }
+            }
+        }
+        else if (MediaType2.AUDIO == mediaType || MediaType2.BOTH == mediaType)
+        {
+            log.info("Set Result Audio.");
+            attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultAudio.payloadType, resultAudio.codecName, resultAudio.clockRate)));
+            // ptime is left out of answers to SV8500.
+            if (!ServerConfig.ServerType.SV8500.equals(this.serverType))
+            {
+                attributes.add(sdpFactory.createAttribute("ptime", resultAudio.ptime));
+            }
+            String tmp;
+            if ((tmp = resultAudio.fmtp) != null && tmp.isEmpty() == false)
+            {
+                attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultAudio.payloadType, resultAudio.fmtp)));
+            }
+            // RFC2833 lines are written only when matchCodecs kept a telephone-event with a
+            // payload type.
+            if (resultTelephoneEvent != null && resultTelephoneEvent.payloadType != null)
+            {
+                log.info("Set Result RFC2833.");
+                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultTelephoneEvent.payloadType, resultTelephoneEvent.codecName, resultTelephoneEvent.clockRate)));
+                if ((tmp = resultTelephoneEvent.fmtp) != null && tmp.isEmpty() == false)
+                {
+                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultTelephoneEvent.payloadType, resultTelephoneEvent.fmtp)));
+                }
+            }
+            // In an answer, crypto depends on the peer's transport rather than on the TLS setting.
+            if ("RTP/SAVP".equals(resultAudio.audioProtocol))
+            {
+                attributes.add(createCryptoAttribute(resultAudio.localCrypto.suite, MediaType2.AUDIO, mediaSession, resultAudio));
+            }
+        }
+
+        // Setting video attribute
+        if (resultVideo == null && (MediaType2.VIDEO == mediaType || MediaType2.BOTH == mediaType))
+        {
+            log.info("Set ALL Video.");
+            for (CodecInfo codec : mediaSession.codecs.getVideoCodecs())
+            {
+                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", codec.payloadType, codec.codecName, codec.clockRate)));
+                String tmp;
+                if ((tmp = codec.fmtp) != null && tmp.isEmpty() == false)
+                {
+                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", codec.payloadType, codec.fmtp)));
+                }
+            }
+        }
+        else if (MediaType2.VIDEO == mediaType || MediaType2.BOTH == mediaType)
+        {
+            log.info("Set Result Video.");
+            attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultVideo.payloadType, resultVideo.codecName, resultVideo.clockRate)));
+            String tmp;
+            if ((tmp = resultVideo.fmtp) != null && tmp.isEmpty() == false)
+            {
+                attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultVideo.payloadType, resultVideo.fmtp)));
+            }
+        }
+
+        // The direction goes last as a value-less attribute, for example a=sendrecv. It is present
+        // in every media section.
+        attributes.add(sdpFactory.createAttribute(direction, null));
+        return attributes;
+    }
+
+    private Attribute createCryptoAttribute(String cryptoSuite, MediaType2 mediaType, MediaSession session, CodecInfo resultAudio)
+    {
+        String tagStr = null;
+        String keySalt = null;
+
+        // The counter advances on every call, even when an answer overrides the tag with the
+        // peer's. Offered tags therefore keep rising across calls on the same instance.
+        tagStr = String.valueOf(cryptoTag++);
+        if (resultAudio != null && MediaType2.AUDIO.equals(mediaType))
+        {
+            // In an answer, the peer's tag and suite are echoed, and the local key from an earlier
+            // exchange is reused so the SRTP key does not change on re-offers.
+            tagStr = resultAudio.remoteCrypto.tag;
+            cryptoSuite = resultAudio.remoteCrypto.suite;
+            keySalt = resultAudio.localCrypto.keySalt;
+        }
+
+        if (keySalt == null)
+        {
+            keySalt = generateKeySalt(cryptoSuite);
+        }
+
+        if (MediaType2.AUDIO.equals(mediaType))
+        {
+            // Only audio crypto lines are recorded on the local codec list, where matchCodecs
+            // later looks up the key by suite.
+            session.codecs.addCrypto(tagStr, cryptoSuite, "inline", keySalt);
+            if (resultAudio != null)
+            {
+                resultAudio.localCrypto.keySalt = keySalt;
+            }
+
+        }
+
+        String inlineBody = "inline" + ":" + keySalt;
+        return sdpFactory.createAttribute("crypto", String.format("%s %s %s", tagStr, cryptoSuite, inlineBody));
+
+    }
+
+    public SessionDescription createSdpFromResult(CallSession session, ConfigListener mode, boolean isHold)
+    {
+        log.info("Start.");
+        SessionDescription sessionDescription = null;
+        // Without a negotiated audio codec, a full default offer is built instead.
+        if (session.resultAudio == null)
+        {
+            log.warn("resultSDP is not found..");
+            return createDefaultSdp(session, mode, isHold);
+        }
+        try
+        {
+            sessionDescription = sdpFactory.createSessionDescription();
+            sessionDescription.setVersion(createVersion());
+            sessionDescription.setSessionName(createSessionName());
+            sessionDescription.setTimeDescriptions(createTimeDescriptions());
+
+            sessionDescription.setConnection(createConnection("sendrecv"));
+            sessionDescription.setOrigin(createOrigin(mode, session));
+            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localMedia, isHold, "sendrecv", session.resultAudio, session.resultVideo, session.resultTelephoneEvent));
+            session.direction = "sendrecv";
+            log.info("End.");
+        }
+        catch (SdpException e)
+        {
+            log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+            sessionDescription = null;
+        }
+        return sessionDescription;
+    }
+
+
+    public SessionDescription createSdpForDirection(CallSession session, String direction, boolean isHold, ConfigListener mode)
+    {
+        log.info("Start.");
+
+        SessionDescription sessionDescription = null;
+        try
+        {
+            sessionDescription = sdpFactory.createSessionDescription();
+            sessionDescription.setVersion(createVersion());
+            sessionDescription.setSessionName(createSessionName());
+            sessionDescription.setTimeDescriptions(createTimeDescriptions());
+
+            sessionDescription.setConnection(createConnection(direction));
+            sessionDescription.setOrigin(createOrigin(mode, session));
+            // No video result is passed, so once an audio result exists the SDP carries audio
+            // only. Without one, a full offer is built as in createDefaultSdp.
+            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localMedia, isHold, direction, session.resultAudio, null, session.resultTelephoneEvent));
+            // The direction is recorded on the session only after the whole description has been
+            // built without an exception.
+            session.direction = direction;
+            log.info("End.");
+        }
+        catch (SdpException e)
+        {
+            log.error("[" + e.getMessage() + "] [" + e.getCause() + "]");
+            sessionDescription = null;
+        }
+        return sessionDescription;
+    }
+
+
+    public void applySdpBody(Message messageResponse, CallSession session)
+    {
+        byte[] ibody = null;
+        if ((ibody = messageResponse.getRawContent()) != null)
+        {
+            log.info("BODY find.");
+            MediaSession mediaSession = session.remoteMedia;
+            // Earlier remote codecs are cleared first, so a re-INVITE body fully replaces what the
+            // previous one offered.
+            if (mediaSession.codecs == null)
+            {
+                mediaSession.codecs = new CodecList();
+            }
+            else
+            {
+                mediaSession.codecs.clearAudio();
+                session.remoteMedia.codecs.clearVideo();
+            }
+
+            String sdp = new String(ibody);
+            String defaultIpAddr = null;
+            try
+            {
+                // Any exception while parsing ends the whole body silently. Values already stored
+                // for earlier lines remain.
+                SessionDescription hello = sdpFactory.createSessionDescription(sdp);
+                Connection connection = hello.getConnection();
+                Origin origin = hello.getOrigin();
+
+                session.remoteMedia.codecs.sessionVersion = origin.getSessionVersion();
+                // The session-level c= address is used for both audio and video ports. A
+                // media-level c= line is not read.
+                defaultIpAddr = connection.getAddress();
+
+                Vector mediaDescriptions = hello.getMediaDescriptions(false);
+                Iterator<? extends MediaDescription> descIte = mediaDescriptions.iterator();
+                while (descIte.hasNext())
+                {
+                    MediaDescription next = descIte.next();
+                    Media media = next.getMedia();
+                    if ("audio".equals(media.getMediaType()))
+                    {
+                        session.remoteMedia.codecs.setAudioAddress(defaultIpAddr, media.getMediaPort());
+                        session.remoteMedia.codecs.audioProtocol = media.getProtocol();
+                        Vector attributes = next.getAttributes(false);
+                        Iterator<? extends AttributeField> attrIte = attributes.iterator();
+                        int receivePtimeCount = 0;
+                        String ptimeAttr = null;
+                        while (attrIte.hasNext())
+                        {
+                            AttributeField attributeField = attrIte.next();
+                            String attrName = attributeField.getName();
+                            String attrValue = attributeField.getValue();
+                            if (attrName.equals("rtpmap"))
+                            {
+                                // For "0 PCMU/8000", this yields codecNo "0", name "PCMU" and rate
+                                // "8000". For "97 opus/48000/2", the rate becomes "48000/2", since
+                                // it is taken from the first slash onward.
+                                int idx = attrValue.indexOf(" ");
+                                int idx2 = attrValue.indexOf("/");
+                                String codecNo = attrValue.substring(0, idx);
+                                String codecName = attrValue.substring(idx + 1, idx2);
+                                String sampleRate = attrValue.substring(idx2 + 1);
+                                session.remoteMedia.codecs.addAudioCodec(codecNo, codecName, sampleRate);
+                            }
+                            else if (attrName.equals("fmtp"))
+                            {
+                                // For "18 annexb=no", this yields codec "18" and value
+                                // "annexb=no".
+                                int idx = attrValue.indexOf(" ");
+                                String codec = attrValue.substring(0, idx);
+                                String val = attrValue.substring(idx + 1);
+                                session.remoteMedia.codecs.setAudioFmtp(codec, val);
+                                continue;
+                            }
+                            else if (attrName.equals("ptime"))
+                            {
+                                receivePtimeCount++;
+                                // SV8500 keeps the raw ptime string. Other server types parse it
+                                // through setPtime and fall back to the raw string if that throws.
+                                if (ServerConfig.ServerType.SV8500.equals(this.serverType))
+                                {
+                                    session.remoteMedia.codecs.ptime = attrValue;
+                                }
+                                else
+                                {
+                                    try
+                                    {
+                                        session.remoteMedia.codecs.setPtime(attrValue);
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        log.error("ptime set error.", e);
+                                        session.remoteMedia.codecs.ptime = attrValue;
+                                    }
+                                }
+                                ptimeAttr = attrValue;
+                            }
+                            else if (attrName.equals("crypto"))
+                            {
+                                log.info("a=crypto received.");
+                                String attrElms[] = attrValue.split(" ");
+                                // A crypto line needs at least tag, suite and key parameters, for
+                                // example "1 AES_CM_128_HMAC_SHA1_80 inline:...". Shorter lines
+                                // are ignored.
+                                if (attrElms != null && attrElms.length >= 3)
+                                {
+                                    session.remoteMedia.codecs.addCryptoAttribute(attrElms);
+                                }
+                            }
+                            else
+                            {
+                                log.info("a=" + attrName + ":" + attrValue);
+                            }
+                        }
+                        // The m-line formats are processed after the a= lines, so a payload type
+                        // that has an rtpmap is never replaced by the static defaults below.
+                        Vector mediaFmts = media.getMediaFormats(false);
+                        Iterator<? extends Object> mediaFmtItr = mediaFmts.iterator();
+                        while (mediaFmtItr.hasNext())
+                        {
+                            String fmt = (String) mediaFmtItr.next();
+                            if (!session.remoteMedia.codecs.hasAudioCodec(fmt))
+                            {
+                                // Only static types 0, 8, 9 and 18 are added when an m-line lists
+                                // them without an rtpmap. Any other format without one is dropped.
+                                if (fmt.equals("0"))
+                                {
+                                    log.warn("There are no a-lines in SDP of an opposite terminal. PCMU in the m-line is added.");
+                                    session.remoteMedia.codecs.addAudioCodec("0", "PCMU", "8000");
+                                }
+                                else if (fmt.equals("8"))
+                                {
+                                    log.warn("There are no a-lines in SDP of an opposite terminal. PCMA in the m-line is added.");
+                                    session.remoteMedia.codecs.addAudioCodec("8", "PCMA", "8000");
+                                }
+                                else if (fmt.equals("9"))
+                                {
+                                    log.warn("There are no a-lines in SDP of an opposite terminal. G722 in the m-line is added.");
+                                    // G722 uses an 8000 RTP clock rate under the RTP/AVP profile,
+                                    // even though it samples at 16 kHz.
+                                    session.remoteMedia.codecs.addAudioCodec("9", "G722", "8000");
+                                }
+                                else if (fmt.equals("18"))
+                                {
+                                    log.warn("There are no a-lines in SDP of an opposite terminal. G729 in the m-line is added.");
+                                    session.remoteMedia.codecs.addAudioCodecWithFmtp("18", "G729", "8000", "annexb=no");
+                                }
+                            }
+                        }
+                        // ptimeを持っていないcodecを設定
+                        if (ServerConfig.ServerType.SV8500.equals(this.serverType) == false)
+                        {
+                            ArrayList<String> nullPtimeCodec = new ArrayList<String>();
+                            Iterator<CodecInfo> codecInfoItr = session.remoteMedia.codecs.getAudioCodecs().iterator();
+                            while (codecInfoItr.hasNext())
+                            {
+                                CodecInfo info = (CodecInfo) codecInfoItr.next();
+                                if (info.ptime == null)
+                                {
+                                    // telephone-event payloads carry no packetisation time, so
+                                    // they are never given a ptime.
+                                    if ("telephone-event".equals(info.codecName.toLowerCase()) == false)
+                                    {
+                                        log.trace("ptime is NULL (" + info.payloadType + ")");
+                                        nullPtimeCodec.add(info.payloadType);
+                                    }
+                                }
+                            }
+                            log.trace("ptime receive count(" + receivePtimeCount + ")");
+                            Iterator<String> nullPtimeItr = nullPtimeCodec.iterator();
+                            while (nullPtimeItr.hasNext())
+                            {
+                                String remainsCodecNo = (String) nullPtimeItr.next();
+                                try
+                                {
+                                    // With exactly one a=ptime line in the audio section, that
+                                    // value applies to every codec still without a ptime. With
+                                    // none or several, the last value stored on the codec list is
+                                    // used instead.
+                                    if (1 == receivePtimeCount)
+                                    {
+                                        session.remoteMedia.codecs.setCodecPtime(remainsCodecNo, ptimeAttr);
+                                    }
+                                    else
+                                    {
+                                        session.remoteMedia.codecs.setCodecPtime(remainsCodecNo, session.remoteMedia.codecs.ptime);
+                                    }
+                                }
+                                catch (Exception e)
+                                {
+                                    log.error("ptime set error", e);
+                                }
+                            }
+                        }
+                    }
+                    else if ("video".equals(media.getMediaType()))
+                    {
+                        session.remoteMedia.codecs.setVideoAddress(defaultIpAddr, media.getMediaPort());
+                        session.remoteMedia.codecs.videoProtocol = media.getProtocol();
+
+                        Vector attributes = next.getAttributes(false);
+                        Iterator<? extends AttributeField> attrIte = attributes.iterator();
+                        while (attrIte.hasNext())
+                        {
+                            AttributeField attributeField = attrIte.next();
+                            String attrName = attributeField.getName();
+                            String attrValue = attributeField.getValue();
+                            if (attrName.equals("rtpmap"))
+                            {
+                                int idx = attrValue.indexOf(" ");
+                                int idx2 = attrValue.indexOf("/");
+                                String codecNo = attrValue.substring(0, idx);
+                                String codecName = attrValue.substring(idx + 1, idx2);
+                                String sampleRate = attrValue.substring(idx2 + 1);
+                                session.remoteMedia.codecs.addVideoCodec(codecNo, codecName, sampleRate);
+                            }
+                            else if (attrName.equals("fmtp"))
+                            {
+                                int idx = attrValue.indexOf(" ");
+                                String codec = attrValue.substring(0, idx);
+                                String val = attrValue.substring(idx + 1);
+                                session.remoteMedia.codecs.setVideoFmtp(codec, val);
+                            }
+                        }
+
+                    }
+                }
+
+            }
+            catch (Exception e)
+            {
+                // an SDP body that cannot be parsed is ignored
+            }
+        }
+    }
+
+    public void matchCodecs(CallSession session)
+    {
+        log.info("Start.");
+
+        CodecList list = null;
+        if ((list = session.remoteMedia.codecs) == null)
+        {
+            return;
+        }
+        boolean find_epd = false;
+        boolean find_audio = false;
+        // Remote codecs are walked in the peer's order, so the peer's first codec that we also
+        // support wins. Names are compared without case.
+        FIND_COMMON: for (CodecInfo codecInfo : list.getAudioCodecs())
+        {
+            for (CodecInfo localCodecInfo : session.localMedia.codecs.getAudioCodecs())
+            {
+                if (codecInfo.codecName.toUpperCase(Locale.getDefault()).equals(localCodecInfo.codecName.toUpperCase(Locale.getDefault())))
+                {
+                    if ("telephone-event".toUpperCase(Locale.getDefault()).equals(codecInfo.codecName.toUpperCase(Locale.getDefault())))
+                    {
+                        log.info("BODY match ( 2833) [" + codecInfo.codecName + "]*");
+                        if (session.resultTelephoneEvent != null)
+                        {
+                            session.resultTelephoneEvent = null;
+                        }
+                        session.resultTelephoneEvent = new CodecInfo();
+                        session.resultTelephoneEvent.payloadType = codecInfo.payloadType;
+                        session.resultTelephoneEvent.codecName = codecInfo.codecName;
+                        session.resultTelephoneEvent.clockRate = codecInfo.clockRate;
+                        session.resultTelephoneEvent.fmtp = localCodecInfo.fmtp;
+                        // telephone-event is tracked apart from the voice codec. The scan stops as
+                        // soon as both have been found.
+                        if (find_audio == false)
+                        {
+                            find_epd = true;
+                            continue FIND_COMMON;
+                        }
+                        else
+                        {
+                            find_epd = true;
+                            break FIND_COMMON;
+                        }
+                    }
+                    else
+                    {
+                        if (find_audio == false)
+                        {
+                            log.info("BODY match (audio) [" + codecInfo.codecName + "]*");
+                            if (session.resultAudio != null)
+                            {
+                                session.resultAudio = null;
+                            }
+                            session.resultAudio = new CodecInfo();
+                            // The payload type comes from the peer, but clock rate, name and fmtp
+                            // come from the local entry.
+                            session.resultAudio.payloadType = codecInfo.payloadType;
+                            session.resultAudio.clockRate = localCodecInfo.clockRate;
+                            session.resultAudio.codecName = localCodecInfo.codecName;
+                            session.resultAudio.fmtp = localCodecInfo.fmtp;
+
+                            // SV8500 uses the single ptime from the remote codec list. Other
+                            // servers use the ptime recorded for the matched codec.
+                            if (ServerConfig.ServerType.SV8500.equals(this.serverType))
+                            {
+                                session.resultAudio.ptime = session.remoteMedia.codecs.ptime;
+                            }
+                            else
+                            {
+                                session.resultAudio.ptime = codecInfo.ptime;
+                            }
+                            session.resultAudio.audioProtocol = session.remoteMedia.codecs.audioProtocol;
+                            if (find_epd)
+                            {
+                                break FIND_COMMON;
+                            }
+                            find_audio = true;
+                            continue FIND_COMMON;
+                        }
+                        else
+                        {
+                            log.info("BODY match (audio) [" + codecInfo.codecName + "]");
+                        }
+                    }
+                }
+            }
+        }
+
+        // If no audio codec matched, any resultAudio from an earlier negotiation is left as it
+        // was.
+        if (session.resultAudio != null)
+        {
+            session.resultAudio.sessionVersion = session.remoteMedia.codecs.sessionVersion;
+        }
+
+        FIND_COMMON: for (CryptoInfo cryptoInfoRcv : list.getCryptos())
+        {
+            for (CryptoInfo cryptoInfoSnd : session.localMedia.codecs.getCryptoSuites())
+            {
+                if (cryptoInfoRcv.suite.equals(cryptoInfoSnd.suite))
+                {
+                    log.info("BODY match (crypto) [" + cryptoInfoRcv.suite + "]");
+                    // Both local and remote tags take the peer's tag, because an SDES answer must
+                    // echo the tag of the crypto line it accepts.
+                    session.resultAudio.localCrypto.tag = cryptoInfoRcv.tag;
+                    // resultAudio must already be set whenever a peer suite matches a local one,
+                    // because the negotiated tags, keys and suite are written onto it with no null
+                    // check.
+                    session.resultAudio.remoteCrypto.tag = cryptoInfoRcv.tag;
+                    for (CryptoInfo inf3 : session.localMedia.codecs.getCryptos())
+                    {
+                        if (inf3.suite != null && inf3.suite.equals(cryptoInfoRcv.suite))
+                        {
+                            // Prefers the key already offered for this suite, so the answer keeps
+                            // the key the peer saw in our offer. It falls back to the suite
+                            // entry's own keySalt only when no offered crypto line has that suite.
+                            session.resultAudio.localCrypto.keySalt = inf3.keySalt;
+                            break;
+                        }
+                    }
+                    if (session.resultAudio.localCrypto.keySalt == null)
+                    {
+                        session.resultAudio.localCrypto.keySalt = cryptoInfoSnd.keySalt;
+                    }
+                    session.resultAudio.remoteCrypto.keySalt = cryptoInfoRcv.keySalt;
+                    session.resultAudio.localCrypto.suite = cryptoInfoRcv.suite;
+                    session.resultAudio.remoteCrypto.suite = cryptoInfoRcv.suite;
+                    break FIND_COMMON;
+                }
+            }
+        }
+
+        // Dropped when the peer did not offer telephone-event, so createAttributes writes no
+        // RFC2833 lines.
+        if (find_epd == false)
+        {
+            session.resultTelephoneEvent = null;
+        }
+
+        if (session.videoEnabled)
+        {
+            FIND_COMMON: for (CodecInfo codecInfo : session.remoteMedia.codecs.getVideoCodecs())
+            {
+                for (CodecInfo localCodecInfo : session.localMedia.codecs.getVideoCodecs())
+                {
+                    // Video names are compared with case, unlike audio.
+                    if (codecInfo.codecName.equals(localCodecInfo.codecName))
+                    {
+                        log.info("BODY match (video)");
+                        if (session.resultVideo != null)
+                        {
+                            session.resultVideo = null;
+                        }
+                        session.resultVideo = new CodecInfo();
+                        session.resultVideo.payloadType = codecInfo.payloadType;
+                        session.resultVideo.clockRate = localCodecInfo.clockRate;
+                        session.resultVideo.codecName = localCodecInfo.codecName;
+
+                        // The video transport is stored on resultAudio, and
+                        // createMediaDescriptions reads it from there.
+                        session.resultAudio.videoProtocol = session.remoteMedia.codecs.videoProtocol;
+                        if (localCodecInfo.codecName.equals("H264") || localCodecInfo.codecName.equals("MP4V-ES"))
+                        {
+                            log.info("Codec is [" + localCodecInfo.codecName + "]");
+                            log.info("Level DST[" + codecInfo.level + "] SRC[" + localCodecInfo.level + "]");
+
+                            // The peer's level is taken when it lies in 1..local. A higher level
+                            // is capped to ours, so remote 5 against local 4 gives 4. A level of 0
+                            // or below leaves fmtp and level unset.
+                            if (codecInfo.level > 0 && codecInfo.level <= localCodecInfo.level)
+                            {
+                                session.resultVideo.fmtp = codecInfo.fmtp;
+                                session.resultVideo.level = codecInfo.level;
+                            }
+                            else if (codecInfo.level > localCodecInfo.level)
+                            {
+                                session.resultVideo.fmtp = localCodecInfo.fmtp;
+                                session.resultVideo.level = localCodecInfo.level;
+                            }
+                        }
+                        else
+                        {
+                            log.warn("Unknown Video codec[" + codecInfo.codecName + "]");
+                            session.resultVideo.fmtp = localCodecInfo.fmtp;
+                        }
+
+                        session.videoMatched = true;
+                        break FIND_COMMON;
+                    }
+                }
+            }
+        }
+        log.info("End.");
+    }
+
+    public String getDstAttribute(Message message)
+    {
+        final String ATTR_TAG = "a=";
+        byte[] rawBody = message.getRawContent();
+        if (rawBody != null)
+        {
+            // Lines are split on CRLF only.
+            String destSDP[] = new String(rawBody).split("\r\n");
+            boolean cZero = false;
+            for (String attr : destSDP)
+            {
+                if (attr.startsWith(ATTR_TAG + "sendonly"))
+                {
+                    log.info("Dst attr is " + ATTR_TAG + "sendonly");
+                    return "sendonly";
+                }
+                else if (attr.startsWith(ATTR_TAG + "recvonly"))
+                {
+                    log.info("Dst attr is " + ATTR_TAG + "recvonly");
+                    return "recvonly";
+                }
+                else if (attr.startsWith(ATTR_TAG + "inactive"))
+                {
+                    log.info("Dst attr is " + ATTR_TAG + "inactive");
+                    return "inactive";
+                }
+                else if (attr.startsWith("c=IN IP4 0.0.0.0"))
+                {
+                    log.info("Dst attr is c=0.0.0.0");
+                    cZero = true;
+                }
+                else if (attr.startsWith(ATTR_TAG + "sendrecv"))
+                {
+                    log.info("Dst attr is " + ATTR_TAG + "sendrecv");
+                    return "sendrecv";
+                }
+
+            }
+            // No body returns "", while a body without a direction returns null, so callers can
+            // tell the two apart.
+            if (true == cZero)
+            {
+                return "c=0";
+            }
+            log.info("Dst attr is not found.");
+            return null;
+        }
+        else
+        {
+            log.info("Dst BODY is none.");
+            return "";
+        }
+    }
+
+    public int getDirectionCode(String direction)
+    {
+        // inactive gives 0, sendonly 1 and recvonly 2. sendrecv and any other string give 3. A
+        // null direction throws.
+        if (direction.equals("inactive"))
+        {
+            return 0;
+        }
+        else if (direction.equals("recvonly"))
+        {
+            return 2;
+        }
+        else if (direction.equals("sendonly"))
+        {
+            return 1;
+        }
+        else if (direction.equals("sendrecv"))
+        {
+        }
+        return 3;
+    }
+}
