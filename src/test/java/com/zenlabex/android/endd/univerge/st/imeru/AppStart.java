@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start under Robolectric, its host here (README: the start command). It launches the
- * activity that the manifest's launcher intent names, runs the main looper, follows the activities
- * the program starts, and writes what the screen shows to target/start.png and target/start.txt.
+ * activity that the manifest's launcher intent names, creates and binds the services the program
+ * starts or binds (ServiceHost), runs the main looper, follows the activities the program starts, and writes what the screen shows to target/start.png and target/start.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,11 +50,12 @@ public class AppStart {
 				out.append(name).append(" (the launcher activity) is not in the build yet.\n");
 			}
 			if (cls != null) {
+				ServiceHost host = new ServiceHost();
 				@SuppressWarnings("unchecked")
 				Activity top = Robolectric.buildActivity((Class<? extends Activity>) cls, main).setup().get();
 				for (int round = 0; round < 20; round++) {
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-					Intent next = shadowOf(top).getNextStartedActivity();
+					host.step(Duration.ofMillis(500));
+					Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 					if (next != null && next.getComponent() != null) {
 						@SuppressWarnings("unchecked")
 						Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
