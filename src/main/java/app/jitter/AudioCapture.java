@@ -452,10 +452,10 @@ public class AudioCapture {
 		@Override
 		public void run() {
 
-			Process.setThreadPriority(ResultCodes.threadPriority);
+			Process.setThreadPriority(ResultCodes.audioThreadPriority);
 			
 			logger.trace("CaptureThread start. mute:" + (muteCount * 20));
-			logger.info("CaptureThread ThreadPriority:" + ResultCodes.threadPriority);
+			logger.info("CaptureThread ThreadPriority:" + ResultCodes.audioThreadPriority);
 			
 			int initCount = 0;
 			

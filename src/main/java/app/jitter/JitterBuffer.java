@@ -24,6 +24,8 @@ public final class JitterBuffer
 	private double controlParam1 = 0.05;
 	private double controlParam2 = 0.05;
 	private double controlParam3 = 0.001;
+	/** Gain of the concealed frames that the buffer adds when it copies. */
+	private float copyGain = 1.0F;
 	protected DelayController controller;
 	protected int jitterLevel;
 	protected int talkspurtCount;
@@ -62,7 +64,8 @@ public final class JitterBuffer
 		normalCount = 0;
 		frameAdded = false;
 
-		// Fixed at 2 here, so initialCount is 0 and the delay window comes from the controller.
+		// 2 unless checkInt sets another type: initialCount is 0 and the delay window comes from
+		// the controller.
 		controllerType = 2;
 
 		if ( controllerType == 1 ) {
@@ -428,7 +431,7 @@ public final class JitterBuffer
 						// The second frame is whatever mainBuffer.process leaves in the pooled
 						// array. Two frames enter the queue for one input, and the level is raised
 						// to record the extra frame.
-						lastResult = mainBuffer.process( tmpFrame );
+						lastResult = mainBuffer.processWithGain( tmpFrame, copyGain );
 
 						synchronized( lock ) {
 							inQueue.add( tmpFrame );
@@ -485,7 +488,7 @@ public final class JitterBuffer
 						}
 
 						tmpFrame = copyTmpFrame;
-						lastResult = mainBuffer.process( tmpFrame );
+						lastResult = mainBuffer.processWithGain( tmpFrame, copyGain );
 
 						synchronized( lock ) {
 							inQueue.add( tmpFrame );
@@ -520,7 +523,7 @@ public final class JitterBuffer
 							}
 
 							tmpFrame = copyTmpFrame;
-							lastResult = mainBuffer.process( tmpFrame );
+							lastResult = mainBuffer.processWithGain( tmpFrame, copyGain );
 
 							synchronized( lock ){
 								inQueue.add( tmpFrame );
@@ -654,11 +657,24 @@ public final class JitterBuffer
 			);
 	}
 	
+	/**
+	 * Sets the gain of the concealed frames added by a copy.
+	 */
 	public boolean checkFloat( float c ) {
+		copyGain = c;
 		return true;
 	}
 
+	/**
+	 * Sets the controller type: 1 queues the first 20 frames as they come and uses a fixed
+	 * +-20 ms window, 2 takes the window from the delay controller.
+	 */
 	public boolean checkInt( int c ) {
+		if ( c != 1 && c != 2 ) {
+			return false;
+		}
+		controllerType = c;
+		initialCount = ( c == 1 ) ? 20 : 0;
 		return true;
 	}
 

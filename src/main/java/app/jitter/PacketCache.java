@@ -105,7 +105,8 @@ public class PacketCache {
                     }
                 }
             }
-            if (!entry.pushFrames(data, frameSize, samplePeriod, b)) {
+            // The playout time comes in 100 ns units; the jitter buffer works in ms.
+            if (!entry.pushFrames(data, frameSize, samplePeriod / 10000.0, b)) {
                 return -2;
             }
             return frameSize;

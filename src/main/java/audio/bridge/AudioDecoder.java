@@ -62,7 +62,7 @@ public class AudioDecoder {
 		}
 		// G.729 Create.
 		m_G729Codec = new G729EncoderState();
-		StateUtil.StateReset(m_G729Codec);
+		StateUtil.resetState(m_G729Codec);
 
 		// G.729A Codec Creation.
 		g729aDecoder = new G729ADecoder();
@@ -165,11 +165,11 @@ public class AudioDecoder {
 			// halves, mode 3 feeds m_PreProc.
 			if (nMode != 1 && nMode != 2) {
 				if (nMode == 3) {
-					m_PreProc.update(decodeBuffer, 0);
+					m_PreProc.conceal(decodeBuffer, 0);
 				}
 			} else {
 				for (int half = 0; half < 2; half++) {
-					m_PostProc.update(decodeBuffer, half * 80);
+					m_PostProc.finishFrame(decodeBuffer, half * 80);
 				}
 			}
 			// Modes 1, 2, 4, 5, 8 and 9 resample 160 decoded samples up to 320; others copy 320.
@@ -227,7 +227,7 @@ public class AudioDecoder {
 					return -2096562029;
 				}
 			} else if (nMode == 3) {
-				StateUtil.StateReset(m_G729Codec);
+				StateUtil.resetState(m_G729Codec);
 				if (m_PreProc != null) {
 					m_PreProc = null;
 				}
@@ -278,13 +278,13 @@ public class AudioDecoder {
 				if (m_PreProc != null) {
 					outPos = 0;
 					for (int frame = 0; frame < nLossNum; frame++) {
-						m_PreProc.conceal(outData, concealedFrame, outPos);
+						m_PreProc.decodeFrame(outData, concealedFrame, outPos);
 						// keep the codec state in step with the concealed audio
 						if (nLossNum < 3) {
 							StateUtil.encode(concealedFrame, reencodedBits, 320L, m_G729Codec, 0);
 						} else {
 							// At the cap of 3 lost frames, each frame resets the state instead.
-							StateUtil.StateReset(m_G729Codec);
+							StateUtil.resetState(m_G729Codec);
 						}
 						outPos += 320;
 					}
@@ -360,8 +360,8 @@ public class AudioDecoder {
 			if (nMode == 3) {
 				// Flag 2 for more than one lost frame, 1 for one, plain decode for none; every
 				// frame of the call gets it.
-				return (int) (nLossNum > 1 ? StateUtil.decodeLoss(data, out, 1, 160L, m_G729Codec, 2)
-						: nLossNum == 1 ? StateUtil.decodeLoss(data, out, 1, 160L, m_G729Codec, 1) : StateUtil.decode(data, out, 1, 160L, m_G729Codec));
+				return (int) (nLossNum > 1 ? StateUtil.decodeWithOption(data, out, 1, 160L, m_G729Codec, 2)
+						: nLossNum == 1 ? StateUtil.decodeWithOption(data, out, 1, 160L, m_G729Codec, 1) : StateUtil.decode(data, out, 1, 160L, m_G729Codec));
 			}
 			if (nMode == 4 && g729aDecoder.decode(data, 20, out, 160) >= 0) {
 				return decoded;

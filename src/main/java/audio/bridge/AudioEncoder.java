@@ -23,8 +23,8 @@ public class AudioEncoder {
 	G711Encoder encoderMode1 = null;
 	G711Encoder encoderMode2 = null;
 	G729AEncoder m_Encoder = null;
-	com.zenlabex.avmiddle.codec.audio.b encoderStreamA = null;
-	com.zenlabex.avmiddle.codec.audio.b encoderStreamB = null;
+	com.zenlabex.avmiddle.codec.audio.AudioEncoder encoderStreamA = null;
+	com.zenlabex.avmiddle.codec.audio.AudioEncoder encoderStreamB = null;
 	int[] nEncoderNum = new int[1];	
 	G729EncoderState codecState = null;
 	short[] pcmFrame = new short[160];
@@ -51,7 +51,7 @@ public class AudioEncoder {
 
 		codecState = new G729EncoderState();
 	
-		StateUtil.StateResetCopy(codecState);
+		StateUtil.resetStateCopy(codecState);
 
 		// G.729A Codec Creation.
 		m_Encoder = new G729AEncoder();
@@ -157,7 +157,7 @@ public class AudioEncoder {
 				return err;
 			}
 		} else if (mode == 3) {
-			StateUtil.StateResetCopy(codecState);
+			StateUtil.resetStateCopy(codecState);
 		} else if (mode == 4) {
 			if (m_Encoder != null) {
 				m_Encoder.close();

@@ -2,7 +2,6 @@ package app.audio.stream;
 
 import audio.plugin.ipc.StreamConfig;
 import codec.callback.FrameCallback;
-import app.audio.media.stream.capture.CaptureDevice;
 import app.net.udp.Packet;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.ResultCodes;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 public class AudioCapture {
     private static EncoderProvider encoderFactory = new DecoderFactory();
     Logger log = Logger.getInstance("AVMiddle");
-    private transient CaptureDevice encoder;
+    private transient app.jitter.AudioCapture encoder;
     private transient EncodingThread encodingThread;
     private transient volatile int port;
     private transient volatile int bitrate = 184;
@@ -432,7 +431,7 @@ public class AudioCapture {
          * Returns encoder instance.
          * @return Encoder instance.
          */
-        CaptureDevice getEncoder();
+        app.jitter.AudioCapture getEncoder();
     }
 
     /**
@@ -452,7 +451,7 @@ public class AudioCapture {
             }
 
             // A new capture device is taken from the factory on every start.
-            final CaptureDevice encoder = encoderFactory.getEncoder();
+            final app.jitter.AudioCapture encoder = encoderFactory.getEncoder();
             final int prepare = encoder.prepare();
             if (prepare != 0) {
                 releaseSessions();
@@ -461,9 +460,9 @@ public class AudioCapture {
             }
 
             encoder.setAudioSource(audioSource);
-            encoder.setMute(mute);
-            encoder.setProcessing(agcEnabled, nsEnabled, vadEnabled);
-            encoder.setDelay(delay);
+            encoder.setRecordToFile(mute);
+            encoder.setEffects(agcEnabled, nsEnabled, vadEnabled);
+            encoder.setMuteCount(delay);
 
             // Must be set before the thread starts, because run() reads this field to register
             // itself as the device's listener.

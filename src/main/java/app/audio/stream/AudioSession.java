@@ -5,7 +5,7 @@ import codec.callback.FrameCallback;
 import audio.bridge.DecoderHandle;
 import app.jitter.AudioProcessor;
 import app.rtp.jitter.DefaultPayloadTable;
-import app.media.audio.stream.rtp.JitterBuffer;
+import app.rtp.jitter.JitterBuffer;
 import app.rtp.jitter.PayloadTable;
 import app.rtp.jitter.RtpPacket;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
@@ -217,7 +217,7 @@ class AudioSession implements PayloadTable {
 
 
     void release() {
-        rtpReceiver.onIdle();
+        rtpReceiver.dispose();
         audioDecoder.close();
     }
 

@@ -291,18 +291,7 @@ class AudioSession2
 		
 		/* Prepare the UDP sender. */
 		codec.setReuseAddr(debug);
-		try
-		{
-			codec.open(null,port,4);
-		}
-		catch (SocketException e)
-		{
-			return -2062810960;
-		}
-		catch (UnknownHostException e)
-		{
-			return -2062810963;
-		}
+		codec.open(null,port,4);
 		codec.setBlocking(false);
 		codec.setLocalAddress(session.getHost());
 		// The mask keeps the configured port within 0 to 65535; for example, -1 becomes 65535.
@@ -414,7 +403,7 @@ class AudioSession2
 		final StreamConfig info = getSession();
 		if (null != info)
 		{
-			return info.getIndexForChannel(payloadType);
+			return info.findChannelIndex(payloadType);
 		}
 		
 		return DefaultPayloadTable.getInstance().indexOf(payloadType);
@@ -521,24 +510,16 @@ class AudioSession2
 		// With clear set, the packet is sent even when the result is 0.
 		if ((0 < result) || clear)
 		{
-			try
-			{
-				sink.setBuffer(buffer);
-				this.hub.dispatchPreSend(info.getLatency(),sink);
+			sink.setBuffer(buffer);
+			this.hub.dispatchPreSend(info.getLatency(),sink);
 
-				buffer = this.sink.getBuffer();
-				for (int i=0;i<length;i++)
-				{
-					this.codec.send(buffer.array(),buffer.position());
-				}
-				// The buffer returned by the plugins is kept as outBuffer's storage. A send
-				// failure is only logged, and the result is still returned.
-				this.outBuffer.setBuffer(buffer);
-			}
-			catch (IOException ex)
+			buffer = this.sink.getBuffer();
+			for (int i=0;i<length;i++)
 			{
-				log.error("IOException ["+ex.toString()+"]");
+				this.codec.send(buffer.array(),buffer.position());
 			}
+			// The buffer returned by the plugins is kept as outBuffer's storage.
+			this.outBuffer.setBuffer(buffer);
 		}
 		
 		return result;
@@ -567,26 +548,19 @@ class AudioSession2
 				// result of 2 in halved mode adds 200000.
 				timestamp += result * bitrateFor(frameCount[0]);
 				
-				try
+				sink.setBuffer(buffer);
+				this.hub.dispatchPreSend(info.getLatency(),sink);
+
+				buffer = this.sink.getBuffer();
+
+				// Checked again after the plugins have run. If it fails, the packet is dropped
+				// even though timestamp has already advanced.
+				if (isReady())
 				{
-					sink.setBuffer(buffer);
-					this.hub.dispatchPreSend(info.getLatency(),sink);
-
-					buffer = this.sink.getBuffer();
-
-					// Checked again after the plugins have run. If it fails, the packet is dropped
-					// even though timestamp has already advanced.
-					if (isReady())
-					{
-						this.codec.send(buffer.array(),buffer.position());
-					}
-
-					this.outBuffer.setBuffer(buffer);
+					this.codec.send(buffer.array(),buffer.position());
 				}
-				catch (IOException ex)
-				{
-					log.error("IOException ["+ex.toString()+"]");
-				}
+
+				this.outBuffer.setBuffer(buffer);
 			}
 		}
 		else

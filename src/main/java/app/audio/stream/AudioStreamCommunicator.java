@@ -14,14 +14,12 @@ import audio.plugin.ipc.ChannelSettings;
 import audio.plugin.ipc.EventCallback;
 import audio.plugin.ipc.IntTripleCallback;
 import audio.plugin.ipc.StreamConfig;
-import audio.plugin.ipc.StreamEvents.FrameCallback;
+import codec.callback.FrameCallback;
 import app.net.udp.SocketRegistry;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
-import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 /**
@@ -110,7 +108,7 @@ public class AudioStreamCommunicator
 		}
 		else if( initialized == true )
 		{
-			int ret = decodingController.stopThread();
+			int ret = decodingController.start();
 			if( ret != 0 )
 			{
 				return ret;
@@ -118,7 +116,7 @@ public class AudioStreamCommunicator
 			ret = encodingController.start();
 			if( ret != 0 )
 			{
-				decodingController.receiveLoop();
+				decodingController.stop();
 				return ret;
 			}
 
@@ -194,7 +192,7 @@ public class AudioStreamCommunicator
 		}
 
 
-		result = decodingController.receiveLoop( );
+		result = decodingController.stop();
 		if( result != 0 )
 		{
 			return result;
@@ -224,7 +222,7 @@ public class AudioStreamCommunicator
 		}
 
 
-		result = decodingController.isAlive2( );
+		result = decodingController.terminate();
 		if( result != 0 )
 		{
 			return result;
@@ -346,7 +344,7 @@ public class AudioStreamCommunicator
 		log.trace( "AudioStreamCommunicatorImpl:initialize start" );
 		if( initialized ) return -2045771680;
 
-		int result = decodingController.size( );
+		int result = decodingController.initialize();
 		if( result != 0 )
 		{
 			return result;
@@ -358,7 +356,7 @@ public class AudioStreamCommunicator
 		result = encodingController.prepare( );
 		if( result != 0 )
 		{
-			decodingController.isAlive2( );
+			decodingController.terminate();
 
 			return result;
 		}
@@ -517,16 +515,6 @@ public class AudioStreamCommunicator
 		catch( SocketException e )
 		{
 			log.error( "SocketException [" + e.toString() + "]" );
-			return -2045770985;
-		}
-		catch( UnknownHostException e )
-		{
-			log.error( "UnknownHostException [" + e.toString() + "]" );
-			return -2045770985;
-		}
-		catch( IOException e )
-		{
-			log.error( "IOException [" + e.toString() + "]" );
 			return -2045770985;
 		}
 

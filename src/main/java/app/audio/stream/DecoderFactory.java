@@ -1,15 +1,15 @@
 package app.audio.stream;
 
-import app.media.audio.stream.processing.AudioEncoder;
+import app.jitter.AudioCapture;
 
 /**
  * Encoder source factory
  */
-final class DecoderFactory implements AudioCapture.EncoderProvider {
+final class DecoderFactory implements app.audio.stream.AudioCapture.EncoderProvider {
 
     @Override
-    public AudioEncoder getEncoder() {
+    public AudioCapture getEncoder() {
 
-        return new AudioEncoder();
+        return new AudioCapture();
     }
 }

@@ -3,7 +3,7 @@ package app.audio.stream;
 import android.os.Handler;
 import android.os.Looper;
 
-import audio.plugin.ipc.StreamEvents.FrameCallback;
+import codec.callback.FrameCallback;
 
 /**
  * Re-posts decoding events onto the main looper, where

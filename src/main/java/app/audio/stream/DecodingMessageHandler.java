@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import audio.plugin.ipc.ChannelSettings;
-import audio.plugin.ipc.StreamEvents.FrameCallback;
+import codec.callback.FrameCallback;
 
 class DecodingMessageHandler extends Handler
 {
@@ -31,7 +31,7 @@ class DecodingMessageHandler extends Handler
 
 		if( ( event & 0x00FF0000 ) == 0x00020000 )
 		{
-			final DecodingSession session = owner.decoder.getSession( sessionId );
+			final AudioSession session = owner.decoder.getSession( sessionId );
 			if( session != null )
 			{
 				final ChannelSettings config = session.getConfig();

@@ -2,7 +2,7 @@ package app.audio.stream;
 
 import audio.plugin.ipc.ChannelSettings;
 import codec.callback.FrameCallback;
-import app.media.audio.stream.rtp.JitterBuffer;
+import app.rtp.jitter.JitterBuffer;
 
 class EventForwarder implements JitterBuffer.SequenceListener {
 

@@ -1,6 +1,6 @@
 package app.audio.stream;
 
-import audio.plugin.ipc.StreamEvents.FrameCallback;
+import codec.callback.FrameCallback;
 
 class MessageForwarder implements FrameCallback
 {

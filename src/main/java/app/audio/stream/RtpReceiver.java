@@ -4,19 +4,17 @@ import android.os.Process;
 import audio.plugin.ipc.ChannelSettings;
 import audio.plugin.ipc.EventCallback;
 import codec.callback.FrameCallback;
-import app.media.audio.stream.net.ReceiveCallback;
+import app.net.udp.Packet;
 import app.net.udp.UdpConnection;
 import app.jitter.AudioProcessor;
 import app.rtp.jitter.RtpPacket;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.ThreadPriority;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.ResultCodes;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.avmiddle.plugin.ByteSamples;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.channels.ClosedChannelException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Decodes incoming packets
@@ -178,7 +176,7 @@ public class RtpReceiver {
     /**
      * Process thread delegate
      */
-    private class DecodingThread extends Thread implements ReceiveCallback {
+    private class DecodingThread extends Thread implements Packet {
 
         private void receiveLoop() throws InterruptedException, IOException {
 
@@ -239,14 +237,6 @@ public class RtpReceiver {
                     rtpPacket.setPacketBinary(packetBuffer.array(), 0, packetBuffer.position());
                 }
 
-                if (rtpPacket.getPayloadType() == 100) {
-
-                    final ByteBuffer payloadBuffer = rtpPacket.getBuffer();
-
-                    Arrays.fill(payloadBuffer.array(), (byte) 0);
-                    rtpPacket.setBuffer(payloadBuffer);
-                }
-
                 session.processPacket(rtpPacket, RtpReceiver.this.mixer);
             }
 
@@ -280,7 +270,7 @@ public class RtpReceiver {
          * Wake-up request
          */
         @Override
-        public int wakeUp() {
+        public int size() {
 
             synchronized (DecodingThread.this) {
 
@@ -327,19 +317,12 @@ public class RtpReceiver {
         @Override
         public void run() {
 
-            Process.setThreadPriority(ThreadPriority.AUDIO);
+            Process.setThreadPriority(ResultCodes.audioThreadPriority);
 
             RtpReceiver.this.logger.trace("DecodingProcess start");
-            RtpReceiver.this.logger.info("ThreadPriority:" + ThreadPriority.AUDIO);
+            RtpReceiver.this.logger.info("ThreadPriority:" + ResultCodes.audioThreadPriority);
 
-            try {
-
-                RtpReceiver.this.decoder.connect();
-
-            } catch (ClosedChannelException exception) {
-
-                RtpReceiver.this.logger.error("ClosedChannelException [" + exception.toString() + "]");
-            }
+            RtpReceiver.this.decoder.connect();
 
             while (isAlive2()) {
 
@@ -446,18 +429,11 @@ public class RtpReceiver {
             decoder.setReuseAddr(tracingEnabled);
             decoder.setTimeToLive(this.packetDuration);
 
-            try {
+            result = decoder.open(this.address, this.port, 4);
 
-                result = decoder.open(this.address, this.port, 4);
+            if (result != 0) {
 
-                if (result != 0) {
-
-                    return result;
-                }
-
-            } catch (IOException exception) {
-
-                logger.error("IOException [" + exception.toString() + "]");
+                return result;
             }
 
             decoder.setAllowBroadcast(false);
@@ -499,7 +475,7 @@ public class RtpReceiver {
 
                 try {
 
-                    result = decoder.setReceiveCallback(decodingProcess);
+                    result = decoder.bind(decodingProcess);
 
                 } catch (IOException exception) {
 
@@ -628,10 +604,14 @@ public class RtpReceiver {
 
         session = new AudioSession(config.getState(), 0, "", 0);
         session.setPayloadType(this.jitterBufferSize);
-        session.initialize(jitterMode, mode);
+        int result = session.initialize(jitterMode, mode);
+        if (result != 0) {
+
+            return result;
+        }
         session.setConfig(config);
 
-        sessions.add(session);
+        addSession(session);
 
         return 0;
     }

@@ -172,8 +172,8 @@ public class UdpConnection extends RtpConstants {
 	public synchronized int bind(Packet packet) throws SocketException, UnknownHostException {
 		int status = 0;
 		transport.setReceiveTimeout(this.receiveTimeout);
-		transport.setTimeout((long) timeout);
-		transport.setLingerTime(lingerTime);
+		transport.onTimeout((long) timeout);
+		transport.setStatus(lingerTime);
 		// remoteHost must be non-null here. It is set by an IPv4 open or by setPeerAddress.
 		if(remoteHost.equals("") ? !transport.openReceiver(port, ipVersion, null, packet) : !transport.openReceiver(port, ipVersion, remoteHost, packet)){
 			status = -2062745423;

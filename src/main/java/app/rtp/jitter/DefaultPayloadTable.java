@@ -39,6 +39,7 @@ public class DefaultPayloadTable implements PayloadTable {
 		8000, /* DTMF */
 		8000,
 		8000,
+		8000, /* Redundant: the clock of the audio it carries */
 	};
 	
 	/* コンストラクター */

@@ -29,7 +29,7 @@ public class StreamConfig implements android.os.Parcelable, Cloneable {
     private transient int sessionId;
 
     private int[] channelIds = {0, 8, 9, 18, 97, 98, 101, 102, 103, 100};
-    private int[] channelRates = {8000, 8000, 8000, 8000, 8000, 16000, 8000, 8000, 8000};
+    private int[] channelRates = {8000, 8000, 8000, 8000, 8000, 16000, 8000, 8000, 8000, 8000};
 
     /**
      * Default values for object being constructed.
@@ -89,7 +89,7 @@ public class StreamConfig implements android.os.Parcelable, Cloneable {
     }
 
     public synchronized int getRateByIndex(int index) {
-        // No range check: an index outside 1..9 throws ArrayIndexOutOfBoundsException.
+        // No range check: an index outside 1..10 throws ArrayIndexOutOfBoundsException.
         return this.channelRates[index - 1];
     }
 

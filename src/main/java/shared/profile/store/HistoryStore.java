@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import shared.profile.store.ProfileStore.ProfileEntry;
-import shared.util.ServiceUrlCodec;
+import app.xml.util.XmlUtils;
 
 /**
  * 履歴を保持するデータストア
@@ -160,7 +160,7 @@ public class HistoryStore {
 	 */
 	public boolean saveProfile(String userId,
 			String[] dataFragments) {
-		String[] twins = ServiceUrlCodec.split(userId);
+		String[] twins = XmlUtils.splitProfileId(userId);
 		String rootId = twins[0];
 		String userProfileId = twins[1];
 		HistoryEntry entry = findEntry(rootId);
@@ -180,14 +180,14 @@ public class HistoryStore {
 			trimHistory();
 			NodeList newNodes = buildNodes(dataFragments);
 			mergeNodes(profile, newNodes);
-			return insertHistory(rootId, ServiceUrlCodec.encode(profile));
+			return insertHistory(rootId, XmlUtils.nodeToString(profile));
 		} else {
-			Document document = ServiceUrlCodec.parse(entry.getData());
+			Document document = XmlUtils.parseFragment(entry.getData());
 			if (document == null) {
 				return false;
 			}
 			// Matches only attributes the parser typed as IDs. When nothing matches, a new profile
-			// element is created instead.
+			// element is created and appended to the root.
 			Element profileNode = (Element) document
 					.getElementById(userProfileId);
 			if (profileNode == null) {
@@ -195,6 +195,7 @@ public class HistoryStore {
 						.createElement(ElementName.PROFILE.toString());
 				profileNode.setAttribute(AttributeKey.ID.toString(),
 						userProfileId);
+				document.getFirstChild().appendChild(profileNode);
 			}
 			NodeList newNodes = buildNodes(dataFragments);
 			mergeNodes(profileNode, newNodes);
@@ -205,7 +206,7 @@ public class HistoryStore {
 			NodeList profileNodes = rootNode.getChildNodes();
 			for (int i = 0; i < profileNodes.getLength(); i++) {
 				profileNode = (Element) profileNodes.item(i);
-				newHistory.append(ServiceUrlCodec.encode(profileNode));
+				newHistory.append(XmlUtils.nodeToString(profileNode));
 			}
 			return updateHistory(rootId, newHistory.toString());
 		}
@@ -333,8 +334,8 @@ public class HistoryStore {
 			dataBuilder.append(fragment);
 		}
 
-		Document document = ServiceUrlCodec.parse(ServiceUrlCodec
-				.decode(dataBuilder.toString()));
+		Document document = XmlUtils.parseFragment(XmlUtils
+				.compactXml(dataBuilder.toString()));
 		Node profileNode = document.getFirstChild();
 		return profileNode.getChildNodes();
 	}
@@ -343,7 +344,7 @@ public class HistoryStore {
 	 * Returns null when no builder is available. The element becomes the new document's root.
 	 */
 	private Element createProfileElement(String tagName, String userProfileId) {
-		DocumentBuilder builder = ServiceUrlCodec.builder();
+		DocumentBuilder builder = XmlUtils.getDocumentBuilder();
 		if (builder == null) {
 			return null;
 		}
@@ -381,7 +382,7 @@ public class HistoryStore {
 			String userId = cursor.getString(0);
 			String data = cursor.getString(1);
 			// Rows are stored encoded, and callers always receive decoded data.
-			data = ServiceUrlCodec.decode(data);
+			data = XmlUtils.compactXml(data);
 			HistoryEntry entry = new HistoryEntry(userId, data);
 			entries.put(userId, entry);
 		}

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 
-import shared.util.ServiceUrlCodec;
+import app.xml.util.XmlUtils;
 
 /**
  * 利用ユーザのプロファイルデータを保持する些末なデータストア
@@ -158,7 +158,7 @@ public class ProfileStore {
 		}
 		String dataString = currentProfile.getData();
 
-		Document originalDoc = ServiceUrlCodec.parse(dataString);
+		Document originalDoc = XmlUtils.parseFragment(dataString);
 		if (originalDoc == null) {
 			return null;
 		}
@@ -197,7 +197,7 @@ public class ProfileStore {
 			return null;
 		}
 
-		return ServiceUrlCodec.encode(profileNode);
+		return XmlUtils.nodeToString(profileNode);
 	}
 
 	private ProfileEntry findEntry(String userId) {
@@ -222,8 +222,8 @@ public class ProfileStore {
 	 * missing node, an empty id or a failed store.
 	 */
 	public boolean saveProfile(String profileString) {
-		Document doc = ServiceUrlCodec.parseDocument(ServiceUrlCodec
-				.decode(profileString));
+		Document doc = XmlUtils.parseXml(XmlUtils
+				.compactXml(profileString));
 		Element profileNode = (Element) doc.getFirstChild();
 		NodeList orgServiceUrlNodes = profileNode
 				.getElementsByTagName(ElementName.SERVICE_URL_ORG.toString());
@@ -247,7 +247,7 @@ public class ProfileStore {
 		if (profileId.equals("")) {
 			return false;
 		}
-		String[] twins = ServiceUrlCodec.split(profileId);
+		String[] twins = XmlUtils.splitProfileId(profileId);
 		String rootId = twins[0];
 		String userProfileId = twins[1];
 		// Only the profile part of the id is stored inside the row.
@@ -264,7 +264,7 @@ public class ProfileStore {
 			}
 			return saveElement(rootId, profileNode);
 		} else {
-			Document originalDoc = ServiceUrlCodec.parse(entry.getData());
+			Document originalDoc = XmlUtils.parseFragment(entry.getData());
 
 			if (originalDoc == null) {
 				return false;
@@ -299,7 +299,7 @@ public class ProfileStore {
 			NodeList profileNodes = rootNode.getChildNodes();
 			for (int i = 0; i < profileNodes.getLength(); i++) {
 				profileNode = (Element) profileNodes.item(i);
-				newProfiles.append(ServiceUrlCodec.encode(profileNode));
+				newProfiles.append(XmlUtils.nodeToString(profileNode));
 			}
 
 			return updateProfile(rootId, newProfiles.toString());
@@ -307,7 +307,7 @@ public class ProfileStore {
 	}
 
 	private boolean saveElement(String userId, Element profileNode) {
-		return insertProfile(userId, ServiceUrlCodec.encode(profileNode));
+		return insertProfile(userId, XmlUtils.nodeToString(profileNode));
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class ProfileStore {
 		while (cursor.moveToNext()) {
 			String userId = cursor.getString(0);
 			String data = cursor.getString(1);
-			data = ServiceUrlCodec.decode(data);
+			data = XmlUtils.compactXml(data);
 			long flags = cursor.getLong(2);
 			ProfileEntry entry = new ProfileEntry(userId, data, flags);
 			entries.put(userId, entry);

@@ -42,7 +42,7 @@ class ActionBarClickListener implements View.OnClickListener {
                 this.mainActivity.logger.error("UseInfo is NULL.");
                 return;
             }
-            int phoneMode = userInfo.phoneMode;
+            int phoneMode = userInfo.usePhoneMode;
 
             // No switch happens in modes 2 and 3. Mode 3 only starts a Wi-Fi scan and shows a
             // toast, and only when retryCount is not 2.

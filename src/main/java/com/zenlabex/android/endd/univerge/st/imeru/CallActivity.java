@@ -1010,7 +1010,7 @@ public final class CallActivity extends FragmentActivity
                 logger.error("main api result is null");
                 return true;
             }
-            switch (accountStatus.protocol) {
+            switch (accountStatus.pbxType01) {
                 case 1:
                     if (controllerCallback.flagC != 1) {
                         return false;

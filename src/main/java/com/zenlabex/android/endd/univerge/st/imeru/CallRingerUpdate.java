@@ -22,10 +22,10 @@ class CallRingerUpdate implements Runnable {
         if (callInfo != null) {
             String[] colors = callActivity.getResources().getStringArray(R.array.color_iconcolors);
             ringerView.setBackgroundColor(
-                    Color.parseColor("#" + colors[this.callInfo.priority - 1]));
+                    Color.parseColor("#" + colors[this.callInfo.icon - 1]));
 
             TextView nameLabel = (TextView) callActivity.findViewById(R.id.call_name);
-            nameLabel.setText(this.callInfo.label);
+            nameLabel.setText(this.callInfo.message);
             nameLabel.setVisibility(View.VISIBLE);
 
             ringerView.setVisibility(View.VISIBLE);

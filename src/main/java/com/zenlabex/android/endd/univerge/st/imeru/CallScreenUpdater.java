@@ -46,22 +46,22 @@ class CallScreenUpdater implements Runnable {
 		voiceImage.setVisibility(View.GONE);
 
 		// Each command button is shown only when its flag in the session state is 1
-		if (callState.holdFlag == 1) {
+		if (callState.menu == 1) {
 			ViewUtil.setViewVisibility(activity, R.id.command_backmain, View.VISIBLE);
 		} else {
 			ViewUtil.setViewVisibility(activity, R.id.command_backmain, View.INVISIBLE);
 		}
-		if (callState.muteFlag == 1) {
+		if (callState.dialpad == 1) {
 			ViewUtil.setViewVisibility(activity, R.id.command_dialpad, View.VISIBLE);
 		} else {
 			ViewUtil.setViewVisibility(activity, R.id.command_dialpad, View.INVISIBLE);
 		}
-		if (callState.speakerFlag == 1) {
+		if (callState.changeDevice == 1) {
 			ViewUtil.setViewVisibility(activity, R.id.command_change_output, View.VISIBLE);
 		} else {
 			ViewUtil.setViewVisibility(activity, R.id.command_change_output, View.INVISIBLE);
 		}
-		if (callState.recordFlag == 1) {
+		if (callState.micMute == 1) {
 			ViewUtil.setViewVisibility(activity, R.id.command_mute, View.VISIBLE);
 		} else {
 			ViewUtil.setViewVisibility(activity, R.id.command_mute, View.INVISIBLE);

@@ -69,16 +69,16 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
                 HoldToneList item = items[i];
                 if (item != null) {
                     Setting vInfo = new Setting();
-                    vInfo.setPriority(item.id);
-                    vInfo.setLabel(item.label);
+                    vInfo.setPriority(item.toneId);
+                    vInfo.setLabel(item.toneName);
                     data.add(vInfo);
 
-                    if (selectName.equals(item.label)) {
+                    if (selectName.equals(item.toneName)) {
                         idx = i;
                     }
                 }
             }
-            storeSelection(items[idx].id, items[idx].label);
+            storeSelection(items[idx].toneId, items[idx].toneName);
             showList(data, idx);
         }
     }
@@ -98,9 +98,9 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
 
         if (0 <= position && position < items.length) {
             HoldToneList item = items[position];
-            int pattern = item.id;
+            int pattern = item.toneId;
             // onItemChosen runs only when storeSelection accepts the pair.
-            if ( storeSelection(pattern, items[position].label) ) {
+            if ( storeSelection(pattern, items[position].toneName) ) {
                 onItemChosen(position, pattern);
             }
         }
@@ -124,7 +124,7 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
         boolean result = false;
         try {
             HoldToneList item = items[id];
-            String name = item.label;
+            String name = item.toneName;
             result = mainController.hasEntry(name);
             checkResult(result);
         } catch (Exception e) {

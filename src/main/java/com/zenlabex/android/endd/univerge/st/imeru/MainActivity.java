@@ -43,7 +43,7 @@ import java.util.Timer;
 public class MainActivity extends FragmentActivity implements com.zenlabex.android.endd.univerge.st.imeru.contacts.DialFragment.DialFragmentListener, com.zenlabex.android.endd.univerge.st.imeru.contacts.HistoryFragment.HistoryHost, com.zenlabex.android.endd.univerge.st.imeru.contacts.HistoryFragment.ActivityListener, com.zenlabex.android.endd.univerge.st.imeru.contacts.ContactsFragment.GroupSource, com.zenlabex.android.endd.univerge.st.imeru.contacts.ContactsFragment.ActivityCallbacks, com.zenlabex.android.endd.univerge.st.imeru.contacts.ServiceListFragment.ServiceHost, com.zenlabex.android.endd.univerge.st.imeru.contacts.ImListFragment.HistoryCallbacks {
 
     public com.zenlabex.android.endd.univerge.st.imeru.helper.TabPagerAdapter tabPagerHelper;
-    final com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog.Logger logger = com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog.Logger.getInstance("iMeRuUI");
+    final com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger logger = com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.getInstance("iMeRuUI");
     boolean finishApp = false;
     boolean changeProfileFlag = false;
     boolean showMakeProfile = true;
@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             UserInfo useInformation = controller.getUser(profileId);
             if (null != useInformation) {
                 logger.trace("[Bluetooth] useInfo is not NULL.");
-                if (3 != useInformation.phoneMode) {
+                if (3 != useInformation.usePhoneMode) {
                     // The Bluetooth scan item is added only when phone mode is not 3 and
                     // bluetoothSetting is 0. Any failure, including an unbound service, just
                     // leaves the item out, and the menu is still shown.
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         try {
             com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state2 = controller.getBody();
             UserInfo useInformation = controller.getUser(profileId);
-            phoneMode = useInformation.phoneMode;
+            phoneMode = useInformation.usePhoneMode;
             state = state2.callState;
 
             logger.trace("getSipIcon() Start. SIP[" + MainControllerInfo.loginStateLabel(state2.sipLoginState) + "] System[" + MainControllerInfo.loginStateLabel(state2.loginState) + "]");
@@ -725,7 +725,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         try {
             UserInfo info = controller.getUser(profileId);
             if (info != null) {
-                phoneMode = info.phoneMode;
+                phoneMode = info.usePhoneMode;
             }
         } catch (Exception ignored) {
         }
@@ -912,8 +912,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     ProfileListInfo[] profiles = controller.getProfiles();
                     if (null != profiles) {
                         for (ProfileListInfo profile : profiles) {
-                            if (profile.id == profileId) {
-                                name = profileId + "\uff1a" + profile.name;
+                            if (profile.profileId == profileId) {
+                                name = profileId + "\uff1a" + profile.profileName;
                             }
                         }
                     }
@@ -1302,7 +1302,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         try {
             UserInfo info = controller.getUser(profileId);
             if (info != null) {
-                return info.phoneMode;
+                return info.usePhoneMode;
             }
         } catch (Exception ignored) {
         }
@@ -1956,7 +1956,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 controller.isEmpty();
                 UserInfo info = controller.getUser(profileId);
                 if (info != null) {
-                    intent.putExtra("USE_PHONE_MODE", info.phoneMode);
+                    intent.putExtra("USE_PHONE_MODE", info.usePhoneMode);
                 }
                 com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = getTelephoneState();
                 if (null != state) {
@@ -1992,7 +1992,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             try {
                 UserInfo info = controller.getUser(profileId);
                 if (info != null) {
-                    intent.putExtra("USE_PHONE_MODE", info.phoneMode);
+                    intent.putExtra("USE_PHONE_MODE", info.usePhoneMode);
                 }
                 com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = getTelephoneState();
                 if (null != state) {

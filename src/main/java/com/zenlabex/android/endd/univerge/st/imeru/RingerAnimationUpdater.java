@@ -29,17 +29,17 @@ class RingerAnimationUpdater implements Runnable {
 			return;
 		}
 		// Flashing starts only for a positive level; its period comes from getPulseInterval.
-		if (this.ringer.level > 0) {
-			int interval = activity.getPulseInterval(this.ringer.level);
+		if (this.ringer.flash > 0) {
+			int interval = activity.getPulseInterval(this.ringer.flash);
 			Animation anim = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.animator.flashing_pattern);
 			anim.setDuration(interval);
 			dummyView.setAnimation(anim);
 		}
 		// priority is 1-based and must be within the array: priority 1 picks color_iconcolors[0].
 		// Entries hold hex digits without '#', e.g. "FF0000" becomes "#FF0000".
-		dummyView.setBackgroundColor(Color.parseColor("#" + this.activity.getResources().getStringArray(R.array.color_iconcolors)[this.ringer.priority - 1]));
+		dummyView.setBackgroundColor(Color.parseColor("#" + this.activity.getResources().getStringArray(R.array.color_iconcolors)[this.ringer.icon - 1]));
 		TextView nameView = (TextView)this.activity.findViewById(R.id.call_name);
-		nameView.setText(ringer.label);
+		nameView.setText(ringer.message);
 		nameView.setVisibility(View.VISIBLE);
 		dummyView.setVisibility(View.VISIBLE);
 	}

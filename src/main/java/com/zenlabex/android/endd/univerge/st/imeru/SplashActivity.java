@@ -27,7 +27,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.helper.ContactUtils;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.ErrorMessages;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.ViewUtil;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.KpProfileProvider;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionHelper;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ActivationKeyDecoder;
@@ -691,7 +691,7 @@ public class SplashActivity extends FragmentActivity {
                                                              }
                                               }
                                               SettingsStore.setServerCallHistory(getApplicationContext(),
-                                                                           item.serverCallHistory);
+                                                                           item.kpCallHistory);
                                               SettingsStore.setServerCallHistoryTransfer(getApplicationContext(),
                                                                            item.serverCallHistoryTransfer);
                                }else {
@@ -874,7 +874,7 @@ public class SplashActivity extends FragmentActivity {
                                               if ((info != null) && (checkActivation(info) == false)) {
                                                              Message msg = Message.obtain();
                                                              if (info != null) {
-                                                                            msg.obj = info.name;
+                                                                            msg.obj = info.activationKey;
                                                              }
                                                              messageHandler.sendMessage(msg);
                                                              return;
@@ -1010,7 +1010,7 @@ public class SplashActivity extends FragmentActivity {
                                ProfileListInfo[] profiles = null;
                                String kpProfile;
                                try {
-                                              kpProfile = KpProfileProvider.getProfile(getApplicationContext());
+                                              kpProfile = PermissionHelper.getDeviceStatus(getApplicationContext());
                                }catch (Exception e) {
                                               log.error("KP getProfile error [" + e.toString() + "]", e);
                                               kpProfile = null;
@@ -1045,7 +1045,7 @@ public class SplashActivity extends FragmentActivity {
                                               // The import counts only with code 1 and at least
                                               // one profile id, and the first id becomes the
                                               // profile in use.
-                                              if (entry != null && entry.code == 1 && (ids = entry.profileIds) != null && ids.length > 0) {
+                                              if (entry != null && entry.status == 1 && (ids = entry.profileIds) != null && ids.length > 0) {
                                                              int profileId = ids[0];
                                                              log.trace("KP set use profile. ID:" + profileId);
                                                              try {
@@ -1073,14 +1073,14 @@ public class SplashActivity extends FragmentActivity {
                                                                                            // 取り込んだKPプロファイルに含まれないものは削除する
                                                                                            boolean found = false;
                                                                                            for (int j = 0; j < entry.profileIds.length; j++) {
-                                                                                                          if (entry.profileIds[j] == currentProfiles[i].id) {
+                                                                                                          if (entry.profileIds[j] == currentProfiles[i].profileId) {
                                                                                                                          found = true;
                                                                                                           }
                                                                                            }
-                                                                                           if (!found && currentProfiles[i].kpId != null && currentProfiles[i].kpId.length() > 0) {
-                                                                                                          log.trace("KP remove umpath profile. ID:" + currentProfiles[i].id + " KP_ID:" + currentProfiles[i].kpId);
+                                                                                           if (!found && currentProfiles[i].kpProfileId != null && currentProfiles[i].kpProfileId.length() > 0) {
+                                                                                                          log.trace("KP remove umpath profile. ID:" + currentProfiles[i].profileId + " KP_ID:" + currentProfiles[i].kpProfileId);
                                                                                                           try {
-                                                                                                                         mainService.removeProfile(currentProfiles[i].id, true);
+                                                                                                                         mainService.removeProfile(currentProfiles[i].profileId, true);
                                                                                                           }catch (RemoteException e) {
                                                                                                                          handleRemoteError();
                                                                                                                          log.error(e.toString());
@@ -1092,7 +1092,7 @@ public class SplashActivity extends FragmentActivity {
                                                              // Reinitialize takes priority over the other
                                                              // outcomes. It also clears profileImportPending, so
                                                              // importProfile refuses file imports afterwards.
-                                                             if (entry.reinitialize == 1) {
+                                                             if (entry.restartNeeded == 1) {
                                                                             log.trace("KP profile import reinitialize");
                                                                             try {
                                                                                            mainService.reinitializeProfile(profileId);
@@ -1102,7 +1102,7 @@ public class SplashActivity extends FragmentActivity {
                                                                             }
                                                                             profileImportPending = false;
                                                                             result = 2;
-                                                             }else if (currentId == profileId && entry.forceUpdate != 1) {
+                                                             }else if (currentId == profileId && entry.reloadNeeded != 1) {
                                                                             // The same profile that is already in use, with no
                                                                             // forced update, needs no reload.
                                                                             result = 1;
@@ -1141,10 +1141,10 @@ public class SplashActivity extends FragmentActivity {
                                               if (profiles != null) {
                                                              // KPから取り込んだプロファイルを削除する
                                                              for (int i = 0; i < profiles.length; i++) {
-                                                                            if (profiles[i].kpId != null && profiles[i].kpId.length() > 0) {
-                                                                                           log.trace("KP remove profile. ID:" + profiles[i].id + " KP_ID:" + profiles[i].kpId);
+                                                                            if (profiles[i].kpProfileId != null && profiles[i].kpProfileId.length() > 0) {
+                                                                                           log.trace("KP remove profile. ID:" + profiles[i].profileId + " KP_ID:" + profiles[i].kpProfileId);
                                                                                            try {
-                                                                                                          mainService.removeProfile(profiles[i].id, true);
+                                                                                                          mainService.removeProfile(profiles[i].profileId, true);
                                                                                            }catch (RemoteException e) {
                                                                                                           handleRemoteError();
                                                                                                           log.error(e.toString());
@@ -1241,7 +1241,7 @@ public class SplashActivity extends FragmentActivity {
                                log.trace("isActivated Start.");
                                ActivationKeyDecoder dec = new ActivationKeyDecoder();
                                // KeyVal値
-                               String dec1 = dec.decodeToBinary(mSettings.name);
+                               String dec1 = dec.decodeToBinary(mSettings.activationKey);
                                if ("ACTIVATION_INVALID".equals(dec1)) {
                                               log.error("isActivated error.");
                                               return false;
@@ -1311,15 +1311,15 @@ public class SplashActivity extends FragmentActivity {
                                                              // the decision, including deleting the file, is left
                                                              // to the dialog listeners, which receive filePath
                                                              // and delete.
-                                                             if (entry.message != null
-                                                                                           && entry.message.length() != 0) {
-                                                                            log.trace("update YesNo Dialog displayed. ID=" + entry.message);
+                                                             if (entry.errorValue != null
+                                                                                           && entry.errorValue.length() != 0) {
+                                                                            log.trace("update YesNo Dialog displayed. ID=" + entry.errorValue);
                                                                             // 更新確認ダイアログを表示する
                                                                             YesNoDialog ynDlg = new YesNoDialog();
                                                                             ynDlg.setTitleId(R.string.import_profile);
                                                                             ynDlg.setMessage(String.format(getApplicationContext()
                                                                                                                          .getString(R.string.message_update_profile),
-                                                                                                           entry.message));
+                                                                                                           entry.errorValue));
                                                                             ynDlg.setCancelable(false);
                                                                             ynDlg.setPositiveListener(new ImportConfirmClickListener(this,
                                                                                                            filePath,
@@ -1349,7 +1349,7 @@ public class SplashActivity extends FragmentActivity {
                                               // プロファイルのインポートが完了する
                                               profileImportPending = false;
 
-                                              if (entry != null && entry.code == 1) {
+                                              if (entry != null && entry.status == 1) {
                                                              log.trace("import profile success");
                                                              mHandler.post(new ImportProfileToastTask(this, delete));
                                               }else {
@@ -1358,8 +1358,8 @@ public class SplashActivity extends FragmentActivity {
                                                              // present. Otherwise it is an empty string, which
                                                              // also covers a null entry.
                                                              String errorMessage = "";
-                                                             if (entry != null && entry.label != null) {
-                                                                            errorMessage = entry.label;
+                                                             if (entry != null && entry.errorItem != null) {
+                                                                            errorMessage = entry.errorItem;
                                                              }
                                                              mHandler.post(new ImportErrorToast(this, delete, errorMessage));
 

@@ -107,18 +107,18 @@ public class SystemInfoActivity extends FragmentActivity {
 		SettingsInfo2 activationKeyInfo = getActivationInfo();
 		if (activationKeyInfo != null) {
 			items.add(new NameValue("ActivationInfo", null));
-			items.add(new NameValue("key", activationKeyInfo.key + ""));
+			items.add(new NameValue("key", activationKeyInfo.activationKey + ""));
 		}
 
 		PictureQuality systemVolume = getSystemVolume();
 		if (systemVolume != null) {
 			items.add(new NameValue("SystemVolumeInfo", null));
-			items.add(new NameValue("NormalSpk", systemVolume.normalSpk + ""));
+			items.add(new NameValue("NormalSpk", systemVolume.normalSpeaker + ""));
 			items.add(new NameValue("NormalMic", systemVolume.normalMic + ""));
-			items.add(new NameValue("HandsFreeSpk", systemVolume.handsFreeSpk + ""));
+			items.add(new NameValue("HandsFreeSpk", systemVolume.handsFreeSpeaker + ""));
 			items.add(new NameValue("HandsFreeMic", systemVolume.handsFreeMic + ""));
-			items.add(new NameValue("BlueToothSpk", systemVolume.blueToothSpk + ""));
-			items.add(new NameValue("BlueToothMic", systemVolume.blueToothMic + ""));
+			items.add(new NameValue("BlueToothSpk", systemVolume.bluetoothSpeaker + ""));
+			items.add(new NameValue("BlueToothMic", systemVolume.bluetoothMic + ""));
 			items.add(new NameValue("DialTone", systemVolume.dialTone + ""));
 			items.add(new NameValue("BusyTone", systemVolume.busyTone + ""));
 			items.add(new NameValue("ServiceSetTone", systemVolume.serviceSetTone + ""));
@@ -181,8 +181,8 @@ public class SystemInfoActivity extends FragmentActivity {
 		items.add(new NameValue("sv8100", loginSetting.sv8100 + ""));
 		items.add(new NameValue("toHeaderCheck", loginSetting.toHeaderCheck + ""));
 		items.add(new NameValue("displayNameEOLCheck", loginSetting.displayNameEOLCheck + ""));
-		items.add(new NameValue("sv8500Im", loginSetting.sv8500Im + ""));
-		items.add(new NameValue("sv8300Im", loginSetting.sv8300Im + ""));
+		items.add(new NameValue("sv8500Im", loginSetting.sv8500IM + ""));
+		items.add(new NameValue("sv8300Im", loginSetting.sv8300IM + ""));
 		items.add(new NameValue("AspireUXIm", loginSetting.aspireUXIm + ""));
 		items.add(new NameValue("tagParamAlphanum", loginSetting.tagParamAlphanum + ""));
 
@@ -229,18 +229,18 @@ public class SystemInfoActivity extends FragmentActivity {
 			items.add(new NameValue("AdvancedInfo", null));
 			items.add(new NameValue("logType", advancedSetting.logType + ""));
 			items.add(new NameValue("logSize", advancedSetting.logSize + ""));
-			items.add(new NameValue("generation", advancedSetting.generation + ""));
-			items.add(new NameValue("confortNoiseLogcat", advancedSetting.confortNoiseLogcat + ""));
+			items.add(new NameValue("generation", advancedSetting.logGeneration + ""));
+			items.add(new NameValue("confortNoiseLogcat", advancedSetting.comfortNoiseLogcat + ""));
 			items.add(new NameValue("audioTrackPositionLog", advancedSetting.audioTrackPositionLog + ""));
 			items.add(new NameValue("handoverTone", advancedSetting.handoverTone + ""));
 			items.add(new NameValue("mainThreadPriority", advancedSetting.mainThreadPriority + ""));
 			items.add(new NameValue("sipThreadPriority", advancedSetting.sipThreadPriority + ""));
 			items.add(new NameValue("phsThreadPriority", advancedSetting.phsThreadPriority + ""));
 			items.add(new NameValue("touchPanelRescueProcessA", advancedSetting.touchPanelRescueProcessA + ""));
-			items.add(new NameValue("callHistoryMax", advancedSetting.callHistoryMax + ""));
-			items.add(new NameValue("imHistoryMax", advancedSetting.imHistoryMax + ""));
-			items.add(new NameValue("imProtectHistoryMax", advancedSetting.imProtectHistoryMax + ""));
-			items.add(new NameValue("imMultiSendHistoryMax", advancedSetting.imMultiSendHistoryMax + ""));
+			items.add(new NameValue("callHistoryMax", advancedSetting.maxCallHistory + ""));
+			items.add(new NameValue("imHistoryMax", advancedSetting.maxImHistory + ""));
+			items.add(new NameValue("imProtectHistoryMax", advancedSetting.maxImProtectHistory + ""));
+			items.add(new NameValue("imMultiSendHistoryMax", advancedSetting.maxImMultiSendHistory + ""));
 
 		}
 
@@ -304,29 +304,29 @@ public class SystemInfoActivity extends FragmentActivity {
 			SipSettings svSetting = getSvSetting(activationKeyCount);
 			if (svSetting != null) {
 				items.add(new NameValue("SvInfo", null));
-				items.add(new NameValue("register", svSetting.register + ""));
-				items.add(new NameValue("incomingTimeoutTimer", svSetting.incomingTimeoutTimer + ""));
-				items.add(new NameValue("register_secondary", svSetting.registerSecondary + ""));
-				items.add(new NameValue("incomingTimeoutTimer_secondary", svSetting.incomingTimeoutTimerSecondary + ""));
+				items.add(new NameValue("register", svSetting.registerInterval01 + ""));
+				items.add(new NameValue("incomingTimeoutTimer", svSetting.incomingTimeoutTimer01 + ""));
+				items.add(new NameValue("register_secondary", svSetting.registerInterval02 + ""));
+				items.add(new NameValue("incomingTimeoutTimer_secondary", svSetting.incomingTimeoutTimer02 + ""));
 			}
 			ThresholdParams qualitySetting = getQualitySetting(activationKeyCount);
 			if (qualitySetting != null) {
 				items.add(new NameValue("QualityInfo", null));
-				items.add(new NameValue("jitterBufferAlpha", qualitySetting.jitterBufferAlpha + ""));
-				items.add(new NameValue("jitterBufferBeta", qualitySetting.jitterBufferBeta + ""));
-				items.add(new NameValue("jitterBufferGamma", qualitySetting.jitterBufferGamma + ""));
-				items.add(new NameValue("jitterBufferAlpha_3G", qualitySetting.jitterBufferAlpha3G + ""));
-				items.add(new NameValue("jitterBufferBeta_3G", qualitySetting.jitterBufferBeta3G + ""));
-				items.add(new NameValue("jitterBufferGamma_3G", qualitySetting.jitterBufferGamma3G + ""));
+				items.add(new NameValue("jitterBufferAlpha", qualitySetting.wifiJitterAlpha + ""));
+				items.add(new NameValue("jitterBufferBeta", qualitySetting.wifiJitterBeta + ""));
+				items.add(new NameValue("jitterBufferGamma", qualitySetting.wifiJitterGamma + ""));
+				items.add(new NameValue("jitterBufferAlpha_3G", qualitySetting.threeGJitterAlpha + ""));
+				items.add(new NameValue("jitterBufferBeta_3G", qualitySetting.threeGJitterBeta + ""));
+				items.add(new NameValue("jitterBufferGamma_3G", qualitySetting.threeGJitterGamma + ""));
 				// TOS values are shown in hex without zero padding. For example, 184 gives "0xb8"
 				// and 0 gives "0x0". A negative int gives all eight two's-complement digits, so -1
 				// gives "0xffffffff".
-				items.add(new NameValue("sipTos", "0x" + Integer.toHexString(qualitySetting.sipTos)));
-				items.add(new NameValue("audioTos", "0x" + Integer.toHexString(qualitySetting.audioTos)));
-				items.add(new NameValue("videoTos", "0x" + Integer.toHexString(qualitySetting.videoTos)));
-				items.add(new NameValue("sipTos_3G", "0x" + Integer.toHexString(qualitySetting.sipTos3G)));
-				items.add(new NameValue("audioTos_3G", "0x" + Integer.toHexString(qualitySetting.audioTos3G)));
-				items.add(new NameValue("videoTos_3G", "0x" + Integer.toHexString(qualitySetting.videoTos3G)));
+				items.add(new NameValue("sipTos", "0x" + Integer.toHexString(qualitySetting.tosWifiSip)));
+				items.add(new NameValue("audioTos", "0x" + Integer.toHexString(qualitySetting.tosWifiAudio)));
+				items.add(new NameValue("videoTos", "0x" + Integer.toHexString(qualitySetting.tosWifiVideo)));
+				items.add(new NameValue("sipTos_3G", "0x" + Integer.toHexString(qualitySetting.tos3gSip)));
+				items.add(new NameValue("audioTos_3G", "0x" + Integer.toHexString(qualitySetting.tos3gAudio)));
+				items.add(new NameValue("videoTos_3G", "0x" + Integer.toHexString(qualitySetting.tos3gVideo)));
 			}
 		}
 

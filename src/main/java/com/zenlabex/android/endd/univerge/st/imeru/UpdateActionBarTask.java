@@ -77,7 +77,7 @@ class UpdateActionBarTask implements Runnable
 					// as it was.
 					return;
 				}
-				int phoneMode = userInfo.phoneMode;
+				int phoneMode = userInfo.usePhoneMode;
 				if( activity.finishApp )
 				{
 					activity.logger.e( "mFinishApp" );

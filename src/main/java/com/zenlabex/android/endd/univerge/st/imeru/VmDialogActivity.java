@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 
@@ -21,7 +21,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 public class VmDialogActivity extends FragmentActivity {
 
     /** ログ */
-    AppLog logger = AppLog.getLogger("iMeRuUI");
+    Logger logger = Logger.getLogger("iMeRuUI");
 
     /** アクティビティ終了要求状態 */
     public boolean destroyed = false;

@@ -16,7 +16,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.MediaStore;
 
-import com.zenlabex.android.endd.univerge.st.imeru.model.Address2;
+import com.zenlabex.android.endd.univerge.st.imeru.model.Contact.Address2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ContactLookup;
 
 import java.util.ArrayList;

@@ -454,14 +454,14 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceHoldtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.selectedName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.toneName);
             host.startActivityForResult2(intent, 4);
         } else if (getString2(R.string.key_hold_confirm_tone).equals(key)) {
             HoldToneList option = getHoldConfirmToneList();
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceHoldtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.selectedName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.toneName);
 
             // 保留確認音選択を指定するフラグを付加
             intent.putExtra("SELECT_HOLD_CONFIM_TONE", true);
@@ -724,11 +724,11 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         selectPreference = (ListPreference) findPreference(R.string.key_use_device_voice);
         selectPreference.setOnPreferenceChangeListener(this);
-        updateUseDeviceVoice(defaultDeviceInfo.primaryValue);
+        updateUseDeviceVoice(defaultDeviceInfo.useDefaultSoundDevice);
 
         selectPreference = (ListPreference) findPreference(R.string.key_use_device_video);
         selectPreference.setOnPreferenceChangeListener(this);
-        updateUseDeviceVideo(defaultDeviceInfo.secondaryValue);
+        updateUseDeviceVideo(defaultDeviceInfo.useDefaultVideoDevice);
 
         CheckBoxPreference pushtoneCkp = (CheckBoxPreference) findPreference(R.string.key_pushtone);
         pushtoneCkp.setOnPreferenceChangeListener(this);
@@ -739,13 +739,13 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         CheckBoxPreference checkPreference = (CheckBoxPreference) findPreference(R.string.key_use_local_addressbook);
         checkPreference.setOnPreferenceChangeListener(this);
         checkPreference.setChecked(addressBookSettings != null
-                && 1 == addressBookSettings.localAddressBook);
+                && 1 == addressBookSettings.useLocalAddressbook);
 
         checkPreference = (CheckBoxPreference) findPreference(R.string.key_use_server_addressbook);
         checkPreference
                 .setOnPreferenceChangeListener(this);
         checkPreference.setChecked(addressBookSettings != null
-                && 1 == addressBookSettings.serverAddressBook);
+                && 1 == addressBookSettings.useServerAddressbook);
         index = getHistoryDisplayMode();
 
         selectPreference = (ListPreference) findPreference(R.string.key_history_display_mode);
@@ -757,38 +757,38 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         checkPreference = (CheckBoxPreference) findPreference(R.string.key_use_local_callhistory);
         checkPreference.setOnPreferenceChangeListener(this);
         checkPreference.setChecked(callHistorySettings != null
-                && 1 == callHistorySettings.localCallHistory);
+                && 1 == callHistorySettings.useLocalCallHistory);
 
         checkPreference = (CheckBoxPreference) findPreference(R.string.key_use_server_callhistory);
         checkPreference
                 .setOnPreferenceChangeListener(this);
         checkPreference.setChecked(callHistorySettings != null
-                && 1 == callHistorySettings.serverCallHistory);
+                && 1 == callHistorySettings.useServerCallHistory);
 
         HoldToneList holdtone_info = getHoldToneList();
         curPref = findPreference(R.string.key_holdtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(holdtone_info.selectedName);
+        curPref.setSummary(holdtone_info.toneName);
 
         holdtone_info = getHoldConfirmToneList();
         curPref = findPreference(R.string.key_hold_confirm_tone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(holdtone_info.selectedName);
+        curPref.setSummary(holdtone_info.toneName);
 
         // getVolumeInfo also returns null on failure, and its fields are read directly below.
         VolumeInfo volume_info = getVolumeInfo();
 
         VolumeControllPreference vcp = (VolumeControllPreference) findPreference(R.string.key_volume_default);
         vcp.setOnVolumeChangeListener(this);
-        vcp.setVolume(volume_info.defaultSpeaker, volume_info.defaultMic);
-        setVolumeSummary(vcp, volume_info.defaultSpeaker, volume_info.defaultMic);
+        vcp.setVolume(volume_info.normalSpeaker, volume_info.normalMic);
+        setVolumeSummary(vcp, volume_info.normalSpeaker, volume_info.normalMic);
 
         vcp = (VolumeControllPreference) findPreference(R.string.key_volume_speakerphone);
         vcp.setOnVolumeChangeListener(this);
-        vcp.setVolume(volume_info.speakerphoneSpeaker,
-                volume_info.speakerphoneMic);
-        setVolumeSummary(vcp, volume_info.speakerphoneSpeaker,
-                volume_info.speakerphoneMic);
+        vcp.setVolume(volume_info.handsFreeSpeaker,
+                volume_info.handsFreeMic);
+        setVolumeSummary(vcp, volume_info.handsFreeSpeaker,
+                volume_info.handsFreeMic);
 
         vcp = (VolumeControllPreference) findPreference(R.string.key_volume_bluetooth);
         vcp.setOnVolumeChangeListener(this);
@@ -920,7 +920,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 refusalMsg3.setOnValueChangedListener(this);
 
                 // 拒否メッセージ
-                if (impf.name == null || (impf.name != null && impf.name.isEmpty())) {
+                if (impf.message1 == null || (impf.message1 != null && impf.message1.isEmpty())) {
                     // An empty or null stored message shows the built-in default both as the edit
                     // value and as the summary, prefixed with the default label in brackets. The
                     // controller still holds the empty value until the user saves one.
@@ -932,10 +932,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                             + getString2(
                                     R.string.refusal_im_message_1_def));
                 } else {
-                    refusalMsg1.setValue(impf.name);
-                    refusalMsg1.setSummary(impf.name);
+                    refusalMsg1.setValue(impf.message1);
+                    refusalMsg1.setSummary(impf.message1);
                 }
-                if (impf.number == null || (impf.number != null && impf.number.isEmpty())) {
+                if (impf.message2 == null || (impf.message2 != null && impf.message2.isEmpty())) {
                     refusalMsg2.setValue(getString2(
                             R.string.refusal_im_message_2_def));
                     refusalMsg2.setSummary("("
@@ -944,10 +944,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                             + getString2(
                                     R.string.refusal_im_message_2_def));
                 } else {
-                    refusalMsg2.setValue(impf.number);
-                    refusalMsg2.setSummary(impf.number);
+                    refusalMsg2.setValue(impf.message2);
+                    refusalMsg2.setSummary(impf.message2);
                 }
-                if (impf.detail == null || (impf.detail != null && impf.detail.isEmpty())) {
+                if (impf.message3 == null || (impf.message3 != null && impf.message3.isEmpty())) {
                     refusalMsg3.setValue(getString2(
                             R.string.refusal_im_message_3_def));
                     refusalMsg3.setSummary("("
@@ -956,8 +956,8 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                             + getString2(
                                     R.string.refusal_im_message_3_def));
                 } else {
-                    refusalMsg3.setValue(impf.detail);
-                    refusalMsg3.setSummary(impf.detail);
+                    refusalMsg3.setValue(impf.message3);
+                    refusalMsg3.setSummary(impf.message3);
                 }
                 if (!isRefusalEditable()) {
                     refusalType.setEnabled(false);
@@ -1380,7 +1380,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // If getAddressBookSettings returned null, this assignment throws. The catch then
             // posts a refresh and the method returns false.
-            info.localAddressBook = enabled;
+            info.useLocalAddressbook = enabled;
             result = controller.setCallback(deviceId, info);
 
         } catch (Exception e) {
@@ -1396,7 +1396,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         boolean result = false;
         int enabled = newState ? 1 : 0;
         try {
-            info.serverAddressBook = enabled;
+            info.useServerAddressbook = enabled;
             result = controller.setCallback(deviceId, info);
 
         } catch (Exception e) {
@@ -1414,7 +1414,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // A null result from getCallHistorySettings is handled the same way, through the
             // exception and postRefresh.
-            info.localCallHistory = enabled;
+            info.useLocalCallHistory = enabled;
             result = controller.setItem(deviceId, info);
 
         } catch (Exception e) {
@@ -1430,7 +1430,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         boolean result = false;
         int enabled = newState ? 1 : 0;
         try {
-            info.serverCallHistory = enabled;
+            info.useServerCallHistory = enabled;
             result = controller.setItem(deviceId, info);
 
         } catch (Exception e) {
@@ -1745,7 +1745,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         boolean result = false;
         try {
             DefaultDeviceInfo defaultDeviceInfo = getDefaultDeviceInfo();
-            defaultDeviceInfo.primaryValue = type;
+            defaultDeviceInfo.useDefaultSoundDevice = type;
             // The device info is re-read first, so writing the voice device leaves secondaryValue
             // as stored.
             result = controller.setDevice(deviceId, defaultDeviceInfo);
@@ -1760,7 +1760,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             DefaultDeviceInfo defaultDeviceInfo = getDefaultDeviceInfo();
             // The device info is re-read so that primaryValue is kept when the video device
             // changes.
-            defaultDeviceInfo.secondaryValue = type;
+            defaultDeviceInfo.useDefaultVideoDevice = type;
             result = controller.setDevice(deviceId, defaultDeviceInfo);
 
         } catch (Exception e) {
@@ -1937,7 +1937,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // changes and the other two keep their controller values.
             ParcelableCallInfo impf = controller.getOptionAt(deviceId);
             if (getString2(R.string.key_refusal_im_1).equals(key)) {
-                impf.name = newValue;
+                impf.message1 = newValue;
                 result = controller.setOption(deviceId, impf);
                 
                 // The summary changes only after setOption succeeds. An empty value shows the
@@ -1954,7 +1954,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                     }
                 }
             } else if (getString2(R.string.key_refusal_im_2).equals(key)) {
-                impf.number = newValue;
+                impf.message2 = newValue;
                 result = controller.setOption(deviceId, impf);
                 
                 if(result) {
@@ -1969,7 +1969,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                     }
                 }
             } else if (getString2(R.string.key_refusal_im_3).equals(key)) {
-                impf.detail = newValue;
+                impf.message3 = newValue;
                 result = controller.setOption(deviceId, impf);
                 
                 if(result) {
@@ -2014,12 +2014,12 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (volume_info != null) {
                 switch (type) {
                     case 1: // 既定
-                        volume_info.defaultSpeaker = speakerValue;
-                        volume_info.defaultMic = micValue;
+                        volume_info.normalSpeaker = speakerValue;
+                        volume_info.normalMic = micValue;
                         break;
                     case 2: // スピーカフォン
-                        volume_info.speakerphoneSpeaker = speakerValue;
-                        volume_info.speakerphoneMic = micValue;
+                        volume_info.handsFreeSpeaker = speakerValue;
+                        volume_info.handsFreeMic = micValue;
                         break;
                     case 3: // BT
                         volume_info.bluetoothSpeaker = speakerValue;

@@ -318,7 +318,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_mode).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.mode = value;
+			audioSettings.sysAudioMode = value;
 			if(saveAudioSettings(audioSettings)) {
 				// The re-login flag is set only after the service accepted the change.
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -329,7 +329,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_source).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.timeout = value;
+			audioSettings.sysAudioSource = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				updateAudioSource(value);
@@ -342,7 +342,7 @@ public class PhsSettingsPreference
 			// both places must change together.
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.enabled = value;
+			audioSettings.sysAudioTrackBufferOptimization = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -352,7 +352,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_acoustic_echo_canceler).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.maxRetry = value;
+			audioSettings.sysAcousticEchoCanceler = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -362,7 +362,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_noise_suppressor).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.minRetry = value;
+			audioSettings.sysNoiseSuppressor = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -372,7 +372,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_automatic_gain_control).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.anchorX = value;
+			audioSettings.sysAutomaticGainControl = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -382,7 +382,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_decode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.zoneIndex = value;
+			audioSettings.sysDecHpfType = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -392,7 +392,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_encode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.scale = value;
+			audioSettings.sysJitterBufferCopyGain = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -410,7 +410,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_auto_bluetooth).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
-			xa.phsAutoBluetooth = value;
+			xa.autoBluetoothRestore = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
 				return true;
@@ -531,7 +531,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_auto_wifi).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
-			xa.autoWifi = value;
+			xa.autoWiFiRestore = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
 				return true;
@@ -580,7 +580,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_retry_wifi_enablenw).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
-			xa.retryWifiEnableNw = value;
+			xa.retryWifiEnableNW = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
 				return true;
@@ -589,7 +589,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_ulive_call_wifi_off).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
-			xa.ulliveCallWifiOff = value;
+			xa.uLiveConnectAutoWiFiOff = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
 				return true;
@@ -650,8 +650,8 @@ public class PhsSettingsPreference
 					ProfileListInfo[] infos = mainController.getProfileList();
 					if(infos != null) {
 						for(ProfileListInfo info : infos) {
-							if(info.id == profile) {
-								name = profile + "\uff1a" + info.name;
+							if(info.profileId == profile) {
+								name = profile + "\uff1a" + info.profileName;
 							}
 						}
 					}
@@ -968,10 +968,10 @@ public class PhsSettingsPreference
 			portScreen.setEnabled(true);
 			sipPref.setOnPortChangedListener(this);
 			if(ab != null) {
-				vi2 = ab.sipPorts;
+				vi2 = ab.sip;
 				if(vi2 != null) {
-					sipPref.setPorts(vi2.mode, vi2.level);
-					setPortSummary(sipPref, vi2.mode, vi2.level);
+					sipPref.setPorts(vi2.min, vi2.max);
+					setPortSummary(sipPref, vi2.min, vi2.max);
 				}
 			}
 
@@ -982,18 +982,18 @@ public class PhsSettingsPreference
 			audioPref.setFilters(new InputFilter[]{nif});
 			audioPref.setOnPortChangedListener(this);
 			if(ab != null) {
-				vi2 = ab.audioPorts;
+				vi2 = ab.audio;
 				if(vi2 != null) {
-					audioPref.setPorts(vi2.mode, vi2.level);
-					setPortSummary(audioPref, vi2.mode, vi2.level);
+					audioPref.setPorts(vi2.min, vi2.max);
+					setPortSummary(audioPref, vi2.min, vi2.max);
 				}
 			}
 			videoPref.setOnPortChangedListener(this);
 			if(ab != null) {
-				vi2 = ab.videoPorts;
+				vi2 = ab.video;
 				if(vi2 != null) {
-					videoPref.setPorts(vi2.mode, vi2.level);
-					setPortSummary(videoPref, vi2.mode, vi2.level);
+					videoPref.setPorts(vi2.min, vi2.max);
+					setPortSummary(videoPref, vi2.min, vi2.max);
 				}
 			}
 		}
@@ -1058,41 +1058,41 @@ public class PhsSettingsPreference
 		PreviewSettings audioSettings = getAudioInfo();
 		host.findPreference(getString(R.string.key_audio_mode)).setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			updateAudioMode(audioSettings.mode);
+			updateAudioMode(audioSettings.sysAudioMode);
 		}
 		host.findPreference(getString(R.string.key_audio_source)).setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			updateAudioSource(audioSettings.timeout);
+			updateAudioSource(audioSettings.sysAudioSource);
 		}
 		preference = host.findPreference(getString(R.string.key_audio_audiotrack_buffer_optimization));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.enabled));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysAudioTrackBufferOptimization));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_acoustic_echo_canceler));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.maxRetry));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysAcousticEchoCanceler));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_noise_suppressor));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.minRetry));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysNoiseSuppressor));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_automatic_gain_control));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.anchorX));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysAutomaticGainControl));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_hpf_decode));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.zoneIndex));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysDecHpfType));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_hpf_encode));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.scale));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysJitterBufferCopyGain));
 		}
 
 		// video
@@ -1277,7 +1277,7 @@ public class PhsSettingsPreference
 		preference = host.findPreference(getString(R.string.key_phs_auto_bluetooth));
 		preference.setOnPreferenceChangeListener(this);
 		if(xa != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(xa.phsAutoBluetooth));
+			ViewUtil.setCheckedState(preference, isSvOne(xa.autoBluetoothRestore));
 		}
 
 		// WiFi(設定) WiFi接続
@@ -1312,7 +1312,7 @@ public class PhsSettingsPreference
 		if(restricted == 0) {
 			autoWifiPref.setOnPreferenceChangeListener(this);
 			if(xa != null) {
-				ViewUtil.setCheckedState(autoWifiPref, isSvOne(xa.autoWifi));
+				ViewUtil.setCheckedState(autoWifiPref, isSvOne(xa.autoWiFiRestore));
 			}
 
 			// UDP KeepAlive
@@ -1323,8 +1323,8 @@ public class PhsSettingsPreference
 			udpPref.setInputType(InputType.TYPE_CLASS_PHONE);
 			udpPref.setValidPattern("^[0-9 #*+]+$");
 			if(xa != null) {
-				udpPref.setValue("" + xa.udpKeepAlive);
-				udpPref.setSummary("" + xa.udpKeepAlive);
+				udpPref.setValue("" + xa.udpKeepAliveInterval);
+				udpPref.setSummary("" + xa.udpKeepAliveInterval);
 			}
 			// TLS KeepAlive
 			tlsPref.setOnValueChangedListener(this);
@@ -1334,8 +1334,8 @@ public class PhsSettingsPreference
 			tlsPref.setInputType(InputType.TYPE_CLASS_PHONE);
 			tlsPref.setValidPattern("^[0-9 #*+]+$");
 			if(xa != null) {
-				tlsPref.setValue("" + xa.tlsKeepAlive);
-				tlsPref.setSummary("" + xa.tlsKeepAlive);
+				tlsPref.setValue("" + xa.tlsKeepAliveInterval);
+				tlsPref.setSummary("" + xa.tlsKeepAliveInterval);
 			}
 			if(tcp == 0) {
 				tlsPref.setTitle(R.string.tls_keep_alive);
@@ -1373,12 +1373,12 @@ public class PhsSettingsPreference
 			// 再接続時WiFi OFF/ON
 			retryEnablePref.setOnPreferenceChangeListener(this);
 			if(xa != null) {
-				ViewUtil.setCheckedState(retryEnablePref, isSvOne(xa.retryWifiEnableNw));
+				ViewUtil.setCheckedState(retryEnablePref, isSvOne(xa.retryWifiEnableNW));
 			}
 			// ユライブ接続設定Wi-Fi OFF
 			wifiOffPref.setOnPreferenceChangeListener(this);
 			if(xa != null) {
-				ViewUtil.setCheckedState(wifiOffPref, isSvOne(xa.ulliveCallWifiOff));
+				ViewUtil.setCheckedState(wifiOffPref, isSvOne(xa.uLiveConnectAutoWiFiOff));
 			}
 
 			// ログアウト判断猶予時間
@@ -1445,7 +1445,7 @@ public class PhsSettingsPreference
 		nif.setMaxValue(100);
 		input.setFilters(new InputFilter[]{nif});
 		if(logInfo != null) {
-			updateLogZipSize(logInfo.logZipSize);
+			updateLogZipSize(logInfo.zipSize);
 		}
 
 		preference = host.findPreference(getString(R.string.key_profilelist));
@@ -1732,8 +1732,8 @@ public class PhsSettingsPreference
 		try {
 			ServicePorts ab = getMainSettingInfo();
 			if(ab != null) {
-				ab.sipPorts.mode = min;
-				ab.sipPorts.level = max;
+				ab.sip.min = min;
+				ab.sip.max = max;
 				result = saveMainSettings(ab);
 				throwIfFalse(result);
 			}
@@ -1751,8 +1751,8 @@ public class PhsSettingsPreference
 		try {
 			ServicePorts ab = getMainSettingInfo();
 			if(ab != null) {
-				ab.audioPorts.mode = min;
-				ab.audioPorts.level = max;
+				ab.audio.min = min;
+				ab.audio.max = max;
 				result = saveMainSettings(ab);
 				throwIfFalse(result);
 			}
@@ -1770,8 +1770,8 @@ public class PhsSettingsPreference
 		try {
 			ServicePorts ab = getMainSettingInfo();
 			if(ab != null) {
-				ab.videoPorts.mode = min;
-				ab.videoPorts.level = max;
+				ab.video.min = min;
+				ab.video.max = max;
 				result = saveMainSettings(ab);
 				throwIfFalse(result);
 			}
@@ -2310,7 +2310,7 @@ public class PhsSettingsPreference
 		// UDP keep-alive range 10 to 99999, matching the five-digit filter. Out-of-range input
 		// shows a dialog and saves nothing.
 		if(10 <= i && i <= 99999) {
-			xa.udpKeepAlive = i;
+			xa.udpKeepAliveInterval = i;
 			return saveXa(xa);
 		}
 		else {
@@ -2332,7 +2332,7 @@ public class PhsSettingsPreference
 
 		int i = StringUtils.parseInt(secs);
 		if(10 <= i && i <= 99999) {
-			xa.tlsKeepAlive = i;
+			xa.tlsKeepAliveInterval = i;
 			return saveXa(xa);
 		}
 		else {
@@ -2468,7 +2468,7 @@ public class PhsSettingsPreference
 					log.error("setLogZipSize is Faild. InputValue is Invalid -> "+ size);
 					return false;
 				}
-				info.logZipSize = size;
+				info.zipSize = size;
 				result = saveLogSettings(info);
 				throwIfFalse(result);
 			}

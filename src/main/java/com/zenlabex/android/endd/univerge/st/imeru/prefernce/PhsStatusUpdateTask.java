@@ -176,13 +176,13 @@ class PhsStatusUpdateTask implements Runnable{
                 phsCleanPreference.setSummary(phsFragment.buildAntennaSummary(status, 1));
 
                 // 内線番号1
-                phsExtension1Preference.setSummary(status.hostA);
+                phsExtension1Preference.setSummary(status.os1ExtensionNumber);
 
                 // 内線番号2
-                phsExtension2Preference.setSummary(status.textA);
+                phsExtension2Preference.setSummary(status.os2ExtensionNumber);
 
                 // 内線番号3
-                phsExtension3Preference.setSummary(status.urlA);
+                phsExtension3Preference.setSummary(status.os3ExtensionNumber);
 
                 // 使用OS
                 phsFragment.updateUseOs(status.codecC);

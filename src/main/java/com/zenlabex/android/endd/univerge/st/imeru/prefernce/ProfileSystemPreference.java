@@ -483,7 +483,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             int type = Integer.valueOf(id);
             SessionState tone = this.getRingtoneSetting(type);
             Intent intent = new Intent(host.getContext(), ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", tone.statusMessage);
+            intent.putExtra("EXTRA_SELECT_NAME", tone.sound);
             intent.putExtra("EXTRA_KIND_TYPE", type);
             host.startActivityForResult2(intent, 6);
         } else if (key.contains(getString2(R.string.key_ringtone_vibe_nurse))) {
@@ -585,8 +585,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (sip) {
                 pcSystem.addPreference(lpPhoneMode);
                 lpPhoneMode.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpPhoneMode, this.findEntryIndex(lpPhoneMode, String.valueOf(user.phoneMode)));
-                lpPhoneMode.setSummary(this.getPhoneModeLabel(String.valueOf(user.phoneMode)));
+                ViewUtil.setListIndex(lpPhoneMode, this.findEntryIndex(lpPhoneMode, String.valueOf(user.usePhoneMode)));
+                lpPhoneMode.setSummary(this.getPhoneModeLabel(String.valueOf(user.usePhoneMode)));
             } else {
                 pcSystem.removePreference(lpPhoneMode);
             }
@@ -650,13 +650,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // updateSystemField writes the same pairs.
                 final ListPreference lpSvType1 = (ListPreference) this.findPreference(R.string.key_sv_type_1);
                 lpSvType1.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpSvType1, this.findEntryIndex(lpSvType1, String.valueOf(sipSettings.protocol)));
-                lpSvType1.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.protocol)));
+                ViewUtil.setListIndex(lpSvType1, this.findEntryIndex(lpSvType1, String.valueOf(sipSettings.pbxType01)));
+                lpSvType1.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.pbxType01)));
 
                 final ListPreference lpUseNetwork1 = (ListPreference) this.findPreference(R.string.key_use_network_1);
                 lpUseNetwork1.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpUseNetwork1, this.findEntryIndex(lpUseNetwork1, String.valueOf(sipSettings.transport)));
-                lpUseNetwork1.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.transport)));
+                ViewUtil.setListIndex(lpUseNetwork1, this.findEntryIndex(lpUseNetwork1, String.valueOf(sipSettings.useNetwork01)));
+                lpUseNetwork1.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.useNetwork01)));
 
                 final CheckBoxPreference cbpVpn1 = (CheckBoxPreference) this.findPreference(R.string.key_system_use_vpn_1);
                 
@@ -669,7 +669,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     logger.trace("VPN1 not mask @activationKey16");
                     pc.addPreference(cbpVpn1);
                     cbpVpn1.setOnPreferenceChangeListener(this);
-                    cbpVpn1.setChecked(this.isOne(sipSettings.registerMode));
+                    cbpVpn1.setChecked(this.isOne(sipSettings.useVpn01));
                 }
 
                 final InputPreference epDomain1 = (InputPreference) this.findPreference(R.string.key_domain_1);
@@ -680,8 +680,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 
                 epDomain1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epDomain1.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epDomain1.setValue(sipSettings.proxy);
-                epDomain1.setSummary(sipSettings.proxy);
+                epDomain1.setValue(sipSettings.domain01);
+                epDomain1.setSummary(sipSettings.domain01);
 
                 final InputPreference epPbxSipAddress1 = (InputPreference) this.findPreference(R.string.key_pbx_sip_address_1);
                 epPbxSipAddress1.setOnValueChangedListener(this);
@@ -690,8 +690,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 });
                 epPbxSipAddress1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epPbxSipAddress1.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epPbxSipAddress1.setValue(sipSettings.host);
-                epPbxSipAddress1.setSummary(sipSettings.host);
+                epPbxSipAddress1.setValue(sipSettings.pbxAddress01);
+                epPbxSipAddress1.setSummary(sipSettings.pbxAddress01);
 
                 final InputPreference epPbxSipPort1 = (InputPreference) this.findPreference(R.string.key_pbx_sip_port_1);
                 epPbxSipPort1.setOnValueChangedListener(this);
@@ -701,7 +701,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // Ports are limited to digits by the filter and input type. updateSystemField
                 // still rejects a value that does not parse as an int.
                 epPbxSipPort1.setInputType(InputType.TYPE_CLASS_NUMBER);
-                String spbxSipPort1 = String.valueOf(sipSettings.port);
+                String spbxSipPort1 = String.valueOf(sipSettings.pbxPort01);
                 epPbxSipPort1.setValue(spbxSipPort1);
                 epPbxSipPort1.setSummary(spbxSipPort1);
 
@@ -721,8 +721,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // value when only the non-TLS list is shown. A failure to select or label it
                 // leaves the list unselected instead of ending the bind.
                 try {
-                    ViewUtil.setListIndex(lpPbxUseProtocol1, this.findEntryIndex(lpPbxUseProtocol1, String.valueOf(sipSettings.authFlag)));
-                    lpPbxUseProtocol1.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.authFlag)));
+                    ViewUtil.setListIndex(lpPbxUseProtocol1, this.findEntryIndex(lpPbxUseProtocol1, String.valueOf(sipSettings.protocolType01)));
+                    lpPbxUseProtocol1.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.protocolType01)));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -738,13 +738,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // The secondary side uses ttl, backupTransport, backupExpires, backupProxy,
                 // backupHost, backupPort, retryFlag and regionCode.
                 lpSvType2.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpSvType2, this.findEntryIndex(lpSvType2, String.valueOf(sipSettings.ttl)));
-                lpSvType2.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.ttl)));
+                ViewUtil.setListIndex(lpSvType2, this.findEntryIndex(lpSvType2, String.valueOf(sipSettings.pbxType02)));
+                lpSvType2.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.pbxType02)));
 
                 final ListPreference lpUseNetwork2 = (ListPreference) this.findPreference(R.string.key_use_network_2);
                 lpUseNetwork2.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpUseNetwork2, this.findEntryIndex(lpUseNetwork2, String.valueOf(sipSettings.backupTransport)));
-                lpUseNetwork2.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.backupTransport)));
+                ViewUtil.setListIndex(lpUseNetwork2, this.findEntryIndex(lpUseNetwork2, String.valueOf(sipSettings.useNetwork02)));
+                lpUseNetwork2.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.useNetwork02)));
 
                 final CheckBoxPreference cbpVpn2 = (CheckBoxPreference) this.findPreference(R.string.key_system_use_vpn_2);
                 
@@ -757,7 +757,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     logger.trace("VPN2 not mask @activationKey16");
                     pc2.addPreference(cbpVpn2);
                     cbpVpn2.setOnPreferenceChangeListener(this);
-                    cbpVpn2.setChecked(this.isOne(sipSettings.backupExpires));
+                    cbpVpn2.setChecked(this.isOne(sipSettings.useVpn02));
                 }
 
                 final InputPreference epDomain2 = (InputPreference) this.findPreference(R.string.key_domain_2);
@@ -767,8 +767,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 });
                 epDomain2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epDomain2.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epDomain2.setValue(sipSettings.backupProxy);
-                epDomain2.setSummary(sipSettings.backupProxy);
+                epDomain2.setValue(sipSettings.domain02);
+                epDomain2.setSummary(sipSettings.domain02);
 
                 final InputPreference epPbxSipAddress2 = (InputPreference) this.findPreference(R.string.key_pbx_sip_address_2);
                 epPbxSipAddress2.setOnValueChangedListener(this);
@@ -777,8 +777,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 });
                 epPbxSipAddress2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epPbxSipAddress2.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epPbxSipAddress2.setValue(sipSettings.backupHost);
-                epPbxSipAddress2.setSummary(sipSettings.backupHost);
+                epPbxSipAddress2.setValue(sipSettings.pbxAddress02);
+                epPbxSipAddress2.setSummary(sipSettings.pbxAddress02);
 
                 final InputPreference epPbxSipPort2 = (InputPreference) this.findPreference(R.string.key_pbx_sip_port_2);
                 epPbxSipPort2.setOnValueChangedListener(this);
@@ -786,7 +786,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     new NumericInputFilter()
                 });
                 epPbxSipPort2.setInputType(InputType.TYPE_CLASS_NUMBER);
-                String spbxSipPort2 = String.valueOf(sipSettings.backupPort);
+                String spbxSipPort2 = String.valueOf(sipSettings.pbxPort02);
                 epPbxSipPort2.setValue(spbxSipPort2);
                 epPbxSipPort2.setSummary(spbxSipPort2);
 
@@ -800,8 +800,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     lpPbxUseProtocol2.setEntryValues(R.array.use_protocols_not_tls_val);
                 }
                 try {
-                    ViewUtil.setListIndex(lpPbxUseProtocol2, this.findEntryIndex(lpPbxUseProtocol2, String.valueOf(sipSettings.retryFlag)));
-                    lpPbxUseProtocol2.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.retryFlag)));
+                    ViewUtil.setListIndex(lpPbxUseProtocol2, this.findEntryIndex(lpPbxUseProtocol2, String.valueOf(sipSettings.protocolType02)));
+                    lpPbxUseProtocol2.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.protocolType02)));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -816,27 +816,27 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 final OrderPreference opWifiAudioCodec = (OrderPreference) this.findPreference(R.string.key_wifi_audio_codec);
                 // Audio orders use sound kind 1 and video orders use kind 2. The same kind must be
                 // passed to buildCodecSummary and getSubItems, or names would not resolve.
-                opWifiAudioCodec.setSummary(this.buildCodecSummary(threshold.rangeA, 1));
+                opWifiAudioCodec.setSummary(this.buildCodecSummary(threshold.wifiAudioCodecs, 1));
                 opWifiAudioCodec.setAvailableCodecs(this.controller.getSubItems(1));
-                opWifiAudioCodec.setOrder(threshold.rangeA);
+                opWifiAudioCodec.setOrder(threshold.wifiAudioCodecs);
                 opWifiAudioCodec.setOrderChangeListener(this);
 
                 final OrderPreference opWifiVideoCodec = (OrderPreference) this.findPreference(R.string.key_wifi_video_codec);
-                opWifiVideoCodec.setSummary(this.buildCodecSummary(threshold.rangeC, 2));
+                opWifiVideoCodec.setSummary(this.buildCodecSummary(threshold.wifiVideoCodecs, 2));
                 opWifiVideoCodec.setAvailableCodecs(this.controller.getSubItems(2));
-                opWifiVideoCodec.setOrder(threshold.rangeC);
+                opWifiVideoCodec.setOrder(threshold.wifiVideoCodecs);
                 opWifiVideoCodec.setOrderChangeListener(this);
 
                 final OrderPreference op3gAudioCodec = (OrderPreference) this.findPreference(R.string.key_3g_audio_codec);
-                op3gAudioCodec.setSummary(this.buildCodecSummary(threshold.rangeB, 1));
+                op3gAudioCodec.setSummary(this.buildCodecSummary(threshold.threeGAudioCodecs, 1));
                 op3gAudioCodec.setAvailableCodecs(this.controller.getSubItems(1));
-                op3gAudioCodec.setOrder(threshold.rangeB);
+                op3gAudioCodec.setOrder(threshold.threeGAudioCodecs);
                 op3gAudioCodec.setOrderChangeListener(this);
 
                 final OrderPreference op3gVideoCodec = (OrderPreference) this.findPreference(R.string.key_3g_video_codec);
-                op3gVideoCodec.setSummary(this.buildCodecSummary(threshold.rangeD, 2));
+                op3gVideoCodec.setSummary(this.buildCodecSummary(threshold.threeGVideoCodecs, 2));
                 op3gVideoCodec.setAvailableCodecs(this.controller.getSubItems(2));
-                op3gVideoCodec.setOrder(threshold.rangeD);
+                op3gVideoCodec.setOrder(threshold.threeGVideoCodecs);
                 op3gVideoCodec.setOrderChangeListener(this);
             }
 
@@ -919,7 +919,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // joinWords and stored through collapseSpaces and splitWords.
             epDialPrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epDialPrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String dialTag = this.joinWords(dialPrefix.tags);
+            String dialTag = this.joinWords(dialPrefix.targetNumbers);
             epDialPrefixTarget.setValue(dialTag);
             epDialPrefixTarget.setSummary(dialTag);
 
@@ -932,8 +932,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // the value is stored without splitting.
             epDialPrefixAddNumber.setValidPattern("^[0-9#*+]+$");
             epDialPrefixAddNumber.setInputType(InputType.TYPE_CLASS_PHONE);
-            epDialPrefixAddNumber.setValue(dialPrefix.title);
-            epDialPrefixAddNumber.setSummary(dialPrefix.title);
+            epDialPrefixAddNumber.setValue(dialPrefix.addNumber);
+            epDialPrefixAddNumber.setSummary(dialPrefix.addNumber);
 
             final InputPreference epDialPrefixException = (InputPreference) this.findPreference(R.string.key_dial_prefix_exception);
             epDialPrefixException.setOnValueChangedListener(this);
@@ -942,7 +942,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epDialPrefixException.setValidPattern("^[0-9 #*+]+$");
             epDialPrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String dialItem = this.joinWords(dialPrefix.items);
+            String dialItem = this.joinWords(dialPrefix.exceptionNumbers);
             epDialPrefixException.setValue(dialItem);
             epDialPrefixException.setSummary(dialItem);
 
@@ -1191,14 +1191,14 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // With no record, the three lists keep their declared defaults and summaries.
                 if (count != null) {
 
-                    ViewUtil.setListIndex(lpEntityTransform, this.findEntryIndex(lpEntityTransform, String.valueOf(count.firstValue)));
-                    lpEntityTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.firstValue)));
+                    ViewUtil.setListIndex(lpEntityTransform, this.findEntryIndex(lpEntityTransform, String.valueOf(count.exLine)));
+                    lpEntityTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.exLine)));
 
-                    ViewUtil.setListIndex(lpTrunkTransform, this.findEntryIndex(lpTrunkTransform, String.valueOf(count.secondValue)));
-                    lpTrunkTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.secondValue)));
+                    ViewUtil.setListIndex(lpTrunkTransform, this.findEntryIndex(lpTrunkTransform, String.valueOf(count.trunk)));
+                    lpTrunkTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.trunk)));
 
-                    ViewUtil.setListIndex(lpExtensionTransform, this.findEntryIndex(lpExtensionTransform, String.valueOf(count.thirdValue)));
-                    lpExtensionTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.thirdValue)));
+                    ViewUtil.setListIndex(lpExtensionTransform, this.findEntryIndex(lpExtensionTransform, String.valueOf(count.extension)));
+                    lpExtensionTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.extension)));
                 }
             } else {
                 spSpecial.removePreference(spPhsSpecial);
@@ -1212,7 +1212,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 String keyName = getString2(R.string.key_ringtone_sound_nurse) + formatIndex(i);
                 Preference pref = host.findPreference(keyName);
                 pref.setOnPreferenceClickListener(this);
-                pref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), session.statusMessage));
+                pref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), session.sound));
 
                 keyName = getString2(R.string.key_ringtone_vibe_nurse) + formatIndex(i);
                 pref = host.findPreference(keyName);
@@ -1224,7 +1224,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpEffect.setOnPreferenceChangeListener(this);
                 // Only a stored 1 checks the vibration-effect box. The box is enabled for every
                 // kind.
-                if (session.type == 1) {
+                if (session.vibeEffect == 1) {
                     cpEffect.setChecked(true);
                 } else {
                     cpEffect.setChecked(false);
@@ -1239,8 +1239,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 keyName = getString2(R.string.key_ringtone_icon_nurse) + formatIndex(i);
                 final ListPreference lpIcon = (ListPreference) host.findPreference(keyName);
                 lpIcon.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpIcon, this.findEntryIndex(lpIcon, String.valueOf(session.priority)));
-                lpIcon.setSummary(this.getSpecialIconLabel(String.valueOf(session.priority)));
+                ViewUtil.setListIndex(lpIcon, this.findEntryIndex(lpIcon, String.valueOf(session.icon)));
+                lpIcon.setSummary(this.getSpecialIconLabel(String.valueOf(session.icon)));
 
                 keyName = getString2(R.string.key_ringtone_message_nurse) + formatIndex(i);
                 final InputPreference epMessage = (InputPreference) host.findPreference(keyName);
@@ -1251,34 +1251,34 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     new InputFilter.LengthFilter(9)
                 });
                 epMessage.setOnValueChangedListener(this);
-                epMessage.setValue(session.label);
-                epMessage.setSummary(session.label);
+                epMessage.setValue(session.message);
+                epMessage.setSummary(session.message);
 
                 keyName = getString2(R.string.key_ringtone_flash_nurse) + formatIndex(i);
                 ListPreference lpFlash = (ListPreference) host.findPreference(keyName);
                 lpFlash.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpFlash, this.findEntryIndex(lpFlash, String.valueOf(session.level)));
-                lpFlash.setSummary(this.getFlashPatternLabel(String.valueOf(session.level)));
+                ViewUtil.setListIndex(lpFlash, this.findEntryIndex(lpFlash, String.valueOf(session.flash)));
+                lpFlash.setSummary(this.getFlashPatternLabel(String.valueOf(session.flash)));
 
                 keyName = getString2(R.string.key_ringtone_main_nurse) + formatIndex(i);
                 CheckBoxPreference cpMain = (CheckBoxPreference) host.findPreference(keyName);
                 cpMain.setOnPreferenceChangeListener(this);
-                cpMain.setChecked(this.isOne(session.holdFlag));
+                cpMain.setChecked(this.isOne(session.menu));
 
                 keyName = getString2(R.string.key_ringtone_dialpad_nurse) + formatIndex(i);
                 CheckBoxPreference cpDialpad = (CheckBoxPreference) host.findPreference(keyName);
                 cpDialpad.setOnPreferenceChangeListener(this);
-                cpDialpad.setChecked(this.isOne(session.muteFlag));
+                cpDialpad.setChecked(this.isOne(session.dialpad));
 
                 keyName = getString2(R.string.key_ringtone_change_device_nurse) + formatIndex(i);
                 CheckBoxPreference cpChangeDevice = (CheckBoxPreference) host.findPreference(keyName);
                 cpChangeDevice.setOnPreferenceChangeListener(this);
-                cpChangeDevice.setChecked(this.isOne(session.speakerFlag));
+                cpChangeDevice.setChecked(this.isOne(session.changeDevice));
 
                 keyName = getString2(R.string.key_ringtone_mic_mute_nurse) + formatIndex(i);
                 CheckBoxPreference cpMicMute = (CheckBoxPreference) host.findPreference(keyName);
                 cpMicMute.setOnPreferenceChangeListener(this);
-                cpMicMute.setChecked(this.isOne(session.recordFlag));
+                cpMicMute.setChecked(this.isOne(session.micMute));
             }
         } catch (RemoteException e) {
             this.postRefresh();
@@ -1370,9 +1370,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             SipSettings sipSettings = this.controller.getPreferenceAt(this.profileId);
             if (sipSettings != null) {
                 if (1 == side) {
-                    tmpTone = sipSettings.countryCode;
+                    tmpTone = sipSettings.toneLocale01;
                 } else {
-                    tmpTone = sipSettings.regionCode;
+                    tmpTone = sipSettings.toneLocale02;
                 }
             }
         } catch (Exception e) {
@@ -1410,7 +1410,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 } else if (password != null) {
                     user.password = password;
                 } else if (-1 != phoneMode) {
-                    user.phoneMode = phoneMode;
+                    user.usePhoneMode = phoneMode;
                 } else if (autoLogin) {
                     user.autoLogin = 1;
                 } else {
@@ -1437,54 +1437,54 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 case 1:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.protocol = tmp;
+                        sipSettings.pbxType01 = tmp;
                     } else {
-                        sipSettings.ttl = tmp;
+                        sipSettings.pbxType02 = tmp;
                     }
                     break;
                 case 2:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.transport = tmp;
+                        sipSettings.useNetwork01 = tmp;
                     } else {
-                        sipSettings.backupTransport = tmp;
+                        sipSettings.useNetwork02 = tmp;
                     }
                     break;
                 case 3:
                     if (1 == side) {
-                        sipSettings.proxy = newValue;
+                        sipSettings.domain01 = newValue;
                     } else {
-                        sipSettings.backupProxy = newValue;
+                        sipSettings.domain02 = newValue;
                     }
                     break;
                 case 4:
                     if (1 == side) {
-                        sipSettings.host = newValue;
+                        sipSettings.pbxAddress01 = newValue;
                     } else {
-                        sipSettings.backupHost = newValue;
+                        sipSettings.pbxAddress02 = newValue;
                     }
                     break;
                 case 5:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.port = tmp;
+                        sipSettings.pbxPort01 = tmp;
                     } else {
-                        sipSettings.backupPort = tmp;
+                        sipSettings.pbxPort02 = tmp;
                     }
                     break;
                 case 6:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.authFlag = tmp;
+                        sipSettings.protocolType01 = tmp;
                     } else {
-                        sipSettings.retryFlag = tmp;
+                        sipSettings.protocolType02 = tmp;
                     }
                     break;
                 case 7:
                     if (1 == side) {
-                        sipSettings.countryCode = newValue;
+                        sipSettings.toneLocale01 = newValue;
                     } else {
-                        sipSettings.regionCode = newValue;
+                        sipSettings.toneLocale02 = newValue;
                     }
                     break;
                 // The value must be "1" or "0". It is parsed again for the trace log, so a
@@ -1493,9 +1493,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     logger.trace("SYSTEM_USE_VPN [" + newValue + "] ["
                             + Integer.parseInt(newValue) + "]");
                     if (1 == side) {
-                        sipSettings.registerMode = Integer.parseInt(newValue);
+                        sipSettings.useVpn01 = Integer.parseInt(newValue);
                     } else {
-                        sipSettings.backupExpires = Integer.parseInt(newValue);
+                        sipSettings.useVpn02 = Integer.parseInt(newValue);
                     }
                     break;
                 default:
@@ -1905,13 +1905,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (phs != null) {
                 switch (ringId) {
                     case 0:
-                        phs.firstValue = Integer.valueOf(stringValue).intValue();
+                        phs.exLine = Integer.valueOf(stringValue).intValue();
                         break;
                     case 1:
-                        phs.secondValue = Integer.valueOf(stringValue).intValue();
+                        phs.trunk = Integer.valueOf(stringValue).intValue();
                         break;
                     case 2:
-                        phs.thirdValue = Integer.valueOf(stringValue).intValue();
+                        phs.extension = Integer.valueOf(stringValue).intValue();
                         break;
                     default:
                         break;
@@ -1935,9 +1935,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             SessionState tone = this.controller.getCallback(this.profileId, kinds);
             if (tone != null) {
                 if (isChecked) {
-                    tone.type = 1;
+                    tone.vibeEffect = 1;
                 } else {
-                    tone.type = 0;
+                    tone.vibeEffect = 0;
                 }
             }
             updated = this.controller.registerCallback(this.profileId, kinds, tone);
@@ -1957,7 +1957,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         try {
             SessionState tone = this.controller.getCallback(this.profileId, kinds);
             if (tone != null) {
-                tone.mode = mode;
+                tone.vibe = mode;
                 tone.modeMessage = modeStr;
             }
             committed = this.controller.registerCallback(this.profileId, kinds, tone);
@@ -2053,16 +2053,16 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // onCodecOrderChanged and the bind code.
                 switch (preference) {
                     case 1:
-                        tone.rangeA = codecs;
+                        tone.wifiAudioCodecs = codecs;
                         break;
                     case 2:
-                        tone.rangeC = codecs;
+                        tone.wifiVideoCodecs = codecs;
                         break;
                     case 3:
-                        tone.rangeB = codecs;
+                        tone.threeGAudioCodecs = codecs;
                         break;
                     case 4:
-                        tone.rangeD = codecs;
+                        tone.threeGVideoCodecs = codecs;
                         break;
                     default:
                         break;
@@ -2085,7 +2085,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         try {
             SessionState tone = this.controller.getCallback(this.profileId, kinds);
             if (tone != null) {
-                tone.direction = mode;
+                tone.lamp = mode;
                 tone.remoteName = modeStr;
             }
             committed = this.controller.registerCallback(this.profileId, kinds, tone);
@@ -2106,7 +2106,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         try {
             SessionState tone = this.controller.getCallback(this.profileId, kinds);
             if (tone != null) {
-                tone.statusMessage = CommonUtil.stripDefaultRingtone(host.getContext(), ringtone);
+                tone.sound = CommonUtil.stripDefaultRingtone(host.getContext(), ringtone);
             }
             committed = this.controller.registerCallback(this.profileId, kinds, tone);
         } catch (RemoteException e) {
@@ -2126,7 +2126,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         try {
             SessionState tone = this.controller.getCallback(this.profileId, id);
             if (tone != null) {
-                tone.priority = Integer.valueOf(newValues).intValue();
+                tone.icon = Integer.valueOf(newValues).intValue();
             }
 
             committed = this.controller.registerCallback(this.profileId, id, tone);
@@ -2151,30 +2151,30 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 switch (index) {
                     case 0:
                         if (isChecked) {
-                            tone.holdFlag = 1;
+                            tone.menu = 1;
                         } else {
-                            tone.holdFlag = 0;
+                            tone.menu = 0;
                         }
                         break;
                     case 1:
                         if (isChecked) {
-                            tone.muteFlag = 1;
+                            tone.dialpad = 1;
                         } else {
-                            tone.muteFlag = 0;
+                            tone.dialpad = 0;
                         }
                         break;
                     case 2:
                         if (isChecked) {
-                            tone.speakerFlag = 1;
+                            tone.changeDevice = 1;
                         } else {
-                            tone.speakerFlag = 0;
+                            tone.changeDevice = 0;
                         }
                         break;
                     case 3:
                         if (isChecked) {
-                            tone.recordFlag = 1;
+                            tone.micMute = 1;
                         } else {
-                            tone.recordFlag = 0;
+                            tone.micMute = 0;
                         }
                         break;
                     default:
@@ -2198,7 +2198,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         try {
             SessionState tone = this.controller.getCallback(this.profileId, kinds);
             if (tone != null) {
-                tone.level = Integer.valueOf(patternStr).intValue();
+                tone.flash = Integer.valueOf(patternStr).intValue();
             }
             committed = this.controller.registerCallback(this.profileId, kinds, tone);
         } catch (RemoteException e) {
@@ -2217,7 +2217,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         try {
             SessionState tone = this.controller.getCallback(this.profileId, kinds);
             if (tone != null) {
-                tone.label = message;
+                tone.message = message;
             }
             committed = this.controller.registerCallback(this.profileId, kinds, tone);
         } catch (RemoteException e) {
@@ -2568,13 +2568,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (dialPrefix != null) {
                 switch (type) {
                     case 0:
-                        dialPrefix.tags = this.splitWords(newValue);
+                        dialPrefix.targetNumbers = this.splitWords(newValue);
                         break;
                     case 1:
-                        dialPrefix.title = newValue;
+                        dialPrefix.addNumber = newValue;
                         break;
                     case 2:
-                        dialPrefix.items = this.splitWords(newValue);
+                        dialPrefix.exceptionNumbers = this.splitWords(newValue);
                         break;
                 }
                 committed = this.controller.setProfile(this.profileId, dialPrefix);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.StringUtils;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Record;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class CallServiceAdapter extends ArrayAdapter<Record> {
 	private Context context = null;
 	private ArrayList<Record> items = null;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-	private AppLog log = AppLog.getInstance("iMeRuUI");
+	private Logger log = Logger.getInstance("iMeRuUI");
 	int count = 0;
 	
 	public CallServiceAdapter( Context context , List<Record> items ){

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Setting;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class ChoiceItemAdapter extends ArrayAdapter<Setting>{
 
 	private Context context = null;
 	private ArrayList<Setting> items = null;
-	private AppLog log = AppLog.getInstance("iMeRuUI");
+	private Logger log = Logger.getInstance("iMeRuUI");
 	
 	public ChoiceItemAdapter( Context context , ArrayList<Setting> items ){
 		super( context , 0 , items);

@@ -15,7 +15,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.helper.ContactHelper;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.StringUtils;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact.Address2;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 	private ArrayList<Contact> filteredItems = null;
 	private Filter filter = null;
 	private SearchMode searchMode = SearchMode.Name;
-	private AppLog log = AppLog.getInstance("iMeRuUI");
+	private Logger log = Logger.getInstance("iMeRuUI");
 	int count = 0;
 
 	public ContactAdapter( Context context , ArrayList<Contact> items ){

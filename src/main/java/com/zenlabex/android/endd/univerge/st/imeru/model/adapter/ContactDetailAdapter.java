@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact.Address2;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class ContactDetailAdapter extends ArrayAdapter<Address2> {
 
 	private Context context = null;
 	private ArrayList<Address2> items = new ArrayList<Address2>();
-	private AppLog log = AppLog.getInstance("iMeRuUI");
+	private Logger log = Logger.getInstance("iMeRuUI");
 	
 	public ContactDetailAdapter( Context context , ArrayList<Address2> items ){
 		super( context , 0 , items);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.CommonUtil;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ScanResult2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.SessionState;
 
@@ -34,7 +34,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 	private ArrayList<ScanResult2> items = null;
 	private SessionState[] nurseCalls = null;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-	private AppLog log = AppLog.getInstance("iMeRuUI");
+	private Logger log = Logger.getInstance("iMeRuUI");
 	private boolean showPrefix = false;
 	private String sipIncomingLabel = "";
 	private String phsIncomingLabel = "";
@@ -205,14 +205,14 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 					// throws and is logged by the catch. The icon is looked up by name, e.g.
 					// priority 3 gives "ic_nurse_3". getIdentifier returns 0 when no such drawable
 					// exists.
-					int id = resources.getIdentifier("ic_nurse_" + nurseCalls[nurseIndex-1].priority, "drawable", context.getPackageName());
+					int id = resources.getIdentifier("ic_nurse_" + nurseCalls[nurseIndex-1].icon, "drawable", context.getPackageName());
 					if (id != 0) {
 						holder.typeImage.setImageResource(id);
 					} else {
 						holder.typeImage.setImageResource(R.drawable.history_nurse_call);
 					}
 					holder.nurseMessageView.setVisibility(View.VISIBLE);
-                    String message = nurseCalls[nurseIndex-1].label;
+                    String message = nurseCalls[nurseIndex-1].message;
 					// A null label leaves the view's previous text.
 					if (message != null) holder.nurseMessageView.setText(message);
 				}

@@ -85,6 +85,21 @@ public class PermissionManager {
         }
     }
 
+    /**
+     * Log files and archives go to external storage: asks for it when it is not held yet.
+     */
+    @TargetApi(23)
+    public static void check(Activity activity, Logger log) {
+        if (!hasStoragePermission(activity)) {
+            log.error("requestSelfPermission WRITE_EXTERNAL_STORAGE");
+            activity.requestPermissions(
+                    new String[]{
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                    }, 1
+            );
+        }
+    }
+
     public static boolean checkPermissions(Context activity, Logger log) {
         boolean state = true;
         int i;

@@ -6,9 +6,9 @@ import android.view.WindowManager;
 
 class AddOverlayTask implements Runnable
 {
-    final CallActionHandler owner;
+    final CallController.CallActionHandler owner;
 
-    AddOverlayTask(final CallActionHandler owner)
+    AddOverlayTask(final CallController.CallActionHandler owner)
     {
         this.owner = owner;
     }

@@ -6,15 +6,15 @@ import java.util.TimerTask;
  * Bluetooth が OFF から ON になった際に起動されるタイマ処理
  */
 class BluetoothOnTimerTask extends TimerTask {
-	final StatesManager.CallController handler;
+	final CallController.CallActionHandler handler;
 	
-	BluetoothOnTimerTask(StatesManager.CallController handler){
+	BluetoothOnTimerTask(CallController.CallActionHandler handler){
 		this.handler = handler;
 	}
 
 	@Override
 	public void run() {
-		handler.statesManager.logger.trace("[Bluetooth] OFF -> ON");
-		handler.statesManager.audioRouter.routeToBluetooth();
+		handler.callController.logger.trace("[Bluetooth] OFF -> ON");
+		handler.callController.audioRouter.routeToBluetooth();
 	}
 }

@@ -267,13 +267,40 @@ public class CallHistoryManager {
         return result;
     }
 
+    public boolean removeCallHistoryAll(int contact) {
+        if (database != null) {
+            return database.deleteCallHistories(contact);
+        }
+        logger.error("DBControll is null error");
+        return false;
+    }
+
+    public boolean removeCallHistoryId(int contact, int historyId) {
+        if (database != null) {
+            return database.deleteCallHistory(contact, historyId);
+        }
+        logger.error("DBControll is null error");
+        return false;
+    }
+
+    public boolean removeCallHistoryTel(int contact, String number) {
+        if (number == null) {
+            logger.error("number is null error");
+        } else if (database != null) {
+            return database.deleteCallHistoriesByNumber(contact, number);
+        } else {
+            logger.error("DBControll is null error");
+        }
+        return false;
+    }
+
     /**
      * Does not call syncHistory, unlike the dialed and missed variants.
      */
     public LogEntry insertCallRecord(int index, int callKind, int callState, String number, int callerKind, String ringerName, String bel) {
         LogEntry log = null;
         if (database != null) {
-            log = database.insertCallRecord(index, callKind, callState, number, callerKind, ringerName, bel);
+            log = database.insertCallHistory(index, callKind, callState, number, callerKind, ringerName, bel, 0, 0, 0, null);
             if (log == null) {
                 return null;
             }
@@ -654,7 +681,7 @@ public class CallHistoryManager {
         if (phoneNumber.length() <= 0) {
             return 4;
         }
-        return matchRingerPattern(phoneNumber, controller.settings.options.ringerPatterns);
+        return matchRingerPattern(phoneNumber, controller.profileManager.loginProfile.incomingJudges);
     }
 
     /**
@@ -664,12 +691,12 @@ public class CallHistoryManager {
      * and no match gives 1. For example, items ["0"] and tags ["00"] give "0312" type 2, while
      * "0012" moves on to the next prefix.
      */
-    public int matchRingerPattern(String phoneNumber, PropertyInfo[] patterns) {
+    public int matchRingerPattern(String phoneNumber, StringListRecord[] patterns) {
         boolean b_find = false;
         int i = 0;
         while (i < 2) {
-            List<String> tags = patterns[i].items;
-            List<String> filters = patterns[i].tags;
+            List<String> tags = patterns[i].exceptionNumbers;
+            List<String> filters = patterns[i].targetNumbers;
             int num_tags = 0;
             int num_filters = 0;
             if (tags != null) {
@@ -749,19 +776,19 @@ public class CallHistoryManager {
                 break;
         }
         int ringerId = 0;
-        CountInfo countInfo = controller.settings.options.ringerCounts;
+        CountInfo countInfo = controller.profileManager.loginProfile.phsRingerTransform;
         if (ringerType == 1) {
-            ringerId = countInfo.thirdValue;
+            ringerId = countInfo.extension;
             if (ringerId == 0) {
                 return "Internal-Call-Ringer";
             }
         } else if (ringerType == 2) {
-            ringerId = countInfo.secondValue;
+            ringerId = countInfo.trunk;
             if (ringerId == 0) {
                 return "External-Public-Call-Ringer";
             }
         } else if (ringerType == 3) {
-            ringerId = countInfo.firstValue;
+            ringerId = countInfo.exLine;
             if (ringerId == 0) {
                 return "External-Private-Call-Ringer";
             }

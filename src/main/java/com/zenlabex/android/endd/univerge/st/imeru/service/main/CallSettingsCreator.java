@@ -10,10 +10,10 @@ import android.os.Parcelable;
 final class CallSettingsCreator implements Parcelable.Creator<CallSettings> {
     @Override
     public CallSettings createFromParcel(final Parcel src) {
-        // Starts from an empty instance; anotherReadFromParcel must read fields in the order they
+        // Starts from an empty instance; readFromParcel must read fields in the order they
         // were written.
         final CallSettings data = new CallSettings();
-        data.anotherReadFromParcel(src);
+        data.readFromParcel(src);
         return data;
     }
 

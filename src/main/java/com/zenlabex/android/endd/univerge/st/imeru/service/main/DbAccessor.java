@@ -5,18 +5,18 @@ import android.content.Context;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 /**
- * Wraps ConfigListener. Every call checks for a null listener and logs an error instead of
+ * Wraps HistoryDatabase. Every call checks for a null listener and logs an error instead of
  * throwing.
  */
 public class DbAccessor {
     private MainController controller = null;
     Context context = null;
-    ConfigListener dbController = null;
+    HistoryDatabase dbController = null;
     Logger log = Logger.getInstance("MainController");
 
     public DbAccessor(MainController controller,
             Context context,
-            ConfigListener dbcontroller){
+            HistoryDatabase dbcontroller){
         this.controller   = controller;
         this.context      = context;
         this.dbController = dbcontroller;

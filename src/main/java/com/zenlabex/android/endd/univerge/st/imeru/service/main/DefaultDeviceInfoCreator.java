@@ -12,7 +12,7 @@ final class DefaultDeviceInfoCreator implements Parcelable.Creator<DefaultDevice
 	@Override
 	public DefaultDeviceInfo createFromParcel(Parcel source) {
 		DefaultDeviceInfo result = new DefaultDeviceInfo();
-		DefaultDeviceInfo.readFromParcel(result, source);
+		result.readFromParcel(source);
 		return result;
 	}
 	

@@ -50,7 +50,7 @@ public class DeviceManager {
 
 	// Device System
 	MainController mainController = null;
-	StatesManager statesManager = null;
+	CallController statesManager = null;
 	Logger logNetwork = Logger.getInstance("Network");
 
 	// Device State
@@ -100,9 +100,9 @@ public class DeviceManager {
 	int callAudioMode = AudioManager.MODE_IN_COMMUNICATION;
 	boolean voipEnabled = false;
 	int savedInterruptionFilter = 0;
-	private BluetoothProfile.ServiceListener bluetoothProfileListener = new HeadsetServiceListener(this);
+	private BluetoothProfile.ServiceListener bluetoothProfileListener = new BluetoothHeadsetListener(this);
 	long lastTimestamp = 0;	
-	private final BroadcastReceiver deviceReceiver = new DeviceReceiver(this);
+	private final BroadcastReceiver deviceReceiver = new SystemEventReceiver(this);
 	private PhoneStateListener phoneStateListener = new CallStateListener(this);
 	float currentFaceThreshold = 9.0f;
 	long currentFaceWait = 1000;
@@ -116,7 +116,7 @@ public class DeviceManager {
 	boolean bluetoothReceiverRegistered = false;
 	ArrayList<String> newBluetoothDevices = null;
 	ArrayList<String> newBluetoothDevicesNameAndAddress = null;
-	private final BroadcastReceiver bluetoothReceiver = new BluetoothDiscoveryReceiver(this);
+	private final BroadcastReceiver bluetoothReceiver = new DeviceReceiver(this);
 
 	/**
 	 * Acts only on API 23 and later. Enabling moves an interruption filter of NONE to ALARMS and
@@ -202,7 +202,7 @@ public class DeviceManager {
 	// initialize methods
 	// ----------------------------------------------------------------------	
 
-	public DeviceManager(MainController mainController, StatesManager statesManager)
+	public DeviceManager(MainController mainController, CallController statesManager)
 	{
 		this.mainController = mainController;
 		this.statesManager = statesManager;
@@ -239,7 +239,7 @@ public class DeviceManager {
 		}
 	}
 	
-	private boolean isBluetoothSupported() {
+	boolean isBluetoothSupported() {
 		log.trace("[Bluetooth] isBlueToothSupport() Start.");
 		BluetoothAdapter adapter = bluetoothAdapter;
 		if(adapter == null) {
@@ -636,14 +636,14 @@ public class DeviceManager {
 		// gainHigh, sizeHigh and sizeLow feed fast mode's threshold, face wait and sideways wait.
 		// gainLow, sizeMid and sizeSmall feed slow mode's. gainStep becomes the tilt tolerance.
 		// Waits are in ms, thresholds in m/s2.
-		fastThreshold = audioThresholds.gainHigh;
-		fastFaceWait = audioThresholds.sizeHigh;
-		fastSidewaysWait = audioThresholds.sizeLow;
+		fastThreshold = audioThresholds.faceDownThresholdGravity;
+		fastFaceWait = audioThresholds.faceDownThresholdTime;
+		fastSidewaysWait = audioThresholds.faceDownThresholdCancelTime;
 
-		slowThreshold = audioThresholds.gainLow;
-		slowFaceWait = audioThresholds.sizeMid;
-		slowSidewaysWait = audioThresholds.sizeSmall;
-		tiltTolerance = audioThresholds.gainStep;
+		slowThreshold = audioThresholds.faceUpThresholdGravity;
+		slowFaceWait = audioThresholds.faceUpThresholdTime;
+		slowSidewaysWait = audioThresholds.faceUpThresholdCancelTime;
+		tiltTolerance = audioThresholds.swingThresholdAcceleration;
 
 		return 1;
 	}

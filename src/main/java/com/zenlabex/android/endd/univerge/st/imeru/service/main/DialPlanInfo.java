@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class DialPlanInfo implements Parcelable, Cloneable{
 				rules.add(src.rules.get(i).clone());
 			}
 		} catch (CloneNotSupportedException e) {
-			AppLog.getInstance("MainController").error("DialPlanRuleInfo clone error", e);
+			Logger.getInstance("MainController").error("DialPlanRuleInfo clone error", e);
 		}
 	}
 

@@ -12,7 +12,7 @@ final class DialPlanRuleInfoCreator implements Parcelable.Creator<SettingsInfo>{
 	@Override
 	public SettingsInfo createFromParcel(Parcel source) {
 		SettingsInfo ret = new SettingsInfo();
-		SettingsInfo.readFromParcel(ret, source);
+		ret.readFromParcel(source);
 		return ret;
 	}
 

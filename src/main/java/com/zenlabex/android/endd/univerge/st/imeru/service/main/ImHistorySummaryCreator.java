@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class ImHistorySummaryCreator implements Parcelable.Creator<ImHistorySummary> {
     public ImHistorySummary createFromParcel(Parcel in) {
     	ImHistorySummary record = new ImHistorySummary();
-        record.readFromParcel( record, in );
+        ImHistorySummary.readFromParcel( record, in );
         return record;
     }
     public ImHistorySummary[] newArray( int size ) {

@@ -280,9 +280,10 @@ public class ImManager {
 	/**
 	 * IMHistory削除
 	 * @param profileId		プロファイルID
+	 * @param protect       1:プロテクト中も削除 0:プロテクト中は残す
 	 * @return boolean   削除結果
 	 */
-	public boolean removeHistories(int profileId){
+	public boolean removeHistories(int profileId, int protect){
 		boolean result = false;
 
 		if(profileId <= 0){
@@ -291,7 +292,7 @@ public class ImManager {
 		}
 		
 		if(dbController != null){
-			result = dbController.deleteHistories(profileId);
+			result = dbController.deleteHistories(profileId, protect);
 		}else{
 			logger.error("DBControll is null error");
 		}		
@@ -300,6 +301,42 @@ public class ImManager {
 	}
 	
 	
+	/**
+	 * 宛先指定IMHistory削除
+	 * @param profileId		プロファイルID
+	 * @param number        宛先
+	 * @param protect       1:プロテクト中も削除 0:プロテクト中は残す
+	 * @return boolean   削除結果
+	 */
+	public boolean removeImHistoryTel(int profileId, String number, int protect){
+		if(profileId <= 0 || number == null || number.length() <= 0){
+			logger.error("profileId or number error");
+			return false;
+		}
+		if(dbController == null){
+			logger.error("DBControll is null error");
+			return false;
+		}
+		return dbController.deleteHistoriesByNumber(profileId, number, protect);
+	}
+
+	/**
+	 * 複数送信IMHistory全削除
+	 * @param profileId		プロファイルID
+	 * @return boolean   削除結果
+	 */
+	public boolean removeImMultiSendHistoryAll(int profileId){
+		if(profileId <= 0){
+			logger.error("profileId error");
+			return false;
+		}
+		if(dbController == null){
+			logger.error("DBControll is null error");
+			return false;
+		}
+		return dbController.deleteMultiSendHistories(profileId);
+	}
+
 	public ImHistory[] getHistoriesByNumber(
 			int profileId, String number){
 		
@@ -422,14 +459,14 @@ public class ImManager {
 	
 	/**
 	 * Takes the same arguments as addHistoryWithType. It passes 0 as the final value to
-	 * insertHistoryEntry, where that method passes 2.
+	 * insertHistory, where that method passes 2.
 	 */
 	public ImHistory addHistoryEntry(int profileId, String text,
 			String string, String string2, int j) {
 		ImHistory   history = null;
 		
 		if(dbController != null){
-			history = dbController.insertHistoryEntry(profileId, text, string, string2, j, 0);
+			history = dbController.insertHistory(profileId, text, 1, 1, string, 0, string2, j, 0);
 		}else{
 			logger.error("DBControll is null error");
 		}
@@ -464,7 +501,7 @@ public class ImManager {
 		ImHistory   history = null;
 		
 		if(dbController != null){
-			history = dbController.insertHistoryEntry(profileId, text, string, string2, j, 2);
+			history = dbController.insertHistory(profileId, text, 1, 1, string, 0, string2, j, 2);
 			
 		}else{
 			logger.error("DBControll is null error");

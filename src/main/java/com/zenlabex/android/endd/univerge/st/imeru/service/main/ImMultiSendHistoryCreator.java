@@ -18,7 +18,7 @@ final class ImMultiSendHistoryCreator implements Parcelable.Creator<ImMultiSendH
     // Built from a default instance and then filled by readFromParcel. Its read order must match
     // what ImMultiSendHistory.writeToParcel wrote.
     ImMultiSendHistory value = new ImMultiSendHistory();
-    value.readFromParcel(source);
+    ImMultiSendHistory.readFromParcel(value, source);
     return value;
   }
 

@@ -18,7 +18,7 @@ final class ImageSettingsCreator implements Parcelable.Creator<TimestampedRecord
     // This creator produces TimestampedRecord2. It starts from a default instance and reads fields
     // back in the order TimestampedRecord2.writeToParcel wrote them.
     TimestampedRecord2 value = new TimestampedRecord2();
-    value.readFromParcel(source);
+    TimestampedRecord2.readFromParcel(value, source);
     return value;
   }
 

@@ -17,41 +17,43 @@ class InitializeTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.logger.info("InitializeThread START");
+        this.controller.log.info("InitializeThread START");
 
         // Runs only when initState is 1. Otherwise it returns without sending any state.
-        if (MainController.initState != 1) {
-            this.controller.logger.error("Initialize thread states[" + MainController.initState + "] error");
+        if (MainController.initializeState != 1) {
+            this.controller.log.error("Initialize thread states[" + MainController.initializeState + "] error");
             return;
         }
 
         ControllerState2 startState = new ControllerState2();
         startState.connectState = 1;
         startState.callState = 1;
-        this.controller.sendState(startState);
-        // InitializeWaitTask waits for these flags to clear. This method sets them but never
-        // clears them.
-        this.controller.initRunning = true;
-        this.controller.dbLoading = true;
+        this.controller.notifyTelStateChange(startState);
+        // InitializeWaitTask waits for these flags to clear. Each service connection clears its
+        // own flag once it has bound.
+        this.controller.sipConnecting = true;
+        this.controller.phsBinding = true;
+        this.controller.mediaInitializing = true;
         // The wait thread tears everything down unless sipState, phsState and mediaState are all
         // 1.
         this.controller.sipState = 1;
+        this.controller.phsState = 1;
         this.controller.mediaState = 1;
         this.controller.historyDatabase = new HistoryDatabase(MainController.dbDir);
         int n = this.controller.historyDatabase.initialize();
         // These two codes restore from backup and carry on. Any other value except 1 aborts.
         if (n == -2147483388) {
-            this.controller.logger.trace("DBControll backup restore");
-            this.controller.restoreDatabase(-2147483388);
+            this.controller.log.trace("DBControll backup restore");
+            this.controller.notifyError(-2147483388);
         } else if (n == -2147483386) {
-            this.controller.logger.trace("DBControll backup open restore");
-            this.controller.restoreDatabase(-2147483386);
+            this.controller.log.trace("DBControll backup open restore");
+            this.controller.notifyError(-2147483386);
         } else if (n != 1) {
-            this.controller.logger.error("DBControll initialize error [" + n + "]");
+            this.controller.log.error("DBControll initialize error [" + n + "]");
             // On a fatal database error, initState goes to 0 and an error state is sent. Two codes
             // pass through as the mode; any other code sends a generic mode and attempts an
             // export.
-            MainController.initState = 0;
+            MainController.initializeState = 0;
             ControllerState2 errorState = new ControllerState2();
             errorState.connectState = 1;
             errorState.callState = 0;
@@ -59,39 +61,39 @@ class InitializeTask implements Runnable {
                 errorState.modeJ = -2147483390;
 
             } else if (n == -2147483389) {
-                this.controller.logger.error("DBControll open error");
+                this.controller.log.error("DBControll open error");
                 errorState.modeJ = -2147483389;
             } else {
                 errorState.modeJ = -2147483392;
-                if (!(this.controller.historyDatabase.exportDatabase(LogConfig.appDataDir, 0))) {
-                    this.controller.logger.error("DBControll exportDataBase error");
+                if (!(this.controller.historyDatabase.exportDataBase(LogConfig.appDataDir, 0))) {
+                    this.controller.log.error("DBControll exportDataBase error");
                 }
             }
-            this.controller.sendState(errorState);
+            this.controller.notifyTelStateChange(errorState);
             // The reference is dropped so later code does not use a database that failed to open.
             this.controller.historyDatabase = null;
             return;
         }
-        this.controller.profileManager = new ProfileManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        this.controller.profileManager = new ProfileManager(MainController.appContext, MainController.dbDir, this.controller.historyDatabase);
         n = this.controller.profileManager.reload();
         if (n != 1) {
-            this.controller.logger.error("ProfileManager initialize error [" + n + "]");
+            this.controller.log.error("ProfileManager initialize error [" + n + "]");
             // This and the later early returns leave initState at 1, send no error state, and
             // start no wait thread.
             return;
         }
         this.controller.profileManager.checkTerminalInfo();
         // The ResultCodes statics take their values from the profile before any service starts.
-        ResultCodes.codeA = this.controller.profileManager.configData.minRingLevel;
-        ResultCodes.codeB = this.controller.profileManager.configData.defaultRingId;
-        ResultCodes.codeC = this.controller.profileManager.configData.logConfig.codeC;
-        ResultCodes.codeD = this.controller.profileManager.configData.logConfig.codeD;
-        ResultCodes.codeE = this.controller.profileManager.configData.logConfig.codeE;
-        Logger.setLevel(this.controller.profileManager.configData.logConfig.logLevel);
+        ResultCodes.audioThreadPriority = this.controller.profileManager.configData.audioThreadPriority;
+        ResultCodes.THREAD_PRIORITY = this.controller.profileManager.configData.audioSocketThreadPriority;
+        ResultCodes.codeC = this.controller.profileManager.configData.advanced.mainThreadPriority;
+        ResultCodes.codeD = this.controller.profileManager.configData.advanced.sipThreadPriority;
+        ResultCodes.BT_THREAD_PRIORITY = this.controller.profileManager.configData.advanced.phsThreadPriority;
+        Logger.setLevel(this.controller.profileManager.configData.advanced.logLevel);
         // Fall back to the default log directory when none is configured or it cannot be used
-        if (this.controller.profileManager.configData.logConfig.logDirectory != null) {
-            if (this.controller.profileManager.configData.logConfig.logDirectory.length() > 0) {
-                if (!(Logger.setLogDirectory(this.controller.profileManager.configData.logConfig.logDirectory)))
+        if (this.controller.profileManager.configData.advanced.logFilePath != null) {
+            if (this.controller.profileManager.configData.advanced.logFilePath.length() > 0) {
+                if (!(Logger.setLogDirectory(this.controller.profileManager.configData.advanced.logFilePath)))
                     this.controller.ensureLogDirectory();
             } else {
                 this.controller.ensureLogDirectory();
@@ -99,35 +101,35 @@ class InitializeTask implements Runnable {
         } else {
             this.controller.ensureLogDirectory();
         }
-        Logger.setOutputMode(this.controller.profileManager.configData.logConfig.outputMode, this.controller.profileManager.configData.logConfig.outputDirectory);
+        Logger.setOutputMode(this.controller.profileManager.configData.advanced.logType, this.controller.profileManager.configData.advanced.logcatPass);
 
-        Logger.setLogSize(this.controller.profileManager.configData.logConfig.logSize);
-        Logger.setGenerationCount(this.controller.profileManager.configData.logConfig.generationCount);
-        Logger.setZipSize(this.controller.profileManager.configData.logConfig.zipSize);
+        Logger.setLogSize(this.controller.profileManager.configData.advanced.logSize);
+        Logger.setGenerationCount(this.controller.profileManager.configData.advanced.logGeneration);
+        Logger.setZipSize(this.controller.profileManager.configData.advanced.zipSize);
 
-        this.controller.callHistoryManager = new CallHistoryManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        this.controller.callHistoryManager = new CallHistoryManager(this.controller, MainController.appContext, this.controller.historyDatabase);
         n = this.controller.callHistoryManager.getStatus();
         if (n != 1) {
-            this.controller.logger.error("CallHistoryManager initialize error [" + n + "]");
+            this.controller.log.error("CallHistoryManager initialize error [" + n + "]");
             return;
         }
-        this.controller.imManager = new ImManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        this.controller.imManager = new ImManager(this.controller, MainController.appContext, this.controller.historyDatabase);
         n = this.controller.imManager.getVersion();
         if (n != 1) {
-            this.controller.logger.error("ImManager initialize error [" + n + "]");
+            this.controller.log.error("ImManager initialize error [" + n + "]");
             return;
         }
-        this.controller.favoriteManager = new FavoriteManager(MainController.context, MainController.dbDir, this.controller.historyDatabase);
+        this.controller.favoriteManager = new DbAccessor(this.controller, MainController.appContext, this.controller.historyDatabase);
         n = this.controller.favoriteManager.getVersion();
         if (n != 1) {
-            this.controller.logger.error("FavoriteManager initialize error [" + n + "]");
+            this.controller.log.error("FavoriteManager initialize error [" + n + "]");
             return;
         }
 
-        this.controller.statesManager = new CallController(MainController.context);
+        this.controller.statesManager = new CallController(this.controller);
         n = this.controller.statesManager.initialize();
         if (n != 1) {
-            this.controller.logger.error("StatesManager initialize error [" + n + "]");
+            this.controller.log.error("StatesManager initialize error [" + n + "]");
             return;
         }
 
@@ -135,70 +137,70 @@ class InitializeTask implements Runnable {
         // or bind aborts the rest of the sequence.
         if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController"))) {
             if (this.controller.startService(this.controller.sipIntent) == null) {
-                this.controller.logger.error("sip startService error");
+                this.controller.log.error("sip startService error");
                 return;
             }
         }
 
         // Flag 1 is BIND_AUTO_CREATE.
         if (!(this.controller.bindService(this.controller.sipIntent, this.controller.sipConnection, 1))) {
-            this.controller.logger.error("sip bindService error");
+            this.controller.log.error("sip bindService error");
             return;
         }
 
         if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController"))) {
             if (this.controller.startService(this.controller.phsIntent) == null) {
-                this.controller.logger.error("phs startService error");
+                this.controller.log.error("phs startService error");
                 return;
             }
         }
 
         if (!(this.controller.bindService(this.controller.phsIntent, this.controller.phsConnection, 1))) {
-            this.controller.logger.error("phs bindService error");
+            this.controller.log.error("phs bindService error");
             return;
         }
 
         if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController"))) {
             if (this.controller.startService(this.controller.mediaIntent) == null) {
-                this.controller.logger.error("media startService error");
+                this.controller.log.error("media startService error");
                 return;
             }
         }
 
         if (!(this.controller.bindService(this.controller.mediaIntent, this.controller.mediaConnection, 1))) {
-            this.controller.logger.error("media bindService error");
+            this.controller.log.error("media bindService error");
             return;
         }
 
         // The keep-alive service is handled only for this package name.
-        if ("com.zenlabex.android.endd.univerge.st.imeru".equals(this.controller.appPackage)) {
+        if ("com.zenlabex.android.endd.univerge.st.imeru".equals(this.controller.packageName)) {
             if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.common.KeepAliveService"))) {
-                this.controller.logger.trace("[KeepAlive] startService()");
+                this.controller.log.trace("[KeepAlive] startService()");
                 // An exception while starting keep-alive aborts startup. An exception while
                 // binding is only logged, and startup still reaches the wait thread.
                 try {
                     if (this.controller.startService(this.controller.keepAliveIntent) == null) {
-                        this.controller.logger.error("[KeepAlive] KA startService error");
+                        this.controller.log.error("[KeepAlive] KA startService error");
                         return;
                     }
                 } catch (Exception e) {
-                    this.controller.logger.error("[KeepAlive] KA startService exception [" + e.getMessage() + "]");
+                    this.controller.log.error("[KeepAlive] KA startService exception [" + e.getMessage() + "]");
                     return;
                 }
             }
-            this.controller.logger.trace("[KeepAlive] bindService()");
+            this.controller.log.trace("[KeepAlive] bindService()");
             try {
                 if (!(this.controller.bindService(this.controller.keepAliveIntent, this.controller.keepAliveConnection, 1))) {
-                    this.controller.logger.error("[KeepAlive] KA bindService error");
+                    this.controller.log.error("[KeepAlive] KA bindService error");
                     return;
                 }
             } catch (Exception e) {
-                this.controller.logger.error("[KeepAlive] KA bindService exception [" + e.getMessage() + "]");
+                this.controller.log.error("[KeepAlive] KA bindService exception [" + e.getMessage() + "]");
             }
         }
         (new Thread(new InitializeWaitTask(this))).start();
         // The wait thread started above completes initialization. This thread ends without waiting
         // for it.
-        this.controller.logger.info("InitializeThread END");
+        this.controller.log.info("InitializeThread END");
     }
 }

@@ -19,30 +19,30 @@ class KeepAliveConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        this.controller.logger.trace("[Main]->[KeepAlive] onServiceConnected()");
+        this.controller.log.trace("[Main]->[KeepAlive] onServiceConnected()");
         this.controller.keepAliveService = IKeepAliveService.Stub.asInterface(binder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        this.controller.logger.trace("[Main]->[KeepAlive] onServiceDisconnected()");
+        this.controller.log.trace("[Main]->[KeepAlive] onServiceDisconnected()");
         // The proxy is cleared first, so nothing calls a dead binder while the service is
         // restarted.
         this.controller.keepAliveService = null;
         // Restart the keep-alive service if it is gone, then bind to it again
         if (!MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.common.KeepAliveService")) {
-            this.controller.logger.trace("[KeepAlive] startService()");
+            this.controller.log.trace("[KeepAlive] startService()");
             if (this.controller.startService(this.controller.keepAliveIntent) == null) {
-                this.controller.logger.error("[KeepAlive] KA startService error");
+                this.controller.log.error("[KeepAlive] KA startService error");
                 // If the start fails, no bind is attempted, and nothing retries later.
                 return;
             }
         }
-        this.controller.logger.trace("[KeepAlive] bindService()");
+        this.controller.log.trace("[KeepAlive] bindService()");
         // The bind reuses the same connection object, so a reconnect comes back to
         // onServiceConnected here. Flag 1 is BIND_AUTO_CREATE.
         if (!this.controller.bindService(this.controller.keepAliveIntent, this.controller.keepAliveConnection, 1)) {
-            this.controller.logger.error("[KeepAlive] KA bindService error");
+            this.controller.log.error("[KeepAlive] KA bindService error");
         }
     }
 }

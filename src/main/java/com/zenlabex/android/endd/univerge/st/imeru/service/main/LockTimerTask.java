@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class LockTimerTask extends TimerTask
 {
-    final CallActionHandler owner;
+    final CallController.CallActionHandler owner;
 
-    LockTimerTask(final CallActionHandler owner)
+    LockTimerTask(final CallController.CallActionHandler owner)
     {
         this.owner = owner;
     }

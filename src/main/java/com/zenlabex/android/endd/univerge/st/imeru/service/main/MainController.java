@@ -30,8 +30,8 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.common.network.Networ
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController;
@@ -51,20 +51,21 @@ public class MainController extends Service {
     static Handler handler = new Handler();
     static Context appContext = null;
     static MainController instance = null;
-    static int state = 0;
+    static int initializeState = 0;
+    static String dbDir = null;
 
     RemoteCallbackList<IMainControllerCallback> callbacks = new RemoteCallbackList<>();
 
     boolean openApiMode = false;
 
-    ConfigListener configListener = null;
+    HistoryDatabase historyDatabase = null;
     MainNotificationManager mainNotificationManager = null;
 
-    CallController callController = null;
+    CallController statesManager = null;
     ProfileManager profileManager = null;
-    CallHistoryController callHistoryController = null;
+    CallHistoryManager callHistoryManager = null;
     ImManager imManager = null;
-    DbAccessor dbAccessor = null;
+    DbAccessor favoriteManager = null;
 
 
     Logger log = Logger.getInstance("MainController");
@@ -72,18 +73,18 @@ public class MainController extends Service {
 
     ISipController sipController = null;
     Intent sipIntent = null;
-    boolean sipReady = false;
-    int sipFlags = 1;
+    boolean sipConnecting = false;
+    int sipState = 1;
 
-    IPhsController phsController = null;
+    PhsController2 phsController = null;
     Intent phsIntent = null;
-    boolean phsReady = false;
-    int phsFlags = 1;
+    boolean phsBinding = false;
+    int phsState = 1;
 
     IMediaController mediaController = null;
     Intent mediaIntent = null;
-    boolean mediaReady = false;
-    int mediaFlags = 1;
+    boolean mediaInitializing = false;
+    int mediaState = 1;
 
     IKeepAliveService keepAliveService = null;
     Intent keepAliveIntent = null;
@@ -92,7 +93,10 @@ public class MainController extends Service {
 
     int sdkVersion= 0xf;
 
-    Object stopLock = new Object();
+    Object stateLock = new Object();
+    Object sipLock = new Object();
+    Object phsLock = new Object();
+    Object mediaLock = new Object();
     Object callbackLock = new Object();
 
     /**
@@ -118,12 +122,12 @@ public class MainController extends Service {
 
     IMediaControllerCallback mediaCallback = new MediaCallbackAdapter(this);
 
-    ServiceConnection keepAliveConnection = new KeepAliveServiceConnection(this);
+    ServiceConnection keepAliveConnection = new KeepAliveConnection(this);
 
     /**
      * Logs go to <external storage>/ST465/Logs.
      */
-    final void initLogDirectory(){
+    final void ensureLogDirectory(){
         String path = Environment.getExternalStorageDirectory().getPath();
         path += "/ST465";
         path += "/Logs";
@@ -327,6 +331,7 @@ public class MainController extends Service {
         // onStartCommand read them.
         appContext = getApplicationContext();
         instance = this;
+        dbDir = getFilesDir().getPath();
 
         if (PermissionManager.hasStoragePermission(appContext)) {
             Logger.startArchiving();
@@ -338,7 +343,7 @@ public class MainController extends Service {
         // onStartCommand acts on the flag.
         SettingsStore.setInLogExport(appContext, false);
 
-        state = 0;
+        initializeState = 0;
         logSystemInfo();
 
         try {
@@ -356,7 +361,7 @@ public class MainController extends Service {
         // Foreground mode and the keep-alive service apply only when running under the main
         // package name.
         if ("com.zenlabex.android.endd.univerge.st.imeru".equals(packageName)) {
-            mainNotificationManager.startForegroundDummy();
+            mainNotificationManager.startForegroundDummy2();
         } else {
             log.trace("not startForegroundDummy(), "
                     + "because package name is ["
@@ -414,14 +419,14 @@ public class MainController extends Service {
         synchronized (callbackLock) {
             callbacks.kill();
         }
-        if (callController != null) {
-            callController.stopAllTimersAndThreads();
-            callController = null;
+        if (statesManager != null) {
+            statesManager.stopAllTimersAndThreads();
+            statesManager = null;
         }
 
-        if (configListener != null) {
-            configListener.stop();
-            configListener = null;
+        if (historyDatabase != null) {
+            historyDatabase.uninitialize();
+            historyDatabase = null;
         }
 
         // Teardown order matters. Each remote controller is told to uninitialize (PHS disconnects
@@ -429,7 +434,7 @@ public class MainController extends Service {
         // unbindService throws IllegalArgumentException if the connection is not bound.
         if (sipController != null) {
             try {
-                sipController.unInitialize();
+                sipController.getState();
             } catch (RemoteException e) {
                 log.error("sip unInitialize error");
             }
@@ -453,7 +458,7 @@ public class MainController extends Service {
             }
 
             try {
-                phsController.unInitialize();
+                phsController.isPending();
             } catch (RemoteException e) {
                 log.error("phs unInitialize error");
             }
@@ -494,9 +499,9 @@ public class MainController extends Service {
             log.trace("[KeepAlive] stopService()");
             stopService(keepAliveIntent);
         }
-        state = 0;
+        initializeState = 0;
         if (mainNotificationManager != null) {
-            mainNotificationManager.uninitialize();
+            mainNotificationManager.uninitialize2();
             mainNotificationManager = null;
         }
         log.trace("onDestroy END");
@@ -581,11 +586,11 @@ public class MainController extends Service {
         // The result is null when not fully initialized (state 2), when there is no call
         // controller, or when the bonded set is null. It is an empty list when no bonded device
         // matches the case-sensitive "Carrity-BR" prefix.
-        if (MainController.state != 2) {
+        if (MainController.initializeState != 2) {
             return null;
         }
         if (MainController.instance != null) {
-            CallController controller = MainController.instance.callController;
+            CallController controller = MainController.instance.statesManager;
             if (controller != null) {
                 Set<BluetoothDevice> devices = controller.bluetoothManager.getBondedDevices();
                 if (devices != null) {
@@ -617,9 +622,9 @@ public class MainController extends Service {
     /**
      * TelephoneState取得
      *
-     * @return ControlState
+     * @return ControllerState2
      */
-    public static ControlState getCurrentTelephoneState() {
+    public static ControllerState2 getCurrentTelephoneState() {
         if (MainController.instance != null) {
             return MainController.instance.getTelephoneState();
         }
@@ -690,7 +695,7 @@ public class MainController extends Service {
      *
      * @param type エラータイプ
      */
-    public void notifyErrorAsync(int type) {
+    public void notifyError(int type) {
         // errorCode is set before start(), and start() guarantees the new thread sees it.
         ErrorNotifyThread thread = new ErrorNotifyThread();
         thread.errorCode = type;
@@ -701,13 +706,13 @@ public class MainController extends Service {
      *
      * @param controlState ステータス
      */
-    public void notifyTelStateChange(ControlState controlState) {
+    public void notifyTelStateChange(ControllerState2 controlState) {
         log.trace("notifyOnTelStateChange start. type["
                 + controlState.connectState + "] init["
                 + controlState.callState + "] login["
                 + controlState.retryCount + "] state["
                 + controlState.holdState + "] profile["
-                + controlState.profile + "] err["
+                + controlState.modeG + "] err["
                 + controlState.errorCode + "]");
 
         // A pending login id of zero or more means a reinitialize is in progress. Each state
@@ -715,7 +720,7 @@ public class MainController extends Service {
         // reinitializeState that reinitializeWork leaves, which is 0 once the sequence has
         // finished.
         if (pendingLoginId >= 0) {
-            controlState.reinitializeState = 1;  //reinitialize=start
+            controlState.modeI = 1;  //reinitialize=start
             reinitializeWork(controlState);
         }
         synchronized (callbackLock) {
@@ -752,18 +757,18 @@ public class MainController extends Service {
     /**
      * TelephoneStateの取得処理．
      *
-     * @return ControlState
+     * @return ControllerState2
      */
-    public ControlState getTelephoneState() {
+    public ControllerState2 getTelephoneState() {
 
         log.info("TelephoneState START");
-        ControlState controleState = null;
+        ControllerState2 controleState = null;
 
-        // When not initialized, a fresh ControlState reports only callState: 3 while state is 1,
-        // and 1 otherwise. In state 2 the result is null if callController is missing.
-        if (state != 2) {
-            controleState = new ControlState();
-            switch (state) {
+        // When not initialized, a fresh ControllerState2 reports only callState: 3 while state is
+        // 1, and 1 otherwise. In state 2 the result is null if statesManager is missing.
+        if (initializeState != 2) {
+            controleState = new ControllerState2();
+            switch (initializeState) {
                 case 1:
                     controleState.callState = 3;
                     break;
@@ -772,8 +777,8 @@ public class MainController extends Service {
                     break;
             }
         } else {
-            if (callController != null) {
-                controleState = callController.getTelephoneState();
+            if (statesManager != null) {
+                controleState = statesManager.getTelephoneState();
             } else {
                 log.error("statesManager is null error");
             }
@@ -826,7 +831,7 @@ public class MainController extends Service {
     /**
      * 再initialize処理
      */
-    private void reinitializeWork(ControlState controlState) {
+    private void reinitializeWork(ControllerState2 controlState) {
         log.trace("reinitializeWork start");
         // Reinitialize steps through the states. On connectState 3 with holdState 0 it logs out.
         // On connectState 2 with retryCount 0 it uninitializes. On connectState 1 with callState 0
@@ -837,7 +842,7 @@ public class MainController extends Service {
                 if (controlState.holdState == 0) {
                     log.trace("reinitializeWork logout");
                     try {
-                        callController.systemLogout(true, true);
+                        statesManager.systemLogout(true, true);
                     } catch (Exception e) {
                         log.error("reinitializeWork systemLogout error", e);
                     }
@@ -860,13 +865,13 @@ public class MainController extends Service {
                     if (pendingLoginId > 0) {
                         log.trace("reinitializeWork login");
                         try {
-                            callController.systemLogin(pendingLoginId);
+                            statesManager.systemLogin(pendingLoginId);
                         } catch (Exception e) {
                             log.error("reinitializeWork systemLogin error", e);
                         }
                     }
                     log.trace("reinitializeWork reinitialize finish");
-                    controlState.reinitializeState = 0;  //reinitialize=finish
+                    controlState.modeI = 0;  //reinitialize=finish
                     // Resetting to -1 ends the sequence, so later state changes no longer call
                     // reinitializeWork.
                     pendingLoginId = -1;
@@ -884,9 +889,9 @@ public class MainController extends Service {
         }
         log.trace("reinitializeWork end");
     }
-    private boolean isServiceRunning(final String className) {
+    static boolean isServiceRunning(Context context, final String className) {
         ActivityManager manager = (ActivityManager)
-                getSystemService(Context.ACTIVITY_SERVICE);
+                context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList
                 = manager.getRunningServices(Integer.MAX_VALUE);
 
@@ -907,9 +912,9 @@ public class MainController extends Service {
         log.trace("_getPhsSettingInfo START");
 
         // Settings are available only in state 2; otherwise the result is null.
-        if (state != 2) {
+        if (initializeState != 2) {
             log.error("Initialize states["
-                    + state + "] error");
+                    + initializeState + "] error");
             return null;
         }
 
@@ -939,7 +944,7 @@ public class MainController extends Service {
             log.error("initialize permission error");
             // The error is sent on its own thread, so the caller has already returned before
             // onError runs.
-            notifyErrorAsync(-2147483392);
+            notifyError(-2147483392);
             // The result is always true, even on failure; errors reach clients only through the
             // asynchronous onError callback.
             return true;
@@ -947,20 +952,20 @@ public class MainController extends Service {
 
         // The shown code moves state from 0 to 1 here and from 2 to 3 in uninitialize; the getters
         // treat only 2 as ready. A second initialize while one is running is rejected, not queued.
-        if (state != 0) {
+        if (initializeState != 0) {
             log.error("Initialize states["
-                    + state + "] error");
-            notifyErrorAsync(-2147483391);
+                    + initializeState + "] error");
+            notifyError(-2147483391);
             return true;
         } else if (!isReinitialize && pendingLoginId >= 0) {
             /*再initialize関連追加処理*/
             log.error("reinitialize states error");
-            notifyErrorAsync(-2147483387);
+            notifyError(-2147483387);
             return true;
         }
         // State is set before the task is posted, so a second call made before InitializeTask runs
         // already sees 1.
-        state = 1;
+        initializeState = 1;
 
         InitializeTask initiRunnable = new InitializeTask(this);
 
@@ -980,23 +985,23 @@ public class MainController extends Service {
         // Force-stop is cleared before the state checks, so it stays false even when this call is
         // rejected.
         SettingsStore.setForceStop(getApplicationContext(), false);
-        if (state != 2) {
+        if (initializeState != 2) {
             log.error("Initialize states["
-                    + state + "] error");
-            notifyErrorAsync(-2147483135);
+                    + initializeState + "] error");
+            notifyError(-2147483135);
             return true;
-        } else if (callController.checkLoginState() != 1) {
+        } else if (statesManager.checkLoginState() != 1) {
             log.error("login states error");
-            notifyErrorAsync(-2147483134);
+            notifyError(-2147483134);
             return true;
         } else if (!isReinitialize && pendingLoginId >= 0) {
             /*再initialize関連追加処理*/
             log.error("reinitialize states error");
-            notifyErrorAsync(-2147483133);
+            notifyError(-2147483133);
             return true;
         }
         // Unlike initialize, the uninitialize work runs on a new background thread.
-        state = 3;
+        initializeState = 3;
 
         UninitializeTask uninitiRunnable = new UninitializeTask(this);
         new Thread(uninitiRunnable).start();

@@ -1,10 +1,11 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.os.RemoteException;
 import android.view.Surface;
 
-import com.zenlabex.android.endd.univerge.st.imeru.helper.ServiceStateHelper;
+import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,19 +27,19 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ScheduleInfo[] histories = this.controller.profileManager.getImportConfigureFileHistory();
+        ScheduleInfo[] histories = this.controller.profileManager.getDBControllerUnits();
         this.controller.log.debug("getImportConfigureFileHistory END");
         return histories;
     }
 
     @Override
-    public SensorSettingInfo getSensorSettingInfo() {
+    public AudioThresholds getSensorSettingInfo() {
         this.controller.log.info("getSenserSettingInfo START");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SensorSettingInfo sensorSettingInfo = this.controller.profileManager.getSensorSettingInfo();
+        AudioThresholds sensorSettingInfo = this.controller.profileManager.getSenserSettingInfo();
         this.controller.log.debug("getSenserSettingInfo END");
         return sensorSettingInfo;
     }
@@ -50,7 +51,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DefaultDeviceInfo defaultDeviceInfo = this.controller.profileManager.getProfileDefaultDeviceInfo(i);
+        DefaultDeviceInfo defaultDeviceInfo = this.controller.profileManager.getDefaultDeviceInfo(i);
         this.controller.log.debug("getProfileDefaultDeviceInfo END");
         return defaultDeviceInfo;
     }
@@ -63,7 +64,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             ringtoneLists = statesManager.getRingtoneList();
         } else {
@@ -88,7 +89,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // statesManager is read into a local once, so the null check and the call use the same
         // reference even if the field changes on another thread.
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.completeTransfer();
             if (result != 1) {
@@ -114,7 +115,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147478271);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.cancelTransfer();
             if (result != 1) {
@@ -136,7 +137,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int info = this.controller.profileManager.getBlockingIncomingCallInfo();
+        int info = this.controller.profileManager.getUseProfileIdOrDefault();
         this.controller.log.debug("getBlockingIncomingCallInfo END");
         return info;
     }
@@ -148,20 +149,20 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SendMode sendMode = this.controller.profileManager.getProfileUseDialPlan(i);
+        SendMode sendMode = this.controller.profileManager.getUseDialPlan(i);
         this.controller.log.debug("getProfileUseDialPlan END");
         return sendMode;
     }
 
     @Override
-    public CameraInfo[] getCameraInfo() {
+    public StateInfo[] getCameraInfo() {
         this.controller.log.info("getCameraInfo START");
-        CameraInfo[] cameraInfos = null;
+        StateInfo[] cameraInfos = null;
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             cameraInfos = statesManager.getCameraInfo();
         } else {
@@ -178,7 +179,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setUseProfileInfo(i);
+        int result = this.controller.profileManager.setUseProfile(i);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setUseProfileInfo error [" + result + "]");
@@ -195,7 +196,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImMultiSendHistory[] histories = this.controller.imHistoryManager.getImMultiSendHistory(i);
+        ImMultiSendHistory[] histories = this.controller.imManager.getMultiSendHistories(i);
         this.controller.log.debug("getImMultiSendHistory END");
         return histories;
     }
@@ -207,7 +208,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean removed = this.controller.imHistoryManager.removeImMultiSendHistoryAll(i);
+        boolean removed = this.controller.imManager.removeImMultiSendHistoryAll(i);
         this.controller.log.debug("removeImMultiSendHistoryAll END");
         return removed;
     }
@@ -244,13 +245,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public ActivationInfo getActivationInfo() {
+    public SettingsInfo2 getActivationInfo() {
         this.controller.log.info("getActivationInfo START");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ActivationInfo activationInfo = this.controller.profileManager.getActivationInfo();
+        SettingsInfo2 activationInfo = this.controller.profileManager.getActivationInfo();
         this.controller.log.debug("getActivationInfo END");
         return activationInfo;
     }
@@ -262,7 +263,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        String str = this.controller.profileManager.getProfileCallPickupInfo(i);
+        String str = this.controller.profileManager.getCallPickupAccessCode(i);
         this.controller.log.debug("getProfileCallPickupInfo END");
         return str;
     }
@@ -274,7 +275,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImHistorySummary[] summaries = this.controller.imHistoryManager.getImHistorySummary(i);
+        ImHistorySummary[] summaries = this.controller.imManager.getHistorySummaries(i);
         this.controller.log.debug("getImHistorySummary END");
         return summaries;
     }
@@ -287,7 +288,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand6019 = statesManager.sendCommand6019();
             if (sendCommand6019 == 1) {
@@ -309,7 +310,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        HashMap<String, Integer> map = this.controller.profileManager.getConfigEditableMapInfo(i);
+        HashMap<String, Integer> map = this.controller.profileManager.getDefaultCodecMap(i);
         this.controller.log.debug("getConfigEditableMapInfo END");
         return map;
     }
@@ -337,7 +338,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147479295);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2306Unhold = statesManager.sendCommand2306Unhold();
             if (sendCommand2306Unhold != 1) {
@@ -359,7 +360,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DialPlanInfo[] dialPlanInfoArr = this.controller.profileManager.getProfileDialPlanInfoList(i);
+        DialPlanInfo[] dialPlanInfoArr = this.controller.profileManager.getDialPlans(i);
         this.controller.log.debug("getProfileDialPlanInfoList END");
         return dialPlanInfoArr;
     }
@@ -375,7 +376,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147478783);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.startTransfer();
             if (result != 1) {
@@ -402,7 +403,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2345 = statesManager.sendCommand2345(i);
             if (sendCommand2345 == 1) {
@@ -425,7 +426,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             timeInfo = statesManager.getTalkState();
         } else {
@@ -442,7 +443,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int timer = this.controller.profileManager.getWaitMakeCallResponseTimer();
+        int timer = this.controller.profileManager.getConnectTimeout();
         this.controller.log.debug("getWaitMakeCallResponseTimer END");
         return timer;
     }
@@ -459,20 +460,20 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        if (this.controller.reinitializeRequest >= 0) {
+        if (this.controller.pendingLoginId >= 0) {
             this.controller.log.error("reinitialize states error");
             return false;
         }
         // Set before the login-state action. systemLogin, systemLogout, systemLoginCancel and
         // systemLoginChangeProfile check this field, so they reject calls that arrive while this
         // request is pending.
-        this.controller.reinitializeRequest = i;
+        this.controller.pendingLoginId = i;
         // Requires statesManager to be present. loginState 0 calls initialize(true) directly, 2
         // goes through systemLogout(true, true), and any other value goes through
         // systemLoginCancel.
         int loginState = this.controller.statesManager.getTelephoneState().loginState;
         if (loginState == 0) {
-            MainController.instance.initialize(true);
+            MainController.instance.initialize(true, false);
         } else if (loginState == 2) {
             this.controller.statesManager.systemLogout(true, true);
         } else {
@@ -484,13 +485,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public DisplaySettingInfo getDisplaySettingInfo() {
+    public VolumeSettings getDisplaySettingInfo() {
         this.controller.log.info("getDisplaySettingInfo START");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DisplaySettingInfo displaySettingInfo = this.controller.profileManager.getDisplaySettingInfo();
+        VolumeSettings displaySettingInfo = this.controller.profileManager.getDisplaySettingInfo();
         this.controller.log.debug("getDisplaySettingInfo END");
         return displaySettingInfo;
     }
@@ -506,7 +507,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147479551);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2023Hold = statesManager.sendCommand2023Hold();
             if (sendCommand2023Hold != 1) {
@@ -529,7 +530,7 @@ class MainControllerStub extends IMainController.Stub {
             // Returns an empty string rather than null before initialization.
             return "";
         }
-        String str = this.controller.profileManager.getProfileKpProfileIdInfo(i);
+        String str = this.controller.profileManager.getTitleA(i);
         this.controller.log.debug("getProfileKpProfileIdInfo END");
         return str;
     }
@@ -555,19 +556,19 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        NameInfo[] nameInfoArr = this.controller.favoriteManager.getFavoriteGroupList(i);
+        NameInfo[] nameInfoArr = this.controller.favoriteManager.getRecords(i);
         this.controller.log.debug("getFavoriteGroupList END");
         return nameInfoArr;
     }
 
     @Override
-    public SystemVolumeInfo getSystemVolumeInfo() {
+    public PictureQuality getSystemVolumeInfo() {
         this.controller.log.info("getSystemVolumeInfo START");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SystemVolumeInfo systemVolumeInfo = this.controller.profileManager.getSystemVolumeInfo();
+        PictureQuality systemVolumeInfo = this.controller.profileManager.getSystemVolumeCollection();
         this.controller.log.debug("getSystemVolumeInfo END");
         return systemVolumeInfo;
     }
@@ -579,7 +580,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean z = this.controller.profileManager.getProfileUseOpenAppInfo(i);
+        boolean z = this.controller.profileManager.isFlagA(i);
         this.controller.log.debug("getProfileUseOpenAppInfo END");
         return z;
     }
@@ -595,7 +596,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.stopVibrationTest();
             if (result == 1) {
@@ -626,7 +627,7 @@ class MainControllerStub extends IMainController.Stub {
                 // beginBroadcast takes a snapshot of the registered callbacks and must be closed
                 // by finishBroadcast before another broadcast can begin. The snapshot is only used
                 // here to read class names; nothing is invoked on the callbacks.
-                int beginBroadcast = this.controller.callbackList.beginBroadcast();
+                int beginBroadcast = this.controller.callbacks.beginBroadcast();
                 if (beginBroadcast > 0) {
                     for (int i = 0; i < beginBroadcast; i++) {
                         try {
@@ -634,9 +635,9 @@ class MainControllerStub extends IMainController.Stub {
                             // process arrives as the generated proxy class, so all remote
                             // registrations match one another and the newest replaces the older
                             // one. Only the first match found is removed.
-                            if (((IMainControllerCallback) this.controller.callbackList.getBroadcastItem(i)).getClass().getName().equals(iMainControllerCallback.getClass().getName())) {
+                            if (((IMainControllerCallback) this.controller.callbacks.getBroadcastItem(i)).getClass().getName().equals(iMainControllerCallback.getClass().getName())) {
                                 this.controller.log.info("callback overlap");
-                                iMainControllerCallback2 = (IMainControllerCallback) this.controller.callbackList.getBroadcastItem(i);
+                                iMainControllerCallback2 = (IMainControllerCallback) this.controller.callbacks.getBroadcastItem(i);
                                 break;
                             }
                         } catch (Exception e) {
@@ -648,10 +649,10 @@ class MainControllerStub extends IMainController.Stub {
                 }
                 // Reached whenever beginBroadcast returned, because errors inside the loop are
                 // caught per entry. The broadcast is therefore closed before unregister runs.
-                this.controller.callbackList.finishBroadcast();
+                this.controller.callbacks.finishBroadcast();
                 if (iMainControllerCallback2 != null) {
                     this.controller.log.info("removeCallback [" + iMainControllerCallback2.getClass().getName() + "]");
-                    this.controller.callbackList.unregister(iMainControllerCallback2);
+                    this.controller.callbacks.unregister(iMainControllerCallback2);
                 }
             } catch (Exception e2) {
                 this.controller.log.error("callbackList error", e2);
@@ -659,13 +660,13 @@ class MainControllerStub extends IMainController.Stub {
             // Registration happens even when the scan above threw. A lookup error never loses the
             // new callback, but in that case an older callback with the same class name may stay
             // registered beside it.
-            this.controller.callbackList.register(iMainControllerCallback);
+            this.controller.callbacks.register(iMainControllerCallback);
         }
         // Once initialized, the new client triggers sendDisplayMode(0) right away. Before that, a
         // ResetStateTask runs on its own thread, so this Binder call returns without waiting for
         // it.
         if (MainController.initializeState == 2) {
-            StatesManager statesManager = this.controller.statesManager;
+            CallController statesManager = this.controller.statesManager;
             if (statesManager != null) {
                 statesManager.sendDisplayMode(0);
             } else {
@@ -687,7 +688,7 @@ class MainControllerStub extends IMainController.Stub {
             // Returns -1 before initialization, unlike most int getters here, which return 0.
             return -1;
         }
-        int useProfile = this.controller.profileManager.getUseProfileInfo();
+        int useProfile = this.controller.profileManager.getUseProfileId();
         this.controller.log.debug("getUseProfileInfo END");
         return useProfile;
     }
@@ -700,7 +701,7 @@ class MainControllerStub extends IMainController.Stub {
     public boolean removeCallback(IMainControllerCallback iMainControllerCallback) {
         this.controller.log.info("removeCallback START [" + iMainControllerCallback.getClass().getName() + "]");
         synchronized (this.controller.callbackLock) {
-            this.controller.callbackList.unregister(iMainControllerCallback);
+            this.controller.callbacks.unregister(iMainControllerCallback);
         }
         this.controller.log.debug("removeCallback END");
         // Always true, even if the callback was never registered.
@@ -714,7 +715,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        VolumeInfo volumeInfo = this.controller.profileManager.getProfileVolumeInfo(i);
+        VolumeInfo volumeInfo = this.controller.profileManager.getVolumeInfo(i);
         this.controller.log.debug("getProfileVolumeInfo END");
         return volumeInfo;
     }
@@ -735,13 +736,13 @@ class MainControllerStub extends IMainController.Stub {
         // since its fields are read right away.
         ProfileEntry entry = this.controller.profileManager.importConfigureFile(str, i, 0);
         // Only code 0 is logged as an error; the entry is returned whatever its code.
-        if (entry.code == 0) {
-            this.controller.log.error("profileManager importConfigureFile error [" + entry.label + "][" + entry.message + "]");
+        if (entry.status == 0) {
+            this.controller.log.error("profileManager importConfigureFile error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
         // Runs whether or not the import succeeded, so listeners are notified after every attempt.
         // Requires statesManager to be present.
         this.controller.statesManager.notifyConfigureImported();
-        this.controller.log.info("importConfigureFileWithGetError END. reinitialize:" + entry.priority + " relogin:" + entry.count);
+        this.controller.log.info("importConfigureFileWithGetError END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
 
@@ -755,7 +756,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2348 = statesManager.sendCommand2348();
             if (sendCommand2348 == 1) {
@@ -778,7 +779,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             vibrationListArr = statesManager.getVibrationList();
         } else {
@@ -795,7 +796,7 @@ class MainControllerStub extends IMainController.Stub {
      */
     @Override
     public boolean initialize() {
-        return MainController.instance.initialize(false);
+        return MainController.instance.initialize(false, false);
     }
 
     @Override
@@ -805,7 +806,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int quality = this.controller.profileManager.getVideoQualityInfo();
+        int quality = this.controller.profileManager.getVideoQuality();
         this.controller.log.debug("getVideoQualityInfo END");
         return quality;
     }
@@ -817,7 +818,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean autoStart = this.controller.profileManager.getServiceAutoStartInfo();
+        boolean autoStart = this.controller.profileManager.isAutoStart();
         this.controller.log.debug("getServiceAutoStartInfo END");
         return autoStart;
     }
@@ -829,7 +830,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean result = this.controller.imHistoryManager.setImHistoryProtect(i, i2, i3);
+        boolean result = this.controller.imManager.setHistoryProtected(i, i2, i3);
         this.controller.log.debug("setImHistoryProtect END");
         return result;
     }
@@ -841,7 +842,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ServicePorts servicePorts = this.controller.profileManager.getServicePortsInfo();
+        ServicePorts servicePorts = this.controller.profileManager.getServicePorts();
         this.controller.log.debug("getServicePortsInfo END");
         return servicePorts;
     }
@@ -864,9 +865,9 @@ class MainControllerStub extends IMainController.Stub {
         boolean z2 = false;
         // As in systemLogin, force-stop is cleared before any check, so it happens even if the
         // profile change is refused below.
-        if (this.controller.initialized || z) {
-            this.controller.log.info("[Open API] setForceStop(false) Init[" + this.controller.initialized + "] Login[" + z + "]");
-            ServiceStateHelper.setForceStop(this.controller.getApplicationContext(), false);
+        if (this.controller.openApiMode || z) {
+            this.controller.log.info("[Open API] setForceStop(false) Init[" + this.controller.openApiMode + "] Login[" + z + "]");
+            SettingsStore.setForceStop(this.controller.getApplicationContext(), false);
         }
         // Notified and returned as true when not initialized.
         if (MainController.initializeState != 2) {
@@ -876,12 +877,12 @@ class MainControllerStub extends IMainController.Stub {
         }
         // A pending reinitialize request blocks the profile change, which is notified with its own
         // code.
-        if (this.controller.reinitializeRequest >= 0) {
+        if (this.controller.pendingLoginId >= 0) {
             this.controller.log.error("reinitialize states error");
             this.controller.notifyError(-2147482589);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.systemLoginChangeProfile(i);
             if (result == 1) {
@@ -903,7 +904,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImHistory[] imHistoryArr = this.controller.imHistoryManager.getImHistory(i);
+        ImHistory[] imHistoryArr = this.controller.imManager.getHistories(i);
         this.controller.log.debug("getImHistory END");
         return imHistoryArr;
     }
@@ -919,7 +920,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendSubscriberInfo = statesManager.sendSubscriberInfo(str);
             if (sendSubscriberInfo == 1) {
@@ -945,7 +946,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147478015);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2094 = statesManager.sendCommand2094();
             if (sendCommand2094 != 1) {
@@ -967,7 +968,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int wakelock = this.controller.profileManager.getWakelockWhenReceiving();
+        int wakelock = this.controller.profileManager.getDisconnectTimeout();
         this.controller.log.debug("getWakelockWhenReceiving END");
         return wakelock;
     }
@@ -980,7 +981,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             // Returns 0 both when not initialized and when statesManager is missing, so 0 does not
             // tell the two apart.
@@ -1001,7 +1002,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.callVm(i, i2);
             if (result == 1) {
@@ -1023,7 +1024,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean z = this.controller.profileManager.getProfileTransceiverModeInfo(i);
+        boolean z = this.controller.profileManager.isFlagC(i);
         this.controller.log.debug("getProfileTransceiverMoceInfo END");
         return z;
     }
@@ -1038,7 +1039,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2341 = statesManager.sendCommand2341(str);
             if (sendCommand2341 == 1) {
@@ -1060,7 +1061,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ProfileListInfo[] profileListInfoArr = this.controller.profileManager.getProfileListInfo();
+        ProfileListInfo[] profileListInfoArr = this.controller.profileManager.getProfileListInfos();
         this.controller.log.debug("getProfileListInfo END");
         return profileListInfoArr;
     }
@@ -1074,6 +1075,11 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
+    public boolean uninitialize() {
+        return MainController.instance.uninitialize(false);
+    }
+
+    @Override
     public boolean stopIncomingLampTest() {
         this.controller.log.info("stopIncomingLampTest START");
         boolean z = false;
@@ -1083,7 +1089,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.stopIncomingLampTest();
             if (result == 1) {
@@ -1105,7 +1111,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.renameProfile(i, str);
+        int result = this.controller.profileManager.setProfileName(i, str);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager renameProfile error [" + result + "]");
@@ -1127,12 +1133,12 @@ class MainControllerStub extends IMainController.Stub {
         }
         // Blocked while a reinitialize request is pending. reinitialize itself calls
         // statesManager.systemLoginCancel directly, so it does not pass through this check.
-        if (this.controller.reinitializeRequest >= 0) {
+        if (this.controller.pendingLoginId >= 0) {
             this.controller.log.error("reinitialize states error");
             this.controller.notifyError(-2147482606);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.systemLoginCancel();
             if (result != 1) {
@@ -1169,7 +1175,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.stopRec();
             if (result == 1) {
@@ -1186,27 +1192,27 @@ class MainControllerStub extends IMainController.Stub {
 
     /**
      * Unlike the other getters, this never refuses before initialization. It builds a placeholder
-     * TelephoneState whose serviceState is derived from initializeState, so a client can poll it
+     * ControllerState2 whose callState is derived from initializeState, so a client can poll it
      * at any time.
      */
     @Override
-    public TelephoneState getTelephoneState() {
-        this.controller.log.info("TelephoneState START");
-        TelephoneState telephoneState;
+    public ControllerState2 getTelephoneState() {
+        this.controller.log.info("ControllerState2 START");
+        ControllerState2 telephoneState;
         if (MainController.initializeState != 2) {
-            telephoneState = new TelephoneState();
-            // Placeholder mapping: initializeState 1 gives serviceState 3, and any other value
-            // except 2 (for example 0) gives serviceState 1. All other fields keep
-            // TelephoneState's defaults.
+            telephoneState = new ControllerState2();
+            // Placeholder mapping: initializeState 1 gives callState 3, and any other value
+            // except 2 (for example 0) gives callState 1. All other fields keep
+            // ControllerState2's defaults.
             if (MainController.initializeState != 1) {
-                telephoneState.serviceState = 1;
+                telephoneState.callState = 1;
             } else if (MainController.initializeState != 3) {
-                telephoneState.serviceState = 3;
+                telephoneState.callState = 3;
             } else {
-                telephoneState.serviceState = 0;
+                telephoneState.callState = 0;
             }
         } else {
-            StatesManager statesManager = this.controller.statesManager;
+            CallController statesManager = this.controller.statesManager;
             if (statesManager != null) {
                 telephoneState = statesManager.getTelephoneState();
             } else {
@@ -1216,7 +1222,7 @@ class MainControllerStub extends IMainController.Stub {
                 telephoneState = null;
             }
         }
-        this.controller.log.debug("TelephoneState END");
+        this.controller.log.debug("ControllerState2 END");
         return telephoneState;
     }
 
@@ -1227,7 +1233,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int importInfo = this.controller.profileManager.getTerminalImportInfo();
+        int importInfo = this.controller.profileManager.getHoldMode();
         this.controller.log.debug("getTerminalInportInfo END");
         return importInfo;
     }
@@ -1240,7 +1246,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendIdCommand = statesManager.sendIdCommand(i, str);
             if (sendIdCommand == 1) {
@@ -1263,7 +1269,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.startRec();
             if (result == 1) {
@@ -1286,7 +1292,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             incomingLampListArr = statesManager.getIncomingLampList();
         } else {
@@ -1307,7 +1313,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147481343);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2023 = statesManager.sendCommand2023();
             if (sendCommand2023 != 1) {
@@ -1329,7 +1335,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setVideoQualityInfo(i);
+        int result = this.controller.profileManager.setVideoQuality(i);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setVideoQualityInfo error [" + result + "]");
@@ -1358,7 +1364,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImHistory imHistory = this.controller.imHistoryManager.getImHistoryId(i, i2);
+        ImHistory imHistory = this.controller.imManager.getHistory(i, i2);
         // Reading an entry notifies statesManager that IM history was read, even if the lookup
         // returned null.
         this.controller.statesManager.notifyImHistoryRead();
@@ -1367,13 +1373,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public ExportProfileHistory[] getExportProfileHistory() {
+    public TimestampedRecord2[] getExportProfileHistory() {
         this.controller.log.info("getExportProfileHistory START");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ExportProfileHistory[] histories = this.controller.profileManager.getExportProfileHistory();
+        TimestampedRecord2[] histories = this.controller.profileManager.getDBControllerPlans();
         this.controller.log.debug("getExportProfileHistory END");
         return histories;
     }
@@ -1385,7 +1391,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean removed = this.controller.imHistoryManager.removeImHistoryId(i, i2);
+        boolean removed = this.controller.imManager.removeHistory(i, i2);
         this.controller.log.debug("removeImHistoryId END");
         return removed;
     }
@@ -1409,7 +1415,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SipSettings sipSettings = this.controller.profileManager.getProfileSvInfo(i);
+        SipSettings sipSettings = this.controller.profileManager.getSipSettings(i);
         this.controller.log.debug("getProfileSvInfo END");
         return sipSettings;
     }
@@ -1421,7 +1427,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfilePuttingFlatly(i, i2, false);
+        int result = this.controller.profileManager.setPuttingFlatly(i, i2, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfilePuttingFlatly error [" + result + "]");
@@ -1442,7 +1448,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147477503);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendStatusCode = statesManager.sendStatusCode(i);
             if (sendStatusCode != 1) {
@@ -1467,7 +1473,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147467007);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.terminateCall();
             if (result != 1) {
@@ -1483,13 +1489,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public RecSaveInfo getProfileRecSaveInfo(int i) {
+    public PowerSettings getProfileRecSaveInfo(int i) {
         this.controller.log.info("getProfileRecSaveInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        RecSaveInfo recSaveInfo = this.controller.profileManager.getProfileRecSaveInfo(i);
+        PowerSettings recSaveInfo = this.controller.profileManager.getPowerSettings(i);
         this.controller.log.debug("getProfileRecSaveInfo END");
         return recSaveInfo;
     }
@@ -1505,7 +1511,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147473919);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.startWifiScan();
             if (result != 1) {
@@ -1530,7 +1536,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.stopRingtoneTest();
             if (result == 1) {
@@ -1552,9 +1558,9 @@ class MainControllerStub extends IMainController.Stub {
         // Force-stop is cleared before the initialization and reinitialize checks, so it takes
         // effect even when the login is then refused. It runs when the controller is already
         // initialized or when the caller passes z as true.
-        if (this.controller.initialized || z) {
-            this.controller.log.info("[Open API] setForceStop(false) Init[" + this.controller.initialized + "] Login[" + z + "]");
-            ServiceStateHelper.setForceStop(this.controller.getApplicationContext(), false);
+        if (this.controller.openApiMode || z) {
+            this.controller.log.info("[Open API] setForceStop(false) Init[" + this.controller.openApiMode + "] Login[" + z + "]");
+            SettingsStore.setForceStop(this.controller.getApplicationContext(), false);
         }
         // Refusal is notified and true is returned. false means statesManager is missing or
         // systemLogin did not return 1.
@@ -1565,12 +1571,12 @@ class MainControllerStub extends IMainController.Stub {
         }
         // Login is refused while a reinitialize request is pending, meaning reinitializeRequest is
         // 0 or more.
-        if (this.controller.reinitializeRequest >= 0) {
+        if (this.controller.pendingLoginId >= 0) {
             this.controller.log.error("reinitialize states error");
             this.controller.notifyError(-2147482877);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.systemLogin(i);
             if (result == 1) {
@@ -1594,7 +1600,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // The manager's int is returned directly; 0 is also the value returned before
         // initialization.
-        int result = this.controller.profileManager.makeNewProfile(i, str);
+        int result = this.controller.profileManager.createProfile(i, str);
         this.controller.log.debug("makeNewProfile END");
         return result;
     }
@@ -1607,7 +1613,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendCommand2094Reset = statesManager.sendCommand2094Reset();
             if (sendCommand2094Reset == 1) {
@@ -1629,7 +1635,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean z = this.controller.profileManager.getProfileUseDialPushToneInfo(i);
+        boolean z = this.controller.profileManager.isEnabledB(i);
         this.controller.log.debug("getProfileUseDialPushToneInfo END");
         return z;
     }
@@ -1653,7 +1659,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int puttingFlatly = this.controller.profileManager.getProfilePuttingFlatly(i);
+        int puttingFlatly = this.controller.profileManager.getPuttingFlatly(i);
         this.controller.log.debug("getProfilePuttingFlatly END");
         return puttingFlatly;
     }
@@ -1665,7 +1671,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileHoldConfirmToneInfo(i, str, false);
+        int result = this.controller.profileManager.setHoldConfirmSound(i, str, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileHoldToneInfo error [" + result + "]");
@@ -1676,13 +1682,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public DialPrefixInfo getProfileDialPrefixInfo(int i) {
+    public StringListHolder getProfileDialPrefixInfo(int i) {
         this.controller.log.info("getProfileDialPrefixInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DialPrefixInfo dialPrefixInfo = this.controller.profileManager.getProfileDialPrefixInfo(i);
+        StringListHolder dialPrefixInfo = this.controller.profileManager.getDialPrefixSettingInfo(i);
         this.controller.log.debug("getProfileDialPrefixInfo END");
         return dialPrefixInfo;
     }
@@ -1710,7 +1716,7 @@ class MainControllerStub extends IMainController.Stub {
                 }
                 try {
                     this.controller.log.debug("media setLogRtpPacketEnable[true]");
-                    int k = this.controller.mediaController.setLogRtpPacketEnable(true);
+                    int k = this.controller.mediaController.setShuffle(true);
                     if (k != 1) {
                         this.controller.log.error("media setLogRtpPacketEnable error[" + k + "]");
                     } else {
@@ -1744,7 +1750,7 @@ class MainControllerStub extends IMainController.Stub {
                 }
                 try {
                     this.controller.log.debug("media setLogAudioTrackWriteEnable[true]");
-                    int o = this.controller.mediaController.setLogAudioTrackWriteEnable(true);
+                    int o = this.controller.mediaController.setAutoPlay(true);
                     if (o != 1) {
                         this.controller.log.error("media setLogAudioTrackWriteEnable error[" + o + "]");
                     } else {
@@ -1761,7 +1767,7 @@ class MainControllerStub extends IMainController.Stub {
                 }
                 try {
                     this.controller.log.debug("media setLogAudioRecordReadEnable[true]");
-                    int m = this.controller.mediaController.setLogAudioRecordReadEnable(true);
+                    int m = this.controller.mediaController.setLooping(true);
                     if (m != 1) {
                         this.controller.log.error("media setLogAudioRecordReadEnable error[" + m + "]");
                     } else {
@@ -1780,7 +1786,7 @@ class MainControllerStub extends IMainController.Stub {
                     this.controller.log.debug("phs setRecvChksumEnable[true]");
                     // This controller returns a boolean rather than a status code, so its value
                     // becomes the result directly.
-                    z = this.controller.phsController.setRecvChksumEnable(true);
+                    z = this.controller.phsController.setDebug(true);
                     if (!z) {
                         this.controller.log.error("phs setRecvChksumEnable error");
                     } else {
@@ -1804,19 +1810,19 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ProfileInfo profileInfo = this.controller.profileManager.getProfileRecCommonInfo(i);
+        ProfileInfo profileInfo = this.controller.profileManager.getProfileInfo(i);
         this.controller.log.debug("getProfileRecCommonInfo END");
         return profileInfo;
     }
 
     @Override
-    public IncomingCallActionInfo getIncomingCallActionInfo(int i) {
+    public AudioSettings getIncomingCallActionInfo(int i) {
         this.controller.log.info("getIncomingCallActionInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        IncomingCallActionInfo incomingCallActionInfo = this.controller.profileManager.getIncomingCallActionInfo(i);
+        AudioSettings incomingCallActionInfo = this.controller.profileManager.getAudioSettings(i);
         this.controller.log.debug("getIncomingCallActionInfo END");
         return incomingCallActionInfo;
     }
@@ -1843,7 +1849,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147481343);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.stopIncomingCallAction(z, z2, z3);
             if (result != 1) {
@@ -1871,14 +1877,14 @@ class MainControllerStub extends IMainController.Stub {
             return false;
         }
         ProfileEntry entry = this.controller.profileManager.importConfigureFile(str, 1, 0);
-        if (entry.code == 1) {
+        if (entry.status == 1) {
             z = true;
         } else {
-            this.controller.log.error("profileManager importConfigureFile error [" + entry.label + "]");
+            this.controller.log.error("profileManager importConfigureFile error [" + entry.errorItem + "]");
         }
         // Runs for failed imports too, as in the other import methods.
         this.controller.statesManager.notifyConfigureImported();
-        this.controller.log.info("importConfigureFile END. reinitialize:" + entry.priority + " relogin:" + entry.count);
+        this.controller.log.info("importConfigureFile END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return z;
     }
 
@@ -1899,12 +1905,12 @@ class MainControllerStub extends IMainController.Stub {
             return null;
         }
         ProfileEntry entry = this.controller.profileManager.importKpConfigureString(str);
-        if (entry.code == 0) {
-            this.controller.log.error("profileManager importKpConfigureString error [" + entry.label + "][" + entry.message + "]");
+        if (entry.status == 0) {
+            this.controller.log.error("profileManager importKpConfigureString error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
         // Notified regardless of entry.code.
         this.controller.statesManager.notifyConfigureImported();
-        this.controller.log.info("importKpConfigureString END. reinitialize:" + entry.priority + " relogin:" + entry.count);
+        this.controller.log.info("importKpConfigureString END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
 
@@ -1915,7 +1921,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileCallHistoryDisplayMode(i, i2, false);
+        int result = this.controller.profileManager.setCallHistoryDisplayMode(i, i2, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileCallHistoryDisplayMode error [" + result + "]");
@@ -1932,7 +1938,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        String str = this.controller.profileManager.getProfileVoiceMailAccessCode(i);
+        String str = this.controller.profileManager.getVoiceMailAccessCode(i);
         this.controller.log.debug("getProfileVoiceMailAccessCode END");
         return str;
     }
@@ -1944,7 +1950,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        CallHistorySettings callHistorySettings = this.controller.profileManager.getProfileCallHistoryDisplaySettingInfo(i);
+        CallHistorySettings callHistorySettings = this.controller.profileManager.getCallHistorySettings(i);
         this.controller.log.debug("getProfileCallHistoryDisplaySettingInfo END");
         return callHistorySettings;
     }
@@ -1956,7 +1962,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.exportDbFile(str);
+        int result = this.controller.profileManager.exportDataBase(str);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager exportDbFile error [" + result + "]");
@@ -1980,13 +1986,13 @@ class MainControllerStub extends IMainController.Stub {
             return null;
         }
         // i and i2 are forwarded unchanged. setActivationKey calls this with 1 and 4.
-        ProfileEntry entry = this.controller.profileManager.importConfigureString(str, i, i2);
-        if (entry.code == 0) {
-            this.controller.log.error("profileManager importConfigureString error [" + entry.label + "][" + entry.message + "]");
+        ProfileEntry entry = this.controller.profileManager.importProfilesFromString(str, i, i2);
+        if (entry.status == 0) {
+            this.controller.log.error("profileManager importConfigureString error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
         // Runs for failed imports too, so a configuration listener must check the result itself.
         this.controller.statesManager.notifyConfigureImported();
-        this.controller.log.info("importConfigureStringWithGetError END. reinitialize:" + entry.priority + " relogin:" + entry.count);
+        this.controller.log.info("importConfigureStringWithGetError END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
 
@@ -2000,7 +2006,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147473919);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.additionalServiceCall(i, str);
             if (result != 1) {
@@ -2022,7 +2028,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ThresholdParams thresholdParams = this.controller.profileManager.getProfileQualityInfo(i);
+        ThresholdParams thresholdParams = this.controller.profileManager.getQualityInfo(i);
         this.controller.log.debug("getProfileQualityInfo END");
         return thresholdParams;
     }
@@ -2047,7 +2053,7 @@ class MainControllerStub extends IMainController.Stub {
             // -1 before initialization, the same sentinel as getUseProfileInfo.
             return -1;
         }
-        int mode = this.controller.profileManager.getProfileCallHistoryDisplayMode(i);
+        int mode = this.controller.profileManager.getCallHistoryDisplayMode(i);
         this.controller.log.debug("getProfileCallHistoryDisplayMode END");
         return mode;
     }
@@ -2060,7 +2066,7 @@ class MainControllerStub extends IMainController.Stub {
             // An empty string, not null, when not initialized.
             return "";
         }
-        String str = this.controller.profileManager.getProfileActivationKeyST450Info(i);
+        String str = this.controller.profileManager.getTitleD(i);
         this.controller.log.debug("getProfileActivationKeyST450Info END");
         return str;
     }
@@ -2072,8 +2078,8 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        HoldToneList holdToneList = this.controller.profileManager.getProfileHoldToneInfo(i);
-        // toneName is looked up from statesManager by toneId on every read instead of being taken
+        HoldToneList holdToneList = this.controller.profileManager.getHoldSoundList(i);
+        // label is looked up from statesManager by code on every read instead of being taken
         // from the stored profile. profileManager must return non-null here.
         holdToneList.toneName = this.controller.statesManager.getHoldToneName(holdToneList.toneId);
         this.controller.log.debug("getProfileHoldToneInfo END");
@@ -2087,8 +2093,8 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        HoldToneList holdToneList = this.controller.profileManager.getProfileHoldConfirmToneInfo(i);
-        // Same toneId lookup as getProfileHoldToneInfo, with the same non-null requirement.
+        HoldToneList holdToneList = this.controller.profileManager.getHoldConfirmSoundList(i);
+        // Same code lookup as getProfileHoldToneInfo, with the same non-null requirement.
         holdToneList.toneName = this.controller.statesManager.getHoldToneName(holdToneList.toneId);
         this.controller.log.debug("getProfileHoldConfirmToneInfo END");
         return holdToneList;
@@ -2101,19 +2107,19 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        TimerInfo[] timerInfoArr = this.controller.favoriteManager.getFavoriteGroupData(i, i2);
+        TimerInfo[] timerInfoArr = this.controller.favoriteManager.getEntries(i, i2);
         this.controller.log.debug("getFavoriteGroupData END");
         return timerInfoArr;
     }
 
     @Override
-    public CallHistory[] getCallHistoryTel(int i, String str) {
+    public ScanResult2[] getCallHistoryTel(int i, String str) {
         this.controller.log.info("getCallHistoryTel START [" + str + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        CallHistory[] callHistories = this.controller.callHistoryManager.getCallHistoryTel(i, str);
+        ScanResult2[] callHistories = this.controller.callHistoryManager.getHistoryByNumber(i, str);
         this.controller.log.debug("getCallHistoryTel END");
         return callHistories;
     }
@@ -2125,7 +2131,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return 0;
         }
-        int quickSilent = this.controller.profileManager.getProfileQuickSilent(i);
+        int quickSilent = this.controller.profileManager.getQuickSilent(i);
         this.controller.log.debug("getProfileQuickSilent END");
         return quickSilent;
     }
@@ -2140,7 +2146,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147470079);
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.startVibrationTest(i);
             if (result == 1) {
@@ -2163,7 +2169,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         // An activationRank of 0 blocks IM actions. This method dereferences statesManager
         // directly, so it requires statesManager to be present.
         if (statesManager.callState.activationRank == 0) {
@@ -2187,7 +2193,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        AddressBookSettings addressBookSettings = this.controller.profileManager.getProfileAddressbookSettingInfo(i);
+        AddressBookSettings addressBookSettings = this.controller.profileManager.getAddressbookSettings(i);
         this.controller.log.debug("getProfileAddressbookSettingInfo END");
         return addressBookSettings;
     }
@@ -2199,7 +2205,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileUseOpenAppInfo(i, z, false);
+        int result = this.controller.profileManager.setUseOtherPhoneApp(i, z, false);
         boolean z2 = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileUseOpenAppInfo error [" + result + "]");
@@ -2216,7 +2222,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.removeProfileDialPlanInfo(i, i2);
+        int result = this.controller.profileManager.deleteDialPlan(i, i2);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager removeProfileDialPlanInfo error [" + result + "]");
@@ -2233,7 +2239,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        PreviewSettings previewSettings = this.controller.profileManager.getSystemAudioSettingInfo();
+        PreviewSettings previewSettings = this.controller.profileManager.getSystemAudioSettings();
         this.controller.log.debug("getSystemAudioSettingInfo END");
         return previewSettings;
     }
@@ -2249,7 +2255,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147469567);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.dialPush(str);
             if (result != 1) {
@@ -2272,7 +2278,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.searchAntenna();
             if (result == 1) {
@@ -2299,7 +2305,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SessionState[] sessionStates = this.controller.profileManager.getProfileSpecialIncomingCallInfoAll(i);
+        SessionState[] sessionStates = this.controller.profileManager.getSpecialIncomingCallInfos(i);
         if (sessionStates != null) {
             // Both lists are read once before the loop, so every entry is named from the same
             // snapshot. Both must be non-null, since their lengths are read.
@@ -2310,13 +2316,13 @@ class MainControllerStub extends IMainController.Stub {
             for (int i2 = 0; i2 < 15; i2++) {
                 // mode is a 1-based vibration pattern number. With 3 patterns, mode 3 reads index
                 // 2, and mode 0 or mode 4 leaves modeMessage unchanged.
-                if (sessionStates[i2].mode > 0 && vibrationLists.length >= sessionStates[i2].mode) {
-                    sessionStates[i2].modeMessage = vibrationLists[sessionStates[i2].mode - 1].patternName;
+                if (sessionStates[i2].vibe > 0 && vibrationLists.length >= sessionStates[i2].vibe) {
+                    sessionStates[i2].modeMessage = vibrationLists[sessionStates[i2].vibe - 1].patternName;
                 }
                 // direction is a 0-based lamp index. With 3 lamps, direction 2 reads index 2 and
                 // direction 3 is skipped.
-                if (sessionStates[i2].direction >= 0 && incomingLampLists.length > sessionStates[i2].direction) {
-                    sessionStates[i2].remoteName = incomingLampLists[sessionStates[i2].direction].lampName;
+                if (sessionStates[i2].lamp >= 0 && incomingLampLists.length > sessionStates[i2].lamp) {
+                    sessionStates[i2].remoteName = incomingLampLists[sessionStates[i2].lamp].lampName;
                 }
             }
         }
@@ -2331,7 +2337,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileCallPickupInfo(i, str, false);
+        int result = this.controller.profileManager.setCallPickupAccessCode(i, str, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileAdditionalServiceInfo error [" + result + "]");
@@ -2348,7 +2354,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileQuickSilent(i, i2, false);
+        int result = this.controller.profileManager.setQuickSilent(i, i2, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileQuickSilent error [" + result + "]");
@@ -2365,13 +2371,13 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        RingtoneInfo ringtoneInfo = this.controller.profileManager.getProfileRingtoneInfo(i, i2);
+        RingtoneInfo ringtoneInfo = this.controller.profileManager.getRingtoneInfo(i, i2);
         // The loop field is treated as a 1-based vibration pattern number and repeat as a 0-based
         // lamp index. Out-of-range values leave title and name unchanged. Example: with 2
         // patterns, loop 2 names index 1, while loop 0 or loop 3 changes nothing.
         if (ringtoneInfo != null) {
             VibrationList[] vibrationLists = this.controller.statesManager.getVibrationList();
-            int loop = ringtoneInfo.loop;
+            int loop = ringtoneInfo.vibe;
             if (loop > 0 && vibrationLists.length >= loop) {
                 // Only the local copy is decremented, so ringtoneInfo.loop keeps its 1-based value
                 // for the caller.
@@ -2379,7 +2385,7 @@ class MainControllerStub extends IMainController.Stub {
                 ringtoneInfo.title = vibrationLists[loop].patternName;
             }
             IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLampList();
-            int repeat = ringtoneInfo.repeat;
+            int repeat = ringtoneInfo.lamp;
             if (repeat >= 0 && incomingLampLists.length > repeat) {
                 ringtoneInfo.name = incomingLampLists[repeat].lampName;
             }
@@ -2398,7 +2404,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.notifyError(-2147469823);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.setMicMute(z);
             if (result != 1) {
@@ -2423,11 +2429,11 @@ class MainControllerStub extends IMainController.Stub {
         // entry must be non-null; its code is read right away. notifyConfigureImported below
         // follows even when code is 0.
         ProfileEntry entry = this.controller.profileManager.importKpConfigureFile(str);
-        if (entry.code == 0) {
-            this.controller.log.error("profileManager importKpConfigureFile error [" + entry.label + "][" + entry.message + "]");
+        if (entry.status == 0) {
+            this.controller.log.error("profileManager importKpConfigureFile error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
         this.controller.statesManager.notifyConfigureImported();
-        this.controller.log.info("importKpConfigureFile END. reinitialize:" + entry.priority + " relogin:" + entry.count);
+        this.controller.log.info("importKpConfigureFile END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
 
@@ -2437,34 +2443,34 @@ class MainControllerStub extends IMainController.Stub {
      * it.
      */
     @Override
-    public CodecInfo[] getSupportCodecList(int i) {
+    public SoundListData[] getSupportCodecList(int i) {
         this.controller.log.info("getSupportCodecList START [" + i + "]");
-        CodecInfo[] codecInfos = null;
+        SoundListData[] codecInfos = null;
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
         if (i == 1) {
-            codecInfos = new CodecInfo[4];
-            codecInfos[0] = new CodecInfo();
+            codecInfos = new SoundListData[4];
+            codecInfos[0] = new SoundListData();
             // 0, 8, 9 and 18 are the static RTP payload type numbers for these codecs.
-            codecInfos[0].payloadType = 0;
-            codecInfos[0].name = "G.711-u";
-            codecInfos[1] = new CodecInfo();
-            codecInfos[1].payloadType = 8;
-            codecInfos[1].name = "G.711-A";
-            codecInfos[2] = new CodecInfo();
-            codecInfos[2].payloadType = 9;
-            codecInfos[2].name = "G.722";
-            codecInfos[3] = new CodecInfo();
-            codecInfos[3].payloadType = 18;
-            codecInfos[3].name = "G.729a";
+            codecInfos[0].kind = 0;
+            codecInfos[0].soundName = "G.711-u";
+            codecInfos[1] = new SoundListData();
+            codecInfos[1].kind = 8;
+            codecInfos[1].soundName = "G.711-A";
+            codecInfos[2] = new SoundListData();
+            codecInfos[2].kind = 9;
+            codecInfos[2].soundName = "G.722";
+            codecInfos[3] = new SoundListData();
+            codecInfos[3].kind = 18;
+            codecInfos[3].soundName = "G.729a";
         } else if (i == 2) {
-            codecInfos = new CodecInfo[]{new CodecInfo()};
+            codecInfos = new SoundListData[]{new SoundListData()};
             // 109 lies in the dynamic RTP payload range of 96 to 127. The number has no fixed
             // codec meaning outside a session that agrees on it.
-            codecInfos[0].payloadType = 109;
-            codecInfos[0].name = "H.264";
+            codecInfos[0].kind = 109;
+            codecInfos[0].soundName = "H.264";
         }
         this.controller.log.debug("getSupportCodecList END");
         return codecInfos;
@@ -2480,7 +2486,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int startOutgoingCall = statesManager.startOutgoingCall(str, i, i2);
             if (startOutgoingCall == 1) {
@@ -2502,7 +2508,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileHoldToneInfo(i, str, false);
+        int result = this.controller.profileManager.setHoldSound(i, str, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileHoldToneInfo error [" + result + "]");
@@ -2519,7 +2525,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         // Sending IM needs a nonzero activationRank, and statesManager must be present.
         if (statesManager.callState.activationRank == 0) {
             this.controller.log.error("activation rank error");
@@ -2548,13 +2554,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public RecServerInfo getProfileRecServerInfo(int i) {
+    public SecuritySettings getProfileRecServerInfo(int i) {
         this.controller.log.info("getProfileRecServerInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        RecServerInfo recServerInfo = this.controller.profileManager.getProfileRecServerInfo(i);
+        SecuritySettings recServerInfo = this.controller.profileManager.getSecuritySettings(i);
         this.controller.log.debug("getProfileRecServerInfo END");
         return recServerInfo;
     }
@@ -2571,12 +2577,12 @@ class MainControllerStub extends IMainController.Stub {
         }
         // A pending reinitialize request blocks logout. reinitialize calls
         // statesManager.systemLogout directly and is not affected by this check.
-        if (this.controller.reinitializeRequest >= 0) {
+        if (this.controller.pendingLoginId >= 0) {
             this.controller.log.error("reinitialize states error");
             this.controller.notifyError(-2147482621);
             return true;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.systemLogout(z, z2);
             if (result != 1) {
@@ -2592,13 +2598,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public CallHistory[] getCallHistory(int i) {
+    public ScanResult2[] getCallHistory(int i) {
         this.controller.log.info("getCallHistory START");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        CallHistory[] callHistories = this.controller.callHistoryManager.getCallHistory(i);
+        ScanResult2[] callHistories = this.controller.callHistoryManager.getHistory(i);
         this.controller.log.debug("getCallHistory END");
         return callHistories;
     }
@@ -2610,7 +2616,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SendRecord sendRecord = this.controller.profileManager.getProfileAdditionalServiceInfo(i, i2);
+        SendRecord sendRecord = this.controller.profileManager.getAdditionalService(i, i2);
         this.controller.log.debug("getProfileAdditionalServiceInfo END");
         return sendRecord;
     }
@@ -2626,7 +2632,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.phsReLogin(str);
             if (result != 1) {
@@ -2645,7 +2651,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImMultiSendHistory imMultiSendHistory = this.controller.imHistoryManager.getImMultiSendHistoryId(i, i2);
+        ImMultiSendHistory imMultiSendHistory = this.controller.imManager.getMultiSendHistory(i, i2);
         this.controller.log.debug("getImMultiSendHistoryId END");
         return imMultiSendHistory;
     }
@@ -2658,7 +2664,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             holdToneLists = statesManager.getHoldToneList();
         } else {
@@ -2675,7 +2681,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean removed = this.controller.imHistoryManager.removeImHistoryTel(i, str, i2);
+        boolean removed = this.controller.imManager.removeImHistoryTel(i, str, i2);
         this.controller.log.debug("removeImHistoryTel END");
         return removed;
     }
@@ -2688,7 +2694,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.requestTestMode(z);
             if (result == 1) {
@@ -2710,7 +2716,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImMultiSendHistory[] histories = this.controller.imHistoryManager.getImMultiSendHistoryTel(i, str);
+        ImMultiSendHistory[] histories = this.controller.imManager.getMultiSendHistoriesByNumber(i, str);
         this.controller.log.debug("getImMultiSendHistoryTel END");
         return histories;
     }
@@ -2728,7 +2734,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return -1;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             // When Bluetooth is unsupported, nothing is sent and i keeps its initial -1.
             if (statesManager.audioRouter.isBluetoothSupported()) {
@@ -2759,7 +2765,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        UserInfo userInfo = this.controller.profileManager.getProfileUserInfo(i);
+        UserInfo userInfo = this.controller.profileManager.getUserInfo(i);
         this.controller.log.debug("getProfileUserInfo END");
         return userInfo;
     }
@@ -2771,7 +2777,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        ImHistory[] imHistoryArr = this.controller.imHistoryManager.getImHistoryTel(i, str);
+        ImHistory[] imHistoryArr = this.controller.imManager.getHistoriesByNumber(i, str);
         // As in getImHistoryId, reading by number notifies statesManager that IM history was read,
         // whatever was found.
         this.controller.statesManager.notifyImHistoryRead();
@@ -2786,7 +2792,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileVoiceMailAccessCode(i, str, false);
+        int result = this.controller.profileManager.setVoiceMailAccessCode(i, str, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileVoiceMailAccessCode error [" + result + "]");
@@ -2803,7 +2809,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean removed = this.controller.imHistoryManager.removeImHistoryAll(i, i2);
+        boolean removed = this.controller.imManager.removeHistories(i, i2);
         this.controller.log.debug("removeImHistoryAll END");
         return removed;
     }
@@ -2815,7 +2821,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        boolean removed = this.controller.imHistoryManager.removeImMultiSendHistoryId(i, i2);
+        boolean removed = this.controller.imManager.removeMultiSendHistory(i, i2);
         this.controller.log.debug("removeImMultiSendHistoryId END");
         return removed;
     }
@@ -2839,10 +2845,10 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        SessionState sessionState = this.controller.profileManager.getProfileSpecialIncomingCallInfo(i, i2);
+        SessionState sessionState = this.controller.profileManager.getSpecialIncomingCall(i, i2);
         if (sessionState != null) {
             VibrationList[] vibrationLists = this.controller.statesManager.getVibrationList();
-            int mode = sessionState.mode;
+            int mode = sessionState.vibe;
             if (mode > 0 && vibrationLists.length >= mode) {
                 // Only the local mode is decremented; sessionState.mode keeps its 1-based value.
                 // Mode 1 selects vibration index 0.
@@ -2850,7 +2856,7 @@ class MainControllerStub extends IMainController.Stub {
                 sessionState.modeMessage = vibrationLists[mode].patternName;
             }
             IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLampList();
-            int direction = sessionState.direction;
+            int direction = sessionState.lamp;
             // direction is used unchanged as a 0-based lamp index, unlike mode above.
             if (direction >= 0 && incomingLampLists.length > direction) {
                 sessionState.remoteName = incomingLampLists[direction].lampName;
@@ -2870,7 +2876,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int startIncomingCall = statesManager.startIncomingCall(str, i, i2);
             if (startIncomingCall == 1) {
@@ -2909,8 +2915,8 @@ class MainControllerStub extends IMainController.Stub {
                 escapedKey), 1, 4);
         // Only code 1 counts as success here. The nested call logs only code 0 as an error, so any
         // other code is a failure for this method without that log line.
-        if (entry.code != 1) {
-            this.controller.log.error("importConfigureStringWithGetError error [" + entry.label + "]");
+        if (entry.status != 1) {
+            this.controller.log.error("importConfigureStringWithGetError error [" + entry.errorItem + "]");
             z = false;
         }
         this.controller.log.debug("setActivationKey END");
@@ -2918,13 +2924,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public RefusaIMInfo getRefusaIMInfo(int i) {
+    public ParcelableCallInfo getRefusaIMInfo(int i) {
         this.controller.log.info("getRefusaIMInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        RefusaIMInfo refusaIMInfo = this.controller.profileManager.getRefusaIMInfo(i);
+        ParcelableCallInfo refusaIMInfo = this.controller.profileManager.getRefusalInfo(i);
         this.controller.log.debug("getRefusaIMInfo END");
         return refusaIMInfo;
     }
@@ -2936,7 +2942,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setBlockingIncomingCallInfo(i);
+        int result = this.controller.profileManager.setLogLevel(i);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setBlockingIncomingCallInfo error [" + result + "]");
@@ -2959,7 +2965,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             Set<BluetoothDevice> devices = statesManager.audioRouter.getBondedDevices();
             if (devices != null) {
@@ -2988,7 +2994,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.removeProfile(i, z);
+        int result = this.controller.profileManager.setHoldSoundEnabled(i, z);
         boolean z2 = true;
         if (result != 1) {
             this.controller.log.error("profileManager removeProfile error [" + result + "]");
@@ -3010,7 +3016,7 @@ class MainControllerStub extends IMainController.Stub {
             return -1;
         }
         // The favoriteManager result is not examined.
-        this.controller.favoriteManager.setFavoriteGroup(i, i2, i3, str);
+        this.controller.favoriteManager.updateValue(i, i2, i3, str);
         this.controller.log.debug("setFavoriteGroup END");
         return i3;
     }
@@ -3022,7 +3028,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileTransceiverModeInfo(i, z, false);
+        int result = this.controller.profileManager.setTransceiverMode(i, z, false);
         boolean z2 = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileTransceiverModeInfo error [" + result + "]");
@@ -3039,7 +3045,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         // Resending follows the same activationRank rule as sendIm.
         if (statesManager.callState.activationRank == 0) {
             this.controller.log.error("activation rank error");
@@ -3065,7 +3071,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendPhsStatusQuiet = statesManager.sendPhsStatusQuiet(callSettings);
             if (sendPhsStatusQuiet == 1) {
@@ -3087,7 +3093,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.favoriteManager.setFavoriteGroupData(i, i2, i3, j);
+        int result = this.controller.favoriteManager.updateTimestamp(i, i2, i3, j);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("favoriteManager setFavoriteGroupData error");
@@ -3098,13 +3104,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public DialPlanRuleInfo[] getProfileDialPlanRuleInfoList(int i, int i2, int i3) {
+    public SettingsInfo[] getProfileDialPlanRuleInfoList(int i, int i2, int i3) {
         this.controller.log.info("getProfileDialPlanRuleInfoList START [" + i + "][" + i2 + "][" + i3 + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DialPlanRuleInfo[] dialPlanRuleInfos = this.controller.profileManager.getProfileDialPlanRuleInfoList(i, i2, i3);
+        SettingsInfo[] dialPlanRuleInfos = this.controller.profileManager.getDialPlanRules(i, i2, i3);
         this.controller.log.debug("getProfileDialPlanRuleInfoList END");
         return dialPlanRuleInfos;
     }
@@ -3116,7 +3122,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        StringListRecord stringListRecord = this.controller.profileManager.getProfileIncomingJudgeInfo(i, i2);
+        StringListRecord stringListRecord = this.controller.profileManager.getIncomingJudge(i, i2);
         this.controller.log.debug("getProfileIncomingJudgeInfo END");
         return stringListRecord;
     }
@@ -3128,7 +3134,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.exportProfile(i, str);
+        int result = this.controller.profileManager.exportProfiles(i, str);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager exportProfile error [" + result + "]");
@@ -3146,7 +3152,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.fwDlEndRequest();
             if (result == 1) {
@@ -3168,7 +3174,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.copyProfileDialPlanInfo(i, i2, i3, str);
+        int result = this.controller.profileManager.copyDialPlan(i, i2, i3, str);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager copyProfileDialPlanInfo error [" + result + "]");
@@ -3185,7 +3191,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         // Multi-recipient sends follow the same activationRank rule. The recipient array is passed
         // on as given and is not logged.
         if (statesManager.callState.activationRank == 0) {
@@ -3212,7 +3218,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int sendNumberInfo = statesManager.sendNumberInfo(str);
             if (1 != sendNumberInfo) {
@@ -3231,7 +3237,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DialPlanInfo dialPlanInfo = this.controller.profileManager.getProfileDialPlanInfo(i, i2, i3);
+        DialPlanInfo dialPlanInfo = this.controller.profileManager.getDialPlan(i, i2, i3);
         this.controller.log.debug("getProfileDialPlanInfo END");
         return dialPlanInfo;
     }
@@ -3243,7 +3249,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setSystemAudioSettingInfo(previewSettings);
+        int result = this.controller.profileManager.setSystemAudioSettings(previewSettings);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager SystemAudioSettingInfo error [" + result + "]");
@@ -3254,13 +3260,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public DialPlanRuleInfo getProfileDialPlanRuleInfo(int i, int i2, int i3, int i4) {
+    public SettingsInfo getProfileDialPlanRuleInfo(int i, int i2, int i3, int i4) {
         this.controller.log.info("getProfileDialPlanRuleInfo START [" + i + "][" + i2 + "][" + i3 + "][" + i4 + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return null;
         }
-        DialPlanRuleInfo dialPlanRuleInfo = this.controller.profileManager.getProfileDialPlanRuleInfo(i, i2, i3, i4);
+        SettingsInfo dialPlanRuleInfo = this.controller.profileManager.getDialPlanRule(i, i2, i3, i4);
         this.controller.log.debug("getProfileDialPlanRuleInfo END");
         return dialPlanRuleInfo;
     }
@@ -3272,7 +3278,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setServiceAutoStartInfo(z);
+        int result = this.controller.profileManager.setAutoStart(z);
         boolean z2 = true;
         if (result != 1) {
             this.controller.log.error("profileManager setServiceAutoStartInfo error [" + result + "]");
@@ -3289,7 +3295,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setServicePortsInfo(servicePorts);
+        int result = this.controller.profileManager.setServicePorts(servicePorts);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setServicePortsInfo error [" + result + "]");
@@ -3306,7 +3312,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setPhsSettingInfo(callSettings);
+        int result = this.controller.profileManager.setPhsSettings(callSettings);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setPhsSettingInfo error [" + result + "]");
@@ -3345,15 +3351,15 @@ class MainControllerStub extends IMainController.Stub {
         // initialized before the settings are saved. Any exception there is logged and the save
         // still runs; the result reflects only the save.
         try {
-            if (1 == loginRequest.bluetoothSetting && !this.controller.statesManager.audioRouter.isBluetoothEnabled()) {
+            if (1 == loginRequest.autoBluetoothRestore && !this.controller.statesManager.audioRouter.isBluetoothEnabled()) {
                 this.controller.log.info("[Bluetooth] phsBridgeInitialize() OFF -> ON");
-                this.controller.statesManager.audioRouter.phsBridgeInitialize();
+                this.controller.statesManager.audioRouter.initBluetooth(BluetoothProfile.HEADSET);
             }
         } catch (Exception e) {
             this.controller.log.error("setPowerSupplyManagementInfo error.", e);
         }
         // The save runs even when Bluetooth initialization above threw.
-        int result = this.controller.profileManager.setPowerSupplyManagementInfo(loginRequest);
+        int result = this.controller.profileManager.setPowerSupplyManagement(loginRequest);
         if (result != 1) {
             this.controller.log.error("profileManager setPowerSupplyManagementInfo error [" + result + "]");
             z = false;
@@ -3386,7 +3392,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileRingtoneInfo(i, i2, ringtoneInfo, false);
+        int result = this.controller.profileManager.setRingtone(i, i2, ringtoneInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileRingtoneInfo error [" + result + "]");
@@ -3403,7 +3409,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileDefaultDeviceInfo(i, defaultDeviceInfo, false);
+        int result = this.controller.profileManager.setDefaultDeviceInfo(i, defaultDeviceInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileDefaultDeviceInfo error [" + result + "]");
@@ -3420,7 +3426,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileUseDialPushToneInfo(i, z, false);
+        int result = this.controller.profileManager.setTouchSoundEffect(i, z, false);
         boolean z2 = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileUseDialPushToneInfo error [" + result + "]");
@@ -3437,7 +3443,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileVolumeInfo(i, volumeInfo, false);
+        int result = this.controller.profileManager.setVolumeInfo(i, volumeInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileVolumeInfo error [" + result + "]");
@@ -3451,13 +3457,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setProfileIncomingCallActionInfo(int i, IncomingCallActionInfo incomingCallActionInfo) {
+    public boolean setProfileIncomingCallActionInfo(int i, AudioSettings incomingCallActionInfo) {
         this.controller.log.info("setProfileIncomingCallActionInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileIncomingCallActionInfo(i, incomingCallActionInfo, false);
+        int result = this.controller.profileManager.setAudioSettings(i, incomingCallActionInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileIncomingCallActionInfo error [" + result + "]");
@@ -3474,7 +3480,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileUserInfo(i, userInfo, false);
+        int result = this.controller.profileManager.setUserInfo(i, userInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileUserInfo error [" + result + "]");
@@ -3491,7 +3497,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileSvInfo(i, sipSettings, false);
+        int result = this.controller.profileManager.setSipSettings(i, sipSettings, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileSvInfo error [" + result + "]");
@@ -3508,7 +3514,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileQualityInfo(i, thresholdParams, false);
+        int result = this.controller.profileManager.setQualityInfo(i, thresholdParams, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileQualityInfo error [" + result + "]");
@@ -3519,13 +3525,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setProfileDialPrefixInfo(int i, DialPrefixInfo dialPrefixInfo) {
+    public boolean setProfileDialPrefixInfo(int i, StringListHolder dialPrefixInfo) {
         this.controller.log.info("setProfileDialPrefixInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileDialPrefixInfo(i, dialPrefixInfo, false);
+        int result = this.controller.profileManager.setDialPrefixSettings(i, dialPrefixInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileDialPrefixInfo error [" + result + "]");
@@ -3542,7 +3548,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileIncomingJudgeInfo(i, i2, stringListRecord, false);
+        int result = this.controller.profileManager.setIncomingJudge(i, i2, stringListRecord, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileIncomingJudgeInfo error [" + result + "]");
@@ -3559,7 +3565,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileUseDialPlan(i, sendMode, false);
+        int result = this.controller.profileManager.setUseDialPlan(i, sendMode, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileUseDialPlan error [" + result + "]");
@@ -3576,7 +3582,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileDialPlanInfo(i, dialPlanInfo, false);
+        int result = this.controller.profileManager.setDialPlan(i, dialPlanInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileDialPlanInfo error [" + result + "]");
@@ -3587,13 +3593,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setProfileDialPlanRuleInfo(int i, DialPlanRuleInfo dialPlanRuleInfo) {
+    public boolean setProfileDialPlanRuleInfo(int i, SettingsInfo dialPlanRuleInfo) {
         this.controller.log.info("setProfileDialPlanRuleInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileDialPlanRuleInfo(i, dialPlanRuleInfo, false);
+        int result = this.controller.profileManager.setDialPlanRule(i, dialPlanRuleInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileDialPlanRuleInfo error [" + result + "]");
@@ -3604,13 +3610,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setProfileDialPlanRuleInfoList(int i, DialPlanRuleInfo[] dialPlanRuleInfos) {
+    public boolean setProfileDialPlanRuleInfoList(int i, SettingsInfo[] dialPlanRuleInfos) {
         this.controller.log.info("setProfileDialPlanRuleInfoList START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileDialPlanRuleInfoList(i, dialPlanRuleInfos, false);
+        int result = this.controller.profileManager.setDialPlanRules(i, dialPlanRuleInfos, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileDialPlanRuleInfoList error [" + result + "]");
@@ -3627,7 +3633,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.removeProfileDialPlanRuleInfo(i, i2, i3);
+        int result = this.controller.profileManager.setDialPlanCallRecord(i, i2, i3);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager removeProfileDialPlanRuleInfo error [" + result + "]");
@@ -3644,7 +3650,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileAdditionalServiceInfo(i, i2, sendRecord, false);
+        int result = this.controller.profileManager.setAdditionalServiceInfo(i, i2, sendRecord, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileAdditionalServiceInfo error [" + result + "]");
@@ -3658,12 +3664,12 @@ class MainControllerStub extends IMainController.Stub {
     public boolean setPhsRingerTransformInfo(int i, CountInfo countInfo) {
         // countInfo is read for the START log before the initialization check, so it must be
         // non-null even when the call is refused.
-        this.controller.log.info("setPhsRingerTransformInfo START [" + i + "][" + countInfo.mode + "][" + countInfo.level + "][" + countInfo.count + "]");
+        this.controller.log.info("setPhsRingerTransformInfo START [" + i + "][" + countInfo.exLine + "][" + countInfo.trunk + "][" + countInfo.extension + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setPhsRingerTransformInfo(i, countInfo, false);
+        int result = this.controller.profileManager.setPhsRingerTransform(i, countInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setPhsRingerTransformInfo error [" + result + "]");
@@ -3680,7 +3686,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileRecCommonInfo(i, profileInfo, false);
+        int result = this.controller.profileManager.setProfileInfo(i, profileInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileRecCommonInfo error [" + result + "]");
@@ -3691,13 +3697,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setProfileRecSaveInfo(int i, RecSaveInfo recSaveInfo) {
+    public boolean setProfileRecSaveInfo(int i, PowerSettings recSaveInfo) {
         this.controller.log.info("setProfileRecSaveInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileRecSaveInfo(i, recSaveInfo, false);
+        int result = this.controller.profileManager.setPowerSettings(i, recSaveInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileRecSaveInfo error [" + result + "]");
@@ -3708,13 +3714,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setProfileRecServerInfo(int i, RecServerInfo recServerInfo) {
+    public boolean setProfileRecServerInfo(int i, SecuritySettings recServerInfo) {
         this.controller.log.info("setProfileRecServerInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileRecServerInfo(i, recServerInfo, false);
+        int result = this.controller.profileManager.setSecuritySettings(i, recServerInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileRecServerInfo error [" + result + "]");
@@ -3731,7 +3737,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileSpecialIncomingCallInfo(i, i2, sessionState, false);
+        int result = this.controller.profileManager.setSpecialIncomingCall(i, i2, sessionState, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileSpecialIncomingCallInfo error [" + result + "]");
@@ -3748,7 +3754,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileAddressbookSettingInfo(i, addressBookSettings, false);
+        int result = this.controller.profileManager.setAddressbookSettings(i, addressBookSettings, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileAddressbookSettingInfo error [" + result + "]");
@@ -3765,7 +3771,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setProfileCallHistoryDisplaySettingInfo(i, callHistorySettings, false);
+        int result = this.controller.profileManager.setCallHistorySettings(i, callHistorySettings, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setProfileCallHistoryDisplaySettingInfo error [" + result + "]");
@@ -3776,13 +3782,13 @@ class MainControllerStub extends IMainController.Stub {
     }
 
     @Override
-    public boolean setRefusaIMInfo(int i, RefusaIMInfo refusaIMInfo) {
+    public boolean setRefusaIMInfo(int i, ParcelableCallInfo refusaIMInfo) {
         this.controller.log.info("setRefusaIMInfo START [" + i + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        int result = this.controller.profileManager.setRefusaIMInfo(i, refusaIMInfo, false);
+        int result = this.controller.profileManager.setRefusalReason(i, refusaIMInfo, false);
         boolean z = true;
         if (result != 1) {
             this.controller.log.error("profileManager setRefusaIMInfo error [" + result + "]");
@@ -3800,7 +3806,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.testCommand(i, bArr);
             if (result == 1) {
@@ -3823,7 +3829,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.soWriteRequest(i, str, str2);
             if (result == 1) {
@@ -3846,7 +3852,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.requestSoSelect(i);
             if (result == 1) {
@@ -3869,7 +3875,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;
         }
-        StatesManager statesManager = this.controller.statesManager;
+        CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
             int result = statesManager.fwDlDataRequest();
             if (result == 1) {

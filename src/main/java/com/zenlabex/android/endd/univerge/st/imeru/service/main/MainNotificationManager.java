@@ -171,7 +171,7 @@ public class MainNotificationManager {
         this.imReceivedWithBodyNoticeFormat = MainStrings.notificationTextIm;
         this.imReceivedNoticeFormat = MainStrings.notificationTextImNoContext;
         this.vmNotice = MainStrings.notificationTextVm;
-        this.withheldCallerText = MainStrings.withheldCallerText;
+        this.withheldCallerText = MainStrings.notificationNumberAnonymous;
     }
 
     private void createNotificationChannels() {
@@ -426,7 +426,7 @@ public class MainNotificationManager {
                         try {
                             ControllerState2 wState = null;
                             if (controller != null) {
-                                wState = controller.getControllerState();
+                                wState = controller.getTelephoneState();
                             }
 
                             // The scan extra is added only when the retry count is not 2 and the
@@ -481,7 +481,7 @@ public class MainNotificationManager {
                             // With no call settings, no new sub notification is built. The one
                             // from the previous call stays in the field and is reposted at the
                             // end.
-                            CallSettings wCall = MainController.getCallSettings();
+                            CallSettings wCall = MainController.getCurrentPhsSettingInfo();
                             if (wCall != null) {
                                 // A retryB of 0 shows the idle PHS icon. Any other value shows the
                                 // connecting ticker, text and icon instead.
@@ -1055,7 +1055,7 @@ public class MainNotificationManager {
                     wBuilder.setSmallIcon(MainStrings.notConnectSipIcon);
                 }
             }
-            ControllerState2 wCont = MainController.getCurrentControllerState();
+            ControllerState2 wCont = MainController.getCurrentTelephoneState();
             String wTicker = sysDisconnectedText;
             String wText = sysDisconnectedNotice;
 
@@ -1090,7 +1090,7 @@ public class MainNotificationManager {
                 wBuilder.setChannelId("imeru_service");
             }
             wBuilder.setContentIntent(mainIntent);
-            ControllerState2 wCont = MainController.getCurrentControllerState();
+            ControllerState2 wCont = MainController.getCurrentTelephoneState();
             if (2 == pNotParam) {
                 wBuilder.setSmallIcon(MainStrings.notConnectPhsNonCharIcon);
             } else {
@@ -1101,7 +1101,7 @@ public class MainNotificationManager {
             // A failure to get the account list is treated like no list, which leads to the
             // disconnected texts.
             try {
-                wAcs = MainController.getAccountList();
+                wAcs = MainController.getBluetoothDeviceNames();
             } catch (Exception e) {
                 wAcs = null;
             }
@@ -1156,34 +1156,34 @@ public class MainNotificationManager {
     }
 
     /**
-     * Returns 8 entries whose index equals lampId, 0..7. This must stay in step with the cases of
+     * Returns 8 entries whose index equals lampCode, 0..7. This must stay in step with the cases of
      * getLampColor.
      */
     public IncomingLampList[] getLampList() {
         IncomingLampList[] wRetList = new IncomingLampList[8];
         wRetList[0] = new IncomingLampList();
-        wRetList[0].lampId = 0;
+        wRetList[0].lampCode = 0;
         wRetList[0].lampName = MainStrings.incomingLampColorNone;
         wRetList[1] = new IncomingLampList();
-        wRetList[1].lampId = 1;
+        wRetList[1].lampCode = 1;
         wRetList[1].lampName = MainStrings.incomingLampColorBlue;
         wRetList[2] = new IncomingLampList();
-        wRetList[2].lampId = 2;
+        wRetList[2].lampCode = 2;
         wRetList[2].lampName = MainStrings.incomingLampColorCyan;
         wRetList[3] = new IncomingLampList();
-        wRetList[3].lampId = 3;
+        wRetList[3].lampCode = 3;
         wRetList[3].lampName = MainStrings.incomingLampColorLime;
         wRetList[4] = new IncomingLampList();
-        wRetList[4].lampId = 4;
+        wRetList[4].lampCode = 4;
         wRetList[4].lampName = MainStrings.incomingLampColorYellow;
         wRetList[5] = new IncomingLampList();
-        wRetList[5].lampId = 5;
+        wRetList[5].lampCode = 5;
         wRetList[5].lampName = MainStrings.incomingLampColorRed;
         wRetList[6] = new IncomingLampList();
-        wRetList[6].lampId = 6;
+        wRetList[6].lampCode = 6;
         wRetList[6].lampName = MainStrings.incomingLampColorMagenta;
         wRetList[7] = new IncomingLampList();
-        wRetList[7].lampId = 7;
+        wRetList[7].lampCode = 7;
         wRetList[7].lampName = MainStrings.incomingLampColorWhite;
 
         return wRetList;

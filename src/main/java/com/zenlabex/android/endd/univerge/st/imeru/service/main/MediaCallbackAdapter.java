@@ -6,7 +6,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaControlle
  * Binder callback from the media service. Only onStopped, onStatus and onMuteChanged reach
  * statesManager. The rest only log.
  */
-class MediaCallbackAdapter extends IMediaControllerCallback.Stub {
+class MediaCallbackAdapter extends IMediaControllerCallback.MediaControllerCallbackStub {
 	
 	final MainController controller;
 	
@@ -16,10 +16,10 @@ class MediaCallbackAdapter extends IMediaControllerCallback.Stub {
 	
 	@Override
 	public void onStopped() {
-		controller.logger.debug("onResetAudioDevice START");
+		controller.log.debug("onResetAudioDevice START");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -30,15 +30,15 @@ class MediaCallbackAdapter extends IMediaControllerCallback.Stub {
 	
 	@Override
 	public void onSettingsUpdated(TextHolder mediaCancelMap) {
-		controller.logger.debug("onCreateRecFile START");
+		controller.log.debug("onCreateRecFile START");
 	}
 	
 	@Override
 	public void onStatus(String streamLanguageCode, int codec, int periodInFrames) {
-		controller.logger.debug("onRecvAudio START[" + streamLanguageCode + "][" + codec + "][" + periodInFrames + "]");
+		controller.log.debug("onRecvAudio START[" + streamLanguageCode + "][" + codec + "][" + periodInFrames + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		controller.statesManager.startAudioReceive(streamLanguageCode, codec, periodInFrames);
@@ -46,30 +46,30 @@ class MediaCallbackAdapter extends IMediaControllerCallback.Stub {
 	
 	@Override
 	public void onStarted() {
-		controller.logger.debug("onAVMiddleServiceConnected START");
+		controller.log.debug("onAVMiddleServiceConnected START");
 	}
 	
 	@Override
 	public void onNotify(String streamLanguageCode, int codec, int periodInFrames) {
-		controller.logger.debug("onRecvVideo START");
+		controller.log.debug("onRecvVideo START");
 	}
 	
 	@Override
 	public void onPositionChanged(int testFileLength) {
-		controller.logger.debug("onCreateRecFileSize START");
+		controller.log.debug("onCreateRecFileSize START");
 	}
 	
 	@Override
 	public void onError(int audioSession) {
-		controller.logger.debug("onError START [" + audioSession + "]");
+		controller.log.debug("onError START [" + audioSession + "]");
 	}
 	
 	@Override
 	public void onMuteChanged(int audioSession) {
-		controller.logger.debug("onAudioSessionId START[" + audioSession + "]");
+		controller.log.debug("onAudioSessionId START[" + audioSession + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		

@@ -21,7 +21,7 @@ class MediaServiceConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		controller.logger.debug("media connected");
+		controller.log.debug("media connected");
 		
 		controller.mediaController = IMediaController.Stub.asInterface(service);
 		
@@ -29,39 +29,39 @@ class MediaServiceConnection implements ServiceConnection {
 			if (controller.mediaController != null) {
 				controller.mediaController.registerCallback(controller.mediaCallback);
 				
-				// Defaults used when powerSupply is null are mode 0, buffer size 200 and watch
+				// Defaults used when no profile is loaded are mode 0, buffer size 200 and watch
 				// interval 1.
 				int audioMode = 0;
 				int bufferSize = 200;
 				int watchInterval = 1;
 				
-				if (controller.powerSupply != null) {
-					audioMode = controller.powerSupply.settings.wifiConfig.mode;
-					bufferSize = controller.powerSupply.settings.bufferSize;
-					watchInterval = controller.powerSupply.settings.watchInterval;
+				if (controller.profileManager != null) {
+					audioMode = controller.profileManager.configData.audioMode;
+					bufferSize = controller.profileManager.configData.audioTrackBufferSize;
+					watchInterval = controller.profileManager.configData.audioTrackWatchInterval;
 				}
 				
-				controller.logger.debug("[Power supply management]WIFI_MODE[" + audioMode + "]");
-				controller.logger.debug("AudioTrack buffer size [" + bufferSize + "]");
-				controller.logger.debug("AudioTrack watch interval [" + watchInterval + "]");
+				controller.log.debug("[Power supply management]WIFI_MODE[" + audioMode + "]");
+				controller.log.debug("AudioTrack buffer size [" + bufferSize + "]");
+				controller.log.debug("AudioTrack watch interval [" + watchInterval + "]");
 				int result = controller.mediaController.setCrossfade(0, audioMode, bufferSize, watchInterval);
 				
 				// 1 means the media service was initialized
 				if (result != 1) {
-					// A failed initialization leaves mediaController set. Only mediaErrorCode
+					// A failed initialization leaves mediaController set. Only mediaState
 					// records the failure.
-					controller.mediaErrorCode = -2147483392;
-					controller.logger.error("media initialize error[" + result + "]");
+					controller.mediaState = -2147483392;
+					controller.log.error("media initialize error[" + result + "]");
 				} else {
-					controller.logger.info("media initialize success");
+					controller.log.info("media initialize success");
 				}
 			} else {
-				controller.mediaErrorCode = -1;
-				controller.logger.error("mediaCtrl is null error");
+				controller.mediaState = -1;
+				controller.log.error("mediaCtrl is null error");
 			}
 		} catch (RemoteException e) {
-			controller.mediaErrorCode = -1;
-			controller.logger.error("RemoteException error");
+			controller.mediaState = -1;
+			controller.log.error("RemoteException error");
 		}
 		
 		// This is cleared on every path, including errors, before the waiters on mediaLock are
@@ -75,9 +75,9 @@ class MediaServiceConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		controller.logger.debug("media disconnected");
+		controller.log.debug("media disconnected");
 		
-		// Only the reference is dropped. mediaErrorCode and mediaInitializing keep their values.
+		// Only the reference is dropped. mediaState and mediaInitializing keep their values.
 		controller.mediaController = null;
 	}
 }

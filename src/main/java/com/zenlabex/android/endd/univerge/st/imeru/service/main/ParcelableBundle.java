@@ -39,7 +39,7 @@ public class ParcelableBundle implements Parcelable, Cloneable {
 	public void writeToParcel(Parcel dest, int flags) {
 	}
 	
-	private ParcelableBundle readFromParcel(Parcel source) {
+	ParcelableBundle readFromParcel(Parcel source) {
 		return this;
 	}
 }

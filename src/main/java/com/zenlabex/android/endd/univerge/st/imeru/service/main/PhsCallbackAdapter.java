@@ -21,10 +21,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onProgress(int percent) {
-		controller.logger.debug("onSoWriteState [" + percent + "]");
+		controller.log.debug("onSoWriteState [" + percent + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -33,15 +33,15 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onTimeout() {
-		controller.logger.debug("onReleaseResponse");
+		controller.log.debug("onReleaseResponse");
 	}
 	
 	@Override
 	public void onStatusChanged(int status) {
-		controller.logger.debug("onConnectStatesChange [" + status + "]");
+		controller.log.debug("onConnectStatesChange [" + status + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -55,10 +55,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onConnectionLost() {
-		controller.logger.debug("onAlert");
+		controller.log.debug("onAlert");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -67,15 +67,15 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onStarted() {
-		controller.logger.debug("onOriginateCallResponse");
+		controller.log.debug("onOriginateCallResponse");
 	}
 	
 	@Override
-	public void onPaused() {
-		controller.logger.debug("onProgressIndication");
+	public void onProgressIndication() {
+		controller.log.debug("onProgressIndication");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -83,31 +83,31 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	}
 	
 	@Override
-	public void onConnect(ConnectInfo connect) {
+	public void onIncomingCall(ConnectInfo connect) {
 		// connect must not be null, because its fields are read for this log before the
 		// statesManager check.
-		controller.logger.debug("onConnect [" + connect.callId + "]" + "[" + connect.callType + "]" + "[" + connect.number + "]" + "[" + connect.name + "]" + "[" + connect.mode + "]" + "[" + connect.status + "]");
+		controller.log.debug("onConnect [" + connect.primaryNumber + "]" + "[" + connect.secondaryNumber + "]" + "[" + connect.pi + "]" + "[" + connect.callerKey + "]" + "[" + connect.peerId + "]" + "[" + connect.callType + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		controller.statesManager.notifyPhsHeader(connect);
 	}
 	
 	@Override
-	public void onConfigureRequest(CallSettings config) {
+	public void onPhsQualityAlerm(CallSettings config) {
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		controller.statesManager.notifyPhsStatus(config);
 	}
 	
 	@Override
-	public void onSettingRequest(CallSettings config) {
+	public void onPhsStatusRes(CallSettings config) {
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		controller.statesManager.notifyPhsStatus2(config);
@@ -115,10 +115,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void setAutoMode(boolean flags) {
-		controller.logger.debug("onSoSelectResponse [" + flags + "]");
+		controller.log.debug("onSoSelectResponse [" + flags + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -129,20 +129,19 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	public void onConfigureSyncResponse(CallSettings config) {
 		// config must not be null, because its fields are read for the log before the
 		// statesManager check.
-		controller.logger.debug("onConfigureSyncResponse [" + config.codecA + "]" + "[" + config.codecB + "]" + "[" + config.account + "]" + "[" + config.server + "]" + "[" + config.codecC + "]" + "[" + config.hostB + "]" + "[" + config.textB + "]" + "[" + config.urlB + "]");
+		controller.log.debug("onConfigureSyncResponse [" + config.codecA + "]" + "[" + config.codecB + "]" + "[" + config.account + "]" + "[" + config.server + "]" + "[" + config.codecC + "]" + "[" + config.hostB + "]" + "[" + config.textB + "]" + "[" + config.urlB + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
 		controller.statesManager.notifyPhsState(config);
 	}
 	
-	@Override
 	public void onConfigureResult(CallSettings config) {
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		controller.statesManager.notifyPhsStatusLog(config);
@@ -151,10 +150,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	@Override
 	public void onSettingResponse(CallSettings config) {
 		// config must not be null here either, because the log reads it first.
-		controller.logger.debug("onSettingResponse [" + config.enabled + "]" + "[" + config.offset + "]" + "[" + config.limit + "]" + "[" + config.level + "]");
+		controller.log.debug("onSettingResponse [" + config.enabled + "]" + "[" + config.offset + "]" + "[" + config.limit + "]" + "[" + config.level + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -163,10 +162,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onError(String line) {
-		controller.logger.debug("onTestInfo [" + line + "]");
+		controller.log.debug("onTestInfo [" + line + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -175,10 +174,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onMessage(String codec) {
-		controller.logger.debug("onConnect [" + codec + "]");
+		controller.log.debug("onConnect [" + codec + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -187,10 +186,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onReset() {
-		controller.logger.debug("onReleaseRequest");
+		controller.log.debug("onReleaseRequest");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -200,10 +199,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void onDevicesFound(List<MissedCall> list) {
-		controller.logger.debug("onMissedIncomingCall");
+		controller.log.debug("onMissedIncomingCall");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		
@@ -212,10 +211,10 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 	
 	@Override
 	public void setEnabled(boolean result) {
-		controller.logger.debug("onSoWriteResponse [" + result + "]");
+		controller.log.debug("onSoWriteResponse [" + result + "]");
 		
 		if (controller.statesManager == null) {
-			controller.logger.error("statesManager is null error");
+			controller.log.error("statesManager is null error");
 			return;
 		}
 		

@@ -22,21 +22,21 @@ class PhsServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName componentName, IBinder service) {
 		this.controller.log.info("phs connected"); //$NON-NLS-1$
 
-		// asInterface returns null for a null binder, which the else branch records as phsResult
+		// asInterface returns null for a null binder, which the else branch records as phsState
 		// -1.
 		this.controller.phsController = PhsController2.Stub.asInterface(service);
 
 		try {
 			if (this.controller.phsController != null) {
-				this.controller.phsController.unregisterCallback(this.controller.phsCallback);
+				this.controller.phsController.registerCallback(this.controller.phsCallback);
 				this.controller.phsController.isInitialized();
 			} else {
-				this.controller.phsResult = -1;
+				this.controller.phsState = -1;
 
 				this.controller.log.error("phsCtrl is null error"); //$NON-NLS-1$
 			}
 		} catch (RemoteException e) {
-			this.controller.phsResult = -1;
+			this.controller.phsState = -1;
 
 			this.controller.log.error("RemoteException error"); //$NON-NLS-1$
 		}

@@ -10,28 +10,28 @@ public class PictureQuality implements Parcelable, Cloneable {
     /**
      * All 22 fields are floats that start at 0. transient does not affect Parcel transfer.
      */
-    public transient float x = 0;
-    public transient float y = 0;
-    public transient float width = 0;
-    public transient float height = 0;
-    public transient float brightness = 0;
-    public transient float contrast = 0;
-    public transient float saturation = 0;
-    public transient float hue = 0;
-    public transient float gamma = 0;
-    public transient float sharpness = 0;
-    public transient float noise = 0;
-    public transient float redGain = 0;
-    public transient float greenGain = 0;
-    public transient float blueGain = 0;
-    public transient float redOffset = 0;
-    public transient float greenOffset = 0;
-    public transient float blueOffset = 0;
-    public transient float shadow = 0;
-    public transient float highlight = 0;
-    public transient float midtone = 0;
-    public transient float exposure = 0;
-    public transient float tint = 0;
+    public transient float normalSpeaker = 0;
+    public transient float normalMic = 0;
+    public transient float handsFreeSpeaker = 0;
+    public transient float handsFreeMic = 0;
+    public transient float bluetoothSpeaker = 0;
+    public transient float bluetoothMic = 0;
+    public transient float dialTone = 0;
+    public transient float busyTone = 0;
+    public transient float ringBackTone = 0;
+    public transient float callWaitingTone = 0;
+    public transient float holdTone = 0;
+    public transient float incomingIdentificationTone = 0;
+    public transient float dialPushTone = 0;
+    public transient float dialPushToneOfConnect = 0;
+    public transient float dtmfTone = 0;
+    public transient float serviceSetTone = 0;
+    public transient float holdConfirmTone = 0;
+    public transient float comfortNoise = 0;
+    public transient float speaker3GOffset = 0;
+    public transient float mic3GOffset = 0;
+    public transient float speakerPHSOffset = 0;
+    public transient float micPHSOffset = 0;
 
     /** 
      * @see android.os.Parcelable#describeContents()
@@ -50,56 +50,56 @@ public class PictureQuality implements Parcelable, Cloneable {
         // The layout is 22 floats of 4 bytes each, 88 bytes. Since every field has the same type,
         // reordering one side only would still read without error but put values into the wrong
         // fields. Keep this order identical to readFromParcel.
-        dest.writeFloat(x);
-        dest.writeFloat(y);
-        dest.writeFloat(width);
-        dest.writeFloat(height);
-        dest.writeFloat(brightness);
-        dest.writeFloat(contrast);
-        dest.writeFloat(saturation);
-        dest.writeFloat(hue);
-        dest.writeFloat(gamma);
-        dest.writeFloat(sharpness);
-        dest.writeFloat(noise);
-        dest.writeFloat(redGain);
-        dest.writeFloat(greenGain);
-        dest.writeFloat(blueGain);
-        dest.writeFloat(redOffset);
-        dest.writeFloat(greenOffset);
-        dest.writeFloat(blueOffset);
-        dest.writeFloat(shadow);
-        dest.writeFloat(highlight);
-        dest.writeFloat(midtone);
-        dest.writeFloat(exposure);
-        dest.writeFloat(tint);
+        dest.writeFloat(normalSpeaker);
+        dest.writeFloat(normalMic);
+        dest.writeFloat(handsFreeSpeaker);
+        dest.writeFloat(handsFreeMic);
+        dest.writeFloat(bluetoothSpeaker);
+        dest.writeFloat(bluetoothMic);
+        dest.writeFloat(dialTone);
+        dest.writeFloat(busyTone);
+        dest.writeFloat(ringBackTone);
+        dest.writeFloat(callWaitingTone);
+        dest.writeFloat(holdTone);
+        dest.writeFloat(incomingIdentificationTone);
+        dest.writeFloat(dialPushTone);
+        dest.writeFloat(dialPushToneOfConnect);
+        dest.writeFloat(dtmfTone);
+        dest.writeFloat(serviceSetTone);
+        dest.writeFloat(holdConfirmTone);
+        dest.writeFloat(comfortNoise);
+        dest.writeFloat(speaker3GOffset);
+        dest.writeFloat(mic3GOffset);
+        dest.writeFloat(speakerPHSOffset);
+        dest.writeFloat(micPHSOffset);
     }
 
     /**
      * All fields are primitives, so after super.clone() nothing is shared with the source.
      */
     private void copyFrom(PictureQuality obj) {
-        this.x = obj.x;
-        this.y = obj.y;
-        this.width = obj.width;
-        this.height = obj.height;
-        this.brightness = obj.brightness;
-        this.contrast = obj.contrast;
-        this.saturation = obj.saturation;
-        this.hue = obj.hue;
-        this.gamma = obj.gamma;
-        this.sharpness = obj.sharpness;
-        this.noise = obj.noise;
-        this.redGain = obj.redGain;
-        this.greenGain = obj.greenGain;
-        this.blueGain = obj.blueGain;
-        this.redOffset = obj.redOffset;
-        this.greenOffset = obj.greenOffset;
-        this.blueOffset = obj.blueOffset;
-        this.shadow = obj.shadow;
-        this.highlight = obj.highlight;
-        this.midtone = obj.midtone;
-        this.exposure = obj.exposure;
-        this.tint = obj.tint;
+        this.normalSpeaker = obj.normalSpeaker;
+        this.normalMic = obj.normalMic;
+        this.handsFreeSpeaker = obj.handsFreeSpeaker;
+        this.handsFreeMic = obj.handsFreeMic;
+        this.bluetoothSpeaker = obj.bluetoothSpeaker;
+        this.bluetoothMic = obj.bluetoothMic;
+        this.dialTone = obj.dialTone;
+        this.busyTone = obj.busyTone;
+        this.ringBackTone = obj.ringBackTone;
+        this.callWaitingTone = obj.callWaitingTone;
+        this.holdTone = obj.holdTone;
+        this.incomingIdentificationTone = obj.incomingIdentificationTone;
+        this.dialPushTone = obj.dialPushTone;
+        this.dialPushToneOfConnect = obj.dialPushToneOfConnect;
+        this.dtmfTone = obj.dtmfTone;
+        this.serviceSetTone = obj.serviceSetTone;
+        this.holdConfirmTone = obj.holdConfirmTone;
+        this.comfortNoise = obj.comfortNoise;
+        this.speaker3GOffset = obj.speaker3GOffset;
+        this.mic3GOffset = obj.mic3GOffset;
+        this.speakerPHSOffset = obj.speakerPHSOffset;
+        this.micPHSOffset = obj.micPHSOffset;
     }
 
     /**
@@ -121,28 +121,28 @@ public class PictureQuality implements Parcelable, Cloneable {
     PictureQuality readFromParcel(Parcel src) {
         // Same order as writeToParcel. Returns this so PictureQualityCreator can create and fill
         // an instance in one expression.
-        this.x = src.readFloat();
-        this.y = src.readFloat();
-        this.width = src.readFloat();
-        this.height = src.readFloat();
-        this.brightness = src.readFloat();
-        this.contrast = src.readFloat();
-        this.saturation = src.readFloat();
-        this.hue = src.readFloat();
-        this.gamma = src.readFloat();
-        this.sharpness = src.readFloat();
-        this.noise = src.readFloat();
-        this.redGain = src.readFloat();
-        this.greenGain = src.readFloat();
-        this.blueGain = src.readFloat();
-        this.redOffset = src.readFloat();
-        this.greenOffset = src.readFloat();
-        this.blueOffset = src.readFloat();
-        this.shadow = src.readFloat();
-        this.highlight = src.readFloat();
-        this.midtone = src.readFloat();
-        this.exposure = src.readFloat();
-        this.tint = src.readFloat();
+        this.normalSpeaker = src.readFloat();
+        this.normalMic = src.readFloat();
+        this.handsFreeSpeaker = src.readFloat();
+        this.handsFreeMic = src.readFloat();
+        this.bluetoothSpeaker = src.readFloat();
+        this.bluetoothMic = src.readFloat();
+        this.dialTone = src.readFloat();
+        this.busyTone = src.readFloat();
+        this.ringBackTone = src.readFloat();
+        this.callWaitingTone = src.readFloat();
+        this.holdTone = src.readFloat();
+        this.incomingIdentificationTone = src.readFloat();
+        this.dialPushTone = src.readFloat();
+        this.dialPushToneOfConnect = src.readFloat();
+        this.dtmfTone = src.readFloat();
+        this.serviceSetTone = src.readFloat();
+        this.holdConfirmTone = src.readFloat();
+        this.comfortNoise = src.readFloat();
+        this.speaker3GOffset = src.readFloat();
+        this.mic3GOffset = src.readFloat();
+        this.speakerPHSOffset = src.readFloat();
+        this.micPHSOffset = src.readFloat();
         return this;
     }
 

@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Builds an empty ProfileConfig and fills it from the parcel.
+ * Builds an empty ProfileSettings and fills it from the parcel.
  */
-final class ProfileConfigCreator implements Parcelable.Creator<ProfileConfig> {
+final class ProfileConfigCreator implements Parcelable.Creator<ProfileSettings> {
 	
-	public ProfileConfig createFromParcel(Parcel src) {
-		ProfileConfig x = new ProfileConfig();
-		x.readFromParcel(x, src);
+	public ProfileSettings createFromParcel(Parcel src) {
+		ProfileSettings x = new ProfileSettings();
+		x.fromParcel(src);
 		return x;
 	}
 	
-	public ProfileConfig[] newArray(int len) {
-		return new ProfileConfig[len];
+	public ProfileSettings[] newArray(int len) {
+		return new ProfileSettings[len];
 	}
 }

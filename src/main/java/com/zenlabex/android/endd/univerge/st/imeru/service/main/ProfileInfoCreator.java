@@ -3,6 +3,9 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * Builds an empty ProfileInfo and fills it from the parcel.
+ */
 final class ProfileInfoCreator implements Parcelable.Creator<ProfileInfo> {
 
   /**

@@ -6,21 +6,21 @@ import android.os.Parcelable;
 public class ProfileListInfo implements Parcelable, Cloneable
 {
     public static final Parcelable.Creator<ProfileListInfo> CREATOR = new ProfileListInfoCreator();
-    public transient int code = 0;
-    public transient String label = "";
+    public transient int profileId = 0;
+    public transient String profileName = "";
     public transient int priority = 0;
-    public transient String summary = "";
+    public transient String kpProfileId = "";
 
     /**
-     * The write order, code, label, priority, summary, must stay in step with readFromParcel.
+     * The write order, profileId, profileName, priority, kpProfileId, must stay in step with readFromParcel.
      */
     @Override
     public void writeToParcel(Parcel out, int flags)
     {
-        out.writeInt(code);
-        out.writeString(label);
+        out.writeInt(profileId);
+        out.writeString(profileName);
         out.writeInt(priority);
-        out.writeString(summary);
+        out.writeString(kpProfileId);
     }
 
     @Override
@@ -31,10 +31,10 @@ public class ProfileListInfo implements Parcelable, Cloneable
 
     private void copyFrom(final ProfileListInfo info)
     {
-        code = info.code;
-        label = info.label;
+        profileId = info.profileId;
+        profileName = info.profileName;
         priority = info.priority;
-        summary = info.summary;
+        kpProfileId = info.kpProfileId;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class ProfileListInfo implements Parcelable, Cloneable
     }
 
     ProfileListInfo readFromParcel(Parcel in) {
-        code = in.readInt();
-        label = in.readString();
+        profileId = in.readInt();
+        profileName = in.readString();
         priority = in.readInt();
-        summary = in.readString();
+        kpProfileId = in.readString();
         return this;
     }
 

@@ -59,8 +59,10 @@ public class ProfileManager {
 	 */
 	public ConfigData loginConfigData = null;
 	
-	public ProfileManager(MainController mc, Context context, HistoryDatabase dbController){
-		this.mainController = mc;
+	/**
+	 * dbDir names the folder of the database file, which dbController has already opened.
+	 */
+	public ProfileManager(Context context, String dbDir, HistoryDatabase dbController){
 		this.context = context;
 		this.dbController = dbController;
 	}
@@ -70,11 +72,11 @@ public class ProfileManager {
 	 * other configData getters assume one has.
 	 */
 	public synchronized int getConnectTimeout(){
-		return this.configData.connectTimeout;
+		return this.configData.waitMakeCallResponseTimer;
 	}
 	
 	public synchronized int getDisconnectTimeout(){
-		return this.configData.disconnectTimeout;
+		return this.configData.wakelockWhenReceiving;
 	}
 	
 	/**
@@ -86,11 +88,11 @@ public class ProfileManager {
 		this.profiles = this.dbController.loadProfiles();
 		// Must follow loadConfigData, because the decoded key is parsed into the freshly loaded
 		// callSettings object, which no earlier parse has touched.
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.activation.activationKey);
 		// The four history limits come from the reloaded logConfig, so values stored through
 		// setAdvancedInfo take effect here.
-		dbController.setHistoryLimits(this.configData.logConfig.maxCallHistory, this.configData.logConfig.maxImHistory
-				, this.configData.logConfig.maxImProtectHistory, this.configData.logConfig.maxImMultiSendHistory);
+		dbController.setHistoryLimits(this.configData.advanced.maxCallHistory, this.configData.advanced.maxImHistory
+				, this.configData.advanced.maxImProtectHistory, this.configData.advanced.maxImMultiSendHistory);
 		
 		selectedProfileId = 0;
 		
@@ -116,6 +118,25 @@ public class ProfileManager {
 			ps.exportProfiles(applyProfiles, this.loginConfigData, null, 3);
 		}
 		return 1;
+	}
+	
+	/**
+	 * The form the call engine uses when the login profile changes: selects the profile, applies
+	 * it as applyLoginProfile() does, and returns a copy of its user settings, or null when the
+	 * profile is unknown.
+	 */
+	public synchronized UserInfo applyLoginProfile(int profileID){
+		if (selectProfile(profileID) != 1)
+		{
+			return null;
+		}
+		applyLoginProfile();
+		try {
+			return this.loginProfile.userInfo.clone();
+		} catch (CloneNotSupportedException e) {
+			logger.error("UserInfo clone error");
+			return null;
+		}
 	}
 	
 	public synchronized int clearSelectedProfile(){
@@ -156,7 +177,7 @@ public class ProfileManager {
 	
 		ParcelableCallInfo info = null;
 		try {
-			info = this.profiles[idx].networkSettings.clone();
+			info = this.profiles[idx].refusalReason.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RefusalIMInfo clone error");
 		}
@@ -166,11 +187,11 @@ public class ProfileManager {
 	public synchronized int setLogLevel(int logLevel){
 		String strValue = Integer.toString(logLevel);
 		this.dbController.setConfigValue(SettingKey._BlockingIncomingCall.getCode(), strValue);
-		this.configData.logLevel = logLevel;
+		this.configData.blockingIncomingCall = logLevel;
 		
 		if (this.loginConfigData != null)
 		{
-			this.loginConfigData.logLevel = logLevel;
+			this.loginConfigData.blockingIncomingCall = logLevel;
 		}
 		return 1;
 	}
@@ -180,7 +201,7 @@ public class ProfileManager {
 	 * import replaces the value with the stored one.
 	 */
 	public synchronized int setRetryB(int time){
-		this.configData.sipConfig.retryB = time;
+		this.configData.phsSetting.retryB = time;
 		
 		return 1;
 	}
@@ -205,7 +226,7 @@ public class ProfileManager {
 		}
 		
 		// configData.lastResult holds the profile in use, and getUseProfileId reads it back.
-		this.configData.lastResult = profileID;
+		this.configData.useProfile = profileID;
 		
 		return 1;
 	}
@@ -216,7 +237,7 @@ public class ProfileManager {
 	public synchronized int setVideoQuality(int quality){
 		String strValue = Integer.toString(quality);
 		this.dbController.setConfigValue(SettingKey._VideoQuality.getCode(), strValue);
-		this.configData.retryCount = quality;
+		this.configData.videoQuality = quality;
 		
 		return 1;
 	}
@@ -244,9 +265,9 @@ public class ProfileManager {
 		// passed to it may no longer match.
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.activation.activationKey);
 		// The imported log level takes effect immediately instead of waiting for setAdvancedInfo.
-		Logger.setLevel(this.configData.logConfig.logLevel);
+		Logger.setLevel(this.configData.advanced.logLevel);
 		// Profile id 0 with commitDB true makes applyProfileToKp export every cached profile.
 		applyProfileToKp(0, true);
 		return pe;
@@ -284,88 +305,88 @@ public class ProfileManager {
 
 			// Slot 0 carries flags 2 and slot 1 carries flags 3. This matches the
 			// judgeType-to-slot mapping in getIncomingJudge and setIncomingJudge (2 to 0, 3 to 1).
-			newProfile.ringtoneSlots[0] = new StringListRecord();
-			newProfile.ringtoneSlots[0].flags = 2;
-			newProfile.ringtoneSlots[1] = new StringListRecord();
-			newProfile.ringtoneSlots[1].flags = 3;
+			newProfile.incomingJudges[0] = new StringListRecord();
+			newProfile.incomingJudges[0].judgeType = 2;
+			newProfile.incomingJudges[1] = new StringListRecord();
+			newProfile.incomingJudges[1].judgeType = 3;
 			
 			// Eight entries, one per serviceID 1..8, read by setAdditionalServiceInfo and
 			// getAdditionalService at index serviceID - 1.
-			newProfile.channelSettings[0] = new SendRecord();
-			newProfile.channelSettings[1] = new SendRecord();
-			newProfile.channelSettings[2] = new SendRecord();
-			newProfile.channelSettings[3] = new SendRecord();
-			newProfile.channelSettings[4] = new SendRecord();
-			newProfile.channelSettings[5] = new SendRecord();
-			newProfile.channelSettings[6] = new SendRecord();
-			newProfile.channelSettings[7] = new SendRecord();
+			newProfile.additionalServices[0] = new SendRecord();
+			newProfile.additionalServices[1] = new SendRecord();
+			newProfile.additionalServices[2] = new SendRecord();
+			newProfile.additionalServices[3] = new SendRecord();
+			newProfile.additionalServices[4] = new SendRecord();
+			newProfile.additionalServices[5] = new SendRecord();
+			newProfile.additionalServices[6] = new SendRecord();
+			newProfile.additionalServices[7] = new SendRecord();
 			
 			// Fifteen entries with status 1..15, matching incomingGroupID 1..15 at index
 			// incomingGroupID - 1. getSpecialIncomingCallInfos also allocates exactly 15.
-			newProfile.overlaySlots[0] = new SessionState();
-			newProfile.overlaySlots[0].status = 1;
-			newProfile.overlaySlots[1] = new SessionState();
-			newProfile.overlaySlots[1].status = 2;
-			newProfile.overlaySlots[2] = new SessionState();
-			newProfile.overlaySlots[2].status = 3;
-			newProfile.overlaySlots[3] = new SessionState();
-			newProfile.overlaySlots[3].status = 4;
-			newProfile.overlaySlots[4] = new SessionState();
-			newProfile.overlaySlots[4].status = 5;
-			newProfile.overlaySlots[5] = new SessionState();
-			newProfile.overlaySlots[5].status = 6;
-			newProfile.overlaySlots[6] = new SessionState();
-			newProfile.overlaySlots[6].status = 7;
-			newProfile.overlaySlots[7] = new SessionState();
-			newProfile.overlaySlots[7].status = 8;
-			newProfile.overlaySlots[8] = new SessionState();
-			newProfile.overlaySlots[8].status = 9;
-			newProfile.overlaySlots[9] = new SessionState();
-			newProfile.overlaySlots[9].status = 10;
-			newProfile.overlaySlots[10] = new SessionState();
-			newProfile.overlaySlots[10].status = 11;
-			newProfile.overlaySlots[11] = new SessionState();
-			newProfile.overlaySlots[11].status = 12;
-			newProfile.overlaySlots[12] = new SessionState();
-			newProfile.overlaySlots[12].status = 13;
-			newProfile.overlaySlots[13] = new SessionState();
-			newProfile.overlaySlots[13].status = 14;
-			newProfile.overlaySlots[14] = new SessionState();
-			newProfile.overlaySlots[14].status = 15;
+			newProfile.specialIncomingCalls[0] = new SessionState();
+			newProfile.specialIncomingCalls[0].incomingGroupId = 1;
+			newProfile.specialIncomingCalls[1] = new SessionState();
+			newProfile.specialIncomingCalls[1].incomingGroupId = 2;
+			newProfile.specialIncomingCalls[2] = new SessionState();
+			newProfile.specialIncomingCalls[2].incomingGroupId = 3;
+			newProfile.specialIncomingCalls[3] = new SessionState();
+			newProfile.specialIncomingCalls[3].incomingGroupId = 4;
+			newProfile.specialIncomingCalls[4] = new SessionState();
+			newProfile.specialIncomingCalls[4].incomingGroupId = 5;
+			newProfile.specialIncomingCalls[5] = new SessionState();
+			newProfile.specialIncomingCalls[5].incomingGroupId = 6;
+			newProfile.specialIncomingCalls[6] = new SessionState();
+			newProfile.specialIncomingCalls[6].incomingGroupId = 7;
+			newProfile.specialIncomingCalls[7] = new SessionState();
+			newProfile.specialIncomingCalls[7].incomingGroupId = 8;
+			newProfile.specialIncomingCalls[8] = new SessionState();
+			newProfile.specialIncomingCalls[8].incomingGroupId = 9;
+			newProfile.specialIncomingCalls[9] = new SessionState();
+			newProfile.specialIncomingCalls[9].incomingGroupId = 10;
+			newProfile.specialIncomingCalls[10] = new SessionState();
+			newProfile.specialIncomingCalls[10].incomingGroupId = 11;
+			newProfile.specialIncomingCalls[11] = new SessionState();
+			newProfile.specialIncomingCalls[11].incomingGroupId = 12;
+			newProfile.specialIncomingCalls[12] = new SessionState();
+			newProfile.specialIncomingCalls[12].incomingGroupId = 13;
+			newProfile.specialIncomingCalls[13] = new SessionState();
+			newProfile.specialIncomingCalls[13].incomingGroupId = 14;
+			newProfile.specialIncomingCalls[14] = new SessionState();
+			newProfile.specialIncomingCalls[14].incomingGroupId = 15;
 			
 			// rangeA and rangeB hold four entries each, and rangeC and rangeD hold one. These are
 			// the counts setQualityInfo writes to its first..fourth audio keys and its single
 			// video key.
-			newProfile.cameraSettings.rangeA = new int[4];
-			newProfile.cameraSettings.rangeA[0] = 0;
-			newProfile.cameraSettings.rangeA[1] = 8;
-			newProfile.cameraSettings.rangeA[2] = 9;
-			newProfile.cameraSettings.rangeA[3] = 18;
-			newProfile.cameraSettings.rangeC = new int[1];
-			newProfile.cameraSettings.rangeC[0] = 109;
+			newProfile.qualityInfo.wifiAudioCodecs = new int[4];
+			newProfile.qualityInfo.wifiAudioCodecs[0] = 0;
+			newProfile.qualityInfo.wifiAudioCodecs[1] = 8;
+			newProfile.qualityInfo.wifiAudioCodecs[2] = 9;
+			newProfile.qualityInfo.wifiAudioCodecs[3] = 18;
+			newProfile.qualityInfo.wifiVideoCodecs = new int[1];
+			newProfile.qualityInfo.wifiVideoCodecs[0] = 109;
 
-			newProfile.cameraSettings.rangeB = new int[4];
-			newProfile.cameraSettings.rangeB[0] = 18;
-			newProfile.cameraSettings.rangeB[1] = 0;
-			newProfile.cameraSettings.rangeB[2] = 8;
-			newProfile.cameraSettings.rangeB[3] = 9;
-			newProfile.cameraSettings.rangeD = new int[1];
-			newProfile.cameraSettings.rangeD[0] = 109;
+			newProfile.qualityInfo.threeGAudioCodecs = new int[4];
+			newProfile.qualityInfo.threeGAudioCodecs[0] = 18;
+			newProfile.qualityInfo.threeGAudioCodecs[1] = 0;
+			newProfile.qualityInfo.threeGAudioCodecs[2] = 8;
+			newProfile.qualityInfo.threeGAudioCodecs[3] = 9;
+			newProfile.qualityInfo.threeGVideoCodecs = new int[1];
+			newProfile.qualityInfo.threeGVideoCodecs[0] = 109;
 			
 			// Only when all five call settings hold exactly these values does a new profile start
 			// with usePhoneMode 2. Otherwise the ProfileData default stays.
-			if (this.configData.callSettings.codecB == 1
-					&& this.configData.callSettings.codecA == 1
-					&& this.configData.callSettings.codecC == 1
-					&& this.configData.callSettings.flagA == 1
-					&& this.configData.callSettings.flagB == 0)
+			if (this.configData.activation.optionF == 1
+					&& this.configData.activation.optionC == 1
+					&& this.configData.activation.optionD == 1
+					&& this.configData.activation.optionE == 1
+					&& this.configData.activation.optionB == 0)
 			{
 				newProfile.userInfo.usePhoneMode = 2;
 			}
 			
 			// New profiles take the settings map for id 0; copies take the map of the base
 			// profile.
-			newProfile.itemMap = this.dbController.getSettingMap(0, 2);
+			newProfile.editableMap = this.dbController.getSettingMap(0, 2);
 		}
 		//Copy mode
 		else
@@ -385,7 +406,7 @@ public class ProfileManager {
 				return 0;
 			}
 
-			newProfile.itemMap = this.dbController.getSettingMap(baseProfile, 2);
+			newProfile.editableMap = this.dbController.getSettingMap(baseProfile, 2);
 		}
 		
 		//Get and set new profile ID
@@ -421,7 +442,7 @@ public class ProfileManager {
 				// "A_2", then "A_3".
 				for (idx = 0; idx < this.profiles.length; idx++)
 				{
-					if (this.profiles[idx].titleC.equals(nameTmp))
+					if (this.profiles[idx].profileName.equals(nameTmp))
 					{
 						nameCount++;
 						nameTmp = newProfileName + "_" + nameCount;
@@ -442,14 +463,14 @@ public class ProfileManager {
 			newProfileName = nameTmp;
 		}
 		// mode carries the profile id; see findProfileIndex.
-		newProfile.mode = profileID;
-		newProfile.titleC = newProfileName;
+		newProfile.profileId = profileID;
+		newProfile.profileName = newProfileName;
 		
 		//Regist profile
 		ArrayList<ProfileData> profileList = new ArrayList<ProfileData>();
 		profileList.add(newProfile);
-		this.dbController.insertProfiles(null, profileList);
-		int retProfileID = newProfile.mode; // == profileID
+		this.dbController.saveProfiles(null, profileList);
+		int retProfileID = newProfile.profileId; // == profileID
 
 		//Update profile list
 		this.profiles = this.dbController.loadProfiles();
@@ -481,7 +502,7 @@ public class ProfileManager {
 		int idx = 0;
 		for(idx = 0; idx < this.profiles.length; idx++)
 		{
-			if (this.profiles[idx].mode == profileID)
+			if (this.profiles[idx].profileId == profileID)
 			{
 				isFind = true;
 				
@@ -553,7 +574,7 @@ public class ProfileManager {
 		SettingsInfo2 info = null;
 		
 		try {
-			info = this.configData.callSettings.clone();
+			info = this.configData.activation.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("ActivationInfo clone error");
 			
@@ -567,7 +588,7 @@ public class ProfileManager {
 		AdvancedInfo info = null;
 		
 		try {
-			info = this.configData.logConfig.clone();
+			info = this.configData.advanced.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("AdvancedInfo clone error");
 		}
@@ -576,7 +597,7 @@ public class ProfileManager {
 	}
 
 	public synchronized int getUseProfileIdOrDefault(){
-		return this.configData.logLevel;
+		return this.configData.blockingIncomingCall;
 	}
 
 	public synchronized VolumeSettings getDisplaySettingInfo(){
@@ -584,7 +605,7 @@ public class ProfileManager {
 		VolumeSettings settings = null;
 		
 		try {
-			settings = this.configData.networkConfig.clone();
+			settings = this.configData.displaySetting.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("DisplaySettingInfo clone error");
 		}
@@ -628,7 +649,7 @@ public class ProfileManager {
 		CallParcelable settings = null;
 		
 		try {
-			settings = this.configData.mediaConfig.clone();
+			settings = this.configData.loginSetting.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("LoginSettingInfo clone error");
 		}
@@ -637,7 +658,7 @@ public class ProfileManager {
 	}
 	
 	public synchronized int getLogoutDetectTimer(){
-		return this.configData.mediaConfig.logoutDetectTimer;
+		return this.configData.loginSetting.logoutDetectTimer;
 	}
 
 	public synchronized CallSettings getPhsSettingInfo(){
@@ -645,7 +666,7 @@ public class ProfileManager {
 		CallSettings info = null;
 		
 		try {
-			info = this.configData.sipConfig.clone();
+			info = this.configData.phsSetting.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PhsSettingInfo clone error");
 		}
@@ -657,7 +678,7 @@ public class ProfileManager {
 		LoginRequest info = null;
 		
 		try {
-			info = this.configData.serviceConfig.clone();
+			info = this.configData.powerManagement.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PowerSupplyManagementInfo clone error");
 		}
@@ -679,9 +700,9 @@ public class ProfileManager {
 			for(int i = 0; i < this.profiles.length; i++)
 			{
 				ProfileListInfo info = new ProfileListInfo();
-				info.profileId = this.profiles[i].mode;
-				info.profileName = this.profiles[i].titleC;
-				info.profileTitle = this.profiles[i].titleA;
+				info.profileId = this.profiles[i].profileId;
+				info.profileName = this.profiles[i].profileName;
+				info.kpProfileId = this.profiles[i].kpProfileId;
 				profileListInfoList[i] = info;
 			}
 		}
@@ -693,7 +714,7 @@ public class ProfileManager {
 		AudioThresholds info = null;
 		
 		try {
-			info = this.configData.keepAliveConfig.clone();
+			info = this.configData.sensorSetting.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SenserSettingInfo clone error");
 		}
@@ -702,7 +723,7 @@ public class ProfileManager {
 	}
 
 	public synchronized boolean isAutoStart(){
-		return this.configData.enabled;
+		return this.configData.autoStart;
 	}
 	
 	public synchronized ServicePorts getServicePorts(){
@@ -710,7 +731,7 @@ public class ProfileManager {
 		ServicePorts info = null;
 		
 		try {
-			info = this.configData.audioConfig.clone();
+			info = this.configData.servicePorts.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("ServicePorts clone error");
 		}
@@ -727,45 +748,45 @@ public class ProfileManager {
 	{
 		PreviewSettings info = new PreviewSettings();
 		
-		info.mode = this.configData.connectMode;
-		info.timeout = this.configData.transferMode;
-		info.flagC = this.configData.volumeLevel;
-		info.enabled = this.configData.ringVolume;
-		info.bitrate = this.configData.vibrateDelay;
-		info.frameRate = this.configData.audioRoute;
-		info.gainIndex = this.configData.minRingLevel;
-		info.offsetIndex = this.configData.defaultRingId;
+		info.sysAudioMode = this.configData.audioMode;
+		info.sysAudioSource = this.configData.audioSource;
+		info.sysBluetooth = this.configData.bluetooth;
+		info.sysAudioTrackBufferOptimization = this.configData.audioTrackBufferOptimization;
+		info.sysAudioTrackBufferSize = this.configData.audioTrackBufferSize;
+		info.sysAudioTrackWatchInterval = this.configData.audioTrackWatchInterval;
+		info.sysAudioThreadPriority = this.configData.audioThreadPriority;
+		info.sysAudioSocketThreadPriority = this.configData.audioSocketThreadPriority;
 		
-		info.width = this.configData.ringDuration;
-		info.height = this.configData.startupDelay;
-		info.quality = this.configData.pollInterval;
-		info.threshold = this.configData.bufferSize;
-		info.margin = this.configData.heartbeatInterval;
-		info.level = this.configData.codecId;
-		info.scale = this.configData.gainFactor;
-		info.pattern = this.configData.channelCount;
-		info.state = this.configData.flags;
-		info.ratio = this.configData.threshold;
-		info.count = this.configData.maxRetries;
-		info.limit = this.configData.frameSize;
-		info.factor = this.configData.smoothingFactor;
-		info.interval = this.configData.queueSize;
-		info.retries = this.configData.portCount;
-		info.depth = this.configData.portType;
-		info.delay = this.configData.pendingCount;
-		info.zoneIndex = this.configData.lastError;
-		info.maxRetry = this.configData.acousticEchoCanceler;
-		info.minRetry = this.configData.offsetY;
-		info.anchorX = this.configData.offsetZ;
-		info.anchorY = this.configData.reserved;
-		info.presetIndex = this.configData.enabledFlag;
-		info.flagD = this.configData.skipCount;
-		info.maxCount = this.configData.maxLength;
-		info.minCount = this.configData.minLength;
-		info.flagE = this.configData.cursor;
-		info.flagF = this.configData.lastIndex;
-		info.flagG = this.configData.lastStatus;
-		info.flagH = this.configData.lastCode;
+		info.sysJitterBufferSizeMax = this.configData.jitterBufferSizeMax;
+		info.sysJitterBufferUpperLimit = this.configData.jitterBufferUpperLimit;
+		info.sysJitterBufferLowerLimit = this.configData.jitterBufferLowerLimit;
+		info.sysJitterBufferUpperSafe = this.configData.jitterBufferUpperSafe;
+		info.sysJitterBufferLowerSafe = this.configData.jitterBufferLowerSafe;
+		info.sysJitterBufferControllerType = this.configData.jitterBufferControllerType;
+		info.sysJitterBufferCopyGain = this.configData.jitterBufferCopyGain;
+		info.sysSortBufferThreshold = this.configData.sortBufferThreshold;
+		info.sysComfortNoiseSize = this.configData.comfortNoiseSize;
+		info.sysComfortNoisePlayGain = this.configData.comfortNoisePlayGain;
+		info.sysCopyLastDataSize = this.configData.copyLastDataSize;
+		info.sysCopyLastDataPlayMax = this.configData.copyLastDataPlayMax;
+		info.sysCopyLastDataPlayGain = this.configData.copyLastDataPlayGain;
+		info.sysRtpReceiveQueueSize = this.configData.rtpReceiveQueueSize;
+		info.sysEncLpfType = this.configData.encLpfType;
+		info.sysDecLpfType = this.configData.decLpfType;
+		info.sysEncHpfType = this.configData.encHpfType;
+		info.sysDecHpfType = this.configData.decHpfType;
+		info.sysAcousticEchoCanceler = this.configData.acousticEchoCanceler;
+		info.sysNoiseSuppressor = this.configData.noiseSuppressor;
+		info.sysAutomaticGainControl = this.configData.automaticGainControl;
+		info.sysAudioRescueProcessA = this.configData.audioRescueProcessA;
+		info.sysAudioRescueProcessB = this.configData.audioRescueProcessB;
+		info.sysAudioRescueProcessC = this.configData.audioRescueProcessC;
+		info.sysAudioRescueProcessD = this.configData.audioRescueProcessD;
+		info.sysAudioRescueProcessE = this.configData.audioRescueProcessE;
+		info.sysAudioRescueProcessF = this.configData.audioRescueProcessF;
+		info.sysAudioRescueProcessG = this.configData.audioRescueProcessG;
+		info.sysAudioRescueProcessH = this.configData.audioRescueProcessH;
+		info.sysAudioRescueProcessI = this.configData.audioRescueProcessI;
 		return info;
 	}
 	
@@ -774,7 +795,7 @@ public class ProfileManager {
 		PictureQuality info = null;
 		
 		try {
-			info = this.configData.uiConfig.clone();
+			info = this.configData.volumes.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SystemVolumeCollection clone error");
 		}
@@ -786,7 +807,7 @@ public class ProfileManager {
 		ParcelPayload info = null;
 		
 		try {
-			info = this.configData.ringtoneConfig.clone();
+			info = this.configData.terminalInfo.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("TerminalInfo clone error");
 		}
@@ -795,7 +816,7 @@ public class ProfileManager {
 	}
 	
 	public synchronized int getHoldMode(){		
-		return this.configData.holdMode; 
+		return this.configData.terminalImport; 
 	}
 	
 	/**
@@ -803,7 +824,7 @@ public class ProfileManager {
 	 * profile was deleted. The 0 is written back, so the stale id is not looked up again.
 	 */
 	public synchronized int getUseProfileId(){
-		int profileID = this.configData.lastResult;
+		int profileID = this.configData.useProfile;
 		int idx = findProfileIndex(profileID);
 		if (idx < 0)
 		{
@@ -811,13 +832,13 @@ public class ProfileManager {
 			profileID = 0;
 			String strValue = Integer.toString(profileID);
 			this.dbController.setConfigValue(SettingKey._UseProfile.getCode(), strValue);
-			this.configData.lastResult = profileID;
+			this.configData.useProfile = profileID;
 		}
 		return profileID;
 	}
 	
 	public synchronized int getVideoQuality(){		
-		return this.configData.retryCount; 
+		return this.configData.videoQuality; 
 	}
 	
 	/**
@@ -833,8 +854,8 @@ public class ProfileManager {
 		}
 		
 		SendMode info = new SendMode();
-		info.sendState = this.profiles[idx].countA;
-		info.sendType = this.profiles[idx].countB;
+		info.sendState = this.profiles[idx].useDialPlanId;
+		info.sendType = this.profiles[idx].useDialPlanType;
 		logger.info("profileId:"+profileID+"\tplanId:"+info.sendState+"\ttype:"+info.sendType);
 		return info;
 	}
@@ -846,7 +867,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].enabledB;
+		return this.profiles[idx].touchSoundEffect;
 	}
 
 	public synchronized boolean isFlagA(int profileID){		
@@ -856,7 +877,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].flagA;
+		return this.profiles[idx].useOtherPhoneApp;
 	}
 	
 	public synchronized String getVoiceMailAccessCode(int profileID){		
@@ -866,7 +887,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return null;
 		}
-		return this.profiles[idx].textB;
+		return this.profiles[idx].voiceMailAccessCode;
 	}
 
 	/**
@@ -874,8 +895,8 @@ public class ProfileManager {
 	 * and replaces sipConfig with a clone of itself.
 	 */
 	public synchronized int setLoginId(String loginId){		
-		this.configData.sipConfig.displayName = loginId;
-		this.setPhsSettings(this.configData.sipConfig);
+		this.configData.phsSetting.deviceName = loginId;
+		this.setPhsSettings(this.configData.phsSetting);
 
 		return 1;
 	}
@@ -888,7 +909,7 @@ public class ProfileManager {
 			return -1;
 		}
 		
-		return this.profiles[idx].displaySettings.displayMode;
+		return this.profiles[idx].callHistorySettings.callHistoryDisplayMode;
 	}
 	
 	public synchronized StringListHolder getDialPrefixSettingInfo(int profileID){		
@@ -902,7 +923,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].sensorSettings.clone();
+			info = this.profiles[idx].dialPrefix.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("DialPrefixSettingInfo clone error");
 		}
@@ -921,7 +942,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].cameraSettings.clone();
+			info = this.profiles[idx].qualityInfo.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("QualityInfo clone error");
 		}
@@ -947,9 +968,9 @@ public class ProfileManager {
 			// Fixed at 15 to match the slot count createProfile sets up.
 			info = new SessionState[15];
 			
-			for (int i = 0; i < this.profiles[idx].overlaySlots.length; i++)
+			for (int i = 0; i < this.profiles[idx].specialIncomingCalls.length; i++)
 			{
-				info[i] = this.profiles[idx].overlaySlots[i].clone();
+				info[i] = this.profiles[idx].specialIncomingCalls[i].clone();
 			}
 		} catch (CloneNotSupportedException e) {
 			logger.error("SpecialIncomingCallInfo clone error");
@@ -965,7 +986,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].flagC;
+		return this.profiles[idx].useTransceiverMode;
 	}
 	
 	/**
@@ -996,13 +1017,13 @@ public class ProfileManager {
 		}
 		else
 		{
-			this.configData.callSettings.parseSettings(binKey);
+			this.configData.activation.parseSettings(binKey);
 			if (this.loginConfigData != null)
 			{
 				logger.trace("##_## loginConfigData Set activationKey");
 				// The same decoded key also goes into the login snapshot, so a running session
 				// sees it.
-				this.loginConfigData.callSettings.parseSettings(binKey);
+				this.loginConfigData.activation.parseSettings(binKey);
 			}
 		}
 		
@@ -1021,7 +1042,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].layoutSettings.clone();
+			info = this.profiles[idx].phsRingerTransform.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PhsRingerTransformInfo clone error");
 		}
@@ -1037,7 +1058,7 @@ public class ProfileManager {
 			return "";
 		}
 		
-		return this.profiles[idx].titleD;
+		return this.profiles[idx].st450ActivationKey;
 	}
 
 	
@@ -1052,7 +1073,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			settings = this.profiles[idx].alarmSettings.clone();
+			settings = this.profiles[idx].addressbookSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("AddressbookSettingInfo clone error");
 		}
@@ -1072,7 +1093,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			settings = this.profiles[idx].displaySettings.clone();
+			settings = this.profiles[idx].callHistorySettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("CallHistoryDisplaySettingInfo clone error");
 		}
@@ -1097,7 +1118,7 @@ public class ProfileManager {
 			return null;
 		}
 		
-		int usePlanCount = this.configData.items.size() + this.profiles[idx].items.size();
+		int usePlanCount = this.configData.presetDialPlans.size() + this.profiles[idx].dialPlans.size();
 
 		if (usePlanCount > 0)
 		{
@@ -1105,9 +1126,9 @@ public class ProfileManager {
 			int destIdx = 0;
 			// destIdx carries over into the second loop, so the shared plans follow the profile's
 			// own.
-			for(int i = 0; i < this.profiles[idx].items.size(); i++, destIdx++)
+			for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++, destIdx++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].items.get(i);
+				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 				DialPlanInfo nItem = new DialPlanInfo();
 				nItem.type = dpi.type;
 				nItem.label = dpi.label;
@@ -1118,9 +1139,9 @@ public class ProfileManager {
 				logger.info("profileId:"+profileID+"\tplanId:"+dpi.type+"\tplanName:"+dpi.label+"\ttype:"+dpi.priority+"\teditable:"+dpi.order);
 			}
 
-			for(int i = 0; i < this.configData.items.size(); i++, destIdx++)
+			for(int i = 0; i < this.configData.presetDialPlans.size(); i++, destIdx++)
 			{
-				DialPlanInfo dpi = this.configData.items.get(i);
+				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
 				DialPlanInfo nItem = new DialPlanInfo();
 				nItem.type = dpi.type;
 				nItem.label = dpi.label;
@@ -1150,7 +1171,7 @@ public class ProfileManager {
 			return info;
 		}
 
-		info.selectedName = this.profiles[idx].ringtoneAlt;
+		info.toneName = this.profiles[idx].holdConfirmSound;
 
 		return info;
 	}
@@ -1165,7 +1186,7 @@ public class ProfileManager {
 			return info;
 		}
 
-		info.selectedName = this.profiles[idx].ringtoneName;
+		info.toneName = this.profiles[idx].holdSound;
 
 		return info;
 	}
@@ -1178,7 +1199,7 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		return this.profiles[idx].indexB;
+		return this.profiles[idx].puttingFlatly;
 	}
 
 	public synchronized int getQuickSilent(int profileID){
@@ -1189,7 +1210,7 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		return this.profiles[idx].indexA;
+		return this.profiles[idx].quickSilent;
 	}
 
 	public synchronized PowerSettings getPowerSettings(int profileID){
@@ -1203,7 +1224,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].powerSettings.clone();
+			info = this.profiles[idx].recSaveSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RecSaveInfo clone error");
 		}
@@ -1222,7 +1243,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].securitySettings.clone();
+			info = this.profiles[idx].recServerSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RecServerInfo clone error");
 		}
@@ -1238,7 +1259,7 @@ public class ProfileManager {
 			return null;
 		}
 		
-		return this.profiles[idx].textA;
+		return this.profiles[idx].callPickupAccessCode;
 	}
 
 	public synchronized DefaultDeviceInfo getDefaultDeviceInfo(int profileID){
@@ -1291,7 +1312,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].recordSettings.clone();
+			info = this.profiles[idx].sipSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SvInfo clone error");
 		}
@@ -1326,7 +1347,7 @@ public class ProfileManager {
 			return "";
 		}
 		
-		return this.profiles[idx].titleA;
+		return this.profiles[idx].kpProfileId;
 	}
 	
 	/**
@@ -1417,28 +1438,28 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		for (int i = 0; i < this.profiles[idx].items.size(); i++)
+		for (int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 		{
-			DialPlanInfo pi = this.profiles[idx].items.get(i);
+			DialPlanInfo pi = this.profiles[idx].dialPlans.get(i);
 			if (pi.type == planId)
 			{
 				logger.info("profileId:"+profileID+"\tplanId:"+pi.type+"\tplanName:"+pi.label+"\ttype:"+pi.priority+"\teditable:"+pi.order);
 				pi.rules.clear();
-				this.profiles[idx].items.remove(i);
+				this.profiles[idx].dialPlans.remove(i);
 				break;
 			}
 		}
 
 		if (this.loginProfile != null
-				&& this.loginProfile.mode == profileID)
+				&& this.loginProfile.profileId == profileID)
 		{
-			for (int i = 0; i < this.loginProfile.items.size(); i++)
+			for (int i = 0; i < this.loginProfile.dialPlans.size(); i++)
 			{
-				DialPlanInfo pi = this.loginProfile.items.get(i);
+				DialPlanInfo pi = this.loginProfile.dialPlans.get(i);
 				if (pi.type == planId)
 				{
 					pi.rules.clear();
-					this.loginProfile.items.remove(i);
+					this.loginProfile.dialPlans.remove(i);
 					break;
 				}
 			}
@@ -1453,9 +1474,9 @@ public class ProfileManager {
 	 */
 	public synchronized int setCallSettingsCodecs(int retryA, int codecA,
 			int codecB){		
-		this.configData.sipConfig.retryA = retryA;
-		this.configData.sipConfig.codecA = codecA;
-		this.configData.sipConfig.codecB = codecB;
+		this.configData.phsSetting.retryA = retryA;
+		this.configData.phsSetting.codecA = codecA;
+		this.configData.phsSetting.codecB = codecB;
 
 		return 1;
 	}
@@ -1470,12 +1491,12 @@ public class ProfileManager {
 		}	
 		
 		this.dbController.setProfileValue(profileID, SettingKey._ProfileName.getCode(), name);
-		this.profiles[idx].titleC = name;
+		this.profiles[idx].profileName = name;
 		
 		if (this.loginProfile != null
-				&& this.loginProfile.mode == profileID)
+				&& this.loginProfile.profileId == profileID)
 		{
-			this.loginProfile.titleC = name;
+			this.loginProfile.profileName = name;
 		}		
 		applyProfileToKp(profileID, true);
 
@@ -1512,12 +1533,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].textB = accessCode;
+			this.profiles[idx].voiceMailAccessCode = accessCode;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 				 {
-				this.loginProfile.textB = accessCode;
+				this.loginProfile.voiceMailAccessCode = accessCode;
 			 }
 		}
 		applyProfileToKp(profileID, true);
@@ -1544,8 +1565,8 @@ public class ProfileManager {
 		ps.importProfile(null, importString, this.context, this.profiles, this.configData, pe);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
-		Logger.setLevel(this.configData.logConfig.logLevel);
+		setActivationKey(this.configData.activation.activationKey);
+		Logger.setLevel(this.configData.advanced.logLevel);
 		
 		return pe;
 	}
@@ -1571,7 +1592,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			info = this.profiles[idx].overlaySlots[incomingGroupID - 1].clone();
+			info = this.profiles[idx].specialIncomingCalls[incomingGroupID - 1].clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SpecialIncomingCallInfo clone error");
 		}
@@ -1594,10 +1615,10 @@ public class ProfileManager {
 			for (idx = 0; idx < this.profiles.length; idx++)
 			{
 				if (profileID == 0
-						|| this.profiles[idx].mode == profileID)
+						|| this.profiles[idx].profileId == profileID)
 				{
-					if (this.profiles[idx].titleA != null
-							&& this.profiles[idx].titleA.length() > 0)
+					if (this.profiles[idx].kpProfileId != null
+							&& this.profiles[idx].kpProfileId.length() > 0)
 					{
 						isFind = true;
 						break;
@@ -1685,17 +1706,17 @@ public class ProfileManager {
 			return 0;
 		}
 
-		this.configData.sipConfig.server = info.server;
-		this.configData.sipConfig.account = info.account;
-		this.configData.sipConfig.retryA = info.retryA;
-		this.configData.sipConfig.codecA = info.codecA;
-		this.configData.sipConfig.codecB = info.codecB;
-		this.configData.sipConfig.codecC = info.codecC;
-		this.configData.sipConfig.hostB = info.hostB;
-		this.configData.sipConfig.textB = info.textB;
-		this.configData.sipConfig.urlB  = info.urlB;
-		this.configData.sipConfig.retryC = info.retryC;
-		this.configData.sipConfig.retryB = info.retryB;
+		this.configData.phsSetting.server = info.server;
+		this.configData.phsSetting.account = info.account;
+		this.configData.phsSetting.retryA = info.retryA;
+		this.configData.phsSetting.codecA = info.codecA;
+		this.configData.phsSetting.codecB = info.codecB;
+		this.configData.phsSetting.codecC = info.codecC;
+		this.configData.phsSetting.hostB = info.hostB;
+		this.configData.phsSetting.textB = info.textB;
+		this.configData.phsSetting.urlB  = info.urlB;
+		this.configData.phsSetting.retryC = info.retryC;
+		this.configData.phsSetting.retryB = info.retryB;
 
 		return 1;
 	}
@@ -1711,7 +1732,7 @@ public class ProfileManager {
 		}	
 		
 		try {
-			info = this.profiles[idx].storageSettings.clone();
+			info = this.profiles[idx].recCommonSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RecCommon clone error");
 		}
@@ -1780,43 +1801,43 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		String s = Integer.toString(info.mode);
+		String s = Integer.toString(info.sysAudioMode);
 		this.dbController.setConfigValue(SettingKey._SysAudioMode.getCode(), s);
 
-		s = Integer.toString(info.timeout);
+		s = Integer.toString(info.sysAudioSource);
 		this.dbController.setConfigValue(SettingKey._SysAudioSource.getCode(), s);
 
-		s = Integer.toString(info.enabled);
+		s = Integer.toString(info.sysAudioTrackBufferOptimization);
 		this.dbController.setConfigValue(SettingKey._SysAudioTrackBufferOptimization.getCode(), s);
 
-		s = Integer.toString(info.delay);
+		s = Integer.toString(info.sysEncHpfType);
 		this.dbController.setConfigValue(SettingKey._SysAudioEndHPFType.getCode(), s);
 
-		s = Integer.toString(info.zoneIndex);
+		s = Integer.toString(info.sysDecHpfType);
 		this.dbController.setConfigValue(SettingKey._SysAudioDecHPFType.getCode(), s);
 
-		s = Integer.toString(info.maxRetry);
+		s = Integer.toString(info.sysAcousticEchoCanceler);
 		this.dbController.setConfigValue(SettingKey._SysAcousticEchoCanceler.getCode(), s);
 		
-		s = Integer.toString(info.minRetry);
+		s = Integer.toString(info.sysNoiseSuppressor);
 		this.dbController.setConfigValue(SettingKey._SysNoiseSuppressor.getCode(), s);
 		
-		s = Integer.toString(info.anchorX);
+		s = Integer.toString(info.sysAutomaticGainControl);
 		this.dbController.setConfigValue(SettingKey._SysAutomaticGainControl.getCode(), s);
 		
 		// Field mapping, the reverse of getSystemAudioSettings: mode to connectMode, timeout to
 		// transferMode, enabled to ringVolume, delay to pendingCount, zoneIndex to lastError,
 		// maxRetry to acousticEchoCanceler, minRetry to offsetY, anchorX to offsetZ.
-		this.configData.connectMode = info.mode;
-		this.configData.transferMode = info.timeout;
-		this.configData.ringVolume = info.enabled;
-		this.configData.pendingCount = info.delay;
-		this.configData.lastError = info.zoneIndex;
-		this.configData.acousticEchoCanceler = info.maxRetry;
-		this.configData.offsetY = info.minRetry;
-		this.configData.offsetZ = info.anchorX;
+		this.configData.audioMode = info.sysAudioMode;
+		this.configData.audioSource = info.sysAudioSource;
+		this.configData.audioTrackBufferOptimization = info.sysAudioTrackBufferOptimization;
+		this.configData.encHpfType = info.sysEncHpfType;
+		this.configData.decHpfType = info.sysDecHpfType;
+		this.configData.acousticEchoCanceler = info.sysAcousticEchoCanceler;
+		this.configData.noiseSuppressor = info.sysNoiseSuppressor;
+		this.configData.automaticGainControl = info.sysAutomaticGainControl;
 
-		logger.info("AudioMode:"+info.mode+"\tAudioSource:"+info.timeout+"\tAudioTrackBufferOptimization:"+info.enabled+"\tEncHpfType:"+info.delay+"\tDecHpfType:"+info.zoneIndex+"\tAcousticEchoCanceler:"+info.maxRetry+"\tNoiseSuppressor:"+info.minRetry+"\tAutomaticGainControl:"+info.anchorX);
+		logger.info("AudioMode:"+info.sysAudioMode+"\tAudioSource:"+info.sysAudioSource+"\tAudioTrackBufferOptimization:"+info.sysAudioTrackBufferOptimization+"\tEncHpfType:"+info.sysEncHpfType+"\tDecHpfType:"+info.sysDecHpfType+"\tAcousticEchoCanceler:"+info.sysAcousticEchoCanceler+"\tNoiseSuppressor:"+info.sysNoiseSuppressor+"\tAutomaticGainControl:"+info.sysAutomaticGainControl);
 		return 1;
 	}	
 	public synchronized int setUseOtherPhoneApp(int profileID, boolean flagA, boolean commitDB){
@@ -1837,12 +1858,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].flagA = flagA;
+			this.profiles[idx].useOtherPhoneApp = flagA;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.flagA = flagA;
+				this.loginProfile.useOtherPhoneApp = flagA;
 			}				
 		}		
 		applyProfileToKp(profileID, true);
@@ -1867,12 +1888,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].indexA = newValue;
+			this.profiles[idx].quickSilent = newValue;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-					this.loginProfile.indexA = newValue;
+					this.loginProfile.quickSilent = newValue;
 			}
 		}
 		
@@ -1905,12 +1926,12 @@ public class ProfileManager {
 
 		if (commitDB == false)
 		{
-			this.profiles[idx].ringtoneName = holdSound;
+			this.profiles[idx].holdSound = holdSound;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.ringtoneName = holdSound;
+				this.loginProfile.holdSound = holdSound;
 			}
 		}
 		
@@ -1923,7 +1944,7 @@ public class ProfileManager {
 		String strFlagA = flag ? "1" : "0";
 		this.dbController.setConfigValue(SettingKey._AutoStart.getCode(), strFlagA);
 		
-		this.configData.enabled = flag;
+		this.configData.autoStart = flag;
 
 		return 1;
 	}
@@ -1940,45 +1961,45 @@ public class ProfileManager {
 			return 1;
 		}
 
-		if (ports.primaryPort != null)
+		if (ports.sip != null)
 		{
-			String s = Integer.toString(ports.primaryPort.min);
+			String s = Integer.toString(ports.sip.min);
 			this.dbController.setConfigValue(SettingKey._SIPPortMin.getCode(), s);
-			s = Integer.toString(ports.primaryPort.max);
+			s = Integer.toString(ports.sip.max);
 			this.dbController.setConfigValue(SettingKey._SIPPortMax.getCode(), s);
 
-			this.configData.audioConfig.primaryPort.min = ports.primaryPort.min;
-			this.configData.audioConfig.primaryPort.max = ports.primaryPort.max;
+			this.configData.servicePorts.sip.min = ports.sip.min;
+			this.configData.servicePorts.sip.max = ports.sip.max;
 		}
 		else
 		{
 			logger.error("sipPort is null error");
 		}
 
-		if (ports.secondaryPort != null)
+		if (ports.audio != null)
 		{
-			String s = Integer.toString(ports.secondaryPort.min);
+			String s = Integer.toString(ports.audio.min);
 			this.dbController.setConfigValue(SettingKey._AudioPortMin.getCode(), s);
-			s = Integer.toString(ports.secondaryPort.max);
+			s = Integer.toString(ports.audio.max);
 			this.dbController.setConfigValue(SettingKey._AudioPortMax.getCode(), s);
 
-			this.configData.audioConfig.secondaryPort.min = ports.secondaryPort.min;
-			this.configData.audioConfig.secondaryPort.max = ports.secondaryPort.max;
+			this.configData.servicePorts.audio.min = ports.audio.min;
+			this.configData.servicePorts.audio.max = ports.audio.max;
 		}
 		else
 		{
 			logger.error("audioPort is null error");
 		}
 
-		if (ports.tertiaryPort != null)
+		if (ports.video != null)
 		{
-			String s = Integer.toString(ports.tertiaryPort.min);
+			String s = Integer.toString(ports.video.min);
 			this.dbController.setConfigValue(SettingKey._VideoPortMin.getCode(), s);
-			s = Integer.toString(ports.tertiaryPort.max);
+			s = Integer.toString(ports.video.max);
 			this.dbController.setConfigValue(SettingKey._VideoPortMax.getCode(), s);
 
-			this.configData.audioConfig.tertiaryPort.min = ports.tertiaryPort.min;
-			this.configData.audioConfig.tertiaryPort.max = ports.tertiaryPort.max;
+			this.configData.servicePorts.video.min = ports.video.min;
+			this.configData.servicePorts.video.max = ports.video.max;
 		}
 		else
 		{
@@ -2003,9 +2024,9 @@ public class ProfileManager {
 		}
 		
 		DialPlanInfo pi = null;
-		for(int i = 0; i < this.profiles[idx].items.size(); i++)
+		for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 		{
-			DialPlanInfo dpi = this.profiles[idx].items.get(i);
+			DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 			if (dpi.type == planId)
 			{
 				pi = dpi;
@@ -2035,11 +2056,11 @@ public class ProfileManager {
 		
 		//Commit loginProfile
 		if (this.loginProfile != null
-				&& this.loginProfile.mode == profileID)
+				&& this.loginProfile.profileId == profileID)
 		{
-			for(int i = 0; i < this.loginProfile.items.size(); i++)
+			for(int i = 0; i < this.loginProfile.dialPlans.size(); i++)
 			{
-				DialPlanInfo loginPI = this.loginProfile.items.get(i);
+				DialPlanInfo loginPI = this.loginProfile.dialPlans.get(i);
 				if (loginPI.type == planId)
 				{
 					loginPI.rules.clear();
@@ -2070,7 +2091,7 @@ public class ProfileManager {
 		//login profile case
 		if (soundEnabled == false
 				&& this.loginProfile != null
-				&& this.loginProfile.mode == profileID)
+				&& this.loginProfile.profileId == profileID)
 		{
 			logger.error("login profile error");
 			return 0;
@@ -2103,8 +2124,8 @@ public class ProfileManager {
 		ps.importConfigureFile(null, importString, this.context, this.profiles, this.configData, mode, pe, source);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
-		Logger.setLevel(this.configData.logConfig.logLevel);
+		setActivationKey(this.configData.activation.activationKey);
+		Logger.setLevel(this.configData.advanced.logLevel);
 		applyProfileToKp(0, true);
 		return pe;
 	}
@@ -2256,38 +2277,38 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		String s = info.displayName;
+		String s = info.deviceName;
 		this.dbController.setConfigValue(SettingKey._PhsSettingDeviceName.getCode(), s);
 		
-		s = Integer.toString(info.mode);
+		s = Integer.toString(info.autoReconnect);
 		this.dbController.setConfigValue(SettingKey._PhsSettingAutoReconnect.getCode(), s);
 
-		s = Integer.toString(info.timeout);
+		s = Integer.toString(info.keepAliveInterval);
 		this.dbController.setConfigValue(SettingKey._PhsSettingKeepAliveInterval.getCode(), s);
 
-		s = Integer.toString(info.interval);
+		s = Integer.toString(info.incomingCallKeepAliveInterval);
 		this.dbController.setConfigValue(SettingKey._PhsSettingIncomingCallKeepAliveInterval.getCode(), s);
 
-		s = Integer.toString(info.flagA);
+		s = Integer.toString(info.os1NumberDisplayType);
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs1NumberDisplayType.getCode(), s);
 
-		s = info.hostA;
+		s = info.os1ExtensionNumber;
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs1ExtensionNumber.getCode(), s);
 
-		s = Integer.toString(info.portA);
+		s = Integer.toString(info.os2NumberDisplayType);
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs2NumberDisplayType.getCode(), s);
 
-		s = info.textA;
+		s = info.os2ExtensionNumber;
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs2ExtensionNumber.getCode(), s);
 		
-		s = Integer.toString(info.portB);
+		s = Integer.toString(info.os3NumberDisplayType);
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs3NumberDisplayType.getCode(), s);
 		
-		s = info.urlA;
+		s = info.os3ExtensionNumber;
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs3ExtensionNumber.getCode(), s);
 		
 		try {
-			this.configData.sipConfig = info.clone();
+			this.configData.phsSetting = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PhsSettingInfo clone error");
 		}
@@ -2314,8 +2335,8 @@ public class ProfileManager {
 		ps.importProfile(path, null, this.context, this.profiles, this.configData, pe);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
-		Logger.setLevel(this.configData.logConfig.logLevel);
+		setActivationKey(this.configData.activation.activationKey);
+		Logger.setLevel(this.configData.advanced.logLevel);
 		
 		return pe;
 	}
@@ -2331,10 +2352,10 @@ public class ProfileManager {
 			return 0;
 		}
 
-		this.configData.sipConfig.enabled = info.enabled;
-		this.configData.sipConfig.offset = info.offset;
-		this.configData.sipConfig.limit = info.limit;
-		this.configData.sipConfig.level = info.level;
+		this.configData.phsSetting.enabled = info.enabled;
+		this.configData.phsSetting.offset = info.offset;
+		this.configData.phsSetting.limit = info.limit;
+		this.configData.phsSetting.level = info.level;
 
 		return 1;
 	}
@@ -2358,12 +2379,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].indexB = newValue;
+			this.profiles[idx].puttingFlatly = newValue;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-					this.loginProfile.indexB = newValue;
+					this.loginProfile.puttingFlatly = newValue;
 			}
 		}
 		
@@ -2386,26 +2407,26 @@ public class ProfileManager {
 		s = Integer.toString(info.sv8100);
 		this.dbController.setConfigValue(SettingKey._LoginSettingSV8100.getCode(), s);
 
-		s = Integer.toString(info.sv8500Im);
+		s = Integer.toString(info.sv8500IM);
 		this.dbController.setConfigValue(SettingKey._LoginSettingSV8500IM.getCode(), s);
 
-		s = Integer.toString(info.sv8300Im);
+		s = Integer.toString(info.sv8300IM);
 		this.dbController.setConfigValue(SettingKey._LoginSettingSV8300IM.getCode(), s);
 
-		s = Integer.toString(info.sv8100Im);
+		s = Integer.toString(info.sv8100IM);
 		this.dbController.setConfigValue(SettingKey._LoginSettingSV8100IM.getCode(), s);
 
 		s = Integer.toString(info.toHeaderCheck);
 		this.dbController.setConfigValue(SettingKey._LoginSettingToHeaderCheck.getCode(), s);
 		
-		s = Integer.toString(info.displayNameEolCheck);
+		s = Integer.toString(info.displayNameEOLCheck);
 		this.dbController.setConfigValue(SettingKey._LoginSettingDisplayNameEOLCheck.getCode(), s);
 		
 		s = Integer.toString(info.tagParamAlphanum);
 		this.dbController.setConfigValue(SettingKey._LoginSettingTagParamAlphanum.getCode(), s);
 		
 		try {
-			this.configData.mediaConfig = info.clone();
+			this.configData.loginSetting = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("LoginSettingInfo clone error");
 		}
@@ -2432,12 +2453,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].enabledB = effect;
+			this.profiles[idx].touchSoundEffect = effect;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.enabledB = effect;
+				this.loginProfile.touchSoundEffect = effect;
 			}
 		}
 
@@ -2470,12 +2491,12 @@ public class ProfileManager {
 
 		if (commitDB == false)
 		{
-			this.profiles[idx].ringtoneAlt = holdConfirmSound;
+			this.profiles[idx].holdConfirmSound = holdConfirmSound;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.ringtoneAlt = holdConfirmSound;
+				this.loginProfile.holdConfirmSound = holdConfirmSound;
 			}
 		}
 		
@@ -2501,7 +2522,7 @@ public class ProfileManager {
 		s = Integer.toString(info.registerTimerType);
 		this.dbController.setConfigValue(SettingKey._PowerManageRegisterTimerType.getCode(), s);
 
-		s = Integer.toString(info.autoWifiRestore);
+		s = Integer.toString(info.autoWiFiRestore);
 		this.dbController.setConfigValue(SettingKey._PowerManageAutoWiFiRestore.getCode(), s);
 
 		s = Integer.toString(info.autoBluetoothRestore);
@@ -2525,14 +2546,14 @@ public class ProfileManager {
 		s = Integer.toString(info.retryWifiInterval);
 		this.dbController.setConfigValue(SettingKey._PowerManageRetryWifiInterval.getCode(), s);
 		
-		s = Integer.toString(info.retryWifiEnableNw);
+		s = Integer.toString(info.retryWifiEnableNW);
 		this.dbController.setConfigValue(SettingKey._PowerManageRetryWifiEnableNW.getCode(), s);
 		
-		s = Integer.toString(info.uliveConnectAutoWifiOff);
+		s = Integer.toString(info.uLiveConnectAutoWiFiOff);
 		this.dbController.setConfigValue(SettingKey._PowerManageULiveConnectAutoWiFiOff.getCode(), s);
 		
 		try {
-			this.configData.serviceConfig = info.clone();
+			this.configData.powerManagement = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PowerSupplyManagementInfo clone error");
 		}
@@ -2570,7 +2591,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			info = this.profiles[idx].ringtoneSlots[ruleIdx].clone();
+			info = this.profiles[idx].incomingJudges[ruleIdx].clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("IncomingJudgeInfo clone error");
 		}
@@ -2597,9 +2618,9 @@ public class ProfileManager {
 		DialPlanInfo pi = null;
 		if (profType == 1)
 		{
-			for(int i = 0; i < this.profiles[idx].items.size(); i++)
+			for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].items.get(i);
+				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -2609,9 +2630,9 @@ public class ProfileManager {
 		}
 		else
 		{
-			for(int i = 0; i < this.configData.items.size(); i++)
+			for(int i = 0; i < this.configData.presetDialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.configData.items.get(i);
+				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -2715,7 +2736,7 @@ public class ProfileManager {
 		this.dbController.setConfigValue(SettingKey._MaxIMMultiSendHistory.getCode(), s);
 		
 		try {
-			this.configData.logConfig = info.clone();
+			this.configData.advanced = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("AdvancedInfo clone error");
 		}
@@ -2746,7 +2767,7 @@ public class ProfileManager {
 		{
 			for(; idx < this.profiles.length; idx++)
 			{
-				if (ProfileId == this.profiles[idx].mode)
+				if (ProfileId == this.profiles[idx].profileId)
 				{
 					return idx;
 				}
@@ -2763,7 +2784,7 @@ public class ProfileManager {
 		
 		ExtraStrings ret = new ExtraStrings();
 		
-		String terminalId = this.configData.ringtoneConfig.terminalId;
+		String terminalId = this.configData.terminalInfo.terminalId;
 		
 		XmlPullParser parser;
 		int eventType;
@@ -2996,7 +3017,7 @@ public class ProfileManager {
 				this.profiles[idx].ringtones[ringtoneType - 1] = info.clone();
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.mode == profileID)
+						&& this.loginProfile.profileId == profileID)
 				{
 						this.loginProfile.ringtones[ringtoneType - 1] = info.clone();
 				}
@@ -3030,10 +3051,10 @@ public class ProfileManager {
 			
 		if (devInfo != null)
 		{
-			String s = Integer.toString(devInfo.primaryValue);
+			String s = Integer.toString(devInfo.useDefaultSoundDevice);
 			this.dbController.setProfileValue(profileID, SettingKey._UseDefaultSoundDevice.getCode(), s);
 
-			s = Integer.toString(devInfo.secondaryValue);
+			s = Integer.toString(devInfo.useDefaultVideoDevice);
 			this.dbController.setProfileValue(profileID, SettingKey._UseDefaultVideoDevice.getCode(), s);
 			
 			if (commitDB == false)
@@ -3042,7 +3063,7 @@ public class ProfileManager {
 					this.profiles[idx].deviceInfo = devInfo.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
 						this.loginProfile.deviceInfo = devInfo.clone();
 					}
@@ -3077,22 +3098,22 @@ public class ProfileManager {
 		
 		if (info != null)
 		{
-			String s = Integer.toString(info.speakerNormal);
+			String s = Integer.toString(info.normalSpeaker);
 			this.dbController.setProfileValue(profileID, SettingKey._ProfSpeakerNormal.getCode(), s);
 
-			s = Integer.toString(info.micNormal);
+			s = Integer.toString(info.normalMic);
 			this.dbController.setProfileValue(profileID, SettingKey._ProfMicNormal.getCode(), s);
 
-			s = Integer.toString(info.speakerHandsFree);
+			s = Integer.toString(info.handsFreeSpeaker);
 			this.dbController.setProfileValue(profileID, SettingKey._ProfSpeakerHandsFree.getCode(), s);
 
-			s = Integer.toString(info.micHandsFree);
+			s = Integer.toString(info.handsFreeMic);
 			this.dbController.setProfileValue(profileID, SettingKey._ProfMicHandsFree.getCode(), s);
 
-			s = Integer.toString(info.speakerBluetooth);
+			s = Integer.toString(info.bluetoothSpeaker);
 			this.dbController.setProfileValue(profileID, SettingKey._ProfSpeakerBluetooth.getCode(), s);
 
-			s = Integer.toString(info.micBluetooth);
+			s = Integer.toString(info.bluetoothMic);
 			this.dbController.setProfileValue(profileID, SettingKey._ProfMicBluetooth.getCode(), s);
 			
 			if (commitDB == false)
@@ -3101,7 +3122,7 @@ public class ProfileManager {
 					this.profiles[idx].volumeInfo = info.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
 						this.loginProfile.volumeInfo = info.clone();
 					}
@@ -3177,7 +3198,7 @@ public class ProfileManager {
 					this.profiles[idx].audioSettings = action.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
 						this.loginProfile.audioSettings = action.clone();
 					}
@@ -3213,7 +3234,7 @@ public class ProfileManager {
 	
 		if (commitDB == false)
 		{
-			this.profiles[idx].flagC = bFlag;
+			this.profiles[idx].useTransceiverMode = bFlag;
 		}
 		
 		return 1;
@@ -3277,69 +3298,69 @@ public class ProfileManager {
 			
 		if (sv != null)
 		{
-			String s = Integer.toString(sv.pbxType1);
+			String s = Integer.toString(sv.pbxType01);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXType01.getCode(), s);
 			
-			s = Integer.toString(sv.useNetwork1);
+			s = Integer.toString(sv.useNetwork01);
 			this.dbController.setProfileValue(profileID, SettingKey._UseNetwork01.getCode(), s);
 			
-			s = Integer.toString(sv.useVpn1);
+			s = Integer.toString(sv.useVpn01);
 			this.dbController.setProfileValue(profileID, SettingKey._UseVpn01.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._Domain01.getCode(), sv.domain1);
-			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress01.getCode(), sv.pbxAddress1);
+			this.dbController.setProfileValue(profileID, SettingKey._Domain01.getCode(), sv.domain01);
+			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress01.getCode(), sv.pbxAddress01);
 
-			s = Integer.toString(sv.pbxPort1);
+			s = Integer.toString(sv.pbxPort01);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXPort01.getCode(), s);
 			
-			s = Integer.toString(sv.protocolType1);
+			s = Integer.toString(sv.protocolType01);
 			this.dbController.setProfileValue(profileID, SettingKey._ProtocolType01.getCode(), s);
 			
-			s = Integer.toString(sv.protocolType2);
+			s = Integer.toString(sv.protocolType02);
 			this.dbController.setProfileValue(profileID, SettingKey._ProtocolType02.getCode(), s);
 			
-			s = Integer.toString(sv.registerInterval1);
+			s = Integer.toString(sv.registerInterval01);
 			this.dbController.setProfileValue(profileID, SettingKey._RegisterInterval01.getCode(), s);
 
-			s = Integer.toString(sv.incomingTimeoutTimer1);
+			s = Integer.toString(sv.incomingTimeoutTimer01);
 			this.dbController.setProfileValue(profileID, SettingKey._IncomingTimeoutTimer01.getCode(), s);
 
-			s = Integer.toString(sv.useInfoOfDtmf1);
+			s = Integer.toString(sv.useInfoOfDtmf01);
 			this.dbController.setProfileValue(profileID, SettingKey._UseInfoOfDTMF01.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale01.getCode(), sv.toneLocale1);
+			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale01.getCode(), sv.toneLocale01);
 
 
-			s = Integer.toString(sv.pbxType2);
+			s = Integer.toString(sv.pbxType02);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXType02.getCode(), s);
 
-			s = Integer.toString(sv.useNetwork2);
+			s = Integer.toString(sv.useNetwork02);
 			this.dbController.setProfileValue(profileID, SettingKey._UseNetwork02.getCode(), s);
 			
-			s = Integer.toString(sv.useVpn2);
+			s = Integer.toString(sv.useVpn02);
 			this.dbController.setProfileValue(profileID, SettingKey._UseVpn02.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._Domain02.getCode(), sv.domain2);
-			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress02.getCode(), sv.pbxAddress2);
+			this.dbController.setProfileValue(profileID, SettingKey._Domain02.getCode(), sv.domain02);
+			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress02.getCode(), sv.pbxAddress02);
 
-			s = Integer.toString(sv.pbxPort2);
+			s = Integer.toString(sv.pbxPort02);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXPort02.getCode(), s);
 
-			s = Integer.toString(sv.registerInterval2);
+			s = Integer.toString(sv.registerInterval02);
 			this.dbController.setProfileValue(profileID, SettingKey._RegisterInterval02.getCode(), s);
 
-			s = Integer.toString(sv.incomingTimeoutTimer2);
+			s = Integer.toString(sv.incomingTimeoutTimer02);
 			this.dbController.setProfileValue(profileID, SettingKey._IncomingTimeoutTimer02.getCode(), s);
 
-			s = Integer.toString(sv.useInfoOfDtmf2);
+			s = Integer.toString(sv.useInfoOfDtmf02);
 			this.dbController.setProfileValue(profileID, SettingKey._UseInfoOfDTMF02.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale02.getCode(), sv.toneLocale2);
+			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale02.getCode(), sv.toneLocale02);
 			
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].recordSettings = sv.clone();
+					this.profiles[idx].sipSettings = sv.clone();
 				} catch (CloneNotSupportedException e) {
 					logger.error("SvInfo clone error");
 				}
@@ -3375,13 +3396,13 @@ public class ProfileManager {
 		{
 			String s;
 			int size;
-			if (quality.rangeA != null)
+			if (quality.wifiAudioCodecs != null)
 			{
-				size = quality.rangeA.length;
+				size = quality.wifiAudioCodecs.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.rangeA[0]);
+					s = Integer.toString(quality.wifiAudioCodecs[0]);
 				}
 				else
 				{
@@ -3391,7 +3412,7 @@ public class ProfileManager {
 
 				if (size >= 2)
 				{
-					s = Integer.toString(quality.rangeA[1]);
+					s = Integer.toString(quality.wifiAudioCodecs[1]);
 				}
 				else
 				{
@@ -3401,7 +3422,7 @@ public class ProfileManager {
 
 				if (size >= 3)
 				{
-					s = Integer.toString(quality.rangeA[2]);
+					s = Integer.toString(quality.wifiAudioCodecs[2]);
 				}
 				else
 				{
@@ -3411,7 +3432,7 @@ public class ProfileManager {
 
 				if (size >= 4)
 				{
-					s = Integer.toString(quality.rangeA[3]);
+					s = Integer.toString(quality.wifiAudioCodecs[3]);
 				}
 				else
 				{
@@ -3432,16 +3453,16 @@ public class ProfileManager {
 			{
 				// The arrays are cached by reference, not copied, so later changes to the caller's
 				// arrays show up in the cached profile.
-				this.profiles[idx].cameraSettings.rangeA = quality.rangeA;
+				this.profiles[idx].qualityInfo.wifiAudioCodecs = quality.wifiAudioCodecs;
 			}
 			
-			if (quality.rangeC != null)
+			if (quality.wifiVideoCodecs != null)
 			{
-				size = quality.rangeC.length;
+				size = quality.wifiVideoCodecs.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.rangeC[0]);
+					s = Integer.toString(quality.wifiVideoCodecs[0]);
 				}
 				else
 				{
@@ -3457,16 +3478,16 @@ public class ProfileManager {
 			
 			if (commitDB == false)
 			{
-				this.profiles[idx].cameraSettings.rangeC = quality.rangeC;
+				this.profiles[idx].qualityInfo.wifiVideoCodecs = quality.wifiVideoCodecs;
 			}
 
-			if (quality.rangeB != null)
+			if (quality.threeGAudioCodecs != null)
 			{
-				size = quality.rangeB.length;
+				size = quality.threeGAudioCodecs.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.rangeB[0]);
+					s = Integer.toString(quality.threeGAudioCodecs[0]);
 				}
 				else
 				{
@@ -3476,7 +3497,7 @@ public class ProfileManager {
 
 				if (size >= 2)
 				{
-					s = Integer.toString(quality.rangeB[1]);
+					s = Integer.toString(quality.threeGAudioCodecs[1]);
 				}
 				else
 				{
@@ -3486,7 +3507,7 @@ public class ProfileManager {
 
 				if (size >= 3)
 				{
-					s = Integer.toString(quality.rangeB[2]);
+					s = Integer.toString(quality.threeGAudioCodecs[2]);
 				}
 				else
 				{
@@ -3496,7 +3517,7 @@ public class ProfileManager {
 
 				if (size >= 4)
 				{
-					s = Integer.toString(quality.rangeB[3]);
+					s = Integer.toString(quality.threeGAudioCodecs[3]);
 				}
 				else
 				{
@@ -3515,16 +3536,16 @@ public class ProfileManager {
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].cameraSettings.rangeB = quality.rangeB;
+				this.profiles[idx].qualityInfo.threeGAudioCodecs = quality.threeGAudioCodecs;
 			}
 			
-			if (quality.rangeD != null)
+			if (quality.threeGVideoCodecs != null)
 			{
-				size = quality.rangeD.length;
+				size = quality.threeGVideoCodecs.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.rangeD[0]);
+					s = Integer.toString(quality.threeGVideoCodecs[0]);
 				}
 				else
 				{
@@ -3540,60 +3561,60 @@ public class ProfileManager {
 			
 			if (commitDB == false)
 			{
-				this.profiles[idx].cameraSettings.rangeD = quality.rangeD;
+				this.profiles[idx].qualityInfo.threeGVideoCodecs = quality.threeGVideoCodecs;
 			}
 			
 			// Doubles are stored with Double.toString, for example 0.5 as "0.5".
-			s = Double.toString(quality.thresholdA);
+			s = Double.toString(quality.wifiJitterAlpha);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterAlpha.getCode(), s);
 
-			s = Double.toString(quality.thresholdB);
+			s = Double.toString(quality.wifiJitterBeta);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterBeta.getCode(), s);
 
-			s = Double.toString(quality.thresholdC);
+			s = Double.toString(quality.wifiJitterGamma);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterGamma.getCode(), s);
 
-			s = Integer.toString(quality.widthA);
+			s = Integer.toString(quality.tosWifiSip);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSSIP.getCode(), s);
 
-			s = Integer.toString(quality.heightA);
+			s = Integer.toString(quality.tosWifiAudio);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSAudio.getCode(), s);
 
-			s = Integer.toString(quality.heightB);
+			s = Integer.toString(quality.tosWifiVideo);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSVideo.getCode(), s);
 						
-			s = Double.toString(quality.thresholdD);
+			s = Double.toString(quality.threeGJitterAlpha);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterAlpha.getCode(), s);
 
-			s = Double.toString(quality.thresholdE);
+			s = Double.toString(quality.threeGJitterBeta);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterBeta.getCode(), s);
 
-			s = Double.toString(quality.thresholdF);
+			s = Double.toString(quality.threeGJitterGamma);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterGamma.getCode(), s);
 
-			s = Integer.toString(quality.widthB);
+			s = Integer.toString(quality.tos3gSip);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSSIP.getCode(), s);
 
-			s = Integer.toString(quality.heightC);
+			s = Integer.toString(quality.tos3gAudio);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSAudio.getCode(), s);
 
-			s = Integer.toString(quality.heightD);
+			s = Integer.toString(quality.tos3gVideo);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSVideo.getCode(), s);
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].cameraSettings.thresholdA = quality.thresholdA;
-				this.profiles[idx].cameraSettings.thresholdB = quality.thresholdB;
-				this.profiles[idx].cameraSettings.thresholdC = quality.thresholdC;
-				this.profiles[idx].cameraSettings.widthA = quality.widthA;
-				this.profiles[idx].cameraSettings.heightA = quality.heightA;
-				this.profiles[idx].cameraSettings.heightB = quality.heightB;
-				this.profiles[idx].cameraSettings.thresholdD = quality.thresholdD;
-				this.profiles[idx].cameraSettings.thresholdE = quality.thresholdE;
-				this.profiles[idx].cameraSettings.thresholdF = quality.thresholdF;
-				this.profiles[idx].cameraSettings.widthB = quality.widthB;
-				this.profiles[idx].cameraSettings.heightC = quality.heightC;
-				this.profiles[idx].cameraSettings.heightD = quality.heightD;
+				this.profiles[idx].qualityInfo.wifiJitterAlpha = quality.wifiJitterAlpha;
+				this.profiles[idx].qualityInfo.wifiJitterBeta = quality.wifiJitterBeta;
+				this.profiles[idx].qualityInfo.wifiJitterGamma = quality.wifiJitterGamma;
+				this.profiles[idx].qualityInfo.tosWifiSip = quality.tosWifiSip;
+				this.profiles[idx].qualityInfo.tosWifiAudio = quality.tosWifiAudio;
+				this.profiles[idx].qualityInfo.tosWifiVideo = quality.tosWifiVideo;
+				this.profiles[idx].qualityInfo.threeGJitterAlpha = quality.threeGJitterAlpha;
+				this.profiles[idx].qualityInfo.threeGJitterBeta = quality.threeGJitterBeta;
+				this.profiles[idx].qualityInfo.threeGJitterGamma = quality.threeGJitterGamma;
+				this.profiles[idx].qualityInfo.tos3gSip = quality.tos3gSip;
+				this.profiles[idx].qualityInfo.tos3gAudio = quality.tos3gAudio;
+				this.profiles[idx].qualityInfo.tos3gVideo = quality.tos3gVideo;
 			}
 			
 			applyProfileToKp(profileID, true);
@@ -3627,9 +3648,9 @@ public class ProfileManager {
 		{
 			String str = "";
 
-			if (prefix.tags != null)
+			if (prefix.targetNumbers != null)
 			{
-				int prefixCount = prefix.tags.size();
+				int prefixCount = prefix.targetNumbers.size();
 				for ( int i = 0; i < prefixCount; i++ )
 				{
 					if (i == 0)
@@ -3637,34 +3658,34 @@ public class ProfileManager {
 						// Spaces are stripped from every entry before joining with single spaces,
 						// so a space only ever separates entries. For example, ["0 3", "06"]
 						// becomes "03 06". A null list is stored as "".
-						str += prefix.tags.get(i).replaceAll(" ", "");
+						str += prefix.targetNumbers.get(i).replaceAll(" ", "");
 					}
 					else
 					{
 						str += " ";
-						str += prefix.tags.get(i).replaceAll(" ", "");
+						str += prefix.targetNumbers.get(i).replaceAll(" ", "");
 					}
 
 				}
 			}
 
 			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixTarget.getCode(), str);
-			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixAddNumber.getCode(), prefix.title);
+			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixAddNumber.getCode(), prefix.addNumber);
 
 			str = "";
-			if (prefix.items != null)
+			if (prefix.exceptionNumbers != null)
 			{
-				int exceptionCount = prefix.items.size();
+				int exceptionCount = prefix.exceptionNumbers.size();
 				for ( int i = 0; i < exceptionCount; i++ )
 				{
 					if (i == 0)
 					{
-						str += prefix.items.get(i).replaceAll(" ", "");
+						str += prefix.exceptionNumbers.get(i).replaceAll(" ", "");
 					}
 					else
 					{
 						str += " ";
-						str += prefix.items.get(i).replaceAll(" ", "");
+						str += prefix.exceptionNumbers.get(i).replaceAll(" ", "");
 					}
 				}
 			}
@@ -3673,12 +3694,12 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].sensorSettings = prefix.clone();
+					this.profiles[idx].dialPrefix = prefix.clone();
 
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
-						this.loginProfile.sensorSettings = prefix.clone();
+						this.loginProfile.dialPrefix = prefix.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("DialPrefixSettingInfo clone error");
@@ -3734,20 +3755,20 @@ public class ProfileManager {
 			String str = "";
 			if (judgeType == 2)
 			{
-				if (judge.items != null)
+				if (judge.exceptionNumbers != null)
 				{
-					int targetCount = judge.items.size();
+					int targetCount = judge.exceptionNumbers.size();
 					for ( int i = 0; i < targetCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.items.get(i).replaceAll(" ", "");
+							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
 
 						}
 						else
 						{
 							str += " ";
-							str += judge.items.get(i).replaceAll(" ", "");
+							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
 						}
 
 					}
@@ -3755,19 +3776,19 @@ public class ProfileManager {
 				this.dbController.setProfileValue(profileID, SettingKey._IncomingTrunkPrefixTarget.getCode(), str);
 
 				str = "";
-				if (judge.tags != null)
+				if (judge.targetNumbers != null)
 				{
-					int exceptionCount = judge.tags.size();
+					int exceptionCount = judge.targetNumbers.size();
 					for ( int i = 0; i < exceptionCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.tags.get(i).replaceAll(" ", "");
+							str += judge.targetNumbers.get(i).replaceAll(" ", "");
 						}
 						else
 						{
 							str += " ";
-							str += judge.tags.get(i).replaceAll(" ", "");
+							str += judge.targetNumbers.get(i).replaceAll(" ", "");
 						}
 					}
 				}
@@ -3776,19 +3797,19 @@ public class ProfileManager {
 			}
 			else if (judgeType == 3)
 			{
-				if (judge.items != null)
+				if (judge.exceptionNumbers != null)
 				{
-					int targetCount = judge.items.size();
+					int targetCount = judge.exceptionNumbers.size();
 					for ( int i = 0; i < targetCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.items.get(i).replaceAll(" ", "");
+							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
 						}
 						else
 						{
 							str += " ";
-							str += judge.items.get(i).replaceAll(" ", "");
+							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
 						}
 
 					}
@@ -3796,19 +3817,19 @@ public class ProfileManager {
 				this.dbController.setProfileValue(profileID, SettingKey._IncomingExLinePrefixTarget.getCode(), str);
 
 				str = "";
-				if (judge.tags != null)
+				if (judge.targetNumbers != null)
 				{
-					int exceptionCount = judge.tags.size();
+					int exceptionCount = judge.targetNumbers.size();
 					for ( int i = 0; i < exceptionCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.tags.get(i).replaceAll(" ", "");
+							str += judge.targetNumbers.get(i).replaceAll(" ", "");
 						}
 						else
 						{
 							str += " ";
-							str += judge.tags.get(i).replaceAll(" ", "");
+							str += judge.targetNumbers.get(i).replaceAll(" ", "");
 						}
 					}
 				}
@@ -3818,12 +3839,12 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].ringtoneSlots[ruleIdx] = judge.clone();
+					this.profiles[idx].incomingJudges[ruleIdx] = judge.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
-						this.loginProfile.ringtoneSlots[ruleIdx] = judge.clone();
+						this.loginProfile.incomingJudges[ruleIdx] = judge.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("IncomingJudgeInfo clone error");
@@ -3862,9 +3883,9 @@ public class ProfileManager {
 			if (info.sendType == 1)
 			{
 				int i = 0;
-				for(i = 0; i < this.profiles[idx].items.size(); i++)
+				for(i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 				{
-					DialPlanInfo dpi = this.profiles[idx].items.get(i);
+					DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 					if (dpi.type == info.sendState)
 					{
 						isFind = true;
@@ -3875,9 +3896,9 @@ public class ProfileManager {
 			else
 			{
 				int i = 0;
-				for(i = 0; i < this.configData.items.size(); i++)
+				for(i = 0; i < this.configData.presetDialPlans.size(); i++)
 				{
-					DialPlanInfo dpi = this.configData.items.get(i);
+					DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
 					if (dpi.type == info.sendState)
 					{
 						isFind = true;
@@ -3901,14 +3922,14 @@ public class ProfileManager {
 	
 		if (commitDB == false)
 		{
-			this.profiles[idx].countA = info.sendState;
-			this.profiles[idx].countB = info.sendType;
+			this.profiles[idx].useDialPlanId = info.sendState;
+			this.profiles[idx].useDialPlanType = info.sendType;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.countA = info.sendState;
-				this.loginProfile.countB = info.sendType;
+				this.loginProfile.useDialPlanId = info.sendState;
+				this.loginProfile.useDialPlanType = info.sendType;
 			}
 		}
 
@@ -3968,7 +3989,7 @@ public class ProfileManager {
 			if (dialPlan.type == 0)
 			{
 				//number over check
-				if (this.profiles[idx].items.size() >= 20)
+				if (this.profiles[idx].dialPlans.size() >= 20)
 				{
 					logger.error("DialPlanList size over");
 					return 0;
@@ -3984,9 +4005,9 @@ public class ProfileManager {
 				for(; i <= 20; i++)
 				{
 					isExist = false;
-					for(int j = 0; j < this.profiles[idx].items.size(); j++)
+					for(int j = 0; j < this.profiles[idx].dialPlans.size(); j++)
 					{
-						DialPlanInfo pi = this.profiles[idx].items.get(j);
+						DialPlanInfo pi = this.profiles[idx].dialPlans.get(j);
 						if (i == pi.type)
 						{
 							isExist = true;
@@ -4028,9 +4049,9 @@ public class ProfileManager {
 				// they are.
 				if (isNewCreate == false)
 				{
-					for (int i = 0; i < this.profiles[idx].items.size(); i++)
+					for (int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 					{
-						DialPlanInfo pi = this.profiles[idx].items.get(i);
+						DialPlanInfo pi = this.profiles[idx].dialPlans.get(i);
 						if (pi.type == dialPlan.type)
 						{
 							pi.label = dialPlan.label;
@@ -4048,13 +4069,13 @@ public class ProfileManager {
 				}
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.mode == profileID)
+						&& this.loginProfile.profileId == profileID)
 				{
 					if (isNewCreate == false)
 					{
-						for (int i = 0; i < this.loginProfile.items.size(); i++)
+						for (int i = 0; i < this.loginProfile.dialPlans.size(); i++)
 						{
-							DialPlanInfo pi = this.loginProfile.items.get(i);
+							DialPlanInfo pi = this.loginProfile.dialPlans.get(i);
 							if (pi.type == dialPlan.type)
 							{
 								pi.label = dialPlan.label;
@@ -4068,12 +4089,12 @@ public class ProfileManager {
 					{
 						try {
 							// The login copy's list is rebuilt from clones of the reloaded plans.
-							this.loginProfile.items = new ArrayList<DialPlanInfo>();
-							this.loginProfile.items.clear();
-							for (int i = 0; i < this.profiles[idx].items.size(); i++)
+							this.loginProfile.dialPlans = new ArrayList<DialPlanInfo>();
+							this.loginProfile.dialPlans.clear();
+							for (int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 							{
-								DialPlanInfo copyInfo = this.profiles[idx].items.get(i).clone();
-								this.loginProfile.items.add(copyInfo);
+								DialPlanInfo copyInfo = this.profiles[idx].dialPlans.get(i).clone();
+								this.loginProfile.dialPlans.add(copyInfo);
 							}
 						} catch (CloneNotSupportedException e) {
 							logger.error("DialPlanInfo clone error", e);
@@ -4125,7 +4146,7 @@ public class ProfileManager {
 		}
 
 		//number over check
-		if (this.profiles[idx].items.size() >= 20)
+		if (this.profiles[idx].dialPlans.size() >= 20)
 		{
 			logger.error("DialPlanList size over");
 			return 0;
@@ -4136,9 +4157,9 @@ public class ProfileManager {
 		if (type == 1)
 		{
 			int i = 0;
-			for(i = 0; i < this.profiles[idx].items.size(); i++)
+			for(i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].items.get(i);
+				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 				if (dpi.type == orgPlanID)
 				{
 					try {
@@ -4153,9 +4174,9 @@ public class ProfileManager {
 		else
 		{
 			int i = 0;
-			for(i = 0; i < this.configData.items.size(); i++)
+			for(i = 0; i < this.configData.presetDialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.configData.items.get(i);
+				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
 				if (dpi.type == orgPlanID)
 				{
 					try {
@@ -4185,9 +4206,9 @@ public class ProfileManager {
 		for(; i <= 20; i++)
 		{
 			isExist = false;
-			for(int j = 0; j < this.profiles[idx].items.size(); j++)
+			for(int j = 0; j < this.profiles[idx].dialPlans.size(); j++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].items.get(j);
+				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(j);
 				if (i == dpi.type)
 				{
 					isExist = true;
@@ -4226,15 +4247,15 @@ public class ProfileManager {
 		// The cached plans were reloaded from the database just above; the login copy is rebuilt
 		// from clones of them.
 		if (this.loginProfile != null
-				&& this.loginProfile.mode == profileID)
+				&& this.loginProfile.profileId == profileID)
 		{
 			try {
-				this.loginProfile.items = new ArrayList<DialPlanInfo>();
-				this.loginProfile.items.clear();
-				for (i = 0; i < this.profiles[idx].items.size(); i++)
+				this.loginProfile.dialPlans = new ArrayList<DialPlanInfo>();
+				this.loginProfile.dialPlans.clear();
+				for (i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 				{
-					DialPlanInfo copyInfo = this.profiles[idx].items.get(i).clone();
-					this.loginProfile.items.add(copyInfo);
+					DialPlanInfo copyInfo = this.profiles[idx].dialPlans.get(i).clone();
+					this.loginProfile.dialPlans.add(copyInfo);
 				}
 			} catch (CloneNotSupportedException e) {
 				logger.error("DialPlanInfo clone error", e);
@@ -4263,8 +4284,8 @@ public class ProfileManager {
 		
 		if (profType == 1)
 		{
-			for (int i =0; i < this.profiles[idx].items.size(); i++) {
-				DialPlanInfo pi = this.profiles[idx].items.get(i);
+			for (int i =0; i < this.profiles[idx].dialPlans.size(); i++) {
+				DialPlanInfo pi = this.profiles[idx].dialPlans.get(i);
 				if (pi.type == planId) {
 					info = new DialPlanInfo();
 					info.type = pi.type;
@@ -4278,8 +4299,8 @@ public class ProfileManager {
 		}
 		else
 		{
-			for (int i =0; i < this.configData.items.size(); i++) {
-				DialPlanInfo pi = this.configData.items.get(i);
+			for (int i =0; i < this.configData.presetDialPlans.size(); i++) {
+				DialPlanInfo pi = this.configData.presetDialPlans.get(i);
 				if (pi.type == planId) {
 					info = new DialPlanInfo();
 					info.type = pi.type;
@@ -4375,9 +4396,9 @@ public class ProfileManager {
 			}
 			
 			DialPlanInfo pi = null;
-			for(int i = 0; i < this.profiles[idx].items.size(); i++)
+			for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].items.get(i);
+				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 				if (dpi.type == ruleInfo.type)
 				{
 					pi = dpi;
@@ -4448,11 +4469,11 @@ public class ProfileManager {
 				
 				//Commit loginProfile
 				if (this.loginProfile != null
-						&& this.loginProfile.mode == profileID)
+						&& this.loginProfile.profileId == profileID)
 				{
-					for(int i = 0; i < this.loginProfile.items.size(); i++)
+					for(int i = 0; i < this.loginProfile.dialPlans.size(); i++)
 					{
-						DialPlanInfo loginPI = this.loginProfile.items.get(i);
+						DialPlanInfo loginPI = this.loginProfile.dialPlans.get(i);
 						if (loginPI.type == ruleInfo.type)
 						{
 							loginPI.rules.clear();
@@ -4504,9 +4525,9 @@ public class ProfileManager {
 		int targetPlanId = ruleInfoList[0].type;
 	
 		DialPlanInfo pi = null;
-		for(int i = 0; i < this.profiles[idx].items.size(); i++)
+		for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 		{
-			DialPlanInfo dpi = this.profiles[idx].items.get(i);
+			DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 			if (dpi.type == targetPlanId)
 			{
 				pi = dpi;
@@ -4552,11 +4573,11 @@ public class ProfileManager {
 			
 			//Commit loginProfile
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				for(int i = 0; i < this.loginProfile.items.size(); i++)
+				for(int i = 0; i < this.loginProfile.dialPlans.size(); i++)
 				{
-					DialPlanInfo loginPI = this.loginProfile.items.get(i);
+					DialPlanInfo loginPI = this.loginProfile.dialPlans.get(i);
 					if (loginPI.type == targetPlanId)
 					{
 						loginPI.rules.clear();
@@ -4591,9 +4612,9 @@ public class ProfileManager {
 		if (profType == 1)
 		{
 			int i = 0;
-			for(i = 0; i < this.profiles[idx].items.size(); i++)
+			for(i = 0; i < this.profiles[idx].dialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].items.get(i);
+				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -4604,9 +4625,9 @@ public class ProfileManager {
 		else
 		{
 			int i = 0;
-			for(i = 0; i < this.configData.items.size(); i++)
+			for(i = 0; i < this.configData.presetDialPlans.size(); i++)
 			{
-				DialPlanInfo dpi = this.configData.items.get(i);
+				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -4731,12 +4752,12 @@ public class ProfileManager {
 			{
 				//deep copy
 				try {
-					this.profiles[idx].channelSettings[serviceID - 1] = info.clone();
+					this.profiles[idx].additionalServices[serviceID - 1] = info.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
-						this.loginProfile.channelSettings[serviceID - 1] = info.clone();
+						this.loginProfile.additionalServices[serviceID - 1] = info.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("AdditionalServiceInfo clone error");
@@ -4773,7 +4794,7 @@ public class ProfileManager {
 			return null;
 		}
 
-		SendRecord info = this.profiles[idx].channelSettings[serviceID - 1];
+		SendRecord info = this.profiles[idx].additionalServices[serviceID - 1];
 		TimestampedRecord historyInfo = this.dbController.getAdditionalServiceHistory(profileID, serviceID); 
 		if (historyInfo != null)
 		{
@@ -4815,12 +4836,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].textA = accessCode;
+			this.profiles[idx].callPickupAccessCode = accessCode;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.textA = accessCode;
+				this.loginProfile.callPickupAccessCode = accessCode;
 			}
 		}
 		
@@ -4845,23 +4866,23 @@ public class ProfileManager {
 
 		if (info != null)
 		{
-			String s = Integer.toString(info.firstValue);
+			String s = Integer.toString(info.exLine);
 			this.dbController.setProfileValue(profileID, SettingKey._PhsRingerTransformExLine.getCode(), s);
 
-			s = Integer.toString(info.secondValue);
+			s = Integer.toString(info.trunk);
 			this.dbController.setProfileValue(profileID, SettingKey._PhsRingerTransformTrunk.getCode(), s);
 
-			s = Integer.toString(info.thirdValue);
+			s = Integer.toString(info.extension);
 			this.dbController.setProfileValue(profileID, SettingKey._PhsRingerTransformExtention.getCode(), s);
 
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].layoutSettings = info.clone();
+					this.profiles[idx].phsRingerTransform = info.clone();
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
-						this.loginProfile.layoutSettings = info.clone();
+						this.loginProfile.phsRingerTransform = info.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("PhsRingerTransformInfo clone error");
@@ -4897,7 +4918,7 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].storageSettings = info;
+			this.profiles[idx].recCommonSettings = info;
 		}
 		
 		return 1;
@@ -4919,7 +4940,7 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].powerSettings = info;
+			this.profiles[idx].recSaveSettings = info;
 		}
 		
 		return 1;
@@ -4941,7 +4962,7 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].securitySettings = info;
+			this.profiles[idx].recServerSettings = info;
 		}
 
 		return 1;
@@ -5477,12 +5498,12 @@ public class ProfileManager {
 			{
 				//deep copy
 				try {
-					this.profiles[idx].overlaySlots[incomingGroupID - 1] = conf.clone();
+					this.profiles[idx].specialIncomingCalls[incomingGroupID - 1] = conf.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.mode == profileID)
+							&& this.loginProfile.profileId == profileID)
 					{
-						this.loginProfile.overlaySlots[incomingGroupID - 1] = conf.clone();
+						this.loginProfile.specialIncomingCalls[incomingGroupID - 1] = conf.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("SpecialIncomingCallInfo clone error");
@@ -5517,12 +5538,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].displaySettings.displayMode = newVal;
+			this.profiles[idx].callHistorySettings.callHistoryDisplayMode = newVal;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.mode == profileID)
+					&& this.loginProfile.profileId == profileID)
 			{
-				this.loginProfile.displaySettings.displayMode = newVal;
+				this.loginProfile.callHistorySettings.callHistoryDisplayMode = newVal;
 			}
 		}
 		
@@ -5545,10 +5566,10 @@ public class ProfileManager {
 			
 		if (info != null)
 		{
-			String s = Integer.toString(info.useLocal);
+			String s = Integer.toString(info.useLocalAddressbook);
 			this.dbController.setProfileValue(profileID, SettingKey._UseLocalAddressbook.getCode(), s);
 
-			s = Integer.toString(info.useServer);
+			s = Integer.toString(info.useServerAddressbook);
 			this.dbController.setProfileValue(profileID, SettingKey._UseServerAddressbook.getCode(), s);
 			
 			this.dbController.setProfileValue(profileID, SettingKey._KP_addressbook.getCode(), info.kpAddressbook);
@@ -5562,14 +5583,14 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				
-				this.profiles[idx].alarmSettings.useLocal = info.useLocal;
-				this.profiles[idx].alarmSettings.useServer = info.useServer;
-				this.profiles[idx].alarmSettings.kpAddressbook = info.kpAddressbook;
-				this.profiles[idx].alarmSettings.kpAddressbookTransfer = info.kpAddressbookTransfer;
-				this.profiles[idx].alarmSettings.kpAddressbookOrg = info.kpAddressbookOrg;
-				this.profiles[idx].alarmSettings.kpAddressbookTransferOrg = info.kpAddressbookTransferOrg;
+				this.profiles[idx].addressbookSettings.useLocalAddressbook = info.useLocalAddressbook;
+				this.profiles[idx].addressbookSettings.useServerAddressbook = info.useServerAddressbook;
+				this.profiles[idx].addressbookSettings.kpAddressbook = info.kpAddressbook;
+				this.profiles[idx].addressbookSettings.kpAddressbookTransfer = info.kpAddressbookTransfer;
+				this.profiles[idx].addressbookSettings.kpAddressbookOrg = info.kpAddressbookOrg;
+				this.profiles[idx].addressbookSettings.kpAddressbookTransferOrg = info.kpAddressbookTransferOrg;
 				
-				logger.info("useLocalAddressbook:"+info.useLocal+"\tuseServerAddressbook:"+info.useServer+"\tkp_addressbook:"+info.kpAddressbook
+				logger.info("useLocalAddressbook:"+info.useLocalAddressbook+"\tuseServerAddressbook:"+info.useServerAddressbook+"\tkp_addressbook:"+info.kpAddressbook
 						+"\tkp_addressbook_transfer:"+info.kpAddressbookTransfer+"\tkp_addressbook_org:"+info.kpAddressbookOrg+"\tkp_addressbook_transfer_org:"+info.kpAddressbookTransferOrg);
 				
 			}
@@ -5598,13 +5619,13 @@ public class ProfileManager {
 			
 		if (info != null)
 		{
-			String s = Integer.toString(info.displayMode);
+			String s = Integer.toString(info.callHistoryDisplayMode);
 			this.dbController.setProfileValue(profileID, SettingKey._CallHistoryDisplayMode.getCode(), s);
 
-			s = Integer.toString(info.useLocal);
+			s = Integer.toString(info.useLocalCallHistory);
 			this.dbController.setProfileValue(profileID, SettingKey._UseLocalCallhistory.getCode(), s);
 			
-			s = Integer.toString(info.useServer);
+			s = Integer.toString(info.useServerCallHistory);
 			this.dbController.setProfileValue(profileID, SettingKey._UseServerCallhistory.getCode(), s);
 			
 			this.dbController.setProfileValue(profileID, SettingKey._KP_callhistory.getCode(), info.kpCallHistory);
@@ -5616,20 +5637,20 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				
-				this.profiles[idx].displaySettings.displayMode = info.displayMode;
-				this.profiles[idx].displaySettings.useLocal = info.useLocal;
-				this.profiles[idx].displaySettings.useServer = info.useServer;
-				this.profiles[idx].displaySettings.kpCallHistory = info.kpCallHistory;
-				this.profiles[idx].displaySettings.kpCallHistoryTransfer = info.kpCallHistoryTransfer;
-				this.profiles[idx].displaySettings.kpCallHistoryOrg = info.kpCallHistoryOrg;
+				this.profiles[idx].callHistorySettings.callHistoryDisplayMode = info.callHistoryDisplayMode;
+				this.profiles[idx].callHistorySettings.useLocalCallHistory = info.useLocalCallHistory;
+				this.profiles[idx].callHistorySettings.useServerCallHistory = info.useServerCallHistory;
+				this.profiles[idx].callHistorySettings.kpCallHistory = info.kpCallHistory;
+				this.profiles[idx].callHistorySettings.kpCallHistoryTransfer = info.kpCallHistoryTransfer;
+				this.profiles[idx].callHistorySettings.kpCallHistoryOrg = info.kpCallHistoryOrg;
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.mode == profileID)
+						&& this.loginProfile.profileId == profileID)
 				{
-					this.loginProfile.displaySettings.displayMode = info.displayMode;
+					this.loginProfile.callHistorySettings.callHistoryDisplayMode = info.callHistoryDisplayMode;
 				}
 				
-				logger.info("callHistoryDisplayMode:"+info.displayMode+"\tuseLocalCallhistory:"+info.useLocal+"\tuseServerCallhistory:"+info.useServer+"\tkp_callhistory:"+info.kpCallHistory
+				logger.info("callHistoryDisplayMode:"+info.callHistoryDisplayMode+"\tuseLocalCallhistory:"+info.useLocalCallHistory+"\tuseServerCallhistory:"+info.useServerCallHistory+"\tkp_callhistory:"+info.kpCallHistory
 						+"\tkp_callhistory_transfer:"+info.kpCallHistoryTransfer+"\tkp_callhistory_org:"+info.kpCallHistoryOrg);
 				
 			}
@@ -5670,18 +5691,18 @@ public class ProfileManager {
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].networkSettings.type = info.type;
-				this.profiles[idx].networkSettings.message1 = info.message1;
-				this.profiles[idx].networkSettings.message2 = info.message2;
-				this.profiles[idx].networkSettings.message3 = info.message3;
+				this.profiles[idx].refusalReason.type = info.type;
+				this.profiles[idx].refusalReason.message1 = info.message1;
+				this.profiles[idx].refusalReason.message2 = info.message2;
+				this.profiles[idx].refusalReason.message3 = info.message3;
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.mode == profileID)
+						&& this.loginProfile.profileId == profileID)
 				{
-					this.loginProfile.networkSettings.type = info.type;
-					this.loginProfile.networkSettings.message1 = info.message1;
-					this.loginProfile.networkSettings.message2 = info.message2;
-					this.loginProfile.networkSettings.message3 = info.message3;
+					this.loginProfile.refusalReason.type = info.type;
+					this.loginProfile.refusalReason.message1 = info.message1;
+					this.loginProfile.refusalReason.message2 = info.message2;
+					this.loginProfile.refusalReason.message3 = info.message3;
 				}
 
 				logger.info("type:"+info.type+"\tmessage1:"+info.message1+"\tmessage2:"+info.message2+"\tmessage3:"+info.message3);
@@ -5722,11 +5743,11 @@ public class ProfileManager {
 		
 		// Reimport flag 1 imports the preset dial plan with source 5, and flag 2 with source 6.
 		// That import reloads configData, so the checks below read the reloaded object.
-		if (this.configData.ringtoneConfig.dialPlanReimportFlag == 1)
+		if (this.configData.terminalInfo.dialPlanReimportFlag == 1)
 		{
 			this.importPresetDialPlan(5);
 		}
-		else if (this.configData.ringtoneConfig.dialPlanReimportFlag == 2)
+		else if (this.configData.terminalInfo.dialPlanReimportFlag == 2)
 		{
 			this.importPresetDialPlan(6);
 		}
@@ -5735,13 +5756,13 @@ public class ProfileManager {
 		// entry (flow 1). A stored reimport flag forces flow 2. Otherwise any change in model,
 		// Android release or build id triggers flow 3, which first checks whether the old entry
 		// already named the same file.
-		if (this.configData.ringtoneConfig.terminalId == null
-				|| this.configData.ringtoneConfig.terminalId.length() == 0)
+		if (this.configData.terminalInfo.terminalId == null
+				|| this.configData.terminalInfo.terminalId.length() == 0)
 		{
 			logger.trace("Unknown terminal info");
 			refreshTerminalInfo(false, 1);
 		}
-		else if (this.configData.ringtoneConfig.imrReimportFlag == 1)
+		else if (this.configData.terminalInfo.imrReimportFlag == 1)
 		{
 			//Reimport terminal flow
 			logger.trace("Reimport terminal info");
@@ -5749,11 +5770,11 @@ public class ProfileManager {
 		}
 		else
 		{
-			if (this.configData.ringtoneConfig.modelNo.equals(Build.MODEL))
+			if (this.configData.terminalInfo.modelNo.equals(Build.MODEL))
 			{
-				if (this.configData.ringtoneConfig.androidVersion.equals(Build.VERSION.RELEASE))
+				if (this.configData.terminalInfo.androidVersion.equals(Build.VERSION.RELEASE))
 				{
-					if (this.configData.ringtoneConfig.buildNo.equals(Build.ID))
+					if (this.configData.terminalInfo.buildNo.equals(Build.ID))
 					{
 						logger.trace("Terminal info no change");
 					}
@@ -5840,12 +5861,12 @@ public class ProfileManager {
 		this.dbController.setConfigValue(SettingKey._TerminalInfoImrReimportFlag.getCode(), "0");
 		this.dbController.setConfigValue(SettingKey._TerminalInfoDialPlanReimportFlag.getCode(), "0");
 		
-		this.configData.ringtoneConfig.terminalId = str;
-		this.configData.ringtoneConfig.modelNo = Build.MODEL;
-		this.configData.ringtoneConfig.androidVersion = Build.VERSION.RELEASE;
-		this.configData.ringtoneConfig.buildNo = Build.ID;
-		this.configData.ringtoneConfig.imrReimportFlag = 0;
-		this.configData.ringtoneConfig.dialPlanReimportFlag = 0;
+		this.configData.terminalInfo.terminalId = str;
+		this.configData.terminalInfo.modelNo = Build.MODEL;
+		this.configData.terminalInfo.androidVersion = Build.VERSION.RELEASE;
+		this.configData.terminalInfo.buildNo = Build.ID;
+		this.configData.terminalInfo.imrReimportFlag = 0;
+		this.configData.terminalInfo.dialPlanReimportFlag = 0;
 		
 		return 1;
 	}

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class ProfileSettingsCreator implements Parcelable.Creator<ProfileSettings> {
 	public ProfileSettings createFromParcel(Parcel src) {
 		ProfileSettings x = new ProfileSettings();
-		x.readFromParcel(x, src);
+		x.fromParcel(src);
 		return x;
 	}
 	public ProfileSettings[] newArray(int len) {

@@ -13,7 +13,7 @@ final class RecordInfoCreator implements Parcelable.Creator<ControllerState2> {
      */
     public ControllerState2 createFromParcel(Parcel in) {
         // Delegates to readFromParcel on a new ControllerState2.
-        return new ControllerState2().readFromParcel(in);
+        return ControllerState2.readFromParcel(new ControllerState2(), in);
     }
 
     /**

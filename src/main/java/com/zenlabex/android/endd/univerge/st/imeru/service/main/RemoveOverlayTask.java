@@ -2,9 +2,9 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 class RemoveOverlayTask implements Runnable
 {
-    final CallActionHandler owner;
+    final CallController.CallActionHandler owner;
 
-    RemoveOverlayTask(final CallActionHandler owner)
+    RemoveOverlayTask(final CallController.CallActionHandler owner)
     {
         this.owner = owner;
     }

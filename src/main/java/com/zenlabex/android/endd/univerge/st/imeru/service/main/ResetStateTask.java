@@ -8,43 +8,43 @@ class ResetStateTask implements Runnable {
     }
 
     /**
-     * Publishes a call state that matches MainController.state, with connectState 0; states 0, 3
-     * and 1 map to the same callState number.
+     * Publishes a call state that matches MainController.initializeState, with connectState 0;
+     * states 0, 3 and 1 map to the same callState number.
      */
     @Override
     public void run() {
-        ControllerState controllerState;
-        if (MainController.state == 0) {
-            ControllerState state = new ControllerState();
+        ControllerState2 controllerState;
+        if (MainController.initializeState == 0) {
+            ControllerState2 state = new ControllerState2();
             controllerState = state;
             controllerState.connectState = 0;
             controllerState.callState = 0;
 
-        } else if (MainController.state == 3) {
-            ControllerState state2 = new ControllerState();
+        } else if (MainController.initializeState == 3) {
+            ControllerState2 state2 = new ControllerState2();
             controllerState = state2;
             controllerState.connectState = 0;
             controllerState.callState = 3;
 
-        } else if (MainController.state == 1) {
-            ControllerState state3 = new ControllerState();
+        } else if (MainController.initializeState == 1) {
+            ControllerState2 state3 = new ControllerState2();
             controllerState = state3;
             controllerState.connectState = 0;
             controllerState.callState = 1;
 
         } else {
             MainController mainController = this.owner.controller;
-            StatesManager statesManager = mainController.statesManager;
+            CallController statesManager = mainController.statesManager;
             if (statesManager != null) {
                 statesManager.sendDisplayMode(0);
             } else {
-                mainController.logger.error("statesManager is null error");
+                mainController.log.error("statesManager is null error");
             }
             controllerState = null;
         }
         // A null here means this run pushes no state.
         if (controllerState != null) {
-            this.owner.controller.setState(controllerState);
+            this.owner.controller.notifyTelStateChange(controllerState);
         }
     }
 }

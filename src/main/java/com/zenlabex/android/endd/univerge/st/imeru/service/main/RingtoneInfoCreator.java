@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcel creator for RingtoneInfo; each call builds a new instance and fills it through
- * RingtoneInfo.fromParcel.
+ * RingtoneInfo.readFromParcel.
  */
 final class RingtoneInfoCreator implements Parcelable.Creator<RingtoneInfo> {
     RingtoneInfoCreator() {
@@ -14,7 +14,7 @@ final class RingtoneInfoCreator implements Parcelable.Creator<RingtoneInfo> {
     @Override
     public RingtoneInfo createFromParcel(Parcel parcel) {
         RingtoneInfo ringtoneInfo = new RingtoneInfo();
-        RingtoneInfo.fromParcel(ringtoneInfo, parcel);
+        ringtoneInfo.readFromParcel(parcel);
         return ringtoneInfo;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcel creator for RingtoneList; each call returns a new instance filled through
- * RingtoneList.fromParcel.
+ * RingtoneList.readFromParcel.
  */
 final class RingtoneListCreator implements Parcelable.Creator<RingtoneList> {
     RingtoneListCreator() {
@@ -14,7 +14,7 @@ final class RingtoneListCreator implements Parcelable.Creator<RingtoneList> {
     @Override
     public RingtoneList createFromParcel(Parcel parcel) {
         RingtoneList ringtoneList = new RingtoneList();
-        RingtoneList.fromParcel(ringtoneList, parcel);
+        ringtoneList.readFromParcel(parcel);
         return ringtoneList;
     }
 

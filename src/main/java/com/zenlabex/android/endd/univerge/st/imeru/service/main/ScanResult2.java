@@ -17,26 +17,26 @@ public class ScanResult2 implements Parcelable {
 
 	public transient int status;
 	
-	public transient String name;
-	public transient String address;
-	public transient String serial;
-	public transient String model;
-	public transient int level;
+	public transient String id;
+	public transient String phoneNumber;
+	public transient String displayName;
+	public transient String ringerInfo;
+	public transient int caller;
 
 	public transient int mode;
-	public transient int channel;
+	public transient int isAnswer;
 	
-	public transient int priority;
-	public transient int retryCount;
-	public transient Date startTime;
-	public transient Date endTime;
-	public transient long duration;
+	public transient int dropKind;
+	public transient int statusCode;
+	public transient Date triggerTime;
+	public transient Date connectTime;
+	public transient long talkTime;
 
 	public transient int errorCode;
 	/**
 	 * Defaults to 1 and is replaced by the parcel value when read.
 	 */
-	public transient int version = 1;
+	public transient int callKind = 1;
 	
 	private DateFormat dateFormat;
 
@@ -61,24 +61,24 @@ public class ScanResult2 implements Parcelable {
 
 		dest.writeInt(status);
 
-		dest.writeString(name);
-		dest.writeString(address);
+		dest.writeString(id);
+		dest.writeString(phoneNumber);
 
-		dest.writeString(serial);
-		dest.writeString(model);
-		dest.writeInt(level);
+		dest.writeString(displayName);
+		dest.writeString(ringerInfo);
+		dest.writeInt(caller);
 		dest.writeInt(mode);
-		dest.writeInt(channel);
-		dest.writeInt(priority);
-		dest.writeInt(retryCount);
+		dest.writeInt(isAnswer);
+		dest.writeInt(dropKind);
+		dest.writeInt(statusCode);
 		// Dates travel as text in yyyy/MM/dd HH:mm:ss.SSS form, so precision is the millisecond.
-		dest.writeString(formatDate(startTime));
-		dest.writeString(formatDate(endTime));
+		dest.writeString(formatDate(triggerTime));
+		dest.writeString(formatDate(connectTime));
 
-		dest.writeLong(duration);
+		dest.writeLong(talkTime);
 		dest.writeInt(errorCode);
 
-		dest.writeInt(version);
+		dest.writeInt(callKind);
 
 	}
 
@@ -86,25 +86,25 @@ public class ScanResult2 implements Parcelable {
 
 		this.status = src.readInt();
 
-		this.name = src.readString();
-		this.address = src.readString();
-		this.serial = src.readString();
-		this.model = src.readString();
-		this.level = src.readInt();
+		this.id = src.readString();
+		this.phoneNumber = src.readString();
+		this.displayName = src.readString();
+		this.ringerInfo = src.readString();
+		this.caller = src.readInt();
 
 		this.mode = src.readInt();
-		this.channel = src.readInt();
+		this.isAnswer = src.readInt();
 
-		this.priority = src.readInt();
-		 this.retryCount = src.readInt();
+		this.dropKind = src.readInt();
+		 this.statusCode = src.readInt();
 
-		this.startTime = parseDate(src.readString());
-		this.endTime = parseDate(src.readString());
+		this.triggerTime = parseDate(src.readString());
+		this.connectTime = parseDate(src.readString());
 		
-		this.duration = src.readLong();
+		this.talkTime = src.readLong();
 		
 		this.errorCode = src.readInt();
-		this.version = src.readInt();
+		this.callKind = src.readInt();
 
 		return this;
 	}

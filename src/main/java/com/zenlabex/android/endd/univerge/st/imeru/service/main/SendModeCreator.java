@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class SendModeCreator implements Parcelable.Creator<SendMode> {
     public SendMode createFromParcel(Parcel in) {
     	SendMode record = new SendMode();
-        record.readFromParcel( record, in );
+        record.readFromParcel( in );
         return record;
     }
     public SendMode[] newArray( int size ) {

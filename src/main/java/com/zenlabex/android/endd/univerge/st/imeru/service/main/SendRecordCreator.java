@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class SendRecordCreator implements Parcelable.Creator<SendRecord> {
     public SendRecord createFromParcel(Parcel in) {
     	SendRecord record = new SendRecord();
-        record.readFromParcel( record, in );
+        record.readFromParcel( in );
         return record;
     }
     public SendRecord[] newArray(int size) {

@@ -3,27 +3,27 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 /**
  * Holds three port volumes sent as one Parcelable. The write order and the read order must match.
  */
 public class ServicePorts implements Parcelable, Cloneable {
 	
-	public transient VolumeInfo2 primaryPort = null;
+	public transient VolumeInfo2 sip = null;
 
-	public transient VolumeInfo2 secondaryPort = null;
+	public transient VolumeInfo2 audio = null;
 
-	public transient VolumeInfo2 tertiaryPort = null;
+	public transient VolumeInfo2 video = null;
 	
 	/**
 	 * writeValue records a type tag first, so a null port survives the round trip as null.
 	 */
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeValue(primaryPort);
-		dest.writeValue(secondaryPort);
-		dest.writeValue(tertiaryPort);
+		dest.writeValue(sip);
+		dest.writeValue(audio);
+		dest.writeValue(video);
 	}
 	
 	/**
@@ -32,12 +32,12 @@ public class ServicePorts implements Parcelable, Cloneable {
 	 */
 	private void copyFrom(ServicePorts from) {
 		try {
-			this.primaryPort = from.primaryPort.clone();
-			this.secondaryPort = from.secondaryPort.clone();
-			this.tertiaryPort = from.tertiaryPort.clone();
+			this.sip = from.sip.clone();
+			this.audio = from.audio.clone();
+			this.video = from.video.clone();
 		}
 		catch (Exception e) {
-			AppLog.getInstance("MainController").error("ServicePorts clone error");
+			Logger.getInstance("MainController").error("ServicePorts clone error");
 		}
 	}
 	
@@ -49,9 +49,9 @@ public class ServicePorts implements Parcelable, Cloneable {
 	}
 	
 	ServicePorts readFromParcel(Parcel in) {
-		this.primaryPort = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
-		this.secondaryPort = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
-		this.tertiaryPort = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
+		this.sip = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
+		this.audio = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
+		this.video = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
 	
 		return this;
 	}

@@ -13,54 +13,54 @@ public class SessionState implements Parcelable, Cloneable {
 	/**
 	 * These defaults hold only until readFromParcel overwrites every field.
 	 */
-	public transient int    status = 0;
-	public transient String statusMessage = "";
-	public transient int    mode = 1;
+	public transient int    incomingGroupId = 0;
+	public transient String sound = "";
+	public transient int    vibe = 1;
 	public transient String modeMessage = "";
-	public transient int    type = 1;
-	public transient int    direction = 1;
+	public transient int    vibeEffect = 1;
+	public transient int    lamp = 1;
 	public transient String remoteName = "";
-	public transient int    priority = 1;
-	public transient String label = "";
-	public transient int    level = 1;
-	public transient int    holdFlag = 0;
-	public transient int    muteFlag = 0;
-	public transient int    speakerFlag = 0;
-	public transient int    recordFlag = 0;
+	public transient int    icon = 1;
+	public transient String message = "";
+	public transient int    flash = 1;
+	public transient int    menu = 0;
+	public transient int    dialpad = 0;
+	public transient int    changeDevice = 0;
+	public transient int    micMute = 0;
 	
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeInt(status);
-		dest.writeString(statusMessage);
-		dest.writeInt(mode);
+		dest.writeInt(incomingGroupId);
+		dest.writeString(sound);
+		dest.writeInt(vibe);
 		dest.writeString(modeMessage);
-		dest.writeInt(type);
-		dest.writeInt(direction);
+		dest.writeInt(vibeEffect);
+		dest.writeInt(lamp);
 		dest.writeString(remoteName);
-		dest.writeInt(priority);
-		dest.writeString(label);
-		dest.writeInt(level);
-		dest.writeInt(holdFlag);
-		dest.writeInt(muteFlag);
-		dest.writeInt(speakerFlag);
-		dest.writeInt(recordFlag);
+		dest.writeInt(icon);
+		dest.writeString(message);
+		dest.writeInt(flash);
+		dest.writeInt(menu);
+		dest.writeInt(dialpad);
+		dest.writeInt(changeDevice);
+		dest.writeInt(micMute);
 	}
 	
 	private void copyFrom(final SessionState from) {
-		this.status = from.status;
-		this.statusMessage = from.statusMessage;
-		this.mode = from.mode;
+		this.incomingGroupId = from.incomingGroupId;
+		this.sound = from.sound;
+		this.vibe = from.vibe;
 		this.modeMessage = from.modeMessage;
-		this.type = from.type;
-		this.direction = from.direction;
+		this.vibeEffect = from.vibeEffect;
+		this.lamp = from.lamp;
 		this.remoteName = from.remoteName;
-		this.priority = from.priority;
-		this.label = from.label;
-		this.level = from.level;
-		this.holdFlag = from.holdFlag;
-		this.muteFlag = from.muteFlag;
-		this.speakerFlag = from.speakerFlag;
-		this.recordFlag = from.recordFlag;
+		this.icon = from.icon;
+		this.message = from.message;
+		this.flash = from.flash;
+		this.menu = from.menu;
+		this.dialpad = from.dialpad;
+		this.changeDevice = from.changeDevice;
+		this.micMute = from.micMute;
 	}
 	
 	@Override
@@ -77,20 +77,20 @@ public class SessionState implements Parcelable, Cloneable {
 	 * then five ints. A String written as null is read back as null.
 	 */
 	SessionState readFromParcel(final Parcel in) {
-		this.status = in.readInt();
-		this.statusMessage = in.readString();
-		this.mode = in.readInt();
+		this.incomingGroupId = in.readInt();
+		this.sound = in.readString();
+		this.vibe = in.readInt();
 		this.modeMessage = in.readString();
-		this.type = in.readInt();
-		this.direction = in.readInt();
+		this.vibeEffect = in.readInt();
+		this.lamp = in.readInt();
 		this.remoteName = in.readString();
-		this.priority = in.readInt();
-		this.label = in.readString();
-		this.level = in.readInt();
-		this.holdFlag = in.readInt();
-		this.muteFlag = in.readInt();
-		this.speakerFlag = in.readInt();
-		this.recordFlag = in.readInt();
+		this.icon = in.readInt();
+		this.message = in.readString();
+		this.flash = in.readInt();
+		this.menu = in.readInt();
+		this.dialpad = in.readInt();
+		this.changeDevice = in.readInt();
+		this.micMute = in.readInt();
 
 		return this;
 	}

@@ -11,12 +11,12 @@ class ShowIncomingToastTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.logger.trace("showTostTerminalIncomming START");
+        this.controller.log.trace("showTostTerminalIncomming START");
         try {
             Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastTerminalIncoming, 1).show();
 
         } catch (Exception e) {
-            this.controller.logger.error("error", e);
+            this.controller.log.error("error", e);
         }
     }
 }

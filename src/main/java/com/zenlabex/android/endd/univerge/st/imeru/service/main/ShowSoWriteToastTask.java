@@ -11,12 +11,12 @@ class ShowSoWriteToastTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.logger.trace("showTostSoWriteResponseSuccess START");
+        this.controller.log.trace("showTostSoWriteResponseSuccess START");
         try {
             Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteResponseSuccess, 1).show();
 
         } catch (Exception e) {
-            this.controller.logger.error("error", e);
+            this.controller.log.error("error", e);
         }
     }
 }

@@ -18,7 +18,7 @@ class ShowWriteResponseFailToast
    */
   public void run()
   {
-    this.controller.logger.trace("showTostSoWriteResponseFail START");
+    this.controller.log.trace("showTostSoWriteResponseFail START");
     try
     {
       Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteResponseFail, 1).show();
@@ -26,7 +26,7 @@ class ShowWriteResponseFailToast
     }
     catch (Exception localException)
     {
-      this.controller.logger.error("error", localException);
+      this.controller.log.error("error", localException);
     }
   }
 }

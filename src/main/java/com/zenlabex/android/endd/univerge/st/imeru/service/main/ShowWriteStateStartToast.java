@@ -18,7 +18,7 @@ class ShowWriteStateStartToast
    */
   public void run()
   {
-    this.controller.logger.trace("showTostSoWriteStateStart START");
+    this.controller.log.trace("showTostSoWriteStateStart START");
     try
     {
       Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteStateStart, 1).show();
@@ -26,7 +26,7 @@ class ShowWriteStateStartToast
     }
     catch (Exception localException)
     {
-      this.controller.logger.error("error", localException);
+      this.controller.log.error("error", localException);
     }
   }
 }

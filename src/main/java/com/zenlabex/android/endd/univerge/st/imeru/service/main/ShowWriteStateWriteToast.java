@@ -18,7 +18,7 @@ class ShowWriteStateWriteToast
    */
   public void run()
   {
-    this.controller.logger.trace("showTostSoWriteStateWrite START");
+    this.controller.log.trace("showTostSoWriteStateWrite START");
     try
     {
       Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteStateWrite, 1).show();
@@ -26,7 +26,7 @@ class ShowWriteStateWriteToast
     }
     catch (Exception localException)
     {
-      this.controller.logger.error("error", localException);
+      this.controller.log.error("error", localException);
     }
   }
 }

@@ -20,7 +20,7 @@ class SipServiceConnection implements ServiceConnection {
     
 	@Override
     public void onServiceConnected( final ComponentName name, final IBinder service) {
-		controller.logger.trace("sip connected");
+		controller.log.trace("sip connected");
 
 		controller.sipController = ISipController.SipControllerStub.asInterface(service);
         try {
@@ -28,17 +28,17 @@ class SipServiceConnection implements ServiceConnection {
         		controller.sipController.addListener(controller.sipCallback);
         	}
         	else {
-				controller.sipErrorCode = -1;
-        		controller.logger.error("sipCtrl is null error");
+				controller.sipState = -1;
+        		controller.log.error("sipCtrl is null error");
         	}
         }
         catch (RemoteException e) {
-			controller.sipErrorCode = -1;
-			controller.logger.error("RemoteException error");
+			controller.sipState = -1;
+			controller.log.error("RemoteException error");
         }
         
         // Runs on success and on failure alike, so threads waiting on sipLock always wake.
-        // sipErrorCode is -1 if the listener was not added.
+        // sipState is -1 if the listener was not added.
         controller.sipConnecting = false;
         synchronized(controller.sipLock) {
         	controller.sipLock.notifyAll();
@@ -48,8 +48,8 @@ class SipServiceConnection implements ServiceConnection {
 	
     @Override
 	public void onServiceDisconnected( final ComponentName name) {
-		controller.logger.trace("sip disconnected");
-		// Only clears the stub; sipConnecting and sipErrorCode keep their values.
+		controller.log.trace("sip disconnected");
+		// Only clears the stub; sipConnecting and sipState keep their values.
 		controller.sipController = null;
 	}
 	

@@ -31,7 +31,7 @@ public class SoundListData implements Parcelable, Cloneable {
      * Found by the framework through the exact name CREATOR. Renaming it breaks unparceling of
      * this type.
      */
-    public static final Parcelable.Creator<SoundListData> CREATOR = new EventPayloadBCreator();
+    public static final Parcelable.Creator<SoundListData> CREATOR = new SoundListDataCreator();
 
     public int describeContents() {
         return 0;

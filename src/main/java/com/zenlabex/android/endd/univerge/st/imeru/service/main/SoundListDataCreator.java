@@ -10,7 +10,7 @@ final class SoundListDataCreator implements Parcelable.Creator<SoundListData> {
     @Override
     public SoundListData createFromParcel(final Parcel src) {
         final SoundListData data = new SoundListData();
-        data.anotherReadFromParcel(src);
+        data.readFromParcel(src);
         return data;
     }
 

@@ -135,9 +135,9 @@ class SystemEventReceiver extends BroadcastReceiver {
 			final long after = SystemClock.elapsedRealtime() - before;
 			if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
 				// The LCD-off alarm is armed only on API 23 or later and only while
-				// getLoginStateValue() is 0. 240 is passed to setAlarmClock2 as its last argument.
+				// getLoginStateValue() is 0. 240 is passed to setAlarmClock as its last argument.
 				if (manager.statesManager.getLoginStateValue() == 0) {
-					DeviceManager.setAlarmClock2(manager.mainController.getApplicationContext(), "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND_LCD_OFF_ALARM", 240);
+					DeviceManager.setAlarmClock(manager.mainController.getApplicationContext(), "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND_LCD_OFF_ALARM", 240);
 				}
 			}
 			
@@ -168,7 +168,7 @@ class SystemEventReceiver extends BroadcastReceiver {
 			}
 			// The ID is incremented before use, so every event gets its own value. The Wi-Fi
 			// branch below draws from the same counter.
-			manager.networkLog.debug("Network connection change event. ID:" + manager.lastTimestamp);
+			manager.logNetwork.debug("Network connection change event. ID:" + manager.lastTimestamp);
 			
 			ConnectivityManager cm = (ConnectivityManager) manager.mainController.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getActiveNetworkInfo();
@@ -177,23 +177,23 @@ class SystemEventReceiver extends BroadcastReceiver {
 				// nothing. A null active network is reported as -1, disconnected.
 				if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 					if (info.isConnected()) {
-						manager.networkLog.debug("### NW ### Wi-Fi isConnected() ID:" + manager.lastTimestamp);
+						manager.logNetwork.debug("### NW ### Wi-Fi isConnected() ID:" + manager.lastTimestamp);
 						manager.statesManager.notifyTimedEvent(1, true, manager.lastTimestamp);
 					} else {
-						manager.networkLog.debug("### NW ### Wi-Fi !isDisconnected() ID:" + manager.lastTimestamp);
+						manager.logNetwork.debug("### NW ### Wi-Fi !isDisconnected() ID:" + manager.lastTimestamp);
 						manager.statesManager.notifyTimedEvent(1, false, manager.lastTimestamp);
 					}
 				} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					if (info.isConnected()) {
-						manager.networkLog.debug("### NW ### 3G/LTE isConnected() ID:" + manager.lastTimestamp);
+						manager.logNetwork.debug("### NW ### 3G/LTE isConnected() ID:" + manager.lastTimestamp);
 						manager.statesManager.notifyTimedEvent(3, true, manager.lastTimestamp);
 					} else {
-						manager.networkLog.debug("### NW ### 3G/LTE !isDisconnected() ID:" + manager.lastTimestamp);
+						manager.logNetwork.debug("### NW ### 3G/LTE !isDisconnected() ID:" + manager.lastTimestamp);
 						manager.statesManager.notifyTimedEvent(3, false, manager.lastTimestamp);
 					}
 				}
 			} else {
-				manager.networkLog.debug("### NW ### ActiveNetwork is null ID:" + manager.lastTimestamp);
+				manager.logNetwork.debug("### NW ### ActiveNetwork is null ID:" + manager.lastTimestamp);
 				manager.statesManager.notifyTimedEvent(-1, false, manager.lastTimestamp);
 			}
 		}
@@ -206,7 +206,7 @@ class SystemEventReceiver extends BroadcastReceiver {
 				manager.lastTimestamp++;
 			}
 			
-			manager.networkLog.debug("### NW ### [" + action + "] ID:" + manager.lastTimestamp);
+			manager.logNetwork.debug("### NW ### [" + action + "] ID:" + manager.lastTimestamp);
 			
 			// Link configuration sends 3 with true, scan results 4, network state 6. Supplicant,
 			// network IDs and Wi-Fi state changes all send 5. Every code except the link
@@ -220,23 +220,23 @@ class SystemEventReceiver extends BroadcastReceiver {
 			} else {
 				if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
 					// Acquire WakeLock for 10 sec when ConnectionState of WiFiConnection is established
-					if (null != manager.supplicantWakeLock) {
-						if (true == manager.supplicantWakeLock.isHeld()) {
-							manager.networkLog.debug("### NW ### Wakelock is released once. ID:" + manager.lastTimestamp);
+					if (null != manager.wakeLock) {
+						if (true == manager.wakeLock.isHeld()) {
+							manager.logNetwork.debug("### NW ### Wakelock is released once. ID:" + manager.lastTimestamp);
 							
-							manager.supplicantWakeLock.release();
+							manager.wakeLock.release();
 						}
-						manager.supplicantWakeLock = null;
+						manager.wakeLock = null;
 					}
 					
 					// A new lock is created on every supplicant event but acquired only when the
 					// state is COMPLETED. acquire(10000) releases it by itself after 10000 ms.
-					manager.supplicantWakeLock = ((PowerManager) manager.mainController.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ST465_SUPPLICANT_STATE_CHANGED_ACTION");
+					manager.wakeLock = ((PowerManager) manager.mainController.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ST465_SUPPLICANT_STATE_CHANGED_ACTION");
 					
 					SupplicantState state = manager.wifiManager.getConnectionInfo().getSupplicantState();
 					if (SupplicantState.COMPLETED.name().equals(state.name())) {
-						manager.supplicantWakeLock.acquire(10000);
-						manager.networkLog.debug("### NW ### Wakelock 10000msec, because SupplicantState is COMPLETED. ID:" + manager.lastTimestamp);
+						manager.wakeLock.acquire(10000);
+						manager.logNetwork.debug("### NW ### Wakelock 10000msec, because SupplicantState is COMPLETED. ID:" + manager.lastTimestamp);
 					}
 				}
 				
@@ -249,7 +249,7 @@ class SystemEventReceiver extends BroadcastReceiver {
 			if (manager.powerManager.isDeviceIdleMode()) {
 				DeviceManager.log.debug("[ACTION_DEVICE_IDLE_MODE_CHANGED] Doze Mode...");
 				// Entering doze arms the doze alarm with argument 0, and leaving doze cancels it.
-				DeviceManager.setAlarmClock2(manager.mainController.getApplicationContext(), "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND_DOZE_ALARM", 0);
+				DeviceManager.setAlarmClock(manager.mainController.getApplicationContext(), "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND_DOZE_ALARM", 0);
 			} else {
 				DeviceManager.log.debug("[ACTION_DEVICE_IDLE_MODE_CHANGED] Not Doze Mode.");
 				DeviceManager.cancelAlarmClock(manager.mainController.getApplicationContext(), "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND_DOZE_ALARM");

@@ -18,7 +18,7 @@ final class TemplateInfoCreator implements Parcelable.Creator<TextHolder> {
     // This creator produces TextHolder. readFromParcel must consume fields in the same order
     // TextHolder.writeToParcel wrote them.
     TextHolder value = new TextHolder();
-    value.readFromParcel(source);
+    TextHolder.readFromParcel(value, source);
     return value;
   }
 

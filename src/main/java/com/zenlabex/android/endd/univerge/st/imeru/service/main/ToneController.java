@@ -23,31 +23,31 @@ public class ToneController
         ToneRequest request = new ToneRequest();
 
         if (digitTone != null) {
-            request.continuous = 1;
-            request.digitMode = 1;
-            request.digits = digitTone;
+            request.loop = 1;
+            request.useWaveFile = 1;
+            request.waveFile = digitTone;
         }
         else {
             // With no digits, continuous tone 14 plays instead.
-            request.tone = 14;
-            request.continuous = 1;
+            request.toneId = 14;
+            request.loop = 1;
         }
 
         // isAllGain picks configData over loginConfigData; an active call picks the active gain
         // over the idle gain.
         if (isCallActive) {
             if (isAllGain) {
-                request.gain = (int) profileManager.configData.toneGains.activeDigitGain;
+                request.gain = (int) profileManager.configData.volumes.dialPushToneOfConnect;
             }
             else {
-                request.gain = (int) profileManager.loginConfigData.toneGains.activeDigitGain;
+                request.gain = (int) profileManager.loginConfigData.volumes.dialPushToneOfConnect;
             }
         }
         else if (isAllGain) {
-            request.gain = (int) profileManager.configData.toneGains.idleDigitGain;
+            request.gain = (int) profileManager.configData.volumes.dialPushTone;
         }
         else {
-            request.gain = (int) profileManager.loginConfigData.toneGains.idleDigitGain;
+            request.gain = (int) profileManager.loginConfigData.volumes.dialPushTone;
         }
 
         int result;
@@ -75,10 +75,10 @@ public class ToneController
         try {
             // Clear the digit fields so this request plays tone 14 rather than the rejected digit
             // string.
-            request.tone = 14;
-            request.continuous = 1;
-            request.digitMode = 0;
-            request.digits = null;
+            request.toneId = 14;
+            request.loop = 1;
+            request.useWaveFile = 0;
+            request.waveFile = null;
             log.info("media startPlayTone[6]");
             int retryResult = media.addListener(6, request);
             if (retryResult != 1) {
@@ -99,34 +99,34 @@ public class ToneController
         switch(toneType)
         {
             case 1:
-                request.tone = 0;
-                request.continuous = 1;
-                request.gain = (int) profileManager.loginConfigData.toneGains.toneType1Gain;
+                request.toneId = 0;
+                request.loop = 1;
+                request.gain = (int) profileManager.loginConfigData.volumes.dialTone;
                 break;
             case 2:
-                request.tone = 4;
-                request.continuous = 1;
-                request.gain = (int) profileManager.loginConfigData.toneGains.toneType2Gain;
+                request.toneId = 4;
+                request.loop = 1;
+                request.gain = (int) profileManager.loginConfigData.volumes.busyTone;
                 break;
             case 3:
-                request.tone = 6;
-                request.continuous = 1;
-                request.gain = (int) profileManager.loginConfigData.toneGains.toneType3Gain;
+                request.toneId = 6;
+                request.loop = 1;
+                request.gain = (int) profileManager.loginConfigData.volumes.serviceSetTone;
                 break;
             case 4:
-                request.tone = 2;
-                request.continuous = 1;
-                request.gain = (int) profileManager.loginConfigData.toneGains.toneType4Gain;
+                request.toneId = 2;
+                request.loop = 1;
+                request.gain = (int) profileManager.loginConfigData.volumes.ringBackTone;
                 break;
             case 12:
-                request.tone = 7;
-                request.continuous = 0;
-                request.gain = (int) profileManager.loginConfigData.toneGains.shortToneGain;
+                request.toneId = 7;
+                request.loop = 0;
+                request.gain = (int) profileManager.loginConfigData.volumes.dtmfTone;
                 break;
             case 14:
-                request.tone = 16;
-                request.continuous = 1;
-                request.gain = (int) profileManager.loginConfigData.toneGains.toneType14Gain;
+                request.toneId = 16;
+                request.loop = 1;
+                request.gain = (int) profileManager.loginConfigData.volumes.callWaitingTone;
                 break;
             // Unknown types never reach the media service and leave tracking unchanged.
             default:
@@ -135,7 +135,7 @@ public class ToneController
         }
 
         try {
-            log.info("media startPlayTone type=" + toneType + " tone=" + request.tone + " gain=" + request.gain);
+            log.info("media startPlayTone type=" + toneType + " tone=" + request.toneId + " gain=" + request.gain);
             int result = media.addListener(toneType, request);
             if (result != 1) {
                 log.error("media startPlayTone error [" + result + "]");
@@ -148,7 +148,7 @@ public class ToneController
 
         // Only continuous tones are tracked; one-shot type 12 leaves both fields unchanged. Type
         // 14 uses its own flag, so it does not overwrite lastTone.
-        if (request.continuous == 1) {
+        if (request.loop == 1) {
             if (toneType == 14) {
                 toneActive = true;
             }
@@ -164,12 +164,12 @@ public class ToneController
      */
     public static void startTone13(int toneVal, IMediaController media, ProfileManager profileManager, Logger log) {
         ToneRequest request = new ToneRequest();
-        request.tone = toneVal;
-        request.continuous = 0;
-        request.gain = (int) profileManager.loginConfigData.toneGains.shortToneGain;
+        request.toneId = toneVal;
+        request.loop = 0;
+        request.gain = (int) profileManager.loginConfigData.volumes.dtmfTone;
 
         try {
-            log.info("media startPlayTone type=13 tone=" + request.tone + " gain=" + request.gain);
+            log.info("media startPlayTone type=13 tone=" + request.toneId + " gain=" + request.gain);
             int result = media.addListener(13, request);
             if (result != 1) {
                 log.error("media startPlayTone error [" + result + "]");

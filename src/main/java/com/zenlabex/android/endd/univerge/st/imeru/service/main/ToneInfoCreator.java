@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcel creator for StateSnapshot; each call returns a new instance filled through
- * StateSnapshot.fromParcel.
+ * StateSnapshot.readFromParcel.
  */
 final class ToneInfoCreator implements Parcelable.Creator<StateSnapshot> {
     ToneInfoCreator() {
@@ -14,7 +14,7 @@ final class ToneInfoCreator implements Parcelable.Creator<StateSnapshot> {
     @Override
     public StateSnapshot createFromParcel(Parcel parcel) {
         StateSnapshot stateSnapshot = new StateSnapshot();
-        StateSnapshot.fromParcel(stateSnapshot, parcel);
+        stateSnapshot.readFromParcel(parcel);
         return stateSnapshot;
     }
 

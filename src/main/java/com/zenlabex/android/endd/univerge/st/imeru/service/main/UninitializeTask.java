@@ -14,63 +14,63 @@ class UninitializeTask implements Runnable {
     }
 
     /**
-     * Tears down the controller. It runs only when MainController.state is 3; otherwise it logs
+     * Tears down the controller. It runs only when MainController.initializeState is 3; otherwise it logs
      * and returns with nothing changed.
      */
     @Override
     public void run() {
         int stopAllTimersAndThreads;
         int clearSelectedProfile;
-        this.controller.logger.info("Uninitialize thread START");
-        if (MainController.state != 3) {
-            this.controller.logger.error("Uninitialize thread states[" + MainController.state + "] error");
+        this.controller.log.info("Uninitialize thread START");
+        if (MainController.initializeState != 3) {
+            this.controller.log.error("Uninitialize thread states[" + MainController.initializeState + "] error");
             return;
         }
         // Reports connectState 1 with callState 3 before any manager is shut down; the last step
         // reports callState 0.
-        ControllerState controllerState = new ControllerState();
+        ControllerState2 controllerState = new ControllerState2();
         controllerState.connectState = 1;
         controllerState.callState = 3;
-        this.controller.setState(controllerState);
+        this.controller.notifyTelStateChange(controllerState);
         MainController mainController = this.controller;
-        StatesManager statesManager = mainController.statesManager;
+        CallController statesManager = mainController.statesManager;
         // A failed shutdown of a manager is only logged. Teardown goes on, so one failing manager
         // never stops the later services from being unbound and stopped.
         if (statesManager != null) {
             stopAllTimersAndThreads = statesManager.stopAllTimersAndThreads();
             if (stopAllTimersAndThreads != 1) {
-                this.controller.logger.error("statesManager uninitialize error [" + stopAllTimersAndThreads + "]");
+                this.controller.log.error("statesManager uninitialize error [" + stopAllTimersAndThreads + "]");
             }
         } else {
-            mainController.logger.error("statesManager is null error");
+            mainController.log.error("statesManager is null error");
         }
         MainController mainController2 = this.controller;
         ProfileManager profileManager = mainController2.profileManager;
         if (profileManager != null) {
             clearSelectedProfile = profileManager.clearSelectedProfile();
             if (clearSelectedProfile != 1) {
-                this.controller.logger.error("profileManager uninitialize error [" + clearSelectedProfile + "]");
+                this.controller.log.error("profileManager uninitialize error [" + clearSelectedProfile + "]");
             }
         } else {
-            mainController2.logger.error("profileManager is null error");
+            mainController2.log.error("profileManager is null error");
         }
         MainController mainController3 = this.controller;
         HistoryDatabase historyDatabase = mainController3.historyDatabase;
         if (historyDatabase != null) {
             boolean uninitialize = historyDatabase.uninitialize();
             if (!uninitialize) {
-                this.controller.logger.error("dbCtrl uninitialize error [" + uninitialize + "]");
+                this.controller.log.error("dbCtrl uninitialize error [" + uninitialize + "]");
             }
         } else {
-            mainController3.logger.error("dbCtrl is null error");
+            mainController3.log.error("dbCtrl is null error");
         }
         // These references are cleared only after each manager's own shutdown call above, whether
         // or not that call reported an error.
         MainController mainController4 = this.controller;
         mainController4.statesManager = null;
-        mainController4.deviceManager = null;
-        mainController4.notifier = null;
-        mainController4.contactManager = null;
+        mainController4.callHistoryManager = null;
+        mainController4.imManager = null;
+        mainController4.favoriteManager = null;
         mainController4.profileManager = null;
         mainController4.historyDatabase = null;
         // Each remote service goes through the same steps: detach the callback, unbind, clear the
@@ -81,7 +81,7 @@ class UninitializeTask implements Runnable {
             try {
                 iSipController.removeListener(this.controller.sipCallback);
             } catch (RemoteException unused) {
-                this.controller.logger.error("sip removeCallback error");
+                this.controller.log.error("sip removeCallback error");
             }
             MainController mainController5 = this.controller;
             mainController5.unbindService(mainController5.sipConnection);
@@ -89,30 +89,30 @@ class UninitializeTask implements Runnable {
         }
         // stopService runs even when the binding was already gone.
         MainController mainController6 = this.controller;
-        mainController6.stopService(mainController6.sipServiceIntent);
+        mainController6.stopService(mainController6.sipIntent);
         try {
             this.controller.phsController.isPending();
         } catch (RemoteException unused2) {
-            this.controller.logger.error("phs uninitialize error");
+            this.controller.log.error("phs uninitialize error");
         }
         MainController mainController7 = this.controller;
         PhsController2 phsController = mainController7.phsController;
         if (phsController != null) {
             try {
-                phsController.registerCallback(mainController7.phsCallback);
+                phsController.unregisterCallback(mainController7.phsCallback);
             } catch (RemoteException unused3) {
-                this.controller.logger.error("phs removeCallback error");
+                this.controller.log.error("phs removeCallback error");
             }
             MainController mainController8 = this.controller;
             mainController8.unbindService(mainController8.phsConnection);
             this.controller.phsController = null;
         }
         MainController mainController9 = this.controller;
-        mainController9.stopService(mainController9.phsServiceIntent);
+        mainController9.stopService(mainController9.phsIntent);
         try {
             this.controller.mediaController.getStatus();
         } catch (RemoteException unused4) {
-            this.controller.logger.error("media uninitialize error");
+            this.controller.log.error("media uninitialize error");
         }
         MainController mainController10 = this.controller;
         IMediaController iMediaController = mainController10.mediaController;
@@ -120,44 +120,44 @@ class UninitializeTask implements Runnable {
             try {
                 iMediaController.unregisterCallback(mainController10.mediaCallback);
             } catch (RemoteException unused5) {
-                this.controller.logger.error("media removeCallback error");
+                this.controller.log.error("media removeCallback error");
             }
             MainController mainController11 = this.controller;
             mainController11.unbindService(mainController11.mediaConnection);
             this.controller.mediaController = null;
         }
         MainController mainController12 = this.controller;
-        mainController12.stopService(mainController12.mediaServiceIntent);
+        mainController12.stopService(mainController12.mediaIntent);
         // The keep-alive service is unbound and stopped only when appPackage equals this package
         // name. Exceptions here are traced and never rethrown.
-        if ("com.zenlabex.android.endd.univerge.st.imeru".equals(this.controller.appPackage)) {
+        if ("com.zenlabex.android.endd.univerge.st.imeru".equals(this.controller.packageName)) {
             MainController mainController13 = this.controller;
             // Unbinds only when both the binder and the connection exist. The binder is cleared
             // even if unbinding threw.
-            if (mainController13.keepAliveBinder != null && mainController13.keepAliveConnection != null) {
-                this.controller.logger.trace("[KeepAlive] unbindService()");
+            if (mainController13.keepAliveService != null && mainController13.keepAliveConnection != null) {
+                this.controller.log.trace("[KeepAlive] unbindService()");
                 try {
                     this.controller.unbindService(this.controller.keepAliveConnection);
                 } catch (Exception e) {
-                    this.controller.logger.trace("[KeepAlive] unbindService exception [" + e.getMessage() + "]");
+                    this.controller.log.trace("[KeepAlive] unbindService exception [" + e.getMessage() + "]");
                 }
-                this.controller.keepAliveBinder = null;
+                this.controller.keepAliveService = null;
             }
-            this.controller.logger.trace("[KeepAlive] stopService()");
+            this.controller.log.trace("[KeepAlive] stopService()");
             try {
-                this.controller.stopService(this.controller.keepAliveServiceIntent);
+                this.controller.stopService(this.controller.keepAliveIntent);
             } catch (Exception e2) {
-                this.controller.logger.trace("[KeepAlive] stopService exception [" + e2.getMessage() + "]");
+                this.controller.log.trace("[KeepAlive] stopService exception [" + e2.getMessage() + "]");
             }
         }
-        this.controller.resourceManager.release();
-        // MainController.state returns to 0 only after every service is stopped and resources are
+        this.controller.mainNotificationManager.uninitialize2();
+        // MainController.initializeState returns to 0 only after every service is stopped and resources are
         // released.
-        MainController.state = 0;
-        ControllerState controllerState2 = new ControllerState();
+        MainController.initializeState = 0;
+        ControllerState2 controllerState2 = new ControllerState2();
         controllerState2.connectState = 1;
         controllerState2.callState = 0;
-        this.controller.setState(controllerState2);
-        this.controller.logger.info("Uninitialize thread END");
+        this.controller.notifyTelStateChange(controllerState2);
+        this.controller.log.info("Uninitialize thread END");
     }
 }

@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * User data sent as a Parcel. retryLimit defaults to 3 and accessLevel to 0.
+ * User data sent as a Parcel. usePhoneMode defaults to 3 and autoLogin to 0.
  */
 public class UserInfo implements Parcelable, Cloneable {
     transient public String userId = "";
-    transient public String userName = "";
-    transient public int accessLevel = 0;
-    transient public int retryLimit = 3;
+    transient public String password = "";
+    transient public int autoLogin = 0;
+    transient public int usePhoneMode = 3;
 
     /**
      * Two strings, then two ints. readFromParcel reads them back in exactly this order.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.userId);
-        dest.writeString(this.userName);
-        dest.writeInt(this.accessLevel);
-        dest.writeInt(this.retryLimit);
+        dest.writeString(this.password);
+        dest.writeInt(this.autoLogin);
+        dest.writeInt(this.usePhoneMode);
     }
 
     protected UserInfo clone() throws CloneNotSupportedException {
@@ -30,9 +30,9 @@ public class UserInfo implements Parcelable, Cloneable {
 
     private void copyFrom(UserInfo source) {
         this.userId = source.userId;
-        this.userName = source.userName;
-        this.accessLevel = source.accessLevel;
-        this.retryLimit = source.retryLimit;
+        this.password = source.password;
+        this.autoLogin = source.autoLogin;
+        this.usePhoneMode = source.usePhoneMode;
     }
 
     public static final Creator<UserInfo> CREATOR = new UserInfoCreator();
@@ -42,13 +42,13 @@ public class UserInfo implements Parcelable, Cloneable {
     }
 
     /**
-     * A null userId or userName written to the parcel comes back as null, not the "" default.
+     * A null userId or password written to the parcel comes back as null, not the "" default.
      */
     UserInfo readFromParcel(Parcel src) {
         this.userId = src.readString();
-        this.userName = src.readString();
-        this.accessLevel = src.readInt();
-        this.retryLimit = src.readInt();
+        this.password = src.readString();
+        this.autoLogin = src.readInt();
+        this.usePhoneMode = src.readInt();
         return this;
     }
 }

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Mode and level sent as a Parcel, both defaulting to 0.
+ * Mode and max sent as a Parcel, both defaulting to 0.
  */
 public class VolumeInfo2 implements Parcelable, Cloneable {
-    transient public int mode = 0;
-    transient public int level = 0;
+    transient public int min = 0;
+    transient public int max = 0;
 
     /**
-     * mode is written before level, and readFromParcel must keep the same order.
+     * min is written before max, and readFromParcel must keep the same order.
      */
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeInt(this.mode);
-        dest.writeInt(this.level);
+        dest.writeInt(this.min);
+        dest.writeInt(this.max);
     }
 
     protected VolumeInfo2 clone() throws CloneNotSupportedException {
@@ -27,8 +27,8 @@ public class VolumeInfo2 implements Parcelable, Cloneable {
     }
 
     private void copyFrom(VolumeInfo2 source) {
-        this.mode = source.mode;
-        this.level = source.level;
+        this.min = source.min;
+        this.max = source.max;
     }
 
     public static final Parcelable.Creator<VolumeInfo2> CREATOR = new VolumeInfo2Creator();
@@ -41,8 +41,8 @@ public class VolumeInfo2 implements Parcelable, Cloneable {
      * Returns this so the creator can build and fill in one expression.
      */
     VolumeInfo2 readFromParcel(Parcel src) {
-        this.mode = src.readInt();
-        this.level = src.readInt();
+        this.min = src.readInt();
+        this.max = src.readInt();
         return this;
     }
 }

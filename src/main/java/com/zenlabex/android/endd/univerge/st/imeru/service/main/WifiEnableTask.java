@@ -5,9 +5,9 @@ import android.net.wifi.WifiManager;
 
 class WifiEnableTask implements Runnable
 {
-    final CallActionHandler owner;
+    final CallController.CallActionHandler owner;
 
-    WifiEnableTask(final CallActionHandler owner)
+    WifiEnableTask(final CallController.CallActionHandler owner)
     {
         this.owner = owner;
     }

@@ -12,7 +12,8 @@ class AudioEventListener implements IntTripleCallback {
 
 	@Override
 	public void onValuesChanged(int what, int wParam, int lParam) {
-		// Every audio event is only logged, at error level, and nothing else reacts to it.
+		// Every audio event is logged at error level and handed to the registered callbacks.
 		mediaController.logger.error("audio event code[" + String.valueOf(what) + "]" + " wParam[" + wParam + "]" + " lParam[" + lParam + "]");
+		mediaController.notifyOnError(what);
 	}
 }

@@ -126,6 +126,8 @@ public final class AudioPlayManager {
     }
 
     class PlayThread extends Thread{
+        /** The manager this thread plays for; its helper threads and listeners reach it here. */
+        final AudioPlayManager audioPlayManager = AudioPlayManager.this;
         /**
          * writeSizeMs and writeSamples must agree: 640 samples at 16000 Hz is 40 ms.
          */
@@ -423,13 +425,13 @@ public final class AudioPlayManager {
                     // Drains the silent buffer two frames at a time while at least two are
                     // available. The skipped samples land in outBuffer but are never mixed:
                     // mixBuffer was cleared above, and outBuffer is overwritten before output.
-                    while (silentDataBuffer.availableFrames() * (writeSamples / 2) >= writeSamples) {
-                        silentDataBuffer.skip(outBuffer, writeSamples);
+                    while (silentDataBuffer.getCopySize() * (writeSamples / 2) >= writeSamples) {
+                        silentDataBuffer.popCopyFrames(outBuffer, writeSamples);
                     }
                 }
 
                 if (audioBufferActive && audioDataBuffer != null) {
-                    int bufferedListCount = audioDataBuffer.bufferedFrames();
+                    int bufferedListCount = audioDataBuffer.getQueueSize();
 
                     //jitter buffer remain.
                     remainBuffer = bufferedListCount * (writeSamples / 2);
@@ -441,20 +443,20 @@ public final class AudioPlayManager {
 					}
 
                     if (remainBuffer >= writeSamples) {
-                        audioDataBuffer.read(outBuffer, writeSamples);
+                        audioDataBuffer.popFrames(outBuffer, writeSamples);
                         remainBuffer -= writeSamples;
 						// After a concealment run, plcLostCount is taken from
-						// cnGenerator.lostCount() if it is still 0. It is used for this log line
+						// cnGenerator.available() if it is still 0. It is used for this log line
 						// before receiveFrame updates it.
 						if (cnCount > 0) {
 							if (plcLostCount == 0) {
 								/* PLC */
-								plcLostCount = cnGenerator.lostCount();
+								plcLostCount = cnGenerator.available();
 							}
 							logger.trace("[CN] restored audioBuffer pLCLostCount = " + plcLostCount + ", cnCount = " + cnCount);
 						}
 
-						plcLostCount = cnGenerator.receiveFrame(outBuffer);
+						plcLostCount = cnGenerator.processBlocks(outBuffer);
 	                    if (cnCount > 0) {
 							comfortNoiseCount++;
 							if(comfortNoiseMaxTime < cnCount) {
@@ -486,7 +488,7 @@ public final class AudioPlayManager {
 
 						/* PLC */
 						cnCount++;
-						plcLostCount = cnGenerator.concealFrame(outBuffer, cnGain);
+						plcLostCount = cnGenerator.processWithGain(outBuffer, cnGain);
 						logger.warn("[CN] pLCLostCount = " + plcLostCount + ", cnCount = " + cnCount);
 						// Logged only past 5 lost frames. For example, plcLostCount 8 logs 30 ms.
 						if (comfortNoiseLog == 1 && plcLostCount > 5) {
@@ -526,12 +528,12 @@ public final class AudioPlayManager {
 						if (cnCount > 0) {
 							if (plcLostCount == 0) {
 								/* PLC */
-								plcLostCount = cnGenerator.lostCount();
+								plcLostCount = cnGenerator.available();
 							}
 							logger.trace("[CN] restored audioBuffer pLCLostCount = " + plcLostCount + ", cnCount = " + cnCount);
 						}
 
-						plcLostCount = cnGenerator.receiveFrame(outBuffer);
+						plcLostCount = cnGenerator.processBlocks(outBuffer);
 						if (cnCount > 0) {
 							comfortNoiseCount++;
 							if(comfortNoiseMaxTime < cnCount) {
@@ -561,7 +563,7 @@ public final class AudioPlayManager {
 
 						/* PLC */
 						cnCount++;
-						plcLostCount = cnGenerator.concealFrame(outBuffer, cnGain);
+						plcLostCount = cnGenerator.processWithGain(outBuffer, cnGain);
 						logger.warn("[CN] pLCLostCount = " + plcLostCount + ", cnCount = " + cnCount + " bufferListSize = " + bufferedListCount);
 						if (comfortNoiseLog == 1 && plcLostCount > 5) {
 							Log.w("ST465", "ConfortNoise:" + ((plcLostCount - 5) * 10) + "ms");
@@ -699,7 +701,7 @@ public final class AudioPlayManager {
                 if (dtmfGenerator != null) {
                     dtmfParams = (ToneRequest)object;
 
-                    int rc = dtmfGenerator.SetTone(dtmfParams.toneId, dtmfParams.loop != 0, dtmfParams.duration, dtmfParams.useWaveFile != 0,
+                    int rc = dtmfGenerator.SetTone(dtmfParams.toneId, dtmfParams.loop != 0, dtmfParams.gain, dtmfParams.useWaveFile != 0,
                             dtmfParams.waveFile, null);
                     if (rc < 0) {
                         logger.error("#setStart playDtmf SetTone Error. code= " + rc);
@@ -714,7 +716,7 @@ public final class AudioPlayManager {
                 if (tone1Generator != null) {
                     tone1Params = (ToneRequest)object;
 
-                    int rc = tone1Generator.SetTone(tone1Params.toneId, tone1Params.loop != 0, tone1Params.duration, tone1Params.useWaveFile != 0,
+                    int rc = tone1Generator.SetTone(tone1Params.toneId, tone1Params.loop != 0, tone1Params.gain, tone1Params.useWaveFile != 0,
                             tone1Params.waveFile, null);
                     if (rc < 0) {
                         logger.error("#setStart playTone SetTone Error. code= " + rc);
@@ -729,7 +731,7 @@ public final class AudioPlayManager {
                 if (tone2Generator != null) {
                     tone2Params = (ToneRequest)object;
 
-                    int rc = tone2Generator.SetTone(tone2Params.toneId, tone2Params.loop != 0, tone2Params.duration, tone2Params.useWaveFile != 0,
+                    int rc = tone2Generator.SetTone(tone2Params.toneId, tone2Params.loop != 0, tone2Params.gain, tone2Params.useWaveFile != 0,
                             tone2Params.waveFile, null);
                     if (rc < 0) {
                         logger.error("#setStart playTone SetTone Error. code= " + rc);
@@ -1421,7 +1423,7 @@ public final class AudioPlayManager {
 				int len = writeSamples;
 				for (int pos = 0; pos < size; pos += len) {
 					/* PLC */
-					plcLostCount = cnGenerator.concealFrame(outBuffer, cnGain);
+					plcLostCount = cnGenerator.processWithGain(outBuffer, cnGain);
 
 					logger.warn("[CN] fillBuffer() pLCLostCount = " + plcLostCount + ", cnCount = " + cnCount);
 
@@ -1494,7 +1496,7 @@ public final class AudioPlayManager {
             logger.error("mediaCtrl is null error");
             return;
         }
-        ctrl.reset();
+        ctrl.notifyOnResetAudioDevice();
     }
 
     public void setMediaVolume(int mode) {
@@ -1503,7 +1505,7 @@ public final class AudioPlayManager {
             logger.error("mediaCtrl is null error");
             return;
         }
-        ctrl.setAudioSessionId(mode);
+        ctrl.notifyOnAudioSessionId(mode);
     }
 
     /**

@@ -173,9 +173,9 @@ public final class AudioRecordManager {
 		 * <BR>
 		 */
 		public void run() {
-			android.os.Process.setThreadPriority(ResultCodes.threadPriority);
+			android.os.Process.setThreadPriority(ResultCodes.audioThreadPriority);
 			logger.trace("AudioCaptureThread start. mute:" + (muteFrames * 20));
-			logger.info("AudioCaptureThread ThreadPriority:" + ResultCodes.threadPriority);
+			logger.info("AudioCaptureThread ThreadPriority:" + ResultCodes.audioThreadPriority);
 
 			// Recording initializ
 			int recordingInitializCount = 0;

@@ -27,7 +27,7 @@ public class MediaController extends Service
 {
   static Logger avMiddleLogger = Logger.getLogger("AVMiddle");
   Context context;
-  AudioStreamCommunicator streamCommunicator;
+  AudioStreamCommunicator mediaEngine;
   Handler handler = new Handler();
   MediaController instance = null;
   RemoteCallbackList<IMediaControllerCallback> callbacks = new RemoteCallbackList();
@@ -40,29 +40,29 @@ public class MediaController extends Service
   String language = "JP";
   int audioMode = 1;
   Logger logger = Logger.getLogger("MediaController");
-  AudioPlugin audioPlugin = null;
-  ChannelSettings channelSettings = null;
-  StreamConfig streamConfig = null;
-  AudioPlayManager playManager = null;
-  AudioRecordManager recordManager = null;
-  ToneGenerator primaryToneGenerator = null;
-  ToneGenerator secondaryToneGenerator = null;
-  ToneGenerator tertiaryToneGenerator = null;
-  int audioPort = 60000;
-  int audioControlPort = 60001;
+  AudioPlugin audioEngine = null;
+  ChannelSettings decoder = null;
+  StreamConfig encoder = null;
+  AudioPlayManager intervalMs = null;
+  AudioRecordManager watcher = null;
+  ToneGenerator dialTone = null;
+  ToneGenerator busyTone = null;
+  ToneGenerator ringTone = null;
+  int msgStart = 60000;
+  int msgWrite = 60001;
   int extraPort = 60010;
   int extraControlPort = 60011;
-  int remotePort = 60000;
+  int msgDefault = 184;
   int remoteControlPort = 60001;
   boolean audioStartFlag = false;
   boolean muteFlag = false;
-  boolean outputEnabled = false;
-  boolean repeatMode = false;
+  boolean resumeFlag = false;
+  boolean recordingFlag = false;
   boolean rotateAllowed = false;
   boolean useTexture = false;
-  boolean volumeLimit = false;
-  float playVolume = 1.0F;
-  float recordVolume = 1.0F;
+  float volumeLimit = 0.0F;
+  float rightVolume = 1.0F;
+  float leftVolume = 1.0F;
   float fadeLevel = 0.0F;
   float micGain = 0.7F;
   int errorCount = 0;
@@ -70,22 +70,22 @@ public class MediaController extends Service
   int frameCount = 0;
   int bufferLimit = 200;
   int channelCount = 1;
-  int volumeStep = 7;
-  int sampleMode = 1;
-  int jitterMode = 0;
-  int delayMs = 0;
-  int outputRoute = 1;
-  int echoMode = 0;
-  int noiseMode = 0;
+  int lastError = 7;
+  int sampleRateMode = 1;
+  int streamType = 0;
+  int restartCount = 0;
+  int playState = 1;
+  int rescueProcessC = 0;
+  int underrunCount = 0;
   boolean destroyFlag = false;
-  boolean lowPrioritySupported = false;
-  boolean queuedEvents = false;
-  boolean fadeEnabled = false;
-  boolean streamFlag = false;
+  boolean initialized = false;
+  boolean stopRequested = false;
+  boolean decodeFlag = false;
+  boolean debugFlag = false;
   private final IMediaController.Stub binder = new MediaControllerBinder(this);
   DecodingSessionListener decodeListener = null;
-  final transient AudioPluginEventListener audioPlayer = new MediaControllerBinder2(this);
-  final transient IntTripleCallback audioRecorder = new AudioEventListener(this);
+  final transient AudioPluginEventListener playbackCallback = new MediaControllerBinder2(this);
+  final transient IntTripleCallback audioCallback = new AudioEventListener(this);
 
   public IBinder onBind(Intent paramIntent)
   {
@@ -164,7 +164,7 @@ public class MediaController extends Service
         for (int i = 0; i < count; i++) {
           try
           {
-            this.callbacks.getBroadcastItem(i).onResetAudioDevice();
+            this.callbacks.getBroadcastItem(i).onStopped();
           }
           catch (RemoteException localRemoteException)
           {
@@ -193,7 +193,7 @@ public class MediaController extends Service
         for (int i = 0; i < count; i++) {
           try
           {
-            this.callbacks.getBroadcastItem(i).onRecvAudio(paramString, paramInt1, paramInt2);
+            this.callbacks.getBroadcastItem(i).onStatus(paramString, paramInt1, paramInt2);
           }
           catch (RemoteException localRemoteException)
           {
@@ -221,7 +221,7 @@ public class MediaController extends Service
         for (int i = 0; i < count; i++) {
           try
           {
-            this.callbacks.getBroadcastItem(i).onAudioSessionId(paramInt);
+            this.callbacks.getBroadcastItem(i).onMuteChanged(paramInt);
           }
           catch (RemoteException localRemoteException)
           {
@@ -238,8 +238,31 @@ public class MediaController extends Service
     this.logger.info("notifyOnAudioSessionId end");
   }
 
+  /**
+   * Hands an engine event (a received RFC 4733 event, a sequence gap, a codec event) to the
+   * registered callbacks as its event code.
+   */
+  public void notifyOnError(int paramInt)
+  {
+    synchronized (this.callbackLock)
+    {
+      try
+      {
+        int count = this.callbacks.beginBroadcast();
+        for (int i = 0; i < count; i++) {
+          this.callbacks.getBroadcastItem(i).onError(paramInt);
+        }
+        this.callbacks.finishBroadcast();
+      }
+      catch (Exception localException)
+      {
+        this.logger.error("callback error", localException);
+      }
+    }
+  }
+
   // Maps 0 -> 1, 8 -> 2, 9 -> 3, 18 -> 4; anything else -> 1
-  final int convertCode(int paramInt)
+  final int convertCodecType(int paramInt)
   {
     int i = 1;
     if (paramInt != 0) {
@@ -300,7 +323,7 @@ public class MediaController extends Service
       // second run.
       try
       {
-        if (binder.isReady()) {
+        if (binder.isAudioStarted()) {
           binder.getRepeatMode();
         }
       }
@@ -310,7 +333,7 @@ public class MediaController extends Service
       }
       try
       {
-        if (binder.getState() == 2) {
+        if (binder.getCodec() == 2) {
           binder.getStatus();
         }
       }

@@ -1,7 +1,7 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.media;
 
-import avm.media.audio.DecodingSession;
-import avm.media.audio.EncodingSession;
+import audio.plugin.ipc.ChannelSettings;
+import audio.plugin.ipc.StreamConfig;
 import app.audio.stream.AudioStreamCommunicator;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.crypto.ChannelMix;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.socket.PhsReceiver;
@@ -54,7 +54,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         controller.bufferLimit = limit;
         controller.channelCount = count;
 
-        // These log tags go to AvLogger.setTags. getStatus ends with AvLogger.release to pair with
+        // These log tags go to the logcat pump of avMiddleLogger. getStatus ends with stopLogcat to pair with
         // it.
         ArrayList<String> tags;
         tags = new ArrayList<String>();
@@ -79,7 +79,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         tags.add("ST465_MediaLogger");
         tags.add("libc");
         String[] tagArray = tags.toArray(new String[0]);
-        MediaController.AvLogger.setTags(tagArray);
+        MediaController.avMiddleLogger.startLogcat(tagArray);
 
         // All three generators use the current language and audioMode. selectTrack rebuilds them
         // when either changes, and setVelocity passes them to intervalMs.
@@ -161,7 +161,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         try {
             // Unlike the other steps, a failure to attach the listener is only logged, and setup
             // goes on.
-            controller.audioEngine.setEventListener(controller.playbackCallback);
+            controller.audioEngine.registerListener(controller.playbackCallback);
         }
         catch ( Exception e ) {
             controller.logger.error("avm MixerPlugin setEventListener error", e);
@@ -173,7 +173,7 @@ class MediaControllerBinder extends IMediaController.Stub {
             Bundle b = new Bundle();
             b.putString("locale", controller.language);
             b.putString("type", Integer.toString(controller.audioMode));
-            int ret = controller.audioEngine.sendCommand("Initialize", b);
+            int ret = controller.audioEngine.openStream("Initialize", b);
             if ( ret != 1 ) {
                 controller.logger.error("avmMixerPlugin Initialize error [" + ret + "]");
                 return -1;
@@ -221,7 +221,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         // A failing plugin Uninitialize is only logged, so teardown continues.
         try {
             Bundle b = new Bundle();
-            int ret = controller.audioEngine.sendCommand("Uninitialize", b);
+            int ret = controller.audioEngine.openStream("Uninitialize", b);
             if ( ret != 1 ) {
                 controller.logger.error("avmMixerPlugin error [" + ret + "]");
             }
@@ -264,7 +264,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         // Back to state 0, so setCrossfade can run again.
         controller.state = 0;
         controller.logger.info("exit uninitialize successfully.");
-        MediaController.AvLogger.release();
+        MediaController.avMiddleLogger.stopLogcat();
         return 1;
     }
 
@@ -419,7 +419,7 @@ class MediaControllerBinder extends IMediaController.Stub {
             Bundle b = new Bundle();
             b.putString("type", "mic");
             b.putString("vol", Float.toString(volume));
-            int ret = controller.audioEngine.sendCommand("SetAudioVolume", b);
+            int ret = controller.audioEngine.openStream("SetAudioVolume", b);
             // A plugin failure is only logged; the call still returns 1.
             if ( ret != 1 ) {
                 controller.logger.error("avmMixerPlugin error [" + ret + "]");
@@ -485,8 +485,9 @@ class MediaControllerBinder extends IMediaController.Stub {
     }
 
     /**
-     * vol goes to getDecodingSession and recordFlushPackets to setDecodingFilter. A failure on the
-     * first returns -1 before the second is sent.
+     * vol is the encoder's low-pass filter and goes to removeEncodingSession, recordFlushPackets
+     * is the decoder's and goes to getDecodingSession. A failure on the first returns -1 before
+     * the second is sent.
      */
     @Override
     public int setBalance(int vol, int recordFlushPackets) {
@@ -500,7 +501,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         if ( controller.mediaEngine != null ) {
             try {
                 controller.logger.debug("avm audio setEncLPFType[" + vol + "]");
-                int ret = controller.mediaEngine.getDecodingSession(vol);
+                int ret = controller.mediaEngine.removeEncodingSession(vol);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setEncLPFType error [" + ret + "]");
                     return -1;
@@ -513,7 +514,7 @@ class MediaControllerBinder extends IMediaController.Stub {
 
             try {
                 controller.logger.debug("avm audio setDecLPFType[" + recordFlushPackets + "]");
-                int ret = controller.mediaEngine.setDecodingFilter(recordFlushPackets);
+                int ret = controller.mediaEngine.getDecodingSession(recordFlushPackets);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setDecLPFType error [" + ret + "]");
                     return -1;
@@ -587,7 +588,7 @@ class MediaControllerBinder extends IMediaController.Stub {
             // An Uninitialize failure is only logged; the Initialize below decides the result.
             try {
                 Bundle b = new Bundle();
-                int ret = controller.audioEngine.sendCommand("Uninitialize", b);
+                int ret = controller.audioEngine.openStream("Uninitialize", b);
                 if ( ret != 1 ) {
                     controller.logger.error("avmMixerPlugin error [" + ret + "]");
                 }
@@ -609,7 +610,7 @@ class MediaControllerBinder extends IMediaController.Stub {
                 b.putString("type", Integer.toString(controller.audioMode));
                 // A failed Initialize returns -1 with language, audioMode and the generators
                 // already replaced.
-                int ret = controller.audioEngine.sendCommand("Initialize", b);
+                int ret = controller.audioEngine.openStream("Initialize", b);
                 if ( ret != 1 ) {
                     controller.logger.error("avmMixerPlugin Initialize error [" + ret + "]");
                     return -1;
@@ -921,7 +922,7 @@ class MediaControllerBinder extends IMediaController.Stub {
 
         if ( controller.mediaEngine != null ) {
             try {
-                int ret = controller.mediaEngine.setAudioRescueProcessG(value);
+                int ret = controller.mediaEngine.setEncodingMode(value);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setAudioRescueProcessG error [" + ret + "]");
                     return -1;
@@ -1080,7 +1081,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         if ( controller.mediaEngine != null ) {
             try {
                 controller.logger.debug("avm audio setJitterBufferSize[" + size1 + "][" + size2 + "][" + size3 + "][" + size4 + "][" + size5 + "]");
-                int ret = controller.mediaEngine.setJitterBufferSize(size1, size2, size3, size4, size5);
+                int ret = controller.mediaEngine.setDecodingParameters(size1, size2, size3, size4, size5);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setJitterBufferSize error [" + ret + "]");
                     return -1;
@@ -1116,7 +1117,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         if ( controller.mediaEngine != null ) {
             try {
                 controller.logger.debug("avm audio setJitterBufferCopyGain[" + gain + "]");
-                int ret = controller.mediaEngine.setJitterBufferCopyGain(gain);
+                int ret = controller.mediaEngine.setGain(gain);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setJitterBufferCopyGain error [" + ret + "]");
                     return -1;
@@ -1299,7 +1300,7 @@ class MediaControllerBinder extends IMediaController.Stub {
 
         if ( controller.mediaEngine != null ) {
             try {
-                int ret = controller.mediaEngine.setListenPort(controller.msgStart);
+                int ret = controller.mediaEngine.getDecodingValue(controller.msgStart);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setListenPort error [" + ret + "]");
                     return -1;
@@ -1312,7 +1313,7 @@ class MediaControllerBinder extends IMediaController.Stub {
 
             try {
                 // Both setListenPort and setSourcePort receive msgStart; msgWrite is only stored.
-                int ret = controller.mediaEngine.setSourcePort(controller.msgStart);
+                int ret = controller.mediaEngine.getEncodingParameter(controller.msgStart);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setSourcePort error [" + ret + "]");
                     return -1;
@@ -1383,7 +1384,7 @@ class MediaControllerBinder extends IMediaController.Stub {
 
         if ( controller.mediaEngine != null ) {
             try {
-                int ret = controller.mediaEngine.setJitterBufferLog(enable);
+                int ret = controller.mediaEngine.setDecodingFlag(enable);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setLogJitterBufferEnable error [" + ret + "]");
                     return -1;
@@ -1510,13 +1511,13 @@ class MediaControllerBinder extends IMediaController.Stub {
 
         // Encryption is enabled only when every parameter is given
         if ( (cryption != null)
-                && (cryption.key != null) && !cryption.key.isEmpty()
-                && (cryption.salt != null) && !cryption.salt.isEmpty()
-                && (cryption.cipher != null) && !cryption.cipher.isEmpty() ) {
+                && (cryption.srcKeySalt != null) && !cryption.srcKeySalt.isEmpty()
+                && (cryption.dstKeySalt != null) && !cryption.dstKeySalt.isEmpty()
+                && (cryption.cryptoSuite != null) && !cryption.cryptoSuite.isEmpty() ) {
             controller.audioEngine.initCryption(cryption);
         }
         else {
-            // Any missing or empty part turns encryption off, e.g. key and salt given with cipher
+            // Any missing or empty part turns encryption off, e.g. both key-salts given with suite
             // "" gives null.
             controller.audioEngine.initCryption(null);
         }
@@ -1525,7 +1526,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         try {
             Bundle b = new Bundle();
             b.putString("", "");
-            int ret = controller.audioEngine.sendCommand("InitDtmf", b);
+            int ret = controller.audioEngine.openStream("InitDtmf", b);
             if ( ret != 1 ) {
                 controller.logger.error("avmMixerPlugin InitDtmf error [" + ret + "]");
             }
@@ -1550,7 +1551,7 @@ class MediaControllerBinder extends IMediaController.Stub {
                 // engine reach it. A failure here returns -1 before the engine starts.
                 controller.decodeListener = controller.new DecodingSessionListener();
                 controller.logger.debug("avm audio setOnNewDecodingSessionListener. " + controller.decodeListener.hashCode());
-                int ret = controller.mediaEngine.setOnNewDecodingSessionListener(controller.decodeListener);
+                int ret = controller.mediaEngine.setEncodingListener(controller.decodeListener);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio setOnNewDecodingSessionListener error [" + ret + "]");
                     return -1;
@@ -1587,7 +1588,7 @@ class MediaControllerBinder extends IMediaController.Stub {
      * info.
      */
     @Override
-    public int sendAudio(SendAudioInfo info) {
+    public int sendAudio(TrackInfo info) {
         controller.logger.info("sendAudio start");
 
         if ( controller.state != 2 ) {
@@ -1611,26 +1612,29 @@ class MediaControllerBinder extends IMediaController.Stub {
         }
 
         // The mute state from info is applied first; its result is not checked.
-        setAudioMute(info.audioMute);
+        // TrackInfo fields: sampleRate = mute, codec = remote address, bitrate = remote port,
+        // channels = stream id, index = SSRC, gain = RTP codec type, offset = packet time (ms),
+        // timeout = DTMF payload type.
+        setAudioMute(info.sampleRate);
 
         if ( controller.mediaEngine != null ) {
-            controller.encoder = new EncodingSession();
-            controller.encoder.setRemoteAddress(info.remoteAddress);
-            controller.encoder.setRemotePort(info.remotePort);
-            controller.encoder.setPayloadType(info.payloadType);
-            controller.encoder.setSessionId(info.sessionId);
-            controller.encoder.setCodecType(controller.convertCodecType(info.codecType));
+            controller.encoder = new StreamConfig();
+            controller.encoder.setHost(info.codec);
+            controller.encoder.setPort(info.bitrate);
+            controller.encoder.setLatency(info.channels);
+            controller.encoder.setChannels(info.index);
+            controller.encoder.setCodec(controller.convertCodecType(info.gain));
             // packetTimeMs is divided by 10 with integer division, e.g. 20 gives 2, 25 also gives
             // 2, and 5 gives 0.
-            int interval = info.packetTimeMs / 10;
-            controller.encoder.setPacketInterval(interval);
+            int interval = info.offset / 10;
+            controller.encoder.setLevel(interval);
             // Option 7 carries the DTMF payload type and is set only when positive.
-            if ( info.dtmfPayloadType > 0 ) {
-                controller.encoder.setOption(7, info.dtmfPayloadType);
+            if ( info.timeout > 0 ) {
+                controller.encoder.setChannelIdAt(7, info.timeout);
             }
             try {
-                controller.logger.info("avm audio addEncodingSession[" + info.remoteAddress + "][" + info.remotePort + "][" + info.payloadType + "][" + info.sessionId + "][" + info.codecType
-                        + "][" + interval + "][" + info.dtmfPayloadType + "]");
+                controller.logger.info("avm audio addEncodingSession[" + info.codec + "][" + info.bitrate + "][" + info.channels + "][" + info.index + "][" + info.gain
+                        + "][" + interval + "][" + info.timeout + "]");
                 int ret = controller.mediaEngine.addEncodingSession(controller.encoder);
                 if ( ret != 0 ) {
                     controller.logger.error("avm audio addEncodingSession error [" + ret + "]");
@@ -1677,11 +1681,13 @@ class MediaControllerBinder extends IMediaController.Stub {
         }
 
         if ( controller.mediaEngine != null ) {
-            controller.decoder = new DecodingSession();
-            controller.decoder.setPayloadType(payloadType);
-            controller.decoder.setCodecType(codecType);
+            // The stream id is reported upward with events, and the session is matched to the
+            // received stream by its SSRC (codecType here).
+            controller.decoder = new ChannelSettings();
+            controller.decoder.setMode(payloadType);
+            controller.decoder.setState(codecType);
             if ( dtmfPayloadType > 0 ) {
-                controller.decoder.setOption(7, dtmfPayloadType);
+                controller.decoder.setChannelIdAt(7, dtmfPayloadType);
             }
             try {
                 controller.logger.info("avm audio addDecodingSession[" + payloadType + "][" + codecType + "][" + dtmfPayloadType + "]");
@@ -1720,7 +1726,7 @@ class MediaControllerBinder extends IMediaController.Stub {
             try {
                 Bundle b = new Bundle();
                 b.putString("flag", "ON");
-                int ret = controller.audioEngine.sendCommand("SetAudioMute", b);
+                int ret = controller.audioEngine.openStream("SetAudioMute", b);
                 if ( ret != 1 ) {
                     controller.logger.error("avmMixerPlugin error [" + ret + "]");
                     return -1;
@@ -1735,7 +1741,7 @@ class MediaControllerBinder extends IMediaController.Stub {
             try {
                 Bundle b = new Bundle();
                 b.putString("flag", "OFF");
-                int ret = controller.audioEngine.sendCommand("SetAudioMute", b);
+                int ret = controller.audioEngine.openStream("SetAudioMute", b);
                 if ( ret != 1 ) {
                     controller.logger.error("avmMixerPlugin error [" + ret + "]");
                     return -1;
@@ -1819,7 +1825,7 @@ class MediaControllerBinder extends IMediaController.Stub {
                 int event = Integer.parseInt(digit);
                 try {
                     controller.logger.debug("avm audio sendDTMF[" + payloadType + "][" + event + "][18][960]");
-                    int ret = controller.mediaEngine.sendDTMF(payloadType, event, 18, 960);
+                    int ret = controller.mediaEngine.setEncodingParameters(payloadType, event, 18, 960);
                     if ( ret != 0 ) {
                         controller.logger.error("avm audio sendDTMF error [" + ret + "]");
                         return -1;
@@ -1837,7 +1843,7 @@ class MediaControllerBinder extends IMediaController.Stub {
                 Bundle b = new Bundle();
                 b.putString("type", "DTMF");
                 b.putString("number", digit);
-                int ret = controller.audioEngine.sendCommand("StartPlayTone", b);
+                int ret = controller.audioEngine.openStream("StartPlayTone", b);
                 if ( ret != 1 ) {
                     controller.logger.error("avmMixerPlugin error [" + ret + "]");
                     // A plugin rejection returns -3; an exception returns -1.
@@ -2055,7 +2061,7 @@ class MediaControllerBinder extends IMediaController.Stub {
         controller.logger.info("uninitAudio start");
 
         if ( controller.intervalMs != null ) {
-            controller.intervalMs.release();
+            controller.intervalMs.uninitialize();
             controller.intervalMs = null;
         }
 

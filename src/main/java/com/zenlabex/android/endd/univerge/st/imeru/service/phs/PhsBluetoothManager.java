@@ -609,7 +609,7 @@ public class PhsBluetoothManager {
                 this.sendAck(cmdPacket);
 
                 // バージョン情報確認
-                int result = this.responseHandler.parseVersion(cmdPacket);
+                int result = this.responseHandler.parseCurrentStatus(cmdPacket);
                 if(result != 0){
                     log.trace("onEvent onVersionRequest version error");
                 }
@@ -623,7 +623,7 @@ public class PhsBluetoothManager {
                 // Ack返信
                 this.sendAck(cmdPacket);
 
-                this.responseHandler.parseLowBattery(cmdPacket);
+                this.responseHandler.parseOutgoingFlag(cmdPacket);
 
                 // バッテリーアラーム状態確認
                 if(this.responseHandler.outgoingAllowed()){
@@ -647,14 +647,14 @@ public class PhsBluetoothManager {
                 }
 
                 ConnectInfo obj = new ConnectInfo();
-                obj.line     = callInfo.line;
-                obj.channel  = callInfo.channel;
-                obj.typeCode = callInfo.typeCode & 0xff;
-                obj.statusCode = callInfo.statusCode & 0xff;
-                obj.number   = callInfo.number;
-                obj.optionCode = callInfo.optionCode & 0xff;
+                obj.primaryNumber   = callInfo.calledNumber;
+                obj.secondaryNumber = callInfo.calledName;
+                obj.pi       = callInfo.typeCode & 0xff;
+                obj.callerKey = callInfo.flagValue & 0xff;
+                obj.peerId   = callInfo.extra;
+                obj.callType = callInfo.extraFlag & 0xff;
 
-                controller.notifyIncomingCall(obj);
+                controller.notifyOnIncomingCall(obj);
 
                 break;
             }
@@ -674,7 +674,7 @@ public class PhsBluetoothManager {
                 this.transmitter.setSending(true);
 
                 //コントローラに通知
-                controller.notifyConnect(peerAddress);
+                controller.notifyOnConnect(peerAddress);
 
                 break;
             }
@@ -691,7 +691,7 @@ public class PhsBluetoothManager {
                 // 定期的なステータス要求を停止
                 this.stopStatusThread();
 
-                controller.notifyDisconnect();
+                controller.notifyOnReleaseRequest();
 
                 // 200ms後にコマンド送信
                 this.scheduleCommandWrite(20, 200, cmdPacket.getReceivedSeq());
@@ -704,7 +704,7 @@ public class PhsBluetoothManager {
 
                 this.commandSender.onOriginateCall();
 
-                controller.notifyOriginateCallResponse();
+                controller.notifyOnOriginateCallResponse();
 
                 break;
             case -110:
@@ -714,7 +714,7 @@ public class PhsBluetoothManager {
 
                 this.commandSender.onAlert();
 
-                controller.notifyAlert();
+                controller.notifyOnAlert();
 
                 this.transmitter.setSending(true);
 
@@ -729,7 +729,7 @@ public class PhsBluetoothManager {
                 // 定期的なステータス要求を停止
                 this.stopStatusThread();
 
-                controller.notifyRelease();
+                controller.notifyOnReleaseResponse();
 
                 break;
             case -78:
@@ -739,7 +739,7 @@ public class PhsBluetoothManager {
 
                 this.commandSender.onCallStart();
 
-                controller.notifyCallStart();
+                controller.notifyOnProgressIndication();
 
                 this.transmitter.setSending(true);
 
@@ -749,7 +749,7 @@ public class PhsBluetoothManager {
                 // Ack返信
                 this.sendAck(cmdPacket);
 
-                this.responseHandler.parseCurrentStatus(cmdPacket);
+                this.responseHandler.passThrough(cmdPacket);
 
                 byte[] data = (byte[]) cmdPacket.getAttachment();
 
@@ -770,7 +770,7 @@ public class PhsBluetoothManager {
                 log.trace("RESPONSE_UI_SETTING SLEEP_MODE      :"+obj2.offset);
                 log.trace("RESPONSE_UI_SETTING SLEEP_TIME      :"+obj2.limit);
 
-                controller.notifySettings(obj2);
+                controller.notifyOnSettingResponse(obj2);
 
                 break;
             }
@@ -782,8 +782,8 @@ public class PhsBluetoothManager {
                 this.responseHandler.parseMissedCalls(cmdPacket);
 
                 MissedCallList missedCallList = (MissedCallList)cmdPacket.getAttachment();
-                if(missedCallList != null && missedCallList.count() > 0){
-                    controller.notifyMissedCalls(missedCallList.entries());
+                if(missedCallList != null && missedCallList.missedCallCount() > 0){
+                    controller.notifyOnMissedIncomingCall(missedCallList.getMissedCalls());
                 }
 
                 break;
@@ -809,12 +809,12 @@ public class PhsBluetoothManager {
                     log.trace("onEvent PHS quality alarm ON");
                     CallSettings obj2 = new CallSettings();
                     obj2.retryB = 1;
-                    controller.notifyQualityAlarm(obj2);
+                    controller.notifyOnPhsQualityAlerm(obj2);
                 }else{
                     log.trace("onEvent PHS quality alarm OFF");
                     CallSettings obj2 = new CallSettings();
                     obj2.retryB = 0;
-                    controller.notifyQualityAlarm(obj2);
+                    controller.notifyOnPhsQualityAlerm(obj2);
                 }
 
                 break;
@@ -837,7 +837,7 @@ public class PhsBluetoothManager {
                 obj2.retryA  = battInfo.location ? (byte)1 : (byte)0;
                 obj2.retryB  	   = battInfo.antenna != 0 ? (byte)0 : (byte)1;
 
-                controller.notifyAntennaInfo(obj2);
+                controller.notifyOnPhsStatusRes(obj2);
 
                 break;
             }
@@ -880,14 +880,14 @@ public class PhsBluetoothManager {
                 //PHS返信
                 this.scheduleCommandWrite(89, 100, cmdPacket.getReceivedSeq());
 
-                controller.notifyPhsStatus(obj3);
+                controller.notifyOnConfigureSyncResponse(obj3);
 
                 if(info.select == 255) {// SOモードの場合
                     log.trace("onEvent so mode");
                     resetRequest2();
                 } else if(info.testMode){
                     log.trace("onEvent test mode");
-                    if(controller.getPackageName().equals("com.zenlabex.android.endd.univerge.st.imeru") && !SettingsStore.isTestModeAllowed(controller)) {
+                    if(controller.getPackageName().equals("com.zenlabex.android.endd.univerge.st.imeru") && !SettingsStore.isPhsTestMode(controller)) {
                         this.scheduleCommandWrite(67, 100, cmdPacket.getReceivedSeq());
                     }
                 }
@@ -898,7 +898,7 @@ public class PhsBluetoothManager {
                 this.sendAck(cmdPacket);
                 this.responseHandler.parseSettingsBlock(cmdPacket);
                 String json2 = new String((byte[])cmdPacket.getAttachment());
-                controller.notifyText(json2);
+                controller.notifyOnTestInfo(json2);
                 break;
             }
             case -31: // SO開始応答
@@ -921,7 +921,7 @@ public class PhsBluetoothManager {
                 this.responseHandler.parseKeyPadFlag(cmdPacket);
 
                 log.trace("onEvent response so select. result:"+this.responseHandler.keyPadEnabled());
-                controller.notifySoSelectResult(this.responseHandler.keyPadEnabled());
+                controller.notifyOnSoSelectResponse(this.responseHandler.keyPadEnabled());
                 break;
             case -1: //ACK
                 this.checkAck(cmdPacket);
@@ -1006,7 +1006,7 @@ public class PhsBluetoothManager {
 
         // コントローラへ通知
         if(this.controller != null){
-            this.controller.notifyConnectMode(this.connectMode);
+            this.controller.notifyOnConnectStatesChange(this.connectMode);
         }else{
             this.log.trace("not notify, because PhsController is NULL.");
         }
@@ -1190,18 +1190,18 @@ public class PhsBluetoothManager {
         if(boxNo >= 0 && 2 >= boxNo){
             if(psNo != null && psNo.getBytes().length > 8){
                 log.error("psNo error");
-                controller.notifySoWriteResult(false);
+                controller.notifyOnSoWriteResponse(false);
                 return false;
             }
             if(passwd != null && passwd.length() != 0 && passwd.getBytes().length != 4){
                 log.error("passwd error");
-                controller.notifySoWriteResult(false);
+                controller.notifyOnSoWriteResponse(false);
                 return false;
             }
             this.soWriteThread = new SoWriteThread();
             if(this.soWriteThread == null){
                 log.error("SoWriteThread new error");
-                controller.notifySoWriteResult(false);
+                controller.notifyOnSoWriteResponse(false);
                 return false;
             }
             this.soWriteThread.setName("SoWriteThread");
@@ -1211,7 +1211,7 @@ public class PhsBluetoothManager {
             return true;
         }
         log.error("boxNo error");
-        controller.notifySoWriteResult(false);
+        controller.notifyOnSoWriteResponse(false);
         return false;
     }
 
@@ -1364,7 +1364,7 @@ public class PhsBluetoothManager {
      * @return
      */
     public boolean sendRawData(byte[] bytes) {
-        this.responseHandler.sendRawData(bytes);
+        this.responseHandler.sendIncomingAnswer(bytes);
         return true;
     }
 
@@ -1448,7 +1448,7 @@ public class PhsBluetoothManager {
                 commandPending = true;
                 soStartWaiting = true;
                 if(controller != null){
-                    controller.notifySoWriteState(1);
+                    controller.notifyOnSoWriteState(1);
                 }else {
                     log.error("SoWriteThread mPhsCtrl is null error");
                 }
@@ -1472,7 +1472,7 @@ public class PhsBluetoothManager {
                     commandPending = true;
                     soWriteWaiting = true;
                     if(controller != null){
-                        controller.notifySoWriteState(2);
+                        controller.notifyOnSoWriteState(2);
                     }else {
                         log.error("SoWriteThread mPhsCtrl is null error");
                     }
@@ -1495,7 +1495,7 @@ public class PhsBluetoothManager {
 
             if(soWriteThread != null){
                 if(controller != null){
-                    controller.notifySoWriteResult(soWriteResult);
+                    controller.notifyOnSoWriteResponse(soWriteResult);
                 }else {
                     log.error("SoWriteThread mPhsCtrl is null error");
                 }
@@ -1729,6 +1729,6 @@ public class PhsBluetoothManager {
         }
     }
 
-    private BroadcastReceiver keepAliveReceiver = new PhsKeepAliveReceiver(this);
+    private BroadcastReceiver keepAliveReceiver = new KeepAliveReceiver(this);
     int waitTimeoutMs = 10000;
 }

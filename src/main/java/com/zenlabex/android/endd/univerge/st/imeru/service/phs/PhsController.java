@@ -110,7 +110,7 @@ public class PhsController extends Service {
         logger.info("getTelephoneState START");
         ControllerState2 cs = null;
         try {
-            cs = MainController.getControllerState();
+            cs = MainController.getCurrentTelephoneState();
         } catch (Exception e) {
             logger.error("getTelephoneState error", e);
         }
@@ -400,8 +400,8 @@ public class PhsController extends Service {
      */
     public void notifyOnIncomingCall(ConnectInfo connectInfo) {
         // connectInfo must be non-null, because its fields are read before the guarded broadcast.
-        logger.trace("notifyOnIncomingCall start.  number:" + connectInfo.number + " subAddress:" + connectInfo.subAddress
-                + " pi:" + connectInfo.pi + " cs:" + connectInfo.cs + " display:" + connectInfo.display + " signal:" + connectInfo.signal);
+        logger.trace("notifyOnIncomingCall start.  number:" + connectInfo.primaryNumber + " subAddress:" + connectInfo.secondaryNumber
+                + " pi:" + connectInfo.pi + " cs:" + connectInfo.callerKey + " display:" + connectInfo.peerId + " signal:" + connectInfo.callType);
         synchronized (callbacksLock) {
             try {
                 int s = callbacks.beginBroadcast();

@@ -57,7 +57,7 @@ class PhsControllerBinder extends PhsController2.Stub{
     }
 
     @Override
-    public boolean write(int testType, byte[] para) {
+    public boolean writeData(int testType, byte[] para) {
         controller.logger.trace("testCommand START  testType:"
                 + testType + " para:" + Arrays.toString(para));
         if(controller.currentCall == null){
@@ -70,7 +70,7 @@ class PhsControllerBinder extends PhsController2.Stub{
     }
 
     @Override
-    public boolean start() {
+    public boolean isStarted() {
         controller.logger.trace("configureSyncRequest START");
         if(controller.currentCall == null){
             controller.logger.error("PhsManager is null error");
@@ -99,7 +99,7 @@ class PhsControllerBinder extends PhsController2.Stub{
             controller.logger.error("PhsManager is null error");
             return false;
         }
-        controller.currentCall.applyLinkOptions(start, consoleLock);
+        controller.currentCall.setConnectOptions(start, consoleLock);
         controller.logger.info("fwDlStartRequest END");
         return true;
     }
@@ -206,7 +206,7 @@ class PhsControllerBinder extends PhsController2.Stub{
             controller.logger.error("PhsManager is null error");
             return false;
         }
-        controller.currentCall.sendRecoveryRequest();
+        controller.currentCall.requestIdle();
         controller.logger.info("alertIndicate END");
         return true;
     }
@@ -299,7 +299,7 @@ class PhsControllerBinder extends PhsController2.Stub{
             controller.logger.error("PhsManager is null error");
             return false;
         }
-        controller.currentCall.sendDeviceName(name);
+        controller.currentCall.makeCall(name);
         controller.logger.info("originateCall END");
         return true;
     }
@@ -314,7 +314,7 @@ class PhsControllerBinder extends PhsController2.Stub{
             controller.logger.error("PhsManager is null error");
             return false;
         }
-        controller.currentCall.setKeepAliveInterval(min, max);
+        controller.currentCall.setKeepAliveParams(min, max);
         return true;
     }
 
@@ -363,7 +363,7 @@ class PhsControllerBinder extends PhsController2.Stub{
             controller.logger.error("PhsManager is null error");
             return false;
         }
-        controller.currentCall.sendCommandByte(code);
+        controller.currentCall.releaseCall(code);
         controller.logger.info("releaseRequest END");
         return true;
     }
@@ -393,13 +393,13 @@ class PhsControllerBinder extends PhsController2.Stub{
     }
 
     @Override
-    public boolean setHold(boolean onoff) {
+    public boolean setEnabled(boolean onoff) {
         controller.logger.trace("holdRequest START onoff:" + onoff);
         if(controller.currentCall == null){
             controller.logger.error("PhsManager is null error");
             return false;
         }
-        controller.currentCall.requestHold(onoff);
+        controller.currentCall.setLinkMode(onoff);
         controller.logger.info("holdRequest END");
         return true;
     }

@@ -109,7 +109,7 @@ public class AlarmRecv extends BroadcastReceiver {
 			PowerManager powermgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			// The chain stops once the screen is on. Something else must start it again.
 			if (!powermgr.isScreenOn()) {
-				DeviceManager.setAlarmClock2(context,
+				DeviceManager.setAlarmClock(context,
 						"com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND_LCD_OFF_ALARM",
 						240);
 			}

@@ -1,12 +1,12 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.ClientTransaction;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.Dialog;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.RequestEvent;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.ServerTransaction;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.address.Address;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.CallIdHeader;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.RequestEvent;
+import javax.sip.ServerTransaction;
+import javax.sip.address.Address;
+import javax.sip.header.CallIdHeader;
 
 /**
  * Holds the call state and SIP handles for one session. getState and setState both synchronize on
@@ -25,11 +25,11 @@ public class BaseSessionInfo {
     public CallIdHeader callIdHeader = null;
     public RequestEvent requestEvent = null;
     public Dialog dialog;
-    public SipUser sipUser = new SipUser();
-    Address address = null;
+    public SipUser remoteUser = new SipUser();
+    Address replacesAddress = null;
     private Object lock = new Object();
 
-    public SipUser userInfo;
+    public SipUser localUser;
 
     public synchronized SipModels.CallState getState() {
         return state;

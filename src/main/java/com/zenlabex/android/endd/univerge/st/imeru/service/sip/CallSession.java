@@ -1,6 +1,8 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.header.extensions.ReplacesHeader;
+import gov.nist.javax.sip.header.extensions.ReplacesHeader;
+
+import javax.sip.header.CallIdHeader;
 
 import java.util.Timer;
 
@@ -27,5 +29,11 @@ public class CallSession extends BaseSessionInfo {
     ReplacesHeader replacesHeader = null;
     public long createdAt = 0;
     public String direction = "sendrecv";
+    public CallIdHeader subscribeCallId = null;
+    public boolean videoEnabled = false;
+    public boolean videoMatched = false;
+    public long sessionVersion = 0;
+    /** The call whose REFER made this call; it hears the final answer in a NOTIFY. */
+    public CallSession referredBy = null;
 
 }

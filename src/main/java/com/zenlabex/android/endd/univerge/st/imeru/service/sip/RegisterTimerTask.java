@@ -11,9 +11,9 @@ public class RegisterTimerTask extends TimerTask {
 
 	private static Logger LOG = Logger.getInstance("SipController");
 
-	SipEventListener registrar;
+	SipEngine registrar;
 
-	public RegisterTimerTask(SipEventListener registrar) {
+	public RegisterTimerTask(SipEngine registrar) {
 		this.registrar = registrar;
 	}
 

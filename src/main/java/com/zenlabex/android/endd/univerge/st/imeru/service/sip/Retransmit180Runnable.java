@@ -1,6 +1,6 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.stack.SIPServerTransactionImpl;
+import gov.nist.javax.sip.stack.SIPServerTransactionImpl;
 
 /** 180  Ringing再送用Runnable
  * セッションが見つかれば最後の応答を再送し、再送タイマを再開する。

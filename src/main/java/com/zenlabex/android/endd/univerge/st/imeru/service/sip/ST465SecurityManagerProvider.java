@@ -1,6 +1,6 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.core.net.SecurityManagerProvider;
+import gov.nist.core.net.SecurityManagerProvider;
 
 import java.util.Properties;
 

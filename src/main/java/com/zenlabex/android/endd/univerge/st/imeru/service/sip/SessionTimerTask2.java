@@ -1,7 +1,7 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.CallIdHeader;
+import javax.sip.header.CallIdHeader;
 
 import java.util.TimerTask;
 

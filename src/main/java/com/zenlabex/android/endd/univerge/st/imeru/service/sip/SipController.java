@@ -38,7 +38,7 @@ public class SipController extends Service {
      * Must run before the start log in onCreate, which prints this version string.
      */
     private void applyVersion() {
-        ServerTypes.AudioSettingFlags.version = "9.1.0.1";
+        SipModels.Defaults.text = "9.1.0.1";
     }
     /**
      * Clearing the field after release makes repeated calls do nothing.
@@ -81,7 +81,7 @@ public class SipController extends Service {
         instance = this;
         applyVersion();
         log.trace(String.format("############################ SipController Start. Version[%s] ############################",
-                ServerTypes.AudioSettingFlags.version));
+                SipModels.Defaults.text));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SipController extends Service {
     private CallInfo buildCallInfo(CallSession call) {
 
         CallInfo callInfo = new CallInfo();
-        callInfo.setCallId(call.callId);
+        callInfo.setCallId(call.sessionId);
         callInfo.setPeerUri(call.remoteUser.host);
 
         if (call.remoteUser.remoteTag != null)
@@ -266,8 +266,8 @@ public class SipController extends Service {
         // the state from its callback sees the new value.
         if (listener != null) {
             listener.setRegisterState(resultCode == 0 || resultCode == 10 || resultCode == 11
-                    ? ServerTypes.RegistState.REGISTERED
-                    : ServerTypes.RegistState.UN_REGISTERED);
+                    ? SipModels.RegistState.REGISTERED
+                    : SipModels.RegistState.UN_REGISTERED);
         }
         for (int i = 0; i < N; i++) {
             try {
@@ -465,7 +465,7 @@ public class SipController extends Service {
     public void notifyResultService(int resultCode, CallSession call) {
 
         CallInfo callInfo = new CallInfo();
-        callInfo.setCallId(call.callId);
+        callInfo.setCallId(call.sessionId);
         callInfo.setPeerUri(call.remoteUser.userId);
         callInfo.setRemoteUri(call.toUri);
 
@@ -494,7 +494,7 @@ public class SipController extends Service {
 
         CallInfo callInfo = new CallInfo();
         callInfo.setPeerUri(sessionInfo.remoteUser.userId);
-        callInfo.setCallId(sessionInfo.callId);
+        callInfo.setCallId(sessionInfo.sessionId);
 
         final int N = callbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {

@@ -1,40 +1,40 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.header.HeaderFactoryExt;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.header.HeaderFactoryImpl;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.header.extensions.ReferredByHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.header.extensions.ReplacesHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sip.header.extensions.SessionExpiresHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.InvalidArgumentException;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.ListeningPoint;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.PeerUnavailableException;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.SipFactory;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.address.Address;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.address.AddressFactory;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.address.SipURI;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.AcceptHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.AllowHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.CSeqHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ContactHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ContentDispositionHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ContentTypeHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ExpiresHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ExtensionHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.FromHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.Header;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.HeaderFactory;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.MaxForwardsHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ReferToHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.RouteHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ServerHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.SubscriptionStateHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.SupportedHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ToHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.UserAgentHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ViaHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.Message;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.Request;
+import gov.nist.javax.sip.header.HeaderFactoryExt;
+import gov.nist.javax.sip.header.HeaderFactoryImpl;
+import gov.nist.javax.sip.header.extensions.ReferredByHeader;
+import gov.nist.javax.sip.header.extensions.ReplacesHeader;
+import gov.nist.javax.sip.header.extensions.SessionExpiresHeader;
+import javax.sip.InvalidArgumentException;
+import javax.sip.ListeningPoint;
+import javax.sip.PeerUnavailableException;
+import javax.sip.SipFactory;
+import javax.sip.address.Address;
+import javax.sip.address.AddressFactory;
+import javax.sip.address.SipURI;
+import javax.sip.header.AcceptHeader;
+import javax.sip.header.AllowHeader;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ContentDispositionHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.ExpiresHeader;
+import javax.sip.header.ExtensionHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.Header;
+import javax.sip.header.HeaderFactory;
+import javax.sip.header.MaxForwardsHeader;
+import javax.sip.header.ReferToHeader;
+import javax.sip.header.RouteHeader;
+import javax.sip.header.ServerHeader;
+import javax.sip.header.SubscriptionStateHeader;
+import javax.sip.header.SupportedHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.UserAgentHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Message;
+import javax.sip.message.Request;
 
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -163,7 +163,7 @@ public class SipMessageFactory {
 				if (settings.modelType.equals(SipModels.ModelType.TRANSCEIVER_MODE)) {
 					sipURI = addressFactory.createSipURI(user.userId, settings.remoteSdp.getHost() + ":" + settings.remoteSdp.getPort());
 				} else {
-					sipURI = addressFactory.createSipURI(user.userId, settings.config.localHost);
+					sipURI = addressFactory.createSipURI(user.userId, settings.config.uri);
 				}
 			}
 			return sipURI;
@@ -344,7 +344,7 @@ public class SipMessageFactory {
 		}
 		Address contactAddress;
 		try {
-			SipURI contactURI = addressFactory.createSipURI(settings.config.localUser, ip);
+			SipURI contactURI = addressFactory.createSipURI(settings.config.userId, ip);
 			contactURI.setPort(port);
 			// The transport comes from settings.transport, not from the listening point as in Via
 			// and Route.
@@ -686,7 +686,7 @@ public class SipMessageFactory {
 	public ReferToHeader createReferToHeader(CallSession session) throws SipCallbackException {
 		ReferToHeader referToHeader;
 		SipURI referToURI;
-		SipUser toUser = session.user;
+		SipUser toUser = session.remoteUser;
 		try {
 			referToURI = addressFactory.createSipURI(toUser.userId, toUser.uri);
 			// Embeds the Replaces data percent-encoded in the URI. For call-id "abc@h", remote tag
@@ -810,9 +810,9 @@ public class SipMessageFactory {
 			if (productIterator.hasNext()) {
 				// The peer's session ID is set to the first User-Agent product token. The log line
 				// runs even when there is no token and shows the earlier value.
-				session.peer.setSessionId((String)productIterator.next());
+				session.remoteUser.setSessionId((String)productIterator.next());
 			}
-			log.info("Dst User-Agent[" + session.peer.getSessionId() + "]");
+			log.info("Dst User-Agent[" + session.remoteUser.getSessionId() + "]");
 		}
 	}
 
@@ -845,7 +845,7 @@ public class SipMessageFactory {
 			}
 		}
 
-		session.peer.setPartyDetailed(remoteUserId, remoteUserKey, sipURI.getHost(), displayName, remoteDisplayName, null);
+		session.remoteUser.setPartyDetailed(remoteUserId, remoteUserKey, sipURI.getHost(), displayName, remoteDisplayName, null);
 
 		readUserAgent(msg, session);
 

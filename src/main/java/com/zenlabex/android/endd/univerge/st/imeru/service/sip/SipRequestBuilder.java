@@ -1,19 +1,21 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.PeerUnavailableException;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.SipFactory;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.SipProvider;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.address.SipURI;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.CSeqHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.CallIdHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.FromHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.MaxForwardsHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ToHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.header.ViaHeader;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.MessageFactory;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.Request;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.Response;
+import javax.sip.InvalidArgumentException;
+import javax.sip.PeerUnavailableException;
+import javax.sip.SipFactory;
+import javax.sip.SipException;
+import javax.sip.SipProvider;
+import javax.sip.address.SipURI;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.CallIdHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.MaxForwardsHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.MessageFactory;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -120,7 +122,7 @@ public class SipRequestBuilder {
 		Request request = null;
 
 		try {
-			SipURI requestUri = this.headerBuilder.createSipURI(sessionInfo.toParty);
+			SipURI requestUri = this.headerBuilder.createSipURI(sessionInfo.remoteUser);
 			ArrayList<ViaHeader> viaHeaders = headerBuilder.createViaHeaders(false);
 			CSeqHeader cseq = headerBuilder.createCSeqHeader(method);
 			MaxForwardsHeader maxForwards = headerBuilder.createMaxForwardsHeader();
@@ -128,7 +130,7 @@ public class SipRequestBuilder {
 			// Runs before From and To are built, so it can affect the toParty they are created
 			// from.
 			if (null != sessionInfo.replacesAddress) {
-				headerBuilder.parseAddress(sessionInfo.replacesAddress, sessionInfo.toParty);
+				headerBuilder.parseAddress(sessionInfo.replacesAddress, sessionInfo.remoteUser);
 			}
 
 			FromHeader fromHeader;
@@ -136,12 +138,12 @@ public class SipRequestBuilder {
 			CallIdHeader callId;
 
 			if (true == newCall) {
-				fromHeader = headerBuilder.createFromHeader(sessionInfo.fromParty, null);
-				toHeader = headerBuilder.createToHeader(sessionInfo.toParty, null);
+				fromHeader = headerBuilder.createFromHeader(sessionInfo.localUser, null);
+				toHeader = headerBuilder.createToHeader(sessionInfo.remoteUser, null);
 				callId = sipProvider.getNewCallId();
 			} else {
-				fromHeader = headerBuilder.createFromHeader(sessionInfo.fromParty, sessionInfo.dialog.getLocalTag());
-				toHeader = headerBuilder.createToHeader(sessionInfo.toParty, sessionInfo.dialog.getRemoteTag());
+				fromHeader = headerBuilder.createFromHeader(sessionInfo.localUser, sessionInfo.dialog.getLocalTag());
+				toHeader = headerBuilder.createToHeader(sessionInfo.remoteUser, sessionInfo.dialog.getRemoteTag());
 				callId = sessionInfo.dialog.getCallId();
 			}
 
@@ -186,7 +188,7 @@ public class SipRequestBuilder {
             headerBuilder.addSupportedAndSessionExpires(request, "uas");
             
             // SDPの設定(outgoing)
-            byte[] sdpBody = sdpBuilder.createSdp(call, SdpMode.INIT, isVideoCall);
+            byte[] sdpBody = sdpBuilder.createSdpFromResult(call, SdpMode.INIT, isVideoCall).toString().getBytes();
             request.setContent(sdpBody, headerBuilder.createContentTypeHeader(0));
             
             // A failed Replaces header does not abort the INVITE. replacesAddress is cleared
@@ -246,13 +248,13 @@ public class SipRequestBuilder {
                 }
                 
                 // SDPの設定(保留)
-                byte[] sdpBody = sdpBuilder.createSdpWithDirection(call, HoldType, isVideoCall, SdpMode.VERUP);
+                byte[] sdpBody = sdpBuilder.createSdpForDirection(call, HoldType, isVideoCall, SdpMode.VERUP).toString().getBytes();
                 request.setContent(sdpBody, headerBuilder.createContentTypeHeader(0));
             }
             else
             {
                 // SDPの設定(outgoing)
-                byte[] sdpBody = sdpBuilder.createSdp(call, SdpMode.VERUP, isVideoCall);
+                byte[] sdpBody = sdpBuilder.createSdpFromResult(call, SdpMode.VERUP, isVideoCall).toString().getBytes();
                 request.setContent(sdpBody, headerBuilder.createContentTypeHeader(0));
             }
         }
@@ -272,7 +274,7 @@ public class SipRequestBuilder {
         return request;
     }
     
-    public Request createAck(CallSession call, long cSeq)
+    public Request createAck(CallSession call, long cSeq) throws InvalidArgumentException, SipException
     {
         // The dialog-built ACK may already carry a Route. It is removed so that only the builder's
         // Route is present. If building the Route fails, the ACK is returned without one.
@@ -293,7 +295,7 @@ public class SipRequestBuilder {
         return request;
     }
     
-    public Request createPrack(CallSession call, Response response)
+    public Request createPrack(CallSession call, Response response) throws SipException
     {
         // Same Route replacement as in createAck, applied to the PRACK built from the reliable
         // provisional response.
@@ -349,8 +351,8 @@ public class SipRequestBuilder {
         {
             request = createRequest(call, Request.REFER, false);
             request.addHeader(headerBuilder.createReferToHeader(targetCall));
-            // Referred-By is built from call.toParty, the far end of the call being transferred.
-            request.addHeader(headerBuilder.createReferredByHeader(call.toParty));
+            // Referred-By is built from call.remoteUser, the far end of the call being transferred.
+            request.addHeader(headerBuilder.createReferredByHeader(call.remoteUser));
         }
         catch(SipCallbackException e1)
         {

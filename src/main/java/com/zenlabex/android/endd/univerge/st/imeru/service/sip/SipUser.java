@@ -11,6 +11,7 @@ public class SipUser {
 	public SdpSession session;
 	public String remoteTag;
 	private String sessionId = null;
+	public String uriParameters;
 
 	/**
 	 * A null displayName falls back to the domain value, so displayName is non-null whenever

@@ -4,19 +4,19 @@ import android.util.Base64;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainControllerInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.gov.nist.javax.sdp.fields.AttributeField;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Attribute;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Connection;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Media;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.MediaDescription;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Origin;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SdpException;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SdpFactory;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SessionDescription;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.SessionName;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.TimeDescription;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sdp.Version;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.javax.sip.message.Message;
+import gov.nist.javax.sdp.fields.AttributeField;
+import javax.sdp.Attribute;
+import javax.sdp.Connection;
+import javax.sdp.Media;
+import javax.sdp.MediaDescription;
+import javax.sdp.Origin;
+import javax.sdp.SdpException;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
+import javax.sdp.SessionName;
+import javax.sdp.TimeDescription;
+import javax.sdp.Version;
+import javax.sip.message.Message;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -31,12 +31,12 @@ public class SipUtil
     private static Logger log = Logger.getInstance("SipController");
 
     private SdpFactory sdpFactory = null;
-    private NetworkConfig config = NetworkConfig.getInstance();
+    private SipContext config = SipContext.getInstance();
 
 
     private String mediaProtocol = "RTP/AVP";
     private long cryptoTag = 1;
-    ServerConfig.ServerType serverType = ServerConfig.ServerType.SV8500;
+    SipModels.ModelType serverType = SipModels.ModelType.SV8500;
 
     private Random random = null;
 
@@ -100,7 +100,7 @@ public class SipUtil
     }
 
 
-    public void setServerType(ServerConfig.ServerType serverType)
+    public void setServerType(SipModels.ModelType serverType)
     {
         log.trace("setServerType() Set Server type [" + serverType + "]");
         this.serverType = serverType;
@@ -146,7 +146,7 @@ public class SipUtil
             }
             else
             {
-                connection = sdpFactory.createConnection("IN", "IP4", config.localSdp.getAddress());
+                connection = sdpFactory.createConnection("IN", "IP4", config.localSdp.getHost());
             }
         }
         catch (SdpException e)
@@ -157,20 +157,20 @@ public class SipUtil
     }
 
 
-    private Origin createOrigin(ConfigListener mode, CallSession session)
+    private Origin createOrigin(SdpMode mode, CallSession session)
     {
 
         // VERUP bumps the o= version for a changed SDP in the same session. INIT sets id and
         // version to the same NTP value. UNCHANGE and any other mode reuse both as they are.
-        if (ConfigListener.VERUP.equals(mode))
+        if (SdpMode.VERUP.equals(mode))
         {
             session.sessionVersion += 1;
         }
-        else if (ConfigListener.INIT.equals(mode))
+        else if (SdpMode.INIT.equals(mode))
         {
-            session.sessionId = session.sessionVersion = ntpTimestamp();
+            session.createdAt = session.sessionVersion = ntpTimestamp();
         }
-        else if (ConfigListener.UNCHANGE.equals(mode))
+        else if (SdpMode.UNCHANGE.equals(mode))
         {
         }
 
@@ -179,7 +179,7 @@ public class SipUtil
         {
             // When creation fails, the origin is null, but the session id and version changed
             // above are kept.
-            origin = sdpFactory.createOrigin("-", session.sessionId, session.sessionVersion, "IN", "IP4", config.localSdp.getAddress());
+            origin = sdpFactory.createOrigin("-", session.createdAt, session.sessionVersion, "IN", "IP4", config.localSdp.getHost());
         }
         catch (SdpException e)
         {
@@ -188,7 +188,7 @@ public class SipUtil
         return origin;
     }
 
-    public SessionDescription createDefaultSdp(CallSession session, ConfigListener mode, boolean isHold)
+    public SessionDescription createDefaultSdp(CallSession session, SdpMode mode, boolean isHold)
     {
         log.info("Start.");
         SessionDescription sessionDescription = null;
@@ -204,7 +204,7 @@ public class SipUtil
             // state.
             sessionDescription.setConnection(createConnection("sendrecv"));
             sessionDescription.setOrigin(createOrigin(mode, session));
-            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localMedia, isHold, "sendrecv", null, null, null));
+            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localUser, isHold, "sendrecv", null, null, null));
             session.direction = "sendrecv";
             log.info("End.");
         }
@@ -218,8 +218,8 @@ public class SipUtil
     }
 
 
-    private Vector<MediaDescription> createMediaDescriptions(MediaSession mediaSession, boolean isHold, String direction, CodecInfo resultAudio, CodecInfo resultVideo,
-            CodecInfo resultTelephoneEvent)
+    private Vector<MediaDescription> createMediaDescriptions(SipUser mediaSession, boolean isHold, String direction, SessionConfig resultAudio, SessionConfig resultVideo,
+            SessionConfig resultTelephoneEvent)
     {
         // A null resultAudio means a full offer. Any non-null value means an answer built from
         // matchCodecs results.
@@ -230,13 +230,13 @@ public class SipUtil
         if (isResultExists == false)
         {
             log.info("Set ALL Audio.");
-            ArrayList<CodecInfo> list = mediaSession.codecs.getAudioCodecs();
+            ArrayList<SessionConfig> list = mediaSession.session.getAudioCodecs();
             String[] mediaFmt = new String[list.size()];
             for (int i = 0; i < list.size(); i++)
             {
-                mediaFmt[i] = list.get(i).payloadType;
+                mediaFmt[i] = list.get(i).localUser;
             }
-            adesc = sdpFactory.createMediaDescription("audio", mediaSession.codecs.audioEndpoint.getPort(), 0, mediaProtocol, mediaFmt);
+            adesc = sdpFactory.createMediaDescription("audio", mediaSession.session.audioMedia.getPort(), 0, mediaProtocol, mediaFmt);
             try
             {
                 adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.AUDIO, null, null, null));
@@ -250,10 +250,10 @@ public class SipUtil
         {
             log.info("Set Result Audio.");
             String[] mediaFmt = new String[]
-            { resultAudio.payloadType };
+            { resultAudio.localUser };
             // An answer uses the single negotiated payload type and the peer's transport, not this
             // instance's mediaProtocol.
-            adesc = sdpFactory.createMediaDescription("audio", mediaSession.codecs.audioEndpoint.getPort(), 0, resultAudio.audioProtocol, mediaFmt);
+            adesc = sdpFactory.createMediaDescription("audio", mediaSession.session.audioMedia.getPort(), 0, resultAudio.localProtocol, mediaFmt);
             try
             {
                 adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.AUDIO, resultAudio, null, resultTelephoneEvent));
@@ -268,21 +268,21 @@ public class SipUtil
         // A video m-line is written only when the video port is non-zero and isHold is true. It
         // then takes all local video codecs for an offer, or only the matched one when an audio
         // result exists. With an audio result but no video result, no video line appears.
-        if (mediaSession.codecs.videoEndpoint.getPort() != 0)
+        if (mediaSession.session.videoMedia.getPort() != 0)
         {
-            if (true == isHold && mediaSession.codecs.getVideoCodecs().size() > 0)
+            if (true == isHold && mediaSession.session.getVideoCodecs().size() > 0)
             {
                 if (isResultExists == false)
                 {
                     log.info("Set ALL Video.");
-                    ArrayList<CodecInfo> list = mediaSession.codecs.getVideoCodecs();
+                    ArrayList<SessionConfig> list = mediaSession.session.getVideoCodecs();
                     String[] mediaFmt = new String[list.size()];
                     for (int i = 0; i < list.size(); i++)
                     {
-                        mediaFmt[i] = list.get(i).payloadType;
+                        mediaFmt[i] = list.get(i).localUser;
                     }
                     MediaDescription vdesc = null;
-                    vdesc = sdpFactory.createMediaDescription("video", mediaSession.codecs.videoEndpoint.getPort(), 0, mediaProtocol, mediaFmt);
+                    vdesc = sdpFactory.createMediaDescription("video", mediaSession.session.videoMedia.getPort(), 0, mediaProtocol, mediaFmt);
                     try
                     {
                         vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.VIDEO, null, null, null));
@@ -297,11 +297,11 @@ public class SipUtil
                 {
                     log.info("Set Result Video.");
                     String[] mediaFmt = new String[]
-                    { resultVideo.payloadType };
+                    { resultVideo.localUser };
                     MediaDescription vdesc = null;
-                    // The transport comes from resultAudio.videoProtocol, which matchCodecs fills
+                    // The transport comes from resultAudio.remoteProtocol, which matchCodecs fills
                     // from the peer's video m-line.
-                    vdesc = sdpFactory.createMediaDescription("video", mediaSession.codecs.videoEndpoint.getPort(), 0, resultAudio.videoProtocol, mediaFmt);
+                    vdesc = sdpFactory.createMediaDescription("video", mediaSession.session.videoMedia.getPort(), 0, resultAudio.remoteProtocol, mediaFmt);
                     try
                     {
                         vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.VIDEO, null, resultVideo, null));
@@ -340,7 +340,7 @@ public class SipUtil
                             // "no" maps to retryCount. Any other two characters map to
                             // defaultLevel. A line too short for the offset also maps to
                             // retryCount.
-                            String flag = content.substring(SdpConstants.mwiValueOffset, SdpConstants.mwiValueOffset + 2);
+                            String flag = content.substring(SipConstants.mwiValueOffset, SipConstants.mwiValueOffset + 2);
                             status.messagesWaiting = "no".equals(flag) ? MainControllerInfo.ConnectionFlags.retryCount : MainControllerInfo.ConnectionFlags.defaultLevel;
                         }
                         catch (Exception e)
@@ -348,7 +348,7 @@ public class SipUtil
                             status.messagesWaiting = MainControllerInfo.ConnectionFlags.retryCount;
                         }
 
-                        log.trace("##_## [" + content.substring(SdpConstants.mwiValueOffset) + "]");
+                        log.trace("##_## [" + content.substring(SipConstants.mwiValueOffset) + "]");
                         log.trace("##_## [" + status.messagesWaiting + "]");
                     }
                     else if (content.startsWith("Voice-Message"))
@@ -385,61 +385,61 @@ public class SipUtil
         return status;
     }
 
-    private Vector<Attribute> createAttributes(MediaSession mediaSession, boolean isHold, String direction, MediaType2 mediaType, CodecInfo resultAudio, CodecInfo resultVideo,
-            CodecInfo resultTelephoneEvent)
+    private Vector<Attribute> createAttributes(SipUser mediaSession, boolean isHold, String direction, MediaType2 mediaType, SessionConfig resultAudio, SessionConfig resultVideo,
+            SessionConfig resultTelephoneEvent)
     {
         Vector<Attribute> attributes = new Vector<Attribute>();
         if (resultAudio == null && (MediaType2.AUDIO == mediaType || MediaType2.BOTH == mediaType))
         {
             log.info("Set ALL Audio.");
-            for (CodecInfo codec : mediaSession.codecs.getAudioCodecs())
+            for (SessionConfig codec : mediaSession.session.getAudioCodecs())
             {
-                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", codec.payloadType, codec.codecName, codec.clockRate)));
+                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", codec.localUser, codec.remoteUser, codec.remoteUri)));
                 String tmp;
-                if ((tmp = codec.fmtp) != null && tmp.isEmpty() == false)
+                if ((tmp = codec.codec) != null && tmp.isEmpty() == false)
                 {
-                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", codec.payloadType, codec.fmtp)));
+                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", codec.localUser, codec.codec)));
                 }
             }
             // Crypto lines go into a full offer only when the constructor switched to RTP/SAVP,
             // one per local suite.
             if ("RTP/SAVP".equals(this.mediaProtocol))
             {
-                for (CryptoInfo info : mediaSession.codecs.getCryptoSuites())
+                for (CryptoParams info : mediaSession.session.getAudioAttributes())
                 {
-                    attributes.add(createCryptoAttribute(info.suite, MediaType2.AUDIO, mediaSession, null));
+                    attributes.add(createCryptoAttribute(info.cryptoSuite, MediaType2.AUDIO, mediaSession, null));
                 }
             }
         }
         else if (MediaType2.AUDIO == mediaType || MediaType2.BOTH == mediaType)
         {
             log.info("Set Result Audio.");
-            attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultAudio.payloadType, resultAudio.codecName, resultAudio.clockRate)));
+            attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultAudio.localUser, resultAudio.remoteUser, resultAudio.remoteUri)));
             // ptime is left out of answers to SV8500.
-            if (!ServerConfig.ServerType.SV8500.equals(this.serverType))
+            if (!SipModels.ModelType.SV8500.equals(this.serverType))
             {
                 attributes.add(sdpFactory.createAttribute("ptime", resultAudio.ptime));
             }
             String tmp;
-            if ((tmp = resultAudio.fmtp) != null && tmp.isEmpty() == false)
+            if ((tmp = resultAudio.codec) != null && tmp.isEmpty() == false)
             {
-                attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultAudio.payloadType, resultAudio.fmtp)));
+                attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultAudio.localUser, resultAudio.codec)));
             }
             // RFC2833 lines are written only when matchCodecs kept a telephone-event with a
             // payload type.
-            if (resultTelephoneEvent != null && resultTelephoneEvent.payloadType != null)
+            if (resultTelephoneEvent != null && resultTelephoneEvent.localUser != null)
             {
                 log.info("Set Result RFC2833.");
-                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultTelephoneEvent.payloadType, resultTelephoneEvent.codecName, resultTelephoneEvent.clockRate)));
-                if ((tmp = resultTelephoneEvent.fmtp) != null && tmp.isEmpty() == false)
+                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultTelephoneEvent.localUser, resultTelephoneEvent.remoteUser, resultTelephoneEvent.remoteUri)));
+                if ((tmp = resultTelephoneEvent.codec) != null && tmp.isEmpty() == false)
                 {
-                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultTelephoneEvent.payloadType, resultTelephoneEvent.fmtp)));
+                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultTelephoneEvent.localUser, resultTelephoneEvent.codec)));
                 }
             }
             // In an answer, crypto depends on the peer's transport rather than on the TLS setting.
-            if ("RTP/SAVP".equals(resultAudio.audioProtocol))
+            if ("RTP/SAVP".equals(resultAudio.localProtocol))
             {
-                attributes.add(createCryptoAttribute(resultAudio.localCrypto.suite, MediaType2.AUDIO, mediaSession, resultAudio));
+                attributes.add(createCryptoAttribute(resultAudio.localParty.cryptoSuite, MediaType2.AUDIO, mediaSession, resultAudio));
             }
         }
 
@@ -447,24 +447,24 @@ public class SipUtil
         if (resultVideo == null && (MediaType2.VIDEO == mediaType || MediaType2.BOTH == mediaType))
         {
             log.info("Set ALL Video.");
-            for (CodecInfo codec : mediaSession.codecs.getVideoCodecs())
+            for (SessionConfig codec : mediaSession.session.getVideoCodecs())
             {
-                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", codec.payloadType, codec.codecName, codec.clockRate)));
+                attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", codec.localUser, codec.remoteUser, codec.remoteUri)));
                 String tmp;
-                if ((tmp = codec.fmtp) != null && tmp.isEmpty() == false)
+                if ((tmp = codec.codec) != null && tmp.isEmpty() == false)
                 {
-                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", codec.payloadType, codec.fmtp)));
+                    attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", codec.localUser, codec.codec)));
                 }
             }
         }
         else if (MediaType2.VIDEO == mediaType || MediaType2.BOTH == mediaType)
         {
             log.info("Set Result Video.");
-            attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultVideo.payloadType, resultVideo.codecName, resultVideo.clockRate)));
+            attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultVideo.localUser, resultVideo.remoteUser, resultVideo.remoteUri)));
             String tmp;
-            if ((tmp = resultVideo.fmtp) != null && tmp.isEmpty() == false)
+            if ((tmp = resultVideo.codec) != null && tmp.isEmpty() == false)
             {
-                attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultVideo.payloadType, resultVideo.fmtp)));
+                attributes.add(sdpFactory.createAttribute("fmtp", String.format("%s %s", resultVideo.localUser, resultVideo.codec)));
             }
         }
 
@@ -474,7 +474,7 @@ public class SipUtil
         return attributes;
     }
 
-    private Attribute createCryptoAttribute(String cryptoSuite, MediaType2 mediaType, MediaSession session, CodecInfo resultAudio)
+    private Attribute createCryptoAttribute(String cryptoSuite, MediaType2 mediaType, SipUser session, SessionConfig resultAudio)
     {
         String tagStr = null;
         String keySalt = null;
@@ -486,9 +486,9 @@ public class SipUtil
         {
             // In an answer, the peer's tag and suite are echoed, and the local key from an earlier
             // exchange is reused so the SRTP key does not change on re-offers.
-            tagStr = resultAudio.remoteCrypto.tag;
-            cryptoSuite = resultAudio.remoteCrypto.suite;
-            keySalt = resultAudio.localCrypto.keySalt;
+            tagStr = resultAudio.remoteParty.tag;
+            cryptoSuite = resultAudio.remoteParty.cryptoSuite;
+            keySalt = resultAudio.localParty.keySalt;
         }
 
         if (keySalt == null)
@@ -500,10 +500,10 @@ public class SipUtil
         {
             // Only audio crypto lines are recorded on the local codec list, where matchCodecs
             // later looks up the key by suite.
-            session.codecs.addCrypto(tagStr, cryptoSuite, "inline", keySalt);
+            session.session.setVideoAttribute(tagStr, cryptoSuite, "inline", keySalt);
             if (resultAudio != null)
             {
-                resultAudio.localCrypto.keySalt = keySalt;
+                resultAudio.localParty.keySalt = keySalt;
             }
 
         }
@@ -513,12 +513,12 @@ public class SipUtil
 
     }
 
-    public SessionDescription createSdpFromResult(CallSession session, ConfigListener mode, boolean isHold)
+    public SessionDescription createSdpFromResult(CallSession session, SdpMode mode, boolean isHold)
     {
         log.info("Start.");
         SessionDescription sessionDescription = null;
         // Without a negotiated audio codec, a full default offer is built instead.
-        if (session.resultAudio == null)
+        if (session.audioSdp == null)
         {
             log.warn("resultSDP is not found..");
             return createDefaultSdp(session, mode, isHold);
@@ -532,7 +532,7 @@ public class SipUtil
 
             sessionDescription.setConnection(createConnection("sendrecv"));
             sessionDescription.setOrigin(createOrigin(mode, session));
-            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localMedia, isHold, "sendrecv", session.resultAudio, session.resultVideo, session.resultTelephoneEvent));
+            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localUser, isHold, "sendrecv", session.audioSdp, session.videoSdp, session.dtmfSdp));
             session.direction = "sendrecv";
             log.info("End.");
         }
@@ -545,7 +545,7 @@ public class SipUtil
     }
 
 
-    public SessionDescription createSdpForDirection(CallSession session, String direction, boolean isHold, ConfigListener mode)
+    public SessionDescription createSdpForDirection(CallSession session, String direction, boolean isHold, SdpMode mode)
     {
         log.info("Start.");
 
@@ -561,7 +561,7 @@ public class SipUtil
             sessionDescription.setOrigin(createOrigin(mode, session));
             // No video result is passed, so once an audio result exists the SDP carries audio
             // only. Without one, a full offer is built as in createDefaultSdp.
-            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localMedia, isHold, direction, session.resultAudio, null, session.resultTelephoneEvent));
+            sessionDescription.setMediaDescriptions(createMediaDescriptions(session.localUser, isHold, direction, session.audioSdp, null, session.dtmfSdp));
             // The direction is recorded on the session only after the whole description has been
             // built without an exception.
             session.direction = direction;
@@ -582,17 +582,17 @@ public class SipUtil
         if ((ibody = messageResponse.getRawContent()) != null)
         {
             log.info("BODY find.");
-            MediaSession mediaSession = session.remoteMedia;
+            SipUser mediaSession = session.remoteUser;
             // Earlier remote codecs are cleared first, so a re-INVITE body fully replaces what the
             // previous one offered.
-            if (mediaSession.codecs == null)
+            if (mediaSession.session == null)
             {
-                mediaSession.codecs = new CodecList();
+                mediaSession.session = new SdpSession();
             }
             else
             {
-                mediaSession.codecs.clearAudio();
-                session.remoteMedia.codecs.clearVideo();
+                mediaSession.session.clearAudioCodecs();
+                session.remoteUser.session.clearVideoCodecs();
             }
 
             String sdp = new String(ibody);
@@ -605,7 +605,7 @@ public class SipUtil
                 Connection connection = hello.getConnection();
                 Origin origin = hello.getOrigin();
 
-                session.remoteMedia.codecs.sessionVersion = origin.getSessionVersion();
+                session.remoteUser.session.sessionVersion = origin.getSessionVersion();
                 // The session-level c= address is used for both audio and video ports. A
                 // media-level c= line is not read.
                 defaultIpAddr = connection.getAddress();
@@ -618,8 +618,8 @@ public class SipUtil
                     Media media = next.getMedia();
                     if ("audio".equals(media.getMediaType()))
                     {
-                        session.remoteMedia.codecs.setAudioAddress(defaultIpAddr, media.getMediaPort());
-                        session.remoteMedia.codecs.audioProtocol = media.getProtocol();
+                        session.remoteUser.session.putAudioAttribute(defaultIpAddr, media.getMediaPort());
+                        session.remoteUser.session.audioProtocol = media.getProtocol();
                         Vector attributes = next.getAttributes(false);
                         Iterator<? extends AttributeField> attrIte = attributes.iterator();
                         int receivePtimeCount = 0;
@@ -639,7 +639,7 @@ public class SipUtil
                                 String codecNo = attrValue.substring(0, idx);
                                 String codecName = attrValue.substring(idx + 1, idx2);
                                 String sampleRate = attrValue.substring(idx2 + 1);
-                                session.remoteMedia.codecs.addAudioCodec(codecNo, codecName, sampleRate);
+                                session.remoteUser.session.addAudioCodec(codecNo, codecName, sampleRate);
                             }
                             else if (attrName.equals("fmtp"))
                             {
@@ -648,7 +648,7 @@ public class SipUtil
                                 int idx = attrValue.indexOf(" ");
                                 String codec = attrValue.substring(0, idx);
                                 String val = attrValue.substring(idx + 1);
-                                session.remoteMedia.codecs.setAudioFmtp(codec, val);
+                                session.remoteUser.session.setAudioFmtp(codec, val);
                                 continue;
                             }
                             else if (attrName.equals("ptime"))
@@ -656,20 +656,20 @@ public class SipUtil
                                 receivePtimeCount++;
                                 // SV8500 keeps the raw ptime string. Other server types parse it
                                 // through setPtime and fall back to the raw string if that throws.
-                                if (ServerConfig.ServerType.SV8500.equals(this.serverType))
+                                if (SipModels.ModelType.SV8500.equals(this.serverType))
                                 {
-                                    session.remoteMedia.codecs.ptime = attrValue;
+                                    session.remoteUser.session.ptime = attrValue;
                                 }
                                 else
                                 {
                                     try
                                     {
-                                        session.remoteMedia.codecs.setPtime(attrValue);
+                                        session.remoteUser.session.setLastCodecPtime(attrValue);
                                     }
                                     catch (Exception e)
                                     {
                                         log.error("ptime set error.", e);
-                                        session.remoteMedia.codecs.ptime = attrValue;
+                                        session.remoteUser.session.ptime = attrValue;
                                     }
                                 }
                                 ptimeAttr = attrValue;
@@ -683,7 +683,7 @@ public class SipUtil
                                 // are ignored.
                                 if (attrElms != null && attrElms.length >= 3)
                                 {
-                                    session.remoteMedia.codecs.addCryptoAttribute(attrElms);
+                                    session.remoteUser.session.parseAttributeLine(attrElms);
                                 }
                             }
                             else
@@ -698,50 +698,50 @@ public class SipUtil
                         while (mediaFmtItr.hasNext())
                         {
                             String fmt = (String) mediaFmtItr.next();
-                            if (!session.remoteMedia.codecs.hasAudioCodec(fmt))
+                            if (!session.remoteUser.session.hasAudioCodec(fmt))
                             {
                                 // Only static types 0, 8, 9 and 18 are added when an m-line lists
                                 // them without an rtpmap. Any other format without one is dropped.
                                 if (fmt.equals("0"))
                                 {
                                     log.warn("There are no a-lines in SDP of an opposite terminal. PCMU in the m-line is added.");
-                                    session.remoteMedia.codecs.addAudioCodec("0", "PCMU", "8000");
+                                    session.remoteUser.session.addAudioCodec("0", "PCMU", "8000");
                                 }
                                 else if (fmt.equals("8"))
                                 {
                                     log.warn("There are no a-lines in SDP of an opposite terminal. PCMA in the m-line is added.");
-                                    session.remoteMedia.codecs.addAudioCodec("8", "PCMA", "8000");
+                                    session.remoteUser.session.addAudioCodec("8", "PCMA", "8000");
                                 }
                                 else if (fmt.equals("9"))
                                 {
                                     log.warn("There are no a-lines in SDP of an opposite terminal. G722 in the m-line is added.");
                                     // G722 uses an 8000 RTP clock rate under the RTP/AVP profile,
                                     // even though it samples at 16 kHz.
-                                    session.remoteMedia.codecs.addAudioCodec("9", "G722", "8000");
+                                    session.remoteUser.session.addAudioCodec("9", "G722", "8000");
                                 }
                                 else if (fmt.equals("18"))
                                 {
                                     log.warn("There are no a-lines in SDP of an opposite terminal. G729 in the m-line is added.");
-                                    session.remoteMedia.codecs.addAudioCodecWithFmtp("18", "G729", "8000", "annexb=no");
+                                    session.remoteUser.session.addAudioCodec("18", "G729", "8000", "annexb=no");
                                 }
                             }
                         }
                         // ptimeを持っていないcodecを設定
-                        if (ServerConfig.ServerType.SV8500.equals(this.serverType) == false)
+                        if (SipModels.ModelType.SV8500.equals(this.serverType) == false)
                         {
                             ArrayList<String> nullPtimeCodec = new ArrayList<String>();
-                            Iterator<CodecInfo> codecInfoItr = session.remoteMedia.codecs.getAudioCodecs().iterator();
+                            Iterator<SessionConfig> codecInfoItr = session.remoteUser.session.getAudioCodecs().iterator();
                             while (codecInfoItr.hasNext())
                             {
-                                CodecInfo info = (CodecInfo) codecInfoItr.next();
+                                SessionConfig info = (SessionConfig) codecInfoItr.next();
                                 if (info.ptime == null)
                                 {
                                     // telephone-event payloads carry no packetisation time, so
                                     // they are never given a ptime.
-                                    if ("telephone-event".equals(info.codecName.toLowerCase()) == false)
+                                    if ("telephone-event".equals(info.remoteUser.toLowerCase()) == false)
                                     {
-                                        log.trace("ptime is NULL (" + info.payloadType + ")");
-                                        nullPtimeCodec.add(info.payloadType);
+                                        log.trace("ptime is NULL (" + info.localUser + ")");
+                                        nullPtimeCodec.add(info.localUser);
                                     }
                                 }
                             }
@@ -758,11 +758,11 @@ public class SipUtil
                                     // used instead.
                                     if (1 == receivePtimeCount)
                                     {
-                                        session.remoteMedia.codecs.setCodecPtime(remainsCodecNo, ptimeAttr);
+                                        session.remoteUser.session.setCodecPtime(remainsCodecNo, ptimeAttr);
                                     }
                                     else
                                     {
-                                        session.remoteMedia.codecs.setCodecPtime(remainsCodecNo, session.remoteMedia.codecs.ptime);
+                                        session.remoteUser.session.setCodecPtime(remainsCodecNo, session.remoteUser.session.ptime);
                                     }
                                 }
                                 catch (Exception e)
@@ -774,8 +774,8 @@ public class SipUtil
                     }
                     else if ("video".equals(media.getMediaType()))
                     {
-                        session.remoteMedia.codecs.setVideoAddress(defaultIpAddr, media.getMediaPort());
-                        session.remoteMedia.codecs.videoProtocol = media.getProtocol();
+                        session.remoteUser.session.putVideoAttribute(defaultIpAddr, media.getMediaPort());
+                        session.remoteUser.session.videoProtocol = media.getProtocol();
 
                         Vector attributes = next.getAttributes(false);
                         Iterator<? extends AttributeField> attrIte = attributes.iterator();
@@ -791,14 +791,14 @@ public class SipUtil
                                 String codecNo = attrValue.substring(0, idx);
                                 String codecName = attrValue.substring(idx + 1, idx2);
                                 String sampleRate = attrValue.substring(idx2 + 1);
-                                session.remoteMedia.codecs.addVideoCodec(codecNo, codecName, sampleRate);
+                                session.remoteUser.session.addVideoRtpMap(codecNo, codecName, sampleRate);
                             }
                             else if (attrName.equals("fmtp"))
                             {
                                 int idx = attrValue.indexOf(" ");
                                 String codec = attrValue.substring(0, idx);
                                 String val = attrValue.substring(idx + 1);
-                                session.remoteMedia.codecs.setVideoFmtp(codec, val);
+                                session.remoteUser.session.setVideoFmtp(codec, val);
                             }
                         }
 
@@ -817,8 +817,8 @@ public class SipUtil
     {
         log.info("Start.");
 
-        CodecList list = null;
-        if ((list = session.remoteMedia.codecs) == null)
+        SdpSession list = null;
+        if ((list = session.remoteUser.session) == null)
         {
             return;
         }
@@ -826,24 +826,24 @@ public class SipUtil
         boolean find_audio = false;
         // Remote codecs are walked in the peer's order, so the peer's first codec that we also
         // support wins. Names are compared without case.
-        FIND_COMMON: for (CodecInfo codecInfo : list.getAudioCodecs())
+        FIND_COMMON: for (SessionConfig codecInfo : list.getAudioCodecs())
         {
-            for (CodecInfo localCodecInfo : session.localMedia.codecs.getAudioCodecs())
+            for (SessionConfig localCodecInfo : session.localUser.session.getAudioCodecs())
             {
-                if (codecInfo.codecName.toUpperCase(Locale.getDefault()).equals(localCodecInfo.codecName.toUpperCase(Locale.getDefault())))
+                if (codecInfo.remoteUser.toUpperCase(Locale.getDefault()).equals(localCodecInfo.remoteUser.toUpperCase(Locale.getDefault())))
                 {
-                    if ("telephone-event".toUpperCase(Locale.getDefault()).equals(codecInfo.codecName.toUpperCase(Locale.getDefault())))
+                    if ("telephone-event".toUpperCase(Locale.getDefault()).equals(codecInfo.remoteUser.toUpperCase(Locale.getDefault())))
                     {
-                        log.info("BODY match ( 2833) [" + codecInfo.codecName + "]*");
-                        if (session.resultTelephoneEvent != null)
+                        log.info("BODY match ( 2833) [" + codecInfo.remoteUser + "]*");
+                        if (session.dtmfSdp != null)
                         {
-                            session.resultTelephoneEvent = null;
+                            session.dtmfSdp = null;
                         }
-                        session.resultTelephoneEvent = new CodecInfo();
-                        session.resultTelephoneEvent.payloadType = codecInfo.payloadType;
-                        session.resultTelephoneEvent.codecName = codecInfo.codecName;
-                        session.resultTelephoneEvent.clockRate = codecInfo.clockRate;
-                        session.resultTelephoneEvent.fmtp = localCodecInfo.fmtp;
+                        session.dtmfSdp = new SessionConfig();
+                        session.dtmfSdp.localUser = codecInfo.localUser;
+                        session.dtmfSdp.remoteUser = codecInfo.remoteUser;
+                        session.dtmfSdp.remoteUri = codecInfo.remoteUri;
+                        session.dtmfSdp.codec = localCodecInfo.codec;
                         // telephone-event is tracked apart from the voice codec. The scan stops as
                         // soon as both have been found.
                         if (find_audio == false)
@@ -861,30 +861,30 @@ public class SipUtil
                     {
                         if (find_audio == false)
                         {
-                            log.info("BODY match (audio) [" + codecInfo.codecName + "]*");
-                            if (session.resultAudio != null)
+                            log.info("BODY match (audio) [" + codecInfo.remoteUser + "]*");
+                            if (session.audioSdp != null)
                             {
-                                session.resultAudio = null;
+                                session.audioSdp = null;
                             }
-                            session.resultAudio = new CodecInfo();
+                            session.audioSdp = new SessionConfig();
                             // The payload type comes from the peer, but clock rate, name and fmtp
                             // come from the local entry.
-                            session.resultAudio.payloadType = codecInfo.payloadType;
-                            session.resultAudio.clockRate = localCodecInfo.clockRate;
-                            session.resultAudio.codecName = localCodecInfo.codecName;
-                            session.resultAudio.fmtp = localCodecInfo.fmtp;
+                            session.audioSdp.localUser = codecInfo.localUser;
+                            session.audioSdp.remoteUri = localCodecInfo.remoteUri;
+                            session.audioSdp.remoteUser = localCodecInfo.remoteUser;
+                            session.audioSdp.codec = localCodecInfo.codec;
 
                             // SV8500 uses the single ptime from the remote codec list. Other
                             // servers use the ptime recorded for the matched codec.
-                            if (ServerConfig.ServerType.SV8500.equals(this.serverType))
+                            if (SipModels.ModelType.SV8500.equals(this.serverType))
                             {
-                                session.resultAudio.ptime = session.remoteMedia.codecs.ptime;
+                                session.audioSdp.ptime = session.remoteUser.session.ptime;
                             }
                             else
                             {
-                                session.resultAudio.ptime = codecInfo.ptime;
+                                session.audioSdp.ptime = codecInfo.ptime;
                             }
-                            session.resultAudio.audioProtocol = session.remoteMedia.codecs.audioProtocol;
+                            session.audioSdp.localProtocol = session.remoteUser.session.audioProtocol;
                             if (find_epd)
                             {
                                 break FIND_COMMON;
@@ -894,7 +894,7 @@ public class SipUtil
                         }
                         else
                         {
-                            log.info("BODY match (audio) [" + codecInfo.codecName + "]");
+                            log.info("BODY match (audio) [" + codecInfo.remoteUser + "]");
                         }
                     }
                 }
@@ -903,43 +903,43 @@ public class SipUtil
 
         // If no audio codec matched, any resultAudio from an earlier negotiation is left as it
         // was.
-        if (session.resultAudio != null)
+        if (session.audioSdp != null)
         {
-            session.resultAudio.sessionVersion = session.remoteMedia.codecs.sessionVersion;
+            session.audioSdp.timestamp = session.remoteUser.session.sessionVersion;
         }
 
-        FIND_COMMON: for (CryptoInfo cryptoInfoRcv : list.getCryptos())
+        FIND_COMMON: for (CryptoParams cryptoInfoRcv : list.getVideoAttributes())
         {
-            for (CryptoInfo cryptoInfoSnd : session.localMedia.codecs.getCryptoSuites())
+            for (CryptoParams cryptoInfoSnd : session.localUser.session.getAudioAttributes())
             {
-                if (cryptoInfoRcv.suite.equals(cryptoInfoSnd.suite))
+                if (cryptoInfoRcv.cryptoSuite.equals(cryptoInfoSnd.cryptoSuite))
                 {
-                    log.info("BODY match (crypto) [" + cryptoInfoRcv.suite + "]");
+                    log.info("BODY match (crypto) [" + cryptoInfoRcv.cryptoSuite + "]");
                     // Both local and remote tags take the peer's tag, because an SDES answer must
                     // echo the tag of the crypto line it accepts.
-                    session.resultAudio.localCrypto.tag = cryptoInfoRcv.tag;
+                    session.audioSdp.localParty.tag = cryptoInfoRcv.tag;
                     // resultAudio must already be set whenever a peer suite matches a local one,
                     // because the negotiated tags, keys and suite are written onto it with no null
                     // check.
-                    session.resultAudio.remoteCrypto.tag = cryptoInfoRcv.tag;
-                    for (CryptoInfo inf3 : session.localMedia.codecs.getCryptos())
+                    session.audioSdp.remoteParty.tag = cryptoInfoRcv.tag;
+                    for (CryptoParams inf3 : session.localUser.session.getVideoAttributes())
                     {
-                        if (inf3.suite != null && inf3.suite.equals(cryptoInfoRcv.suite))
+                        if (inf3.cryptoSuite != null && inf3.cryptoSuite.equals(cryptoInfoRcv.cryptoSuite))
                         {
                             // Prefers the key already offered for this suite, so the answer keeps
                             // the key the peer saw in our offer. It falls back to the suite
                             // entry's own keySalt only when no offered crypto line has that suite.
-                            session.resultAudio.localCrypto.keySalt = inf3.keySalt;
+                            session.audioSdp.localParty.keySalt = inf3.keySalt;
                             break;
                         }
                     }
-                    if (session.resultAudio.localCrypto.keySalt == null)
+                    if (session.audioSdp.localParty.keySalt == null)
                     {
-                        session.resultAudio.localCrypto.keySalt = cryptoInfoSnd.keySalt;
+                        session.audioSdp.localParty.keySalt = cryptoInfoSnd.keySalt;
                     }
-                    session.resultAudio.remoteCrypto.keySalt = cryptoInfoRcv.keySalt;
-                    session.resultAudio.localCrypto.suite = cryptoInfoRcv.suite;
-                    session.resultAudio.remoteCrypto.suite = cryptoInfoRcv.suite;
+                    session.audioSdp.remoteParty.keySalt = cryptoInfoRcv.keySalt;
+                    session.audioSdp.localParty.cryptoSuite = cryptoInfoRcv.cryptoSuite;
+                    session.audioSdp.remoteParty.cryptoSuite = cryptoInfoRcv.cryptoSuite;
                     break FIND_COMMON;
                 }
             }
@@ -949,54 +949,54 @@ public class SipUtil
         // RFC2833 lines.
         if (find_epd == false)
         {
-            session.resultTelephoneEvent = null;
+            session.dtmfSdp = null;
         }
 
         if (session.videoEnabled)
         {
-            FIND_COMMON: for (CodecInfo codecInfo : session.remoteMedia.codecs.getVideoCodecs())
+            FIND_COMMON: for (SessionConfig codecInfo : session.remoteUser.session.getVideoCodecs())
             {
-                for (CodecInfo localCodecInfo : session.localMedia.codecs.getVideoCodecs())
+                for (SessionConfig localCodecInfo : session.localUser.session.getVideoCodecs())
                 {
                     // Video names are compared with case, unlike audio.
-                    if (codecInfo.codecName.equals(localCodecInfo.codecName))
+                    if (codecInfo.remoteUser.equals(localCodecInfo.remoteUser))
                     {
                         log.info("BODY match (video)");
-                        if (session.resultVideo != null)
+                        if (session.videoSdp != null)
                         {
-                            session.resultVideo = null;
+                            session.videoSdp = null;
                         }
-                        session.resultVideo = new CodecInfo();
-                        session.resultVideo.payloadType = codecInfo.payloadType;
-                        session.resultVideo.clockRate = localCodecInfo.clockRate;
-                        session.resultVideo.codecName = localCodecInfo.codecName;
+                        session.videoSdp = new SessionConfig();
+                        session.videoSdp.localUser = codecInfo.localUser;
+                        session.videoSdp.remoteUri = localCodecInfo.remoteUri;
+                        session.videoSdp.remoteUser = localCodecInfo.remoteUser;
 
                         // The video transport is stored on resultAudio, and
                         // createMediaDescriptions reads it from there.
-                        session.resultAudio.videoProtocol = session.remoteMedia.codecs.videoProtocol;
-                        if (localCodecInfo.codecName.equals("H264") || localCodecInfo.codecName.equals("MP4V-ES"))
+                        session.audioSdp.remoteProtocol = session.remoteUser.session.videoProtocol;
+                        if (localCodecInfo.remoteUser.equals("H264") || localCodecInfo.remoteUser.equals("MP4V-ES"))
                         {
-                            log.info("Codec is [" + localCodecInfo.codecName + "]");
-                            log.info("Level DST[" + codecInfo.level + "] SRC[" + localCodecInfo.level + "]");
+                            log.info("Codec is [" + localCodecInfo.remoteUser + "]");
+                            log.info("Level DST[" + codecInfo.port + "] SRC[" + localCodecInfo.port + "]");
 
                             // The peer's level is taken when it lies in 1..local. A higher level
                             // is capped to ours, so remote 5 against local 4 gives 4. A level of 0
                             // or below leaves fmtp and level unset.
-                            if (codecInfo.level > 0 && codecInfo.level <= localCodecInfo.level)
+                            if (codecInfo.port > 0 && codecInfo.port <= localCodecInfo.port)
                             {
-                                session.resultVideo.fmtp = codecInfo.fmtp;
-                                session.resultVideo.level = codecInfo.level;
+                                session.videoSdp.codec = codecInfo.codec;
+                                session.videoSdp.port = codecInfo.port;
                             }
-                            else if (codecInfo.level > localCodecInfo.level)
+                            else if (codecInfo.port > localCodecInfo.port)
                             {
-                                session.resultVideo.fmtp = localCodecInfo.fmtp;
-                                session.resultVideo.level = localCodecInfo.level;
+                                session.videoSdp.codec = localCodecInfo.codec;
+                                session.videoSdp.port = localCodecInfo.port;
                             }
                         }
                         else
                         {
-                            log.warn("Unknown Video codec[" + codecInfo.codecName + "]");
-                            session.resultVideo.fmtp = localCodecInfo.fmtp;
+                            log.warn("Unknown Video codec[" + codecInfo.remoteUser + "]");
+                            session.videoSdp.codec = localCodecInfo.codec;
                         }
 
                         session.videoMatched = true;

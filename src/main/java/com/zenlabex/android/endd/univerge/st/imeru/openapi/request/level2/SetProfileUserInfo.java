@@ -47,10 +47,10 @@ public class SetProfileUserInfo {
         OpenApiLog.getInstance().logDebug("mProfileId[" + profileId + "]");
         // info is dereferenced before the level check and outside the try, so info must not be
         // null.
-        OpenApiLog.getInstance().logDebug("mInfo.id[" + info.id + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.id[" + info.userId + "]");
         // パスワードはログに出力しない。
         OpenApiLog.getInstance().logDebug("mInfo.passwd[****]");
-        OpenApiLog.getInstance().logDebug("mInfo.auto[" + info.auto + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.auto[" + info.autoLogin + "]");
 
         // APIレベルチェック
         if (!APILevel.isLevelInRange("2", sessionInfo.token)) {

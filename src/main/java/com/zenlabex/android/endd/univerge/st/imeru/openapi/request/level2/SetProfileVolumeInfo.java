@@ -45,11 +45,11 @@ public class SetProfileVolumeInfo {
         // info is dereferenced here, outside the try and before any check, so info must not be
         // null.
         OpenApiLog.getInstance().logDebug("mInfo.normalMic[" + info.normalMic + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.normalSpk[" + info.normalSpk + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.handsfreeMic[" + info.handsfreeMic + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.handsfreeSpk[" + info.handsfreeSpk + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.normalSpk[" + info.normalSpeaker + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.handsfreeMic[" + info.handsFreeMic + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.handsfreeSpk[" + info.handsFreeSpeaker + "]");
         OpenApiLog.getInstance().logDebug("mInfo.bluetoothMic[" + info.bluetoothMic + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.bluetoothSpk[" + info.bluetoothSpk + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.bluetoothSpk[" + info.bluetoothSpeaker + "]");
 
         // APIレベルチェック
         if (!APILevel.isLevelInRange("2", sessionInfo.token)) {
@@ -97,12 +97,12 @@ public class SetProfileVolumeInfo {
         boolean isValid = true;
 
         // 通常モードスピーカー音量
-        isValid &= isValidVolumeLevel(info.normalSpk);
+        isValid &= isValidVolumeLevel(info.normalSpeaker);
         // Because isValid stays false, every check after the first bad field logs an error too.
         // For example, with normalMic at 7 and all other fields at 0, normalMic and the four
         // fields after it are logged, five lines in all.
         if (!isValid) {
-            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.normalSpk = " + info.normalSpk);
+            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.normalSpk = " + info.normalSpeaker);
         }
 
         // 通常モードマイク音量
@@ -112,21 +112,21 @@ public class SetProfileVolumeInfo {
         }
 
         // ハンズフリーモードスピーカー音量
-        isValid &= isValidVolumeLevel(info.handsfreeSpk);
+        isValid &= isValidVolumeLevel(info.handsFreeSpeaker);
         if (!isValid) {
-            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.handsfreeSpk = " + info.handsfreeSpk);
+            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.handsfreeSpk = " + info.handsFreeSpeaker);
         }
 
         // ハンズフリーモードマイク音量
-        isValid &= isValidVolumeLevel(info.handsfreeMic);
+        isValid &= isValidVolumeLevel(info.handsFreeMic);
         if (!isValid) {
-            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.handsfreehMic = " + info.handsfreeMic);
+            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.handsfreehMic = " + info.handsFreeMic);
         }
 
         // Btスピーカー音量
-        isValid &= isValidVolumeLevel(info.bluetoothSpk);
+        isValid &= isValidVolumeLevel(info.bluetoothSpeaker);
         if (!isValid) {
-            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.bluetoothSpk = " + info.bluetoothSpk);
+            OpenApiLog.getInstance().logError("setProfileVolumeInfo " + "Invalid Parameter. >> VolumeInfo.bluetoothSpk = " + info.bluetoothSpeaker);
         }
 
         // Btマイク音量

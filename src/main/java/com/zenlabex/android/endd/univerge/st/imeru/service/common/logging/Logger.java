@@ -178,10 +178,11 @@ public class Logger {
 
     public static synchronized boolean setLogDirectory(String dir) {
         // Null or empty keeps the current path but still re-runs directory creation. A non-empty
-        // dir replaces both externalStorageDir and logsDir.
+        // dir replaces externalStorageDir, logsDir and alertLogsDir.
         if( null != dir && !dir.equals("") ) {
             LogConfig.externalStorageDir = dir;
             LogConfig.logsDir = dir;
+            LogConfig.alertLogsDir = dir;
         }
         return createLogDirectory();
     }
@@ -443,18 +444,17 @@ public class Logger {
 
         StringBuilder builder = new StringBuilder();
 
-        // The default depth 4 is meant to land past the logger's own frames, on the method that
-        // called info, warn or the like. How many frames the runtime puts in front of it decides
-        // which frame that really is. If the stack is not deeper than stackDepth, index 4 is used.
-        int n = Thread.currentThread().getStackTrace().length;
-        if(n <= stackDepth) {
-            n = 4;
-        } else {
-            n = stackDepth;
+        // The default depth 4 lands past the logger's own frames, on the method that called
+        // info, warn or the like, counted as on ART (VMStack, Thread.getStackTrace, formatMessage,
+        // the logger method, its caller). Other runtimes put fewer frames in front of
+        // formatMessage, so the depth is counted from formatMessage's own frame.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int self = 0;
+        while(self < stack.length - 1 && !"formatMessage".equals(stack[self].getMethodName())) {
+            self++;
         }
-        // getStackTrace is called a second time from the same method, so the index chosen above
-        // points at the same frame.
-        StackTraceElement addpupose = Thread.currentThread().getStackTrace()[n];
+        int n = Math.min(self - 2 + stackDepth, stack.length - 1);
+        StackTraceElement addpupose = stack[n];
 
         builder.append(timestamp())
                 .append("\t[")
@@ -558,8 +558,6 @@ public class Logger {
         } else if(TEXT == outputMode){
             writeLine(s);
         } else if(TEXT_AND_DISPLAY == outputMode) {
-            // In TEXT_AND_DISPLAY mode, lines only go to bufferedLines in memory, not to a file or
-            // logcat.
             bufferLine(s);
         }
     }
@@ -655,6 +653,63 @@ public class Logger {
         }
     }
 
+    // The levels below each call formatMessage themselves, so the frame it records is the caller's.
+    public static Logger getLogger(String tag) {
+        return getInstance(tag);
+    }
+
+    public void debug(String msg) {
+        if (level >= INFO) {
+            output(Log.DEBUG, formatMessage("D", msg, null));
+        }
+    }
+
+    public void e(String msg) {
+        output(Log.VERBOSE, formatMessage("T", msg, null));
+    }
+
+    public void c(String msg) {
+        output(Log.VERBOSE, formatMessage("T", msg, null));
+    }
+
+    public void write(String msg) {
+        output(Log.VERBOSE, formatMessage("T", msg, null));
+    }
+
+    public void a(String msg) {
+        if (level >= ERROR) {
+            output(Log.ERROR, formatMessage("E", msg, null));
+        }
+    }
+
+    public void a(String msg, Throwable t) {
+        if (level >= ERROR) {
+            output(Log.ERROR, formatMessage("E", msg, t));
+        }
+    }
+
+    public void fatal(String msg) {
+        if (level >= ERROR) {
+            output(Log.ERROR, formatMessage("E", msg, null));
+        }
+    }
+
+    public void logMessage(String msg) {
+        if (level >= ERROR) {
+            output(Log.ERROR, formatMessage("E", msg, null));
+        }
+    }
+
+    private void output(int priority, String s) {
+        if (DISPLAY == outputMode) {
+            Log.println(priority, LogConfig.logTagPrefix + tag, s);
+        } else if(TEXT == outputMode){
+            writeLine(s);
+        } else if(TEXT_AND_DISPLAY == outputMode) {
+            bufferLine(s);
+        }
+    }
+
     public void logStackTrace() {
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
@@ -670,11 +725,17 @@ public class Logger {
         error(formatMessage("E", writer.getBuffer().toString(), null));
     }
 
-    private void bufferLine(String line) {
+    private synchronized void bufferLine(String line) {
         if(bufferedLines == null) {
             bufferedLines = new ArrayList<String>();
         }
         bufferedLines.add(line);
+        // TEXT_AND_DISPLAY: the line goes to logcat, and the held lines to the log file.
+        Log.v(LogConfig.logTagPrefix + tag, line);
+        for(String held : bufferedLines) {
+            writeLine(held);
+        }
+        bufferedLines.clear();
     }
 
     private static void syncLogcatLevel() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.audio.AudioSamples;
-import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.srtp.ChannelMix;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.crypto.ChannelMix;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.srtp.SrtpCipher;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.srtp.SrtpException;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.srtp.SrtpPacket;
@@ -168,11 +168,11 @@ public class MixerPlugin implements IAudioProcessPlugin {
         }
         ToneRequest req = new ToneRequest();
         // tone code is the index offset by '0'
-        req.tone = item + 48;
-        req.flag = 0;
-        req.value = 0;
-        req.option = 0;
-        req.data = null;
+        req.toneId = item + 48;
+        req.loop = 0;
+        req.gain = 0;
+        req.useWaveFile = 0;
+        req.waveFile = null;
         if (mixflag == 4) {
             this.dtmfqueue.offer(req);
             result = 0;
@@ -201,8 +201,8 @@ public class MixerPlugin implements IAudioProcessPlugin {
         }
         try {
             this.logger.debug("Coder is initialized.");
-            this.srtpEncoder = new SrtpCipher(stringToEnum(mix.suite), mix.encoderKey);
-            this.srtpDecoder = new SrtpCipher(stringToEnum(mix.suite), mix.decoderKey);
+            this.srtpEncoder = new SrtpCipher(stringToEnum(mix.cryptoSuite), mix.srcKeySalt);
+            this.srtpDecoder = new SrtpCipher(stringToEnum(mix.cryptoSuite), mix.dstKeySalt);
         } catch (SrtpException e) {
             this.logger.error(e.getMessage());
         }
@@ -226,7 +226,7 @@ public class MixerPlugin implements IAudioProcessPlugin {
                             this.mixstate &= -5;
                         } else {
                             ToneRequest tone = this.dtmfqueue.remove();
-                            this.toneGeneratorDTMF.SetTone(tone.tone, tone.flag != 0, tone.value, tone.option != 0, tone.data, this.logger);
+                            this.toneGeneratorDTMF.SetTone(tone.toneId, tone.loop != 0, tone.gain, tone.useWaveFile != 0, tone.waveFile, this.logger);
                         }
                     }
                 }

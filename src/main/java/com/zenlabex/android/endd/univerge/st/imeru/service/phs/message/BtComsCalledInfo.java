@@ -1,6 +1,6 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.phs.message;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.AppLog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 
 public class BtComsCalledInfo {
     public byte typeCode;
@@ -149,7 +149,7 @@ public class BtComsCalledInfo {
             // This is also "" when every byte was dropped.
             return result;
         } catch (Exception ex) {
-            AppLog.Logger log = AppLog.Logger.getInstance("PhsController");
+            Logger log = Logger.getInstance("PhsController");
             log.error("string error", ex);
         }
         return null;

@@ -1,32 +1,32 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.phs.message;
 
 public class BtComsConfInfo {
-    public String name;
-    public String title;
-    public int slot;
-    public String address = null;
-    public String account = null;
-    public String password = null;
-    public boolean locked;
-    public int mode;
-    public int level;
-    public boolean enabled;
+    public String firmware;
+    public String model;
+    public int select;
+    public String os1 = null;
+    public String os2 = null;
+    public String os3 = null;
+    public boolean testMode;
+    public int antenna;
+    public int battery;
+    public boolean location;
 
     /**
      * Layout is
-     * [n][name][n][title][slot][n][address][n][account][n][password][enabled][mode][level][locked].
+     * [n][firmware][n][model][select][n][os1][n][os2][n][os3][location][antenna][battery][testMode].
      * The shortest valid input is 10 bytes, with every n set to 0. On -1, fields not yet reached
      * keep their previous values.
      */
-    int parse(byte[] data_array) {
+    int parseStatusInfo(byte[] data_array) {
         int index = 0;
         int len;
         if (data_array.length <= index) {
             return -1;
         }
         len = data_array[index++] & 255;
-        name = BtComsCalledInfo.decodeString(data_array, index, len, 10);
-        if (name == null) {
+        firmware = BtComsCalledInfo.decodeString(data_array, index, len, 10);
+        if (firmware == null) {
             return -1;
         }
         index += len;
@@ -34,30 +34,21 @@ public class BtComsConfInfo {
             return -1;
         }
         len = data_array[index++] & 255;
-        title = BtComsCalledInfo.decodeString(data_array, index, len, 32);
-        if (title == null) {
+        model = BtComsCalledInfo.decodeString(data_array, index, len, 32);
+        if (model == null) {
             return -1;
         }
         index += len;
         if (data_array.length <= index) {
             return -1;
         }
-        slot = data_array[index++] & 255;
+        select = data_array[index++] & 255;
         if (data_array.length <= index) {
             return -1;
         }
         len = data_array[index++] & 255;
-        address = BtComsCalledInfo.decodeString(data_array, index, len, 8);
-        if (address == null) {
-            return -1;
-        }
-        index += len;
-        if (data_array.length <= index) {
-            return -1;
-        }
-        len = data_array[index++] & 255;
-        account = BtComsCalledInfo.decodeString(data_array, index, len, 8);
-        if (account == null) {
+        os1 = BtComsCalledInfo.decodeString(data_array, index, len, 8);
+        if (os1 == null) {
             return -1;
         }
         index += len;
@@ -65,8 +56,17 @@ public class BtComsConfInfo {
             return -1;
         }
         len = data_array[index++] & 255;
-        password = BtComsCalledInfo.decodeString(data_array, index, len, 8);
-        if (password == null) {
+        os2 = BtComsCalledInfo.decodeString(data_array, index, len, 8);
+        if (os2 == null) {
+            return -1;
+        }
+        index += len;
+        if (data_array.length <= index) {
+            return -1;
+        }
+        len = data_array[index++] & 255;
+        os3 = BtComsCalledInfo.decodeString(data_array, index, len, 8);
+        if (os3 == null) {
             return -1;
         }
         index += len;
@@ -74,38 +74,38 @@ public class BtComsConfInfo {
             return -1;
         }
         // True only for exactly 1; any other value, including 2, reads as false.
-        enabled = (data_array[index++] == 1);
+        location = (data_array[index++] == 1);
         if (data_array.length <= index) {
             return -1;
         }
-        // mode, level and slot are unsigned, 0..255.
-        mode = data_array[index++] & 255;
+        // antenna, battery and select are unsigned, 0..255.
+        antenna = data_array[index++] & 255;
         if (data_array.length <= index) {
             return -1;
         }
-        level = data_array[index++] & 255;
+        battery = data_array[index++] & 255;
         if (data_array.length <= index) {
             return -1;
         }
         // This final byte is read without a trailing length check, so any bytes after it are
         // ignored.
-        locked = (data_array[index++] == 1);
+        testMode = (data_array[index++] == 1);
         return 0;
     }
 
     /**
-     * Parses only the address, account and password part: at least 3 bytes. Name, title, slot and
+     * Parses only the os1, os2 and os3 part: at least 3 bytes. Firmware, model, select and
      * the flags are left untouched.
      */
-    int parseShort(byte[] data_array) {
+    int parseInfoBlock(byte[] data_array) {
         int index = 0;
         int len;
         if (data_array.length <= index) {
             return -1;
         }
         len = data_array[index++] & 255;
-        address = BtComsCalledInfo.decodeString(data_array, index, len, 8);
-        if (address == null) {
+        os1 = BtComsCalledInfo.decodeString(data_array, index, len, 8);
+        if (os1 == null) {
             return -1;
         }
         index += len;
@@ -113,8 +113,8 @@ public class BtComsConfInfo {
             return -1;
         }
         len = data_array[index++] & 255;
-        account = BtComsCalledInfo.decodeString(data_array, index, len, 8);
-        if (account == null) {
+        os2 = BtComsCalledInfo.decodeString(data_array, index, len, 8);
+        if (os2 == null) {
             return -1;
         }
         index += len;
@@ -122,30 +122,30 @@ public class BtComsConfInfo {
             return -1;
         }
         len = data_array[index++] & 255;
-        password = BtComsCalledInfo.decodeString(data_array, index, len, 8);
-        if (password == null) {
+        os3 = BtComsCalledInfo.decodeString(data_array, index, len, 8);
+        if (os3 == null) {
             return -1;
         }
         return 0;
     }
 
     /**
-     * Three bytes: enabled, mode, level. Unlike parse, this leaves locked unchanged.
+     * Three bytes: location, antenna, battery. Unlike parseStatusInfo, this leaves testMode unchanged.
      */
-    int parseFlags(byte[] data_array) {
+    int parseDeviceInfo(byte[] data_array) {
         int index = 0;
         if (data_array.length <= index) {
             return -1;
         }
-        enabled = (data_array[index++] == 1);
+        location = (data_array[index++] == 1);
         if (data_array.length <= index) {
             return -1;
         }
-        mode = data_array[index++] & 255;
+        antenna = data_array[index++] & 255;
         if (data_array.length <= index) {
             return -1;
         }
-        level = data_array[index++] & 255;
+        battery = data_array[index++] & 255;
         return 0;
     }
 }

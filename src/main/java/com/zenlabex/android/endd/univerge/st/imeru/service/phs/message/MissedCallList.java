@@ -105,7 +105,7 @@ public class MissedCallList {
             pos++;
 
             if(
-                    (call.calledNo = BtComsCalledInfo.readString(buff, pos, dataLength, 32)) == null
+                    (call.number = BtComsCalledInfo.decodeString(buff, pos, dataLength, 32)) == null
                     ){
 
                 return -1;
@@ -123,7 +123,7 @@ public class MissedCallList {
 
             pos++;
 
-            if((call.calledSub = BtComsCalledInfo.readString(buff, pos, dataLength, 32)) == null){
+            if((call.subNumber = BtComsCalledInfo.decodeString(buff, pos, dataLength, 32)) == null){
 
                 return -1;
             }
@@ -181,9 +181,9 @@ public class MissedCallList {
 
                 pos++;
 
-                if((call.display = BtComsCalledInfo.readString(buff, pos, dataLength, 80)) == null){
+                if((call.info = BtComsCalledInfo.decodeString(buff, pos, dataLength, 80)) == null){
 
-                    call.display = "";
+                    call.info = "";
                 }
 
                 pos += dataLength;
@@ -200,7 +200,7 @@ public class MissedCallList {
 
             if(buff.length > pos){
 
-                call.cs = buff[pos] & 0xFF;
+                call.calledKind = buff[pos] & 0xFF;
 
                 pos++;
 
@@ -211,7 +211,7 @@ public class MissedCallList {
 
             if(buff.length > pos){
 
-                call.signalLevel = buff[pos] & 0xFF;
+                call.callKind = buff[pos] & 0xFF;
 
                 pos++;
 
@@ -221,9 +221,9 @@ public class MissedCallList {
             }
         }
 
-        logger.trace("BtMissedCalledInfo" + " CalledNo:" + call.calledNo + " CalledSub:" + call.calledSub + " Pi:" + call.pi + " Date:"
+        logger.trace("BtMissedCalledInfo" + " CalledNo:" + call.number + " CalledSub:" + call.subNumber + " Pi:" + call.pi + " Date:"
                 + call.year + "/" + call.month + "/" + call.day + " " + call.hour + ":" + call.minute + ":" + call.second
-                + " Display:" + call.display + " Cs:" + call.cs + " Signal:" + call.signalLevel);
+                + " Display:" + call.info + " Cs:" + call.calledKind + " Signal:" + call.callKind);
 
         return pos;
     }

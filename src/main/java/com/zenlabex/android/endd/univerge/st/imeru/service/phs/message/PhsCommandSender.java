@@ -16,7 +16,7 @@ public class PhsCommandSender {
      * '1', '2', '3', d, o. The name is encoded with the platform default charset, and n keeps only
      * the low 8 bits, so names over 255 bytes give a wrong length.
      */
-    public void sendNameFlags(String name, boolean dialEnable, boolean onHook) {
+    public void originate(String name, boolean dialEnable, boolean onHook) {
         byte[] name_array = name.getBytes();
         byte[] data_array = new byte[2 + name_array.length + 2];
         data_array[0] = 17;
@@ -28,35 +28,35 @@ public class PhsCommandSender {
         state = 1;
     }
 
-    public void sendCommand18() {
+    public void stop() {
         byte[] data_array = new byte[1];
         data_array[0] = 18;
         bluetooth.sendCommand(data_array, true);
     }
 
     /**
-     * getResultA, B and C return 0 only in state 1, set by sendNameFlags. Any other state gives
-     * -100.
+     * onOriginateCall, onAlert and onRelease return 0 only in state 1, set by originate. Any
+     * other state gives -100.
      */
-    public int getResultA() {
+    public int onOriginateCall() {
         if (state == 1)
             return 0;
         return -100;
     }
 
-    public int getResultB() {
+    public int onAlert() {
         if (state == 1)
             return 0;
         return -100;
     }
 
-    public int getResultC() {
+    public int onRelease() {
         if (state == 1)
             return 0;
         return -100;
     }
 
-    public void sendCommand20() {
+    public void resetState() {
         byte[] data_array = new byte[1];
         data_array[0] = 20;
         bluetooth.sendCommand(data_array, true);
@@ -66,7 +66,7 @@ public class PhsCommandSender {
      * Needs at least two payload bytes; a shorter payload returns -1 and leaves state unchanged.
      * Both bytes are read but unused, and state returns to 0.
      */
-    public int parseAck(PhsCommandPacket packet) {
+    public int onDisconnect(PhsCommandPacket packet) {
         byte[] data_array = packet.getPayload();
         if (data_array.length < 2) {
             return -1;
@@ -79,7 +79,7 @@ public class PhsCommandSender {
         return 0;
     }
 
-    public int parseCalledInfo(PhsCommandPacket packet) {
+    public int onCalled(PhsCommandPacket packet) {
         byte[] data_array = packet.getPayload();
         BtComsCalledInfo info = new BtComsCalledInfo();
         int ret = info.parse(data_array);
@@ -91,17 +91,17 @@ public class PhsCommandSender {
         return ret;
     }
 
-    public void sendCommand21() {
+    public void requestIdle() {
         byte[] data_array = new byte[1];
         data_array[0] = 21;
         bluetooth.sendCommand(data_array, true);
     }
 
-    public int checkReady() {
+    public int onCallStart() {
         return 0;
     }
 
-    public void sendCommand19(byte status) {
+    public void release(byte status) {
         byte[] data_array = new byte[2];
         data_array[0] = 19;
         data_array[1] = status;
@@ -109,14 +109,14 @@ public class PhsCommandSender {
         state = 0;
     }
 
-    public void sendCommand33(Boolean status) {
+    public void setLinkMode(Boolean status) {
         byte[] data_array = new byte[2];
         data_array[0] = 33;
         data_array[1] = (status ? (byte) 1 : (byte) 0);
         bluetooth.sendCommand(data_array, true);
     }
 
-    public int parseText(PhsCommandPacket packet) {
+    public int onAnswer(PhsCommandPacket packet) {
         // Set before the payload is checked, so an empty payload still leaves state 20.
         state = 20;
         byte[] data_array = packet.getPayload();

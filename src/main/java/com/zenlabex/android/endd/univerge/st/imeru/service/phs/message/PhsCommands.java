@@ -287,7 +287,7 @@ public class PhsCommands {
         if(buff.length == 70) {
             final byte[] payload = buff;
 
-            packet.setRawAttachment(payload);
+            packet.setAttachment(payload);
 
             ret = 0;
         }
@@ -356,7 +356,7 @@ public class PhsCommands {
     public int passThrough(final PhsCommandPacket packet){
 
         // Attaches the payload as received, whatever its length.
-        packet.setRawAttachment(packet.getPayload());
+        packet.setAttachment(packet.getPayload());
 
         return 0;
     }

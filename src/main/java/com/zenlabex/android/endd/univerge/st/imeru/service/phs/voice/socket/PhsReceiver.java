@@ -93,14 +93,14 @@ public class PhsReceiver {
         return true;
     }
 
-    public int getBufferSize() {
+    public int availableFrames() {
         if (jitterBuffer == null) {
             return 0;
         }
         return jitterBuffer.getQueueSize();
     }
 
-    public int getBufferCount() {
+    public int bufferedFrames() {
         if (jitterBuffer == null) {
             return 0;
         }
@@ -154,13 +154,13 @@ public class PhsReceiver {
         return true;
     }
 
-    public int pollSamples(short[] samples, int size){
+    public int read(short[] samples, int size){
         if (jitterBuffer == null) return 0;
         int retval = jitterBuffer.popCopyFrames(samples, size);
         return retval;
     }
 
-    public void setRtpLogEnabled(boolean bLog) {
+    public void setLogRtpPacketEnable(boolean bLog) {
         logger.trace("setLogRtpPacketEnable flag:" + bLog);
         this.logRtp = bLog;
     }
@@ -300,13 +300,13 @@ public class PhsReceiver {
         lastRecvTime = SystemClock.elapsedRealtime();
     }
 
-    public int readSamples(short[] m_jitterBufferOutput, int limit) {
+    public int skip(short[] m_jitterBufferOutput, int limit) {
         if (jitterBuffer == null) return 0;
         int retval = jitterBuffer.popFrames(m_jitterBufferOutput, limit);
         return retval;
     }
 
-    public void setJitterParams(int minMs, int maxMs, int step, int hold, int limit) {
+    public void setJitterBufferSize(int minMs, int maxMs, int step, int hold, int limit) {
 
         this.jitterMinMs = minMs;
         this.jitterMaxMs = maxMs;
@@ -315,15 +315,15 @@ public class PhsReceiver {
         this.jitterLimit = limit;
     }
 
-    public void setJitterMode(int mode) {
+    public void setJitterBufferControllerType(int mode) {
         this.jitterMode = mode;
     }
 
-    public void setJitterFlag(boolean flag) {
+    public void setJitterBufferLog(boolean flag) {
         this.jitterFlag = flag;
     }
 
-    public void setJitterScale(float scale) {
+    public void setJitterBufferCopyGain(float scale) {
         this.jitterScale = scale;
     }
 }

@@ -90,7 +90,7 @@ public class PhsSender {
         return true;
     }
 
-    public void setRtpLogEnabled(boolean bLog) {
+    public void setLogRtpPacketEnable(boolean bLog) {
         logger.trace("setLogRtpPacketEnable flag:"+bLog);
         rtpLogEnabled = bLog;
     }

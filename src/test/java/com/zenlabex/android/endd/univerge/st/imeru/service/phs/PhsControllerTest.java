@@ -1,0 +1,283 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.phs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.ConnectInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.MissedCall;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.socket.PhsReceiver;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.socket.PhsSender;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import phsbridge.PhsBridge;
+import phsbridge.ShadowBridgeAdapter;
+
+/**
+ * The PHS service bound as MainController binds it, talking to the bridge stand-in over
+ * Robolectric's Bluetooth shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBridgeAdapter.class)
+public class PhsControllerTest {
+    private final PhsBridge bridge = new PhsBridge();
+    private final List<Object[]> events = new ArrayList<>();
+    private PhsController2 phs;
+
+    @Before
+    public void connect() throws Exception {
+        PhsController service = Robolectric.setupService(PhsController.class);
+        phs = PhsController2.Stub.asInterface(service.onBind(new Intent()));
+        phs.registerCallback(new Recorder());
+        phs.isInitialized();
+        phs.setRange(340, 1000);
+        bridge.start();
+        phs.sendCommand(0, PhsBridge.NAME + "\\" + PhsBridge.ADDRESS, 0);
+    }
+
+    @After
+    public void close() throws Exception {
+        phs.disconnect();
+        phs.isPending();
+        bridge.stop();
+    }
+
+    @Test
+    public void connectsAndLogsIn() {
+        await("onStatusChanged", 1);
+        CallSettings sync = await("onConfigureSyncResponse", null);
+        assertEquals("1.02", sync.account);
+        assertEquals("BR-100", sync.server);
+        assertEquals("07012345678", sync.hostB);
+        assertEquals(1, sync.codecC);
+        assertEquals(3, sync.codecA);
+        assertEquals(2, sync.codecB);
+        CallSettings settings = await("onSettingResponse", null);
+        assertEquals(2, settings.level);
+        assertEquals(30, settings.limit);
+    }
+
+    @Test
+    public void answersAndReleasesAnIncomingCall() throws Exception {
+        await("onSettingResponse", null);
+        bridge.ring("0312345678", "SUZUKI");
+        ConnectInfo info = await("onIncomingCall", null);
+        assertEquals("0312345678", info.primaryNumber);
+        assertEquals("SUZUKI", info.peerId);
+        assertEquals(1, info.callerKey);
+        assertEquals(0x41, info.callType);
+        phs.isLocked();
+        phs.isScanning();
+        assertEquals("SUZUKI", await("onMessage", null));
+        assertEquals(PhsBridge.CONNECTED, bridge.call);
+        bridge.hangUp();
+        await("onReset", null);
+        waitFor(() -> bridge.call == PhsBridge.IDLE);
+    }
+
+    @Test
+    public void reportsMissedCalls() throws Exception {
+        await("onSettingResponse", null);
+        bridge.missCall("0311112222", "SATO");
+        phs.isStarted();
+        List<MissedCall> missed = await("onDevicesFound", null);
+        assertEquals(1, missed.size());
+        assertEquals("0311112222", missed.get(0).number);
+        assertEquals("SATO", missed.get(0).info);
+        assertEquals(1, missed.get(0).calledKind);
+        assertEquals(0x41, missed.get(0).callKind);
+    }
+
+    @Test
+    public void makesACall() throws Exception {
+        await("onSettingResponse", null);
+        phs.connectTo("0398765432");
+        await("onStarted", null);
+        await("onConnectionLost", null);
+        assertEquals("0398765432", bridge.peer);
+        bridge.answer();
+        assertEquals("0398765432", await("onMessage", null));
+        phs.sendData(new byte[]{'5'});
+        phs.setEnabled(true);
+        waitFor(() -> bridge.held && "5".contentEquals(bridge.keypad));
+        phs.sendByte((byte) 16);
+        await("onTimeout", null);
+        assertEquals(PhsBridge.IDLE, bridge.call);
+    }
+
+    @Test
+    public void refreshesTheStatus() throws Exception {
+        await("onSettingResponse", null);
+        bridge.antenna = 0;
+        bridge.battery = 1;
+        phs.isReady();
+        CallSettings status = await("onPhsStatusRes", null);
+        assertEquals(0, status.codecA);
+        assertEquals(1, status.codecB);
+        assertEquals(1, status.retryA);
+        assertEquals(1, status.retryB);
+        bridge.antenna = 2;
+        phs.reset();
+        assertEquals(2, this.<CallSettings>await("onPhsStatusRes", null).codecA);
+    }
+
+    @Test
+    public void writesAnSoEntry() throws Exception {
+        await("onSettingResponse", null);
+        phs.addEntry(1, "08011122", "1234");
+        await("onProgress", 1);
+        await("onProgress", 2);
+        assertEquals(true, await("setEnabled", null));
+        assertEquals("08011122", bridge.psNumbers[1]);
+    }
+
+    @Test
+    public void switchesOffATestModeTheAppDoesNotAllow() throws Exception {
+        await("onConfigureSyncResponse", null);
+        await("onSettingResponse", null);
+        phs.setPowerSave(true);
+        assertEquals(1, this.<CallSettings>await("onConfigureSyncResponse", null).retryC);
+        assertEquals(0, this.<CallSettings>await("onConfigureSyncResponse", null).retryC);
+        assertEquals(false, bridge.testMode);
+    }
+
+    @Test
+    public void writesTheSettings() throws Exception {
+        await("onSettingResponse", null);
+        CallSettings settings = new CallSettings();
+        settings.enabled = 1;
+        settings.level = 3;
+        settings.offset = 1;
+        settings.limit = 60;
+        phs.applySettings(settings);
+        CallSettings answer = await("onSettingResponse", null);
+        assertEquals(1, answer.enabled);
+        assertEquals(3, answer.level);
+        assertEquals(1, answer.offset);
+        assertEquals(60, answer.limit);
+        assertArrayEquals(new int[]{1, 3, 1, 60}, bridge.settings);
+    }
+
+    @Test
+    public void carriesVoiceBothWays() throws Exception {
+        await("onSettingResponse", null);
+        phs.connectTo("0398765432");
+        bridge.answer();
+        await("onMessage", null);
+        short[] tone = new short[160];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 1000 * i / 8000.0));
+        }
+        PhsSender.getInstance().sendPcm(tone);
+        waitFor(() -> !bridge.voiceIn.isEmpty());
+        // The bridge hears the tone: the decoded frame follows it, whatever its level.
+        short[] heard = bridge.voiceIn.get(0);
+        double product = 0, heardPower = 0, tonePower = 0;
+        for (int i = 0; i < tone.length; i++) {
+            product += heard[i] * tone[i];
+            heardPower += heard[i] * heard[i];
+            tonePower += tone[i] * tone[i];
+        }
+        assertTrue(product / Math.sqrt(heardPower * tonePower) > 0.9);
+
+        PhsReceiver receiver = PhsReceiver.getInstance();
+        receiver.start();
+        for (int i = 0; i < 10; i++) {
+            bridge.speak(tone);
+        }
+        waitFor(() -> receiver.availableFrames() + receiver.bufferedFrames() > 0);
+        short[] played = new short[320];
+        assertEquals(320, receiver.availableFrames() > 0 ? receiver.skip(played, 320) : receiver.read(played, 320));
+        long energy = 0;
+        for (short s : played) {
+            energy += Math.abs(s);
+        }
+        assertTrue(energy > 0);
+
+        // With the receive checksum on, frames that carry it still arrive.
+        phs.setDebug(true);
+        bridge.vocChecksum = true;
+        receiver.stop();
+        receiver.start();
+        for (int i = 0; i < 10; i++) {
+            bridge.speak(tone);
+        }
+        waitFor(() -> receiver.availableFrames() + receiver.bufferedFrames() > 2);
+    }
+
+    /** Waits for the first recorded event of that name (and argument, if given), and takes it. */
+    @SuppressWarnings("unchecked")
+    private <T> T await(String name, Object arg) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (events) {
+                for (Object[] e : events) {
+                    if (e[0].equals(name) && (arg == null || arg.equals(e[1]))) {
+                        events.remove(e);
+                        return (T) e[1];
+                    }
+                }
+            }
+            sleep();
+        }
+        fail(name + " not reported");
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private class Recorder extends PhsControllerCallback.Stub {
+        private void add(String name, Object arg) {
+            synchronized (events) {
+                events.add(new Object[]{name, arg});
+            }
+        }
+
+        @Override public void onConnectionLost() { add("onConnectionLost", null); }
+        @Override public void onStarted() { add("onStarted", null); }
+        @Override public void onProgressIndication() { add("onProgressIndication", null); }
+        @Override public void onStatusChanged(int state) { add("onStatusChanged", state); }
+        @Override public void onPhsStatusRes(CallSettings cs) { add("onPhsStatusRes", cs); }
+        @Override public void onSettingResponse(CallSettings cs) { add("onSettingResponse", cs); }
+        @Override public void onReset() { add("onReset", null); }
+        @Override public void onTimeout() { add("onTimeout", null); }
+        @Override public void onError(String info) { add("onError", info); }
+        @Override public void onMessage(String display) { add("onMessage", display); }
+        @Override public void onPhsQualityAlerm(CallSettings cs) { add("onPhsQualityAlerm", cs); }
+        @Override public void onIncomingCall(ConnectInfo info) { add("onIncomingCall", info); }
+        @Override public void setEnabled(boolean result) { add("setEnabled", result); }
+        @Override public void onDevicesFound(List<MissedCall> list) { add("onDevicesFound", list); }
+        @Override public void onProgress(int state) { add("onProgress", state); }
+        @Override public void onConfigureSyncResponse(CallSettings cs) { add("onConfigureSyncResponse", cs); }
+        @Override public void setAutoMode(boolean result) { add("setAutoMode", result); }
+    }
+}
