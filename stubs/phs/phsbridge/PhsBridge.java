@@ -62,7 +62,7 @@ public final class PhsBridge {
     public volatile boolean vocChecksum = false;
 
     public volatile int call = IDLE;
-    /** The number the app dialed, or the caller of an incoming call. */
+    /** The number the app dialed, or the display of an incoming caller. */
     public volatile String peer;
     public volatile boolean alerting;
     public volatile boolean held;

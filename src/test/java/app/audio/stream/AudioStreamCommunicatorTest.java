@@ -95,6 +95,9 @@ public class AudioStreamCommunicatorTest {
 		b = new AudioStreamCommunicator(RuntimeEnvironment.getApplication(), 0);
 		assertEquals(0, a.initialize());
 		assertEquals(0, b.initialize());
+		// payloads in 10 ms units, as the media service sets them up
+		assertEquals(0, a.setOutputMode(0));
+		assertEquals(0, b.setOutputMode(0));
 	}
 
 	@After

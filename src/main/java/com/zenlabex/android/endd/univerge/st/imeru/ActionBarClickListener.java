@@ -37,7 +37,7 @@ class ActionBarClickListener implements View.OnClickListener {
         try {
             // A RemoteException from any controller call ends the whole tap without a log entry.
             connectionState = this.mainActivity.getTelephoneState();
-            UserInfo userInfo = this.mainActivity.controller.getUser(this.index);     //User情報取得
+            UserInfo userInfo = this.mainActivity.controller.getProfileUserInfo(this.index);     //User情報取得
             if (null == userInfo) {
                 this.mainActivity.logger.error("UseInfo is NULL.");
                 return;
@@ -54,7 +54,7 @@ class ActionBarClickListener implements View.OnClickListener {
                     try {
                         this.mainActivity.logger.debug("startWifiScan");
                         // The return value is not used; this call is logged as the scan start.
-                        this.mainActivity.controller.isStopped();
+                        this.mainActivity.controller.startWifiScan();
                     } catch (RemoteException e) {
                         this.mainActivity.logger.error("startWifiScan error[" + e.getMessage() + "]");
                     }
@@ -105,7 +105,7 @@ class ActionBarClickListener implements View.OnClickListener {
                 if ((connectionState != null) && (2 != connectionState.retryCount)) {
                     try {
                         this.mainActivity.logger.debug("startWifiScan");
-                        this.mainActivity.controller.isStopped();
+                        this.mainActivity.controller.startWifiScan();
                         Toast toast = Toast.makeText(this.mainActivity.getApplicationContext(), R.string.manual_wifi_scan,
                                 Toast.LENGTH_SHORT);
                         toast.show();

@@ -25,7 +25,7 @@ class ActivationKeyCancelListener implements DialogInterface.OnClickListener {
         dialogHandler.activity.log.debug("onClick ActivationKeyDialog Cancel");
         dialogHandler.activity.exitRequested = true;
         try {
-            dialogHandler.activity.mainService.disconnect();
+            dialogHandler.activity.mainService.uninitialize();
         } catch (RemoteException e) {
             // エラーハンドリング
             dialogHandler.activity.handleRemoteError();

@@ -39,14 +39,14 @@ class ActivationKeyHandler extends Handler {
         try {
             // The key is accepted only if deleteByName returns true and checkActivation passes on
             // the fetched config. Only then is getBody used to start the next screen.
-            active = activity.mainService.deleteByName(input);
+            active = activity.mainService.setActivationKey(input);
         } catch (RemoteException e) {
             activity.handleRemoteError();
             activity.log.error(e.toString());
         }
         if (active) {
             try {
-                info = activity.mainService.getConfig();
+                info = activity.mainService.getActivationInfo();
             } catch (RemoteException e) {
                 // エラーハンドリング
                 activity.handleRemoteError();
@@ -54,21 +54,21 @@ class ActivationKeyHandler extends Handler {
             }
             active = false;
             if (null != info) {
-                active = activity.checkActivation(info);
+                active = SplashActivity.callCheckActivation(activity, info);
             }
         } else {
             activity.log.error("setActivationKey error");
         }
         if (active) {
             try {
-                body = activity.mainService.getBody();
+                body = activity.mainService.getTelephoneState();
             } catch (Exception e) {
                 // エラーハンドリング
                 activity.handleRemoteError();
                 activity.log.error(e.toString());
             }
             if (null != body) {
-                activity.startNextActivity2(body);
+                SplashActivity.callStartNextActivity2(activity, body);
             } else {
                 activity.log.error("info is NULL.");
             }
@@ -82,9 +82,9 @@ class ActivationKeyHandler extends Handler {
             key.setFilters(new InputFilter[] {new InputFilter.LengthFilter(256)});
             key.setText(input);
             if (0 != input.length()) {
-                key.setTitle(R.string.activation_retry_input_key);
+                key.setTitleId(R.string.activation_retry_input_key);
             } else {
-                key.setTitle(R.string.activation_input_key);
+                key.setTitleId(R.string.activation_input_key);
             }
             key.setPositiveListener(new ActivationKeyOkListener(this, key));
             // Not cancelable, so only its buttons close it.

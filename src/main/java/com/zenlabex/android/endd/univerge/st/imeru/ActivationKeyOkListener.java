@@ -16,7 +16,7 @@ class ActivationKeyOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface v, int which) {
-        keyDialog.activity.logger.trace("onClick ActivationKeyDialog Ok");
+        keyDialog.activity.log.trace("onClick ActivationKeyDialog Ok");
 
         // Message.obtain takes a message from the shared pool instead of allocating one.
         Message msg = Message.obtain();

@@ -10,6 +10,6 @@ class ActivityRefreshRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		callback.activity.registerCallback();
+		callback.activity.addCallback();
 	}
 }

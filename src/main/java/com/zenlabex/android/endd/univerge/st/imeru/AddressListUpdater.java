@@ -11,10 +11,10 @@ class AddressListUpdater implements Runnable {
         ImCreateActivity.recipientList.clear();
         for (String address : addresses) {
             activity.logger.debug("address[" + address + "]");
-            ImCreateActivity.addAddress(activity, address);
+            activity.addAddress(address);
         }
 
-        ImCreateActivity.addAddress(activity, null);
+        activity.addAddress(null);
 
         activity.addressList.invalidateViews();
         activity.addressList.setSelection(activity.addressList.getCount());

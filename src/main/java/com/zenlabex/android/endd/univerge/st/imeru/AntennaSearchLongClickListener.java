@@ -19,7 +19,7 @@ class AntennaSearchLongClickListener implements View.OnLongClickListener {
             if (2 == activity.dialType) {
                 ControllerState2 state = activity.getTelephoneState();
                 if (state != null && 1 == state.modeL) {
-                    activity.controller.isPlaying();
+                    activity.controller.phsSearchAntenna();
                     Toast.makeText(activity.getApplicationContext(), R.string.manual_phs_antenna_search, Toast.LENGTH_SHORT).show();
                 }
             }

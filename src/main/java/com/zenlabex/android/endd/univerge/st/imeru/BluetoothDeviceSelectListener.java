@@ -17,7 +17,7 @@ class BluetoothDeviceSelectListener implements DialogInterface.OnClickListener {
             // which indexes historyTags, so the dialog items must follow the same order. The
             // dialog closes even when sending fails.
             owner.activity.logger.debug("bluetoothDeviceSelectDialog onClick[" + owner.activity.historyTags[which] + "]");
-            owner.activity.controller.sendCommand(owner.activity.historyTags[which]);
+            owner.activity.controller.setPhsBluetoothDevice(owner.activity.historyTags[which]);
         } catch (RemoteException e) {
             // 処理は行わない
         }

@@ -21,7 +21,7 @@ class BluetoothScanMenuListener implements MenuItem.OnMenuItemClickListener {
         activity.logger.debug("onClick Bluetoothスキャン");
         int iMode = -1;
         try {
-            iMode = activity.controller.getModeIndex(false);
+            iMode = activity.controller.reScanBluetoothDevice(false);
 
         } catch (RemoteException e) {
             // iMode stays -1 and is reported as not initialized

@@ -136,13 +136,13 @@ public final class CallActivity extends FragmentActivity
             try {
                 TimeInfo timeInfo = controller.getTalkState();
                 if (timeInfo != null) {
-                    if (timeInfo.state != 7 && timeInfo.state != 8) {
-                        time = timeInfo.talkTime;
+                    if (timeInfo.repeatMode != 7 && timeInfo.repeatMode != 8) {
+                        time = timeInfo.startTime;
                     } else {
-                        time = timeInfo.holdTime;
+                        time = timeInfo.endTime;
                     }
                     showTalkTime(formatDuration(time));
-                    showTimeLabel(timeInfo.state);
+                    showTimeLabel(timeInfo.repeatMode);
                 } else {
                     logger.error("main api result is null");
                 }
@@ -335,7 +335,7 @@ public final class CallActivity extends FragmentActivity
         if ("android.intent.action.CALL_PRIVILEGED".equals(sessionIds)) {
             logger.trace("isMakeCall [" + makeCall + "] -> [true], because action is " + sessionIds);
             makeCall = true;
-        } else if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sessionIds)) {
+        } else if (Intent.ACTION_MAIN.equals(sessionIds)) {
             logger.trace("isMakeCall [" + makeCall + "] -> [true], because action is " + sessionIds);
             makeCall = true;
         } else if ("android.intent.action.VIEW".equals(sessionIds)) {
@@ -584,7 +584,7 @@ public final class CallActivity extends FragmentActivity
     private void unregisterCallback() {
         if (mainController != null) {
             try {
-                this.mainController.unregister(mainCallback);
+                this.mainController.removeCallback(mainCallback);
             } catch (RemoteException e) {
                 handleRemoteError();
             }
@@ -604,19 +604,19 @@ public final class CallActivity extends FragmentActivity
     }
 
     final void showRefreshView() {
-        mainHandler.post(new ShowRefreshViewTask(this));
+        mainHandler.post(new ShowBusyToneTask(this));
     }
 
     final void showHoldView() {
-        mainHandler.post(new ShowHoldViewTask(this));
+        mainHandler.post(new CallHoldRunnable(this));
     }
 
     final void showMuteView() {
-        mainHandler.post(new ShowMuteViewTask(this));
+        mainHandler.post(new CallTransferHeldRunnable(this));
     }
 
     final void showStreamView() {
-        mainHandler.post(new CallHoldRunnable(this));
+        mainHandler.post(new ShowDropCallTask(this));
     }
 
     final void showRecordView() {
@@ -624,23 +624,23 @@ public final class CallActivity extends FragmentActivity
     }
 
     final void showCompleteView() {
-        mainHandler.post(new CallShowIncomingRunnable(this));
-    }
-
-    final void showCancelView() {
-        mainHandler.post(new ShowOutgoingRingTask(this));
-    }
-
-    final void showTransferView() {
-        mainHandler.post(new ShowOutgoingCallStateTask(this));
-    }
-
-    final void showSpeakerView() {
         mainHandler.post(new CallShowTransferConnectRunnable(this));
     }
 
-    final void showTalkingView() {
-        mainHandler.post(new CallTransferHeldRunnable(this));
+    final void showInitView() {
+        mainHandler.post(new ShowOutgoingCallStateTask(this));
+    }
+
+    final void showTransferView() {
+        mainHandler.post(new ShowHeldCallTask(this));
+    }
+
+    final void showSpeakerView() {
+        mainHandler.post(new ShowOutgoingRingTask(this));
+    }
+
+    final void showIncallTransferView() {
+        mainHandler.post(new CallShowIncomingRunnable(this));
     }
 
     final void showUnholdView() {
@@ -654,7 +654,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.isQueued();
+            this.mainController.startTransfer();
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -667,7 +667,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            ControllerState2 controllerStatus = this.mainController.getBody();
+            ControllerState2 controllerStatus = this.mainController.getTelephoneState();
             if (controllerStatus == null) {
                 logger.error("main api result is null");
                 return;
@@ -709,10 +709,10 @@ public final class CallActivity extends FragmentActivity
         }
     }
 
-    private boolean isCallAllowed(int priority) {
+    final boolean isCallAllowed(int priority) {
         if (mainController != null) {
             try {
-                return mainController.hasAt(priority);
+                return mainController.getProfileTransceiverModeInfo(priority);
             } catch (RemoteException e) {}
         }
         return false;
@@ -725,7 +725,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.setBlob(commandType, new byte[0]);
+            this.mainController.phsTestCommand(commandType, new byte[0]);
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -749,7 +749,7 @@ public final class CallActivity extends FragmentActivity
     final void registerCallback() {
         if (mainController != null) {
             try {
-                this.mainController.setHandler(mainCallback);
+                this.mainController.addCallback(mainCallback);
             } catch (RemoteException e) {
                 handleRemoteError();
             }
@@ -763,7 +763,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.isAvailable();
+            this.mainController.answerCall();
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -780,19 +780,19 @@ public final class CallActivity extends FragmentActivity
         int dialType = getIntent().getIntExtra("DIAL_TYPE", 1);
         logger.trace("callPickup [" + number + "] [" + dialType + "]");
         try {
-            ControllerState2 callState = this.mainController.getBody();
+            ControllerState2 callState = this.mainController.getTelephoneState();
             if (callState == null) {
                 logger.error("main api result is null");
                 return;
             }
-            if (mainController.hasAt(callState.modeG) || number.length() <= 36) {
+            if (mainController.getProfileTransceiverModeInfo(callState.modeG) || number.length() <= 36) {
                 pickupNumber = number;
             } else {
                 pickupNumber = number.substring(0, 35);
             }
-            if (!this.mainController.configure(pickupNumber, dialType, 0)) {
+            if (!this.mainController.callPickup(pickupNumber, dialType, 0)) {
                 int errorCode;
-                ControllerState2 callState2 = this.mainController.getBody();
+                ControllerState2 callState2 = this.mainController.getTelephoneState();
                 if (callState2 == null) {
                     logger.error("main api result is null");
                     return;
@@ -808,7 +808,7 @@ public final class CallActivity extends FragmentActivity
                     errorCode = -2147469310;
                 }
                 String dialErrMsg = ErrorMessages.getErrorMessage(getApplicationContext(), errorCode);
-                mainHandler.post(new CallPickupFatalRunnable(this, dialErrMsg));
+                mainHandler.post(new CallFatalDialogRunnable(this, callState2, dialErrMsg));
             }
         } catch (RemoteException e) {
             handleRemoteError();
@@ -822,7 +822,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.isMuted();
+            this.mainController.cancelTransfer();
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -835,7 +835,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.isConnected();
+            this.mainController.completeTransfer();
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -845,7 +845,8 @@ public final class CallActivity extends FragmentActivity
         String dataString;
         logger.trace("dial() Start.");
         String widgetAction = getIntent().getAction();
-        if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(widgetAction)) {
+        // The launcher shortcut made on the contact screen starts this screen with ACTION_MAIN.
+        if (Intent.ACTION_MAIN.equals(widgetAction)) {
             logger.trace("Outgoing for Widget");
             MessageDialog dialog = new YesNoDialog();
             dialog.setMessageId(R.string.confirm_call);
@@ -883,12 +884,12 @@ public final class CallActivity extends FragmentActivity
                                 dialCall(number2, 0);
                                 processed = true;
                             } else if (dataString != null && dataString.startsWith("st465call:dial:")) {
-                                String number3 = dataString.substring(19);
+                                String number3 = dataString.substring(15);
                                 logger.trace("Event Hook [st465call:dial:] @ Outgoing to [" + number3 + "]");
                                 dialCall(number3, 0);
                                 processed = true;
                             } else if (dataString != null && dataString.startsWith("st465call:transferdial:")) {
-                                String number4 = dataString.substring(27);
+                                String number4 = dataString.substring(23);
                                 logger.trace("Event Hook [st465call:transferdial:] @ Outgoing to [" + number4 + "]");
                                 dialCall(number4, 0);
                                 processed = true;
@@ -929,7 +930,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.isGranted();
+            this.mainController.dropCall();
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -951,7 +952,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.isUnlocked();
+            this.mainController.holdCall();
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -1003,26 +1004,26 @@ public final class CallActivity extends FragmentActivity
             if (!SettingsStore.isImEnabled(this)) {
                 return false;
             }
-            int callType = this.mainController.getAttempts();
-            SipSettings accountStatus = this.mainController.getPreferenceAt(callType);
-            CallParcelable controllerCallback = this.mainController.getReceiver();
+            int callType = this.mainController.getUseProfileInfo();
+            SipSettings accountStatus = this.mainController.getProfileSvInfo(callType);
+            CallParcelable controllerCallback = this.mainController.getLoginSettingInfo();
             if (accountStatus == null || controllerCallback == null) {
                 logger.error("main api result is null");
                 return true;
             }
             switch (accountStatus.pbxType01) {
                 case 1:
-                    if (controllerCallback.flagC != 1) {
+                    if (controllerCallback.sv8500IM != 1) {
                         return false;
                     }
                     return true;
                 case 2:
-                    if (controllerCallback.flagD != 1) {
+                    if (controllerCallback.sv8300IM != 1) {
                         return false;
                     }
                     return true;
                 case 3:
-                    if (controllerCallback.flagE != 1) {
+                    if (controllerCallback.sv8100IM != 1) {
                         return false;
                     }
                     return true;
@@ -1072,29 +1073,29 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.removeNamed(dialKey);
+            this.mainController.dialPush(dialKey);
         } catch (RemoteException e) {
             handleRemoteError();
         }
     }
 
-    private void changeAudioDevice(int deviceType) {
+    final void changeAudioDevice(int deviceType) {
         if (mainController == null) {
             logger.error("changeAudioDevice: mMainController is NULL");
             return;
         }
         try {
-            this.mainController.isTimedOutAt(deviceType);
+            this.mainController.changeAudioDevice(deviceType);
         } catch (RemoteException e) {
             handleRemoteError();
         }
     }
 
-    private final void showCallStatus(String statusText) {
+    final void showCallStatus(String statusText) {
         setTextView(R.id.call_status, statusText);
     }
 
-    private int getTickInterval(int frequency) {
+    final int getTickInterval(int frequency) {
         return 1000 / frequency;
     }
 
@@ -1128,7 +1129,7 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            this.mainController.setEnabled(isMuted);
+            this.mainController.setMicMute(isMuted);
         } catch (RemoteException e) {
             handleRemoteError();
         }
@@ -1146,10 +1147,10 @@ public final class CallActivity extends FragmentActivity
         mainHandler.post(new ImageLoadTask(this, phoneNumber));
     }
 
-    private boolean tryCallAction(int actionType, String callParam) {
+    final boolean tryCallAction(int actionType, String callParam) {
         boolean result = false;
         try {
-            return this.mainController.requestCallAction(actionType, callParam);
+            return this.mainController.additionalServiceCall(actionType, callParam);
         } catch (Exception e) {
             handleRemoteError();
             return result;
@@ -1164,19 +1165,19 @@ public final class CallActivity extends FragmentActivity
             return;
         }
         try {
-            ControllerState2 callState = this.mainController.getBody();
+            ControllerState2 callState = this.mainController.getTelephoneState();
             if (callState == null) {
                 logger.error("main api result is null");
                 return;
             }
-            if (!mainController.hasAt(callState.modeG) && phoneNumber.length() > 36) {
+            if (!mainController.getProfileTransceiverModeInfo(callState.modeG) && phoneNumber.length() > 36) {
                 name = phoneNumber.substring(0, 36);
             } else {
                 name = phoneNumber;
             }
             int errorType;
-            if (!this.mainController.deleteFor(name, callType, 0)) {
-                ControllerState2 callState2 = this.mainController.getBody();
+            if (!this.mainController.dialCall(name, callType, 0)) {
+                ControllerState2 callState2 = this.mainController.getTelephoneState();
                 if (callState2 == null) {
                     logger.error("main api result is null");
                     return;
@@ -1198,7 +1199,7 @@ public final class CallActivity extends FragmentActivity
         }
     }
 
-    private void handleCallState(ControllerState2 callState) {
+    final void handleCallState(ControllerState2 callState) {
         String serverAddress;
         String accountId;
         String password;
@@ -1247,7 +1248,7 @@ public final class CallActivity extends FragmentActivity
     private SessionState getCallRecord(int sessionId, int callId) {
         SessionState callRecord = null;
         try {
-            callRecord = this.mainController.getCallback(sessionId, callId);
+            callRecord = this.mainController.getProfileSpecialIncomingCallInfo(sessionId, callId);
         } catch (Exception e) {
         }
         return callRecord;

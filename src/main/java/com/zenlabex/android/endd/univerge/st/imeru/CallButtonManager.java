@@ -15,7 +15,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.helper.ViewUtil;
  */
 public class CallButtonManager {
     public interface OnCallButtonListener {
-        public void onCallButton(View view, CallButtonManager manager);
+        public void onButtonClick(View view, CallButtonManager manager);
     }
 
     /**
@@ -245,7 +245,7 @@ public class CallButtonManager {
      * Enables mute, output, back and dialpad. In test mode hold and transfer are relabelled from
      * string resources. Otherwise transfer is enabled only when localRole is 2.
      */
-    private void updateButtonsForState(Activity activity, int localRole) {
+    final void updateButtonsForState(Activity activity, int localRole) {
         disableAllButtons(activity);
 
         final int resIds[] = {
@@ -292,7 +292,8 @@ public class CallButtonManager {
             handler.post(new ResumeRunnable(this, activity));
             break;
 
-        // Codes 14 and 15 post the same teardown task, and 16 and 17 share another task.
+        // Codes 14 and 15 post the same teardown task; 16 and 17 (call dropped) disable every button as
+        // code 0 does.
         case 14:
         case 15:
             handler.post(new TeardownRunnable(this, activity));
@@ -300,7 +301,7 @@ public class CallButtonManager {
 
         case 16:
         case 17:
-            handler.post(new ActivityCallRunnable(this, activity));
+            handler.post(new ActivityRunnable(this, activity));
             break;
 
         case 5:

@@ -22,7 +22,7 @@ class CallHoldRunnable implements Runnable {
 	public void run() {
 		activity.logger.debug("showHoldCall");
 
-        activity.showInfomation(activity.getString(R.string.status_hold));
+        activity.showCallStatus(activity.getString(R.string.status_hold));
 
         // コマンドボタンUI制御
         ViewUtil.setViewVisibility(activity, R.id.call_incoming_buttons, View.GONE);

@@ -25,7 +25,7 @@ class CallModeDialogListener implements DialogInterface.OnClickListener {
             mode = 2;
             break;
         }
-        activity.setCallModeImpl(mode);
+        activity.changeAudioDevice(mode);
 
         // The dialog is closed only after the mode has been applied.
         dialog.dismiss();

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
-import com.zenlabex.android.endd.univerge.st.imeru.helper.StringHelper;
+import com.zenlabex.android.endd.univerge.st.imeru.helper.StringUtils;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.AdvancedInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
@@ -49,7 +49,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 		    return;
 		}
 
-		activity.setCallState2(info);
+		activity.handleCallState(info);
 
         AdvancedInfo advInfo = null;
         if (info.holdState == 3) {
@@ -62,13 +62,13 @@ class CallStateCallback extends IMainControllerCallback.Stub {
         // volumeAnswerEnabled is true only for holdState 3 with controlMode 1. A failed or skipped
         // lookup leaves it false.
         if (advInfo != null
-                && advInfo.controlMode == 1) {
+                && advInfo.touchPanelRescueProcessA == 1) {
             activity.volumeAnswerEnabled = true;
         } else {
             activity.volumeAnswerEnabled = false;
         }
 
-		activity.audioRouter.onCallStateChanged(activity, info.holdState, info.modeK);
+		activity.audioRouter.dispatchStateChange(activity, info.holdState, info.modeK);
 
 		activity.logger.debug("CallStates["
 		        + info.holdState + "] isMakeCall[" + activity.makeCall
@@ -112,14 +112,14 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 	    		activity.makeCall = false;
 
 				activity.showRecordView();
-				activity.dial2();
+				activity.dial();
 
 			} else if (activity.callPickup) {
 
 				activity.callPickup = false;
 
 				activity.showRecordView();
-				activity.pickupCall();
+				activity.callPickup();
 
 			} else {
 
@@ -152,9 +152,9 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 
                 activity.transferDial = false;
 
-                activity.dial2();
+                activity.dial();
 
-            } else if (!StringHelper.hasText(activity.dialNumber)) {
+            } else if (!StringUtils.hasText(activity.dialNumber)) {
                 // 転送先が未指定なら転送先の選択画面を開く
                 Intent transferIntent = new Intent(
                         activity.getApplicationContext(), TransferActivity.class);
@@ -163,7 +163,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
                 transferIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 transferIntent.putExtra("transceiver",
-                        activity.nameFromTransceiverId(info.modeG));
+                        activity.isCallAllowed(info.modeG));
                 transferIntent.putExtra("transfer", true);
                 activity.startActivityForResult(transferIntent, 1);
             } else {
@@ -172,10 +172,10 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 
                     activity.logger.debug("##_## onActivityResult PHS hook !!!");
 
-                    activity.sendPhsHookCommand("", 10);
+                    activity.tryCallAction(10, "");
 
                 } else {
-                    activity.sendPhsHookCommand(activity.dialNumber, 10);
+                    activity.tryCallAction(10, activity.dialNumber);
                 }
                 // dialNumber is cleared, so a repeated state 12 opens the transfer picker instead
                 // of sending again.
@@ -210,7 +210,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 
         if (activity.callPickup) {
             activity.callPickup = false;
-            activity.pickupCall();
+            activity.callPickup();
         }
 
 		// 通話状態に応じて音量ボタンの対象ストリームを切り替える
@@ -226,8 +226,6 @@ class CallStateCallback extends IMainControllerCallback.Stub {
                 activity.setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
             }
 		}
-
-		activity.startProximitySensor(info);
 
 		switch (info.holdState) {
 
@@ -245,7 +243,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 	        case 16:
 	        case 17:
                 // 通話時間の取得
-                activity.talkTime = activity.fetchTalkTime();
+                activity.talkTime = activity.refreshTalkTime();
                 // Talk time is refetched. elapsedRealtime is a monotonic base for later ticking,
                 // unaffected by wall-clock changes.
                 activity.lastTickTime = SystemClock.elapsedRealtime();

@@ -20,7 +20,7 @@ class CallTransferHeldRunnable implements Runnable {
 
 		activity.logger.debug("showTransferConnectHeld");
 
-        activity.showInfomation(activity.getString(R.string.status_transfer));
+        activity.showCallStatus(activity.getString(R.string.status_transfer));
 
         // コマンドボタンUI制御
         ViewUtil.setViewVisibility(activity, R.id.call_incoming_buttons, View.GONE);

@@ -10,7 +10,7 @@ class CloseCallListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	activity.logger.debug("onClick close");
-    	activity.closeCall();
+    	activity.terminateCall();
     }
 
     final CallActivity activity;

@@ -16,7 +16,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
         try {
             // Any button calls getModeIndex(false). A RemoteException is ignored and the dialog
             // closes either way.
-            owner.activity.controller.getModeIndex(false);
+            owner.activity.controller.reScanBluetoothDevice(false);
         } catch (RemoteException e) {
             // 処理は行わない
         }

@@ -48,8 +48,8 @@ class ConfirmDialogTask implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
         builder.setTitle(this.title);
         builder.setMessage(this.message);
-        builder.setPositiveButton(this.positiveLabel, new ConfirmPositiveListener(this));
-        builder.setNegativeButton(this.negativeLabel, new ConfirmNegativeListener(this));
+        builder.setPositiveButton(this.positiveLabel, new DeleteHistoryConfirmListener(this));
+        builder.setNegativeButton(this.negativeLabel, new EmptyDialogListener(this));
         builder.show();
     }
 }

@@ -68,7 +68,7 @@ public class ContactDetailActivity extends FragmentActivity {
     final void registerCallback() {
         if (mainController != null) {
             try {
-                mainController.registerCallback(callback);
+                mainController.addCallback(callback);
             } catch (RemoteException e) {
                 logger.error(e.toString());
             }
@@ -78,7 +78,7 @@ public class ContactDetailActivity extends FragmentActivity {
     private void unregisterCallback() {
         if (mainController != null) {
             try {
-                mainController.unregisterCallback(callback);
+                mainController.removeCallback(callback);
             } catch (RemoteException e) {
                 logger.error(e.toString());
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
-import com.zenlabex.android.endd.univerge.st.imeru.model.ContactData.Address2;
+import com.zenlabex.android.endd.univerge.st.imeru.model.Contact.Address2;
 
 import java.util.ArrayList;
 

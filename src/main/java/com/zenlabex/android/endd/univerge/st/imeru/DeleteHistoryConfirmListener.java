@@ -11,14 +11,14 @@ class DeleteHistoryConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // A history entry in state 1 goes to the retry dialog instead of being deleted. Every
-        // other state deletes the entry at index.
-        if (owner.history.state == 1) {
-            owner.activity.showRetryDialog(owner.history.id, owner.index);
+        // A protected entry (flags 1) goes to the protect-check dialog instead of being
+        // deleted. Any other entry is deleted at index.
+        if (owner.history.flags == 1) {
+            owner.activity.showRetryDialog(owner.history.kind, owner.index);
 
         } else {
             //履歴削除
-            owner.activity.deleteHistoryItem(owner.history.id, owner.index);
+            owner.activity.deleteHistoryItem(owner.history.kind, owner.index);
         }
     }
 }

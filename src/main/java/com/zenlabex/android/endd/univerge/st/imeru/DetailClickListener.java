@@ -33,7 +33,7 @@ class DetailClickListener implements View.OnClickListener {
 		contact.setPhone(arr[1]);
 		contact.setCompany(arr[2]);
 		contact.setAddresses(ContactHelper.getPhones(activity.getApplicationContext(),contactId));
-		contact.setKind(ContactHelper.getOrganization(activity.getApplicationContext(),contactId));
+		contact.setMemo(ContactHelper.getOrganization(activity.getApplicationContext(),contactId));
 		// The Contact goes in as an Intent extra, so it must be Serializable or Parcelable.
 		Intent intent = new Intent(activity.getApplicationContext(),ContactDetailActivity.class);
 		intent.putExtra("CONTACTINFO", contact);

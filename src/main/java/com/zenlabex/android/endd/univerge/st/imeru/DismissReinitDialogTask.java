@@ -9,14 +9,14 @@ class DismissReinitDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.progressDialogTemp != null) {
+        if (activity.secondaryProgressDialog != null) {
             activity.logger.e("dismissReinitDialog Start");
-            if (activity.progressDialogTemp.isShowing()) {
-                activity.progressDialogTemp.dismiss();
+            if (activity.secondaryProgressDialog.isShowing()) {
+                activity.secondaryProgressDialog.dismiss();
             }
             // Cleared even when the dialog was not showing, so later runs do nothing until a new
             // dialog is assigned.
-            activity.progressDialogTemp = null;
+            activity.secondaryProgressDialog = null;
         }
     }
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class ExitClickListener implements DialogInterface.OnClickListener {
 
-  final ImCreateExitDialogTask owner;
+  final ShowImErrorDialogTask owner;
 
-  ExitClickListener(ImCreateExitDialogTask task) {
+  ExitClickListener(ShowImErrorDialogTask task) {
     owner = task;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // This matches the close action: reset state, then finish the activity.
-    owner.owner.activity.reset();
-    owner.owner.activity.finish();
+    owner.parent.activity.reset();
+    owner.parent.activity.finish();
   }
 }

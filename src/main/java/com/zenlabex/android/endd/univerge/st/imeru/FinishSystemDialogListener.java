@@ -37,7 +37,7 @@ class FinishSystemDialogListener implements DialogInterface.OnClickListener {
 
         CallSettings setting = null;
         try {
-            setting = activity.controller.getObserver();
+            setting = activity.controller.getPhsSettingInfo();
         } catch (Exception e) {
             activity.logger.error("finishDialog onClick getPhsSettingInfo error", e);
         }
@@ -45,7 +45,7 @@ class FinishSystemDialogListener implements DialogInterface.OnClickListener {
         // shutdown goes on.
         if (setting != null && setting.retryC == 1) {
             try {
-                activity.controller.setVisible(false);
+                activity.controller.phsConfigureTestMode(false);
             } catch (Exception e) {
                 activity.logger.error("finishDialog onClick configureTestMode error", e);
             }
@@ -62,6 +62,6 @@ class FinishSystemDialogListener implements DialogInterface.OnClickListener {
         SettingsStore.setInFinish(activity.getApplicationContext(), true);
         activity.showProgressDialog();
         ViewUtil.applyOrientation(activity);
-        activity.finishAll();
+        activity.systemLogout();
     }
 }

@@ -26,7 +26,7 @@ class FlipAnimationListener implements Animation.AnimationListener {
         if(null != starter.owner.activity.phsButton) {
             // userSetting 3 gets the plain call_button background; every other value gets
             // call_button_sip.
-            if(3 == starter.info.userSetting) {
+            if(3 == starter.info.usePhoneMode) {
                 starter.owner.activity.logger.e("[PHS-Bridge] set SIP only");
                 starter.owner.activity.phsButton.setBackgroundResource(R.drawable.call_button);
             }else{
@@ -39,14 +39,14 @@ class FlipAnimationListener implements Animation.AnimationListener {
 
         // An empty extension shows the no-extension text instead of the label followed by the
         // value.
-        if(StringUtils.isNotEmpty(starter.info.extension)){
-            starter.extensionText.setText(starter.owner.activity.getString(R.string.main_extension) + starter.info.extension);
+        if(StringUtils.isNotEmpty(starter.info.userId)){
+            starter.extensionText.setText(starter.owner.activity.getString(R.string.main_extension) + starter.info.userId);
         }else{
             starter.extensionText.setText(starter.owner.activity.getString(R.string.main_no_extension));
         }
         // Both side icons always take the same visibility.
-        starter.leftIcon.setVisibility(starter.owner.activity.getSideIconVisibility());
-        starter.rightIcon.setVisibility(starter.owner.activity.getSideIconVisibility());
+        starter.leftIcon.setVisibility(starter.owner.activity.getMaxOptions());
+        starter.rightIcon.setVisibility(starter.owner.activity.getMaxOptions());
 
     }
 

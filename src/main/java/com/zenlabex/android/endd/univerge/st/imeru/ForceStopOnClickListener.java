@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 class ForceStopOnClickListener implements DialogInterface.OnClickListener{
 	/**
-	 * OK handler that sets force stop on the controller.
+	 * OK handler that asks the controller to scan again with the connection forcibly released.
 	 */
 	final BluetoothReScanRunnable owner;
 
@@ -20,7 +20,7 @@ class ForceStopOnClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 
 		try {
-			owner.activity.controller.setForceStop(true);
+			owner.activity.controller.reScanBluetoothDevice(true);
 		} catch (RemoteException e) {
 		}
 		// The dialog is dismissed even if the remote call threw.

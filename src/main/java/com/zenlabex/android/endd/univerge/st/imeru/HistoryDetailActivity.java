@@ -66,7 +66,7 @@ public class HistoryDetailActivity extends FragmentActivity {
 		this.resumed = true;
 		this.lock = new Object();
 		this.serviceConnection = new HistoryDetailConnection(this);
-		this.callback = new HistoryDetailCallback(this);
+		this.callback = new HistoryMainCallback(this);
 		// These defaults match the defaults used when reading DIAL_TYPE and USE_PHONE_MODE in
 		// onCreate.
 		this.dialType = 1;
@@ -89,8 +89,8 @@ public class HistoryDetailActivity extends FragmentActivity {
 	final SessionState[] getCallInfos() {
 		SessionState[] ret = new SessionState[15];
 		try {
-			int sessionId = controller.aa();
-			ret = controller.n(sessionId);
+			int sessionId = controller.getUseProfileInfo();
+			ret = controller.getProfileSpecialIncomingCallInfoAll(sessionId);
 		} catch (Exception e) {
 			;
 		}
@@ -103,8 +103,8 @@ public class HistoryDetailActivity extends FragmentActivity {
 	final int getMainCount() {
 		int ret = 0;
 		try {
-			int sessionId = controller.aa();
-			ret = controller.na(sessionId);
+			int sessionId = controller.getUseProfileInfo();
+			ret = controller.getProfileCallHistoryDisplayMode(sessionId);
 		} catch (Exception e) {
 			LOG.error(e.toString());
 		}
@@ -117,8 +117,8 @@ public class HistoryDetailActivity extends FragmentActivity {
 	final ScanResult2[] searchHistory(String target) {
 		ScanResult2[] ret = null;
 		try {
-			int sessionId = controller.aa();
-			ret = controller.i(sessionId, target);
+			int sessionId = controller.getUseProfileInfo();
+			ret = controller.getCallHistoryTel(sessionId, target);
 		} catch (Exception e) {
 			LOG.error(e.toString());
 		}
@@ -128,11 +128,11 @@ public class HistoryDetailActivity extends FragmentActivity {
 	/**
 	 * Returns false on failure and shows the connection error.
 	 */
-	private boolean isAllowed(int type) {
+	final boolean isAllowed(int type) {
 		boolean ret = false;
 		try {
-			int sessionId = controller.aa();
-			ret = controller.s(sessionId, type);
+			int sessionId = controller.getUseProfileInfo();
+			ret = controller.removeCallHistoryId(sessionId, type);
 		} catch (Exception e) {
 			unbindHelper();
 			LOG.error(e.toString());
@@ -143,11 +143,11 @@ public class HistoryDetailActivity extends FragmentActivity {
 	/**
 	 * Returns false on failure and shows the connection error.
 	 */
-	private boolean isBlocked(String calledNumber) {
+	final boolean isBlocked(String calledNumber) {
 		boolean ret = false;
 		try {
-			int sessionId = controller.aa();
-			ret = controller.b(sessionId, calledNumber);
+			int sessionId = controller.getUseProfileInfo();
+			ret = controller.removeCallHistoryTel(sessionId, calledNumber);
 		} catch (Exception e) {
 			unbindHelper();
 			LOG.error(e.toString());
@@ -168,7 +168,7 @@ public class HistoryDetailActivity extends FragmentActivity {
 	final void registerCallback() {
 		if (this.controller != null) {
 			try {
-				this.controller.a(this.callback);
+				this.controller.addCallback(this.callback);
 			} catch (RemoteException e) {
 				unbindHelper();
 				LOG.error(e.toString());
@@ -179,7 +179,7 @@ public class HistoryDetailActivity extends FragmentActivity {
 	private void unregisterCallback() {
 		if (this.controller != null) {
 			try {
-				this.controller.b(this.callback);
+				this.controller.removeCallback(this.callback);
 			} catch (RemoteException e) {
 				unbindHelper();
 				LOG.error(e.toString());
@@ -373,7 +373,7 @@ public class HistoryDetailActivity extends FragmentActivity {
 			barView.setVisibility(View.GONE);
 		}
 		
-		dialButton.setOnClickListener(new DialCallClickListener(this, msg, dialTypeFromMain));
+		dialButton.setOnClickListener(new ButtonDialClickListener(this, msg, dialTypeFromMain));
 		
 		Button detailButton = (Button)findViewById(R.id.history_detail);
 		Button registButton = (Button)findViewById(R.id.history_regist);
@@ -386,7 +386,7 @@ public class HistoryDetailActivity extends FragmentActivity {
 	        	detailButton.setOnClickListener(new DetailClickListener(this, msg));
 			}
 			if (registButton != null) {
-	        	registButton.setOnClickListener(new InsertContactClickListener(this, msg));
+	        	registButton.setOnClickListener(new RegistClickListener(this, msg));
 			}
 		} else {
 			detailButton.setEnabled(false);
@@ -403,7 +403,7 @@ public class HistoryDetailActivity extends FragmentActivity {
 		
         ListView listView = (ListView)findViewById(R.id.history_listview);
         listView.setOnItemClickListener(new HistoryDetailItemClick(this));
-        listView.setOnItemLongClickListener(new ProfileManager(this));
+        listView.setOnItemLongClickListener(new HistoryItemLongClick(this));
         this.historyAdapter = new HistoryAdapter(getApplicationContext(), this.historyList, usePhoneModeFromMain);
         listView.setAdapter(this.historyAdapter);
         

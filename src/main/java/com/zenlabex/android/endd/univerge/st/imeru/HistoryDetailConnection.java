@@ -63,7 +63,7 @@ class HistoryDetailConnection implements ServiceConnection {
                     }
                 }
             }
-            activity.historyAdapter.updateItems(activity.getCallInfos());
+            activity.historyAdapter.setNurseCalls(activity.getCallInfos());
             activity.historyAdapter.notifyDataSetInvalidated();
         }
     }

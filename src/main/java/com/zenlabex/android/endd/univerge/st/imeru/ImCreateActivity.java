@@ -271,8 +271,8 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
         // A null mainController means it is not bound; it is cleared here after unbinding.
         if (mainController != null) {
             try {
-                mainController.existsNamed(0, null);
-                mainController.unregister(mainCallback);
+                mainController.notifyAppDisplay(0, null);
+                mainController.removeCallback(mainCallback);
             } catch (Exception e) {
                 logger.error(e.getLocalizedMessage());
             }
@@ -508,7 +508,7 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
         }
 
         try {
-            mainController.setArray(recArray, sendMessage);
+            mainController.sendImMulti(recArray, sendMessage);
         } catch (RemoteException e) {
             logger.error(e.getLocalizedMessage());
         } catch (Exception ex) {
@@ -566,7 +566,7 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
      * The adapter is cleared now. AddressListUpdater, posted to the handler, adds the new rows
      * later.
      */
-    private void replaceRecipients(String[] addreses) {
+    final void replaceRecipients(String[] addreses) {
         logger.trace("replaceSendList Start.");
 
         if (addreses != null) {
@@ -597,7 +597,7 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
     /**
      * At most 10 rows. Beyond that the call is silently ignored. The id is used, then incremented.
      */
-    private void addAddress(String address) {
+    final void addAddress(String address) {
         logger.info("called");
 
         if (address == null) {
@@ -722,7 +722,7 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
      * Height is the row height times min(count, cnt + 0.5), with cnt 2 by default. Five 60px rows
      * give 2.5 × 60 = 150px, so a half row shows there is more to scroll. One row gives 60px.
      */
-    private void resizeAddressList(Integer rows) {
+    final void resizeAddressList(Integer rows) {
         logger.info("called");
 
         int cnt = 2;

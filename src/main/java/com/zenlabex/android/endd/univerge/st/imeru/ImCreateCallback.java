@@ -32,11 +32,11 @@ class ImCreateCallback extends IMainControllerCallback.Stub {
 
 		// history may be null, so each log line checks it separately.
 		if(state.history != null)
-	 	activity.logger.c("receiveImHistory ID : "+state.history.id);
+	 	activity.logger.c("receiveImHistory ID : "+state.history.kind);
 		if(state.history != null)
-		activity.logger.c("receiveImHistory Sender : "+state.history.sender);
+		activity.logger.c("receiveImHistory Sender : "+state.history.address);
 		if(state.history != null)
-		activity.logger.c("receiveImHistory Result : "+state.history.result);
+		activity.logger.c("receiveImHistory Result : "+state.history.state);
 
 		// destroyed is read under activity.lock; once it is set, nothing further is posted.
 		synchronized (activity.lock) {
@@ -50,12 +50,12 @@ class ImCreateCallback extends IMainControllerCallback.Stub {
 
             // initialized is set before posting, so later notifications skip the dialog while it
             // stays true.
-            if ((state.history.result == 2 || state.history.result == 0)
+            if ((state.history.state == 2 || state.history.state == 0)
             	&& !activity.initialized) {
             
             	activity.initialized = true;
             
-            	int historyId = state.history.id;
+            	int historyId = state.history.kind;
             	// UI work goes through the activity's handler because stub callbacks arrive on a
             	// binder thread.
             	activity.handler.post(new ImCreateDialogTask(this, historyId));

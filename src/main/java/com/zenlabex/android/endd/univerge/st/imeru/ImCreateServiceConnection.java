@@ -38,13 +38,13 @@ class ImCreateServiceConnection implements ServiceConnection {
     activity.mainController = IMainController.Stub.asInterface(service);
     if (activity.mainController != null) {
       try {
-        activity.mainController.registerCallback(activity.mainCallback);
-        activity.mainController.existsNamed(6, null);
-        int id = activity.mainController.getAttempts();
+        activity.mainController.addCallback(activity.mainCallback);
+        activity.mainController.notifyAppDisplay(6, null);
+        int id = activity.mainController.getUseProfileInfo();
         activity.logger.debug("getProfileInfo : " + id);
         // The result goes into a static field, so it outlives this activity instance and is shared
         // with later ones.
-        ImCreateActivity.skipValidation = activity.mainController.hasAt(id);
+        ImCreateActivity.skipValidation = activity.mainController.getProfileTransceiverModeInfo(id);
         activity.logger.info("getTranceiverModeInfo : " + ImCreateActivity.skipValidation);
       } catch (RemoteException e) {
         activity.logger.error(e.getLocalizedMessage());

@@ -15,11 +15,11 @@ class ImDeleteClickListener implements DialogInterface.OnClickListener {
 		try {
 		    if (null != owner.activity.mainController) {
 
-		        final int sessionId = owner.activity.mainController.getSessionId();
+		        final int sessionId = owner.activity.mainController.getUseProfileInfo();
 		        // Protection is cleared to 0 before deleting. The result of setImProtect is not
 		        // checked, and only RemoteException is caught.
-		        owner.activity.mainController.setImProtect(sessionId, owner.historyId, 0);
-		        owner.activity.deleteHistory(owner.historyId, owner.number);
+		        owner.activity.mainController.setImHistoryProtect(sessionId, owner.protectMode, 0);
+		        owner.activity.deleteHistoryItem(owner.protectMode, owner.protectIndex);
 
 		    } else {
 

@@ -441,8 +441,8 @@ public class ImDetailActivity extends Activity {
         // mainController is not cleared here.
         if (mainController != null) {
             try {
-                mainController.existsNamed(0, null);
-                mainController.unregister(mainCallback);
+                mainController.notifyAppDisplay(0, null);
+                mainController.removeCallback(mainCallback);
                 unbindService(serviceConnection);
             } catch (RemoteException re) {
                 logger.error("unbindService. ", re);
@@ -699,7 +699,7 @@ public class ImDetailActivity extends Activity {
      * 送受信先の履歴を取得してアダプタに設定する。
      * @param sender 送受信先
      */
-    private void loadHistories(String sender) {
+    final void loadHistories(String sender) {
 
         logger.info("called");
 
@@ -707,10 +707,10 @@ public class ImDetailActivity extends Activity {
 
         try {
             if (mainController != null) {
-                // The getAttempts result is passed as the first argument here, as in
+                // The in-use profile id is passed as the first argument here, as in
                 // deleteHistoryItem and handleSendResult.
-                int sinceId = mainController.getAttempts();
-                tmp = mainController.getHistoryNamed(sinceId, sender);
+                int sinceId = mainController.getUseProfileInfo();
+                tmp = mainController.getImHistoryTel(sinceId, sender);
             } else {
                 logger.error("setData: mMainController is NULL");
             }
@@ -743,7 +743,7 @@ public class ImDetailActivity extends Activity {
      *
      * @param position 長押し時に選択された項目のID
      */
-    private void showItemMenu(final int position) {
+    final void showItemMenu(final int position) {
 
         logger.info("called");
 
@@ -753,8 +753,8 @@ public class ImDetailActivity extends Activity {
 
         String copy = getString(R.string.menu_imdetail_dialog_copy);
         String unprotect = "";
-        // A protect value of 1 offers unprotect; any other value offers protect.
-        if(history.protect == 1){
+        // A flags (protect) value of 1 offers unprotect; any other value offers protect.
+        if(history.flags == 1){
             unprotect = getString(R.string.menu_imdetail_dialog_unprotect);
         }else{
             unprotect = getString(R.string.menu_imdetail_dialog_protect);
@@ -766,8 +766,8 @@ public class ImDetailActivity extends Activity {
 
         // Item order is copy 0, protect toggle 1, delete 2, then resend 3 and cancel 4 when status
         // is 0, otherwise cancel 3. The click listener gets only the chosen index, so its handling
-        // depends on this order and on history.status.
-        if (history.status == 0) {
+        // depends on this order and on history.state.
+        if (history.state == 0) {
             items = new String[] {
                     copy
                     , unprotect
@@ -841,10 +841,10 @@ public class ImDetailActivity extends Activity {
          */
         @Override
         public int compare(ImHistory arg0, ImHistory arg1) {
-            if( arg0.date.getTime() > arg1.date.getTime() ) {
+            if( arg0.timestamp.getTime() > arg1.timestamp.getTime() ) {
                 return 1;  //履歴1の方が後に送信された場合、+1
-            } else if( arg0.date.getTime() == arg1.date.getTime() ) {
-                if( arg0.id > arg1.id ) {
+            } else if( arg0.timestamp.getTime() == arg1.timestamp.getTime() ) {
+                if( arg0.kind > arg1.kind ) {
                     return 0;  //同時刻で履歴1のIDの方が大きい場合、0
                 }
             }
@@ -881,7 +881,7 @@ public class ImDetailActivity extends Activity {
      * @param history 選択イメルリスト
      * @param position 選択インデックス
      */
-    private void confirmDelete(final ImHistory history, final int position) {
+    final void confirmDelete(final ImHistory history, final int position) {
         logger.info("called");
 
         final String TITLE_STR = getString(R.string.imdetail_error_delete_title);
@@ -916,7 +916,7 @@ public class ImDetailActivity extends Activity {
      * @param historyID 履歴データのID
      * @param position 選択インデックス
      */
-    private void deleteHistoryItem(int historyID, int position) {
+    final void deleteHistoryItem(int historyID, int position) {
 
         logger.info("called");
 
@@ -925,8 +925,8 @@ public class ImDetailActivity extends Activity {
         try {
             // mainController is not checked here. If it is null, the exception is logged, ok stays
             // false and the error dialog is shown.
-            int sinceID = mainController.getAttempts();
-            ok = mainController.isRangeValid(sinceID, historyID);
+            int sinceID = mainController.getUseProfileInfo();
+            ok = mainController.removeImHistoryId(sinceID, historyID);
         } catch (Exception e) {
             logger.error(e.toString());
         }
@@ -961,30 +961,30 @@ public class ImDetailActivity extends Activity {
      * @param committed 一致するIMの待ち合わせを行う場合はtrue。
      * @param hist 送信状態
      */
-    private void handleSendResult(final boolean committed, final ControllerState2 hist) {
+    final void handleSendResult(final boolean committed, final ControllerState2 hist) {
 
-        logger.info("called mode:" + committed + " imID:" + hist.history.id
-                + " sendResult:" + hist.history.status);
+        logger.info("called mode:" + committed + " imID:" + hist.history.kind
+                + " sendResult:" + hist.history.state);
 
-        int imID = hist.history.id;
+        int imID = hist.history.kind;
 
         try {
-            int sinceID = mainController.getAttempts();
-            ImHistory put = mainController.getHistoryAt(sinceID, imID);
+            int sinceID = mainController.getUseProfileInfo();
+            ImHistory put = mainController.getImHistoryId(sinceID, imID);
 
             boolean alike = false;
             // 更新対象となるIMのインデックスを保持
             int index = -1;
 
             // アダプタに対象のIMが現れるまで、タイムアウトまで待ち合わせる
-            if (committed && hist.history.status != 2){
+            if (committed && hist.history.state != 2){
                 // タイムアウト値の設定
                 int timeout = 10;
 
                 while (!alike) {
                     for (int i=0; i < historyAdapter.getCount(); i++){
                         ImHistory item = historyAdapter.getItem(i);
-                        if (put.id == item.id) {
+                        if (put.kind == item.kind) {
                             logger.info("ID matched");
                             alike = true;
                             index = i;

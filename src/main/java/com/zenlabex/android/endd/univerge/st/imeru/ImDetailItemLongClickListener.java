@@ -20,7 +20,7 @@ class ImDetailItemLongClickListener implements AdapterView.OnItemLongClickListen
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            activity.acceptDialog(position);
+            activity.showItemMenu(position);
         } catch (Exception e) {
             activity.logger.error(e.toString());
         }

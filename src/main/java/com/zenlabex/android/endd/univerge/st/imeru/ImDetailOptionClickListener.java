@@ -24,7 +24,7 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		boolean ret;
-		// which is the index of the chosen option: 0 copies, 1 toggles protection, 2 sends, 3
+		// which is the index of the chosen option: 0 copies, 1 toggles protection, 2 deletes, 3
 		// resends.
 		switch (which) {
 		case 0:
@@ -33,9 +33,9 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 		    cmb.setText(this.history.message);
 		    break;
 		case 1:
-		    // Protection can only be toggled for entries with direction 1; any other direction
+		    // Protection can only be toggled for received entries (state 1); any other state
 		    // only shows a toast.
-		    if (this.history.direction != 1) {
+		    if (this.history.state != 1) {
 		        final String msg = activity.getString(R.string.imcreate_error_toast_protect_cannot);
 		        Toast.makeText(activity.context, msg, Toast.LENGTH_LONG).show();
 		        break;
@@ -43,21 +43,21 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 		    int po;
 		    // Asks for the opposite of the current flag: 0 becomes 1, and any other value becomes
 		    // 0.
-		    if (this.history.protectFlag == 0) {
+		    if (this.history.flags == 0) {
 		        po = 1;
 		    } else {
 		        po = 0;
 		    }
 		    try {
-		        final int sessionId = activity.mainController.getSessionId();
-		        ret = activity.mainController.setImProtect(sessionId, this.history.historyId, po);
+		        final int sessionId = activity.mainController.getUseProfileInfo();
+		        ret = activity.mainController.setImHistoryProtect(sessionId, this.history.kind, po);
 		        if (ret) {
 		            // On success the entry is removed and reinserted at the same position so the
 		            // list redraws it. position must still be a valid index in the adapter.
 		            ImHistory down = activity.historyAdapter.getItem(position);
 		            activity.historyAdapter.remove(down);
 		            // Toggles locally to match: (1 + 1) % 2 = 0 and (0 + 1) % 2 = 1.
-		            down.protectFlag = (down.protectFlag + 1) % 2;
+		            down.flags = (down.flags + 1) % 2;
 		            activity.historyAdapter.insert(down, position);
 		            activity.historyAdapter.notifyDataSetChanged();
 		            activity.detailList.invalidate();
@@ -71,18 +71,18 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 		    break;
 
 		case 2:
-		    activity.onSendMenuClicked(this.history, this.position);
+		    activity.confirmDelete(this.history, this.position);
 		    break;
 
 		case 3:
-		    // Resend applies only to entries with direction 0. It requires retryCount to be
+		    // Resend applies only to entries with state 0 (not sent). It requires retryCount to be
 		    // exactly 2; otherwise a toast is shown and visible is cleared.
-		    if (this.history.direction == 0) {
+		    if (this.history.state == 0) {
 		        try {
-		            ControllerState2 info = activity.mainController.getState();
+		            ControllerState2 info = activity.mainController.getTelephoneState();
 		            if (info != null && info.retryCount == 2) {
-		                ret = activity.mainController.resendIm(this.history.historyId,
-		                        this.history.number, this.history.message);
+		                ret = activity.mainController.resendIm(this.history.kind,
+		                        this.history.address, this.history.message);
 		                if (ret) {
 		                    // A resent entry is removed from the list once resendIm reports
 		                    // success.

@@ -45,23 +45,23 @@ class ImDetailServiceConnection implements ServiceConnection {
         this.activity.mainController = IMainController.Stub.asInterface(service);
         if (this.activity.mainController != null) {
             try {
-                this.activity.mainController.setHandler(this.activity.mainCallback);
+                this.activity.mainController.addCallback(this.activity.mainCallback);
                 // 履歴の再読み込み
                 this.activity.historyAdapter.clear();
                 if (!this.activity.sender.equals("")) {
-                    this.activity.mainController.existsNamed(5, this.activity.sender);
+                    this.activity.mainController.notifyAppDisplay(5, this.activity.sender);
                     this.activity.loadHistories(this.activity.sender);
                     this.activity.detailList.setAdapter(this.activity.historyAdapter);
                     this.activity.historyAdapter.notifyDataSetChanged();
                 }
 
-                this.activity.mainController.isTimedOut();
+                this.activity.mainController.stopImIncomingAction();
                 // 情報を取得する
-                final int profileId = this.activity.mainController.getAttempts();
-                final UserInfo info = this.activity.mainController.getUser(profileId);
+                final int profileId = this.activity.mainController.getUseProfileInfo();
+                final UserInfo info = this.activity.mainController.getProfileUserInfo(profileId);
                 if (null != info) {
                     // The title is left unchanged when no user info is returned.
-                    this.activity.title = info.name;
+                    this.activity.title = info.userId;
                 } else {
                     this.activity.logger.error("main api result is null");
                 }

@@ -30,9 +30,9 @@ class ImDetailStateCallback extends IMainControllerCallback.Stub {
         this.activity.logger.info("receivedTelephoneState : " + info.connectState);
         // History details are logged only when present.
         if (info.history != null) {
-            this.activity.logger.info("receiveImHistory ID : " + info.history.id);
-            this.activity.logger.info("receiveImHistory Sender : " + info.history.sender);
-            this.activity.logger.info("receiveImHistory Result : " + info.history.result);
+            this.activity.logger.info("receiveImHistory ID : " + info.history.kind);
+            this.activity.logger.info("receiveImHistory Sender : " + info.history.address);
+            this.activity.logger.info("receiveImHistory Result : " + info.history.state);
         }
         // Activity生存確認
         synchronized (this.activity.lock) {
@@ -45,11 +45,11 @@ class ImDetailStateCallback extends IMainControllerCallback.Stub {
         // connectState 16 requires a non-null history and handles only messages from the shown
         // sender. 17 is handled for any sender.
         if (16 == info.connectState) {
-            if (info.history.sender.equals(this.activity.sender)) {
-                this.activity.handleHistoryState(false, info);
+            if (info.history.address.equals(this.activity.sender)) {
+                this.activity.handleSendResult(false, info);
             }
         } else if (17 == info.connectState) {
-            this.activity.handleHistoryState(true, info);
+            this.activity.handleSendResult(true, info);
         }
         this.activity.logger.debug("End");
     }

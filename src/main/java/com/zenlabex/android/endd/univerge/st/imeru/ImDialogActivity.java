@@ -153,9 +153,9 @@ public class ImDialogActivity extends Activity {
         }
 
         // 表示中のIMが切り替わっていれば終了
-        if ((pendingHistory != null && pendingHistory.id != ContactUtils.currentIndex)
+        if ((pendingHistory != null && pendingHistory.kind != ContactUtils.currentIndex)
                 || ContactUtils.count == 1){
-            logger.info("onResume stop process. this ID : " + pendingHistory.id
+            logger.info("onResume stop process. this ID : " + pendingHistory.kind
                    + " DialogID : " + ContactUtils.currentIndex);
 
             finish();
@@ -201,11 +201,11 @@ public class ImDialogActivity extends Activity {
         logger.trace("onStop()");
 
         if (pendingHistory != null){
-            logger.trace("called. this ID : " + pendingHistory.id
+            logger.trace("called. this ID : " + pendingHistory.kind
                 + " DialogID : " + ContactUtils.currentIndex);
 
             //切り替わっていたらFinish
-            if (pendingHistory.id != ContactUtils.currentIndex){
+            if (pendingHistory.kind != ContactUtils.currentIndex){
                 finish();
             }
         }
@@ -255,7 +255,7 @@ public class ImDialogActivity extends Activity {
 
             try {
                 // 処理を中止
-                mainController.cancelProcess();
+                mainController.stopImIncomingAction();
             } catch (Exception e) {
                 logger.error(e.toString());
             }
@@ -268,7 +268,7 @@ public class ImDialogActivity extends Activity {
      */
     private Dialog createConfirmDialog() {
         // (1)ダイアログ設定
-        String title = pendingHistory.sender;
+        String title = pendingHistory.address;
         String msg = pendingHistory.message.replaceAll("\n", ""); //メッセージの改行削除
         String detail = getString(R.string.imcreate_dialog_menu_detail);
         String close = getString(R.string.imcreate_dialog_menu_close);

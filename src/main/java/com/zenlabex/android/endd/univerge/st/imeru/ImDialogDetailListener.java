@@ -25,7 +25,7 @@ class ImDialogDetailListener implements DialogInterface.OnClickListener
 			Intent i=new Intent(activity.context, ImDetailActivity.class);
 			if(activity.pendingHistory != null)
 			{
-				i.putExtra("SENDER", activity.pendingHistory.type);
+				i.putExtra("SENDER", activity.pendingHistory.address);
 				activity.context.startActivity(i);
 			}
 		}

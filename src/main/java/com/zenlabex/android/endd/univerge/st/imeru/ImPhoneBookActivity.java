@@ -70,8 +70,8 @@ public class ImPhoneBookActivity extends FragmentActivity
         IMainController controller = mainController;
         if (controller != null) {
             try {
-                int at = controller.getAttempts();
-                ImMultiSendHistory[] histories = mainController.getMultiSendHistory(at);
+                int at = controller.getUseProfileInfo();
+                ImMultiSendHistory[] histories = mainController.getImMultiSendHistory(at);
                 return histories;
             } catch (Exception e) {
                 logger.error(e.toString());
@@ -91,8 +91,8 @@ public class ImPhoneBookActivity extends FragmentActivity
         try {
             IMainController controller = mainController;
             if (controller != null) {
-                int at = controller.getAttempts();
-                result = controller.isSetAt(at);
+                int at = controller.getUseProfileInfo();
+                result = controller.removeImMultiSendHistoryAll(at);
             } else {
                 logger.error("deleteImSendHistoryId: mMainController is NULL");
             }
@@ -272,7 +272,7 @@ public class ImPhoneBookActivity extends FragmentActivity
         ArrayList<ContactGroup> items = new ArrayList<>();
         int timerSlot = attempt;
         try {
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.NameInfo[] infos = mainController.getEntries(timerSlot);
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.NameInfo[] infos = mainController.getFavoriteGroupList(timerSlot);
             if (infos != null && infos.length > 0) {
                 for (int i = 0; i < infos.length; i++) {
                     com.zenlabex.android.endd.univerge.st.imeru.service.main.NameInfo info = infos[i];
@@ -303,7 +303,7 @@ public class ImPhoneBookActivity extends FragmentActivity
         com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo[] members = null;
         try {
             int timerSlot = attempt;
-            members = mainController.getSlots(timerSlot, groupId);
+            members = mainController.getFavoriteGroupData(timerSlot, groupId);
         } catch (Exception e) {
             logger.error(e.toString());
         }
@@ -319,8 +319,8 @@ public class ImPhoneBookActivity extends FragmentActivity
         try {
             IMainController controller = mainController;
             if (controller != null) {
-                int at = controller.getAttempts();
-                controller.checkPermission(at, mulImHistId);
+                int at = controller.getUseProfileInfo();
+                controller.removeImMultiSendHistoryId(at, mulImHistId);
             } else {
                 logger.error("deleteImSendHistoryId: mMainController is NULL");
             }
@@ -352,7 +352,7 @@ public class ImPhoneBookActivity extends FragmentActivity
             }
 
             if (mainController != null) {
-                attempt = mainController.getAttempts();
+                attempt = mainController.getUseProfileInfo();
             } else {
                 logger.error("onGetGroupItem: mMainController is NULL 2");
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenlabex.android.endd.univerge.st.imeru.helper.StringHelper;
+import com.zenlabex.android.endd.univerge.st.imeru.helper.StringUtils;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact;
 import com.zenlabex.android.endd.univerge.st.imeru.model.adapter.ContactDetailAdapter;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
@@ -45,7 +45,7 @@ public class ImPhoneBookContactDetailActivity extends FragmentActivity {
         if (info != null) {
             String name = info.getName();
             TextView namei = findViewById(R.id.contact_name_textview);
-            if (StringHelper.isNotEmpty(name)) {
+            if (StringUtils.isNotEmpty(name)) {
                 namei.setText(name);
             } else {
                 namei.setText(R.string.contact_no_name);
@@ -61,7 +61,7 @@ public class ImPhoneBookContactDetailActivity extends FragmentActivity {
             // fails, the error is logged and the image view is left as it was.
             String photo = info.getCompany();
             ImageView photoi = findViewById(R.id.contact_photo_imageview);
-            if (StringHelper.isNotEmpty(photo)) {
+            if (StringUtils.isNotEmpty(photo)) {
                 Bitmap bm = null;
                 try {
                     bm = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(info.getCompany()));

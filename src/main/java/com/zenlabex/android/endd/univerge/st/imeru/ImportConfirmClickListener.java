@@ -26,7 +26,7 @@ class ImportConfirmClickListener implements DialogInterface.OnClickListener {
 		// Each remote call is caught separately, so finishProfileImport still runs after a failed
 		// import.
 		try {
-			entry = activity.mainService.importProfile(profilePath, 1); // RemoteException
+			entry = activity.mainService.importConfigureFileWithGetError(profilePath, 1); // RemoteException
 		} catch (RemoteException e) {
 			activity.handleRemoteError();
 			activity.log.error(e.toString());
@@ -34,7 +34,7 @@ class ImportConfirmClickListener implements DialogInterface.OnClickListener {
 		// The pending import state is cleared whether the import worked or not.
 		activity.dataUrl = null;
 		try {
-			activity.mainService.finishProfileImport(); // RemoteException
+			activity.mainService.uninitialize(); // RemoteException
 		} catch (RemoteException e) {
 			activity.handleRemoteError();
 			activity.log.error(e.toString());

@@ -18,7 +18,7 @@ class InputCompleteListener implements LoginDialog.LoginListener
 	}
 
 	@Override
-	public boolean onInputComplete(LoginDialog dialog, String id, String pass)
+	public boolean login(LoginDialog dialog, String id, String pass)
 	{
 		host.activity.logger.trace("onInputComplete id password");
 		// Writes the new credentials into the given UserInfo itself, so the caller's instance

@@ -15,7 +15,7 @@ class LoginErrorDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.activity.logger.debug("onClick loginErrorDialog Close");
-        owner.activity.loginErrorDialog.dismiss();
+        owner.activity.stateDialog.dismiss();
     }
 
 }

@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     boolean wifiScanRequested = false;
     IMainController controller = null;
     Intent controllerIntent = null;
-    ServiceConnection serviceConnection = new ControllerServiceConnection(this);
+    ServiceConnection serviceConnection = new MainServiceConnection(this);
     ProgressDialog progressDialog;
     ProgressDialog additionalWaitDialog;
     ProgressDialog secondaryProgressDialog = null;
@@ -88,13 +88,13 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     Button phsButton = null;
     int sipIndex = 0;
     private com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog overlayPermissionDialog = null;
-    private com.zenlabex.android.endd.univerge.st.imeru.service.main.MainControllerCallback controllerCallback = new ControllerCallbackHandler(this);
+    private com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback controllerCallback = new MainStateCallback(this);
     public Toast toast = null;
-    public MainCallbacks primaryCallbacks = null;
-    public MainCallbacks secondaryCallbacks = null;
-    public MainCallbacks tertiaryCallbacks = null;
-    public ServiceStateListener serviceStateListener = null;
-    public InputDialogListener inputDialogListener = null;
+    public MainCallbacks mainListener = null;
+    public MainCallbacks dialListener = null;
+    public MainCallbacks historyListener = null;
+    public ServiceStateListener serviceListener = null;
+    public InputDialogListener serverListener = null;
     boolean imUsable = true;
     /**
      * Updated by setTab2 from the user info. It stays 3 when that cannot be read.
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         try {
             // A failed remote call shows the service error and is logged.
             if (isControllerBound()) {
-                controller.disconnect();
+                controller.uninitialize();
             } else {
                 logger.error("uninitialize : mMainController is NULL");
             }
@@ -180,16 +180,16 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
         try {
-            UserInfo useInformation = controller.getUser(profileId);
+            UserInfo useInformation = controller.getProfileUserInfo(profileId);
             if (null != useInformation) {
                 logger.trace("[Bluetooth] useInfo is not NULL.");
                 if (3 != useInformation.usePhoneMode) {
                     // The Bluetooth scan item is added only when phone mode is not 3 and
-                    // bluetoothSetting is 0. Any failure, including an unbound service, just
+                    // the PHS option (optionB) is 0. Any failure, including an unbound service, just
                     // leaves the item out, and the menu is still shown.
-                    if (0 == controller.getConfig().bluetoothSetting) {
+                    if (0 == controller.getActivationInfo().optionB) {
                         MenuItem menuItem = menu.add(this.getString(R.string.menu_bluetooth_scan));
-                        menuItem.setOnMenuItemClickListener(new BluetoothScanMenuClickListener(this));
+                        menuItem.setOnMenuItemClickListener(new BluetoothScanMenuListener(this));
                     }
                 }
             } else {
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             if (state != null) {
                 // Any call state other than 0 blocks finishing and profile changes. If the state
                 // cannot be read, the app is treated as idle.
-                if (0 != state.callState) {
+                if (0 != state.holdState) {
                     isCallState = true;
                 }
             } else {
@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 if (isCallState) {
                     logger.trace("CallStates != IDLE.");
                     com.zenlabex.android.endd.univerge.st.imeru.dialog.MessageDialog dialog = new com.zenlabex.android.endd.univerge.st.imeru.dialog.OkDialog();
-                    dialog.setMessage(R.string.finish_app_failure);
+                    dialog.setMessageId(R.string.finish_app_failure);
                     try {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.add(dialog, null);
@@ -278,7 +278,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 } else {
                     logger.trace("finishDialog.show().");
                     com.zenlabex.android.endd.univerge.st.imeru.dialog.MessageDialog dialog = new com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog();
-                    dialog.setMessage(R.string.message_finish);
+                    dialog.setMessageId(R.string.message_finish);
                     dialog.setPositiveListener(new FinishSystemDialogListener(this));
                     try {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 logger.trace("onClick options item select_profile");
                 if (isCallState) {
                     com.zenlabex.android.endd.univerge.st.imeru.dialog.MessageDialog dialog = new com.zenlabex.android.endd.univerge.st.imeru.dialog.OkDialog();
-                    dialog.setMessage(R.string.change_profile_failure);
+                    dialog.setMessageId(R.string.change_profile_failure);
                     try {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.add(dialog, null);
@@ -439,16 +439,16 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         int state = 0;
         int phoneMode = 3;
         try {
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state2 = controller.getBody();
-            UserInfo useInformation = controller.getUser(profileId);
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state2 = controller.getTelephoneState();
+            UserInfo useInformation = controller.getProfileUserInfo(profileId);
             phoneMode = useInformation.usePhoneMode;
-            state = state2.callState;
+            state = state2.holdState;
 
-            logger.trace("getSipIcon() Start. SIP[" + MainControllerInfo.loginStateLabel(state2.sipLoginState) + "] System[" + MainControllerInfo.loginStateLabel(state2.loginState) + "]");
+            logger.trace("getSipIcon() Start. SIP[" + MainControllerInfo.describeState(state2.retryCount) + "] System[" + MainControllerInfo.describeState(state2.errorCode) + "]");
 
             // Login state 0 gives the not-connected icon, and a SIP login state other than 2 gives
             // the logout icon. Phone mode 3 picks the non-SIP variant of each.
-            if (0 == state2.loginState) {
+            if (0 == state2.errorCode) {
                 if (3 == phoneMode) {
                     iconType = R.drawable.icon_notconnect_action;
                 } else {
@@ -457,7 +457,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 return iconType;
             }
 
-            if (2 != state2.sipLoginState) {
+            if (2 != state2.retryCount) {
                 if (3 == phoneMode) {
                     iconType = R.drawable.icon_logout_action;
                 } else {
@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = null;
         try {
             if (null != controller) {
-                state = controller.getBody();
+                state = controller.getTelephoneState();
             }
         } catch (RemoteException ignored) {
         }
@@ -524,7 +524,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             if (isControllerBound()) {
                 // Returns 0 when the service is not bound or the call fails. Callers treat 0 or
                 // below as no profile.
-                index = controller.getAttempts();
+                index = controller.getUseProfileInfo();
             } else {
                 logger.error("getUseProfileInfo: mMainController is NULL");
             }
@@ -540,35 +540,35 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         // An unbound service returns true.
         if (null != controller) {
             try {
-                // imSetting 1 turns IM off before any per-profile check. With no profile, missing
-                // data or an unknown connectType, the result stays true.
-                if (1 == controller.getConfig().imSetting) {
+                // The IM option (optionA) 1 turns IM off before any per-profile check. With no profile, missing
+                // data or an unknown PBX type, the result stays true.
+                if (1 == controller.getActivationInfo().optionA) {
                     logger.trace("isIMUse End. [false]");
                     return false;
                 }
                 if (!com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.isImEnabled(this)) {
                     usable = false;
                 } else {
-                    int useProfile = controller.getAttempts();
+                    int useProfile = controller.getUseProfileInfo();
                     if (0 >= useProfile) {
                         logger.error("Use profile is not setting");
                     } else {
-                        com.zenlabex.android.endd.univerge.st.imeru.service.main.SipSettings sipKp = controller.getPreferenceAt(useProfile);
-                        com.zenlabex.android.endd.univerge.st.imeru.service.main.CallParcelable call = controller.getReceiver();
+                        com.zenlabex.android.endd.univerge.st.imeru.service.main.SipSettings sipKp = controller.getProfileSvInfo(useProfile);
+                        com.zenlabex.android.endd.univerge.st.imeru.service.main.CallParcelable call = controller.getLoginSettingInfo();
                         if ((null == sipKp) || (null == call)) {
                             logger.error("main api result is null");
                         } else {
-                            // connectType 1 to 3 selects the matching imSettingType flag. Only the
+                            // PBX type 1 to 3 (SV8500, SV8300, SV8100) selects the matching IM flag. Only the
                             // value 1 counts as usable.
-                            switch (sipKp.connectType) {
+                            switch (sipKp.pbxType01) {
                                 case 1:
-                                    usable = 1 == call.imSettingType1;
+                                    usable = 1 == call.sv8500IM;
                                     break;
                                 case 2:
-                                    usable = 1 == call.imSettingType2;
+                                    usable = 1 == call.sv8300IM;
                                     break;
                                 case 3:
-                                    usable = 1 == call.imSettingType3;
+                                    usable = 1 == call.sv8100IM;
                                     break;
                                 default:
                                     break;
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 // While no call is active the volume keys control the music stream; during a call
                 // they use the default stream. If the state cannot be read, the stream is left
                 // unchanged but the display type 1 notice is still sent.
-                if (0 == state.callState) {
+                if (0 == state.holdState) {
                     setVolumeStream(AudioManager.STREAM_MUSIC, finishApp);
                 } else {
                     setVolumeStream(AudioManager.USE_DEFAULT_STREAM_TYPE, finishApp);
@@ -620,7 +620,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             try {
                 logger.trace("removeCallback.");
                 // Removes the callback that addCallback registers with the same object.
-                controller.unregister(controllerCallback);
+                controller.removeCallback(controllerCallback);
             } catch (RemoteException e) {
                 handleServiceError();
                 logger.error(e.toString());
@@ -634,7 +634,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         if (null != controller) {
             try {
                 logger.trace("addCallback.");
-                controller.register(controllerCallback);
+                controller.addCallback(controllerCallback);
             } catch (RemoteException e) {
                 handleServiceError();
                 logger.error(e.toString());
@@ -656,8 +656,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             overlayPermissionDialog = new com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog();
             // Not cancelable, so the dialog closes only through one of its two buttons.
             overlayPermissionDialog.setCancelable(false);
-            overlayPermissionDialog.setTitle(R.string.self_permission_request_message);
-            overlayPermissionDialog.setMessage(R.string.proximity_type_request_overlay);
+            overlayPermissionDialog.setTitleId(R.string.self_permission_request_message);
+            overlayPermissionDialog.setMessageId(R.string.proximity_type_request_overlay);
             overlayPermissionDialog.setPositiveButton(R.string.ok, new OverlayOkListener(this));
             overlayPermissionDialog.setNegativeButton(R.string.cancel, new SystemLoginClickListener(this));
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -705,7 +705,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
 
                 try {
                     // Any exception here is ignored, including when controller is not bound.
-                    controller.hasPending();
+                    controller.stopVmIncomingAction();
                 } catch (Exception e) {
                 }
                 break;
@@ -723,7 +723,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         imUsable = isImUsable();
 
         try {
-            UserInfo info = controller.getUser(profileId);
+            UserInfo info = controller.getProfileUserInfo(profileId);
             if (info != null) {
                 phoneMode = info.usePhoneMode;
             }
@@ -733,9 +733,9 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         com.zenlabex.android.endd.univerge.st.imeru.service.main.SipSettings settings = null;
         if (null != controller) {
             try {
-                int useProfile = controller.getAttempts();
+                int useProfile = controller.getUseProfileInfo();
                 if (0 < useProfile) {
-                    settings = controller.getPreferenceAt(useProfile);
+                    settings = controller.getProfileSvInfo(useProfile);
                 }
             } catch (RemoteException e) {
                 logger.error(e.toString());
@@ -764,7 +764,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
 
         // A null settings object, from no profile in use or a failed call, counts as not type 3,
         // so the service tab is still added unless the new-SIP check or phone mode 2 excludes it.
-        if (((null == settings) || ((null != settings) && (3 != settings.connectType)))
+        if (((null == settings) || ((null != settings) && (3 != settings.pbxType01)))
                 && !com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.isSv9500NewSip(getApplicationContext()) && 2 != phoneMode) {
             tabPagerHelper.addTab(tabHost.newTabSpec("service").setIndicator("",
                     getTabIconDrawable(R.drawable.ic_tab_service)), com.zenlabex.android.endd.univerge.st.imeru.contacts.ServiceListFragment.class, null, 5);
@@ -841,21 +841,21 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     // Login state picks the action. State 0 disconnects only when initState is 2.
                     // States 1 and 4 call isPending, and state 2 calls setFlags(true, true). Other
                     // states do nothing.
-                    switch (stat.loginState) {
+                    switch (stat.errorCode) {
                         case 0:
-                            if (2 == stat.initState) {
+                            if (2 == stat.callState) {
                                 logger.trace("systemLogout -> uninitialize");
-                                controller.disconnect();
+                                controller.uninitialize();
                             }
                             break;
                         case 1:
                         case 4:
                             logger.trace("systemLogout -> systemLoginCancel");
-                            controller.isPending();
+                            controller.systemLoginCancel();
                             break;
                         case 2:
                             logger.trace("systemLogout -> systemLogout");
-                            controller.setFlags(true, true);
+                            controller.systemLogout(true, true);
                             break;
                         default:
                             break;
@@ -875,10 +875,10 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
 
     final int getPhsBatteryIcon(int battery) {
         try {
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getBody();
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getTelephoneState();
             // When PHS is not logged in (state other than 1), the icon is always unknown. A null
             // state falls through to the level mapping.
-            if (null != state && 1 != state.phsLoginState) {
+            if (null != state && 1 != state.modeL) {
                 return R.drawable.phs_battery_unknown;
             }
         } catch (RemoteException ignored) {
@@ -909,7 +909,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         if (0 != profileId) {
             try {
                 if (isControllerBound()) {
-                    ProfileListInfo[] profiles = controller.getProfiles();
+                    ProfileListInfo[] profiles = controller.getProfileListInfo();
                     if (null != profiles) {
                         for (ProfileListInfo profile : profiles) {
                             if (profile.profileId == profileId) {
@@ -931,7 +931,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         UserInfo useInformation = null;
         try {
             if (isControllerBound()) {
-                useInformation = controller.getUser(profileId);
+                useInformation = controller.getProfileUserInfo(profileId);
             } else {
                 logger.error("getProfileUserInfo: mMainController is NULL");
             }
@@ -979,24 +979,24 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 // isEnabledAt is called before the state is read. From state 0 the profile
                 // preferences are applied before setDisabled. States 1, 4 and 2 lead to the same
                 // calls as systemLogout.
-                controller.isEnabledAt(profileId);
+                controller.setUseProfileInfo(profileId);
                 com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 info = getTelephoneState();
                 if (null != info) {
-                    logger.trace("TelephoneState.login = " + info.loginState);
-                    switch (info.loginState) {
+                    logger.trace("TelephoneState.login = " + info.errorCode);
+                    switch (info.errorCode) {
                         case 2:
                             logger.trace("systemLogin -> systemLogout");
-                            controller.setFlags(true, true);
+                            controller.systemLogout(true, true);
                             break;
                         case 1:
                         case 4:
                             logger.trace("systemLogin -> systemLoginCancel");
-                            controller.isPending();
+                            controller.systemLoginCancel();
                             break;
                         case 0:
                             logger.trace("systemLogin -> systemLogin");
                             applyKpPreferences(profileId);
-                            controller.setDisabled(profileId, false);
+                            controller.systemLogin(profileId, false);
                             break;
                         default:
                             break;
@@ -1035,11 +1035,11 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         String info = null;
         try {
             if (isControllerBound()) {
-                int index = controller.getAttempts();
+                int index = controller.getUseProfileInfo();
                 // No pickup text is requested without a profile in use, and the result is then
                 // null.
                 if (0 < index) {
-                    info = controller.getTextAt(index);
+                    info = controller.getProfileCallPickupInfo(index);
                 }
             } else {
                 logger.error("getCallPickupInfo: mMainController is NULL");
@@ -1056,10 +1056,10 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             // Only osType 0 to 2 is shown, as "OS1" to "OS3", with ": " and the address appended
             // when one is found. For example, osType 1 with no address gives "OS2". Any other
             // type, or no settings, gives an empty string.
-            if ((0 == callInfo.osType)
-                    || (1 == callInfo.osType)
-                    || (2 == callInfo.osType)) {
-                String connectType = "OS" + String.valueOf(callInfo.osType + 1);
+            if ((0 == callInfo.codecC)
+                    || (1 == callInfo.codecC)
+                    || (2 == callInfo.codecC)) {
+                String connectType = "OS" + String.valueOf(callInfo.codecC + 1);
                 String address = getOsAddress(callInfo);
                 if (null != address) {
                     connectType = connectType + ": " + address;
@@ -1074,7 +1074,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings commits = null;
         try {
             if (null != controller) {
-                commits = controller.getObserver();
+                commits = controller.getPhsSettingInfo();
             }
         } catch (Exception e) {
             handleServiceError();
@@ -1086,7 +1086,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         ProfileListInfo[] profiles = null;
         try {
             if (isControllerBound()) {
-                profiles = controller.getProfiles();
+                profiles = controller.getProfileListInfo();
             } else {
                 logger.error("getProfileListInfo: mMainController is NULL");
             }
@@ -1100,7 +1100,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     public void onBluetoothDiscoveryFinished() {
         logger.trace("[Bluetooth] notifyOnBluetoothDeviceDiscoveryFinish() Start.");
         try {
-            List<String> names = controller.getNames();
+            List<String> names = controller.getPhsBluetoothDevice();
             // A non-empty list posts the device list, and an empty list posts result 0. A null
             // list or any exception posts nothing.
             if (null != names) {
@@ -1119,8 +1119,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         }
     }
 
-    private void postDeviceList(List<String> names) {
-        mainHandler.post(new BluetoothDeviceListTask(this, names));
+    final void postDeviceList(List<String> names) {
+        mainHandler.post(new BluetoothDeviceDialogRunnable(this, names));
     }
 
     final void dismissAdditionalServiceWaitDialog(final int status) {
@@ -1145,7 +1145,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = null;
 
         try {
-            state = controller.getBody();
+            state = controller.getTelephoneState();
         } catch (RemoteException ignored) {
         }
 
@@ -1158,11 +1158,11 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             return R.string.main_status_logout;
         } else {
             try {
-                phsConnectedNameList = controller.getNames();
+                phsConnectedNameList = controller.getPhsBluetoothDevice();
             } catch (Exception e) {
             }
-            login = state.loginState;
-            call = state.callState;
+            login = state.errorCode;
+            call = state.holdState;
         }
 
         // loginType is compared with sipIndex (0) and phsIndex (1). For SIP the SIP login state
@@ -1170,8 +1170,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         // state must be 1 to get past this point.
         if (sipIndex == loginType) {
             logger.trace("getCallStateMessage() SIP Message");
-            login = state.sipLoginState;
-        } else if (1 != state.phsLoginState) {
+            login = state.retryCount;
+        } else if (1 != state.modeL) {
             // PHS not logged in shows "waiting" only while the service reports a connected name
             // list and the system login is not 0. Otherwise it shows PHS logout.
             if (null != phsConnectedNameList && 0 != login) {
@@ -1196,8 +1196,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             case 5:
             case 6:
                 if (phsIndex == loginType) {
-                    if (1 == state.phsLoginState) {
-                        if (0 == setting.qualityAlarm) {
+                    if (1 == state.modeL) {
+                        if (0 == setting.retryB) {
                             logger.trace("##_## QUALITY_ALERM.OFF");
                             return R.string.main_status_login;
                         } else {
@@ -1224,7 +1224,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                         if (phsIndex == loginType) {
                             // For PHS an active quality alarm shows "waiting" even when the call
                             // state is idle.
-                            if (0 != setting.qualityAlarm) {
+                            if (0 != setting.retryB) {
                                 logger.trace("##_## QUALITY_ALERM.ON");
                                 return R.string.main_status_login_wait;
                             }
@@ -1273,7 +1273,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         ArrayList<com.zenlabex.android.endd.univerge.st.imeru.model.ContactGroup> groups = new ArrayList<>();
         try {
             if (null != controller) {
-                com.zenlabex.android.endd.univerge.st.imeru.service.main.NameInfo[] results = controller.getEntries(profileId);
+                com.zenlabex.android.endd.univerge.st.imeru.service.main.NameInfo[] results = controller.getFavoriteGroupList(profileId);
                 if ((null != results) && (0 < results.length)) {
                     for (int i = 0; i < results.length; i++) {
                         com.zenlabex.android.endd.univerge.st.imeru.service.main.NameInfo result = results[i];
@@ -1297,10 +1297,10 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @Override
-    public int getUserPhoneMode() {
+    public int getDeviceType() {
 
         try {
-            UserInfo info = controller.getUser(profileId);
+            UserInfo info = controller.getProfileUserInfo(profileId);
             if (info != null) {
                 return info.usePhoneMode;
             }
@@ -1334,7 +1334,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 }
                 int index = 0;
                 try {
-                    index = controller.getAttempts();
+                    index = controller.getUseProfileInfo();
                 } catch (Exception e) {
                     logger.error("getUseProfileInfo error", e);
                 }
@@ -1359,7 +1359,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     private void dialPush(String number) {
         try {
             if (isControllerBound()) {
-                controller.removeNamed(number);
+                controller.dialPush(number);
             } else {
                 logger.error("dialPush: mMainController is NULL");
             }
@@ -1373,7 +1373,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     private boolean deleteHistory(int profileId) {
         boolean isExists = false;
         try {
-            isExists = controller.isLocked(profileId);
+            isExists = controller.removeCallHistoryAll(profileId);
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -1385,28 +1385,28 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         logger.trace("setKPPreferencesSetting Start.");
         com.zenlabex.android.endd.univerge.st.imeru.service.main.AddressBookSettings abData = null;
         try {
-            abData = controller.getCallbackAt(profileId);
+            abData = controller.getProfileAddressbookSettingInfo(profileId);
         } catch (RemoteException e) {
             handleServiceError();
             logger.error(e.toString());
         }
         if (null != abData) {
             int useAddressbookType = com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.getUseAddressbook(getApplicationContext());
-            // Maps the two flags to a stored value: both set gives 3, local only 1, remote only 2,
+            // Maps the two flags to a stored value: both set gives 3, local only 1, server only 2,
             // neither 0. The tab refresh flag is set only when the mapped value differs from the
             // stored one. For example, local 1 and remote 0 with 3 stored gives 1 and marks the
             // tabs for refresh.
-            if ((1 == abData.localEnabled) && (1 == abData.remoteEnabled)) {
+            if ((1 == abData.useLocalAddressbook) && (1 == abData.useServerAddressbook)) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseAddressbook(getApplicationContext(), 3);
                 if (3 != useAddressbookType) {
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                 }
-            } else if (1 == abData.localEnabled) {
+            } else if (1 == abData.useLocalAddressbook) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseAddressbook(getApplicationContext(), 1);
                 if (1 != useAddressbookType) {
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                 }
-            } else if (1 == abData.remoteEnabled) {
+            } else if (1 == abData.useServerAddressbook) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseAddressbook(getApplicationContext(), 2);
                 if (2 != useAddressbookType) {
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
@@ -1417,36 +1417,36 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                 }
             }
-            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseAddressbook(getApplicationContext(), abData.addressbookValue);
-            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseCallHistory(getApplicationContext(), abData.callHistoryValue);
+            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setServerAddressbook(getApplicationContext(), abData.kpAddressbook);
+            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setServerAddressbookTransfer(getApplicationContext(), abData.kpAddressbookTransfer);
         } else {
             logger.error("KP getProfileAddressbookSettingInfo error.");
         }
 
         com.zenlabex.android.endd.univerge.st.imeru.service.main.CallHistorySettings history = null;
         try {
-            history = controller.getItemAt(profileId);
+            history = controller.getProfileCallHistoryDisplaySettingInfo(profileId);
         } catch (RemoteException e) {
             handleServiceError();
             logger.error(e.toString());
         }
         if (null != history) {
             int useCallHistory = com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.getUseCallHistory(getApplicationContext());
-            // The same 0 to 3 mapping applies to the call history flags: both give 3, new only 1,
-            // answered only 2, neither 0. Again the tabs are refreshed only when the value
+            // The same 0 to 3 mapping applies to the call history flags: both give 3, local only 1,
+            // server only 2, neither 0. Again the tabs are refreshed only when the value
             // changes.
-            if ((1 == history.newEnabled) && (1 == history.answeredEnabled)) {
+            if ((1 == history.useLocalCallHistory) && (1 == history.useServerCallHistory)) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseCallHistory(getApplicationContext(), 3);
                 if (3 != useCallHistory) {
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                 }
-            } else if (1 == history.newEnabled) {
+            } else if (1 == history.useLocalCallHistory) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseCallHistory(getApplicationContext(), 1);
 
                 if (1 != useCallHistory) {
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                 }
-            } else if (1 == history.answeredEnabled) {
+            } else if (1 == history.useServerCallHistory) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseCallHistory(getApplicationContext(), 2);
 
                 if (2 != useCallHistory) {
@@ -1459,8 +1459,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                 }
             }
-            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setImEnabled(getApplicationContext(), history.imValue);
-            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setInFinish(getApplicationContext(), history.finishValue);
+            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setServerCallHistory(getApplicationContext(), history.kpCallHistory);
+            com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setServerCallHistoryTransfer(getApplicationContext(), history.kpCallHistoryTransfer);
         } else {
             logger.error("KP getProfileCallHistoryDisplaySettingInfo error.");
         }
@@ -1469,7 +1469,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     private boolean executeService2(int groupIndex, String number) {
         boolean enabled = false;
         try {
-            enabled = controller.removeAt(groupIndex, number);
+            enabled = controller.removeCallHistoryTel(groupIndex, number);
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -1478,7 +1478,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @Override
-    public boolean deleteHistoryItem(String number) {
+    public boolean isSelected(String number) {
         logger.trace("onClick deleteHistory");
         return executeService2(profileId, number);
     }
@@ -1513,12 +1513,12 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         logger.trace("MainActivity Tab Refresh.");
         // All tabs are removed and the adapter notified before setTab2 adds them again. The
         // current tab is then reselected, and the action bar is updated if the state can be read.
-        tabPagerHelper.removeAllTabs();
+        tabPagerHelper.clearTabs();
         tabPagerHelper.notifyDataSetChanged();
         setTab2();
         setCurrentTab2();
         try {
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getBody();
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getTelephoneState();
             updateActionBarInfo(profileId, state);
         } catch (Exception e) {
             logger.error(e);
@@ -1529,19 +1529,19 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         logger.trace("getPhsIcon() Start. (" + loginState + ")");
         try {
             int phoneMode = 3;
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state2 = controller.getBody();
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state2 = controller.getTelephoneState();
 
             // The value -1 means the caller has no state to pass, so the current PHS login state
             // is read from the service.
             if (-1 == loginState) {
-                loginState = state2.phsLoginState;
+                loginState = state2.modeL;
             }
 
             try {
-                phoneMode = controller.getUser(profileId).phoneMode;
+                phoneMode = controller.getProfileUserInfo(profileId).usePhoneMode;
             } catch (RemoteException ignored) {
             }
-            logger.trace("getPhsIcon() Start. PHS[" + com.zenlabex.android.endd.univerge.st.imeru.service.main.PhsLoginStates.stateLabel(loginState) + "] System[" + MainControllerInfo.loginStateLabel(state2.loginState) + "]");
+            logger.trace("getPhsIcon() Start. PHS[" + MainControllerInfo.describeState(loginState) + "] System[" + MainControllerInfo.describeState(state2.errorCode) + "]");
 
             com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings setting = getCallStateInfo();
             // Not connected (-1, 0) falls through to the call state check unless the phone mode decides the icon
@@ -1563,10 +1563,10 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                         return R.drawable.icon_notconnect_phs_action;
                     }
                 }
-                switch (state2.callState) {
+                switch (state2.holdState) {
                     case 0:
                     case 19:
-                        if (0 == setting.qualityAlarm) {
+                        if (0 == setting.retryB) {
                             logger.trace("##_## QUALITY_ALERM.OFF");
                             if (2 == phoneMode) {
                                 return R.drawable.icon_idle_phs_nonchar_action;
@@ -1601,7 +1601,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     case 16:
                     case 17:
                     case 18:
-                        if (0 == setting.qualityAlarm) {
+                        if (0 == setting.retryB) {
                             logger.trace("##_## QUALITY_ALERM.OFF");
                         } else {
                             logger.trace("##_## QUALITY_ALERM.ON");
@@ -1639,7 +1639,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     private boolean callServiceMethod(int groupIndex, String number) {
         boolean enabled = false;
         try {
-            enabled = controller.hasNameAt(groupIndex, number);
+            enabled = controller.additionalServiceCall(groupIndex, number);
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -1653,14 +1653,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @Override
-    public Loader<ArrayList<com.zenlabex.android.endd.univerge.st.imeru.model.HistoryItem>> createLoader2(int id, Bundle args) {
+    public Loader<ArrayList<com.zenlabex.android.endd.univerge.st.imeru.model.Message2>> createLoader2(int id, Bundle args) {
         return new com.zenlabex.android.endd.univerge.st.imeru.model.loader.CallListLoader(getApplicationContext(), controller);
     }
 
-    private boolean updateUserInfo(int profileId, UserInfo info) {
+    final boolean updateUserInfo(int profileId, UserInfo info) {
         boolean updateStatus = false;
         try {
-            updateStatus = controller.setUser(profileId, info);
+            updateStatus = controller.setProfileUserInfo(profileId, info);
         } catch (Exception e) {
             logger.error(e.toString());
         }
@@ -1689,9 +1689,9 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         logger.trace("changeProfile Start ProfileID[" + profileId + "]");
         try {
             if (isControllerBound()) {
-                controller.isEnabledAt(profileId);
+                controller.setUseProfileInfo(profileId);
                 applyKpPreferences(profileId);
-                controller.isRequiredAt(profileId, false);
+                controller.systemLoginChangeProfile(profileId, false);
 
                 // Tabs are rebuilt only when the profile actually changes. The current tab is
                 // saved first so that setCurrentTab2 can restore it after the refresh. lastIndex
@@ -1716,11 +1716,11 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     public boolean deleteContact(int groupIndex, String number) {
         boolean isExists = false;
         try {
-            int useProfile = controller.getAttempts();
+            int useProfile = controller.getUseProfileInfo();
             if (0 < useProfile) {
                 // Runs only when a profile is in use (value above 0). Otherwise the result is
                 // false.
-                isExists = controller.updateText(useProfile, number, groupIndex);
+                isExists = controller.removeImHistoryTel(useProfile, number, groupIndex);
             } else {
                 logger.error("Use profile is not setting");
             }
@@ -1731,13 +1731,13 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @Override
-    public ImHistorySummary[] getImHistorySummaries() {
+    public ImHistorySummary[] getSummaries() {
         ImHistorySummary[] summaries = null;
         try {
             if (null != controller) {
-                int useProfile = controller.getAttempts();
+                int useProfile = controller.getUseProfileInfo();
                 if (0 < useProfile) {
-                    summaries = controller.getImHistorySummaries(useProfile);
+                    summaries = controller.getImHistorySummary(useProfile);
                     // Sorted newest first, using HistorySummaryComparator. The result is null when
                     // no profile is in use or the call fails.
                     if (null != summaries) {
@@ -1753,14 +1753,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         return summaries;
     }
 
-    private int getPhsAntennaIcon(int antenna, int level) {
+    final int getPhsAntennaIcon(int antenna, int level) {
         logger.trace("getPhsAntenna() Start. Antenna[" + antenna + "] Location[" + level + "]");
         try {
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getBody();
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getTelephoneState();
             // When PHS is not logged in, the icon always shows no antenna. Antenna values 1 to 6
             // pick a bar icon, level 0 picks the loc_0 variant and any other level loc_1, and
             // other antenna values show no antenna.
-            if (null != state && 1 != state.phsLoginState) {
+            if (null != state && 1 != state.modeL) {
                 return R.drawable.phs_antenna_0_loc_0;
             }
         } catch (RemoteException ignored) {
@@ -1804,7 +1804,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     final boolean isGaEnabled() {
         boolean isEnabled = false;
         try {
-            isEnabled = controller.isGranted();
+            isEnabled = controller.dropCall();
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -1816,10 +1816,10 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     public boolean deleteHistoryAt(int groupIndex) {
         boolean isExists = false;
         try {
-            int useProfile = controller.getAttempts();
+            int useProfile = controller.getUseProfileInfo();
             if (0 < useProfile) {
                 // Runs only when a profile is in use. Otherwise the result is false.
-                isExists = controller.deleteRange(useProfile, groupIndex);
+                isExists = controller.removeImHistoryAll(useProfile, groupIndex);
             } else {
                 logger.error("Use profile is not setting");
             }
@@ -1833,9 +1833,9 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     public int getMode() {
 
         try {
-            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getBody();
+            com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getTelephoneState();
             if (state != null) {
-                return state.callState;
+                return state.holdState;
             }
         } catch (Exception ignored) {
         }
@@ -1868,17 +1868,17 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     public interface MainCallbacks {
-        void onMainReset();
+        void onReload();
 
-        void onMainShown();
+        void onRefresh();
 
-        void onMainHidden();
+        void onPostReload();
     }
 
     public com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo[] getGroupItemsFor(int profileId, int groupIndex) {
         com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo[] timers = null;
         try {
-            timers = controller.getSlots(profileId, groupIndex);
+            timers = controller.getFavoriteGroupData(profileId, groupIndex);
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -1889,7 +1889,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     public boolean sendDtmf(int profileId, int mode, String dtmf) {
         int status = -1;
         try {
-            status = controller.sendData(profileId, 1,
+            status = controller.setFavoriteGroup(profileId, 1,
                     mode, dtmf);
         } catch (Exception e) {
             handleServiceError();
@@ -1904,7 +1904,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                                        int type, int commandId, long value) {
         boolean isDone = false;
         try {
-            isDone = controller.schedule(key, type, commandId, value);
+            isDone = controller.setFavoriteGroupData(key, type, commandId, value);
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -1916,7 +1916,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     public void addHistoryEntry(String number, String displayNumber) {
         if (null != controller) {
             try {
-                controller.isEmpty();
+                controller.cancelNotificationMissedCall();
             } catch (Exception e) {
                 logger.error("Notification cancel error. Msg[" + e.getMessage()
                         + "] Cause[" + e.getCause() + "]");
@@ -1948,13 +1948,13 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @Override
-    public void handleHistoryItemClick(Intent intent, com.zenlabex.android.endd.univerge.st.imeru.model.HistoryItem item) {
+    public void startWithMessage(Intent intent, com.zenlabex.android.endd.univerge.st.imeru.model.Message2 item) {
         logger.trace("onHistoryItemClick");
 
         if (null != controller) {
             try {
-                controller.isEmpty();
-                UserInfo info = controller.getUser(profileId);
+                controller.cancelNotificationMissedCall();
+                UserInfo info = controller.getProfileUserInfo(profileId);
                 if (info != null) {
                     intent.putExtra("USE_PHONE_MODE", info.usePhoneMode);
                 }
@@ -1963,14 +1963,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     // While the quality alarm is on, PHS login status 2 is passed instead of the
                     // real state. Any failure here is logged, and the activity still starts with
                     // whatever extras were set so far.
-                    if (0 == getCallStateInfo().qualityAlarm) {
+                    if (0 == getCallStateInfo().retryB) {
                         logger.trace("##_## QUALITY_ALERM.OFF");
-                        intent.putExtra("LOGIN_STATUS_PHS", state.phsLoginState);
+                        intent.putExtra("LOGIN_STATUS_PHS", state.modeL);
                     } else {
                         logger.trace("##_## QUALITY_ALERM.ON");
                         intent.putExtra("LOGIN_STATUS_PHS", 2);
                     }
-                    intent.putExtra("LOGIN_STATUS_SIP", state.sipLoginState);
+                    intent.putExtra("LOGIN_STATUS_SIP", state.retryCount);
                 }
             } catch (Exception e) {
                 logger.error("Notification cancel error. Msg[" + e.getMessage()
@@ -1990,7 +1990,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
 
         if (null != controller) {
             try {
-                UserInfo info = controller.getUser(profileId);
+                UserInfo info = controller.getProfileUserInfo(profileId);
                 if (info != null) {
                     intent.putExtra("USE_PHONE_MODE", info.usePhoneMode);
                 }
@@ -1998,14 +1998,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 if (null != state) {
                     // Same extras as for history clicks. DIAL_TYPE is always added, even when the
                     // service is not bound.
-                    if (0 == getCallStateInfo().qualityAlarm) {
+                    if (0 == getCallStateInfo().retryB) {
                         logger.trace("##_## QUALITY_ALERM.OFF");
-                        intent.putExtra("LOGIN_STATUS_PHS", state.phsLoginState);
+                        intent.putExtra("LOGIN_STATUS_PHS", state.modeL);
                     } else {
                         logger.trace("##_## QUALITY_ALERM.ON");
                         intent.putExtra("LOGIN_STATUS_PHS", 2);
                     }
-                    intent.putExtra("LOGIN_STATUS_SIP", state.sipLoginState);
+                    intent.putExtra("LOGIN_STATUS_SIP", state.retryCount);
                 }
             } catch (Exception e) {
                 logger.error("Notification cancel error. Msg[" + e.getMessage()
@@ -2049,7 +2049,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 try {
                     // The service's answer replaces the stored open-app setting. If the call
                     // fails, the stored value is used.
-                    isOpenAppEnabled = controller.isAllowed(profileId);
+                    isOpenAppEnabled = controller.getProfileUseOpenAppInfo(profileId);
                 } catch (Exception e) {
                     logger.error(e.toString());
                 }
@@ -2101,7 +2101,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         IMainController mainController = controller;
         if (null != mainController) {
             try {
-                result = mainController.notifyDisplay(type, value);
+                result = mainController.notifyAppDisplay(type, value);
             } catch (Exception e) {
                 logger.error(e.toString());
             }
@@ -2110,7 +2110,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @Override
-    public int getDialLineType() {
+    public int getLineType() {
         return dialType;
     }
 
@@ -2120,14 +2120,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
 
     public void setActionBarRotateAction(final int phoneMode, View view) {
         logger.trace("[PHS-Bridge] setActionBarRotateAction");
-        view.setOnClickListener(new ActionBarRotateClickListener(this, phoneMode));
+        view.setOnClickListener(new ActionBarClickListener(this, phoneMode));
     }
 
     @Override
     public String getDialText() {
         String number = null;
         try {
-            number = controller.getTitle(profileId);
+            number = controller.getProfileVoiceMailAccessCode(profileId);
         } catch (Exception ignored) {
         }
         return number;
@@ -2164,7 +2164,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         mainHandler.post(new DismissReinitDialogTask(this));
     }
 
-    private void showSelectProfileDialog(ProfileListInfo[] items, boolean enabled) {
+    final void showSelectProfileDialog(ProfileListInfo[] items, boolean enabled) {
         logger.trace("showSelectProfileDialog Start");
         // An empty or null profile list opens the make-profile dialog instead of the selection
         // list.
@@ -2177,16 +2177,16 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     @SuppressLint("NewApi")
-    private void updateActionBarInfo(int loginType, com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state) {
+    final void updateActionBarInfo(int loginType, com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state) {
         // state is read here, so it must not be null.
-        logger.trace("updateActionBarInfo Start. init[" + state.initState
-                + "] login[" + MainControllerInfo.loginStateLabel(state.loginState)
+        logger.trace("updateActionBarInfo Start. init[" + state.callState
+                + "] login[" + MainControllerInfo.describeState(state.errorCode)
                 + "] login(SIP)["
-                + MainControllerInfo.loginStateLabel(state.sipLoginState)
+                + MainControllerInfo.describeState(state.retryCount)
                 + "] login(PHS)["
-                + com.zenlabex.android.endd.univerge.st.imeru.service.main.PhsLoginStates.stateLabel(state.phsLoginState)
+                + MainControllerInfo.describeState(state.modeL)
                 + "] callState["
-                + com.zenlabex.android.endd.univerge.st.imeru.service.main.CallStateNames.stateName(state.callState)
+                + com.zenlabex.android.endd.univerge.st.imeru.service.main.CallStateNames.stateName(state.holdState)
                 + "]");
         // The action bar is changed on the UI thread, since this may be called from other threads.
         runOnUiThread(new UpdateActionBarTask(this, state, loginType));
@@ -2196,7 +2196,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     private boolean setSettingFlag(int index, int subIndex) {
         boolean isExist = false;
         try {
-            isExist = controller.hasItemAt(index, subIndex);
+            isExist = controller.removeCallHistoryId(index, subIndex);
         } catch (Exception e) {
             handleServiceError();
             logger.error(e.toString());
@@ -2215,43 +2215,43 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         // entry's address type is neither 0, 1 nor 2. Type 1 returns the primary address and type
         // 2 the secondary. With osType 0 the entries os1, os2 and os3 can be checked in that
         // order; with osType 2 only os3 is checked.
-        int osType = info.osType;
+        int osType = info.codecC;
         if (0 == osType) {
-            int type = info.os1AddressType;
+            int type = info.os1NumberDisplayType;
             // Address type 0 ends the search with null at once, even when a later entry has an
             // address.
             if (0 == type) {
                 return null;
             }
             if (1 == type) {
-                return info.os1PrimaryAddress;
+                return info.os1ExtensionNumber;
             }
             if (2 == type) {
-                return info.os1SecondaryAddress;
+                return info.hostB;
             }
         }
         if (0 == osType || 1 == osType) {
-            int type = info.os2AddressType;
+            int type = info.os2NumberDisplayType;
             if (0 == type) {
                 return null;
             }
             if (1 == type) {
-                return info.os2PrimaryAddress;
+                return info.os2ExtensionNumber;
             }
             if (2 == type) {
-                return info.os2SecondaryAddress;
+                return info.textB;
             }
         }
         if (0 == osType || 1 == osType || 2 == osType) {
-            int type = info.os3AddressType;
+            int type = info.os3NumberDisplayType;
             if (0 == type) {
                 return null;
             }
             if (1 == type) {
-                return info.os3PrimaryAddress;
+                return info.os3ExtensionNumber;
             }
             if (2 == type) {
-                return info.os3SecondaryAddress;
+                return info.urlB;
             }
         }
         return null;
@@ -2309,8 +2309,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     }
 
     public interface ServiceStateListener {
-        void onServiceConnected();
+        void reload();
 
-        void onServiceDisconnected();
+        void reloadDelayed();
     }
 }

@@ -30,7 +30,7 @@ class MainServiceConnection implements ServiceConnection {
                 if(activity.finishApp) {
                     activity.logger.e("add Callback of Finish");
                     activity.controller = IMainController.Stub.asInterface(arg1);
-                    activity.onControllerConnected();
+                    activity.addCallback();
                 }else {
                     try {
                         activity.unbindService(activity.serviceConnection);
@@ -43,7 +43,7 @@ class MainServiceConnection implements ServiceConnection {
         }
         // profileId is read after onControllerConnected and before getUser below uses it.
         activity.controller = IMainController.Stub.asInterface(arg1);
-        activity.onControllerConnected();
+        activity.addCallback();
         activity.profileId = activity.getUseProfileId();
         // 現在のタブ数が0の場合、タブ作成と選択を実施する
         if(activity.tabPagerHelper.getCount() == 0) {
@@ -52,16 +52,16 @@ class MainServiceConnection implements ServiceConnection {
             // Listeners are notified only when tabs are created. A reconnect with tabs already
             // present skips them.
             if (null != activity.mainListener) {
-                activity.mainListener.onConnected();
+                activity.mainListener.onReload();
             }
             if (null != activity.dialListener) {
-                activity.dialListener.onConnected();
+                activity.dialListener.onReload();
             }
             if (null != activity.historyListener) {
-                activity.historyListener.onConnected();
+                activity.historyListener.onReload();
             }
             if (null != activity.serviceListener) {
-                activity.serviceListener.onConnected();
+                activity.serviceListener.reload();
             }
         }
 
@@ -72,9 +72,9 @@ class MainServiceConnection implements ServiceConnection {
         int login = 0;
         int dialLock = 2;
         try {
-            UserInfo userInfo = activity.controller.getUser(activity.profileId);
+            UserInfo userInfo = activity.controller.getProfileUserInfo(activity.profileId);
             if(null != userInfo){
-                on = userInfo.userSetting;
+                on = userInfo.usePhoneMode;
             }
             ControllerState2 state = activity.getTelephoneState();
             // A null state throws here. The catch keeps the remaining defaults, though on may
@@ -89,7 +89,7 @@ class MainServiceConnection implements ServiceConnection {
         if (activity.wifiScanRequested && 2 != on && 2 != login) {
             try {
                 activity.logger.e("startWifiScan");
-                activity.controller.isStopped();
+                activity.controller.startWifiScan();
             } catch(RemoteException e) {
                 activity.logger.a("startWifiScan error[" + e.getMessage() + "]");
             }
@@ -109,12 +109,12 @@ class MainServiceConnection implements ServiceConnection {
                 activity.onBluetoothDiscoveryFinished();
             }
         }
-        // Overlay permission is requested only when errorCode is 2, getExclusive gives status 0,
+        // Overlay permission is requested only when errorCode is 2, the power-supply info asks for the overlay proximity type (0),
         // and overlays are not yet allowed.
         if(2 == init) {
             try {
-                LoginRequest req = activity.controller.getExclusive();
-                if (req != null && req.status == 0 && !activity.canDrawOverlays()) {
+                LoginRequest req = activity.controller.getPowerSupplyManagementInfo();
+                if (req != null && req.proximityType == 0 && !activity.canDrawOverlays()) {
                     activity.requestOverlayPermission();
                 }
             } catch (Exception e) {

@@ -10,7 +10,6 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallStateNames;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainControllerInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.PhsLoginStates;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileListInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.UserInfo;
 
@@ -37,7 +36,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
     @Override
     public void onStateChanged(ControllerState2 info) throws RemoteException {
         activity.logger.debug("onTelStateChange Start. init[" + info.callState + "] login[" + MainControllerInfo.describeState(info.errorCode)
-                + "] login(SIP)[" + MainControllerInfo.describeState(info.retryCount) + "] login(PHS)[" + PhsLoginStates.describeState(info.modeL)
+                + "] login(SIP)[" + MainControllerInfo.describeState(info.retryCount) + "] login(PHS)[" + MainControllerInfo.describeState(info.modeL)
                 + "] callState[" + CallStateNames.stateName(info.holdState) + "] error[" + info.modeJ + "]");
 
         // Activity生存確認
@@ -79,7 +78,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
             if (info.modeG != 0 //プロファイル情報
                     && 2 == info.errorCode) {
                 if (activity.profileId != info.modeG) {
-                    activity.controller.isEnabledAt(info.modeG);
+                    activity.controller.setUseProfileInfo(info.modeG);
                     activity.profileId = info.modeG;
                     ContactUtils.lastIndex = info.modeG;
                 }
@@ -127,11 +126,11 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         if (info.modeI == 1 && info.holdState == 0) {
             // While modeI is 1 and holdState is 0, the reinit dialog is opened once and the rest
             // of the event is skipped. Any other state closes an open reinit dialog and continues.
-            if (null == activity.progressDialogTemp) {
+            if (null == activity.secondaryProgressDialog) {
                 activity.showReinitDialog();
             }
             return;
-        } else if (null != activity.progressDialogTemp) {
+        } else if (null != activity.secondaryProgressDialog) {
             activity.dismissReinitDialog();
         }
 
@@ -252,7 +251,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                                 // プロファイルが複数存在する場合は選択ダイアログ表示
                                 if (0 != activity.profileId) {
                                     UserInfo selectProfileUser = activity.getProfileUserInfo(activity.profileId);
-                                    if (null != selectProfileUser && 0 == selectProfileUser.state) {
+                                    if (null != selectProfileUser && 0 == selectProfileUser.autoLogin) {
                                         importFlag = 1;
                                     }
                                 } else {
@@ -303,10 +302,10 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                 // dialog, and holdState 19 opens it.
                 if (0 == info.holdState) {
                     if(activity.mainListener != null) {
-                        activity.mainListener.refresh();
+                        activity.mainListener.onRefresh();
                     }
                     if(activity.dialListener != null) {
-                        activity.dialListener.refresh();
+                        activity.dialListener.onRefresh();
                     }
                     activity.dismissAdditionalServiceWaitDialog(info.modeJ);
                 } else if(19 == info.holdState) {
@@ -340,7 +339,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                 // when the old or new mode is 2.
                 int usePhoneMode = -1;
                 try {
-                    UserInfo controllerUserInfo = activity.controller.getUser(activity.profileId);
+                    UserInfo controllerUserInfo = activity.controller.getProfileUserInfo(activity.profileId);
                     if (null != controllerUserInfo) {
                         usePhoneMode = controllerUserInfo.usePhoneMode;
                     }
@@ -414,7 +413,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                 // not passed back to the service.
                 if (null != activity.controller) {
                     if (null != activity.serviceListener) {
-                        activity.serviceListener.update();
+                        activity.serviceListener.reloadDelayed();
                     }
                 }
             } catch (Exception e) {
@@ -427,7 +426,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
             // connectState 20202 reloads call history only when the main listener exists.
             if (activity.mainListener != null) {
                 activity.logger.debug("onTelStateChange PHS callhistory reload...");
-                activity.mainListener.reload();
+                activity.mainListener.onPostReload();
             }
         }
 
@@ -438,13 +437,13 @@ class MainStateCallback extends IMainControllerCallback.Stub {
     public void onError(int info) {
         activity.logger.debug("onError error:" + info);
 
-        // For these two codes during a finish request, only the unknown-error dialog is shown.
+        // For these two codes during a finish request, the refused uninitialize is retried through the logout sequence.
         // Without a finish request they fall through to the default handling.
         switch(info) {
             case -2147483135:
             case -2147483134:
                 if (activity.finishApp) {
-                    activity.showUnknownError();
+                    activity.systemLogout();
                     break;
                 }
             default:

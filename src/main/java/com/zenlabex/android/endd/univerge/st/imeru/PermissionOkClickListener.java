@@ -12,6 +12,6 @@ class PermissionOkClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.activity.log.e("onClick SelfPermissionDialog Ok");
-        owner.activity.requestAppPermissions(owner.activity.activity);
+        SplashActivity.callRequestAppPermissions(owner.activity, owner.activity.activity);
     }
 }

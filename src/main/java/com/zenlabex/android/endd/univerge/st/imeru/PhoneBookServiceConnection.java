@@ -49,7 +49,7 @@ class PhoneBookServiceConnection implements ServiceConnection {
 		// interface.
 		if(null != activity.groupItemsProvider){
     		activity.logger.trace("onServiceConnected Callback");
-			activity.groupItemsProvider.onConnected();
+			activity.groupItemsProvider.getGroups();
 		}
 	}
 

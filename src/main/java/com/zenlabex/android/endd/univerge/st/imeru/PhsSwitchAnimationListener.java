@@ -16,13 +16,13 @@ class PhsSwitchAnimationListener implements Animation.AnimationListener {
     	// Runs when the rotation ends, so the new PHS content appears only after the animation
     	// finishes.
     	parent.parent.activity.logger.debug("SIP -> PHS !!!");
-    	parent.stateIcon.setImageResource(parent.parent.activity.getPhsIcon2(parent.callState.phsState));
+    	parent.stateIcon.setImageResource(parent.parent.activity.getPhsIcon2(parent.callState.modeL));
     	parent.messageText.setText(parent.parent.activity.getCallStateMessage2(parent.parent.activity.phsIndex));
     	parent.parent.activity.dialType = 2;
     	parent.parent.activity.phsButton = (Button) parent.parent.activity.findViewById(R.id.dial_call);
     	if (parent.parent.activity.phsButton != null) {
     		// serviceType 2 gets the plain call button; every other type gets the PHS variant.
-    		if (2 == parent.userInfo.serviceType) {
+    		if (2 == parent.userInfo.usePhoneMode) {
 
     			parent.parent.activity.logger.debug("[PHS-Bridge] set PHS only");
 
@@ -43,7 +43,7 @@ class PhsSwitchAnimationListener implements Animation.AnimationListener {
     	parent.numberText.setText(parent.parent.activity.getOsInfoString());
     	// Antenna and battery icons use CallSettings values captured when the runnable was built,
     	// then become visible.
-    	parent.antennaIcon.setBackgroundResource(parent.parent.activity.getPhsAntennaState(parent.sipState.codecA, parent.sipState.retryA));
+    	parent.antennaIcon.setBackgroundResource(parent.parent.activity.getPhsAntennaIcon(parent.sipState.codecA, parent.sipState.retryA));
     	parent.batteryIcon.setBackgroundResource(parent.parent.activity.getPhsBatteryIcon(parent.sipState.codecB));
     	parent.antennaIcon.setVisibility(View.VISIBLE);
     	parent.batteryIcon.setVisibility(View.VISIBLE);

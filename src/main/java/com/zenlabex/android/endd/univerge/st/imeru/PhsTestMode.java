@@ -88,7 +88,10 @@ public class PhsTestMode {
         int height = (int) (size.y / 2);
 
         WindowManager.LayoutParams winParams = new WindowManager.LayoutParams(
-                width, height, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                width, height,
+                // From API 26 apps may only add overlays of the application-overlay type.
+                android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

@@ -15,13 +15,13 @@ final class PhsTestModeRunnable implements Runnable{
 	 */
 	public void run(){
 		try {
-			TextView testmodetext = (TextView)PhsTestMode.phsTestView.findViewById(R.id.phstestmodetext);
+			TextView testmodetext = (TextView)PhsTestMode.mPhsTestModeView.findViewById(R.id.phstestmodetext);
 			if (testmodetext != null) {
 				testmodetext.setText(text);
 				testmodetext.setTypeface(Typeface.MONOSPACE);
 			}
 		}catch(Exception e) {
-			PhsTestMode.logger.error("refleshPhsTestModeInfo()", e);
+			PhsTestMode.log.error("refleshPhsTestModeInfo()", e);
 		}
 	}
 };

@@ -38,7 +38,7 @@ class PhsToSipAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         switchHandler.mainActivity.logger.debug("PHS -> SIP !!!");
-        numberView.setText(switchHandler.mainActivity.getString(R.string.main_extension) + userInfo.extension);
+        numberView.setText(switchHandler.mainActivity.getString(R.string.main_extension) + userInfo.userId);
         stateIconView.setImageResource(switchHandler.mainActivity.getSipIconRes());
         messageView.setText(switchHandler.mainActivity.getCallStateMessage2(switchHandler.mainActivity.sipIndex));
         switchHandler.mainActivity.phsButton = (Button) switchHandler.mainActivity.findViewById(R.id.dial_call);     //call buttonの背景色

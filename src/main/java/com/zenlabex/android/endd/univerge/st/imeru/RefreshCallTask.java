@@ -10,6 +10,6 @@ class RefreshCallTask implements Runnable {
     @Override
     public void run() {
         // Delegates to the activity held by the enclosing action bar task.
-        this.outer.activity.refreshCall();
+        this.outer.activity.refreshTabs();
     }
 }

@@ -10,6 +10,6 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         // Each run registers the activity's callback again.
-        owner.activity.registerCallback();
+        owner.activity.addCallback();
     }
 }

@@ -18,7 +18,7 @@ class RefusalButtonListener implements View.OnClickListener {
         activity.logger.debug("onClick refusal");
         if (null != activity.mainController) {
             try {
-                ControllerState2 state = activity.mainController.getBody();
+                ControllerState2 state = activity.mainController.getTelephoneState();
                 if (!activity.checkCallAvailable() ||
                         activity.isAnonymousCaller() ||
                         activity.isAnonymousName() ||
@@ -28,14 +28,14 @@ class RefusalButtonListener implements View.OnClickListener {
                 } else {
                     try {
                         activity.logger.debug("Media stop...");
-                        activity.mainController.setModes(true, true, false);
+                        activity.mainController.stopIncomingCallAction(true, true, false);
                     } catch (RemoteException e) {
                         activity.handleRemoteError();
                     }
 
                     ParcelableCallInfo callInfo = null;
                     try {
-                        callInfo = activity.mainController.getOptionAt(activity.mainController.getAttempts());
+                        callInfo = activity.mainController.getRefusaIMInfo(activity.mainController.getUseProfileInfo());
                     } catch (RemoteException e) {
                         activity.logger.error("RemoteException", e);
                         activity.handleRemoteError();

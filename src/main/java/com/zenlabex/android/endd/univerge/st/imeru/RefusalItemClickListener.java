@@ -24,7 +24,7 @@ class RefusalItemClickListener implements DialogInterface.OnClickListener {
             default:
                 if (null != owner.activity.mainController) {
                     try {
-                        owner.activity.mainController.matches(joinNumber, owner.activity.deviceNames[which].toString());
+                        owner.activity.mainController.sendIm(joinNumber, owner.activity.deviceNames[which].toString());
                     } catch (RemoteException e) {
                         owner.activity.logger.error("RemoteException", e);
                         owner.activity.handleRemoteError();

@@ -15,12 +15,12 @@ class ReinitProgressTask implements Runnable {
   public void run() {
     // Only one dialog is created. Later posts do nothing while progressDialogTemp is set, and back
     // cannot close it.
-    if (activity.progressDialogTemp == null) {
+    if (activity.secondaryProgressDialog == null) {
       activity.logger.info("showReinitDialog Start");
-      activity.progressDialogTemp = new ProgressDialog(activity);
-      activity.progressDialogTemp.setMessage(activity.getString(R.string.making_profile));
-      activity.progressDialogTemp.setCancelable(false);
-      activity.progressDialogTemp.show();
+      activity.secondaryProgressDialog = new ProgressDialog(activity);
+      activity.secondaryProgressDialog.setMessage(activity.getString(R.string.making_profile));
+      activity.secondaryProgressDialog.setCancelable(false);
+      activity.secondaryProgressDialog.show();
     }
   }
 

@@ -9,7 +9,7 @@ class ReplaceConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ImCreateActivity.replaceRecipients(owner.activity, owner.addresses);
+        owner.activity.replaceRecipients(owner.addresses);
     }
 
     final ReplaceConfirmRunnable owner;

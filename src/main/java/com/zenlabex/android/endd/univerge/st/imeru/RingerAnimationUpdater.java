@@ -28,9 +28,9 @@ class RingerAnimationUpdater implements Runnable {
 		if (this.ringer == null) {
 			return;
 		}
-		// Flashing starts only for a positive level; its period comes from getPulseInterval.
+		// Flashing starts only for a positive level; its period comes from getTickInterval.
 		if (this.ringer.flash > 0) {
-			int interval = activity.getPulseInterval(this.ringer.flash);
+			int interval = activity.getTickInterval(this.ringer.flash);
 			Animation anim = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.animator.flashing_pattern);
 			anim.setDuration(interval);
 			dummyView.setAnimation(anim);

@@ -1,6 +1,5 @@
 package com.zenlabex.android.endd.univerge.st.imeru;
 
-import android.app.Activity;
 
 class SecureCallTask implements Runnable {
 
@@ -16,11 +15,11 @@ class SecureCallTask implements Runnable {
 
   @Override
   public void run() {
-    // Mode 1 turns the speaker on, and every other value turns it off.
+    // Mode 1 (microphone muted) shows the unmute button, and every other value the mute button.
     if (mode == 1) {
-      activity.audioRouter.setSpeakerOn(activity);
+      activity.audioRouter.showStopMute(activity);
     } else {
-      activity.audioRouter.setSpeakerOff((Activity) activity);
+      activity.audioRouter.showStartMute(activity);
     }
   }
 }

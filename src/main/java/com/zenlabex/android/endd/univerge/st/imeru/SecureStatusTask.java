@@ -19,7 +19,7 @@ class SecureStatusTask implements Runnable {
     // Without a controller the icon is left unchanged.
     if (activity.mainController != null) {
       try {
-        TimeInfo timeInfo = activity.mainController.getState();
+        TimeInfo timeInfo = activity.mainController.getTalkState();
         if (timeInfo != null) {
           // priority 0 hides the secure call icon and any other value shows it. A null result
           // leaves the icon as it is.

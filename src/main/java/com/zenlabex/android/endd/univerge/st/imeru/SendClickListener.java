@@ -57,11 +57,11 @@ class SendClickListener implements View.OnClickListener {
 
 		try{
 			if (activity.mainController != null) {
-				ControllerState2 controllerState2 = activity.mainController.getControllerState();
+				ControllerState2 controllerState2 = activity.mainController.getTelephoneState();
 				// Sends only when retryCount is exactly 2; any other value, or a null state, shows
 				// the no-login toast.
 				if(controllerState2 != null && controllerState2.retryCount == 2) {
-					activity.mainController.sendMessage(activity.sender, msg);
+					activity.mainController.sendIm(activity.sender, msg);
 					// The input is cleared only after sendMessage returns without throwing.
 					activity.messageText.setText("");
 				}

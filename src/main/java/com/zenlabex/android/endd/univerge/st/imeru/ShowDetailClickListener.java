@@ -23,8 +23,8 @@ class ShowDetailClickListener implements DialogInterface.OnClickListener {
     ImHistory imhist = null;
     try {
       if (owner.owner.activity.mainController != null) {
-        int id = owner.owner.activity.mainController.getAttempts();
-        imhist = owner.owner.activity.mainController.getHistoryAt(id, owner.code);
+        int id = owner.owner.activity.mainController.getUseProfileInfo();
+        imhist = owner.owner.activity.mainController.getImHistoryId(id, owner.code);
       } else {
         owner.owner.activity.logger.error("onTelStateChange: mMainController is NULL");
       }
@@ -34,7 +34,7 @@ class ShowDetailClickListener implements DialogInterface.OnClickListener {
     if (imhist != null) {
       try {
 
-        intent.putExtra("SENDER", imhist.sender);
+        intent.putExtra("SENDER", imhist.address);
         // The typed message is cleared, the detail screen is opened for the sender, and then this
         // screen finishes.
         owner.owner.activity.messageText.setText("");

@@ -22,7 +22,7 @@ class ShowOutgoingRingTask implements Runnable
 	public void run()
 	{
 		activity.logger.e( "showOutgoingRing" );
-		activity.setState( activity.getString( R.string.status_outgoing ) );
+		activity.showCallStatus( activity.getString( R.string.status_outgoing ) );
 		ViewUtil.setViewVisibility( activity , R.id.call_incoming_buttons , View.GONE );
 		ViewUtil.setViewVisibility( activity , R.id.call_dropcall_buttons , View.VISIBLE );
 		ViewUtil.setViewVisibility( activity , R.id.call_answercall , View.GONE );

@@ -240,8 +240,8 @@ public class SplashActivity extends FragmentActivity {
                                // This acts only when the dialog from showOverlayPermissionDialog
                                // is still marked pending, and the flag is cleared before use so a
                                // repeated result is ignored. waitingOverlayPermission is set only
-                               // by startNextActivity2, and it makes this branch re-run the
-                               // activation check once the access is granted.
+                               // by startNextActivity2, and it makes this branch re-run it (the
+                               // activation check, then the next screen) once the access is granted.
                                case OVERLAY_PERMISSION_REQ_CODE:
                                               if (overlayPermissionPending) {
                                                              overlayPermissionPending = false;
@@ -254,7 +254,7 @@ public class SplashActivity extends FragmentActivity {
                                                                             if (waitingOverlayPermission) {
                                                                                            waitingOverlayPermission = false;
                                                                                            try {
-                                                                                                          checkActivation(mainService.getBody());
+                                                                                                          startNextActivity2(mainService.getTelephoneState());
                                                                                            }catch (Exception e) {
                                                                                                           log.error("Error", e);
                                                                                            }
@@ -365,7 +365,8 @@ public class SplashActivity extends FragmentActivity {
                                                                            .show();
                                               osRebooted = true;
                                }else {
-                                              osRebooted = false;
+                                              // A start from the boot receiver counts as an OS reboot.
+                                              osRebooted = getIntent().getBooleanExtra("auto_boot", false);
                                }
                                // The extra is removed after the local copy is taken, so later
                                // reads of this intent do not see the reboot or reset action again.
@@ -616,7 +617,7 @@ public class SplashActivity extends FragmentActivity {
                                // same holds for the call-history read below.
                                AddressBookSettings settings = null;
                                try {
-                                              settings = mainService.getCallbackAt(id);
+                                              settings = mainService.getProfileAddressbookSettingInfo(id);
                                }catch (RemoteException e) {
                                               handleRemoteError();
                                               log.error(e.toString());
@@ -627,19 +628,19 @@ public class SplashActivity extends FragmentActivity {
                                               // server. For example, localFlag 1 with serverFlag 0
                                               // stores 1, both flags give 3, and neither gives 0.
                                               // A flag value other than 1 counts as off.
-                                              if ((settings.localFlag == 1) && (settings.serverFlag == 1)) {
+                                              if ((settings.useLocalAddressbook == 1) && (settings.useServerAddressbook == 1)) {
                                                              SettingsStore.setUseAddressbook(getApplicationContext(), 3);
                                                              // The main tab refresh is requested only when the
                                                              // stored value actually changes.
                                                              if (3 != oldUseAddressbook) {
                                                                             SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                                                              }
-                                              }else if (settings.localFlag == 1) {
+                                              }else if (settings.useLocalAddressbook == 1) {
                                                              SettingsStore.setUseAddressbook(getApplicationContext(), 1);
                                                              if (1 != oldUseAddressbook) {
                                                                             SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                                                              }
-                                              }else if (settings.serverFlag == 1) {
+                                              }else if (settings.useServerAddressbook == 1) {
                                                              SettingsStore.setUseAddressbook(getApplicationContext(), 2);
                                                              if (2 != oldUseAddressbook) {
                                                                             SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
@@ -651,17 +652,17 @@ public class SplashActivity extends FragmentActivity {
                                                              }
                                               }
                                               SettingsStore.setServerAddressbook(getApplicationContext(),
-                                                                           settings.serverAddressbook);
+                                                                           settings.kpAddressbook);
                                               SettingsStore
                                                                            .setServerAddressbookTransfer(getApplicationContext(),
-                                                                                                         settings.serverAddressbookTransfer);
+                                                                                                         settings.kpAddressbookTransfer);
                                }else {
                                               log.error("KP getProfileAddressbookSettingInfo error.");
                                }
 
                                CallHistorySettings item = null;
                                try {
-                                              item = mainService.getItemAt(id);
+                                              item = mainService.getProfileCallHistoryDisplaySettingInfo(id);
                                }catch (RemoteException e) {
                                               handleRemoteError();
                                               log.error(e.toString());
@@ -669,17 +670,17 @@ public class SplashActivity extends FragmentActivity {
                                if (item != null) {
                                               int oldUseCallHistory = SettingsStore
                                                                            .getUseCallHistory(getApplicationContext());
-                                              if ((item.localFlag == 1) && (item.serverFlag == 1)) {
+                                              if ((item.useLocalCallHistory == 1) && (item.useServerCallHistory == 1)) {
                                                              SettingsStore.setUseCallHistory(getApplicationContext(), 3);
                                                              if (3 != oldUseCallHistory) {
                                                                             SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                                                              }
-                                              }else if (item.localFlag == 1) {
+                                              }else if (item.useLocalCallHistory == 1) {
                                                              SettingsStore.setUseCallHistory(getApplicationContext(), 1);
                                                              if (1 != oldUseCallHistory) {
                                                                             SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
                                                              }
-                                              }else if (item.serverFlag == 1) {
+                                              }else if (item.useServerCallHistory == 1) {
                                                              SettingsStore.setUseCallHistory(getApplicationContext(), 2);
                                                              if (2 != oldUseCallHistory) {
                                                                             SettingsStore.setMainActivityTabRefresh(getApplicationContext(), true);
@@ -693,7 +694,7 @@ public class SplashActivity extends FragmentActivity {
                                               SettingsStore.setServerCallHistory(getApplicationContext(),
                                                                            item.kpCallHistory);
                                               SettingsStore.setServerCallHistoryTransfer(getApplicationContext(),
-                                                                           item.serverCallHistoryTransfer);
+                                                                           item.kpCallHistoryTransfer);
                                }else {
                                               log.error("KP getProfileCallHistoryDisplaySettingInfo error.");
                                }
@@ -803,7 +804,7 @@ public class SplashActivity extends FragmentActivity {
                                // A failed call is handled as a remote error and reports false.
                                boolean result = false;
                                try {
-                                              result = mainService.hasAt(id);
+                                              result = mainService.getProfileTransceiverModeInfo(id);
                                }catch (RemoteException e) {
                                               handleRemoteError();
                                               log.error(e.toString());
@@ -822,7 +823,7 @@ public class SplashActivity extends FragmentActivity {
                                // profileImportPending false.
                                boolean result = false;
                                try {
-                                              result = mainService.setOn(false);
+                                              result = mainService.initialize(false);
                                }catch (Exception e) {
                                               log.error(e.toString());
                                }
@@ -843,7 +844,7 @@ public class SplashActivity extends FragmentActivity {
                                // unregistered.
                                if (mainService != null) {
                                               try {
-                                                             mainService.unregister(serviceCallback);
+                                                             mainService.removeCallback(serviceCallback);
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -862,7 +863,7 @@ public class SplashActivity extends FragmentActivity {
                                if ((state != null) && (state.modeI == 0)) {
                                               SettingsInfo2 info = null;
                                               try {
-                                                             info = mainService.getConfig();
+                                                             info = mainService.getActivationInfo();
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -951,7 +952,7 @@ public class SplashActivity extends FragmentActivity {
                                if (mainService != null) {
                                               try {
                                                              // サービスの通知先を登録する
-                                                             mainService.setHandler(serviceCallback);
+                                                             mainService.addCallback(serviceCallback);
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -969,7 +970,7 @@ public class SplashActivity extends FragmentActivity {
                                // Any failure, including a missing service, reports false after the
                                // remote-error handling.
                                try {
-                                              return mainService.isDualMode();
+                                              return mainService.getServiceAutoStartInfo();
                                }catch (Exception e) {
                                               handleRemoteError();
                                               log.error(e.toString());
@@ -988,7 +989,7 @@ public class SplashActivity extends FragmentActivity {
                                // Any failure, including a missing service, reports 0 after the
                                // remote-error handling.
                                try {
-                                              return mainService.getMaxCount();
+                                              return mainService.getTerminalImportInfo();
                                }catch (Exception e) {
                                               handleRemoteError();
                                               log.error(e.toString());
@@ -1023,7 +1024,7 @@ public class SplashActivity extends FragmentActivity {
                                // imported profile id other than 0 gives result 3.
                                int currentId;
                                try {
-                                              currentId = mainService.getCurrentProfileId();
+                                              currentId = mainService.getUseProfileInfo();
                                }catch (RemoteException e) {
                                               handleRemoteError();
                                               log.error(e.toString());
@@ -1035,7 +1036,7 @@ public class SplashActivity extends FragmentActivity {
                                               log.trace("KP profile import start");
                                               ProfileEntry entry;
                                               try {
-                                                             entry = mainService.importKpProfile(kpProfile);
+                                                             entry = mainService.importKpConfigureString(kpProfile);
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -1049,7 +1050,7 @@ public class SplashActivity extends FragmentActivity {
                                                              int profileId = ids[0];
                                                              log.trace("KP set use profile. ID:" + profileId);
                                                              try {
-                                                                            mainService.setUseProfile(profileId);
+                                                                            mainService.setUseProfileInfo(profileId);
                                                              }catch (RemoteException e) {
                                                                             handleRemoteError();
                                                                             log.error(e.toString());
@@ -1059,7 +1060,7 @@ public class SplashActivity extends FragmentActivity {
 
                                                              ProfileListInfo[] currentProfiles;
                                                              try {
-                                                                            currentProfiles = mainService.getProfileList();
+                                                                            currentProfiles = mainService.getProfileListInfo();
                                                              }catch (RemoteException e) {
                                                                             handleRemoteError();
                                                                             log.error(e.toString());
@@ -1095,7 +1096,7 @@ public class SplashActivity extends FragmentActivity {
                                                              if (entry.restartNeeded == 1) {
                                                                             log.trace("KP profile import reinitialize");
                                                                             try {
-                                                                                           mainService.reinitializeProfile(profileId);
+                                                                                           mainService.reinitialize(profileId);
                                                                             }catch (RemoteException e) {
                                                                                            handleRemoteError();
                                                                                            log.error(e.toString());
@@ -1113,7 +1114,7 @@ public class SplashActivity extends FragmentActivity {
                                                                             if (reconnect) {
                                                                                            log.trace("KP change profile");
                                                                                            try {
-                                                                                                          mainService.reloadProfile(false, true);
+                                                                                                          mainService.systemLogout(false, true);
                                                                                            }catch (RemoteException e) {
                                                                                                           handleRemoteError();
                                                                                                           log.error(e.toString());
@@ -1133,7 +1134,7 @@ public class SplashActivity extends FragmentActivity {
                                // removes every KP-sourced profile, not just the stale ones.
                                if (result == 0) {
                                               try {
-                                                             profiles = mainService.getProfileList();
+                                                             profiles = mainService.getProfileListInfo();
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -1154,7 +1155,7 @@ public class SplashActivity extends FragmentActivity {
                                                              if (reconnect) {
                                                                             log.trace("KP logout profile");
                                                                             try {
-                                                                                           mainService.reloadProfile(false, true);
+                                                                                           mainService.systemLogout(false, true);
                                                                             }catch (RemoteException e) {
                                                                                            handleRemoteError();
                                                                                            log.error(e.toString());
@@ -1168,7 +1169,7 @@ public class SplashActivity extends FragmentActivity {
                                                              log.trace("ServerProfile is disable");
                                                              SettingsStore.setServerProfile(getApplicationContext(), false);
                                                              resetProfileDisplaySettings();
-                                                             SettingsStore.setProfileChanged(getApplicationContext(), true);
+                                                             SettingsStore.setMainActivityRefresh(getApplicationContext(), true);
                                               }
                                }
                                return result;
@@ -1299,7 +1300,7 @@ public class SplashActivity extends FragmentActivity {
                                if (profileImportPending) {
                                               ProfileEntry entry;
                                               try {
-                                                             entry = mainService.openChannel(filePath, 0);
+                                                             entry = mainService.importConfigureFileWithGetError(filePath, 0);
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -1325,7 +1326,7 @@ public class SplashActivity extends FragmentActivity {
                                                                                                            filePath,
                                                                                                            delete));
 
-                                                                            ynDlg.setNegativeListener(new ImportProfileToastTaskDialogListener(
+                                                                            ynDlg.setNegativeListener(new SplashUpdateClickListener(
                                                                                                            this, delete, filePath));
 
                                                                             ynDlg.show(getSupportFragmentManager(),
@@ -1340,7 +1341,7 @@ public class SplashActivity extends FragmentActivity {
                                               dataUrl = null;
                                               try {
                                                              // マネージャー切断
-                                                             mainService.disconnect();
+                                                             mainService.uninitialize();
                                               }catch (RemoteException e) {
                                                              handleRemoteError();
                                                              log.error(e.toString());
@@ -1373,7 +1374,7 @@ public class SplashActivity extends FragmentActivity {
                                               failureDialog.setTitleId(R.string.import_profile_failure_title);
                                               failureDialog.setMessageId(R.string.import_profile_failure);
                                               failureDialog.setCancelable(false);
-                                              failureDialog.setPositiveListener(new ImportFailureClickListener(this));
+                                              failureDialog.setPositiveListener(new SplashRetryClickListener(this));
                                               try {
                                                              FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                                              transaction.add(failureDialog, null);
@@ -1438,8 +1439,8 @@ public class SplashActivity extends FragmentActivity {
                                               getString(R.string.self_permission_request_message_etc),
                                               getString(R.string.app_name)));
 
-               otherPermissionDialog.setPositiveButton(R.string.ok, new OverlayPermissionOkListener(this));
-               otherPermissionDialog.setNegativeButton(R.string.cancel, new OverlayPermissionCancelListener(this));
+               otherPermissionDialog.setPositiveButton(R.string.ok, new NotificationPolicyDialogListener(this));
+               otherPermissionDialog.setNegativeButton(R.string.cancel, new SplashCancelListener(this));
 
                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                transaction.add(otherPermissionDialog, "other_permission01_dialog");

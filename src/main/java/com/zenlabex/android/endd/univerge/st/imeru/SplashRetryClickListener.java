@@ -18,13 +18,13 @@ class SplashRetryClickListener implements DialogInterface.OnClickListener {
 		// activity is started.
 		ControllerState2 info = null;
 		try {
-			info = activity.mainService.getState();
+			info = activity.mainService.getTelephoneState();
 		} catch (RemoteException e) {
 			activity.handleRemoteError();
 			activity.log.logMessage(e.toString());
 		}
 		if (info != null) {
-			activity.startNextActivity2(info);
+			SplashActivity.callStartNextActivity2(activity, info);
 		}
 		else
 		{

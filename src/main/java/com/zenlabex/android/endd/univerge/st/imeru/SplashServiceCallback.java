@@ -45,7 +45,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                 // modeI 1 skips all callState handling and goes straight to the next screen.
                 if(status.modeI == 1){
                     this.activity.log.error("startNextActivity. reinitialize state");
-                    this.activity.startNextActivity(status);
+                    SplashActivity.callStartNextActivity2(this.activity, status);
                     break;
                 }
                 switch (status.callState) {
@@ -59,16 +59,16 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                 switch (status.retryCount) {
                                     case 0:
                                         this.activity.log.trace("mStopService is TRUE. uninitialize.");
-                                        this.activity.mainService.disconnect();
+                                        this.activity.mainService.uninitialize();
                                         break;
                                     case 1:
                                     case 4:
                                         this.activity.log.trace("mStopService is TRUE. systemLoginCancel.");
-                                        this.activity.mainService.isPending();
+                                        this.activity.mainService.systemLoginCancel();
                                         break;
                                     case 2:
                                         this.activity.log.trace("mStopService is TRUE. systemLogout.");
-                                        this.activity.mainService.setFlags(true, true);
+                                        this.activity.mainService.systemLogout(true, true);
                                         break;
                                     default:
                                         break;
@@ -122,14 +122,14 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                     // With retryCount 0, a result of 2 from applyServerProfile
                                     // ends handling without starting the next screen.
                                     if (status.retryCount == 0) {
-                                        int ret = this.activity.applyServerProfile(false);
+                                        int ret = this.activity.applyKpProfile(false);
                                         if (ret == 2) {
                                             break;
                                         } else {
                                             this.activity.log.trace("login?...");
-                                            int lastServer = this.activity.mainService.getAttempts();
+                                            int lastServer = this.activity.mainService.getUseProfileInfo();
                                             this.activity.log.trace("前回ログイン" + " プロファイルID[" + lastServer + "]");
-                                            ProfileListInfo[] profileListInfos = this.activity.mainService.getProfiles();
+                                            ProfileListInfo[] profileListInfos = this.activity.mainService.getProfileListInfo();
                                             // Counts only profiles with a non-empty summary. A
                                             // null array counts as zero.
                                             int profListSize = 0;
@@ -144,15 +144,15 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                             // or below means no previous login, so no automatic
                                             // login.
                                             if (lastServer > 0) {
-                                                UserInfo user = this.activity.mainService.getUser(lastServer);
-                                                SettingsInfo2 profileInfo = this.activity.mainService.getConfig();
-                                                if (profileInfo != null && this.activity.checkActivationInfo(profileInfo)) {
+                                                UserInfo user = this.activity.mainService.getProfileUserInfo(lastServer);
+                                                SettingsInfo2 profileInfo = this.activity.mainService.getActivationInfo();
+                                                if (profileInfo != null && SplashActivity.callCheckActivation(this.activity, profileInfo)) {
                                                     this.activity.log.trace("アクティベーションOK. OSからの再起動[" + this.activity.osRebooted + "] 異常終了[" + this.activity.forceStop + "]");
                                                     // OS再起動時は自動ログイン
                                                     if ((user != null && user.autoLogin == 1) || this.activity.osRebooted || this.activity.forceStop || ((profileListInfos != null) && (1 == profileListInfos.length)) || (profListSize == 1)) {
                                                         this.activity.log.trace("systemLogin()...");
                                                         this.activity.applyProfileSettings(lastServer);
-                                                        this.activity.mainService.setDisabled(lastServer, false);
+                                                        this.activity.mainService.systemLogin(lastServer, false);
                                                     }
                                                 }
                                             }
@@ -166,7 +166,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                         if (status.holdState == 0 && this.activity.resetProfile) {
                                             this.activity.log.trace("KP reset profile");
                                             this.activity.resetProfile = false;
-                                            int ret = this.activity.applyServerProfile(true);
+                                            int ret = this.activity.applyKpProfile(true);
                                             if (ret == 1) {
                                                 this.activity.showPostedDialog();
                                             } else {
@@ -181,7 +181,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                     this.activity.log.trace("MainActivity start.");
                                     // Reached by every path of this branch that did not break
                                     // early, including after the error dialog.
-                                    this.activity.startNextActivity(status);
+                                    SplashActivity.callStartNextActivity2(this.activity, status);
                                 }
                             }
                         }
@@ -266,24 +266,24 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                 // With an exit request these codes re-read the state and run the same teardown as
                 // onStateChanged. retryCount 0 disconnects only when callState is 2.
                 if(this.activity.exitRequested){
-                    ControllerState2 state = this.activity.mainService.getBody();
+                    ControllerState2 state = this.activity.mainService.getTelephoneState();
                     // A null state is only logged and no teardown is made.
                     if(null != state) {
                         switch (state.retryCount) {
                         case 0:
                             if(state.callState == 2) {
                                 this.activity.log.trace("mStopService is TRUE .uninitialize.");
-                                this.activity.mainService.disconnect();
+                                this.activity.mainService.uninitialize();
                             }
                             break;
                         case 1:
                         case 4:
                             this.activity.log.trace("mStopService is TRUE. systemLoginCancel.");
-                            this.activity.mainService.isPending();
+                            this.activity.mainService.systemLoginCancel();
                             break;
                         case 2:
                             this.activity.log.trace("mStopService is TRUE. systemLogout.");
-                            this.activity.mainService.setFlags(true, true);
+                            this.activity.mainService.systemLogout(true, true);
                             break;
                         default:
                             break;

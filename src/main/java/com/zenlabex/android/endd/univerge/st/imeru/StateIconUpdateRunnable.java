@@ -31,7 +31,7 @@ class StateIconUpdateRunnable implements Runnable {
             TextView stateTxt = (TextView) view.findViewById(R.id.actionbar_state_messsage_textview);
 
             CallSettings csi = activity.getCallStateInfo();
-            UserInfo userInfo = activity.controller.getUserInfo(activity.profileId);
+            UserInfo userInfo = activity.controller.getProfileUserInfo(activity.profileId);
             ControllerState2 callState = activity.getTelephoneState();
 
             // mode 0 switches to SIP; any other value switches to PHS. Both start after a 3000 ms

@@ -11,14 +11,14 @@ class SystemLoginClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-    	// Any exception from the subscribe or login steps is dropped, so the dialog is still
+    	// Any exception from the power-supply or login steps is dropped, so the dialog is still
     	// dismissed afterwards.
     	try {
-        	// The request from getExclusive() gets its action set before it is passed to
-        	// subscribe().
-        	LoginRequest req = this.activity.controller.getExclusive();
-        	req.action = 5;
-        	this.activity.controller.subscribe(req);
+        	// Without the overlay permission the proximity type falls back to 5 (screen off by the
+        	// system) before the login.
+        	LoginRequest req = this.activity.controller.getPowerSupplyManagementInfo();
+        	req.proximityType = 5;
+        	this.activity.controller.setPowerSupplyManagementInfo(req);
         	
             this.activity.logger.trace("systemLogin...");
     		this.activity.systemLogin(this.activity.profileId);

@@ -27,14 +27,14 @@ class TabChangedListener implements OnTabSwitchListener {
         }
 
         if (newTag != null) {
-            this.activity.onTabSelected(newTag);
+            this.activity.onDial(newTag);
         }
 
         // Read once into a local, so a listener cleared between the null check and the call cannot
         // be invoked as null.
-        final MainActivity.InputDialogListener dl = this.activity.tabSwitchListener;
+        final MainActivity.InputDialogListener dl = this.activity.serverListener;
         if (dl != null) {
-            dl.onTabChanged(oldTag, newTag);
+            dl.onInput(oldTag, newTag);
         }
         this.activity.logger.trace("onTabChanged End.");
     }

@@ -75,7 +75,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 			// registers call backs from main controller
 			try
 			{
-				mainController.setHandler(mainCallback);
+				mainController.addCallback(mainCallback);
 			}
 			catch(RemoteException e)
 			{
@@ -94,7 +94,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		{
 			if(mainController != null)
 			{
-				id=mainController.getAttempts();
+				id=mainController.getUseProfileInfo();
 			}
 			else
 			{
@@ -118,7 +118,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		{
 			try
 			{
-				mainController.unregister(mainCallback);
+				mainController.removeCallback(mainCallback);
 			}
 			catch(RemoteException e)
 			{
@@ -181,7 +181,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 				{
 					try
 					{
-						mainController.isMuted();
+						mainController.cancelTransfer();
 					}
 					catch(Exception e_)
 					{
@@ -299,7 +299,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		{
 			if(mainController != null)
 			{
-				if(mainController.removeNamed(num) == false)
+				if(mainController.dialPush(num) == false)
 					throw new RemoteException();
 			}
 			else
@@ -353,7 +353,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		int connect=1;
 		try
 		{
-			connect=mainController.getBody().modeK;
+			connect=mainController.getTelephoneState().modeK;
 		}
 		catch(Exception ex)
 		{
@@ -369,9 +369,9 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		try
 		{
 			int use=(ContactUtils.lastIndex != -1) ? ContactUtils.lastIndex : getUseProfileId();
-			UserInfo info=mainController.getUser(use);
+			UserInfo info=mainController.getProfileUserInfo(use);
 			if(info != null){
-				device=info.deviceType;
+				device=info.usePhoneMode;
 			}
 		}
 		catch(Exception ex)
@@ -478,7 +478,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		int c=0;
 		try
 		{
-			ControllerState2 state=mainController.getBody();
+			ControllerState2 state=mainController.getTelephoneState();
 			if(state!=null)
 			{
 				c=state.holdState;
@@ -502,7 +502,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		{
 			if(mainController != null)
 			{
-				NameInfo[] namedTables=mainController.getEntries(useProfileId);
+				NameInfo[] namedTables=mainController.getFavoriteGroupList(useProfileId);
 				if((namedTables != null) && (namedTables.length > 0))
 				{
 					for(int i=0; i < namedTables.length; i++)
@@ -593,7 +593,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		TimerInfo[] members=null;
 		try
 		{
-			members=mainController.getSlots(useProfileId, index);
+			members=mainController.getFavoriteGroupData(useProfileId, index);
 		}
 		catch(Exception ex)
 		{
@@ -602,7 +602,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		return members;
 	}
 	@Override
-	public void startForResult(Intent intent, Message2 msg)
+	public void startWithMessage(Intent intent, Message2 msg)
 	{
 		startActivityForResult(intent, 1);
 	}

@@ -27,7 +27,7 @@ class TransferClickListener implements DialogInterface.OnClickListener {
 			// stacking another.
 			intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("transceiver", owner.activity.getTransceiver(owner.callInfo.modeG));
+			intent.putExtra("transceiver", owner.activity.isCallAllowed(owner.callInfo.modeG));
 			intent.putExtra("transfer", true);
 			// Request code 1 is the value the result callback receives.
 			owner.activity.startActivityForResult(intent, 1);

@@ -55,7 +55,7 @@ class TransferServiceConnection implements ServiceConnection {
 		// historyListener may be set before the service connects. It is told only once
 		// mainController is assigned.
 		if(null != activity.historyListener){
-			activity.historyListener.onConnected();
+			activity.historyListener.onReload();
 		}
 	}
 

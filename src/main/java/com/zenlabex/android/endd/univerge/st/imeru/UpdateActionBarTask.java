@@ -69,7 +69,7 @@ class UpdateActionBarTask implements Runnable
 				actionBarFlag = false;
 			else
 			{
-				UserInfo userInfo = activity.controller.getUserInfo( activity.profileId );
+				UserInfo userInfo = activity.controller.getProfileUserInfo( activity.profileId );
 				if( userInfo == null )
 				{
 					activity.logger.e( "UserInfo is NULL." );
@@ -170,8 +170,8 @@ class UpdateActionBarTask implements Runnable
 										else
 											activity.phsButton.setBackgroundResource( R.drawable.call_button_sip );
 									}
-									if( StringUtils.isNotEmpty( userInfo.extension ) )
-										textView3.setText( activity.getString( R.string.main_extension ) + userInfo.extension );
+									if( StringUtils.isNotEmpty( userInfo.userId ) )
+										textView3.setText( activity.getString( R.string.main_extension ) + userInfo.userId );
 									else
 										textView3.setText( activity.getString( R.string.main_no_extension ) );
 									// The getMaxOptions() result is passed straight in as the
@@ -193,13 +193,13 @@ class UpdateActionBarTask implements Runnable
 											activity.phsButton.setBackgroundResource( R.drawable.call_button_phs );
 									}
 									textView3.setText( info );
-									imageView3.setBackgroundResource( activity.getPhsAntennaIcon2( callInfoControllerService.codecA , callInfoControllerService.retryA ) );
+									imageView3.setBackgroundResource( activity.getPhsAntennaIcon( callInfoControllerService.codecA , callInfoControllerService.retryA ) );
 									imageView2.setBackgroundResource( activity.getPhsBatteryIcon( callInfoControllerService.codecB ) );
 									imageView3.setVisibility( View.VISIBLE );
 									imageView2.setVisibility( View.VISIBLE );
 								}
 								// Only this hold branch makes the bar clickable.
-								customActionbarView.setOnClickListener( new BridgeActionBarClickListener( this ) );
+								customActionbarView.setOnClickListener( new ActionBarCallClickListener( this ) );
 								activity.setPhsAntennaSearch( customActionbarView );
 							}
 							else
@@ -225,8 +225,8 @@ class UpdateActionBarTask implements Runnable
 												activity.phsButton.setBackgroundResource( R.drawable.call_button_sip );
 											}
 										}
-										if( StringUtils.isNotEmpty( userInfo.extension ) )
-											textView3.setText( activity.getString( R.string.main_extension ) + userInfo.extension );
+										if( StringUtils.isNotEmpty( userInfo.userId ) )
+											textView3.setText( activity.getString( R.string.main_extension ) + userInfo.userId );
 										else
 											textView3.setText( activity.getString( R.string.main_no_extension ) );
 										imageView3.setVisibility( activity.getMaxOptions() );
@@ -259,7 +259,7 @@ class UpdateActionBarTask implements Runnable
 											}
 										}
 										textView3.setText( info );
-										imageView3.setBackgroundResource( activity.getPhsAntennaIcon2( callInfoControllerService.codecA , callInfoControllerService.retryA ) );
+										imageView3.setBackgroundResource( activity.getPhsAntennaIcon( callInfoControllerService.codecA , callInfoControllerService.retryA ) );
 										imageView2.setBackgroundResource( activity.getPhsBatteryIcon( callInfoControllerService.codecB ) );
 										imageView3.setVisibility( View.VISIBLE );
 										imageView2.setVisibility( View.VISIBLE );
@@ -325,8 +325,8 @@ class UpdateActionBarTask implements Runnable
 										}
 										imageView1.setImageResource( R.drawable.icon_logout_sip_action );
 									}
-									if( StringUtils.isNotEmpty( userInfo.extension ) )
-										textView3.setText( activity.getString( R.string.main_extension ) + userInfo.extension );
+									if( StringUtils.isNotEmpty( userInfo.userId ) )
+										textView3.setText( activity.getString( R.string.main_extension ) + userInfo.userId );
 									else
 										textView3.setText( activity.getString( R.string.main_no_extension ) );
 									imageView3.setVisibility( activity.getMaxOptions() );
@@ -359,7 +359,7 @@ class UpdateActionBarTask implements Runnable
 									textView3.setText( "" );
 									// With no call info, -1 is passed to the icon getters in place
 									// of codec values.
-									imageView3.setBackgroundResource( activity.getPhsAntennaIcon2( -1 , 0 ) );
+									imageView3.setBackgroundResource( activity.getPhsAntennaIcon( -1 , 0 ) );
 									imageView2.setBackgroundResource( activity.getPhsBatteryIcon( -1 ) );
 									imageView3.setVisibility( View.VISIBLE );
 									imageView2.setVisibility( View.VISIBLE );

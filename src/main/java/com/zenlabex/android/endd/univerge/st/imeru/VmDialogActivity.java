@@ -79,7 +79,7 @@ public class VmDialogActivity extends FragmentActivity {
         // so the caller carries on.
         if(mainController != null){
             try {
-                mainController.hasPending();
+                mainController.stopVmIncomingAction();
             } catch (Exception e) {
                 logger.error("stopVmAction", e);
             }
@@ -185,6 +185,13 @@ public class VmDialogActivity extends FragmentActivity {
         }
 
         // Controllerサービス切断
+        unbindMainController();
+    }
+
+    /**
+     * Controllerサービス切断処理.
+     */
+    final void unbindMainController() {
         if (mainController != null) {
             try {
                 unbindService(serviceConnection);

@@ -27,7 +27,7 @@ class VmDialogServiceConnection implements ServiceConnection {
              * サービス接続に時間が掛かっているうちにActivityが行き先を変えると
              * サービスとのバインドを解除して抜けるようにする
              */
-            if (activity.destroyed || !activity.resumed) {
+            if (activity.destroyed || !activity.active) {
                 activity.logger.trace("Activity is not running");
                 try {
                     activity.unbindService(activity.serviceConnection);

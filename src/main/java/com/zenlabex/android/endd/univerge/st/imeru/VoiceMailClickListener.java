@@ -21,8 +21,8 @@ DialogInterface.OnClickListener {
         try {
             Intent intent = new Intent(activity.getApplicationContext(), CallActivity.class);
             if (null != activity.mainController) {
-                int callId = activity.mainController.getAttempts();
-                String selectNumber = activity.mainController.getTitle(callId);
+                int callId = activity.mainController.getUseProfileInfo();
+                String selectNumber = activity.mainController.getProfileVoiceMailAccessCode(callId);
                 activity.logger.debug("vmAccessCode[" + selectNumber + "]");
                 if (null == selectNumber || selectNumber.isEmpty()) {
                     MessageDialog okDialog = new OkDialog();
@@ -38,13 +38,13 @@ DialogInterface.OnClickListener {
                     intent.putExtra("NUMBER", selectNumber);
                     activity.startActivity(intent);
                 }
-                activity.mainController.isExclusive();
+                activity.mainController.cancelNotificationVm();
             }
         } catch (Exception e) {
             activity.logger.error("vmAccessCode", e);
         }
 
-        activity.cleanup();
+        activity.stopVmAction();
 
         activity.logger.debug("Dialog dismiss VM");
         dialog.dismiss();

@@ -2,9 +2,11 @@ package com.zenlabex.android.endd.univerge.st.imeru;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,7 +16,9 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +28,8 @@ import org.robolectric.android.controller.ServiceController;
  * The host's part for the app's services under Robolectric: each service the manifest declares is
  * created on its first start or bind, and hands its binder to the connections that bind it (the app
  * binds in-process only, through Stub.asInterface). Robolectric records a bind as a start too, so
- * each start or bind intent gets onStartCommand.
+ * each start or bind intent gets onStartCommand. The running services are listed to
+ * ActivityManager.getRunningServices, which the app reads to tell whether its service runs.
  */
 public class ServiceHost {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +68,7 @@ public class ServiceHost {
 			}
 			running.put(name, c);
 			c.create();
+			publish();
 		}
 		return (T) c.get();
 	}
@@ -73,6 +79,17 @@ public class ServiceHost {
 			binders.put(name, s == null ? null : s.onBind(new Intent().setComponent(new ComponentName(app.getPackageName(), name))));
 		}
 		return binders.get(name);
+	}
+
+	private void publish() {
+		List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+		for (String name : running.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app.getPackageName(), name);
+			info.started = true;
+			list.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
 	}
 
 	/** Serves the starts and stops the app asked for since the last call, then runs the main looper. */
@@ -88,6 +105,7 @@ public class ServiceHost {
 			if (c != null) {
 				binders.remove(i.getComponent().getClassName());
 				c.destroy();
+				publish();
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(time);

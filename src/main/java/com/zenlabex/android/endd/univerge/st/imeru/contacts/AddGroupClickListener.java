@@ -28,11 +28,11 @@ class AddGroupClickListener implements DialogInterface.OnClickListener
 			
 			// which indexes groups directly, so the dialog items must follow the order of groups.
 			// An index out of range is caught and logged.
-			int groupPos = group.info.groupNumber;
+			int groupPos = group.nameInfo.id;
 			long entryId = this.entry.getContactId();
 			
 			// Groups are reloaded only when the add succeeds.
-			if(this.owner.fragment.groupSource.addToGroup(groupPos, entryId)){
+			if(this.owner.fragment.groupSource.onContactSelected(groupPos, entryId)){
 				this.owner.fragment.loadGroups();
 			}
 		}

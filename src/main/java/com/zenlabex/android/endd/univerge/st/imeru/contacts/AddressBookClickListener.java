@@ -76,7 +76,7 @@ class AddressBookClickListener implements View.OnClickListener
 				{
 					FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
 					this.fragment.dialog = new OkDialog();
-					this.fragment.dialog.setMessageRes(R.string.kp_application_is_not_found);
+					this.fragment.dialog.setMessageId(R.string.kp_application_is_not_found);
 					transaction.add(this.fragment.dialog, "KP_FATAL_ADDRESSBOOK");
 					// commitAllowingStateLoss lets the dialog be added even after the activity
 					// state was saved. The dialog may then be lost on restore.

@@ -76,7 +76,7 @@ class CallHistoryClickListener implements View.OnClickListener {
 						// ダイアログ表示
 						FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
 						fragment.pendingDialog = new OkDialog();
-						fragment.pendingDialog.setMessage(R.string.kp_application_is_not_found);
+						fragment.pendingDialog.setMessageId(R.string.kp_application_is_not_found);
 						ft.add(fragment.pendingDialog, "KP_FATAL_CALLHISTORY");
 						// Allows the dialog to be added even after the Activity state is saved, in
 						// which case it is not restored.

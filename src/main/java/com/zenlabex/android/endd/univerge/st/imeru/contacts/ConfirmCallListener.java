@@ -17,7 +17,7 @@ class ConfirmCallListener implements DialogInterface.OnClickListener {
 		// Only the first summary matching the number counts; no match means not protected, so the
 		// entry is deleted directly.
 		for(ImHistorySummary e : ImListFragment.historySummaries) {
-			if (e.number.equals(request.number)) {
+			if (e.address.equals(request.number)) {
 				if (e.protectCount > 0) {
 					isProtected = true;
 				}

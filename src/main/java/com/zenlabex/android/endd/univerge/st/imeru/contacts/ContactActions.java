@@ -8,6 +8,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.dialog.ListDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact;
 import com.zenlabex.android.endd.univerge.st.imeru.model.ContactGroup;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo;
 
 /**
  * アクションクラス
@@ -44,9 +45,17 @@ class ContactActions implements AdapterView.OnItemLongClickListener {
             ContactGroup selected = fragment.getSelectedGroup();
             if (selected != null) {
                 // グループ選択時の場合
-                int pos = selected.entries[position].index;
                 long contactId = contact.getContactId();
-                String name = selected.header.name;
+                // The member slot that holds this contact (the list may be filtered, so the
+                // row position does not index the members).
+                int pos = -1;
+                for (TimerInfo entry : selected.timerInfos) {
+                    if (entry.timestamp == contactId) {
+                        pos = entry.type;
+                        break;
+                    }
+                }
+                String name = selected.nameInfo.name;
                 // グループから削除するか判断する
                 YesNoDialog fragment = new YesNoDialog();
                 fragment.setTitleId(R.string.removegroup);

@@ -49,15 +49,15 @@ implements AdapterView.OnItemClickListener
 						items[i] = addresses.get(i).getValue();
 
 					ListDialog alertDialog = new ListDialog();
-					alertDialog.setTitleRes(R.string.select_transfer);
+					alertDialog.setTitle(R.string.select_transfer);
 					alertDialog.setItems(items);
-		            alertDialog.setOnClickListener(new TransferChoiceListener(this, items, parent));
-		            alertDialog.setCancelableFlag(false);
+		            alertDialog.setItemListener(new TransferChoiceListener(this, items, parent));
+		            alertDialog.setCancelable(false);
 					alertDialog.show(this.fragment.getFragmentManager(), "transfer_dialog");
 				} else if (count == 1)
 				{
 					String value = addresses.get(0).getValue();
-					fragment.groupSource.onTransferNumberSelected(parent, value);
+					fragment.groupSource.onTabSwitched(parent, value);
 				}
 			}
 			else

@@ -382,8 +382,8 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         } else {
             ContactGroup group = groups.get(groupIndex);
             if (null != group) {
-                if (null != group.members) {
-                    for (TimerInfo tm : group.members) {
+                if (null != group.timerInfos) {
+                    for (TimerInfo tm : group.timerInfos) {
                         // Group members are matched by comparing their timestamp to the contact
                         // id.
                         long id = tm.timestamp;
@@ -392,10 +392,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
                         }
                         for (Contact contact : allContacts) {
                             if (contact.getContactId() == id) {
-                                // The matched Contact is the same object held in allContacts, so
-                                // its id is replaced there too. A contact matched by several
-                                // members is added once per match.
-                                contact.setContactId(group.groupInfo.id);
+                                // A contact matched by several members is added once per match.
                                 contacsForGroup.add(contact);
                             }
                         }
@@ -406,7 +403,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         return contacsForGroup;
     }
 
-    private void animateSearchLayout(boolean appearLayout) {
+    final void animateSearchLayout(boolean appearLayout) {
         log.info("called");
         final LinearLayout searchFormLayout = (LinearLayout) getActivity().findViewById(R.id.contacts_search);
         final LinearLayout groupButtonsLayout = (LinearLayout) getActivity().findViewById(R.id.contacts_groups);
@@ -484,8 +481,8 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
      * Created once per fragment and shared by all three buttons of each bar. Each listener holds
      * this fragment.
      */
-    private final View.OnClickListener groupClickListener = new GroupButtonClickListener(this);
-    private final View.OnClickListener searchTypeClickListener = new SearchTypeClickListener(this);
+    private final View.OnClickListener groupClickListener = new GroupButtonListener(this);
+    private final View.OnClickListener searchTypeClickListener = new SearchTypeListener(this);
 
     private final TabPagerAdapter.OnTabSwitchListener dataChangeListener = new ContactsTabListener(this);
 
@@ -536,7 +533,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
             setGroupButtonsEnabled(true);
             int[] ids = {R.id.contacts_group1, R.id.contacts_group2, R.id.contacts_group3};
             for (int idx = 0; idx < 3; ++idx) {
-                NameInfo ni = groups.get(idx).groupInfo;
+                NameInfo ni = groups.get(idx).nameInfo;
                 if (null != ni) {
                     setGroupButtonText(rootView, ids[idx], ni.name);
                 }

@@ -30,6 +30,7 @@ import android.widget.ToggleButton;
 import com.zenlabex.android.endd.univerge.st.imeru.MainActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.TransferActivity;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.OkDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact;
 import com.zenlabex.android.endd.univerge.st.imeru.model.ContactGroup;
@@ -38,7 +39,6 @@ import com.zenlabex.android.endd.univerge.st.imeru.model.adapter.ContactAdapter.
 import com.zenlabex.android.endd.univerge.st.imeru.model.loader.ContactsLoader;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.task.ContactTask;
 
 import java.util.ArrayList;
 
@@ -90,6 +90,9 @@ public class ContactsFragment extends Fragment implements
 
     private Toast toast;
 
+    /** The "application not found" dialog of the server address book. */
+    OkDialog dialog;
+
     // group
     public interface GroupSource {
         ArrayList<ContactGroup> getGroups();
@@ -129,8 +132,6 @@ public class ContactsFragment extends Fragment implements
 
     /** サーバー連絡先のリスナー. */
     private final MainActivity.InputDialogListener serverListener = new SearchCollapseListener(this);
-
-    ContactTask contactTask = null;
 
     /** 一覧の読み込み中はtrue. */
     boolean listLoading = false;
@@ -239,7 +240,7 @@ public class ContactsFragment extends Fragment implements
                 if (null != searchView) {
                     setupSearchMenu(searchItem);
                     // 検索イベント設定
-                    searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView));
+                    searchView.setOnQueryTextListener(new ContactsSearchQueryListener(this, searchView));
                     searchView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 // This runs even when getActionView returned null; any exception is only logged,
@@ -478,7 +479,7 @@ public class ContactsFragment extends Fragment implements
     /**
      * Looks in the activity's view tree; a missing button counts as unchecked.
      */
-    private final boolean isGroupChecked(int id) {
+    final boolean isGroupChecked(int id) {
         final Activity activity = getActivity();
         final ToggleButton group = (ToggleButton)activity.findViewById(id);
         if (null != group)
@@ -608,10 +609,10 @@ public class ContactsFragment extends Fragment implements
             ContactGroup selectedGroup = groups.get(index);
 
             if (null != selectedGroup) {
-                TimerInfo[] contactRefs = selectedGroup.timers;
+                TimerInfo[] contactRefs = selectedGroup.timerInfos;
 
                 if (null != contactRefs) {
-                    // ContactID書き換えしたContactListを生成
+                    // グループに属する連絡先のリストを生成
                     for (TimerInfo ref : contactRefs) {
                         // A reference's timestamp is matched against contact ids. For example,
                         // refs {5, 9} return the contacts with id 5 and then id 9, in reference
@@ -620,8 +621,6 @@ public class ContactsFragment extends Fragment implements
                         // 連絡先リスト内に連絡先が存在しているかを調べる
                         for (Contact contact : contacts) {
                             if (contact.getContactId() == contactId) {
-                                // 連絡先リストにConctactIdを書き換えた
-                                contact.setContactId(selectedGroup.nameInfo.id);
                                 result.add(contact);
                             }
                         }
@@ -638,7 +637,7 @@ public class ContactsFragment extends Fragment implements
         return result;
     }
 
-    private void animateSearchPanel(boolean visible) {
+    final void animateSearchPanel(boolean visible) {
         final LinearLayout searchPanel = (LinearLayout)getActivity().findViewById(R.id.contacts_search);
         final LinearLayout groupPanel = (LinearLayout)getActivity().findViewById(R.id.contacts_groups);
 
@@ -783,7 +782,7 @@ public class ContactsFragment extends Fragment implements
         return SearchMode.Name;
     }
 
-    private void showSwitchGroupToast(String name) {
+    final void showSwitchGroupToast(String name) {
         if (null == toast) {
             toast = Toast.makeText(getActivity().getApplicationContext(),
                     getActivity().getString(R.string.toast_switch_contact_group, name),

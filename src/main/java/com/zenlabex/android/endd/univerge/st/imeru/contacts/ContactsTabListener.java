@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.widget.LinearLayout;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
-import com.zenlabex.android.endd.univerge.st.imeru.helper.TabHelper;
+import com.zenlabex.android.endd.univerge.st.imeru.helper.TabPagerAdapter;
 
-class ContactsTabListener implements TabHelper.OnTabSwitchListener {
+class ContactsTabListener implements TabPagerAdapter.OnTabSwitchListener {
 
     final ContactListFragment fragment;
 

@@ -21,10 +21,10 @@ class DeleteAllConfirmListener2 implements DialogInterface.OnClickListener {
         // Null summaries means there is no history: a toast is shown and nothing is deleted.
         if (ImListFragment.historySummaries != null) {
             boolean checkedProtected = false;
-            // One summary with protectedCount above zero routes to the protect-check dialog
+            // One summary with protectCount above zero routes to the protect-check dialog
             // instead of a direct delete.
             for (ImHistorySummary summary : ImListFragment.historySummaries) {
-                if (summary.protectedCount > 0) {
+                if (summary.protectCount > 0) {
                     checkedProtected = true;
                     break;
                 }
@@ -33,7 +33,7 @@ class DeleteAllConfirmListener2 implements DialogInterface.OnClickListener {
                 history.history.showProtectCheckDialog(null);
             } else {
                 // Reached only when no summary is protected.
-                ImListFragment.deleteHistoryEntry(history.history, 0);
+                history.history.deleteHistoryEntry(0);
             }
         } else {
             Toast.makeText(history.history.context, history.history.getString(R.string.imlist_error_noim), Toast.LENGTH_SHORT).show();

@@ -20,8 +20,8 @@ class DeleteAllMenuListener implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		YesNoDialog dialog = new YesNoDialog();
-		dialog.setTitle(R.string.confitm_delete_history_title);
-		dialog.setMessage(R.string.confitm_delete_history_all);
+		dialog.setTitleId(R.string.confitm_delete_history_title);
+		dialog.setMessageId(R.string.confitm_delete_history_all);
 		// Histories are deleted only if the user confirms through DeleteAllConfirmListener.
 		dialog.setPositiveListener(new DeleteAllConfirmListener(this));
 		dialog.show(owner.getActivity().getSupportFragmentManager(),"all");

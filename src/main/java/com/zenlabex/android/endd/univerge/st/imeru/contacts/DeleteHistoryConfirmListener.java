@@ -30,7 +30,7 @@ class DeleteHistoryConfirmListener implements DialogInterface.OnClickListener {
 		ImMultiSendHistory history =
 				(ImMultiSendHistory)adapter.getItemAtPosition(position);
 
-		int sendHistoryId = history.id;
+		int sendHistoryId = history.kind;
 
 		// Without an attached Activity nothing is deleted or reloaded. The reload follows the
 		// delete so the list shows the remaining entries.

@@ -310,7 +310,7 @@ public class DialFragment extends Fragment {
     }
 
     /** トランシーバモードの適用 */
-    private void applyTransceiverMode(boolean isWaght) {
+    final void applyTransceiverMode(boolean isWaght) {
     	// Transceiver mode uses a text input type at 20sp and enables the call button. Otherwise
     	// the field is keypad-only TYPE_NULL at 40sp.
     	if(isWaght) {
@@ -331,7 +331,7 @@ public class DialFragment extends Fragment {
 	}
 
     /** ボタンIDから入力文字を取得 */
-	private String buttonToDigit(int viewId) {
+	final String buttonToDigit(int viewId) {
 
 		// Any view ID other than the twelve keypad buttons yields null.
 		String digit = null;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button handler that does nothing; the dialog closes itself on click.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-    final SettingsInfo owner;
+    final ConfirmDialogRunnable2 owner;
 
-    DismissDialogListener(SettingsInfo owner) {
+    DismissDialogListener(ConfirmDialogRunnable2 owner) {
         this.owner = owner;
     }
     @Override

@@ -1,12 +1,12 @@
 package com.zenlabex.android.endd.univerge.st.imeru.contacts;
 
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.InputDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ToggleNameDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.model.ContactGroup;
 
 /**
  * Rename validator for the second group.
  */
-class Group2RenameListener implements InputDialog.Validator {
+class Group2RenameListener implements ToggleNameDialog.ToggleValidator {
     final GroupLongClickListener holder;
 
     Group2RenameListener(GroupLongClickListener holder) {
@@ -21,9 +21,9 @@ class Group2RenameListener implements InputDialog.Validator {
         }
         final ContactGroup contactGroup2 = holder.fragment.groups.get(1);
         // groupSource decides acceptance; the local name changes only when it accepts.
-        final boolean isValid = holder.fragment.groupSource.onGroupNameSelected(contactGroup2.info.id, name);
+        final boolean isValid = holder.fragment.groupSource.onGroupNameSelected(contactGroup2.nameInfo.id, name);
         if (isValid) {
-            contactGroup2.info.name = name;
+            contactGroup2.nameInfo.name = name;
             // Writes back the same, already updated object.
             holder.fragment.groups.set(1, contactGroup2);
         }

@@ -26,12 +26,12 @@ class GroupButtonClickListener implements View.OnClickListener {
 
             case R.id.contacts_group1:
 
-                if (ContactsFragment.isGroupChecked(fragment, R.id.contacts_group1)) {
+                if (fragment.isGroupChecked(R.id.contacts_group1)) {
                     // Button 1 maps to index 0; groups must already hold an entry there.
                     fragment.selectedGroupIndex = 0;
 
                     data = fragment.getContactsForGroup(fragment.selectedGroupIndex);
-                    ContactsFragment.showSwitchGroupToast(fragment, fragment.groups.get(fragment.selectedGroupIndex).info.name);
+                    fragment.showSwitchGroupToast(fragment.groups.get(fragment.selectedGroupIndex).nameInfo.name);
                 } else {
                     // -1 marks no group selected; the full contacts list is shown.
                     fragment.selectedGroupIndex = -1;
@@ -49,12 +49,12 @@ class GroupButtonClickListener implements View.OnClickListener {
                 break;
 
             case R.id.contacts_group2:
-                if (ContactsFragment.isGroupChecked(fragment, R.id.contacts_group2)) {
+                if (fragment.isGroupChecked(R.id.contacts_group2)) {
                     // Button 2 maps to index 1; groups must hold at least two entries.
                     fragment.selectedGroupIndex = 1;
 
                     data = fragment.getContactsForGroup(fragment.selectedGroupIndex);
-                    ContactsFragment.showSwitchGroupToast(fragment, fragment.groups.get(fragment.selectedGroupIndex).info.name);
+                    fragment.showSwitchGroupToast(fragment.groups.get(fragment.selectedGroupIndex).nameInfo.name);
                 } else {
                     fragment.selectedGroupIndex = -1;
                     data = fragment.contacts;
@@ -71,12 +71,12 @@ class GroupButtonClickListener implements View.OnClickListener {
                 break;
 
             case R.id.contacts_group3:
-                if (ContactsFragment.isGroupChecked(fragment, R.id.contacts_group3)) {
+                if (fragment.isGroupChecked(R.id.contacts_group3)) {
                     // Button 3 maps to index 2; groups must hold at least three entries.
                     fragment.selectedGroupIndex = 2;
 
                     data = fragment.getContactsForGroup(fragment.selectedGroupIndex);
-                    ContactsFragment.showSwitchGroupToast(fragment, fragment.groups.get(fragment.selectedGroupIndex).info.name);
+                    fragment.showSwitchGroupToast(fragment.groups.get(fragment.selectedGroupIndex).nameInfo.name);
                 } else {
                     fragment.selectedGroupIndex = -1;
                     data = fragment.contacts;

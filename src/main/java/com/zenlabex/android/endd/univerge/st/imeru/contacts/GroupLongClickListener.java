@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.InputDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ToggleNameDialog;
 
 /**
  * Long press on a group button opens an InputDialog to rename that group; each case wires the
@@ -23,7 +23,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
         final int id = v.getId();
         switch (id) {
             case R.id.contacts_group1: {
-                final InputDialog dialog = new InputDialog();
+                final ToggleNameDialog dialog = new ToggleNameDialog();
                 // The view must be a ToggleButton or the cast throws; the dialog gets it through
                 // setToggle.
                 final ToggleButton button = (ToggleButton) v;
@@ -43,7 +43,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
             }
             case R.id.contacts_group2: {
                 // Same as group 1, with the validator for index 1.
-                final InputDialog dialog = new InputDialog();
+                final ToggleNameDialog dialog = new ToggleNameDialog();
                 final ToggleButton button = (ToggleButton) v;
                 dialog.setToggle(button);
                 dialog.setValidator(new Group2RenameListener(this));
@@ -58,7 +58,7 @@ class GroupLongClickListener implements View.OnLongClickListener {
             }
             case R.id.contacts_group3: {
                 // Same as group 1, with the validator for index 2.
-                final InputDialog dialog = new InputDialog();
+                final ToggleNameDialog dialog = new ToggleNameDialog();
                 final ToggleButton button = (ToggleButton) v;
                 dialog.setToggle(button);
                 dialog.setValidator(new Group3RenameListener(this));

@@ -24,7 +24,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		// Adapter items must be ImMultiSendHistory; any other type throws ClassCastException.
 		ImMultiSendHistory history = (ImMultiSendHistory)parent.getItemAtPosition(position);
 
-		String[] arrTo = history.recipients;
+		String[] arrTo = history.numbers;
 
 		// Nothing is sent after detach, because onDetach sets listener to null.
 		if (owner.listener != null) {

@@ -53,7 +53,7 @@ class HistoryItemListener implements AdapterView.OnItemClickListener {
 					// Intent.
 					item.putExtra("EXTRA_HISTORY", record);
 
-					fragment.activityListener.openHistoryDetail(item, record);
+					fragment.activityListener.startWithMessage(item, record);
 				}
 			}
 		}

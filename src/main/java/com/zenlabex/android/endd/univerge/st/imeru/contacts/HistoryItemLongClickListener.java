@@ -40,14 +40,14 @@ class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListene
 				
 				// 削除確認ダイアログを表示
 				YesNoDialog dialog = new YesNoDialog();
-			    dialog.setTitle(R.string.confitm_delete_history_title);
+			    dialog.setTitleId(R.string.confitm_delete_history_title);
 
 			    // Channel 1 entries get the generic message and others the number message, the
 			    // same channel split DeleteHistoryOnceListener uses.
 			    if(item.channel == 1 ) {
-			    	dialog.setMessage(R.string.confitm_delete_history);
+			    	dialog.setMessageId(R.string.confitm_delete_history);
 			    } else {
-			    	dialog.setMessage(R.string.confitm_delete_history_numbar);
+			    	dialog.setMessageId(R.string.confitm_delete_history_numbar);
 			    }
 
 			    dialog.setPositiveListener(new DeleteHistoryOnceListener(this, item, type, number));

@@ -23,8 +23,8 @@ class HistoryLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		YesNoDialog dialog = new YesNoDialog();
-		dialog.setTitle(R.string.confitm_delete_history_title);
-		dialog.setMessage(R.string.confitm_delete_history);
+		dialog.setTitleId(R.string.confitm_delete_history_title);
+		dialog.setMessageId(R.string.confitm_delete_history);
 		// The confirm listener keeps parent and position, so the entry is read only when the user
 		// confirms the deletion.
 		dialog.setPositiveListener(new DeleteHistoryConfirmListener(this, parent, position));

@@ -132,7 +132,7 @@ implements LoaderManager.LoaderCallbacks<ArrayList<Contact>>
 	 */
 	public void onAttach(Activity activity)
 	{
-		// The activity must implement both HistoryCallbacks and ServiceFragment.ServiceListener,
+		// The activity must implement both HistoryCallbacks and ServiceListFragment.ServiceHost,
 		// or attaching throws IllegalStateException.
 		super.onAttach(activity);
 		log.info("called");
@@ -145,7 +145,7 @@ implements LoaderManager.LoaderCallbacks<ArrayList<Contact>>
         }
       
         // リスナーとして親アクティビティを登録(ServiceListenerの実装を確認)
-      	if (activity instanceof ServiceFragment.ServiceListener) {
+      	if (activity instanceof ServiceListFragment.ServiceHost) {
     	      this.callbacks = (HistoryCallbacks)activity;
           } else {
               throw new IllegalStateException("Activity must implement fragment's callbacks.");

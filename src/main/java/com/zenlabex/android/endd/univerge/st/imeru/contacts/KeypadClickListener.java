@@ -20,7 +20,7 @@ class KeypadClickListener implements View.OnClickListener {
         String str = "";
         Button button = (Button) view;
         if (button != null) {
-            CharSequence text2 = DialFragment.access$4200(this.fragment, view.getId());
+            CharSequence text2 = this.fragment.buttonToDigit(view.getId());
             if (text2 != null) {
                 text = text2.toString();
             } else {
@@ -29,11 +29,11 @@ class KeypadClickListener implements View.OnClickListener {
             if (this.fragment.inputField.getText() != null) {
                 str = this.fragment.inputField.getText().toString();
             }
-            // The key is appended only if the whole resulting text passes isInputRejected.
-            if (!this.fragment.isInputRejected(str + text)) {
+            // The key is appended only if the whole resulting text passes isLongNumber.
+            if (!this.fragment.isLongNumber(str + text)) {
                 this.fragment.inputField.append(text2);
             }
-            this.fragment.onInputChanged();
+            this.fragment.updateButtons();
             // Listeners are notified even when the key was rejected, and the key text they get may
             // be null.
             if (this.fragment.listener != null) {

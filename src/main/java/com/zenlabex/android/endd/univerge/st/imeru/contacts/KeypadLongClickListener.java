@@ -22,7 +22,7 @@ class KeypadLongClickListener implements View.OnLongClickListener {
         if (button == null) {
             return true;
         }
-        CharSequence text = DialFragment.access$4200(this.fragment, view.getId());
+        CharSequence text = this.fragment.buttonToDigit(view.getId());
         String str2 = "";
         if (text != null) {
             str = text.toString();
@@ -62,14 +62,14 @@ class KeypadLongClickListener implements View.OnLongClickListener {
         }
         // z chooses replacing over appending, but the rejection check still tests old text plus
         // new.
-        if (!this.fragment.isInputRejected(str2 + str)) {
+        if (!this.fragment.isLongNumber(str2 + str)) {
             if (z) {
                 this.fragment.inputField.setText(str);
             } else {
                 this.fragment.inputField.append(str);
             }
         }
-        this.fragment.onInputChanged();
+        this.fragment.updateButtons();
         if (this.fragment.listener != null) {
             this.fragment.listener.onDial("dial");
             this.fragment.listener.onEntryClick(view, str);

@@ -38,10 +38,10 @@ class ReloadListener implements MainActivity.MainCallbacks {
 
 	/** 何もしない */
 	@Override
-	public void onShow() {}
+	public void onRefresh() {}
 
 	/** 何もしない */
 	@Override
-	public void onHide() {}
+	public void onPostReload() {}
 
 }

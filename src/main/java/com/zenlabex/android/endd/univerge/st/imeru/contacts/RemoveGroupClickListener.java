@@ -33,10 +33,10 @@ class RemoveGroupClickListener implements DialogInterface.OnClickListener
 		
 		try
 		{
-			if(owner.fragment.groupSource.removeFromGroup(this.position, this.groupId))
+			if(owner.fragment.groupSource.onContactLongSelected(this.position, this.groupId))
 			{
-				int groupPos = this.group.info.groupNumber;
-				TimerInfo[] list = owner.fragment.groupSource.getTimerInfos(groupPos);
+				int groupPos = this.group.nameInfo.id;
+				TimerInfo[] list = owner.fragment.groupSource.getContactRefs(groupPos);
 				
 				// The index is taken before removal, so re-inserting puts the updated group back
 				// in the same slot. If remove fails, nothing is updated.
@@ -49,7 +49,7 @@ class RemoveGroupClickListener implements DialogInterface.OnClickListener
 					// index is the group's position in groups and is used to reload that group's
 					// contacts into the adapter.
 					ArrayList<Contact> contacts = owner.fragment.getContactsForGroup(index);
-					owner.fragment.adapter.setContacts(contacts);
+					owner.fragment.adapter.setData(contacts);
 					owner.fragment.adapter.notifyDataSetInvalidated();
 				}
 			}

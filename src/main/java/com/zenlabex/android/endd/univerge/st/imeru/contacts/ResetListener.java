@@ -15,7 +15,7 @@ class ResetListener implements MainActivity.MainCallbacks {
     }
 
     @Override
-    public void onReset() {
+    public void onReload() {
         // Nothing happens before the adapter exists.
         if (fragment.adapter != null) {
             fragment.setGroupChecked(R.id.contacts_group1, false);
@@ -31,12 +31,12 @@ class ResetListener implements MainActivity.MainCallbacks {
     }
 
     @Override
-    public void onResetSelection() {
+    public void onRefresh() {
         if (fragment.adapter != null) {
             fragment.setGroupChecked(R.id.contacts_group1, false);
             fragment.setGroupChecked(R.id.contacts_group2, false);
             fragment.setGroupChecked(R.id.contacts_group3, false);
-            // Unlike onReset, this also drops the selected group; -1 means none.
+            // Unlike onReload, this also drops the selected group; -1 means none.
             fragment.selectedGroupIndex = -1;
             fragment.reload3();
             fragment.adapter.clear();
@@ -47,7 +47,7 @@ class ResetListener implements MainActivity.MainCallbacks {
     }
 
     @Override
-    public void onIdle() {
+    public void onPostReload() {
         // nop
     }
 

@@ -17,7 +17,7 @@ class SearchActionListener implements MenuItem.OnActionExpandListener {
     public boolean onMenuItemActionCollapse(MenuItem item) {
         item.setVisible(true);
 
-        ContactsFragment.animateSearchPanel(fragment, false);
+        fragment.animateSearchPanel(false);
 
         // Cleared before filtering, so later refilters such as a search-type switch run with no
         // query.
@@ -29,7 +29,7 @@ class SearchActionListener implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        ContactsFragment.animateSearchPanel(fragment, true);
+        fragment.animateSearchPanel(true);
         return true;
     }
 }

@@ -12,7 +12,7 @@ class SearchExpandListener implements MenuItem.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         menuItem.setVisible(true);
-        ContactListFragment.access$5000(this.fragment, false);
+        this.fragment.animateSearchLayout(false);
         // The query is dropped and the filter rerun with null so the list is no longer filtered by
         // it.
         this.fragment.searchQuery = null;
@@ -23,7 +23,7 @@ class SearchExpandListener implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
-        ContactListFragment.access$5000(this.fragment, true);
+        this.fragment.animateSearchLayout(true);
         return true;
     }
 }

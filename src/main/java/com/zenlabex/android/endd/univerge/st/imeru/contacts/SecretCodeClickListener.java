@@ -19,10 +19,10 @@ class SecretCodeClickListener implements View.OnClickListener {
         if ("*#000#".equals(obj)) {
             // Only input type 0 passes true.
             if (inputType == 0) {
-                DialFragment.access$4400(this.fragment, true);
+                this.fragment.applyTransceiverMode(true);
                 text.clear();
             } else {
-                DialFragment.access$4400(this.fragment, false);
+                this.fragment.applyTransceiverMode(false);
                 text.clear();
             }
         }

@@ -20,5 +20,5 @@ class TransferChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the tapped row index, so items must be the same array the dialog displays.
 		String text = items[which].toString();
-		owner.fragment.groupSource.onTransferNumberSelected(view, text);
+		owner.fragment.groupSource.onTabSwitched(view, text);
 	}}

@@ -36,6 +36,11 @@ public final class LoginDialog extends YesNoDialog {
     }
 
     /**
+     * Characters accepted in the login ID and password: printable ASCII.
+     */
+    static final String VALID_PATTERN = "^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$";
+
+    /**
      * Login-ID field.
      */
     EditText idField;

@@ -42,6 +42,11 @@ public class MessageDialog extends DialogFragment {
     protected String message;
 
     /**
+     * Title string.
+     */
+    protected String title;
+
+    /**
      * Positive listener.
      */
     protected DialogInterface.OnClickListener positiveListener;
@@ -105,6 +110,10 @@ public class MessageDialog extends DialogFragment {
         if (this.titleResId != -255) {
             builder.setTitle(this.titleResId);
         }
+        // The string is applied after titleResId, so it wins when both are set.
+        if (this.title != null) {
+            builder.setTitle(this.title);
+        }
         if (this.messageResId != -255) {
             builder.setMessage(this.messageResId);
         }
@@ -160,6 +169,16 @@ public class MessageDialog extends DialogFragment {
         // Keeps the current label. While negativeTextId is still -255 the button stays hidden, so
         // use setNegativeButton with a label.
         setNegativeButton(this.negativeTextId, listener);
+    }
+
+    /**
+     * Set the title string.
+     * 
+     * @param title
+     *            Title.
+     */
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**

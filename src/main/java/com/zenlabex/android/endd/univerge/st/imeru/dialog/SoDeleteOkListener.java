@@ -31,7 +31,7 @@ class SoDeleteOkListener implements DialogInterface.OnClickListener {
                     + "] delete.");
             // position is 1-based while the controller slot is 0-based, so OS 1 clears slot 0.
             // Empty ID and password clear the pair.
-            owner.owner.controller.setPair(this.owner.position - 1, "", "");
+            owner.owner.controller.soWriteRequest(this.owner.position - 1, "", "");
             if (owner.owner.listener != null) {
                 owner.owner.listener.onSaved();
             }

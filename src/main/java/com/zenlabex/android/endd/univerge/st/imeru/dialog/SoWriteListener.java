@@ -66,7 +66,7 @@ class SoWriteListener implements DialogInterface.OnClickListener {
                         + this.position + "] ID[" + et_id.getText().toString()
                         + "] PASS[***]");
                 // position is 1-based while the controller slot is 0-based, so OS 2 writes slot 1.
-                this.owner.controller.setPair(this.position - 1, et_id
+                this.owner.controller.soWriteRequest(this.position - 1, et_id
                         .getText().toString(), et_pass.getText().toString());
                 if (owner.listener != null) {
                     owner.listener.onSaved();

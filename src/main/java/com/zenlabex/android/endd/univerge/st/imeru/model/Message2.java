@@ -58,19 +58,22 @@ public class Message2 implements Parcelable {
     }
 
     /**
-     * Fields map across by position, not by name: status becomes type, level becomes status, and
-     * so on. sender, body, priority and channel are left untouched.
+     * type takes the record id (status), status the caller kind, receiver the number, remark
+     * the display name, subject the ringer info, date the trigger time, timestamp the talk time,
+     * flags the answered flag and retryCount the drop kind. sender, body, priority and channel
+     * are left untouched: the call list sets them to the display name, the ringing pattern's
+     * message and icon, and the number of calls grouped in the row.
      */
     public void copyFrom(ScanResult2 other) {
         type = other.status;
-        status = other.level;
-        receiver = other.address;
-        remark = other.serial;
-        subject = other.model;
-        date = other.startTime;
-        timestamp = other.duration;
-        flags = other.channel;
-        retryCount = other.priority;
+        status = other.caller;
+        receiver = other.phoneNumber;
+        remark = other.displayName;
+        subject = other.ringerInfo;
+        date = other.triggerTime;
+        timestamp = other.talkTime;
+        flags = other.isAnswer;
+        retryCount = other.dropKind;
     }
 
     /**

@@ -3,9 +3,9 @@ package com.zenlabex.android.endd.univerge.st.imeru.prefernce;
 import android.app.AlertDialog;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyPrompt;
 
-class ActivationKeyCallback implements ActivationDialog.ActivationKeyListener {
+class ActivationKeyCallback implements ActivationKeyPrompt.ActivationKeyListener {
 
     final PhsSettingsPreference settingsPreference;
 
@@ -20,16 +20,16 @@ class ActivationKeyCallback implements ActivationDialog.ActivationKeyListener {
             // dialog instead.
             if (key != null && !key.isEmpty() && 16 == key.length()) {
                 // If registration returns false, nothing is shown and the activity stays open.
-                if (settingsPreference.mainController.registerActivationKey(key)) {
+                if (settingsPreference.mainController.setActivationKey(key)) {
                     // The activity closes with result 1010 only after a successful registration.
-                    settingsPreference.fragment.requireActivity().setResult(1010);
-                    settingsPreference.fragment.requireActivity().finish();
+                    settingsPreference.host.getActivity().setResult(1010);
+                    settingsPreference.host.getActivity().finish();
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(settingsPreference.fragment
-                        .requireActivity());
-                builder.setTitle(settingsPreference.getString2(R.string.menu_activationkey));
-                builder.setMessage(settingsPreference.getString2(R.string.activation_retry_input_key));
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsPreference.host
+                        .getActivity());
+                builder.setTitle(settingsPreference.getString(R.string.menu_activationkey));
+                builder.setMessage(settingsPreference.getString(R.string.activation_retry_input_key));
                 builder.setPositiveButton(R.string.ok,
                         new DialogDismissListener(this));
                 builder.show();

@@ -35,7 +35,7 @@ class BluetoothClassSelectListener implements DialogInterface.OnClickListener {
         // and sleep time listeners.
         calls.level = classValue;
         try {
-            settingsPreference.mainController.setPhsSettings(calls);
+            settingsPreference.mainController.phsSettingRequest(calls);
             settingsPreference.showToast(R.string.toast_phs_being_set_bluetooth_class);
         } catch (RemoteException remoteexception) {
         }

@@ -28,8 +28,8 @@ class BluetoothDeviceSelectRunnable implements Runnable {
             settingsPreference.log.trace("[Bluetooth] phsBluetoothDeviceSelectDialog already Start.");
             return;
         }
-        settingsPreference.deviceDialog = new AlertDialog.Builder(settingsPreference.fragment
-                .requireActivity());
+        settingsPreference.deviceDialog = new AlertDialog.Builder(settingsPreference.host
+                .getActivity());
         settingsPreference.deviceDialog.setTitle(R.string.select_bluetooth);
         // deviceNames keeps the unmarked names in the same order as the items shown.
         settingsPreference.deviceNames = (String[]) devices

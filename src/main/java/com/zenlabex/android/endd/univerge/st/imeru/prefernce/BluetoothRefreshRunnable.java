@@ -12,6 +12,6 @@ class BluetoothRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Reapplies orientation to the host activity. Nothing else is refreshed here.
-        ViewUtil.applyOrientation(settingsPreference.fragment.getHostActivity());
+        ViewUtil.applyOrientation(settingsPreference.host.getActivity());
     }
 }

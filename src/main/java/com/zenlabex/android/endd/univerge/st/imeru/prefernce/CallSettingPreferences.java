@@ -21,15 +21,15 @@ import com.zenlabex.android.endd.univerge.st.imeru.helper.ViewUtil;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.AddressBookSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.AudioSettings;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallParcelable;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallHistorySettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.DefaultDeviceInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.HoldToneList;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ParcelableCallInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.RefusalPolicy;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.RingtoneInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.TerminalInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.SipSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.VolumeInfo;
 
 import java.util.HashMap;
@@ -548,12 +548,12 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // last_version_code starts at 1. If getConfig throws before this assignment, it keeps
             // 1, and the PHS Bluetooth out-of-range row is removed below. Only a reported value of
             // 0 shows that row.
-            last_version_code = this.controller.getConfig().lastVersionCode;
+            last_version_code = this.controller.getActivationInfo().lastVersionCode;
 
-            int ret_currentVC = this.controller.getConfig().currentVersionCode;
-            int ret_minVC = this.controller.getConfig().minVersionCode;
-            int ret_requestVC = this.controller.getConfig().requestVersionCode;
-            int ret_maxVC = this.controller.getConfig().maxVersionCode;
+            int ret_currentVC = this.controller.getActivationInfo().currentVersionCode;
+            int ret_minVC = this.controller.getActivationInfo().minVersionCode;
+            int ret_requestVC = this.controller.getActivationInfo().requestVersionCode;
+            int ret_maxVC = this.controller.getActivationInfo().maxVersionCode;
             // When any of the four version codes is 0, isNoCondition becomes false. That unlocks
             // the IM notification rows and the refusal screen further down. When all four are
             // non-zero, or getConfig throws, isNoCondition stays true and those rows are left
@@ -891,7 +891,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             pScreen.setEnabled(true);
             ParcelableCallInfo impf = null;
             try {
-                impf = this.controller.getOptionAt(this.deviceId);
+                impf = this.controller.getRefusaIMInfo(this.deviceId);
             } catch (RemoteException e) {
             }
             if (impf != null) {
@@ -987,10 +987,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
     private boolean setShowMessage(boolean newState){
         try{
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.showMessage = newState ? 1 : 0;
-                boolean result = controller.setNotification(deviceId, info);
+                boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
             }
@@ -1024,7 +1024,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         VolumeInfo result = null;
         try {
-            result = controller.getVolume(deviceId);
+            result = controller.getProfileVolumeInfo(deviceId);
 
         } catch (Exception e) {
             postRefresh();
@@ -1036,7 +1036,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         ParcelableCallInfo result = null;
 
         try {
-            result = controller.getOptionAt(deviceId);
+            result = controller.getRefusaIMInfo(deviceId);
 
         } catch (Exception e) {
             postRefresh();
@@ -1051,7 +1051,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         RingtoneInfo result = null;
         try {
-            result = controller.getRingtone(deviceId, type);
+            result = controller.getProfileRingtoneInfo(deviceId, type);
 
         } catch (Exception e) {
             postRefresh();
@@ -1063,7 +1063,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         HoldToneList result = null;
         try {
-            result = controller.getHoldTones(deviceId);
+            result = controller.getProfileHoldToneInfo(deviceId);
             // A null list counts as a failed read for checkResult, but the null is still returned
             // to the caller.
             checkResult(result != null);
@@ -1077,7 +1077,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         HoldToneList result = null;
         try {
-            result = controller.getHoldToneAt(deviceId);
+            result = controller.getProfileHoldConfirmToneInfo(deviceId);
             checkResult(result != null);
         } catch (Exception e) {
             postRefresh();
@@ -1089,7 +1089,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         CallHistorySettings result = null;
         try {
-            result = controller.getItemAt(deviceId);
+            result = controller.getProfileCallHistoryDisplaySettingInfo(deviceId);
 
         } catch (Exception e) {
             postRefresh();
@@ -1101,7 +1101,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         AddressBookSettings result = null;
         try {
-            result = controller.getCallbackAt(deviceId);
+            result = controller.getProfileAddressbookSettingInfo(deviceId);
 
         } catch (Exception e) {
             postRefresh();
@@ -1114,7 +1114,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         int index = 0;
         try {
             // On failure the index stays 0, which the list shows as quick_silent_0.
-            index = controller.getPriority(deviceId);
+            index = controller.getProfileQuickSilent(deviceId);
         } catch (Exception e) {
             postRefresh();
         }
@@ -1125,7 +1125,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         int priority = 0;
         try {
-            priority = controller.getEntryCount(deviceId);
+            priority = controller.getProfilePuttingFlatly(deviceId);
         } catch (Exception e) {
             postRefresh();
         }
@@ -1136,7 +1136,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         DefaultDeviceInfo result;
         try {
-            result = controller.getDeviceInfo(deviceId);
+            result = controller.getProfileDefaultDeviceInfo(deviceId);
         } catch (Exception e) {
             postRefresh();
             // This falls back to a default instance on failure, so setUseDeviceVoice and
@@ -1149,7 +1149,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private int getHistoryDisplayMode() {
         int index = 0;
         try {
-            index = controller.getIndexAt(deviceId);
+            index = controller.getProfileCallHistoryDisplayMode(deviceId);
         } catch (Exception e) {
             postRefresh();
         }
@@ -1159,7 +1159,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private AudioSettings getNotificationSettings() {
         AudioSettings result = null;
         try {
-            result = controller.getNotification(deviceId);
+            result = controller.getIncomingCallActionInfo(deviceId);
 
         } catch (Exception e) {
             postRefresh();
@@ -1172,7 +1172,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         // Push tone is shown as enabled when the controller cannot be read.
         boolean result = true;
         try {
-            result = controller.isDefaultAt(deviceId);
+            result = controller.getProfileUseDialPushToneInfo(deviceId);
 
         } catch (Exception e) {
             postRefresh();
@@ -1185,7 +1185,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         // Dial-call action is shown as disabled when the controller cannot be read.
         boolean result = false;
         try {
-            result = controller.isVisible(deviceId);
+            result = controller.getProfileUseOpenAppInfo(deviceId);
         } catch (Exception e) {
             postRefresh();
         }
@@ -1196,10 +1196,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.missedCallNotify = newState ? 1 : 0;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1212,10 +1212,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.missedCallLed = newState ? 1 : 0;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1228,10 +1228,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.incomingCallNotify = newState ? 1 : 0;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1244,10 +1244,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.voiceMailNotify = newState ? 1 : 0;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1260,10 +1260,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.voiceMailNotifyTypeValue = value;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
             // This is set after the write attempt, so the method returns true whenever no
@@ -1279,10 +1279,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private boolean setNotificationBackground(int value){
         boolean result;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.notificationBackground = value;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
             }
@@ -1295,10 +1295,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private boolean setImNotificationBackground(int value){
         boolean result;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.imNotificationBackground = value;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
             }
@@ -1312,10 +1312,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
                 info.imCallNotify = newState ? 1 : 0;
-                result = controller.setNotification(deviceId, info);
+                result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1327,9 +1327,9 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private boolean setPhsBluetoothOutOfRange(boolean newState){
 
         try{
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             info.phsBluetoothOutOfRange = newState ? 1 : 0;
-            boolean result = controller.setNotification(deviceId, info);
+            boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
             checkResult(result);
         }catch(Exception e){
         }
@@ -1341,9 +1341,9 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private boolean setNotificationOutOfRange(boolean newState){
 
         try{
-            AudioSettings info = controller.getNotification(deviceId);
+            AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             info.notificationOutOfRange = newState ? 1 : 0;
-            boolean result = controller.setNotification(deviceId, info);
+            boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
             checkResult(result);
         }catch(Exception e){
         }
@@ -1356,13 +1356,13 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            RingtoneInfo info = controller.getRingtone(deviceId, type);
+            RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, type);
             if (info != null) {
 
                 info.vibrationEnabled = newState ? 1 : 0;
                 // Vibration on or off is written back inside the full ringtone record for that
                 // kind type, so other ringtone fields keep their read values.
-                result = controller.applyRingtone(deviceId, type, info);
+                result = controller.setProfileRingtoneInfo(deviceId, type, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1381,7 +1381,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // If getAddressBookSettings returned null, this assignment throws. The catch then
             // posts a refresh and the method returns false.
             info.useLocalAddressbook = enabled;
-            result = controller.setCallback(deviceId, info);
+            result = controller.setProfileAddressbookSettingInfo(deviceId, info);
 
         } catch (Exception e) {
             postRefresh();
@@ -1397,7 +1397,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         int enabled = newState ? 1 : 0;
         try {
             info.useServerAddressbook = enabled;
-            result = controller.setCallback(deviceId, info);
+            result = controller.setProfileAddressbookSettingInfo(deviceId, info);
 
         } catch (Exception e) {
             postRefresh();
@@ -1415,7 +1415,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // A null result from getCallHistorySettings is handled the same way, through the
             // exception and postRefresh.
             info.useLocalCallHistory = enabled;
-            result = controller.setItem(deviceId, info);
+            result = controller.setProfileCallHistoryDisplaySettingInfo(deviceId, info);
 
         } catch (Exception e) {
             postRefresh();
@@ -1431,7 +1431,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         int enabled = newState ? 1 : 0;
         try {
             info.useServerCallHistory = enabled;
-            result = controller.setItem(deviceId, info);
+            result = controller.setProfileCallHistoryDisplaySettingInfo(deviceId, info);
 
         } catch (Exception e) {
             postRefresh();
@@ -1444,7 +1444,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // All address book and call history writes call this first, and a RemoteException here
             // only posts a refresh without blocking the write.
-            int currentDeviceId = controller.getCurrentDeviceId();
+            int currentDeviceId = controller.getUseProfileInfo();
             if (deviceId == currentDeviceId) {
                 SettingsStore.setAddressSettingChanged(host.getContext(), true);
             }
@@ -1457,13 +1457,13 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            RingtoneInfo info = controller.getRingtone(deviceId, 5);
+            RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, 5);
             if (info != null) {
 
                 // The IM ring time is stored in kind type 5's record and the voicemail ring time
                 // in type 6's, and that pairing must match the updateImTime and updateVmTime keys.
                 info.ringTime = value;
-                result = controller.applyRingtone(deviceId, 5, info);
+                result = controller.setProfileRingtoneInfo(deviceId, 5, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1476,11 +1476,11 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            RingtoneInfo info = controller.getRingtone(deviceId, 6);
+            RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, 6);
             if (info != null) {
 
                 info.ringTime = value;
-                result = controller.applyRingtone(deviceId, 6, info);
+                result = controller.setProfileRingtoneInfo(deviceId, 6, info);
                 checkResult(result);
             }
         } catch (Exception e) {
@@ -1636,7 +1636,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 impf.type = 1;
             }
 
-            result = controller.setOption(deviceId, impf);
+            result = controller.setRefusaIMInfo(deviceId, impf);
 
         } catch (Exception e) {
         }
@@ -1646,22 +1646,22 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
     // Refusal settings are editable only when the policy permits this terminal type
     private boolean isRefusalEditable() {
-        // Starts as true, so a null controller or an exception thrown by getTerminalInfo or
-        // getRefusalPolicy leaves the rows editable. It is false only when isRefusalImAvailable is
+        // Starts as true, so a null controller or an exception thrown by getProfileSvInfo or
+        // getLoginSettingInfo leaves the rows editable. It is false only when isRefusalImAvailable is
         // false or the policy check above fails.
         boolean result = true;
         if (this.controller != null) {
             try {
                 if (SettingsStore.isRefusalImAvailable(host.getContext())) {
-                    TerminalInfo terminalInfo = this.controller.getTerminalInfo(deviceId);
-                    RefusalPolicy policy = this.controller.getRefusalPolicy();
-                    int type = terminalInfo.type;
-                    // This is a nested ternary. Terminal type 1 is editable only if type1Allowed
-                    // is 1, type 2 only if type2Allowed is 1, and type 3 only if type3Allowed is
+                    SipSettings terminalInfo = this.controller.getProfileSvInfo(deviceId);
+                    CallParcelable policy = this.controller.getLoginSettingInfo();
+                    int type = terminalInfo.pbxType01;
+                    // This is a nested ternary. Terminal (PBX) type 1 is editable only if sv8500IM
+                    // is 1, type 2 only if sv8300IM is 1, and type 3 only if sv8100IM is
                     // 1. Any other terminal type is editable. For example, type 2 with
-                    // type2Allowed 0 falls through to false.
-                    if (type != 1 ? type != 2 ? type != 3 || policy.type3Allowed == 1
-                            : policy.type2Allowed == 1 : policy.type1Allowed == 1) {
+                    // sv8300IM 0 falls through to false.
+                    if (type != 1 ? type != 2 ? type != 3 || policy.sv8100IM == 1
+                            : policy.sv8300IM == 1 : policy.sv8500IM == 1) {
                         return result;
                     }
                 }
@@ -1721,7 +1721,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // The chosen index is sent through isInRange, and its return value is taken as the
             // success of the write.
-            result = controller.isInRange(deviceId, type);
+            result = controller.setProfileQuickSilent(deviceId, type);
         } catch (Exception e) {
             postRefresh();
         }
@@ -1733,7 +1733,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // stopRange is used here the same way, as the write call for the putting-flatly
             // setting.
-            result = controller.stopRange(deviceId, type);
+            result = controller.setProfilePuttingFlatly(deviceId, type);
 
         } catch (Exception e) {
             postRefresh();
@@ -1748,7 +1748,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             defaultDeviceInfo.useDefaultSoundDevice = type;
             // The device info is re-read first, so writing the voice device leaves secondaryValue
             // as stored.
-            result = controller.setDevice(deviceId, defaultDeviceInfo);
+            result = controller.setProfileDefaultDeviceInfo(deviceId, defaultDeviceInfo);
         } catch (Exception e) {
         }
         return result;
@@ -1761,7 +1761,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // The device info is re-read so that primaryValue is kept when the video device
             // changes.
             defaultDeviceInfo.useDefaultVideoDevice = type;
-            result = controller.setDevice(deviceId, defaultDeviceInfo);
+            result = controller.setProfileDefaultDeviceInfo(deviceId, defaultDeviceInfo);
 
         } catch (Exception e) {
         }
@@ -1774,7 +1774,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // A failed write both goes through checkResult and returns false, so the checkbox
             // keeps its old state.
-            result = controller.setEnabledAt(deviceId, newState);
+            result = controller.setProfileUseDialPushToneInfo(deviceId, newState);
             checkResult(result);
         } catch (Exception e) {
             postRefresh();
@@ -1785,14 +1785,14 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private void applyRingtoneSetting(int kind_type, int select_id,
             String select_name) {
         try {
-            RingtoneInfo option = controller.getRingtone(deviceId, kind_type);
+            RingtoneInfo option = controller.getProfileRingtoneInfo(deviceId, kind_type);
 
             if (option != null) {
                 // The stored name has any default-ringtone marker stripped, while the summary is
                 // built from the raw selection through ringtoneOrDefault.
                 option.ringtoneName = CommonUtil.stripDefaultRingtone(host.getContext(), select_name);
                 boolean is_update = controller
-                        .applyRingtone(deviceId, kind_type, option);
+                        .setProfileRingtoneInfo(deviceId, kind_type, option);
 
                 if (is_update) {
                     int target_key = 0;
@@ -1835,7 +1835,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private void applyVibrationSetting(int kind_type, int select_id,
             String select_name) {
         try {
-            RingtoneInfo option = controller.getRingtone(deviceId, kind_type);
+            RingtoneInfo option = controller.getProfileRingtoneInfo(deviceId, kind_type);
 
             if (option != null) {
                 // Vibration stores both id and name, unlike the ringtone path, which stores only
@@ -1843,7 +1843,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 option.vibrationId = select_id;
                 option.vibrationName = select_name;
                 boolean is_update = controller
-                        .applyRingtone(deviceId, kind_type, option);
+                        .setProfileRingtoneInfo(deviceId, kind_type, option);
 
                 if (is_update) {
                     int target_key = 0;
@@ -1882,7 +1882,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private void applyLampSetting(int kind_type, int select_id,
             String select_name) {
         try {
-            RingtoneInfo option = controller.getRingtone(deviceId, kind_type);
+            RingtoneInfo option = controller.getProfileRingtoneInfo(deviceId, kind_type);
 
             if (option != null) {
                 // Lamp stores both id and name, and the summary is updated only after
@@ -1890,7 +1890,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 option.lampId = select_id;
                 option.lampName = select_name;
                 boolean is_update = controller
-                        .applyRingtone(deviceId, kind_type, option);
+                        .setProfileRingtoneInfo(deviceId, kind_type, option);
 
                 if (is_update) {
                     int target_key = 0;
@@ -1935,10 +1935,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // The stored option is re-read before every edit, so only the field for this key
             // changes and the other two keep their controller values.
-            ParcelableCallInfo impf = controller.getOptionAt(deviceId);
+            ParcelableCallInfo impf = controller.getRefusaIMInfo(deviceId);
             if (getString2(R.string.key_refusal_im_1).equals(key)) {
                 impf.message1 = newValue;
-                result = controller.setOption(deviceId, impf);
+                result = controller.setRefusaIMInfo(deviceId, impf);
                 
                 // The summary changes only after setOption succeeds. An empty value shows the
                 // default text in the same format as the initial bind.
@@ -1955,7 +1955,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 }
             } else if (getString2(R.string.key_refusal_im_2).equals(key)) {
                 impf.message2 = newValue;
-                result = controller.setOption(deviceId, impf);
+                result = controller.setRefusaIMInfo(deviceId, impf);
                 
                 if(result) {
                     if (newValue == null || (newValue != null && newValue.isEmpty())) {
@@ -1970,7 +1970,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 }
             } else if (getString2(R.string.key_refusal_im_3).equals(key)) {
                 impf.message3 = newValue;
-                result = controller.setOption(deviceId, impf);
+                result = controller.setRefusaIMInfo(deviceId, impf);
                 
                 if(result) {
                     if (newValue == null || (newValue != null && newValue.isEmpty())) {
@@ -1994,7 +1994,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         boolean result = false;
         try {
-            result = controller.setEnabledFlag(deviceId, newState);
+            result = controller.setProfileUseOpenAppInfo(deviceId, newState);
             // A successful change is also mirrored into SettingsStore's open-app flag, and a
             // failure leaves that flag untouched.
             if (result) {
@@ -2009,7 +2009,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private boolean setVolume(int type, int speakerValue, int micValue) {
         boolean result = false;
         try {
-            VolumeInfo volume_info = controller.getVolume(deviceId);
+            VolumeInfo volume_info = controller.getProfileVolumeInfo(deviceId);
 
             if (volume_info != null) {
                 switch (type) {
@@ -2029,7 +2029,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
                 // The full volume record is written back, so the two untouched device pairs keep
                 // the values just read.
-                result = controller.setVolume(deviceId, volume_info);
+                result = controller.setProfileVolumeInfo(deviceId, volume_info);
                 checkResult(result);
             }
 
@@ -2043,7 +2043,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         boolean result = false;
         try {
             // The hold tone is set by name only. The id from the chooser is not sent.
-            result = controller.enableNamed(deviceId, select_name);
+            result = controller.setProfileHoldToneInfo(deviceId, select_name);
             checkResult(result);
             if (result) {
                 findPreference(R.string.key_holdtone).setSummary(
@@ -2060,7 +2060,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
 
             // The hold confirm tone is also set by name, and the summary follows only on success.
-            result = controller.isNamedAt(deviceId, select_name);
+            result = controller.setProfileHoldConfirmToneInfo(deviceId, select_name);
             checkResult(result);
             if (result) {
                 findPreference(R.string.key_hold_confirm_tone).setSummary(
@@ -2075,7 +2075,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     private boolean setHistoryDisplayMode(int index) {
         boolean result = false;
         try {
-            result = controller.setIndexAt(deviceId, index);
+            result = controller.setProfileCallHistoryDisplayMode(deviceId, index);
         } catch (Exception e) {
             postRefresh();
         }
@@ -2086,7 +2086,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             // A RemoteException leaves flags at its previous value, which is null on the first
             // bind, and every dependent cascade is then skipped.
-            flags = (HashMap<String, Integer>) controller.getMapAt(deviceId);
+            flags = (HashMap<String, Integer>) controller.getConfigEditableMapInfo(deviceId);
         } catch (RemoteException e) {
         }
     }

@@ -47,7 +47,7 @@ class ConsoleLockConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         
         try {
-            PreferenceScreen preference = (PreferenceScreen) consoleLockFragment.phsFragment.contextHelper
+            PreferenceScreen preference = (PreferenceScreen) consoleLockFragment.phsFragment.host
                     .findPreference(consoleLockFragment.phsFragment.getString(R.string.key_phs_construction_settings_console_lock));
             
             // An enabled value of 1 means the lock is on, so OK turns it off. Any other value
@@ -71,7 +71,7 @@ class ConsoleLockConfirmListener implements DialogInterface.OnClickListener {
                 status.enabled = 0;
                 // The modified status goes out through detachObserver. A RemoteException skips the
                 // toast, but the summary has already changed.
-                consoleLockFragment.phsFragment.mainController.detachObserver(status);
+                consoleLockFragment.phsFragment.mainController.phsSettingRequest(status);
                 // コンソールロック設定のセット中の表示
                 consoleLockFragment.phsFragment.showToast(R.string.toast_phs_being_set_console_lock);
             } else {
@@ -89,7 +89,7 @@ class ConsoleLockConfirmListener implements DialogInterface.OnClickListener {
                 status.limit = 0xff;
                 status.level = 0xff;
                 status.enabled = 1;
-                consoleLockFragment.phsFragment.mainController.detachObserver(status);
+                consoleLockFragment.phsFragment.mainController.phsSettingRequest(status);
                 // コンソールロック設定のセット中の表示
                 consoleLockFragment.phsFragment.showToast(R.string.toast_phs_being_set_console_lock);
             }

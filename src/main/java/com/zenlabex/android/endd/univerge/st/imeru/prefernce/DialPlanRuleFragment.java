@@ -41,11 +41,6 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
     private IMainController mainController;
 
     /**
-     * プロファイルID
-     */
-    int profileId = -1;
-
-    /**
      * ダイヤルプランID
      */
     int planId = -1;
@@ -82,12 +77,12 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        contextHelper.addPreferencesFromResource(R.xml.rule_preference_screen);
+        host.addPreferencesFromResource(R.xml.rule_preference_screen);
 
-        profileId = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_PROFILE_ID", -1);
-        planId = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_PLAN_ID", -1);
-        ruleId = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_RULE_ID", -1);
-        planType = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_PLAN_TYPE", -1);
+        profileId = host.getActivity().getIntent().getIntExtra("EXTRA_PROFILE_ID", -1);
+        planId = host.getActivity().getIntent().getIntExtra("EXTRA_PLAN_ID", -1);
+        ruleId = host.getActivity().getIntent().getIntExtra("EXTRA_RULE_ID", -1);
+        planType = host.getActivity().getIntent().getIntExtra("EXTRA_PLAN_TYPE", -1);
         logger.trace("ProfileID: " + profileId + " PlanID: " + planId + " Type: " + planType);
     }
 
@@ -143,7 +138,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
         
       //画面更新
         try {
-            SettingsInfo dialPlanRuleInfo = mainController.fetchEntry(profileId, planId, planType, ruleId);
+            SettingsInfo dialPlanRuleInfo = mainController.getProfileDialPlanRuleInfo(profileId, planId, planType, ruleId);
             if (dialPlanRuleInfo != null) {
                 boolean isEnable = false;
                 // A level of 0 makes all four fields read-only. Any other value makes them
@@ -156,7 +151,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 logger.trace("editable [" + dialPlanRuleInfo.level + "]");
 
                 // 有効/無効
-                CheckBoxPreference enablePreference = (CheckBoxPreference) contextHelper
+                CheckBoxPreference enablePreference = (CheckBoxPreference) host
                         .findPreference(getString(R.string.key_rule_enable));
                 enablePreference.setOnPreferenceChangeListener(this);
                 // Any nonzero flags value shows as checked. commitRuleInfo2 only ever writes 0 or
@@ -168,7 +163,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 }
 
                 // ルールタイプ
-                ListPreference listPreference = (ListPreference) contextHelper
+                ListPreference listPreference = (ListPreference) host
                         .findPreference(getString(R.string.key_rule_type));
                 listPreference.setEntries(R.array.rule_type);
                 listPreference.setEntryValues(R.array.rule_type_values);
@@ -180,7 +175,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 listPreference.setSummary(getTypeSummary2(String.valueOf(dialPlanRuleInfo.version)));
 
                 // パターン
-                InputPreference patternPreference = (InputPreference) contextHelper
+                InputPreference patternPreference = (InputPreference) host
                         .findPreference(getString(R.string.key_rule_pattern));
                 patternPreference.setOnValueChangedListener(this);
                 patternPreference.setFilters(new InputFilter[] {
@@ -197,7 +192,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 patternPreference.setSummary(dialPlanRuleInfo.label);
 
                 // 追加番号
-                InputPreference prefixPreference = (InputPreference) contextHelper
+                InputPreference prefixPreference = (InputPreference) host
                         .findPreference(getString(R.string.key_rule_prefix));
                 prefixPreference.setOnValueChangedListener(this);
                 prefixPreference.setFilters(new InputFilter[] {
@@ -218,7 +213,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 prefixPreference.setEnabled(isEnable);
 
                 // refresh UI
-                PreferenceScreen preferenceScreen = (PreferenceScreen) contextHelper
+                PreferenceScreen preferenceScreen = (PreferenceScreen) host
                         .findPreference(getString(R.string.key_rule_top));
                 if (preferenceScreen != null) {
                     // Redraws the list so the summaries set above become visible.
@@ -269,7 +264,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
     }
 
     @Override
-    public void onSelectionChanged(int selection) {
+    public void onError(int selection) {
     }
 
     /**
@@ -294,7 +289,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
         // commitRuleInfo2(false, 2, null, null) sets version to 2 and leaves flags as they were.
         boolean result = false;
         try {
-            SettingsInfo dialPlanRuleInfo = mainController.fetchEntry(profileId, planId, planType, ruleId);
+            SettingsInfo dialPlanRuleInfo = mainController.getProfileDialPlanRuleInfo(profileId, planId, planType, ruleId);
             if (dialPlanRuleInfo != null) {
                 if (pattern != null) {
                     logger.trace("pattern");
@@ -318,7 +313,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                     }
                 }
                 // The result of setEntry decides whether the UI keeps the new value.
-                result = mainController.setEntry(profileId, dialPlanRuleInfo);
+                result = mainController.setProfileDialPlanRuleInfo(profileId, dialPlanRuleInfo);
             } else {
                 logger.error("dialPlanRuleInfo is NULL.");
             }
@@ -338,11 +333,11 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
     }
 
     @Override
-    public void onItemsLoaded(List<String> effectiveNames, int n) {
+    public void onBluetoothDeviceDiscoveryFinish(List<String> effectiveNames, int n) {
     }
 
     @Override
-    public void onStatusChanged(ControllerState2 callback) {
+    public void onTelStateChange(ControllerState2 callback) {
         // do nothing
     }
     

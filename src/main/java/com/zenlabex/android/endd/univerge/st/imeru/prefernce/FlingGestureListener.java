@@ -17,10 +17,10 @@ class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
         // スワイプ方向を判定する
         if ((e1.getX() - e2.getX()) > thresh) {
             preference.logger.trace("onFling() for left");
-            preference.listener.onFlingDetected();
+            preference.listener.onFling();
         } else if ((e2.getX() - e1.getX()) > thresh) {
             preference.logger.trace("onFling() for right");
-            preference.listener.onFlingDetected();
+            preference.listener.onFling();
         }
 
         if ((e1.getY() - e2.getY()) > thresh) {

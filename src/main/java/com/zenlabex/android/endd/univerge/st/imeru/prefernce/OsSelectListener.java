@@ -33,7 +33,7 @@ class OsSelectListener implements DialogInterface.OnClickListener {
                 settingsPreference.log.trace(stringBuilder.toString());
                 // If setUseOs throws, the toast is skipped, but the saved value and UI update
                 // remain.
-                settingsPreference.mainController.setUseOs(index);
+                settingsPreference.mainController.requestSoSelect(index);
                 settingsPreference.showToast(R.string.toast_phs_being_set_use_os);
             } catch (RemoteException remoteexception) {
             }

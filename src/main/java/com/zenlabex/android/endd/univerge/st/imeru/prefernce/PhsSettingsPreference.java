@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.zenlabex.android.endd.univerge.st.imeru.ImportHistoryActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.ProfileListActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.R;
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyPrompt;
 import com.zenlabex.android.endd.univerge.st.imeru.dialog.EulaDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.StringUtils;
@@ -46,7 +46,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.LoginRequest;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.PhsLoginStates;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainControllerInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.PreviewSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileListInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ServicePorts;
@@ -171,7 +171,7 @@ public class PhsSettingsPreference
 	public void updateScreens() {
 		int devModeN;
 		try {
-			ControllerState2 bc = mainController.getBody();
+			ControllerState2 bc = mainController.getTelephoneState();
 			if(bc != null) {
 				devModeN = bc.modeL;
 			}
@@ -283,7 +283,7 @@ public class PhsSettingsPreference
 	
 	
 	@Override
-	public void onDialogDismissed(int result) {
+	public void onError(int result) {
 	}
 
 
@@ -433,7 +433,7 @@ public class PhsSettingsPreference
 			builder.setTitle(R.string.phs_use_os);
 			builder.setMessage(R.string.phs_os_select_message);
 			builder.setPositiveButton(R.string.ok, new OsSelectListener(this, value));
-			builder.setNegativeButton(R.string.cancel, new UseOsCancelListener(this));
+			builder.setNegativeButton(R.string.cancel, new OsRefreshListener(this));
 			builder.show();
 			return true;
 		}
@@ -501,7 +501,7 @@ public class PhsSettingsPreference
 			ViewUtil.setSummaryFromEntry(preference, value);
 			try {
 				log.trace("##_## PHS relogin... ["+ preference.getSummary().toString() +"]");
-				mainController.reloginPhs(preference.getSummary().toString());
+				mainController.phsReLogin(preference.getSummary().toString());
 			} catch (Exception e) {
 			}
 		}
@@ -601,7 +601,7 @@ public class PhsSettingsPreference
 			String value = (String) newValue;
 			int dbValue = settingsValueToDbValue(value);
 			try {
-				if(mainController.isAllowed(dbValue)) {
+				if(mainController.setBlockingIncomingCallInfo(dbValue)) {
 					preference.setSummary(blockingIncomingCallLabel(value));
 					return true;
 				}
@@ -647,7 +647,7 @@ public class PhsSettingsPreference
 		if(profile != 0) {
 			try {
 				if(hasHandler()) {
-					ProfileListInfo[] infos = mainController.getProfileList();
+					ProfileListInfo[] infos = mainController.getProfileListInfo();
 					if(infos != null) {
 						for(ProfileListInfo info : infos) {
 							if(info.profileId == profile) {
@@ -810,7 +810,7 @@ public class PhsSettingsPreference
 		CallSettings sa = getPhsInfo();
 		ListPreference lp = (ListPreference)host.findPreference(getString(R.string.key_phs_device_name));
 		try {
-			List<String> list = mainController.getNames();
+			List<String> list = mainController.getPhsBluetoothDevice();
 			if(list != null && list.size() > 0) {
 				lp.setOnPreferenceChangeListener(this);
 				CharSequence [] cs = new  CharSequence [list.size()];
@@ -904,14 +904,14 @@ public class PhsSettingsPreference
 		int mode;
 		int restricted;
 		try {
-			SettingsInfo2 se2 = mainController.getConfig();
+			SettingsInfo2 se2 = mainController.getActivationInfo();
 			if(se2 == null) {
 				// A null configuration is retried once after 200 ms. A second null or a failure
 				// shows the read error and stops setup, leaving every listener unset and
 				// serviceConnected unchanged.
 				try {
 					Thread.sleep(200);
-					se2 = mainController.getConfig();
+					se2 = mainController.getActivationInfo();
 					if(se2 == null) {
 						log.error("onServiceConnected() Main Service is error.");
 						showReadError();
@@ -1010,7 +1010,7 @@ public class PhsSettingsPreference
 				log.info("### Settings ###: ps is not null.");
 				// A max count of 0 shows the "not imported" widget with a yellow message.
 				// Otherwise the message is removed and the "imported" widget is used.
-				if(0 == mainController.getMaxCount())
+				if(0 == mainController.getTerminalImportInfo())
 				{
 					log.info("### Settings ###: TERMINAL_INPORT_BEFORE.");
 					ps2.setWidgetLayoutResource(R.layout.inport_terminal_profile_ng);
@@ -1115,7 +1115,7 @@ public class PhsSettingsPreference
 
 		ControllerState2 bc = null;
 		try {
-			bc = mainController.getBody();
+			bc = mainController.getTelephoneState();
 		} catch (RemoteException e){
 		}
 		int devModeN;
@@ -1249,17 +1249,17 @@ public class PhsSettingsPreference
 			}
 
 			AboutPreference ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno1));
-			ap.setOnCountReachedListener(new PsnoClickListener1(this));
+			ap.setOnCountReachedListener(new PsnoClickListener(this, 1));
 			if(sa != null) {
 				ap.setSummary(sa.psno1);
 			}
 			ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno2));
-			ap.setOnCountReachedListener(new PsnoClickListener2(this));
+			ap.setOnCountReachedListener(new PsnoClickListener(this, 2));
 			if(sa != null) {
 				ap.setSummary(sa.psno2);
 			}
 			ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno3));
-			ap.setOnCountReachedListener(new PsnoClickListener3(this));
+			ap.setOnCountReachedListener(new PsnoClickListener(this, 3));
 			if(sa != null) {
 				ap.setSummary(sa.psno3);
 			}
@@ -1399,7 +1399,7 @@ public class PhsSettingsPreference
 		// Falls back to code 1, shown as option 0, when the service cannot be read.
 		int dbValue = 1;
 		try {
-			dbValue = mainController.getCount();
+			dbValue = mainController.getBlockingIncomingCallInfo();
 		} catch (Exception e) {
 		}
 		if(!isSdkSupported()) {
@@ -1453,7 +1453,7 @@ public class PhsSettingsPreference
 		int powerOptimizationColor = Color.WHITE;
 		int profile = -1;
 		try {
-			profile = mainController.getAttempts();
+			profile = mainController.getUseProfileInfo();
 		} catch (RemoteException e2) {
 		}
 		// Only a positive profile id adds the "in use" summary.
@@ -1588,7 +1588,7 @@ public class PhsSettingsPreference
 	 */
 	private void updateMaskedSettings(IMainController controller) {
 		try {
-			HashMap map = (HashMap) controller.getMaskSettings(maskType);
+			HashMap map = (HashMap) controller.getConfigEditableMapInfo(maskType);
 			for(String key : host.getContext().getResources().getStringArray(R.array.mask_keys_settings)) {
 				if(map.get(key) != null) {
 					Preference preference = host.findPreference(key);
@@ -1606,7 +1606,7 @@ public class PhsSettingsPreference
 	private CallParcelable getLoginSettingInfo() {
 		CallParcelable vs;
 		try {
-			vs = mainController.getLoginSetting();
+			vs = mainController.getLoginSettingInfo();
 		} catch (Exception e) {
 			showConnectionError();
 			vs = null;
@@ -1621,7 +1621,7 @@ public class PhsSettingsPreference
 	final CallSettings getPhsInfo() {
 		CallSettings sa;
 		try {
-			sa = mainController.getPhsSetting();
+			sa = mainController.getPhsSettingInfo();
 		} catch (Exception e) {
 			showConnectionError();
 			sa = null;
@@ -1632,7 +1632,7 @@ public class PhsSettingsPreference
 	final LoginRequest getPowerSupplyInfo() {
 		LoginRequest xa;
 		try {
-			xa = mainController.getPowerSupplySettings();
+			xa = mainController.getPowerSupplyManagementInfo();
 		} catch (Exception e) {
 			showConnectionError();
 			xa = null;
@@ -1643,7 +1643,7 @@ public class PhsSettingsPreference
 	private boolean getDbFlag() {
 		boolean flag;
 		try {
-			flag = mainController.isAutoStart();
+			flag = mainController.getServiceAutoStartInfo();
 		} catch (Exception e) {
 			showConnectionError();
 			flag = false;
@@ -1657,7 +1657,7 @@ public class PhsSettingsPreference
 	private ServicePorts getMainSettingInfo() {
 		ServicePorts ab = null;
 		try {
-			ab = mainController.getPortSettings();
+			ab = mainController.getServicePortsInfo();
 			throwIfFalse(ab != null);
 		} catch (Exception e) {
 			showConnectionError();
@@ -1668,7 +1668,7 @@ public class PhsSettingsPreference
 	private PreviewSettings getAudioInfo() {
 		PreviewSettings wb;
 		try {
-			wb = mainController.getAudioSettings();
+			wb = mainController.getSystemAudioSettingInfo();
 		} catch (Exception e) {
 			showConnectionError();
 			wb = null;
@@ -1679,7 +1679,7 @@ public class PhsSettingsPreference
 	private AdvancedInfo getLogInfo() {
 		AdvancedInfo info = null;
 		try {
-			info = mainController.getLogSettings();
+			info = mainController.getAdvancedInfo();
 			throwIfFalse(info != null);
 		} catch (Exception e) {
 			showConnectionError();
@@ -1690,7 +1690,7 @@ public class PhsSettingsPreference
 	private boolean applyAutoStart(boolean state) {
 		boolean result;
 		try {
-			result = mainController.setAutoStart(state);
+			result = mainController.setServiceAutoStartInfo(state);
 		} catch (Exception e) {
 			showConnectionError();
 			result = false;
@@ -1704,7 +1704,7 @@ public class PhsSettingsPreference
 	private int getCurrentVideoLevel() {
 		int level;
 		try {
-			level = mainController.getDefaultIndex();
+			level = mainController.getVideoQualityInfo();
 		} catch (Exception e) {
 			showConnectionError();
 			level = 0;
@@ -1715,7 +1715,7 @@ public class PhsSettingsPreference
 	private boolean applyVideoLevel(int level) {
 		boolean result = false;
 		try {
-			result = mainController.isPausedAt(level);
+			result = mainController.setVideoQualityInfo(level);
 			throwIfFalse(result);
 		} catch (Exception e) {
 			showConnectionError();
@@ -1812,7 +1812,7 @@ public class PhsSettingsPreference
 	private boolean saveMainSettings(ServicePorts ab) {
 		boolean result;
 		try {
-			result = mainController.setPortSettings(ab);
+			result = mainController.setServicePortsInfo(ab);
 		} catch (Exception e) {
 			showConnectionError();
 			result = false;
@@ -1823,7 +1823,7 @@ public class PhsSettingsPreference
 	private boolean saveAudioSettings(PreviewSettings wb) {
 		boolean result;
 		try {
-			result = mainController.setAudioSettings(wb);
+			result = mainController.setSystemAudioSettingInfo(wb);
 		} catch (Exception e) {
 			showConnectionError();
 			result = false;
@@ -1834,7 +1834,7 @@ public class PhsSettingsPreference
 	private boolean saveLoginSettings(CallSettings sa) {
 		boolean result;
 		try {
-			result = mainController.setPhsSetting(sa);
+			result = mainController.setPhsSettingInfo(sa);
 		} catch (Exception e) {
 			showConnectionError();
 			result = false;
@@ -1845,7 +1845,7 @@ public class PhsSettingsPreference
 	private boolean saveLoginSettingsOld(CallParcelable vs) {
 		boolean result;
 		try {
-			result = mainController.setLoginSetting(vs);
+			result = mainController.setLoginSettingInfo(vs);
 		} catch (Exception e) {
 			showConnectionError();
 			result = false;
@@ -1856,7 +1856,7 @@ public class PhsSettingsPreference
 	private boolean saveXa(LoginRequest xa) {
 		boolean result;
 		try {
-			result = mainController.setPowerSupplySettings(xa);
+			result = mainController.setPowerSupplyManagementInfo(xa);
 		} catch (Exception e) {
 			showConnectionError();
 			result = false;
@@ -1867,7 +1867,7 @@ public class PhsSettingsPreference
 	private boolean saveLogSettings(AdvancedInfo info) {
 		boolean result = false;
 		try {
-			result = mainController.setLogSettings(info);
+			result = mainController.setAdvancedInfo(info);
 			throwIfFalse(result);
 		} catch (Exception e) {
 			showConnectionError();
@@ -1879,7 +1879,7 @@ public class PhsSettingsPreference
 		boolean result = false;
 		try
 		{
-			result = mainController.existsNamed(key, value);
+			result = mainController.notifyAppDisplay(key, value);
 			throwIfFalse(result);
 		} catch (Exception e)
 		{
@@ -1942,7 +1942,7 @@ public class PhsSettingsPreference
 
 		if(-1 == devModeN) {
 			try {
-				devModeN = mainController.getBody().modeL;
+				devModeN = mainController.getTelephoneState().modeL;
 			}
 			catch (RemoteException ex) {
 			}
@@ -2060,7 +2060,7 @@ public class PhsSettingsPreference
 			break;
 		// アクティベーションキー
 		case 3:
-			ActivationKeyDialog ad = new ActivationKeyDialog(host, mainController);
+			ActivationKeyPrompt ad = new ActivationKeyPrompt(host, mainController);
 			ad.setListener(new ActivationKeyCallback(this));
 			ad.createDialog().show();
 			break;
@@ -2509,7 +2509,7 @@ public class PhsSettingsPreference
 	}
 
 	protected void showConnectionError() {
-		handler.post(new DismissProgressRunnable(this));
+		handler.post(new ScreenRefreshTask(this));
 	}
 
 	private boolean hasHandler() {
@@ -2524,7 +2524,7 @@ public class PhsSettingsPreference
 
 	private void showBluetoothDeviceSelectDialog(List<String> list) {
 		log.trace("[Bluetooth] phsBluetoothDeviceSelectDialog Start.");
-		handler.post(new DeviceSelectDialogRunnable(this, list));
+		handler.post(new BluetoothDeviceSelectRunnable(this, list));
 		log.trace("[Bluetooth] phsBluetoothDeviceSelectDialog End.");
 	}
 
@@ -2556,7 +2556,7 @@ public class PhsSettingsPreference
 		// 0. Both write-response types, failure and success, dismiss it too.
 		if(20 == type)
 		{
-			log.trace("onTelStateChange: PHS Status. [" + PhsLoginStates.nameOf(wl.modeL) + "]");
+			log.trace("onTelStateChange: PHS Status. [" + MainControllerInfo.describeState(wl.modeL) + "]");
 			handler.post(new PhsStatusUpdateTask(this, wl));
 		}
 		else if(21 == type)

@@ -54,7 +54,7 @@ public class ProfilePreferenceController
 	 */
 	private void applyProfileMask(IMainController controller) {
 		try {
-			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)controller.getMapAt(profileId);
+			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)controller.getConfigEditableMapInfo(profileId);
 			for(String tmpKey : host.getContext().getResources().getStringArray(R.array.mask_keys_profiles)){
 				if (profileMask.get(tmpKey) != null) {
 					//プリファレンスへの参照を取得し、設定値に応じて有効化/無効化の変更をおこなう
@@ -86,34 +86,34 @@ public class ProfilePreferenceController
 
 		try {
 			//プロファイルに応じたマスク値を取得
-			actKeyMask = (HashMap<String, Integer>) controller.getMapAt(profileId);
-			actKeyImCall = actKeyMask.get(getString2(R.string.key_notification_imcall));
-			actKeyShowMessage = actKeyMask.get(getString2(R.string.key_notification_showmessage));
-			actKeyImBackground = actKeyMask.get(getString2(R.string.key_notification_im_background));
-			actKeyMissedCall = actKeyMask.get(getString2(R.string.key_notification_missedcall_led));
-			actKeyOutOfRange = actKeyMask.get(getString2(R.string.key_notification_outofrange));
-			actKeyUserId = actKeyMask.get(getString2(R.string.key_user_id));
-			actKeyUserPassword = actKeyMask.get(getString2(R.string.key_user_password));
-			actKeyPhoneMode = actKeyMask.get(getString2(R.string.key_use_phone_mode));
+			actKeyMask = (HashMap<String, Integer>) controller.getConfigEditableMapInfo(profileId);
+			actKeyImCall = actKeyMask.get(getString(R.string.key_notification_imcall));
+			actKeyShowMessage = actKeyMask.get(getString(R.string.key_notification_showmessage));
+			actKeyImBackground = actKeyMask.get(getString(R.string.key_notification_im_background));
+			actKeyMissedCall = actKeyMask.get(getString(R.string.key_notification_missedcall_led));
+			actKeyOutOfRange = actKeyMask.get(getString(R.string.key_notification_outofrange));
+			actKeyUserId = actKeyMask.get(getString(R.string.key_user_id));
+			actKeyUserPassword = actKeyMask.get(getString(R.string.key_user_password));
+			actKeyPhoneMode = actKeyMask.get(getString(R.string.key_use_phone_mode));
 
 			//変更先のプリファレンス項目のリンクを取得
 			// 着信
-			CheckBoxPreference pref_notification_misscall = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_missedcall)));
-			CheckBoxPreference pref_notification_missedcall_led = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_missedcall_led)));
-			CheckBoxPreference pref_notification_outofrange = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_outofrange)));
-			InputPreference pref_user_id = ((InputPreference) host.findPreference(getString2(R.string.key_user_id)));
-			InputPreference pref_user_password = ((InputPreference) host.findPreference(getString2(R.string.key_user_password)));
-			ListPreference pref_use_phone_mode = ((ListPreference) host.findPreference(getString2(R.string.key_use_phone_mode)));
-			Preference pref_im_ringtone = host.findPreference(getString2(R.string.key_im_ringtone));
-			Preference pref_im_vibration = host.findPreference(getString2(R.string.key_im_viberation));
-			CheckBoxPreference pref_im_enable_vibration = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_im_enable_viberation)));
-			ListPreference pref_im_time = (ListPreference) host.findPreference(getString2(R.string.key_im_time));
-			Preference pref_im_lamp = host.findPreference(getString2(R.string.key_im_lamp));
+			CheckBoxPreference pref_notification_misscall = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_missedcall)));
+			CheckBoxPreference pref_notification_missedcall_led = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_missedcall_led)));
+			CheckBoxPreference pref_notification_outofrange = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_outofrange)));
+			InputPreference pref_user_id = ((InputPreference) host.findPreference(getString(R.string.key_user_id)));
+			InputPreference pref_user_password = ((InputPreference) host.findPreference(getString(R.string.key_user_password)));
+			ListPreference pref_use_phone_mode = ((ListPreference) host.findPreference(getString(R.string.key_use_phone_mode)));
+			Preference pref_im_ringtone = host.findPreference(getString(R.string.key_im_ringtone));
+			Preference pref_im_vibration = host.findPreference(getString(R.string.key_im_viberation));
+			CheckBoxPreference pref_im_enable_vibration = ((CheckBoxPreference) host.findPreference(getString(R.string.key_im_enable_viberation)));
+			ListPreference pref_im_time = (ListPreference) host.findPreference(getString(R.string.key_im_time));
+			Preference pref_im_lamp = host.findPreference(getString(R.string.key_im_lamp));
 			// IM着信
-			CheckBoxPreference pref_notification_imcall = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_imcall)));
-			CheckBoxPreference pref_notification_showmessage = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_showmessage)));
-			ListPreference pref_notification_im_background = ((ListPreference) host.findPreference(getString2(R.string.key_notification_im_background)));
-			PreferenceScreen pref_category_refusal = (PreferenceScreen) host.findPreference(getString2(R.string.key_refusal_im_top));
+			CheckBoxPreference pref_notification_imcall = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_imcall)));
+			CheckBoxPreference pref_notification_showmessage = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_showmessage)));
+			ListPreference pref_notification_im_background = ((ListPreference) host.findPreference(getString(R.string.key_notification_im_background)));
+			PreferenceScreen pref_category_refusal = (PreferenceScreen) host.findPreference(getString(R.string.key_refusal_im_top));
 
 			// With allEnabled at 0 each item follows its mask value; otherwise the else branch
 			// disables the whole group.
@@ -231,39 +231,39 @@ public class ProfilePreferenceController
 	 */
 	private void applyNotificationDependencies(IMainController pttManager) {
 		try {
-			AudioSettings audioConfig = pttManager.getAudioSettings(profileId);
-			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)pttManager.getMapAt(profileId);
+			AudioSettings audioConfig = pttManager.getIncomingCallActionInfo(profileId);
+			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)pttManager.getConfigEditableMapInfo(profileId);
 
-			Preference audioResPref = host.findPreference(getString2(R.string.key_notification_background));
-			if (audioConfig.backgroundEnabled == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_background))))) {
+			Preference audioResPref = host.findPreference(getString(R.string.key_notification_background));
+			if (audioConfig.backgroundEnabled == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_background))))) {
 				audioResPref.setEnabled(true);
 			} else {
 				audioResPref.setEnabled(false);
 			}
 
-			Preference msgShowPref = host.findPreference(getString2(R.string.key_notification_showmessage));
-			if (audioConfig.showMessageEnabled == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_showmessage))))) {
+			Preference msgShowPref = host.findPreference(getString(R.string.key_notification_showmessage));
+			if (audioConfig.showMessageEnabled == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_showmessage))))) {
 				msgShowPref.setEnabled(true);
 			} else {
 				msgShowPref.setEnabled(false);
 			}
-			PreviewSettings prefConfig = pttManager.getInfo();
+			PreviewSettings prefConfig = pttManager.getSystemAudioSettingInfo();
 			if (prefConfig != null) {
 				// Entries and values are swapped together so their indices stay aligned.
 				if (prefConfig.bluetoothAvailable == 0) {
-					ListPreference vwrPref = (ListPreference) host.findPreference(getString2(R.string.key_use_device_voice));
+					ListPreference vwrPref = (ListPreference) host.findPreference(getString(R.string.key_use_device_voice));
 					vwrPref.setEntries(R.array.voice_use_devices_no_bluetooth);
 					vwrPref.setEntryValues(R.array.voice_use_devices_values_no_bluetooth);
 				}
 			}
-			CallParcelable callConfig = pttManager.getReceiver();
+			CallParcelable callConfig = pttManager.getLoginSettingInfo();
 			if (callConfig != null) {
 				// Both SV type lists get the same reduced arrays.
 				if (callConfig.sv81Available == 0) {
-					ListPreference sv1Pref = (ListPreference) host.findPreference(getString2(R.string.key_sv_type_1));
+					ListPreference sv1Pref = (ListPreference) host.findPreference(getString(R.string.key_sv_type_1));
 					sv1Pref.setEntries(R.array.sv_types_no_81);
 					sv1Pref.setEntryValues(R.array.sv_typevalues_no_81);
-					ListPreference sv2Pref = (ListPreference) host.findPreference(getString2(R.string.key_sv_type_2));
+					ListPreference sv2Pref = (ListPreference) host.findPreference(getString(R.string.key_sv_type_2));
 					sv2Pref.setEntries(R.array.sv_types_no_81);
 					sv2Pref.setEntryValues(R.array.sv_typevalues_no_81);
 				}
@@ -287,33 +287,33 @@ public class ProfilePreferenceController
 	}
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		callSettings.onActivityResult2(requestCode, resultCode, data);
 		systemPreference.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onCurrentDeviceChanged(int devices) {
+	public void onError(int devices) {
 		callSettings.onCurrentDeviceChanged(devices);
 		systemPreference.onSystemEvent(devices);
 	}
 
 	@Override
-	public void bindController(IMainController pttManager) {
+	public void onMainControllerConnected(IMainController pttManager) {
 		// Masks are applied only for the first non-null controller; later calls are ignored.
 		if (!bound) {
 			if (pttManager != null) {
 				// マスクを元に項目を制御する
 				try {
 					// PTT
-					this.imEnabled = pttManager.getConfig().imAvailability;
+					this.imEnabled = pttManager.getActivationInfo().imAvailability;
 					// 電話
-					this.phoneModeEnabled = pttManager.getConfig().phoneModeAvailability;
+					this.phoneModeEnabled = pttManager.getActivationInfo().phoneModeAvailability;
 
-					int actKeyImCall = pttManager.getConfig().imCallAvailability;
-					int actKeyShowMessage = pttManager.getConfig().showMessageAvailability;
-					int actKeyImBackground = pttManager.getConfig().imBackgroundAvailability;
-					int actKeyMissedCall = pttManager.getConfig().missedCallAvailability;
+					int actKeyImCall = pttManager.getActivationInfo().imCallAvailability;
+					int actKeyShowMessage = pttManager.getActivationInfo().showMessageAvailability;
+					int actKeyImBackground = pttManager.getActivationInfo().imBackgroundAvailability;
+					int actKeyMissedCall = pttManager.getActivationInfo().missedCallAvailability;
 
 					// allEnabled becomes 0 if any of the four availabilities is 0. If getConfig
 					// throws, the flags keep their earlier values.
@@ -359,13 +359,13 @@ public class ProfilePreferenceController
 	}
 
 	@Override
-	public void onStatusUpdate(ControllerState2 s) {
+	public void onTelStateChange(ControllerState2 s) {
 		callSettings.onStatusUpdate(s);
 		systemPreference.onServiceEvent(s);
 	}
 
 	@Override
-	public void onItemsLoaded(List<String> items, int flags) {
+	public void onBluetoothDeviceDiscoveryFinish(List<String> items, int flags) {
 
 	}
 

@@ -30,7 +30,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.CountInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.DialPlanInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.PropertyInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.StringListRecord;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.SendMode;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.SendRecord;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.SessionState;
@@ -175,12 +175,12 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 pref.setOnPreferenceChangeListener(this);
 
                 SendMode usePlan = this.controller
-                        .getSettingAt(this.profileId);
+                        .getProfileUseDialPlan(this.profileId);
                 logger.trace("Use ID[" + usePlan.sendState + "] Type["
                         + usePlan.sendType + "]");
 
                 DialPlanInfo[] dpGroup = this.controller
-                        .getListAt(this.profileId);
+                        .getProfileDialPlanInfoList(this.profileId);
 
                 // Every array gets one extra slot because position 0 is the "none" entry and
                 // position i describes dpGroup[i - 1]. For example, two plans give codes
@@ -542,10 +542,10 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         logger.trace("ProfilePreferenceSystemImpl: onServiceConnected");
         this.controller = controller;
         try {
-            activationKey = this.controller.getConfig().activationKey;
+            activationKey = this.controller.getActivationInfo().activationKey;
             logger.trace("ProfilePreferenceSystemImpl: onServiceConnected activationKey16["+activationKey+"]");
 
-            UserInfo user = this.controller.getUser(this.profileId);
+            UserInfo user = this.controller.getProfileUserInfo(this.profileId);
 
             // check config
             boolean sip = false;
@@ -556,13 +556,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // If the outer reads fail, sip stays false (phone mode hidden) and protoC is 0 (full
             // protocol list).
             try {
-                sip = this.controller.getConfig().phoneModeRestriction == 0;
-                protoC = this.controller.getConfig().tlsRestriction;
+                sip = this.controller.getActivationInfo().phoneModeRestriction == 0;
+                protoC = this.controller.getActivationInfo().tlsRestriction;
                 try {
-                    int systemRestriction = this.controller.getConfig().systemRestriction;
-                    int qualityRestriction = this.controller.getConfig().qualityRestriction;
-                    int forwardRestriction = this.controller.getConfig().forwardRestriction;
-                    int specialRestriction = this.controller.getConfig().specialRestriction;
+                    int systemRestriction = this.controller.getActivationInfo().systemRestriction;
+                    int qualityRestriction = this.controller.getActivationInfo().qualityRestriction;
+                    int forwardRestriction = this.controller.getActivationInfo().forwardRestriction;
+                    int specialRestriction = this.controller.getActivationInfo().specialRestriction;
                     // The four sections stay disabled unless at least one of these restrictions is
                     // 0. If reading them throws, boolConfig stays true and everything here stays
                     // disabled.
@@ -643,7 +643,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 preQuality.setEnabled(true);
                 
                 // Primary Side
-                SipSettings sipSettings = this.controller.getPreferenceAt(this.profileId);
+                SipSettings sipSettings = this.controller.getProfileSvInfo(this.profileId);
 
                 // The primary side reads protocol, transport, registerMode, proxy, host, port,
                 // authFlag and countryCode. The secondary side uses the paired members.
@@ -811,31 +811,31 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 plTone2.setOnPreferenceClickListener(this);
                 plTone2.setSummary(ChoiceToneLocaleActivity.getToneLabel(host.getContext(), tmpTone));
 
-                ThresholdParams threshold = this.controller.getToneAt(this.profileId);
+                ThresholdParams threshold = this.controller.getProfileQualityInfo(this.profileId);
 
                 final OrderPreference opWifiAudioCodec = (OrderPreference) this.findPreference(R.string.key_wifi_audio_codec);
                 // Audio orders use sound kind 1 and video orders use kind 2. The same kind must be
                 // passed to buildCodecSummary and getSubItems, or names would not resolve.
                 opWifiAudioCodec.setSummary(this.buildCodecSummary(threshold.wifiAudioCodecs, 1));
-                opWifiAudioCodec.setAvailableCodecs(this.controller.getSubItems(1));
+                opWifiAudioCodec.setAvailableCodecs(this.controller.getSupportCodecList(1));
                 opWifiAudioCodec.setOrder(threshold.wifiAudioCodecs);
                 opWifiAudioCodec.setOrderChangeListener(this);
 
                 final OrderPreference opWifiVideoCodec = (OrderPreference) this.findPreference(R.string.key_wifi_video_codec);
                 opWifiVideoCodec.setSummary(this.buildCodecSummary(threshold.wifiVideoCodecs, 2));
-                opWifiVideoCodec.setAvailableCodecs(this.controller.getSubItems(2));
+                opWifiVideoCodec.setAvailableCodecs(this.controller.getSupportCodecList(2));
                 opWifiVideoCodec.setOrder(threshold.wifiVideoCodecs);
                 opWifiVideoCodec.setOrderChangeListener(this);
 
                 final OrderPreference op3gAudioCodec = (OrderPreference) this.findPreference(R.string.key_3g_audio_codec);
                 op3gAudioCodec.setSummary(this.buildCodecSummary(threshold.threeGAudioCodecs, 1));
-                op3gAudioCodec.setAvailableCodecs(this.controller.getSubItems(1));
+                op3gAudioCodec.setAvailableCodecs(this.controller.getSupportCodecList(1));
                 op3gAudioCodec.setOrder(threshold.threeGAudioCodecs);
                 op3gAudioCodec.setOrderChangeListener(this);
 
                 final OrderPreference op3gVideoCodec = (OrderPreference) this.findPreference(R.string.key_3g_video_codec);
                 op3gVideoCodec.setSummary(this.buildCodecSummary(threshold.threeGVideoCodecs, 2));
-                op3gVideoCodec.setAvailableCodecs(this.controller.getSubItems(2));
+                op3gVideoCodec.setAvailableCodecs(this.controller.getSupportCodecList(2));
                 op3gVideoCodec.setOrder(threshold.threeGVideoCodecs);
                 op3gVideoCodec.setOrderChangeListener(this);
             }
@@ -845,10 +845,10 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // The plan list is bound whatever the restriction flags say.
             lpUsePlan.setOnPreferenceChangeListener(this);
 
-            SendMode usePlan = this.controller.getSettingAt(this.profileId);
+            SendMode usePlan = this.controller.getProfileUseDialPlan(this.profileId);
             logger.trace("Use ID[" + usePlan.sendState + "] Type[" + usePlan.sendType + "]");
 
-            DialPlanInfo[] dpGroup = this.controller.getListAt(this.profileId);
+            DialPlanInfo[] dpGroup = this.controller.getProfileDialPlanInfoList(this.profileId);
 
             // This builds the same list as the request-17 branch in handleActivityResult. The two
             // builds must stay identical, because commitDialPlan and getUsePlanSummary2 index
@@ -908,7 +908,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // Dialplan settings.
             host.findPreference(getString2(R.string.key_edit_plan)).setOnPreferenceClickListener(this);
 
-            StringListHolder dialPrefix = this.controller.getProfileAt(this.profileId);
+            StringListHolder dialPrefix = this.controller.getProfileDialPrefixInfo(this.profileId);
 
             final InputPreference epDialPrefixTarget = (InputPreference) this.findPreference(R.string.key_dial_prefix_target);
             epDialPrefixTarget.setOnValueChangedListener(this);
@@ -947,7 +947,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             epDialPrefixException.setSummary(dialItem);
 
             // Get trunk data.
-            PropertyInfo trunkProperty = this.controller.fetchPolicy(this.profileId, 2);
+            StringListRecord trunkProperty = this.controller.getProfileIncomingJudgeInfo(this.profileId, 2);
 
             // Policy 2 is the trunk prefix record. Its items fill the target field and its tags
             // fill the exception field.
@@ -974,7 +974,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             epTrunkPrefixException.setSummary(trunkTag);
 
             // Get exline data.
-            PropertyInfo exlineProperty = this.controller.fetchPolicy(this.profileId, 3);
+            StringListRecord exlineProperty = this.controller.getProfileIncomingJudgeInfo(this.profileId, 3);
 
             // Policy 3 is the exline record, using the same items and tags layout as the trunk
             // record.
@@ -1000,7 +1000,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             epExlinePrefixException.setValue(exlineTag);
             epExlinePrefixException.setSummary(exlineTag);
             
-            String collectCode = this.controller.getTextAt(this.profileId);
+            String collectCode = this.controller.getProfileCallPickupInfo(this.profileId);
 
             final InputPreference epCallPickupAccessCode = (InputPreference) this.findPreference(R.string.key_call_pickup_access_code);
             epCallPickupAccessCode.setOnValueChangedListener(this);
@@ -1012,7 +1012,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             epCallPickupAccessCode.setValue(collectCode);
             epCallPickupAccessCode.setSummary(collectCode);
 
-            String voiceMailAccessCode = this.controller.getTitle(this.profileId);
+            String voiceMailAccessCode = this.controller.getProfileVoiceMailAccessCode(this.profileId);
 
             final InputPreference epVoiceMailAccessCode = (InputPreference) this.findPreference(R.string.key_voice_mail_access_code);
             epVoiceMailAccessCode.setOnValueChangedListener(this);
@@ -1030,7 +1030,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // screens.
             if (!boolConfig) {
                 cfScreen.setEnabled(true);
-                SendRecord forward = this.controller.getGroup(this.profileId, 1);
+                SendRecord forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 1);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_all_set_number_top), forward, false);
 
                 final InputPreference epCfAllSetNumber = (InputPreference) this.findPreference(R.string.key_cf_all_set_number);
@@ -1047,7 +1047,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfAllSetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfAllSetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 2);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 2);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_all_reset_number_top), forward, false);
 
                 final InputPreference epCfAllResetNumber = (InputPreference) this.findPreference(R.string.key_cf_all_reset_number);
@@ -1064,7 +1064,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfAllResetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfAllResetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 3);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 3);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_na_set_number_top), forward, false);
 
                 final InputPreference epCfNaSetNumber = (InputPreference) this.findPreference(R.string.key_cf_na_set_number);
@@ -1081,7 +1081,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfNaSetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfNaSetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 4);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 4);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_na_reset_number_top), forward, false);
 
                 final InputPreference epCfNaResetNumber = (InputPreference) this.findPreference(R.string.key_cf_na_reset_number);
@@ -1098,7 +1098,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfNaResetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfNaResetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 5);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 5);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_busy_set_number_top), forward, false);
 
                 final InputPreference epCfBusySetNumber = (InputPreference) this.findPreference(R.string.key_cf_busy_set_number);
@@ -1115,7 +1115,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfBusySetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfBusySetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 6);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 6);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_busy_reset_number_top), forward, false);
 
                 final InputPreference epCfBusyResetNumber = (InputPreference) this.findPreference(R.string.key_cf_busy_reset_number);
@@ -1132,7 +1132,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfBusyResetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfBusyResetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 7);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 7);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_out_of_zone_set_number_top), forward, false);
 
                 final InputPreference epCfOutSetNumber = (InputPreference) this.findPreference(R.string.key_cf_out_of_zone_set_number);
@@ -1149,7 +1149,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfOutSetAdditionalNumber.setOnPreferenceChangeListener(this);
                 cpCfOutSetAdditionalNumber.setChecked(this.isOne(forward.status));
 
-                forward = this.controller.getGroup(this.profileId, 8);
+                forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, 8);
                 this.updateCallForwardScreen((PreferenceScreen) this.findPreference(R.string.key_cf_out_of_zone_reset_number_top), forward, false);
 
                 final InputPreference epCfOutResetNumber = (InputPreference) this.findPreference(R.string.key_cf_out_of_zone_reset_number);
@@ -1187,7 +1187,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 lpTrunkTransform.setOnPreferenceChangeListener(this);
                 lpExtensionTransform.setOnPreferenceChangeListener(this);
 
-                CountInfo count = this.controller.getRecord(this.profileId);
+                CountInfo count = this.controller.getPhsRingerTransformInfo(this.profileId);
                 // With no record, the three lists keep their declared defaults and summaries.
                 if (count != null) {
 
@@ -1207,7 +1207,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // Ringtone kinds run from 1 to 15, with key suffixes "01" to "15". Each kind's
             // preferences need a matching key in the screen, or findPreference returns null here.
             for (int i = 1; i < 16; i++) {
-                SessionState session = this.controller.getCallback(this.profileId, i);
+                SessionState session = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, i);
 
                 String keyName = getString2(R.string.key_ringtone_sound_nurse) + formatIndex(i);
                 Preference pref = host.findPreference(keyName);
@@ -1291,7 +1291,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     private SessionState getRingtoneSetting(int id) {
         SessionState tone = null;
         try {
-            tone = this.controller.getCallback(this.profileId, id);
+            tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, id);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -1307,7 +1307,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         logger.trace("commitVoiceMail() Start. [" + voiceAddress + "]");
 
         try {
-            committed = this.controller.existsAt(this.profileId, voiceAddress);
+            committed = this.controller.setProfileVoiceMailAccessCode(this.profileId, voiceAddress);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -1331,12 +1331,12 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 + "] Type[" + planType + "]");
 
         try {
-            SendMode planSetting = this.controller.getSettingAt(this.profileId);
+            SendMode planSetting = this.controller.getProfileUseDialPlan(this.profileId);
             // Only the plan id and type are replaced. Other fields of the stored SendMode are
             // written back as they were read.
             planSetting.sendState = planId;
             planSetting.sendType = planType;
-            this.controller.setSetting(this.profileId, planSetting);
+            this.controller.setProfileUseDialPlan(this.profileId, planSetting);
         } catch (Exception e) {
             logger.error("commitDialPlanInfo()", e);
             return false;
@@ -1351,7 +1351,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            committed = this.controller.setTextAt(this.profileId, collectedCode);
+            committed = this.controller.setProfileCallPickupInfo(this.profileId, collectedCode);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -1367,7 +1367,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
 
         String tmpTone = null;
         try {
-            SipSettings sipSettings = this.controller.getPreferenceAt(this.profileId);
+            SipSettings sipSettings = this.controller.getProfileSvInfo(this.profileId);
             if (sipSettings != null) {
                 if (1 == side) {
                     tmpTone = sipSettings.toneLocale01;
@@ -1403,7 +1403,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean updated = false;
 
         try {
-            UserInfo user = this.controller.getUser(this.profileId);
+            UserInfo user = this.controller.getProfileUserInfo(this.profileId);
             if (user != null) {
                 if (userId != null) {
                     user.userId = userId;
@@ -1416,7 +1416,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 } else {
                     user.autoLogin = 0;
                 }
-                updated = this.controller.setUser(this.profileId, user);
+                updated = this.controller.setProfileUserInfo(this.profileId, user);
             }
         } catch (RemoteException e) {
             this.postRefresh();
@@ -1432,7 +1432,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     private boolean updateSystemField(int side, int fieldId, String newValue) {
         int tmp = 0;
         try {
-            SipSettings sipSettings = this.controller.getPreferenceAt(this.profileId);
+            SipSettings sipSettings = this.controller.getProfileSvInfo(this.profileId);
             switch (fieldId) {
                 case 1:
                     tmp = Integer.valueOf(newValue).intValue();
@@ -1502,7 +1502,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     break;
             }
 
-            return this.controller.setPreference(this.profileId, sipSettings);
+            return this.controller.setProfileSvInfo(this.profileId, sipSettings);
         } catch (NumberFormatException e) {
             // ignore
         } catch (RemoteException e) {
@@ -1520,7 +1520,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean updated = false;
 
         try {
-            PropertyInfo trunkPolicy = this.controller.fetchPolicy(this.profileId, policy);
+            StringListRecord trunkPolicy = this.controller.getProfileIncomingJudgeInfo(this.profileId, policy);
 
             if (trunkPolicy != null) {
                 switch (fieldId) {
@@ -1846,7 +1846,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SendRecord forward = this.controller.getGroup(this.profileId, call);
+            SendRecord forward = this.controller.getProfileAdditionalServiceInfo(this.profileId, call);
             if (forward != null) {
                 if (value != null) {
                     forward.name = value;
@@ -1860,7 +1860,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     }
                 }
             }
-            committed = this.controller.setGroup(this.profileId, call, forward);
+            committed = this.controller.setProfileAdditionalServiceInfo(this.profileId, call, forward);
 
             PreferenceScreen screen = null;
 
@@ -1901,7 +1901,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean updated = false;
 
         try {
-            CountInfo phs = this.controller.getRecord(this.profileId);
+            CountInfo phs = this.controller.getPhsRingerTransformInfo(this.profileId);
             if (phs != null) {
                 switch (ringId) {
                     case 0:
@@ -1917,7 +1917,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                         break;
                 }
             }
-            updated = this.controller.setRecord(this.profileId, phs);
+            updated = this.controller.setPhsRingerTransformInfo(this.profileId, phs);
 
         } catch (RemoteException e) {
             this.postRefresh();
@@ -1932,7 +1932,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     private boolean updateRingtoneVibeEffect(int kinds, boolean isChecked) {
         boolean updated = false;
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, kinds);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, kinds);
             if (tone != null) {
                 if (isChecked) {
                     tone.vibeEffect = 1;
@@ -1940,7 +1940,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     tone.vibeEffect = 0;
                 }
             }
-            updated = this.controller.registerCallback(this.profileId, kinds, tone);
+            updated = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, kinds, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -1955,12 +1955,12 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, kinds);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, kinds);
             if (tone != null) {
                 tone.vibe = mode;
                 tone.modeMessage = modeStr;
             }
-            committed = this.controller.registerCallback(this.profileId, kinds, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, kinds, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -1983,7 +1983,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
 
         try {
             DialPlanInfo usePlan = this.controller
-                    .fetchList(this.profileId, planId, planType);
+                    .getProfileDialPlanInfo(this.profileId, planId, planType);
             logger.trace("getUsePlanSummary() ID[" + planId + "] Type[" + planType + "] Name["
                     + usePlan.label + "]");
 
@@ -2021,7 +2021,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
 
         try {
             DialPlanInfo usePlan = this.controller
-                    .fetchList(this.profileId, useId, useType);
+                    .getProfileDialPlanInfo(this.profileId, useId, useType);
             logger.trace("getUsePlanSummary() ID[" + useId + "] Type[" + useType + "] Name["
                     + usePlan.label + "]");
 
@@ -2045,7 +2045,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            ThresholdParams tone = this.controller.getToneAt(this.profileId);
+            ThresholdParams tone = this.controller.getProfileQualityInfo(this.profileId);
 
             if (tone != null) {
                 // The index-to-field mapping is not alphabetical: 1 Wi-Fi audio is rangeA, 2 Wi-Fi
@@ -2068,7 +2068,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                         break;
                 }
 
-                committed = this.controller.setHoldTone(this.profileId, tone);
+                committed = this.controller.setProfileQualityInfo(this.profileId, tone);
             }
         } catch (RemoteException e) {
             this.postRefresh();
@@ -2083,12 +2083,12 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, kinds);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, kinds);
             if (tone != null) {
                 tone.lamp = mode;
                 tone.remoteName = modeStr;
             }
-            committed = this.controller.registerCallback(this.profileId, kinds, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, kinds, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -2104,11 +2104,11 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, kinds);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, kinds);
             if (tone != null) {
                 tone.sound = CommonUtil.stripDefaultRingtone(host.getContext(), ringtone);
             }
-            committed = this.controller.registerCallback(this.profileId, kinds, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, kinds, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -2124,12 +2124,12 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, id);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, id);
             if (tone != null) {
                 tone.icon = Integer.valueOf(newValues).intValue();
             }
 
-            committed = this.controller.registerCallback(this.profileId, id, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, id, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -2145,7 +2145,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, id);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, id);
             if (tone != null) {
                 int tmp = boolToInt(isChecked);
                 switch (index) {
@@ -2181,7 +2181,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                         break;
                 }
             }
-            committed = this.controller.registerCallback(this.profileId, id, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, id, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -2196,11 +2196,11 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, kinds);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, kinds);
             if (tone != null) {
                 tone.flash = Integer.valueOf(patternStr).intValue();
             }
-            committed = this.controller.registerCallback(this.profileId, kinds, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, kinds, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -2215,11 +2215,11 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     private boolean updateRingtoneMessage(int kinds, String message) {
         boolean committed = false;
         try {
-            SessionState tone = this.controller.getCallback(this.profileId, kinds);
+            SessionState tone = this.controller.getProfileSpecialIncomingCallInfo(this.profileId, kinds);
             if (tone != null) {
                 tone.message = message;
             }
-            committed = this.controller.registerCallback(this.profileId, kinds, tone);
+            committed = this.controller.setProfileSpecialIncomingCallInfo(this.profileId, kinds, tone);
         } catch (RemoteException e) {
             this.postRefresh();
         }
@@ -2229,7 +2229,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     // flags the stored settings as changed when this profile is the active one
     private void notifyActiveProfile() {
         try {
-            int activeProfileId = this.controller.getActiveProfileId();
+            int activeProfileId = this.controller.getUseProfileInfo();
             // The changed flag is set only when the edited profile is the active one. Edits to
             // other profiles leave it untouched.
             if (this.profileId == activeProfileId) {
@@ -2251,7 +2251,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         StringBuilder sb = new StringBuilder();
         try {
             // all sound list.
-            SoundListData[] allSounds = this.controller.getSubItems(soundKind);
+            SoundListData[] allSounds = this.controller.getSupportCodecList(soundKind);
             for (int w : codecOrder) {
                 for (int i = 0; i < allSounds.length; i++) {
                     if (w == allSounds[i].kind) {
@@ -2563,7 +2563,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         boolean committed = false;
 
         try {
-            StringListHolder dialPrefix = this.controller.getProfileAt(this.profileId);
+            StringListHolder dialPrefix = this.controller.getProfileDialPrefixInfo(this.profileId);
 
             if (dialPrefix != null) {
                 switch (type) {
@@ -2577,7 +2577,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                         dialPrefix.exceptionNumbers = this.splitWords(newValue);
                         break;
                 }
-                committed = this.controller.setProfile(this.profileId, dialPrefix);
+                committed = this.controller.setProfileDialPrefixInfo(this.profileId, dialPrefix);
             }
         } catch (RemoteException e) {
             this.postRefresh();

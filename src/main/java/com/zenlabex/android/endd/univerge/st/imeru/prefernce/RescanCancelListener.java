@@ -16,7 +16,7 @@ class RescanCancelListener implements DialogInterface.OnClickListener {
         // close the dialog.
         if (2 == parent.scanMode)
             try {
-                parent.settingsPreference.mainController.rescanBluetooth(false);
+                parent.settingsPreference.mainController.reScanBluetoothDevice(false);
             } catch (RemoteException remoteexception) {
             }
         dialoginterface.dismiss();

@@ -15,7 +15,7 @@ class RescanOkListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed and rescanDialog cleared even when the remote call throws, so a
         // later rescan prompt can open.
         try {
-            parent.settingsPreference.mainController.rescanBluetooth(true);
+            parent.settingsPreference.mainController.reScanBluetoothDevice(true);
         } catch (RemoteException remoteexception) {
 
         } finally {

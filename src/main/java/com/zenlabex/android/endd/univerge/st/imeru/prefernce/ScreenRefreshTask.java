@@ -6,9 +6,9 @@ import com.zenlabex.android.endd.univerge.st.imeru.helper.ViewUtil;
  * Runnable that shows the service connection error using the owner's host context.
  */
 class ScreenRefreshTask implements Runnable {
-    final DialPlanRuleFragment owner;
+    final BasePreferenceFragment owner;
 
-    ScreenRefreshTask(DialPlanRuleFragment arg) { owner = arg; }
+    ScreenRefreshTask(BasePreferenceFragment arg) { owner = arg; }
 
     @Override
     public void run() {

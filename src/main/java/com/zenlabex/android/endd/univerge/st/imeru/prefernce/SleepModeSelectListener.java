@@ -35,7 +35,7 @@ class SleepModeSelectListener implements DialogInterface.OnClickListener {
         calls.level = 255;
         calls.offset = mode;
         try {
-            settingsPreference.mainController.setPhsSettings(calls);
+            settingsPreference.mainController.phsSettingRequest(calls);
             settingsPreference.showToast(R.string.toast_phs_being_set_sleep_mode);
         } catch (RemoteException remoteexception) {
         }

@@ -27,7 +27,7 @@ class SleepTimeSelectListener implements DialogInterface.OnClickListener {
         // Only limit carries the sleep time, and the other fields are 255.
         calls.limit = sleepTime;
         try {
-            settingsPreference.mainController.setPhsSettings(calls);
+            settingsPreference.mainController.phsSettingRequest(calls);
             settingsPreference.showToast(R.string.toast_phs_being_set_sleep_time);
         } catch (RemoteException remoteexception) {
         }

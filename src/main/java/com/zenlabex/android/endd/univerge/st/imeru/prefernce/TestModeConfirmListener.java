@@ -50,7 +50,7 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
         try {
             // When the preference is not found, only the summary update is skipped. The mode
             // change still goes ahead.
-            PreferenceScreen preference = (PreferenceScreen) testModeFragment.phsFragment.contextHelper
+            PreferenceScreen preference = (PreferenceScreen) testModeFragment.phsFragment.host
                     .findPreference(testModeFragment.phsFragment.getString(R.string.key_phs_construction_settings_test_mode));
             
             // A retryC of 1 means test mode is on, so OK switches it off. For any other value, it
@@ -63,12 +63,12 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
                     preference.setSummary(testModeFragment.phsFragment.getTestModeSummary(0));
                 }
                 
-                testModeFragment.phsFragment.mainController.setVisible(false);
+                testModeFragment.phsFragment.mainController.phsConfigureTestMode(false);
                 // 接続テストモードを設定中の表示
                 testModeFragment.phsFragment.showToast(R.string.toast_phs_being_set_test_mode);
                 
                 PhsTestMode.stop();
-            } else if (PhsTestMode.refresh(testModeFragment.phsFragment.contextHelper
+            } else if (PhsTestMode.refresh(testModeFragment.phsFragment.host
                     .getStatus())) {
                 // 接続テストモードON に変更
                 
@@ -77,7 +77,7 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
                     preference.setSummary(testModeFragment.phsFragment.getTestModeSummary(1));
                 }
                 
-                testModeFragment.phsFragment.mainController.setVisible(true);
+                testModeFragment.phsFragment.mainController.phsConfigureTestMode(true);
                 // 接続テストモードを設定中の表示
                 testModeFragment.phsFragment.showToast(R.string.toast_phs_being_set_test_mode);
                 

@@ -118,15 +118,15 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 		try {
 			Message2 itemData = this.data.get(position);
 			if (itemData != null) {
-				String from = itemData.d;
-				String to = itemData.e;
-				String displayName = itemData.f;
-				int voice = CommonUtil.parseRingtoneIndex(itemData.g);
-				int chType = itemData.c;
+				String from = itemData.sender;
+				String to = itemData.receiver;
+				String displayName = itemData.remark;
+				int voice = CommonUtil.parseRingtoneIndex(itemData.subject);
+				int chType = itemData.status;
 				
-				// A non-empty e replaces every other name source with a fixed label, the recall
-				// label only when c is 4, and the number line is hidden.
-				if (!StringUtils.isEmpty(to) == true) {
+				// An empty number replaces every other name source with a fixed label, the
+				// recall label only when status is 4, and the number line is hidden.
+				if (StringUtils.isEmpty(to)) {
 					if (chType != 4) {
 						holder.name.setText(R.string.history_anonymous);
 					} else {
@@ -140,9 +140,9 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					String nameCache = null;
 					
 					if (1 == useAddressbook || 3 == useAddressbook) {
-						// The key e + b must match cacheKey and the tag set in NameLookupTask, or
+						// The key receiver + type must match cacheKey and the tag set in NameLookupTask, or
 						// cached names are never found.
-						nameCache = getCachedName(itemData.e + itemData.b);
+						nameCache = getCachedName(itemData.receiver + itemData.type);
 					} else {
 						nameCache = to;
 					}
@@ -164,12 +164,12 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 						}
 					} else {
 						logger.trace("nameCache == null");
-						// The task constructor runs here on the UI thread: it shows e at once and
+						// The task constructor runs here on the UI thread: it shows the number at once and
 						// tags the view, so a late result for a rebound row is dropped.
 						NameLookupTask nameLookup = new NameLookupTask(holder.name, holder.number, itemData);
-						// Argument order matters: doInBackground reads the number, then d, then f,
-						// and lets f win over d.
-						nameLookup.execute(to, itemData.d, itemData.f);
+						// Argument order matters: doInBackground reads the number, then sender, then
+						// remark, and lets remark win over sender.
+						nameLookup.execute(to, itemData.sender, itemData.remark);
 					}
 				} else  {
 					holder.name.setText(from);
@@ -177,15 +177,15 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					holder.number.setVisibility(View.VISIBLE);
 				}
 
-				// Only c values 1 to 4 set an icon; any other value leaves the icon the recycled
+				// Only status values 1 to 4 set an icon; any other value leaves the icon the recycled
 				// view already had.
 				if (voice == 0) {
 					if (chType == 2 || chType == 4){
 						//着信・発信種別を取得
-						if(itemData.l == 1){
+						if(itemData.flags == 1){
 							holder.typeIcon.setImageResource(R.drawable.history_incoming_call);
 						} else {
-							if(itemData.m == 7) {
+							if(itemData.retryCount == 7) {
 								holder.typeIcon.setImageResource(R.drawable.history_rejected_call);
 							} else {
 								holder.typeIcon.setImageResource(R.drawable.history_missed_call);
@@ -198,33 +198,33 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					}
 					holder.nurseMessage.setVisibility(View.INVISIBLE);
 				} else {
-					// Looks up a drawable by a name built from i, e.g. i = 3 gives ic_nurse_3;
+					// Looks up a drawable by a name built from priority, e.g. 3 gives ic_nurse_3;
 					// getIdentifier returns 0 when none exists.
-					int id = resources.getIdentifier("ic_nurse_" + itemData.i, "drawable", context.getPackageName());
+					int id = resources.getIdentifier("ic_nurse_" + itemData.priority, "drawable", context.getPackageName());
 					if (id != 0) {
 						holder.typeIcon.setImageResource(id);
 					} else {
 						holder.typeIcon.setImageResource(R.drawable.history_nurse_call);
 					}
 					holder.nurseMessage.setVisibility(View.VISIBLE);
-					holder.nurseMessage.setText(itemData.h);
+					holder.nurseMessage.setText(itemData.body);
 				}
 				
 				dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-				holder.date.setText(DateFormat.getMediumDateFormat(context).format(itemData.a()) + " " 
-						+ dateFormat.format(itemData.a()));
+				holder.date.setText(DateFormat.getMediumDateFormat(context).format(itemData.getDate()) + " " 
+						+ dateFormat.format(itemData.getDate()));
 				
-				// The count label shows only for n above 1. GONE rather than INVISIBLE lets the
+				// The count label shows only for channel above 1. GONE rather than INVISIBLE lets the
 				// row drop the space.
-				if (1 < itemData.n) {
-					holder.count.setText(itemData.n + context.getString(R.string.history_count));
+				if (1 < itemData.channel) {
+					holder.count.setText(itemData.channel + context.getString(R.string.history_count));
 					holder.count.setVisibility(View.VISIBLE);
 				} else {
 					holder.count.setText(null);
 					holder.count.setVisibility(View.GONE);
 				}
 				
-				if (!dialHidden && StringUtils.isEmpty(itemData.e) == true && voice == 0) {
+				if (!dialHidden && StringUtils.isNotEmpty(itemData.receiver) && voice == 0) {
 					holder.dialButton.setVisibility(View.VISIBLE);
 					// A new listener on every bind so a recycled row never dials the previous
 					// item.
@@ -337,16 +337,16 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 		private String cacheKey;
 		
 		public NameLookupTask(TextView name, TextView number, Message2 message) {
-			name.setText(message.e);				
+			name.setText(message.receiver);				
 			name.setVisibility(View.VISIBLE);
-			name.setTag(message.e + message.b);
+			name.setTag(message.receiver + message.type);
 			
 			number.setText(null);
 			number.setVisibility(View.INVISIBLE);
 			
 			this.nameView = name;
 			this.numberView = number;
-			this.cacheKey = message.e + message.b;
+			this.cacheKey = message.receiver + message.type;
 		}
 		
 		@Override
@@ -364,7 +364,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 				
 				String name = ContactHelper.getContactNameByPhone(context.getContentResolver(), params[0]);
 				
-				// Caches the contact name, otherwise f, d or the number in that order; an empty
+				// Caches the contact name, otherwise remark, sender or the number in that order; an empty
 				// string counts as a value here.
 				if (name != null) {
 					cacheName(this.cacheKey, name);
@@ -377,7 +377,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 						cacheName(this.cacheKey, (String)params[0]);
 					}
 				}
-				// Only a contact name is returned; the d/f fallback reaches the view through
+				// Only a contact name is returned; the sender/remark fallback reaches the view through
 				// displayName.
 				return name;
 			} else {

@@ -205,7 +205,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 								if (j !=  -1) filteredItems.add(item);
 							}
 						} else if (mode == SearchMode.Phone) {
-							final Address2[] addresses = item.getAddresses();
+							final ArrayList<Address2> addresses = item.getAddresses();
 							for (Address2 address : addresses) {
 								// Hyphens are removed, so "03-1234-5678" becomes "0312345678" and
 								// matches "1234". Only Phone-type entries count, and break adds

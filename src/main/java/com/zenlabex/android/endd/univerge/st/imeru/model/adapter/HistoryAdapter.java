@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists call history entries. The type text and icon come from level, the answered state from
- * channel, and the date from startTime.
+ * Lists call history entries. The type text and icon come from caller, the answered state from
+ * isAnswer, and the date from triggerTime.
  */
 public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 	
@@ -61,7 +61,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 	}
 	// set nurse calls
 	public void setNurseCalls(SessionState[] nurseCalls) {
-		// Indexed from 1 by the value parsed from each entry's model. An index of 0 means no nurse
+		// Indexed from 1 by the value parsed from each entry's ringer info. An index of 0 means no nurse
 		// call.
 		this.nurseCalls = nurseCalls;
 	}
@@ -111,25 +111,25 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 			ScanResult2 item = items.get( position );
 			if ( item != null )
 			{
-				int type = item.level;
-                long sec = item.duration;
-                int status = item.channel;
-                int nurseIndex = CommonUtil.parseRingtoneIndex(item.model);
-                // Level 2 or 4 is incoming, 1 outgoing and 3 call pickup. Other levels set no type
+				int type = item.caller;
+                long sec = item.talkTime;
+                int status = item.isAnswer;
+                int nurseIndex = CommonUtil.parseRingtoneIndex(item.ringerInfo);
+                // Caller 2 or 4 is incoming, 1 outgoing and 3 call pickup. Other values set no type
                 // text or icon here.
                 if ((type == 2) || (type == 4)) {
                     // 着信
                     if (showPrefix != true) {
                         holder.typeText.setText(R.string.contact_type_incoming);
                     } else {
-                        // Version 2 selects the PHS label. Any other version shows SIP.
-                        if (item.version == 2) {
+                        // Call kind 2 selects the PHS label. Any other kind shows SIP.
+                        if (item.callKind == 2) {
                             holder.typeText.setText(phsIncomingLabel);
                         } else {
                             holder.typeText.setText(sipIncomingLabel);
                         }
                     }
-                    // Channel 1 means answered and shows the duration. Otherwise the duration view
+                    // isAnswer 1 means answered and shows the duration. Otherwise the duration view
                     // is hidden but keeps its space.
                     if (status == 1) {
                         // 応答済
@@ -140,7 +140,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
                         holder.timeView.setText(formatDuration(sec));
                     } else {
                         // 不在着信
-                        if (item.priority == 7) {
+                        if (item.dropKind == 7) {
                             holder.typeImage.setImageResource(R.drawable.history_rejected_call);
                             holder.timeTextView.setText(R.string.contact_type_rejected);
                         } else {
@@ -154,7 +154,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
                     if (showPrefix != true) {
                         holder.typeText.setText(R.string.contact_type_makecall);
                     } else {
-                        if (item.version == 2) {
+                        if (item.callKind == 2) {
                             holder.typeText.setText(phsOutgoingLabel);
                         } else {
                             holder.typeText.setText(sipOutgoingLabel);
@@ -169,10 +169,10 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
                         holder.timeView.setText(formatDuration(sec));
                     } else {
                         // 発信失敗
-                        if (item.priority != 6) {
+                        if (item.dropKind != 6) {
                             String messageText = context.getString(R.string.contact_type_outgoing_failed);
-                            if (item.retryCount != 0)
-                                messageText += "(" + item.retryCount + ")";
+                            if (item.statusCode != 0)
+                                messageText += "(" + item.statusCode + ")";
                             holder.timeTextView.setText(messageText);
                         } else {
                             holder.timeTextView.setText(R.string.contact_type_cancel);
@@ -191,8 +191,8 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
                     } else {
                         holder.typeImage.setImageResource(R.drawable.history_call_pickup);
                         String messageText = context.getString(R.string.contact_type_call_pickup_failed);
-                        if (item.retryCount != 0)
-                            messageText += "(" + item.retryCount + ")";
+                        if (item.statusCode != 0)
+                            messageText += "(" + item.statusCode + ")";
                         holder.timeTextView.setText(messageText);
                         holder.timeView.setVisibility(View.INVISIBLE);
                     }
@@ -218,7 +218,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 				}
 
 				//時刻
-				Date date = item.startTime;
+				Date date = item.triggerTime;
 				// A null start time leaves the date view unchanged.
 				if(date != null) {
 					this.timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());

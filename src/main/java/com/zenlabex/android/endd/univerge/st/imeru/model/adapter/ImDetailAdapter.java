@@ -87,19 +87,19 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 			ImHistory data = getItem(position);
 			// Strips one trailing CRLF from the item itself, so later binds see the trimmed text:
 			// "ok\r\n\r\n" becomes "ok\r\n".
-			if (data.c.endsWith("\r\n") == true) {
-				data.c = data.c.substring(0, data.c.length() - 2);
+			if (data.message.endsWith("\r\n") == true) {
+				data.message = data.message.substring(0, data.message.length() - 2);
 			}
 
 			// 吹出し内の文章を設定
-			holder.messageView.setText(data.c);
+			holder.messageView.setText(data.message);
 			holder.messageView.setTextColor(Color.BLACK);
 			// 吹出し下の送信時刻を設定
 			Calendar now = Calendar.getInstance(this.appContext.getResources().getConfiguration().locale);
 			// Calendar and the Date getters below both use the default time zone, so the same-day
 			// test is in local time.
 			now.setTimeInMillis(System.currentTimeMillis());
-			Date prev = data.e;
+			Date prev = data.timestamp;
 			// Date.getYear counts from 1900 and getMonth from 0. Calendar.MONTH is also 0-based,
 			// hence month - 1 in the comparison.
 			int year = prev.getYear() + 1900;
@@ -146,15 +146,15 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 			holder.messageView.setMaxWidth(width);
 			holder.messageView.setMinWidth(width / 2);
 
-			// Only f 0, f 1 with g 1, and f 2 show an icon. Anything else clears it so a recycled
+			// Only state 0, state 1 with flags 1, and state 2 show an icon. Anything else clears it so a recycled
 			// row keeps no old icon.
-			if (data.f == 0) {
+			if (data.state == 0) {
 				holder.protectView.setImageDrawable(failedIcon);
 				holder.protectView.setVisibility(View.VISIBLE);
-			} else if (data.f == 1 && data.g == 1) {
+			} else if (data.state == 1 && data.flags == 1) {
 				holder.protectView.setImageDrawable(protectIcon);
 				holder.protectView.setVisibility(View.VISIBLE);
-			} else if (data.f == 2) {
+			} else if (data.state == 2) {
 				holder.protectView.setImageResource(R.drawable.im_sending);
 				holder.protectView.setVisibility(View.VISIBLE);
 			} else {
@@ -163,8 +163,8 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 			}
 
 			// 送信／受信（アイコン／角丸／横位置）の切り替え
-			if (data.d == 1) {
-				// When d is 1, the balloon sits on the right with the time and icon to its left;
+			if (data.mode == 1) {
+				// When mode is 1 (sent), the balloon sits on the right with the time and icon to its left;
 				// otherwise the layout is mirrored.
 				mlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.imdetailrelative);
 				tlp.addRule(RelativeLayout.LEFT_OF, R.id.imdetailtext);
@@ -188,7 +188,7 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 			holder.timeView.setLayoutParams(tlp);
 			holder.protectView.setLayoutParams(plp);
 		} catch (Exception ex) {
-			// A failure, e.g. a null c or e, is logged and leaves the row partly bound.
+			// A failure, e.g. a null message or timestamp, is logged and leaves the row partly bound.
 			logger.error(ex.toString());
 		}
 		

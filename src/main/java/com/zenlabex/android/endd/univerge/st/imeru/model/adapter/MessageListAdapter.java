@@ -90,7 +90,7 @@ public class MessageListAdapter extends ArrayAdapter<ChatMessage> {
         try {
             ChatMessage chatMessage = getItem(position);
             //表示名を表示
-            mTextViewName.setText(chatMessage.name);
+            mTextViewName.setText(chatMessage.displayName);
 
             //現在時刻を取得
             Time now = new Time("Asia/Tokyo");
@@ -156,7 +156,7 @@ public class MessageListAdapter extends ArrayAdapter<ChatMessage> {
             mTextViewMessage.setText((chatMessage.message).replaceAll("\n",""));
 
             //画像を設定
-            if (chatMessage.contactId == -1) {
+            if (chatMessage.photoId == -1) {
                 //アドレス帳に登録されていない場合
                 mImageViewPhoto.setImageResource(R.drawable.no_image_small);
             } else {
@@ -164,7 +164,7 @@ public class MessageListAdapter extends ArrayAdapter<ChatMessage> {
                 Bitmap photo = null;
                 // A failed photo lookup is ignored; photo stays null and the placeholder is shown.
                 try {
-                    photo = ContactHelper.getContactPhotoBitmap(getContext().getContentResolver(), chatMessage.contactId);
+                    photo = ContactHelper.getContactPhotoBitmap(getContext().getContentResolver(), chatMessage.photoId);
                 }
                 catch (Exception e1) {
                 }

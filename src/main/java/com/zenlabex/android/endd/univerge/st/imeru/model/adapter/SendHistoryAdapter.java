@@ -100,7 +100,7 @@ public class SendHistoryAdapter extends ArrayAdapter<ImMultiSendHistory> {
                             contact = ContactUtils.findContactByNumber(voicePhoneNumber);
                         }
                         if (contact != null) {
-                            numberArray[j] = contact.getDisplayName();
+                            numberArray[j] = contact.getName();
                         } else {
                             numberArray[j] = history.numbers[j];
                         }
@@ -128,7 +128,7 @@ public class SendHistoryAdapter extends ArrayAdapter<ImMultiSendHistory> {
                 dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 // The date part follows the device's medium date format and the time is always
                 // 24-hour HH:mm, so an afternoon call ends in "14:05".
-                String dateString = DateFormat.getMediumDateFormat(context).format(history.date) + " " +dateFormat.format(history.date);                    
+                String dateString = DateFormat.getMediumDateFormat(context).format(history.timestamp) + " " +dateFormat.format(history.timestamp);                    
                 // 日付文字列をセット
                 viewHolder.dateView.setText(dateString);
                 // The count column is always cleared and hidden in this list.

@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * Builds call list rows from the controller's scan results, one row per entry or one row per
- * number, then sorts them by sort key in descending order.
+ * number, then sorts them by date, newest first.
  */
 public class CallListLoader extends
         AsyncTaskLoader<ArrayList<Message2>> {
@@ -40,8 +40,8 @@ public class CallListLoader extends
     private ScanResult2[] loadCalls() {
         ScanResult2[] items = null;
         try {
-            int attempts = controller.getAttempts();
-            items = controller.getItemArray(attempts);
+            int attempts = controller.getUseProfileInfo();
+            items = controller.getCallHistory(attempts);
         } catch (Exception e) {
         }
         return items;
@@ -53,22 +53,22 @@ public class CallListLoader extends
     private int getListMode() {
         int mode = 0;
         try {
-            int attempts = controller.getAttempts();
-            mode = controller.getIndexAt(attempts);
+            int attempts = controller.getUseProfileInfo();
+            mode = controller.getProfileCallHistoryDisplayMode(attempts);
         } catch (Exception e) {
         }
         return mode;
     }
 
     /**
-     * The 15-slot array is returned only if getCallbacks throws; otherwise the controller's result
+     * The 15-slot array is returned only if the controller throws; otherwise the controller's result
      * replaces it, and that result may be null.
      */
     private SessionState[] loadRecords() {
         SessionState[] records = new SessionState[15];
         try {
-            int attempts = controller.getAttempts();
-            records = controller.getCallbacks(attempts);
+            int attempts = controller.getUseProfileInfo();
+            records = controller.getProfileSpecialIncomingCallInfoAll(attempts);
         } catch (Exception e) {
         }
         return records;
@@ -113,44 +113,44 @@ public class CallListLoader extends
                     message.copyFrom(scn);
                     // The index is 1-based: 0 means no ringing pattern, and N reads callbacks[N -
                     // 1]. For example, index 3 reads callbacks[2].
-                    int intRingToneIndex = CommonUtil.parseRingtoneIndex(message.ringtone);
+                    int intRingToneIndex = CommonUtil.parseRingtoneIndex(message.subject);
                     //-----------------------------------------------------------
                     // 着信パターン：鳴動着信時の場合
                     //-----------------------------------------------------------
                     if (0 != intRingToneIndex) {
                         // A null callbacks array skips the pattern name and color.
                         if (null != callbacks) {
-                            message.patternName = callbacks[intRingToneIndex - 1].patternName;
-                            message.patternColor = callbacks[intRingToneIndex - 1].patternColor;
+                            message.body = callbacks[intRingToneIndex - 1].message;
+                            message.priority = callbacks[intRingToneIndex - 1].icon;
                         }
-                        // With a pattern, the name goes to displayName. Without one, a non-empty
-                        // name goes to displayText instead.
-                        message.displayName = scn.displayName;
+                        // With a pattern, the name goes to sender. Without one, a non-empty name
+                        // goes to remark instead.
+                        message.sender = scn.displayName;
                         //-------------------------------------------------------
                         // Display-Nameで表示する場合...
                         //-------------------------------------------------------
                     } else {
                         if (StringUtils.isNotEmpty(scn.displayName)) {
                             log.trace("電話番号でまとめない場合のDisplay-Name... ["
-                                            + message.displayName + "] <= [" + scn.displayName + "]"
+                                            + message.sender + "] <= [" + scn.displayName + "]"
                             );
-                            message.displayText = scn.displayName;
+                            message.remark = scn.displayName;
                         }
                     }
-                    message.groupCount = 1; // グループ化数は1
+                    message.channel = 1; // グループ化数は1
                     list.add(message);
                 } // for
             } else {
                 // 電話番号ごとにまとめる
                 HashMap<String, ArrayList<ScanResult2>> cs = new HashMap<String, ArrayList<ScanResult2>>();
                 for (ScanResult2 scn : scanArray) {
-                    if (cs.containsKey(scn.number)) {
-                        ArrayList<ScanResult2> aCall = cs.get(scn.number);
+                    if (cs.containsKey(scn.phoneNumber)) {
+                        ArrayList<ScanResult2> aCall = cs.get(scn.phoneNumber);
                         aCall.add(scn);
                     } else {
                         ArrayList<ScanResult2> aCall = new ArrayList<ScanResult2>();
                         aCall.add(scn);
-                        cs.put(scn.number, aCall);
+                        cs.put(scn.phoneNumber, aCall);
                     }
                 }
 
@@ -162,37 +162,37 @@ public class CallListLoader extends
                     ScanResult2 scn = aCall.get(0);
                     // Entries with an empty number are not merged. Each becomes its own row with
                     // count 1, without the pattern or displayText handling.
-                    if (StringUtils.isNotEmpty(scn.number)) {
+                    if (StringUtils.isNotEmpty(scn.phoneNumber)) {
                         Message2 message = new Message2();
                         message.copyFrom(scn);
-                        int intRingToneIndex = CommonUtil.parseRingtoneIndex(message.ringtone);
+                        int intRingToneIndex = CommonUtil.parseRingtoneIndex(message.subject);
                         //-------------------------------------------------------
                         // 着信パターン：鳴動着信時の場合
                         //-------------------------------------------------------
                         if (0 != intRingToneIndex) {
                             if (null != callbacks) {
-                                message.patternName = callbacks[intRingToneIndex - 1].patternName;
-                                message.patternColor = callbacks[intRingToneIndex - 1].patternColor;
+                                message.body = callbacks[intRingToneIndex - 1].message;
+                                message.priority = callbacks[intRingToneIndex - 1].icon;
                             }
-                            message.displayName = scn.displayName;
+                            message.sender = scn.displayName;
                             //-------------------------------------------------------
                             // Display-Nameで表示する場合...
                             //-------------------------------------------------------
                         } else {
                             if (StringUtils.isNotEmpty(scn.displayName)) {
                                 log.trace("電話番号でまとめる場合のDisplay-Name... ["
-                                                + message.displayName + "] <= [" + scn.displayName + "]"
+                                                + message.sender + "] <= [" + scn.displayName + "]"
                                 );
-                                message.displayText = scn.displayName;
+                                message.remark = scn.displayName;
                             }
                         }
-                        message.groupCount = aCall.size(); // グループ化数はまとめた件数
+                        message.channel = aCall.size(); // グループ化数はまとめた件数
                         list.add(message);
                     } else {
                         for (ScanResult2 call_from : aCall) {
                             Message2 mes = new Message2();
                             mes.copyFrom(call_from);
-                            mes.groupCount = 1;
+                            mes.channel = 1;
                             list.add(mes);
                         }
                     }
@@ -217,9 +217,6 @@ public class CallListLoader extends
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (data != null) {
-            clearList(data);
-        }
     }
 
     @Override
@@ -235,14 +232,13 @@ public class CallListLoader extends
     }
 
     /**
-     * Reverses compareTo so larger sort keys come first; for example, keys "b" and "a" sort as b,
-     * then a. Equal keys return 0, and Collections.sort is stable, so they keep their list order.
+     * Reverses compareTo so later dates come first. Equal dates return 0, and Collections.sort is stable, so they keep their list order.
      */
     class ItemComparator implements Comparator<Message2> {
 
         @Override
         public int compare(Message2 lhs, Message2 rhs) {
-            int c = lhs.getSortKey().compareTo(rhs.getSortKey());
+            int c = lhs.getDate().compareTo(rhs.getDate());
             // 降順に並べる
             if (0 > c) {
                 c = 1;

@@ -52,9 +52,6 @@ public class ContactsLoader extends AsyncTaskLoader<ArrayList<Contact>> {
 		if (isStarted()) {
 			super.deliverResult(data);
 		}
-		if (data != null) {
-			clearList(data);
-		}
 	}
 
 	@Override

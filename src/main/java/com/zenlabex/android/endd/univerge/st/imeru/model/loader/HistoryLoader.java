@@ -5,14 +5,14 @@ import android.os.RemoteException;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.TimestampedRecord2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ScheduleInfo;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Turns the controller's device history into rows keyed "date" and "path".
+ * Turns the controller's profile import history into rows keyed "date" and "path".
  */
 public class HistoryLoader
 		extends
@@ -32,10 +32,10 @@ public class HistoryLoader
 	 * Returns null when there is no controller or the remote call fails, and loadInBackground then
 	 * returns an empty list.
 	 */
-	private TimestampedRecord2[] loadHistory() {
+	private ScheduleInfo[] loadHistory() {
 		if (controller != null) {
 			try {
-				return controller.getDeviceList();
+				return controller.getImportConfigureFileHistory();
 			} catch (RemoteException e) {
 			}
 		}
@@ -81,16 +81,16 @@ public class HistoryLoader
 	@Override
 	public ArrayList<HashMap<String, String>> loadInBackground() {
 		final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-		final TimestampedRecord2[] records = loadHistory();
+		final ScheduleInfo[] records = loadHistory();
 		if ((records != null) && (records.length > 0)) {
 			HashMap<String, String> row;
 			String type;
-			for (TimestampedRecord2 r : records) {
+			for (ScheduleInfo r : records) {
 				row = new HashMap<String, String>();
-				// For category 1, the first line is always the update label and the second line
-				// depends on kind. An unknown kind shows detail as is.
-				if (r.category == 1) {
-					switch (r.kind) {
+				// For update flag 1, the first line is always the update label and the second
+				// line depends on the mode. An unknown mode shows the label as is.
+				if (r.scheduleId == 1) {
+					switch (r.repeatCount) {
 					case 1:
 						// 端末認識
 						type = getContext().getString(R.string.import_update_device_info)
@@ -100,7 +100,7 @@ public class HistoryLoader
 					case 2:
 						// アプリケーションアップグレード
 						type = getContext().getString(R.string.import_update_device_info) + "\n"
-								+ String.format(getContext().getString(R.string.import_history_type_app_upgrade), r.detail);
+								+ String.format(getContext().getString(R.string.import_history_type_app_upgrade), r.label);
 						break;
 					case 3:
 						// OSアップグレード
@@ -108,21 +108,21 @@ public class HistoryLoader
 								+ getContext().getString(R.string.import_history_type_os_upgrade);
 						break;
 					default:
-						type = getContext().getString(R.string.import_update_device_info) + "\n" + r.detail;
+						type = getContext().getString(R.string.import_update_device_info) + "\n" + r.label;
 						break;
 					}
 				} else {
-					// For other categories only kind 6 is formatted; every other kind shows detail
+					// Otherwise only mode 6 is formatted; every other mode shows the label
 					// unchanged.
-					switch (r.kind) {
+					switch (r.repeatCount) {
 					default:
-						type = r.detail;
+						type = r.label;
 						break;
 					case 6:
 						// ダイアル計画
 						final String format4 = getContext().getString(
 								R.string.import_history_type_dial_plan_app_upgrade);
-						type = String.format(format4, r.detail);
+						type = String.format(format4, r.label);
 						break;
 					}
 				}
@@ -145,9 +145,6 @@ public class HistoryLoader
 		this.cachedRows = data;
 		if (isStarted()) {
 			super.deliverResult(data);
-		}
-		if (data != null) {
-			clearList(data);
 		}
 	}
 }

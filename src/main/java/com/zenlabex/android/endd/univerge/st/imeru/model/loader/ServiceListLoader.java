@@ -6,7 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Record;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.TemplateInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.SendRecord;
 
 import java.util.ArrayList;
 
@@ -29,11 +29,11 @@ public class ServiceListLoader extends
     /**
      * Returns null when the controller call throws, and the caller then skips this slot.
      */
-    private TemplateInfo getServiceInfo(int position) {
-        TemplateInfo info = null;
+    private SendRecord getServiceInfo(int position) {
+        SendRecord info = null;
         try {
-            int attempts = controller.getAttempts();
-            info = controller.getGroup(attempts, position);
+            int attempts = controller.getUseProfileInfo();
+            info = controller.getProfileAdditionalServiceInfo(attempts, position);
         } catch (Exception e) {
         }
         return info;
@@ -81,7 +81,7 @@ public class ServiceListLoader extends
     public ArrayList<Record> loadInBackground() {
         ArrayList<Record> list = new ArrayList<Record>();
         // Slots start at 1. The same index is appended to the service_cf string to form a resource
-        // name, and it is also passed to getGroup.
+        // name, and it is also passed to getProfileAdditionalServiceInfo.
         for (int i = 1; i < 9; i++) {
             Record record = new Record();
             // Each of the eight names must exist as a string resource. getIdentifier returns 0
@@ -90,9 +90,9 @@ public class ServiceListLoader extends
                     this.mContext.getString(R.string.service_cf) + i, "string",
                     this.mContext.getPackageName());
             record.setTitle(mContext.getString(id));
-            TemplateInfo info = getServiceInfo(i);
+            SendRecord info = getServiceInfo(i);
             if (info != null) {
-                record.setSubtitle(info.subtitle);
+                record.setSubtitle(info.name);
                 // Only status 1 counts as enabled; any other value disables the row.
                 if (info.status == 1) {
                     record.setEnabled(true);
@@ -100,7 +100,7 @@ public class ServiceListLoader extends
                     record.setEnabled(false);
                 }
                 record.setDate(info.date);
-                record.setNote(info.note);
+                record.setNote(info.text);
                 record.setLevel(info.level);
                 list.add(record);
             }
@@ -119,9 +119,6 @@ public class ServiceListLoader extends
         this.cachedItems = data;
         if (isStarted()) {
             super.deliverResult(data);
-        }
-        if (data != null) {
-            clearList(data);
         }
     }
 

@@ -16,6 +16,8 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.crypto.ChannelMix;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.wifi.ChannelConverter;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaStateInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.AlarmRecv;
@@ -65,6 +67,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.wifi.ChannelConverter;
 
 public class CallController {
 
@@ -406,12 +409,12 @@ public class CallController {
         // "kk" is the 1-24 hour, so 00:30:15 formats as "..._243015", not "..._003015". The result
         // is always 15 characters.
         String str = new SimpleDateFormat("yyyyMMdd_kkmmss").format(date);
-        int i = this.callContext.configData.recordingSettings.prefixType;
+        int i = this.callContext.loginProfile.recSaveSettings.prefixType;
         if (i == 1) {
-            return this.callContext.configData.recordingSettings.primaryPrefix + str;
+            return this.callContext.loginProfile.recSaveSettings.primaryPrefix + str;
         }
         if (i == 2) {
-            return this.callContext.configData.recordingSettings.secondaryPrefix + str;
+            return this.callContext.loginProfile.recSaveSettings.secondaryPrefix + str;
         }
         return str;
     }
@@ -440,9 +443,9 @@ public class CallController {
         boolean z;
         int i = this.wifiRestartMode;
         if (i == 1) {
-            z = this.callContext.configData.wifiSettings.transport == 1 && this.callContext.configData.wifiSettings.authFlag == 0;
+            z = this.callContext.loginProfile.sipSettings.useNetwork01 == 1 && this.callContext.configData.powerManagement.autoWiFiRestore == 0;
         } else {
-            z = this.callContext.configData.wifiSettings.backupTransport == 1 && this.callContext.configData.wifiSettings.retryFlag == 0;
+            z = this.callContext.loginProfile.sipSettings.useNetwork02 == 1 && this.callContext.configData.powerManagement.autoWiFiRestore == 0;
         }
         // A restart is chosen only when the selected network index is 1. Otherwise the same
         // condition leads to a scan.
@@ -788,7 +791,7 @@ public class CallController {
         PowerManager powerManager;
         // Copies the retry attempt count from the login settings before any reflection runs, so it
         // is set even when proximity detection fails.
-        attemptCount = this.callContext.loginConfigData.powerManagement.attemptCount;
+        attemptCount = this.callContext.loginConfigData.powerManagement.proximityType;
         try {
             powerManager = (PowerManager) mainController.getSystemService(Service.POWER_SERVICE);
             this.proximityWakeLockFlags = ((Integer) PowerManager.class.getDeclaredField(
@@ -883,30 +886,30 @@ public class CallController {
 		historyStore = mainController.imManager;
 		deviceModel = Build.MODEL;
 		vibrator = new VibrationManager(mainController);
-		final int vibratorResult = vibrator.initialize();
+		final int vibratorResult = vibrator.getStatus();
 		if (vibratorResult != 1) {
 			logger.error("VibrationManager initialize error [" + vibratorResult + "]");
 			return 0;
 		}
 		vibrationManager = new OutOfRangeVibrationManager(mainController);
-		final int outOfRangeResult = vibrationManager.initialize();
+		final int outOfRangeResult = vibrationManager.getState();
 		if (outOfRangeResult != 1) {
 			logger.error("VibrationManagerForOutOfRange initialize error [" + outOfRangeResult + "]");
 			return 0;
 		}
 		networkMonitor = new BluetoothOutOfRangeVibrationManager(mainController);
-		final int bluetoothResult = networkMonitor.initialize();
+		final int bluetoothResult = networkMonitor.getState();
 		if (bluetoothResult != 1) {
 			logger.error("VibrationManagerForOutOfRangeBluetooth initialize error [" + bluetoothResult + "]");
 			return 0;
 		}
 		ringtonePlayer = new RingtoneController(mainController);
-		final int ringtoneResult = ringtonePlayer.initialize();
+		final int ringtoneResult = ringtonePlayer.init();
 		if (ringtoneResult != 1) {
 			logger.error("RingtonePlayManager initialize error [" + ringtoneResult + "]");
 			return 0;
 		}
-		ringtonePlayer.setRingtone(callContext.configData.ringtone);
+		ringtonePlayer.setStopWaitMillis(callContext.configData.audioTrackWatchInterval);
 		stateLock = new Object();
 		callState = new ControllerState2();
 		callState.callState = 2;
@@ -936,11 +939,11 @@ public class CallController {
 		sharpapiThread.setName("sharpapiThread");
 		sharpapiThread.start();
 		audioRouter = new DeviceManager(mainController, parentController);
-		logger.trace("[Power supply management]MODE " + callContext.configData.powerManagement.mode + ".");
+		logger.trace("[Power supply management]MODE " + callContext.configData.powerManagement.networkMaintenanceType + ".");
 		// MEDIAS API を使うモードか判定する
 		boolean useMediasApi;
 		if (DeviceUtil.isNeModelB()) {
-			final int mode = callContext.configData.powerManagement.mode;
+			final int mode = callContext.configData.powerManagement.networkMaintenanceType;
 			// The MEDIAS API is used only on MEDIAS devices and only for modes 0–3, 8–11, 16–19,
 			// 24–29 and 31–32. For example mode 30 or 33 gives false.
 			useMediasApi = (0 <= mode && mode <= 3) || (8 <= mode && mode <= 11) || (16 <= mode && mode <= 19)
@@ -950,7 +953,7 @@ public class CallController {
 		}
 		// Modes 31 and 33 select SWITCH and modes 32 and 34 select DUAL. Any other mode leaves
 		// wifiLockMode at 0, and no Wi-Fi lock is created.
-		final int lockMode = callContext.configData.powerManagement.mode;
+		final int lockMode = callContext.configData.powerManagement.networkMaintenanceType;
 		if (31 == lockMode || 33 == lockMode) {
 			logger.trace("[WIFI_LOCK] MODE SWITCH.");
 			powerSupplyState = 1;
@@ -964,15 +967,15 @@ public class CallController {
 			logger.error("DeviceManager initialize error [" + deviceResult + "]");
 			return 0;
 		}
-		audioRouter.applySettings(callContext.configData.sensorSetting);
-		audioRouter.applySettings(callContext.configData.powerManagement.audioSettings);
+		audioRouter.applySensorConfig(callContext.configData.sensorSetting);
+		audioRouter.setWifiScanActive(callContext.configData.powerManagement.wifiScanActive);
 		if (powerSupplyState != 0) {
-			audioRouter.createWifiLock();
-			audioRouter.setWifiLockEnabled(true);
+			audioRouter.createWifiLocks();
+			audioRouter.setWifiHighPerfLock(true);
 		}
-		threeGCallState = audioRouter.getThreeGCallState();
-		retryLimit = audioRouter.getPowerSupplyState();
-		speakerOn = audioRouter.isAudioDeviceConnected();
+		threeGCallState = audioRouter.getCallState();
+		retryLimit = audioRouter.getRingerMode();
+		speakerOn = audioRouter.isSpeakerphoneForced();
 		// The device's audio output is read only when audioOutputSetting is 1. Otherwise it is
 		// forced to 0.
 		if (callContext.configData.audioRescueProcessD == 1) {
@@ -983,7 +986,7 @@ public class CallController {
 		callState.audioRoute = audioRouter.getAudioRoute();
 		// ToneGenerator takes a volume from 0 to 100, so out-of-range config values are clamped.
 		// For example -5 becomes 0 and 150 becomes 100.
-		int volume = (int) callContext.configData.volumes.dialPushToneVolume;
+		int volume = (int) callContext.configData.volumes.dialPushTone;
 		if (volume < 0) {
 			logger.error("systemVolume DialPushTone error [" + volume + "]");
 			volume = 0;
@@ -1158,7 +1161,7 @@ public class CallController {
 
 		if (audioRouter != null) {
 			if (powerSupplyState != 0) {
-				audioRouter.releaseWifiLock();
+				audioRouter.releaseWifiLocks();
 				powerSupplyState = 0;
 			}
 			audioRouter.uninitialize();
@@ -1510,7 +1513,7 @@ public class CallController {
 		// event 5003 is queued and the caller blocks on lock for up to 5 s. The result is 1
 		// whether or not the wait timed out.
 		if (Thread.currentThread().getName().equals("statesThread")) {
-			audioRouter.setCallAudioMode(callState.callAudioMode, callContext.loginConfigData.audioMode, true);
+			audioRouter.setCallAudioMode(callState.flagT, callContext.loginConfigData.audioMode, true);
 		} else {
 			synchronized (lock) {
 				registered = true;
@@ -1536,7 +1539,7 @@ public class CallController {
 			logger.error(describeLoginError());
 			return 0;
 		}
-		notifier.showMissedCallNotificationForce();
+		notifier.showVmNotification();
 		return 1;
 	}
 
@@ -1551,12 +1554,12 @@ public class CallController {
             logger.error("retryWiFiConnect End. mainCtrl is null");
             return;
         }
-        if ("F7FFFDF".equals(this.callContext.configData.activation.mode)) {
+        if ("F7FFFDF".equals(this.callContext.configData.activation.value)) {
             logger.error("retryWiFiConnect End. PHS only key.");
             return;
         }
         try {
-            if (1 == this.callContext.configData.powerManagement.wifiRetryEnabled) {
+            if (1 == this.callContext.configData.powerManagement.retryWifiEnableNW) {
                 WifiInfo wifiInfo = currentWifiInfo();
                 if (wifiInfo != null) {
                     SupplicantState state = wifiInfo.getSupplicantState();
@@ -1568,7 +1571,7 @@ public class CallController {
                         if ((wifiInfo != null && this.connectedSsid != null && !this.connectedSsid.equals(wifiInfo_Ssid.replace("\"", ""))) || !SupplicantState.COMPLETED.name().equals(state.name())) {
                             // In seconds: the alarm path takes it as is and the thread path
                             // multiplies, so 30 becomes a 30000 ms sleep.
-                            int ntm = this.callContext.configData.powerManagement.wifiRetrySeconds;
+                            int ntm = this.callContext.configData.powerManagement.retryWifiInterval;
                             logger.trace("_/_/_/_/_/_/_/_/_/_/_/_/_/ [Retry Wi-Fi Connect Timer Start.] _/_/_/_/_/_/_/_/_/_/_/_/_/ [" + ntm + "]sec.");
                             if (this.retryUseTimer) {
                                 // Cancelled first so that at most one alarm and one receiver
@@ -1709,22 +1712,22 @@ public class CallController {
             Logger logger = this.logger;
             StringBuilder sb = new StringBuilder();
             sb.append("[Power supply management]NetworkMaintenanceType[");
-            sb.append(this.callContext.loginConfigData.powerManagement.type);
+            sb.append(this.callContext.loginConfigData.powerManagement.networkMaintenanceType);
             sb.append("]");
             logger.trace(sb.toString());
             // Maintenance types in these ranges stop the handover app
-            if (((this.callContext.loginConfigData.powerManagement.type >= 0 && this.callContext.loginConfigData.powerManagement.type <= 3) ||
-                    (8 <= this.callContext.loginConfigData.powerManagement.type && this.callContext.loginConfigData.powerManagement.type <= 11)||
-                    (16 <= this.callContext.loginConfigData.powerManagement.type && this.callContext.loginConfigData.powerManagement.type <= 19)||
-                    (24 <= this.callContext.loginConfigData.powerManagement.type && this.callContext.loginConfigData.powerManagement.type <= 29)||
-                    (31 <= this.callContext.loginConfigData.powerManagement.type && this.callContext.loginConfigData.powerManagement.type <= 32))
+            if (((this.callContext.loginConfigData.powerManagement.networkMaintenanceType >= 0 && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 3) ||
+                    (8 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 11)||
+                    (16 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 19)||
+                    (24 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 29)||
+                    (31 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 32))
                 ) {
                 this.logger.trace("[Power supply management] HandOver app stop...");
                 enqueueMediasEvent(1);
             }
         }
         if (DeviceUtil.isNeModelA()
-                && 2 == this.callContext.loginConfigData.refuse3gMode) {
+                && 2 == this.callContext.loginConfigData.blockingIncomingCall) {
             this.logger.trace("終話したため、3G着信拒否設定を解除します(for MEDIAS)");
             sendCallRejectBroadcast(false);
             if (this.reloginTimer != null) {
@@ -1732,11 +1735,11 @@ public class CallController {
                 this.reloginTimer = null;
             }
         }
-        if (3 == this.callContext.loginConfigData.refuse3gMode) {
+        if (3 == this.callContext.loginConfigData.blockingIncomingCall) {
             this.logger.trace("<SHARP> 終話したため、3G着信拒否設定を解除します(for SHARP)");
             enqueueSharpEvent(2);
         }
-        if (1 == this.callContext.configData.powerManagement.wifiOnAfterCallMode) {
+        if (1 == this.callContext.configData.powerManagement.autoWiFiRestore) {
                 WifiManager wifiManager = (WifiManager) this.mainController.getSystemService(Context.WIFI_SERVICE);
                 // initialized must be read here, before it is cleared below. Wi-Fi is therefore
                 // switched on at most once per time initialized is set.
@@ -1804,7 +1807,7 @@ public class CallController {
      * These fields are copies; later changes on mainController are not seen until this runs again.
      */
     public void refreshControllerRefs() {
-        this.notifier = this.mainController.notificationManager;
+        this.notifier = this.mainController.mainNotificationManager;
         this.sipController = this.mainController.sipController;
         this.mediaController = this.mainController.mediaController;
         this.phsController = this.mainController.phsController;
@@ -1819,8 +1822,8 @@ public class CallController {
         HoldToneList[] list = new HoldToneList[loop];
         for (int i = 0; i < loop; i++) {
             list[i] = new HoldToneList();
-            list[i].code = this.mediaSessions[i].code;
-            list[i].name = this.mediaSessions[i].name;
+            list[i].toneId = this.mediaSessions[i].code;
+            list[i].toneName = this.mediaSessions[i].name;
         }
         return list;
     }
@@ -2112,7 +2115,7 @@ public class CallController {
         return 1;
     }
 
-    public int sendCommand6047(AlarmData data) {
+    public int sendCommand6047(CallSettings data) {
         CallConfig cfg = new CallConfig();
         cfg.status = 6047;
         cfg.payload = data;
@@ -2152,7 +2155,7 @@ public class CallController {
      */
     public void setPhsLoginStates(int ev) {
         synchronized (this.stateLock) {
-            this.logger.trace("setPhsLoginStates Start(" + MainControllerInfo.describeState(ev) + "), Now PHS Status is [" + MainControllerInfo.describeLoginState(this.callState.modeL) + "]");
+            this.logger.trace("setPhsLoginStates Start(" + MainControllerInfo.describeState(ev) + "), Now PHS Status is [" + MainControllerInfo.describeState(this.callState.modeL) + "]");
             if (2 == ev) {
                 this.callState.modeL = 1;
             } else {
@@ -2265,7 +2268,7 @@ public class CallController {
 			logger.info( "media recvAudio[" + timerId + "][" + payloadType + "][" + payload + "]" );
 			// The parameter payloadType shadows the field. Both are passed: the argument and
 			// this.payloadType, which defaults to 96.
-			int rc = mediaController.setWindow( timerId, payloadType, payload );
+			int rc = mediaController.recvAudio( timerId, payloadType, payload );
 
 			if( rc != 1 )
 			{
@@ -2360,7 +2363,7 @@ public class CallController {
 
 			// On Lollipop or later, alarmTimerMode 2 or a matching manufacturer selects
 			// setAlarmClock instead of setExact.
-			boolean isUlive = (2 == callContext.configData.powerManagement.alarmTimerMode);
+			boolean isUlive = (2 == callContext.configData.powerManagement.uLiveConnectAutoWiFiOff);
 			if ( Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT )
 			{
 				// ロリポップ以上の場合はAlarmClockを使用する
@@ -2488,7 +2491,7 @@ public class CallController {
 		return 1;
 	}
 
-	public int sendPhsStatusQuiet(PhsBridgeStatus status)
+	public int sendPhsStatusQuiet(CallSettings status)
 	{
 		CallConfig config = new CallConfig();
 		config.status = 6022;
@@ -2856,7 +2859,7 @@ public class CallController {
 		if( this.connectedSsid != null )
 		{
 			logger.trace( "WifiConnect() ### mySSID[" + connectedSsid + "]" );
-			this.audioRouter.enableNetwork( connectedSsid );
+			this.audioRouter.enableWifiNetwork( connectedSsid );
 		}
 
 		// 無線LANの設定を取得
@@ -2890,7 +2893,7 @@ public class CallController {
 						continue;
 					}
 					logger.trace( "WifiConnect() ### ssid[" + ssid + "]" );
-					this.audioRouter.enableNetwork( ssid );
+					this.audioRouter.enableWifiNetwork( ssid );
 				}
 				catch (Exception e)
 				{
@@ -2951,7 +2954,7 @@ public class CallController {
 			}
 		}
 
-		if ( DeviceUtil.isNeModelA() && 2 == callContext.loginConfigData.vendorType )
+		if ( DeviceUtil.isNeModelA() && 2 == callContext.loginConfigData.blockingIncomingCall )
 		{
 			logger.trace( "通話中のため、3G着信拒否設定をします(for MEDIAS)" );
 			sendCallRejectBroadcast( true );
@@ -2967,7 +2970,7 @@ public class CallController {
 			}
 		}
 
-		if ( 3 == callContext.loginConfigData.vendorType )
+		if ( 3 == callContext.loginConfigData.blockingIncomingCall )
 		{
 			logger.trace( "<SHARP> 通話中のため、3G着信拒否設定をします(for SHARP)" );
 			enqueueSharpEvent(1);
@@ -2976,7 +2979,7 @@ public class CallController {
 		// initialized is reset on every call. It ends true only when this call turned Wi-Fi off,
 		// which needs wifiOffInCallMode 1, audioLevel 0 and Wi-Fi currently on.
 		this.initialized = false;
-		if ( 1 == this.callContext.configData.powerManagement.wifiOffInCallMode  && audioLevel == 0 )
+		if ( 1 == this.callContext.configData.powerManagement.uLiveConnectAutoWiFiOff  && audioLevel == 0 )
  		{
 			WifiManager wm = (WifiManager) mainController.getSystemService(Context.WIFI_SERVICE);
 			boolean enable = false;
@@ -3003,14 +3006,14 @@ public class CallController {
 		{
 			if( 1 == this.powerSupplyState )
 			{
-				this.audioRouter.setSpeakerOn( false );
+				this.audioRouter.setSpeakerphoneOff();
 			}
 
-			this.audioRouter.setInCallMode( true );
+			this.audioRouter.setVoipState( 1 );
 		}
 	}
 
-	public int notifyPhsStatus2( final PhsBridgeStatus status )
+	public int notifyPhsStatus2( final CallSettings status )
 	{
 		CallConfig config = new CallConfig();
 		config.status = 6034;
@@ -3024,7 +3027,7 @@ public class CallController {
 		return 1;
 	}
 
-    public int notifyPhsStatusLog2( final PhsBridgeStatus status )
+    public int notifyPhsStatusLog2( final CallSettings status )
     {
     	CallConfig config = new CallConfig();
     	config.status = 6035;
@@ -3116,8 +3119,8 @@ public class CallController {
     public int getMediaPortId(String type) {
         int mediaPortId = 0;
         for (MediaStateInfo mediaPortSet : this.mediaSessions) {
-            if (type.equals(mediaPortSet.mediaType)) {
-                mediaPortId = mediaPortSet.id;
+            if (type.equals(mediaPortSet.name)) {
+                mediaPortId = mediaPortSet.code;
                 break;
             }
         }
@@ -3267,10 +3270,10 @@ public class CallController {
         int missedCallEnabled = 0;
         int missedCallMode = 0;
         try {
-            missedCallEnabled = this.callContext.loginProfile.audioSettings.enabled;
-            missedCallMode = this.callContext.loginProfile.audioSettings.mode;
-            if (this.callContext.loginProfile.audioSettings.enabled == 1) {
-                if (this.callContext.loginProfile.audioSettings.mode == 1) {
+            missedCallEnabled = this.callContext.loginProfile.audioSettings.noticeIncomingCall;
+            missedCallMode = this.callContext.loginProfile.audioSettings.noticeBackground;
+            if (this.callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+                if (this.callContext.loginProfile.audioSettings.noticeBackground == 1) {
                     this.notifier.showMissedCallNotification(number, name, count, this.audioRecvPort, missedCallEnabled);
                 } else {
                     this.notifier.showMissedCallNotification(number, name, count, 0, missedCallEnabled);
@@ -3509,15 +3512,15 @@ public class CallController {
         }
 
         public void forwardCallInfo(ControllerState2 state) {
-            CallController.this.mainController.publishState(state);
+            CallController.this.mainController.notifyTelStateChange(state);
         }
 
         public void forwardMediaEvent(int event) {
-            CallController.this.mainController.handleMediaEvent(event);
+            CallController.this.mainController.notifyError(event);
         }
 
         public void forwardStringList(ArrayList<String> list) {
-            CallController.this.mainController.onEventsReceived(list, CallController.this.currentCall);
+            CallController.this.mainController.notifyBluetoothDeviceDiscoveryFinish(list, CallController.this.currentCall);
         }
     }
 
@@ -3594,7 +3597,7 @@ public class CallController {
             ports.endMs = CallController.this.audioPortRtcp;
             try {
                 CallController.this.logger.info("media setAudioPort[" + ports.startMs + "-" + ports.endMs + "]");
-                int result = CallController.this.mediaController.removeTrack(ports);
+                int result = CallController.this.mediaController.setAudioPort(ports);
                 if (result != 1) {
                     CallController.this.logger.warn("media setAudioPort error [" + result + "]");
                     return 0;
@@ -3615,7 +3618,7 @@ public class CallController {
                     CallController.this.callContext.configData.audioRescueProcessA == 3) {
 
                 CallController.this.logger.info("AudioRescueProcessA-3(speakerphone off)");
-                CallController.this.audioRouter.turnSpeakerphoneOff();
+                CallController.this.audioRouter.setSpeakerphoneOff();
             }
 
         }
@@ -3623,9 +3626,9 @@ public class CallController {
         private int setVideoPort() {
             // If range.start is not below range.end, no pair is tried and 0 is returned. A
             // RemoteException ends the search at once instead of trying the next pair.
-            int lineMaxRtpPort = CallController.this.callContext.loginConfigData.servicePorts.range.end;
+            int lineMaxRtpPort = CallController.this.callContext.loginConfigData.servicePorts.video.max;
             PositionInfo ports = new PositionInfo();
-            ports.startMs = CallController.this.callContext.loginConfigData.servicePorts.range.start;
+            ports.startMs = CallController.this.callContext.loginConfigData.servicePorts.video.min;
             ports.endMs = ports.startMs + 1;
             // try successive RTP/RTCP port pairs until the media engine accepts one
             while(ports.startMs < lineMaxRtpPort) {
@@ -3723,15 +3726,15 @@ public class CallController {
 		// Slot 1 reads the main terminal code; any other slot reads the secondary one.
 		int activeSlot = CallController.this.wifiRestartMode;
 		if(activeSlot== 1){
-			termCode = callContext.loginProfile.sipSettings.terminalCode;
+			termCode = callContext.loginProfile.sipSettings.pbxType01;
 		}else{
-			termCode = callContext.loginProfile.sipSettings.terminalCodeSecondary;
+			termCode = callContext.loginProfile.sipSettings.pbxType02;
 		}
 		boolean ok = false;
 		// Each of the three settings checks can only set ok to true, never back to false, so one
 		// match wins even when another check logs an error. Example: server 1, account 1 and
 		// termCode 2 pass the first check, and the error logged by the second does not undo it.
-		if(1 == callContext.loginConfigData.activation.server) {
+		if(1 == callContext.loginConfigData.activation.optionB) {
 			if(1 == termCode) {
 				logger.error("login profile activationInfo SV85/95 -- sv error");
 			}else{
@@ -3742,7 +3745,7 @@ public class CallController {
 				ok = true;
 			}
 		}
-		if(1 == callContext.loginConfigData.activation.account) {
+		if(1 == callContext.loginConfigData.activation.optionC) {
 			if(2 == termCode) {
 				logger.error("login profile activationInfo SV83/93 -- sv error");
 			}else{
@@ -3753,7 +3756,7 @@ public class CallController {
 				ok = true;
 			}
 		}
-		if(1 == callContext.loginConfigData.activation.codecA) {
+		if(1 == callContext.loginConfigData.activation.optionD) {
 			if(3 == termCode) {
 				logger.error("login profile activationInfo AspireUX -- sv error");
 			}else{
@@ -3766,8 +3769,8 @@ public class CallController {
 		}
 		
 		// Interval 0 with login mode 2 is accepted whatever the terminal code.
-		if(0 == callContext.loginConfigData.activation.interval &&
-				2 == callContext.loginProfile.userInfo.loginMode) {
+		if(0 == callContext.loginConfigData.activation.optionA &&
+				2 == callContext.loginProfile.userInfo.usePhoneMode) {
 			ok = true;
 		}
 
@@ -3781,9 +3784,9 @@ public class CallController {
 	 */
 	private int bindAudioPorts() {
 
-		int maxPort = callContext.loginConfigData.servicePorts.secondaryPort.level;
+		int maxPort = callContext.loginConfigData.servicePorts.audio.max;
 		PositionInfo portRange = new PositionInfo();
-		portRange.startMs = callContext.loginConfigData.servicePorts.secondaryPort.mode;
+		portRange.startMs = callContext.loginConfigData.servicePorts.audio.min;
 		portRange.endMs = portRange.startMs + 1;
 		// The scan is capped at 20 ports from the start. Example: mode 5000, level 5100 lowers the
 		// limit to 5019, so pairs 5000/5001 through 5018/5019 are tried, ten binds in all.
@@ -3836,9 +3839,9 @@ public class CallController {
 	 * the media service throws.
 	 */
 	private int rotateAudioPort() {
-		int maxPort = callContext.loginConfigData.servicePorts.secondaryPort.level;
+		int maxPort = callContext.loginConfigData.servicePorts.audio.max;
 		PositionInfo portRange = new PositionInfo();
-		portRange.startMs = callContext.loginConfigData.servicePorts.secondaryPort.mode;
+		portRange.startMs = callContext.loginConfigData.servicePorts.audio.min;
 		portRange.endMs = portRange.startMs + 1;
 		if( maxPort - portRange.startMs >= 20 ) {
 			maxPort = portRange.startMs + 19;
@@ -3924,14 +3927,14 @@ public class CallController {
 		int ap3Type;
 		int ap3Option;
 
-		ap1Type = callContext.loginConfigData.servicePorts.primaryPort.mode;
-		ap1Option = callContext.loginConfigData.servicePorts.primaryPort.level;
+		ap1Type = callContext.loginConfigData.servicePorts.sip.min;
+		ap1Option = callContext.loginConfigData.servicePorts.sip.max;
 
-		ap2Type = callContext.loginConfigData.servicePorts.secondaryPort.mode;
-		ap2Option = callContext.loginConfigData.servicePorts.secondaryPort.level;
+		ap2Type = callContext.loginConfigData.servicePorts.audio.min;
+		ap2Option = callContext.loginConfigData.servicePorts.audio.max;
 
-		ap3Type = callContext.loginConfigData.servicePorts.tertiaryPort.mode;
-		ap3Option = callContext.loginConfigData.servicePorts.tertiaryPort.level;
+		ap3Type = callContext.loginConfigData.servicePorts.video.min;
+		ap3Option = callContext.loginConfigData.servicePorts.video.max;
 		
 		ArrayList<Integer> ssrc_lists = new ArrayList<Integer>();
 		ssrc_lists.add(ap2Type);
@@ -3987,18 +3990,18 @@ public class CallController {
 		}
 		
 		//-- サービス設定のリトライカウントで判断する
-		if(callContext.loginConfigData.powerManagement.retryCount == 0)
+		if(callContext.loginConfigData.powerManagement.registerTimerType == 0)
 		{
 			//--   wifi復旧しない
 			return false;
 		}
 
 		if(wifiRestartMode == 1){
-			if(1 != callContext.loginProfile.sipSettings.wifiRestoreMain) {
+			if(1 != callContext.loginProfile.sipSettings.useNetwork01) {
 				return false;
 			}
 		}else{
-			if(1 != callContext.loginProfile.sipSettings.wifiRestoreSecondary) {
+			if(1 != callContext.loginProfile.sipSettings.useNetwork02) {
 				return false;
 			}
 		}
@@ -4034,7 +4037,7 @@ public class CallController {
 			netchg = true;
 		}
 		else {
-			NetworkStatus network1 = null;
+			ControllerState.StateInfo network1 = null;
 			String str = "Same NW useType";
 			// Index 1 compares activeState (Wi-Fi) and index 0 compares idleState (3G/LTE). Other
 			// types only log.
@@ -4042,26 +4045,26 @@ public class CallController {
 				str += " (Wi-Fi)";
 				network1 = networkState.activeState;
 
-				NetworkStatus network2 = CallController.this.networkState.activeState;
+				ControllerState.StateInfo network2 = CallController.this.networkState.activeState;
 				if( network1.connected != network2.connected ) {
 					logger.trace("[Network change] isConnected");
 					netchg = true;
 				}
-				if( network1.ipAddress != null ) {
-					if( network2.ipAddress != null ) {
-						if( network1.ipAddress.equals(network2.ipAddress) == false ) {
-							logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.activeState.ipAddress + " -> " + networkState.activeState.ipAddress + ")");
+				if( network1.detail != null ) {
+					if( network2.detail != null ) {
+						if( network1.detail.equals(network2.detail) == false ) {
+							logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.activeState.detail + " -> " + networkState.activeState.detail + ")");
 							netchg = true;
 						}
 					}
 					else {
-						logger.trace("[Network change] ipAddress. (null -> " + networkState.activeState.ipAddress + ")");
+						logger.trace("[Network change] ipAddress. (null -> " + networkState.activeState.detail + ")");
 						netchg = true;
 					}
 				}
 				else {
-					if( CallController.this.networkState.activeState.ipAddress != null ) {
-						logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.activeState.ipAddress + " -> null)");
+					if( CallController.this.networkState.activeState.detail != null ) {
+						logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.activeState.detail + " -> null)");
 						netchg = true;
 					}
 				}
@@ -4070,26 +4073,26 @@ public class CallController {
 				str += " (3G/LTE)";
 				network1 = networkState.idleState;
 
-				NetworkStatus network2 = CallController.this.networkState.idleState;
+				ControllerState.StateInfo network2 = CallController.this.networkState.idleState;
 				if( network1.connected != network2.connected ) {
 					logger.trace("[Network change] isConnected");
 					netchg = true;
 				}
-				if( network1.ipAddress != null ) {
-					if(network2.ipAddress != null) {
-						if( network1.ipAddress.equals(network2.ipAddress) == false ) {
-							logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.idleState.ipAddress + " -> " + networkState.idleState.ipAddress + ")");
+				if( network1.detail != null ) {
+					if(network2.detail != null) {
+						if( network1.detail.equals(network2.detail) == false ) {
+							logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.idleState.detail + " -> " + networkState.idleState.detail + ")");
 							netchg = true;
 						}
 					}
 					else {
-						logger.trace("[Network change] ipAddress. (null -> " + networkState.idleState.ipAddress + ")");
+						logger.trace("[Network change] ipAddress. (null -> " + networkState.idleState.detail + ")");
 						netchg = true;
 					}
 				}
 				else {
-					if( CallController.this.networkState.idleState.ipAddress != null ) {
-						logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.idleState.ipAddress + " -> null)");
+					if( CallController.this.networkState.idleState.detail != null ) {
+						logger.trace("[Network change] ipAddress. (" + CallController.this.networkState.idleState.detail + " -> null)");
 						netchg = true;
 					}
 				}
@@ -4111,7 +4114,7 @@ public class CallController {
 		if( networkState.selectedIndex == 1 ) {
 
 			// On Wi-Fi, a link-local address counts as a change even when nothing else differed.
-			if (isLinkLocalAddress(networkState.activeState.ipAddress)) {
+			if (isLinkLocalAddress(networkState.activeState.detail)) {
 				networkLogger.error("[Network change] new IP Address is Link Local Address.");
 				netchg = true;
 			}
@@ -4220,17 +4223,17 @@ public class CallController {
 		try {
 			boolean bVpn = false;
 
-			logger.trace("#_# useVpn          [" + callContext.loginProfile.sipSettings.useVpn  + "]");
-			logger.trace("#_# useVpn_secondary[" + callContext.loginProfile.sipSettings.useVpnSecondary + "]");
+			logger.trace("#_# useVpn          [" + callContext.loginProfile.sipSettings.useVpn01  + "]");
+			logger.trace("#_# useVpn_secondary[" + callContext.loginProfile.sipSettings.useVpn02 + "]");
 
-			if( 1 == callContext.loginProfile.sipSettings.useVpn ) {
+			if( 1 == callContext.loginProfile.sipSettings.useVpn01 ) {
 				bVpn = true;
 			}
 			// For slot 2 the secondary flag replaces the primary one entirely, so useVpn has no
 			// effect there.
 			if( 2 == wifiRestartMode ) {
 				logger.trace("#_# useVpn Secondary");
-				if( 1 == callContext.loginProfile.sipSettings.useVpnSecondary ) {
+				if( 1 == callContext.loginProfile.sipSettings.useVpn02 ) {
 					bVpn = true;
 				}
 				else {
@@ -4443,7 +4446,7 @@ public class CallController {
             if (b) {
                 try {
                     logger.info("phs holdRequest(true)");
-                    phsController.holdRequest(true);
+                    phsController.setEnabled(true);
                 } catch (RemoteException e) {
                     logger.error("phs holdRequest error [" + e.getMessage() + "]");
                 }
@@ -4451,7 +4454,7 @@ public class CallController {
                 ToneController.startTone(1, mediaController, callContext, logger);
             }
 
-            if (callContext.loginProfile.audioSettings.notificationMode == 1) {
+            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
                 notifier.showNotification(2, 2, 12, callState.accountId,
                         callState.serverAddress, 0, true);
             }
@@ -4615,7 +4618,7 @@ public class CallController {
             if (callState.pollInterval == 1 && recordState == 1) {
                 try {
                     logger.info("media stopRec[1]");
-                    int rval = mediaController.stopRec(1);
+                    int rval = mediaController.getTrackType(1);
                     if (rval == 1) {
                         recordState = 2;
 
@@ -4672,7 +4675,7 @@ public class CallController {
 
                 try {
                     logger.info("media stopPlayTone[6]");
-                    int rval = mediaController.stopPlayTone(6);
+                    int rval = mediaController.getTrackInfo(6);
                     if (rval != 1) {
                         logger.error("media stopPlayTone error [" + rval + "]");
                     }
@@ -4871,7 +4874,7 @@ public class CallController {
                 AlarmManager alarm = (AlarmManager) mainController
                         .getSystemService(Context.ALARM_SERVICE);
 
-                if (2 == callContext.configData.loginConfigData.alarmMode) {
+                if (2 == callContext.configData.powerManagement.uLiveConnectAutoWiFiOff) {
                     useAlarmClock = true;
                 }
 
@@ -4989,11 +4992,11 @@ public class CallController {
             // PHS is reset and disconnected for every line type except 3, and only when a login
             // profile exists.
             if (null != callContext.loginProfile
-                    && 3 != callContext.loginProfile.userInfo.lineType) {
+                    && 3 != callContext.loginProfile.userInfo.usePhoneMode) {
 
                 try {
                     logger.trace("[PHS-Bridge] resetRequest()...");
-                    phsController.resetRequest();
+                    phsController.isConnected();
 
                     logger.trace("[PHS-Bridge] disconnect()...");
                     phsController.disconnect();
@@ -5018,7 +5021,7 @@ public class CallController {
             // nonzero SIP result also finishes locally; on success handleLogout is not called
             // here. After a RemoteException neither happens.
             if (null != callContext.loginProfile
-                    && 2 == callContext.loginProfile.userInfo.lineType) {
+                    && 2 == callContext.loginProfile.userInfo.usePhoneMode) {
                 logoutResult(0);
 
             } else if(wifiStatus) {
@@ -5143,9 +5146,9 @@ public class CallController {
                 } else if (3 == callContext.loginConfigData.blockingIncomingCall) {
                     logger.trace("Forced disconnection of Device Call (SHARP API)");
                 } else {
-                    if (1 == callContext.configData.displaySetting.callControlMode) {
+                    if (1 == callContext.configData.displaySetting.notification) {
                         logger.trace("It give priority to Device Call (Show Toast)");
-                        mainController.showDeviceCallPriorityToast();
+                        mainController.showIncomingToast();
                     }
                     postErrorEvent(-2147477756);
                 }
@@ -5176,8 +5179,8 @@ public class CallController {
                     logger.trace("Forced disconnection of Device Call (SHARP API)");
                     // This picks the primary or secondary server by serverType, the same way
                     // checkLoginProfile does: protocol for 1, ttl for 2.
-                    if ((1 == wifiRestartMode && 3 == callContext.loginProfile.sipSettings.protocol)
-                            || (2 == wifiRestartMode && 3 == callContext.loginProfile.sipSettings.ttl)) { // [SV=91]
+                    if ((1 == wifiRestartMode && 3 == callContext.loginProfile.sipSettings.protocolType01)
+                            || (2 == wifiRestartMode && 3 == callContext.loginProfile.sipSettings.protocolType02)) { // [SV=91]
                         logger.trace("Forced disconnection of Device Call (Android API)");
                         endCall4();
                     } else if ((1 == callState.flagT && 0 < callContext.loginConfigData.audioRescueProcessH)
@@ -5198,9 +5201,9 @@ public class CallController {
                         logger.info("start DeviceChangeThread.");
                     }
                 } else {
-                    if (1 == callContext.configData.displaySetting.callControlMode) {
+                    if (1 == callContext.configData.displaySetting.notification) {
                         logger.trace("It give priority to Device Call (Show Toast)");
-                        mainController.showDeviceCallPriorityToast();
+                        mainController.showIncomingToast();
                     }
                     // The tone is started only for log level 4 or when wake locks are unsupported.
                     // onCallIdle stops it.
@@ -5258,12 +5261,12 @@ public class CallController {
                 return -2147482863;
             }
 
-            if (callContext.loginConfigData.activation.name == null) {
+            if (callContext.loginConfigData.activation.activationKey == null) {
                 logger.error("login profile activationInfo.key is null error");
                 return -2147482862;
             }
 
-            if (callContext.loginConfigData.activation.name.length() <= 0) {
+            if (callContext.loginConfigData.activation.activationKey.length() <= 0) {
                 logger.error("login profile activationInfo.key is zero error");
                 return -2147482862;
             }
@@ -5271,7 +5274,7 @@ public class CallController {
             // Decoding must come before parseSettings, because the optionB to optionG flags
             // checked below are filled only from the decoded key.
             ActivationKeyDecoder acd = new ActivationKeyDecoder();
-            String key = acd.decodeToBinary(callContext.loginConfigData.activation.name);
+            String key = acd.decodeToBinary(callContext.loginConfigData.activation.activationKey);
             if ("ACTIVATION_INVALID".equals(key)) {
                 logger.error("login profile activationInfo.key is error.");
                 return -2147482862;
@@ -5284,17 +5287,17 @@ public class CallController {
             // serverType 1 reads the primary protocol and authFlag. Any other value reads the
             // secondary ttl and retryFlag.
             if (wifiRestartMode == 1) {
-                protocol = callContext.loginProfile.sipSettings.protocol;
-                authFlag = callContext.loginProfile.sipSettings.authFlag;
+                protocol = callContext.loginProfile.sipSettings.protocolType01;
+                authFlag = callContext.loginProfile.sipSettings.useVpn01;
             } else {
-                protocol = callContext.loginProfile.sipSettings.ttl;
-                authFlag = callContext.loginProfile.sipSettings.retryFlag;
+                protocol = callContext.loginProfile.sipSettings.protocolType02;
+                authFlag = callContext.loginProfile.sipSettings.useVpn02;
             }
 
             // With optionB 0, loginType 2 skips the server-type checks. With optionB set,
             // loginType must be 3 before those checks run.
             if (0 == callContext.loginConfigData.activation.optionB) {
-                if (2 != callContext.loginProfile.userInfo.loginType) {
+                if (2 != callContext.loginProfile.userInfo.usePhoneMode) {
                     if ((1 == callContext.loginConfigData.activation.optionC) && (1 == protocol)) { // [SV=85/95]
                         logger.error("login profile activationInfo SV85/95 -- sv error");
                         return -2147482814;
@@ -5309,8 +5312,8 @@ public class CallController {
                     }
                 }
             } else {
-                if (3 != callContext.loginProfile.userInfo.loginType) {
-                    logger.error("login profile activationInfo not use [" + callContext.loginProfile.userInfo.loginType + "]");
+                if (3 != callContext.loginProfile.userInfo.usePhoneMode) {
+                    logger.error("login profile activationInfo not use [" + callContext.loginProfile.userInfo.usePhoneMode + "]");
                     return -2147482813;
                 }
                 if ((1 == callContext.loginConfigData.activation.optionC) && (1 == protocol)) { // [SV=85/95]
@@ -5328,29 +5331,29 @@ public class CallController {
             }
 
             //login profile type
-            if (2 != callContext.loginProfile.userInfo.loginType) {
+            if (2 != callContext.loginProfile.userInfo.usePhoneMode) {
                 //login profile svInfo.address
-                if (callContext.loginProfile.sipSettings.host == null) {
+                if (callContext.loginProfile.sipSettings.pbxAddress01 == null) {
                     logger.error("login profile svInfo.address is null error");
                     return -2147482861;
                 }
-                if (callContext.loginProfile.sipSettings.host.length() <= 0) {
+                if (callContext.loginProfile.sipSettings.pbxAddress01.length() <= 0) {
                     logger.error("login profile svInfo.address is zero error");
                     return -2147482861;
                 }
 
                 //login profile svInfo.port
-                if (0 == callContext.loginProfile.sipSettings.port) {
+                if (0 == callContext.loginProfile.sipSettings.pbxPort01) {
                     logger.error("login profile svInfo.port is zero error");
                     return -2147482860;
                 }
                 //login profile svInfo.domain
                 if (protocol != 2 && protocol != 3) {
-                    if (callContext.loginProfile.sipSettings.proxy == null) {
+                    if (callContext.loginProfile.sipSettings.pbxAddress01 == null) {
                         logger.error("login profile svInfo.domain is null error");
                         return -2147482859;
                     }
-                    if (callContext.loginProfile.sipSettings.proxy.length() <= 0) {
+                    if (callContext.loginProfile.sipSettings.pbxAddress01.length() <= 0) {
                         logger.error("login profile svInfo.domain is zero error");
                         return -2147482859;
                     }
@@ -5360,7 +5363,7 @@ public class CallController {
             }
 
             //protocol
-            if ((2 != callContext.loginProfile.userInfo.loginType) && (
+            if ((2 != callContext.loginProfile.userInfo.usePhoneMode) && (
                     1 == callContext.loginConfigData.activation.optionG) && (
                     2 == authFlag)) {
                 logger.error("login profile svInfo.protocol is TLS error");
@@ -5368,17 +5371,17 @@ public class CallController {
             }
 
             //login profile sipPort
-            if (callContext.loginConfigData.servicePorts.primaryPort == null) {
+            if (callContext.loginConfigData.servicePorts.sip == null) {
                 logger.error("login profile sipPort is null error");
                 return -2147482858;
             }
             //login profile audioPort
-            if (callContext.loginConfigData.servicePorts.secondaryPort == null) {
+            if (callContext.loginConfigData.servicePorts.audio == null) {
                 logger.error("login profile audioPort is null error");
                 return -2147482857;
             }
             //login profile videoPort
-            if (callContext.loginConfigData.servicePorts.tertiaryPort == null) {
+            if (callContext.loginConfigData.servicePorts.video == null) {
                 logger.error("login profile videoPort is null error");
                 return -2147482856;
             }
@@ -5389,36 +5392,36 @@ public class CallController {
                 logger.error("login profile checkPortRangeCompetition error");
                 return -2147482851;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.primaryPort.mode, callContext.loginConfigData.servicePorts.primaryPort.level, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.servicePorts.sip.min, callContext.loginConfigData.servicePorts.sip.max, 0)) {
                 logger.error("login profile checkPortRange sip rtp error");
                 return -2147482858;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.secondaryPort.mode, callContext.loginConfigData.servicePorts.secondaryPort.level, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.servicePorts.audio.min, callContext.loginConfigData.servicePorts.audio.max, 0)) {
                 logger.error("login profile checkPortRange audio rtp error");
                 return -2147482857;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.secondaryPort.mode + 1, callContext.loginConfigData.servicePorts.secondaryPort.level + 1, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.servicePorts.audio.min + 1, callContext.loginConfigData.servicePorts.audio.max + 1, 0)) {
                 logger.error("login profile checkPortRange audio rtcp error");
                 return -2147482857;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.tertiaryPort.mode, callContext.loginConfigData.servicePorts.tertiaryPort.level, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.servicePorts.video.min, callContext.loginConfigData.servicePorts.video.max, 0)) {
                 logger.error("login profile checkPortRange video rtp error");
                 return -2147482856;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.tertiaryPort.mode + 1, callContext.loginConfigData.servicePorts.tertiaryPort.level + 1, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.servicePorts.video.min + 1, callContext.loginConfigData.servicePorts.video.max + 1, 0)) {
                 logger.error("login profile checkPortRange video rtcp error");
                 return -2147482856;
             }
 
             // loginType 2 needs no ID or password. All login types need non-empty codec lists.
-            if (2 != callContext.loginProfile.userInfo.loginType) {
+            if (2 != callContext.loginProfile.userInfo.usePhoneMode) {
                 //login profile userInfo.id
-                if (callContext.loginProfile.userInfo.id == null) {
+                if (callContext.loginProfile.userInfo.userId == null) {
                     logger.error("login profile userInfo.id is null error");
                     return -2147482855;
                 }
 
-                if (callContext.loginProfile.userInfo.id.length() <= 0) {
+                if (callContext.loginProfile.userInfo.userId.length() <= 0) {
                     logger.error("login profile userInfo.id is zero error");
                     return -2147482855;
                 }
@@ -5437,23 +5440,23 @@ public class CallController {
             }
 
             //login profile audioCodec
-            if (callContext.loginProfile.qualityInfo.rangeA == null) {
+            if (callContext.loginProfile.qualityInfo.wifiAudioCodecs == null) {
                 logger.error("login profile audioCodec is null error");
                 return -2147482853;
             }
 
-            if (callContext.loginProfile.qualityInfo.rangeA.length <= 0) {
+            if (callContext.loginProfile.qualityInfo.wifiAudioCodecs.length <= 0) {
                 logger.error("login profile audioCodec is zero error");
                 return -2147482853;
             }
 
             //login profile videoCodec
-            if (callContext.loginProfile.qualityInfo.rangeC == null) {
+            if (callContext.loginProfile.qualityInfo.wifiVideoCodecs == null) {
                 logger.error("login profile videoCodec is null error");
                 return -2147482852;
             }
 
-            if (callContext.loginProfile.qualityInfo.rangeC.length <= 0) {
+            if (callContext.loginProfile.qualityInfo.wifiVideoCodecs.length <= 0) {
                 logger.error("login profile videoCodec is zero error");
                 return -2147482852;
             }
@@ -5477,7 +5480,7 @@ public class CallController {
 
                     // The one exception is state 16 with protocol 3, which disconnects instead of
                     // posting an error. This reads the primary protocol whatever serverType is.
-                    if (16 == callState.holdState && 3 == callContext.loginProfile.sipSettings.protocol) { // [SV=91]
+                    if (16 == callState.holdState && 3 == callContext.loginProfile.sipSettings.protocolType01) { // [SV=91]
                         logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.holdState) + "] .");
                         return disconnectCall(false, 0, 1);
                     }
@@ -5653,9 +5656,9 @@ public class CallController {
 		// Prepends the configured prefix when the number starts with one of the prefix targets
 		// and with none of the excluded numbers.
 		public String convertDialNumber(String number) {
-			List<String> maData = callContext.loginProfile.dialPrefix.tags;
-			List<String> strArray = callContext.loginProfile.dialPrefix.items;
-			String strReal = callContext.loginProfile.dialPrefix.title;
+			List<String> maData = callContext.loginProfile.dialPrefix.targetNumbers;
+			List<String> strArray = callContext.loginProfile.dialPrefix.targetNumbers;
+			String strReal = callContext.loginProfile.dialPrefix.addNumber;
 			boolean isCmp = false;
 			int count = 0;
 			int isExCmpCount = 0;
@@ -5729,7 +5732,7 @@ public class CallController {
 				logger.error("phs holdRequest error [" + e.getMessage() + "]");
 			}
 			// The notification is shown only when audioSettings.mode is 1.
-			if (callContext.loginProfile.audioSettings.mode == 1) {
+			if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 				notifier.showNotification(2, 2, 5, callState.accountId, callState.serverAddress, 0, true);
 			}
 			postTelStateEvent(3);
@@ -5775,11 +5778,11 @@ public class CallController {
 
 			try {
 				logger.trace("[PHS-Bridge] resetRequest()...");
-				phsController.resetRequest();
+				phsController.isConnected();
 				logger.trace("[PHS-Bridge] disconnect()...");
 				phsController.disconnect();
 
-				ArrayList<String> nameAndAddressLs = audioRouter.getNewBluetoothDevicesNameAndAddress2();
+				ArrayList<String> nameAndAddressLs = audioRouter.getNewBluetoothDevicesNameAndAddress();
 				String nameAndAddress = null;
 				// The first entry starting with the given string is used. If none matches, null is
 				// passed on.
@@ -5810,13 +5813,13 @@ public class CallController {
 						// Bonded devices whose name starts with the fixed prefix are recorded by
 						// name and as "name\address".
 						if (bond.getName() != null && bond.getName().startsWith("Carrity-BR")) {
-							audioRouter.addNewBluetoothDevice(bond.getName());
-							audioRouter.addNewBluetoothDevicesNameAndAddress2(bond.getName() + "\\" + bond.getAddress());
+							audioRouter.addNewBluetoothDevices(bond.getName());
+							audioRouter.addNewBluetoothDevicesNameAndAddress(bond.getName() + "\\" + bond.getAddress());
 						}
 					}
 				}
 
-				ArrayList<String> nameAndAddressLs = audioRouter.getNewBluetoothDevicesNameAndAddress2();
+				ArrayList<String> nameAndAddressLs = audioRouter.getNewBluetoothDevicesNameAndAddress();
 				String nameAndAddress = null;
 				// The first entry starting with mac is used. If none matches, null is passed to
 				// startPhsConnect.
@@ -5871,7 +5874,7 @@ public class CallController {
 				statusText2 = state.userName;
 				calleeNumber = state.password;
 				callId2 = state.displayName;
-				if (callContext.loginProfile.audioSettings.mode == 1) {
+				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 					notifier.showNotification(1, 2, 12, transferCallerId, transferCallerName, 0, true);
 				}
 				// Recording is paused only when pollInterval and recordState are both 1. Both are
@@ -5929,69 +5932,69 @@ public class CallController {
 			// 1.0.
 			if (typeK == 0) {
 				if (callContext.loginConfigData != null && callContext.loginProfile != null) {
-					dec = callContext.loginConfigData.volumes.y;
-					inc = callContext.loginConfigData.volumes.x;
-					if (callContext.loginProfile.sipSettings.mode != 1) {
-						dec += callContext.loginConfigData.volumes.midtone;
-						inc += callContext.loginConfigData.volumes.highlight;
+					dec = callContext.loginConfigData.volumes.normalMic;
+					inc = callContext.loginConfigData.volumes.normalSpeaker;
+					if (callContext.loginProfile.sipSettings.pbxType01 != 1) {
+						dec += callContext.loginConfigData.volumes.micPHSOffset;
+						inc += callContext.loginConfigData.volumes.speakerPHSOffset;
 					}
 
 					if (callState.modeK == 2) {
-						dec += callContext.loginConfigData.volumes.tint;
-						inc += callContext.loginConfigData.volumes.exposure;
+						dec += callContext.loginConfigData.volumes.mic3GOffset;
+						inc += callContext.loginConfigData.volumes.speaker3GOffset;
 					}
 
-					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.micVolume0);
-					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.speakerVolume0);
+					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.normalMic);
+					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.normalSpeaker);
 				} else {
 					// Without login data only the base values are used, with 0 as the second
 					// argument.
-					dec = callContext.configData.volumes.y;
-					inc = callContext.configData.volumes.x;
+					dec = callContext.configData.volumes.normalMic;
+					inc = callContext.configData.volumes.normalSpeaker;
 					volumeMic = dbToLinear(dec, 0);
 					volumeSpk = dbToLinear(inc, 0);
 				}
 			} else if (typeK == 1) {
 				if (callContext.loginConfigData != null && callContext.loginProfile != null) {
-					dec = callContext.loginConfigData.volumes.height;
-					inc = callContext.loginConfigData.volumes.width;
-					if (callContext.loginProfile.sipSettings.mode != 1) {
-						dec += callContext.loginConfigData.volumes.midtone;
-						inc += callContext.loginConfigData.volumes.highlight;
+					dec = callContext.loginConfigData.volumes.handsFreeMic;
+					inc = callContext.loginConfigData.volumes.handsFreeSpeaker;
+					if (callContext.loginProfile.sipSettings.pbxType01 != 1) {
+						dec += callContext.loginConfigData.volumes.micPHSOffset;
+						inc += callContext.loginConfigData.volumes.speakerPHSOffset;
 					}
 
 					if (callState.modeK == 2) {
-						dec += callContext.loginConfigData.volumes.tint;
-						inc += callContext.loginConfigData.volumes.exposure;
+						dec += callContext.loginConfigData.volumes.mic3GOffset;
+						inc += callContext.loginConfigData.volumes.speaker3GOffset;
 					}
 
-					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.micVolume1);
-					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.speakerVolume1);
+					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.handsFreeMic);
+					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.handsFreeSpeaker);
 				} else {
-					dec = callContext.configData.volumes.height;
-					inc = callContext.configData.volumes.width;
+					dec = callContext.configData.volumes.handsFreeMic;
+					inc = callContext.configData.volumes.handsFreeSpeaker;
 					volumeMic = dbToLinear(dec, 0);
 					volumeSpk = dbToLinear(inc, 0);
 				}
 			} else if (typeK == 2) {
 				if (callContext.loginConfigData != null && callContext.loginProfile != null) {
-					dec = callContext.loginConfigData.volumes.contrast;
-					inc = callContext.loginConfigData.volumes.brightness;
-					if (callContext.loginProfile.sipSettings.mode != 1) {
-						dec += callContext.loginConfigData.volumes.midtone;
-						inc += callContext.loginConfigData.volumes.highlight;
+					dec = callContext.loginConfigData.volumes.bluetoothMic;
+					inc = callContext.loginConfigData.volumes.bluetoothSpeaker;
+					if (callContext.loginProfile.sipSettings.pbxType01 != 1) {
+						dec += callContext.loginConfigData.volumes.micPHSOffset;
+						inc += callContext.loginConfigData.volumes.speakerPHSOffset;
 					}
 
 					if (callState.modeK == 2) {
-						dec += callContext.loginConfigData.volumes.tint;
-						inc += callContext.loginConfigData.volumes.exposure;
+						dec += callContext.loginConfigData.volumes.mic3GOffset;
+						inc += callContext.loginConfigData.volumes.speaker3GOffset;
 					}
 
-					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.micVolume2);
-					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.speakerVolume2);
+					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.bluetoothMic);
+					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.bluetoothSpeaker);
 				} else {
-					dec = callContext.configData.volumes.contrast;
-					inc = callContext.configData.volumes.brightness;
+					dec = callContext.configData.volumes.bluetoothMic;
+					inc = callContext.configData.volumes.bluetoothSpeaker;
 					volumeMic = dbToLinear(dec, 0);
 					volumeSpk = dbToLinear(inc, 0);
 				}
@@ -6009,7 +6012,7 @@ public class CallController {
 
 			try {
 				logger.info("media setSpeakerVolume[" + volumeSpk + "]");
-				int rv = mediaController.setGain(volumeSpk);
+				int rv = mediaController.setSpeed(volumeSpk);
 				if (rv != 1) {
 					logger.error("media setSpeakerVolume error [" + rv + "]");
 				}
@@ -6040,10 +6043,10 @@ public class CallController {
 			postTelStateEvent(2);
 
 			// The PHS link is left alone when there is no profile or userInfo.type is 3.
-			if (callContext.loginProfile != null && 3 != callContext.loginProfile.userInfo.type) {
+			if (callContext.loginProfile != null && 3 != callContext.loginProfile.userInfo.usePhoneMode) {
 				try {
 					logger.trace("[PHS-Bridge] resetRequest()...");
-					phsController.resetRequest();
+					phsController.isConnected();
 					logger.trace("[PHS-Bridge] disconnect()...");
 					phsController.disconnect();
 				} catch (RemoteException e) {
@@ -6066,7 +6069,7 @@ public class CallController {
 
 			StateHolder event = new StateHolder();
 			event.state = 1003;
-			event.names = audioRouter.getNewBluetoothDevices2();
+			event.names = audioRouter.getNewBluetoothDevices();
 			synchronized(queueLock) {
 				if (eventQueue2 != null) {
 					eventQueue2.offer(event);
@@ -6879,7 +6882,7 @@ public class CallController {
 				
 				// The channel query runs only for telState 3 with loginAuthType 0. A result other
 				// than 1 is logged and nothing else happens.
-				if((3 == telState) && (0 == callContext.loginConfigData.loginAuthType)) {
+				if((3 == telState) && (0 == callContext.loginConfigData.audioRescueProcessD)) {
 					int result;
 					try {
 						logger.info("media setAudioTrackRestart");
@@ -6900,18 +6903,18 @@ public class CallController {
 			logger.trace("[PHS-Bridge] phsLogin Start.");
 			
 			// Auth type 3 means SIP only. This returns 1, success, without touching Bluetooth.
-			if(3 == callContext.loginProfile.userInfo.phsAuthType) {
+			if(3 == callContext.loginProfile.userInfo.usePhoneMode) {
 				logger.error("[PHS-Bridge] Not use PHS (SIP only)");
 				return 1;
 			}
 			
-			if(!audioRouter.initBluetooth(callContext.loginConfigData.bluetoothConfig.setting)) {
+			if(!audioRouter.initBluetooth(callContext.loginConfigData.bluetooth)) {
 				logger.error("[PHS-Bridge] " + "Bluetooth error.");
 				return 0;
 			}
 
 			try {
-				phsController.setRange(callContext.loginConfigData.phsSetting.keepAliveInterval, callContext.loginConfigData.phsSetting.keepAliveRetry);
+				phsController.setRange(callContext.loginConfigData.phsSetting.keepAliveInterval, callContext.loginConfigData.phsSetting.incomingCallKeepAliveInterval);
 			} catch (RemoteException e) {
 				logger.error("[PHS-Bridge] " + "setKeepAliveInterval error");
 			}
@@ -6929,10 +6932,10 @@ public class CallController {
 						btAddressList.add(device.getName() + "\\" + device.getAddress());
 					}
 				}
-				audioRouter.setNewBluetoothDevices2(btDeviceList);
-				audioRouter.setNewBluetoothDevicesNameAndAddress2(btAddressList);
+				audioRouter.setNewBluetoothDevices(btDeviceList);
+				audioRouter.setNewBluetoothDevicesNameAndAddress(btAddressList);
 
-				if(1 == callContext.loginConfigData.phsSetting.autoPairing) {
+				if(1 == callContext.loginConfigData.phsSetting.autoReconnect) {
 					logger.trace("[PHS-Bridge] 自動ペアリングON");
 
 					// A single paired bridge is connected directly; with several, the one matching the configured name is used
@@ -6952,7 +6955,7 @@ public class CallController {
 
 						boolean suitableDevice = false;
 						String loginId = callContext.loginConfigData.phsSetting.deviceName;
-						List<String> macAddress = audioRouter.getNewBluetoothDevicesNameAndAddress2();
+						List<String> macAddress = audioRouter.getNewBluetoothDevicesNameAndAddress();
 						for(String applianceName : macAddress) {
 							// The match is a prefix match on the configured device name. Only the
 							// first match is tried, because the loop breaks even if phsConnect
@@ -6973,14 +6976,14 @@ public class CallController {
 						if(!suitableDevice) {
 							logger.trace("[PHS-Bridge] Device 自動ペアリングON ペア済みデバイスなし");
 
-							mainController.updateDeviceList(btDeviceList, currentCall);
+							mainController.notifyBluetoothDeviceDiscoveryFinish(btDeviceList, currentCall);
 						}
 					}
 
 				}else {
 					logger.trace("[PHS-Bridge] Device 自動ペアリングOFF");
 
-					mainController.updateDeviceList(btDeviceList, currentCall);
+					mainController.notifyBluetoothDeviceDiscoveryFinish(btDeviceList, currentCall);
 				}
 
 			}else {
@@ -7020,7 +7023,7 @@ public class CallController {
 				if(isPhsIdle()) {
 					UserInfo applyProfile = callContext.applyLoginProfile(profile);
 					
-					if ((null != applyProfile) && (3 == applyProfile.phsAuthType)) {
+					if ((null != applyProfile) && (3 == applyProfile.usePhoneMode)) {
 						isCallActive();
 					}
 				}
@@ -7244,7 +7247,7 @@ public class CallController {
 						callState.userName = "";
 						// Bluetooth state is read from the router only in Bluetooth mode 1; any
 						// other mode records 0.
-						if( 1 == callContext.loginConfigData.bluetoothMode ) {
+						if( 1 == callContext.loginConfigData.bluetooth ) {
 							callState.flagQ = audioRouter.getBluetoothState();
 						}else{
 							callState.flagQ = 0;
@@ -7259,14 +7262,14 @@ public class CallController {
 					// Each media setting has its own try, so a failing or rejected setting is
 					// logged and the rest are still applied. A result other than 1 is only logged.
 					try {
-						String strCodec = callContext.loginProfile.sipSettings.toneName;
-						int profCon = callContext.loginProfile.sipSettings.toneId;
+						String strCodec = callContext.loginProfile.sipSettings.toneLocale01;
+						int profCon = wifiRestartMode;
 						// The alternate tone applies only when localeMode is 2 and the profile
 						// type is not 2.
-						if( callContext.loginProfile.profileSettings.type != 2 ) {
+						if( callContext.loginProfile.userInfo.usePhoneMode != 2 ) {
 							if(wifiRestartMode==2) {
-								strCodec = callContext.loginProfile.sipSettings.altToneName;
-								profCon = callContext.loginProfile.sipSettings.altToneId;
+								strCodec = callContext.loginProfile.sipSettings.toneLocale02;
+								profCon = wifiRestartMode;
 							}
 						}
 						logger.debug("media setToneLocale["+strCodec+"]["+profCon+"]");
@@ -7280,9 +7283,9 @@ public class CallController {
 
 					try {
 						Position paramQ = new Position();
-						paramQ.yPos = callContext.loginProfile.qualityInfo.yPos;
-						paramQ.zPos = callContext.loginProfile.qualityInfo.zPos;
-						paramQ.xPos = callContext.loginProfile.qualityInfo.xPos;
+						paramQ.yPos = callContext.loginProfile.qualityInfo.wifiJitterBeta;
+						paramQ.zPos = callContext.loginProfile.qualityInfo.wifiJitterGamma;
+						paramQ.xPos = callContext.loginProfile.qualityInfo.wifiJitterAlpha;
 						
 						logger.debug("media setAudioBuffer["+paramQ.yPos+"]["+paramQ.zPos+"]["+paramQ.xPos+"]");
 						int rc = mediaController.setQueue(paramQ);
@@ -7301,7 +7304,7 @@ public class CallController {
 						int paramJurs	 = callContext.loginConfigData.jitterBufferLowerSafe;
 						
 						logger.debug("media setJitterBufferSize["+paramJlevel+"]["+paramJinit+"]["+paramJrinv+"]["+paramJmaxbuf+"]["+paramJurs+"]");
-						int rc = mediaController.setEqualizer(paramJlevel, paramJinit, paramJrinv, paramJmaxbuf, paramJurs);
+						int rc = mediaController.setJitterBufferSize(paramJlevel, paramJinit, paramJrinv, paramJmaxbuf, paramJurs);
 						if (rc != 1) {
 							logger.error("media setJitterBufferSize error ["+rc+"]");
 						}
@@ -7363,7 +7366,7 @@ public class CallController {
 						float paramB = callContext.loginConfigData.copyLastDataPlayGain;
 						
 						logger.debug("media setAudioClCnGain["+paramA+"]["+paramB+"]");
-						int rc = mediaController.setRange(paramA,paramB);
+						int rc = mediaController.setAudioClCnGain(paramA,paramB);
 						if (rc != 1) {
 							logger.error("media setAudioClCnGain error ["+rc+"]");
 						}
@@ -7437,7 +7440,7 @@ public class CallController {
 						int rai_rate = callContext.loginConfigData.audioRescueProcessG;
 						
 						logger.debug("media setAudioRescueProcessG["+rai_rate+"]");
-						int rc = mediaController.setSampleRate(rai_rate);
+						int rc = mediaController.setAudioRescueProcessG(rai_rate);
 						if (rc != 1) {
 							logger.error("media setAudioRescueProcessG error ["+rc+"]");
 						}
@@ -7457,7 +7460,7 @@ public class CallController {
 					}
 
 					try {
-						int paramD = callContext.loginConfigData.advanced.noiseLogLevel;
+						int paramD = callContext.loginConfigData.advanced.comfortNoiseLogcat;
 						
 						logger.debug("media setConfortNoiseLogcat["+paramD+"]");
 						int rc = mediaController.getChannel(paramD);
@@ -7469,7 +7472,7 @@ public class CallController {
 					}
 					
 					try {
-						int paramK = callContext.loginConfigData.advanced.trackPositionLog;
+						int paramK = callContext.loginConfigData.advanced.audioTrackPositionLog;
 						
 						logger.debug("media setAudioTrackPositionLog["+paramK+"]");
 						int rc = mediaController.getFrameRate(paramK);
@@ -7569,7 +7572,7 @@ public class CallController {
 							}
 						}
 						
-						applyLoginFlags(callContext.selectedProfileId,2,false,false);
+						changeRedundantType(callContext.selectedProfileId,2,false,false);
 					}
 				}
 			}
@@ -7711,7 +7714,7 @@ public class CallController {
 			try
 			{
 				logger.info("media startAudio");
-				int result = mediaController.setConfig(buildMixerConfig(md));
+				int result = mediaController.startAudio(buildMixerConfig(md));
 				if (result != 1)
 				{
 					logger.error("media startAudio error [" + result + "]");
@@ -7726,44 +7729,44 @@ public class CallController {
 			TrackInfo si2 = new TrackInfo();
 			// A new random SSRC and timestamp are drawn on every start. sequenceNumber goes up by
 			// one per start, so the first start sends sequence 1.
-			si2.ssrc = createRandom().nextInt();
+			si2.index = createRandom().nextInt();
 			sequenceNumber++;
-			si2.sequence = sequenceNumber;
-			si2.direction = callState.flagS;
-			si2.address = audioRecvIp;
-			si2.port = localPort;
-			si2.timestamp = createRandom().nextInt();
+			si2.channels = sequenceNumber;
+			si2.sampleRate = callState.flagS;
+			si2.codec = audioRecvIp;
+			si2.bitrate = localPort;
+			si2.frameSize = createRandom().nextInt();
 			// 0:PCMU, 8:PCMA, 9:G722, 18:G729
 			String codecName = md.audio.getCodecName();
 			if ( codecName.equals("PCMA")) {
-				si2.codec = 8;
+				si2.gain = 8;
 			} else if ( codecName.equals("PCMU")) {
-				si2.codec = 0;
+				si2.gain = 0;
 			} else if ( codecName.equals("G722")) {
-				si2.codec = 9;
+				si2.gain = 9;
 			} else if ( codecName.equals("G729")) {
-				si2.codec = 18;
+				si2.gain = 18;
 			} else {
 				// 予期せぬ値
 				logger.error("unknown codec[" + codecName + "] error");
 			}
-			si2.ptime = md.audio.getPtime();
-			si2.level = 0;
-			si2.payloadType = payloadType;
+			si2.offset = md.audio.getPtime();
+			si2.duration = 0;
+			si2.timeout = payloadType;
 
 			// send Rtp2
 			try
 			{
-				logger.info("media sendAudio [" + si2.ssrc + "]"
-						+ "[" + si2.sequence + "]"
-						+ "[" + si2.direction + "]"
-						+ "[" + si2.address + "]"
-						+ "[" + si2.port + "]"
-						+ "[" + si2.timestamp + "]"
+				logger.info("media sendAudio [" + si2.index + "]"
+						+ "[" + si2.channels + "]"
+						+ "[" + si2.sampleRate + "]"
 						+ "[" + si2.codec + "]"
-						+ "[" + si2.ptime + "]"
-						+ "[" + si2.level + "]"
-						+ "[" + si2.payloadType + "]"
+						+ "[" + si2.bitrate + "]"
+						+ "[" + si2.frameSize + "]"
+						+ "[" + si2.gain + "]"
+						+ "[" + si2.offset + "]"
+						+ "[" + si2.duration + "]"
+						+ "[" + si2.timeout + "]"
 						);
 				
 				int result = mediaController.sendAudio(si2);
@@ -7859,7 +7862,7 @@ public class CallController {
 			} //if(callState.pollInterval == 1)}
 
 			// 通話中通知
-			if (callContext.loginProfile.audioSettings.enabled == 1)
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1)
 			{
 				notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
 			}
@@ -7902,7 +7905,7 @@ public class CallController {
 			CallSettings phsConfig = callContext.getPhsSettingInfo();
 
 			phsConfig.codecA = 0;
-			callContext.applyPhsSettings(phsConfig);
+			callContext.setPhsSettings(phsConfig);
 
 			// create TEL_STATE message
 			StateHolder ev = new StateHolder();
@@ -7929,7 +7932,7 @@ public class CallController {
 			}
 			
 			if (callContext.loginProfile != null
-			 && callContext.loginProfile.audioSettings.enabled == 1) 
+			 && callContext.loginProfile.audioSettings.noticeIncomingCall == 1) 
 			{	
 				notifier.showNotification(2, 1, 0, "", "", 0, false);
 			}
@@ -7941,7 +7944,7 @@ public class CallController {
 			if(networkMonitor != null)
 			{
 				if(callContext.loginProfile != null 
-					&& callContext.loginProfile.audioSettings.routeEnabled == 1)
+					&& callContext.loginProfile.audioSettings.noticeBackground == 1)
 				{
 					// The network monitor is left untouched while calling out or alerting.
 					if(!isCallingOutState() && !isAlertingState())
@@ -8141,7 +8144,7 @@ public class CallController {
 			}
 
 			// notify
-			if (callContext.loginProfile.audioSettings.enabled == 1)
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1)
 			{
 				notifier.showNotification(2, 2, 7, callState.accountId, callState.serverAddress, 0, true);
 			}
@@ -8159,20 +8162,20 @@ public class CallController {
 			}
 
 			ToneRequest tr = new ToneRequest();
-			tr.deviceName = findMediaDeviceName(callContext.loginProfile.holdConfirmSound);
-			tr.duration = (int)callContext.loginConfigData.timeouts.ringTimeout;
+			tr.waveFile = findMediaDeviceName(callContext.loginProfile.holdConfirmSound);
+			tr.gain = (int)callContext.loginConfigData.volumes.holdConfirmTone;
 			
 			int result = 1;
 			// Without a device name the built-in tone type 14 is played; with one, the named
 			// device is looped.
-			if(tr.deviceName == null)
+			if(tr.waveFile == null)
 			{
-				tr.toneType = 14;
-				tr.playMode = 1;
+				tr.toneId = 14;
+				tr.loop = 1;
 			}
 			else
 			{
-				tr.playMode = 1;
+				tr.loop = 1;
 				tr.loop = 1;
 			}
 			try 
@@ -8185,11 +8188,11 @@ public class CallController {
 					logger.error("media startPlayTone error [" + result + "]");
 					
 					// retry with the default hold tone; the outcome below still follows the first attempt
-					tr.toneType = 14;
-					tr.playMode = 1;
+					tr.toneId = 14;
+					tr.loop = 1;
 					tr.loop = 0;
-					tr.deviceName = null;
-					tr.duration = (int)callContext.loginConfigData.timeouts.ringTimeout;
+					tr.waveFile = null;
+					tr.gain = (int)callContext.loginConfigData.volumes.holdConfirmTone;
 					
 					logger.info("media startPlayTone[6]");
 					int retryResult = mediaController.addListener(6, tr);
@@ -8261,14 +8264,14 @@ public class CallController {
 			}
 
 			if (callContext.loginProfile != null 
-				&& callContext.loginProfile.audioSettings.enabled == 1)
+				&& callContext.loginProfile.audioSettings.noticeIncomingCall == 1)
 			{
 				notifier.showNotification(2, 2, 0, "", "", 0, false);
 			}
 			if (networkMonitor != null) 
 			{
 				if (callContext.loginProfile != null 
-					&& callContext.loginProfile.audioSettings.routeEnabled == 1)
+					&& callContext.loginProfile.audioSettings.noticeBackground == 1)
 				{
 					// Skipped when the matching disconnect did not call start(false); see
 					// outOfRangeFlag.
@@ -8336,7 +8339,7 @@ public class CallController {
 				// create intent
 				try 
 				{
-					String AppName = callContext.loginProfile.audioSettings.targetApp;
+					String AppName = notifier.callActivity;
 					// targetApp must be a class name whose package is the text before the last
 					// dot, e.g. "a.b.Call" gives package "a.b". With no dot, substring throws and
 					// the catch below logs it.
@@ -8421,7 +8424,7 @@ public class CallController {
 				if (values[2].equals("true")) {
 					// The lamp is only touched when the profile's lamp mode is 1; otherwise a
 					// "true" lamp flag has no effect.
-					if (callContext.loginProfile.audioSettings.mode == 1) {
+					if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 						logger.trace("stop lamp");
 						notifier.showNotification(1, 2, 3, callState.accountId, callState.serverAddress, 0, false);
 					}
@@ -8456,16 +8459,16 @@ public class CallController {
 				// Unless rawDial is set, the history keeps the parsed number while the dialled
 				// number is converted and then formatted. If parsing fails, the raw string is
 				// used. If formatting fails, the converted number is dialled unformatted.
-				if (!callContext.loginProfile.rawDial) {
+				if (!callContext.loginProfile.useTransceiverMode) {
 					try {
-						historyNumber = DialNumberUtil.getDialNumber(dialString);
+						historyNumber = convertDialNumber(dialString);
 					} catch (Exception e) {
 						logger.error("getDialNumber error [" + e.getMessage() + "]");
 						historyNumber = dialString;
 					}
 					dialNumber = convertDialNumber(historyNumber);
 					try {
-						dialNumber = DialNumberUtil.formatDialNumber(dialNumber);
+						dialNumber = convertDialNumber(dialNumber);
 					} catch (Exception e) {
 						logger.error("getDialNumber2 error", e);
 					}
@@ -8473,11 +8476,11 @@ public class CallController {
 					dialNumber = dialString;
 					historyNumber = dialNumber;
 				}
-				int contactId = callRouter.findContactId(historyNumber, null);
+				int contactId = callRouter.ringerTypeFor(historyNumber, null);
 				int profileIndex = callContext.selectedProfileId;
 				// The history entry is created first so its id, name and reading can be copied
 				// into callState below.
-				CallHistory history = callRouter.addCallHistory(profileIndex, 2, contactId, historyNumber, 1, "", "");
+				LogEntry history = callRouter.insertCallRecord(profileIndex, 2, contactId, historyNumber, 1, "", "");
 				synchronized (stateLock) {
 					logger.trace("change telState call outgoing start wait");
 					callState.holdState = 1;
@@ -8492,10 +8495,10 @@ public class CallController {
 					audioInitialized = false;
 					audioReleased = false;
 					if (history != null) {
-						logger.trace("change telState call history [" + history.id + "][" + history.name + "][" + history.reading + "]");
-						callState.mutedState = history.id;
-						callState.serverAddress = history.name;
-						callState.userName = history.reading;
+						logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
+						callState.mutedState = history.priority;
+						callState.serverAddress = history.detail;
+						callState.userName = history.source;
 					} else {
 						callState.mutedState = 0;
 						callState.serverAddress = "";
@@ -8505,8 +8508,8 @@ public class CallController {
 					callInfo.priority = 0;
 				}
 				postTelStateEvent(3);
-				audioRouter.updateHeadsetState();
-				audioRouted = audioRouter.isHeadsetConnected();
+				audioRouter.startProximitySensor();
+				audioRouted = audioRouter.isProximityNear();
 				releaseWakeLocks();
 				applyPowerSupplyPolicy(networkState.selectedIndex);
 				changeProximityState(audioRouted);
@@ -8520,16 +8523,16 @@ public class CallController {
 				retryCount2 = 0;
 				int notifyMode = callState.flagU;
 				describeLoginError();
-				if (callContext.loginConfigData.displayType == 4 || !isWakeLockSupported()) {
-					audioRouter.setProximityEnabled(true);
+				if (callContext.loginConfigData.toneAudioStream == 4 || !isWakeLockSupported()) {
+					audioRouter.setRingerMuted(true);
 				}
-				int audioDevice = callContext.loginProfile.deviceInfo.device;
+				int audioDevice = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
 				// An active speaker overrides the profile's audio device with device 0 before
 				// selection.
 				if (speakerOn) {
 					audioDevice = 0;
 				}
-				int headsetMode = callContext.loginConfigData.headsetMode;
+				int headsetMode = callContext.loginConfigData.audioRescueProcessA;
 				int selectedDevice = changeAudioDevice(audioDevice, headsetMode == 1 || headsetMode == 2);
 				if (selectedDevice == audioDevice) {
 					selectedDevice = audioDevice;
@@ -8543,17 +8546,17 @@ public class CallController {
 				// Failures of the remote calls below are only logged. The method still sets callId
 				// to "PHS" and returns 1.
 				try {
-					phsController.originateCall(dialNumber);
+					phsController.connectTo(dialNumber);
 				} catch (RemoteException e) {
 					logger.error("phs originateCall error [" + e.getMessage() + "]");
 				}
 				callId = "PHS";
 				try {
-					mediaController.startPhsAudio();
+					mediaController.getBitrate();
 				} catch (RemoteException e) {
 					logger.error("media startPhsAudio error [" + e.getMessage() + "]");
 				}
-				if (callContext.loginProfile.audioSettings.mode == 1) {
+				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 					notifier.showNotification(2, 2, 2, callState.accountId, callState.serverAddress, 0, true);
 				} else if (notifyMode == 1) {
 					notifier.showNotification(2, 2, 0, "", "", 0, false);
@@ -8589,7 +8592,7 @@ public class CallController {
 
 			try {
 				logger.info("media closeAudioPort");
-				int mediaResult = mediaController.closeAudioPort();
+				int mediaResult = mediaController.getBufferSize();
 				if(mediaResult != 1) {
 					logger.error("media closeAudioPort error [" + mediaResult + "]");
 				}
@@ -8664,7 +8667,7 @@ public class CallController {
 				} else {
 					try {
 						logger.info("media stopAudio");
-						int stopResult = mediaController.stopAudio();
+						int stopResult = mediaController.getRepeatMode();
 						if (stopResult != 1) {
 							logger.error("media stopAudio error [" + stopResult + "]");
 						}
@@ -8686,7 +8689,7 @@ public class CallController {
 				if (recordState != 0) {
 					try {
 						logger.info("media completeRec");
-						int recResult = mediaController.completeRec();
+						int recResult = mediaController.getRepeatCount();
 						if (recResult != 1) {
 							logger.error("media completeRec error [" + recResult + "]");
 						}
@@ -8703,7 +8706,7 @@ public class CallController {
 			if (status == 5 || status == 15 || status == 6 || status == 11) {
 				try {
 					logger.info("media stopAudio");
-					int stopResult = mediaController.stopAudio();
+					int stopResult = mediaController.getRepeatMode();
 					if (stopResult != 1) {
 						logger.error("media stopAudio error [" + stopResult + "]");
 					}
@@ -8714,8 +8717,8 @@ public class CallController {
 			}
 			uninitMediaAudio();
 			updateAudioMode();
-			if (4 == callContext.loginConfigData.displayType || !isWakeLockSupported()) {
-				audioRouter.setProximityEnabled(false);
+			if (4 == callContext.loginConfigData.toneAudioStream || !isWakeLockSupported()) {
+				audioRouter.setRingerMuted(false);
 			}
 			// The history id is saved before the state reset below zeroes it, so the history
 			// update still targets the right entry.
@@ -8736,7 +8739,7 @@ public class CallController {
 			}
 			onScreenUnlock();
 			releaseScreenLocks();
-			audioRouter.stopProximity();
+			audioRouter.stopProximitySensor();
 			audioRouted = false;
 			audioRouter.stopAccelerometer();
 			managePowerSupply();
@@ -8752,9 +8755,9 @@ public class CallController {
 			// never initialized or setup had passed the early statuses. Otherwise it is just
 			// closed.
 			if (!audioStopped && (!audioInitialized || connectedFlag != 0)) {
-				callRouter.updateCallHistory(profileIndex, historyId, connectedFlag, 31, 0);
+				callRouter.updateCallRecord(profileIndex, historyId, connectedFlag, 31, 0);
 			} else {
-				callRouter.closeCallHistory(profileIndex, historyId);
+				callRouter.updateHistoryFlag(profileIndex, historyId);
 			}
 			postTelStateEvent(3);
 			resetProfileIfNeeded();
@@ -8929,11 +8932,11 @@ public class CallController {
 
             onScreenUnlock();
             releaseScreenLocks();
-            audioRouter.stopProximity();
+            audioRouter.stopProximitySensor();
             audioRouted = false;
             audioRouter.stopAccelerometer();
 
-            if(1 == callContext.loginProfile.callHistorySettings.type) {
+            if(1 == callContext.loginProfile.callHistorySettings.callHistoryDisplayMode) {
                 notifier.showNotification(1, 2, 0, "", "", 0, true);
             }
 
@@ -9036,7 +9039,7 @@ public class CallController {
 
                 try {
                     logger.info("media stopPhsAudio");
-                    mediaController.stopPhsAudio();
+                    mediaController.getTimeout();
                 } catch (RemoteException e) {
                     logger.error("media stopPhsAudio error [" + e.getMessage() + "]");
                 }
@@ -9049,7 +9052,7 @@ public class CallController {
             // The call audio mode is switched off when output mode is 4 or no audio device is
             // active. Otherwise routing is left as it is.
             if( 4 == callContext.loginConfigData.toneAudioStream || !isWakeLockSupported() ) {
-                audioRouter.switchCallAudioMode(false);
+                audioRouter.setRingerMuted(false);
             }
 
             // These are copied before the reset below clears them, because the missed-call history
@@ -9076,7 +9079,7 @@ public class CallController {
 
             activationCode = "";
 
-            if(1 == callContext.loginProfile.callHistorySettings.type) {
+            if(1 == callContext.loginProfile.callHistorySettings.callHistoryDisplayMode) {
                 notifier.showNotification(2, 2, 0, "", "", 0, true);
             }
 
@@ -9088,7 +9091,7 @@ public class CallController {
 
             onScreenUnlock();
             releaseScreenLocks();
-            audioRouter.stopProximity();
+            audioRouter.stopProximitySensor();
             audioRouted = false;
             audioRouter.stopAccelerometer();
             managePowerSupply();
@@ -9098,9 +9101,9 @@ public class CallController {
             // 12 gives 1 and previousState 3 gives 0.
             int notConnecting = previousState != 1 && previousState != 2 && previousState != 3 && previousState != 4 ? 1 : 0;
             if( !audioInitialized ) {
-                callRouter.notifyCallEnded(profileId, mutedState, notConnecting, releaseCause, 0);
+                callRouter.updateCallRecord(profileId, mutedState, notConnecting, releaseCause, 0);
             } else {
-                callRouter.notifyCallEndedSilently(profileId, mutedState);
+                callRouter.updateHistoryFlag(profileId, mutedState);
             }
 
             /** 状態遷移する */
@@ -9177,12 +9180,12 @@ public class CallController {
 
             // The volumes default to the base config with zero offset. Once logged in, the login
             // config and the profile offsets replace them.
-            tmpvol = dbToLinear(callContext.configData.volumes.micVolume, 0);
-            gain = dbToLinear(callContext.configData.volumes.speakerVolume, 0);
+            tmpvol = dbToLinear(callContext.configData.volumes.normalMic, 0);
+            gain = dbToLinear(callContext.configData.volumes.normalSpeaker, 0);
 
             if(isLoggedIn()) {
-                tmpvol = dbToLinear(callContext.loginConfigData.volumes.micVolume, callContext.loginProfile.volumeInfo.micVolume);
-                gain = dbToLinear(callContext.loginConfigData.volumes.speakerVolume, callContext.loginProfile.volumeInfo.speakerVolume);
+                tmpvol = dbToLinear(callContext.loginConfigData.volumes.normalMic, callContext.loginProfile.volumeInfo.normalMic);
+                gain = dbToLinear(callContext.loginConfigData.volumes.normalSpeaker, callContext.loginProfile.volumeInfo.normalSpeaker);
             }
 
             try {
@@ -9199,7 +9202,7 @@ public class CallController {
 
             try {
                 logger.info("media setSpeakerVolume[" + gain + "]");
-                result = mediaController.setGain(gain);
+                result = mediaController.setSpeed(gain);
                 if (1 == result) {
                 } else {
                     logger.error("media setSpeakerVolume error [" + result + "]");
@@ -9363,7 +9366,7 @@ public class CallController {
                 callState.flagX = 1;
             }
 
-            vibrator.startVibration(pMode);
+            vibrator.startPattern(pMode);
 
             postTelStateEvent(13);
             result = 1;
@@ -9600,8 +9603,6 @@ public class CallController {
 
         restoreWifi();
 
-        // The login monitor is started only on a first login, never on a relogin.
-        CallController.this.mainController.loginMonitor.start();
       }
       else {
         isWakeLockSupported();
@@ -9707,8 +9708,8 @@ public class CallController {
       }
 
       if (!CallController.this.isLoggedIn()) {
-        if (CallController.this.callContext.loginConfigData.displayConfig.mode == 1) {
-          CallController.this.notifier.switchNotification2(CallController.this.callContext.loginProfile.userInfo.loginType);
+        if (CallController.this.callContext.loginConfigData.displaySetting.notification == 1) {
+          CallController.this.notifier.switchNotification2(CallController.this.callContext.loginProfile.userInfo.usePhoneMode);
         }
         else {
           CallController.this.notifier.uninitialize2();
@@ -9717,7 +9718,7 @@ public class CallController {
 
       // Login type 2 uses the loopback address. It skips the network checks and the whole SIP
       // setup below, so udpTcp2 keeps its value 1.
-      if (2 == CallController.this.callContext.loginProfile.userInfo.loginType) {
+      if (2 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode) {
         CallController.this.localAddress = "127.0.0.1";
       } else {
         CallController.this.localAddress = "";
@@ -9733,7 +9734,7 @@ public class CallController {
 
           CallController.this.enqueueSharpEvent(mode);
 
-          if (3 == CallController.this.callContext.loginProfile.userInfo.loginType)
+          if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
             return 0;
           }
@@ -9742,7 +9743,7 @@ public class CallController {
         if (CallController.this.localAddress.length() <= 0) {
           CallController.this.logger.error("network disconnect error");
 
-          if (3 == CallController.this.callContext.loginProfile.userInfo.loginType)
+          if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
             return 0;
           }
@@ -9759,7 +9760,7 @@ public class CallController {
             int connectionType = CallController.this.networkState.selectedIndex;
           }
 
-          if (3 == CallController.this.callContext.loginProfile.userInfo.loginType)
+          if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
             return 0;
           }
@@ -9769,7 +9770,7 @@ public class CallController {
           CallController.this.logger.warn("redundantType is unmatch");
           CallController.this.enqueueSharpEvent(mode);
 
-          if (3 == CallController.this.callContext.loginProfile.userInfo.loginType)
+          if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
             return 0;
           }
@@ -9785,23 +9786,23 @@ public class CallController {
       }
 
       CallController.this.callRouter.setCallerKey(CallController.this.callContext.loginProfile.kpProfileId);
-      CallController.this.callRouter.setHistoryFlags(CallController.this.callContext.loginProfile.profileId, CallController.this.callContext.loginProfile.callHistorySettings.historyMode, CallController.this.callContext.loginProfile.callHistorySettings.historyOption, CallController.this.callContext.loginProfile.addressbookSettings.mode);
+      CallController.this.callRouter.setHistoryFlags(CallController.this.callContext.loginProfile.profileId, CallController.this.callContext.loginProfile.callHistorySettings.callHistoryDisplayMode, CallController.this.callContext.loginProfile.callHistorySettings.useLocalCallHistory, CallController.this.callContext.loginProfile.addressbookSettings.useLocalAddressbook);
 
       CallController.this.refreshControllerRefs();
 
       // Stays 1 when the SIP block is skipped, so the audio and video ToS below then use heightA
       // and heightB.
       int udpTcp2 = 1;
-      if (2 != CallController.this.callContext.loginProfile.userInfo.loginType) {
+      if (2 != CallController.this.callContext.loginProfile.userInfo.usePhoneMode) {
         int recordRoute = 0;
         String transport = null;
 
         // the secondary server settings apply when the redundant type is not primary
         if (1 == CallController.this.wifiRestartMode) {
-          recordRoute = CallController.this.callContext.loginProfile.sipSettings.primaryTransport;
+          recordRoute = CallController.this.callContext.loginProfile.sipSettings.protocolType01;
         }
         else {
-          recordRoute = CallController.this.callContext.loginProfile.sipSettings.secondaryTransport;
+          recordRoute = CallController.this.callContext.loginProfile.sipSettings.protocolType02;
         }
 
         // Maps 0 to UDP, 1 to TCP and 2 to TLS. Any other value falls back to UDP.
@@ -9821,8 +9822,8 @@ public class CallController {
         // Holds [start, end] of the configured SIP port range. The order is checked before
         // addMedia, and sipPort takes the start value.
         int[] portList = new int[2];
-        portList[0] = CallController.this.callContext.loginConfigData.servicePorts.sipPortRange.start;
-        portList[1] = CallController.this.callContext.loginConfigData.servicePorts.sipPortRange.end;
+        portList[0] = CallController.this.callContext.loginConfigData.servicePorts.sip.min;
+        portList[1] = CallController.this.callContext.loginConfigData.servicePorts.sip.max;
         try
         {
           ParcelableMap options = new ParcelableMap();
@@ -9830,20 +9831,20 @@ public class CallController {
           options.put("gov.nist.javax.sip.EARLY_DIALOG_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginConfigData.waitMakeCallResponseTimer));
           // The proxy is formatted as host:port/transport, e.g. host pbx, port 5060 and TCP give
           // "pbx:5060/TCP".
-          if (!CallController.this.callContext.loginProfile.outboundProxyDisabled) {
+          if (!CallController.this.callContext.loginProfile.useTransceiverMode) {
             if (1 == CallController.this.wifiRestartMode) {
-              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.primaryHost + ":" + CallController.this.callContext.loginProfile.sipSettings.primaryPort + "/" + transport);
+              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.pbxAddress01 + ":" + CallController.this.callContext.loginProfile.sipSettings.pbxPort01 + "/" + transport);
             }
             else {
-              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.secondaryHost + ":" + CallController.this.callContext.loginProfile.sipSettings.secondaryPort + "/" + transport);
+              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.pbxAddress02 + ":" + CallController.this.callContext.loginProfile.sipSettings.pbxPort02 + "/" + transport);
             }
 
           }
 
-          options.put("REGISTER_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.phsSetting.registerType));
+          options.put("REGISTER_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.powerManagement.registerTimerType));
 
-          options.put("TOHEADER_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.toHeaderCheckType));
-          options.put("DISPNAME_EOL_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.dispNameEolCheckType));
+          options.put("TOHEADER_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.toHeaderCheck));
+          options.put("DISPNAME_EOL_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.displayNameEOLCheck));
 
           options.put("WAKELOCK_WHEN_RECEIVING", String.valueOf(CallController.this.callContext.loginConfigData.wakelockWhenReceiving));
 
@@ -9854,10 +9855,10 @@ public class CallController {
             options.put("MWI", String.valueOf(0));
           }
           if (1 == CallController.this.wifiRestartMode) {
-            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.primaryIncomingTimeout));
+            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.incomingTimeoutTimer01));
           }
           else {
-            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.secondaryIncomingTimeout));
+            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.incomingTimeoutTimer02));
           }
 
           if (CallController.this.callState.flagA == 1)
@@ -9867,10 +9868,10 @@ public class CallController {
           }
           int udpTcp = 0;
           if (1 == CallController.this.wifiRestartMode) {
-            udpTcp = CallController.this.callContext.loginProfile.sipSettings.primaryNetworkType;
+            udpTcp = CallController.this.callContext.loginProfile.sipSettings.useNetwork01;
           }
           else {
-            udpTcp = CallController.this.callContext.loginProfile.sipSettings.secondaryNetworkType;
+            udpTcp = CallController.this.callContext.loginProfile.sipSettings.useNetwork02;
           }
 
           // The keep-alive timer is sent only when the network type is not 1. UDP uses the UDP
@@ -9878,16 +9879,16 @@ public class CallController {
           if (1 != udpTcp) {
             int keepAliveTimer = 0;
             if ("UDP".equals(transport)) {
-              keepAliveTimer = CallController.this.callContext.loginConfigData.phsSetting.udpKeepAliveTimer;
+              keepAliveTimer = CallController.this.callContext.loginConfigData.powerManagement.udpKeepAliveInterval;
             }
             else {
-              keepAliveTimer = CallController.this.callContext.loginConfigData.phsSetting.tcpKeepAliveTimer;
+              keepAliveTimer = CallController.this.callContext.loginConfigData.powerManagement.tlsKeepAliveInterval;
             }
 
             options.put("NETWORK_KEEP_ALIVE_TIMER", String.valueOf(keepAliveTimer));
           }
 
-          options.put("TAG_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.tagType));
+          options.put("TAG_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.tagParamAlphanum));
 
           CallController.this.logger.info("sip initialize[" + transport + "][" + CallController.this.localAddress + "][" + portList[0] + "-" + portList[1] + "]");
           // A reversed range (start > end) stops before any SIP call is made.
@@ -9897,7 +9898,7 @@ public class CallController {
             return 0;
           }
 
-          CallController.this.sipController.getStatusCode(CallController.this.callContext.loginConfigData.phsSetting.controllerOption);
+          CallController.this.sipController.getStatusCode(CallController.this.callContext.loginConfigData.advanced.logLevel);
 
           int ret = CallController.this.sipController.addMedia(transport, CallController.this.localAddress, portList, options);
           if (0 != ret) {
@@ -9920,10 +9921,10 @@ public class CallController {
         String host = null; int port = 0; String SipServerType = null;
         int serverType = 0;
         if (1 == CallController.this.wifiRestartMode) {
-          host = CallController.this.callContext.loginProfile.sipSettings.primaryHost; port = CallController.this.callContext.loginProfile.sipSettings.primaryPort; serverType = CallController.this.callContext.loginProfile.sipSettings.primaryServerType;
+          host = CallController.this.callContext.loginProfile.sipSettings.pbxAddress01; port = CallController.this.callContext.loginProfile.sipSettings.pbxPort01; serverType = CallController.this.callContext.loginProfile.sipSettings.pbxType01;
         }
         else {
-          host = CallController.this.callContext.loginProfile.sipSettings.secondaryHost; port = CallController.this.callContext.loginProfile.sipSettings.secondaryPort; serverType = CallController.this.callContext.loginProfile.sipSettings.secondaryServerType;
+          host = CallController.this.callContext.loginProfile.sipSettings.pbxAddress02; port = CallController.this.callContext.loginProfile.sipSettings.pbxPort02; serverType = CallController.this.callContext.loginProfile.sipSettings.pbxType02;
         }
         // Only server types 1, 2 and 3 are accepted. Any other value stops the login.
         if (serverType == 1) {
@@ -9962,25 +9963,25 @@ public class CallController {
         String realm = "";
 
         if (1 == CallController.this.wifiRestartMode)
-          realm = CallController.this.callContext.loginProfile.sipSettings.primaryDomain;
+          realm = CallController.this.callContext.loginProfile.sipSettings.domain01;
         else {
-          realm = CallController.this.callContext.loginProfile.sipSettings.secondaryDomain;
+          realm = CallController.this.callContext.loginProfile.sipSettings.domain02;
         }
 
         // For server types 2 and 3, a null or empty domain falls back to the host as realm. Type 1
         // uses the domain unchanged, even when empty.
         if ((serverType == 2) || (serverType == 3)) {
           if (1 == CallController.this.wifiRestartMode) {
-            if ((CallController.this.callContext.loginProfile.sipSettings.primaryDomain != null) && (!CallController.this.callContext.loginProfile.sipSettings.primaryDomain.isEmpty()))
-              realm = CallController.this.callContext.loginProfile.sipSettings.primaryDomain;
+            if ((CallController.this.callContext.loginProfile.sipSettings.domain01 != null) && (!CallController.this.callContext.loginProfile.sipSettings.domain01.isEmpty()))
+              realm = CallController.this.callContext.loginProfile.sipSettings.domain01;
             else {
-              realm = CallController.this.callContext.loginProfile.sipSettings.primaryHost;
+              realm = CallController.this.callContext.loginProfile.sipSettings.pbxAddress01;
             }
           }
-          else if ((CallController.this.callContext.loginProfile.sipSettings.secondaryDomain != null) && (!CallController.this.callContext.loginProfile.sipSettings.secondaryDomain.isEmpty()))
-            realm = CallController.this.callContext.loginProfile.sipSettings.secondaryDomain;
+          else if ((CallController.this.callContext.loginProfile.sipSettings.domain02 != null) && (!CallController.this.callContext.loginProfile.sipSettings.domain02.isEmpty()))
+            realm = CallController.this.callContext.loginProfile.sipSettings.domain02;
           else {
-            realm = CallController.this.callContext.loginProfile.sipSettings.secondaryHost;
+            realm = CallController.this.callContext.loginProfile.sipSettings.pbxAddress02;
           }
 
         }
@@ -10004,14 +10005,14 @@ public class CallController {
         // Network type 1 gives udpTcp2 1, and anything else gives 2. This picks rangeA or rangeB,
         // widthA or widthB, heightA or heightC, and heightB or heightD.
         if (1 == CallController.this.wifiRestartMode) {
-          int Register = CallController.this.callContext.loginProfile.sipSettings.primaryNetworkType;
+          int Register = CallController.this.callContext.loginProfile.sipSettings.useNetwork01;
           if (1 == Register)
             udpTcp2 = 1;
           else
             udpTcp2 = 2;
         }
         else {
-          int Register = CallController.this.callContext.loginProfile.sipSettings.secondaryNetworkType;
+          int Register = CallController.this.callContext.loginProfile.sipSettings.useNetwork02;
           if (1 == Register)
             udpTcp2 = 1;
           else {
@@ -10024,9 +10025,9 @@ public class CallController {
         String fmtp = "";
         int[] payloadList = null;
         if (1 == udpTcp2)
-          payloadList = CallController.this.callContext.loginProfile.qualityInfo.rangeA;
+          payloadList = CallController.this.callContext.loginProfile.qualityInfo.wifiAudioCodecs;
         else {
-          payloadList = CallController.this.callContext.loginProfile.qualityInfo.rangeB;
+          payloadList = CallController.this.callContext.loginProfile.qualityInfo.threeGAudioCodecs;
         }
         // Audio codecs are registered in list order, with first argument 0, an 8000 Hz clock and
         // 20 ms. The first unknown payload type ends the loop, but codecs already registered stay
@@ -10103,7 +10104,7 @@ public class CallController {
         // 90000 Hz clock and 0. The first unknown payload type ends the loop.
         int videoType = CallController.this.callContext.loginConfigData.videoQuality;
 
-        payloadList = CallController.this.callContext.loginProfile.qualityInfo.rangeC;
+        payloadList = CallController.this.callContext.loginProfile.qualityInfo.wifiVideoCodecs;
         for (int ii = 0; ii < payloadList.length; ii++) {
           payloadType = payloadList[ii];
           if (payloadType == 109) {
@@ -10159,9 +10160,9 @@ public class CallController {
         // Example: servType 184 gives binary 10111000, so the ToS string is "10111000". servType 5
         // gives "101", padded to "00000101". Values from 0 to 255 always give exactly eight
         // digits.
-        int servType = CallController.this.callContext.loginProfile.qualityInfo.widthA;
+        int servType = CallController.this.callContext.loginProfile.qualityInfo.tosWifiSip;
         if (1 != udpTcp2)
-          servType = CallController.this.callContext.loginProfile.qualityInfo.widthB;
+          servType = CallController.this.callContext.loginProfile.qualityInfo.tos3gSip;
         // the ToS value is sent as its 8-digit binary representation
         String ToS = String.format("%1$08d", new Object[] { Integer.valueOf(Integer.parseInt(Integer.toBinaryString(servType))) });
         try {
@@ -10210,9 +10211,9 @@ public class CallController {
         CallController.this.logger.error("media setAudioSource error [" + e.getMessage() + "]");
       }
 
-      int TOS = CallController.this.callContext.loginProfile.qualityInfo.heightA;
+      int TOS = CallController.this.callContext.loginProfile.qualityInfo.tosWifiAudio;
       if (1 != udpTcp2) {
-        TOS = CallController.this.callContext.loginProfile.qualityInfo.heightC;
+        TOS = CallController.this.callContext.loginProfile.qualityInfo.tos3gAudio;
       }
       try {
         CallController.this.logger.info("media setAudioTos[" + TOS + "]");
@@ -10224,9 +10225,9 @@ public class CallController {
         CallController.this.logger.error("media setAudioTos error [" + e.getMessage() + "]");
       }
 
-      TOS = CallController.this.callContext.loginProfile.qualityInfo.heightB;
+      TOS = CallController.this.callContext.loginProfile.qualityInfo.tosWifiVideo;
       if (1 != udpTcp2)
-        TOS = CallController.this.callContext.loginProfile.qualityInfo.heightD;
+        TOS = CallController.this.callContext.loginProfile.qualityInfo.tos3gVideo;
       try {
         CallController.this.logger.info("media setVideoTos[" + TOS + "]");
         int result = CallController.this.mediaController.getFrame(TOS);
@@ -10254,11 +10255,11 @@ public class CallController {
 
       // Every login type except 3 logs in to PHS when PHS is not idle. Type 2 then finishes here
       // with onLoginResult(0, 1) and returns 1 without SIP registration.
-      if (3 != CallController.this.callContext.loginProfile.userInfo.loginType) {
+      if (3 != CallController.this.callContext.loginProfile.userInfo.usePhoneMode) {
         if (!CallController.this.isPhsIdle())
         {
           phsLogin();
-          if (2 == CallController.this.callContext.loginProfile.userInfo.loginType)
+          if (2 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
             onLoginResult(0, 1);
             return 1;
@@ -10266,7 +10267,7 @@ public class CallController {
         }
         else
         {
-          if (1 == CallController.this.callContext.loginProfile.audioSettings.mode) {
+          if (1 == CallController.this.callContext.loginProfile.audioSettings.noticeBackground) {
             CallController.this.notifier.showNotification(2, 2, 0, "", "", 0, false);
           }
 
@@ -10276,14 +10277,14 @@ public class CallController {
 
       // Registration uses the register expiry of the selected primary or secondary entry. A
       // failure stops the login only for type 3. Other types still reach the final return 1.
-      if (2 != CallController.this.callContext.loginProfile.userInfo.loginType)
+      if (2 != CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
       {
         int register = 0;
         if (1 == CallController.this.wifiRestartMode) {
-          register = CallController.this.callContext.loginProfile.sipSettings.primaryRegisterExpires;
+          register = CallController.this.callContext.loginProfile.sipSettings.registerInterval01;
         }
         else {
-          register = CallController.this.callContext.loginProfile.sipSettings.secondaryRegisterExpires;
+          register = CallController.this.callContext.loginProfile.sipSettings.registerInterval02;
         }
         try {
           CallController.this.logger.info("sip registration[" + true + "][" + register + "]");
@@ -10292,7 +10293,7 @@ public class CallController {
             CallController.this.logger.error("sip registration error [" + ret + "]");
             CallController.this.enqueueSharpEvent(mode);
 
-            if (3 == CallController.this.callContext.loginProfile.userInfo.loginType)
+            if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
             {
               return 0;
             }
@@ -10301,7 +10302,7 @@ public class CallController {
           CallController.this.logger.error("sip registration error [" + e.getMessage() + "]");
           enqueueMediasEvent(-2147482816);
 
-          if (3 == CallController.this.callContext.loginProfile.userInfo.loginType)
+          if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
             return 0;
           }
@@ -10380,7 +10381,7 @@ public class CallController {
 				}
 			}
 			if (callContext.loginProfile != null) {
-				if ((callContext.loginProfile.audioSettings.mode == 1)) {
+				if ((callContext.loginProfile.audioSettings.noticeBackground == 1)) {
 					notifier.showNotification(2,
 							2,
 							5,
@@ -10390,7 +10391,7 @@ public class CallController {
 			}
 			if (callType == 1) {
 				try {
-			  		String packageName = callContext.loginProfile.audioSettings.activityName;
+			  		String packageName = notifier.callActivity;
 			  		// The part before the last dot is used as the package and the full string as
 			  		// the class, so "a.b.Call" gives package "a.b". A value with no dot makes
 			  		// substring throw, and the catch below logs it.
@@ -10416,9 +10417,9 @@ public class CallController {
 		int setSpeakerRoute(int type) {
 			// Any type other than 1 or 2 changes nothing but still reports success.
 			if (type == 1) {
-				mainController.routeToBluetooth();
+				audioRouter.setCallAudioMode(2, callContext.loginConfigData.audioMode, false);
 			} else if (type == 2) {
-				mainController.routeToHandsFree();
+				audioRouter.setCallAudioMode(1, callContext.loginConfigData.audioMode, false);
 			}
 			return 1;
 		}
@@ -10426,10 +10427,10 @@ public class CallController {
 		int setPhsWriteState(boolean flag) {
 			if (true == flag) {
 				postTelStateEvent(20101);
-				mainController.onPhsWriteReady();
+				mainController.showWriteStateStartToast();
 			} else {
 				postTelStateEvent(20100);
-				mainController.onPhsWriteCanceled();
+				mainController.showWriteResponseFailToast();
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState phsSoWriteState end");
@@ -10536,7 +10537,7 @@ public class CallController {
 				setAudioPort();
 				try {
 					logger.info("media startAudio");
-					int r = mediaController.setFilter(buildMixerConfig(md));
+					int r = mediaController.startAudio(buildMixerConfig(md));
 					if (r != 1) {
 						logger.error("media startAudio error [" + r + "]");
 					}
@@ -10553,7 +10554,7 @@ public class CallController {
 				ti.codec = audioRecvIp;
 				ti.bitrate = localPort;
 				ti.frameSize = createRandom().nextInt();
-				String codec = md.audio.codecName();
+				String codec = md.audio.getCodecName();
 				// RTP payload type of the codec
 				if( codec.equals("PCMA")) {
 					ti.gain = 8;
@@ -10570,13 +10571,13 @@ public class CallController {
 				else {
 					logger.error("unknown codec[" + codec + "] error");
 				}
-				ti.offset = md.audio.frameSize();
+				ti.offset = md.audio.getPtime();
 				ti.duration = 0;
 				ti.timeout = payloadType;
 				try {
 					logger.info("media sendAudio [" + ti.index + "][" + ti.channels + "][" + ti.sampleRate + "][" + ti.codec + "][" + ti.bitrate + "][" +
 							ti.frameSize + "][" + ti.gain + "][" + ti.offset + "][" + ti.duration + "][" + ti.timeout + "]");
-					int r = mediaController.setConfig(ti);
+					int r = mediaController.sendAudio(ti);
 					if (r != 1) {
 						logger.error("media sendAudio error [" + r + "]");
 					}
@@ -10586,7 +10587,7 @@ public class CallController {
 			
 			}
 			if( !audioRunning ){
-				if (callContext.loginProfile.audioSettings.mode == 1) {
+				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 					notifier.showNotification(1,
 							2,
 							14,
@@ -10649,7 +10650,7 @@ public class CallController {
 				}
 				initAudio();
 				setVolume(callState.flagT);
-				if (callContext.loginProfile.audioSettings.mode == 1) {
+				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 					notifier.showNotification(1,
 							2,
 							2,
@@ -10663,7 +10664,7 @@ public class CallController {
 				if( callContext.loginConfigData.toneAudioStream == 4 || ! isWakeLockSupported()) {
 					audioRouter.setRingerMuted(true);
 				}
-				int routeDevice = callContext.loginProfile.deviceInfo.mode;
+				int routeDevice = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
 				// useDefaultDevice overrides the profile's device with device 0.
 				if( speakerOn ) {
 					routeDevice = 0;
@@ -10715,7 +10716,7 @@ public class CallController {
 				setAudioPort();
 				try {
 					logger.info("media startAudio");
-					int r = mediaController.setFilter(buildMixerConfig(md));
+					int r = mediaController.startAudio(buildMixerConfig(md));
 					if (r != 1) {
 						logger.error("media startAudio error [" + r + "]");
 					}
@@ -10730,7 +10731,7 @@ public class CallController {
 				ti.codec = audioRecvIp;
 				ti.bitrate = localPort;
 				ti.frameSize = createRandom().nextInt();
-				String codec = md.audio.codecName();
+				String codec = md.audio.getCodecName();
 				// RTP payload type of the codec
 				if( codec.equals("PCMA")) {
 					ti.gain = 8;
@@ -10747,13 +10748,13 @@ public class CallController {
 				else {
 					logger.error("unknown codec[" + codec + "] error");
 				}
-				ti.offset = md.audio.frameSize();
+				ti.offset = md.audio.getPtime();
 				ti.duration = 0;
 				ti.timeout = payloadType;
 				try {
 					logger.info("media sendAudio [" + ti.index + "][" + ti.channels + "][" + ti.sampleRate + "][" +
 							ti.codec + "][" + ti.bitrate + "][" + ti.frameSize + "][" + ti.gain + "][" + ti.offset + "][" + ti.duration + "][" + ti.timeout + "]");
-					int r = mediaController.setConfig(ti);
+					int r = mediaController.sendAudio(ti);
 					if (r != 1) {
 						logger.error("media sendAudio error [" + r + "]");
 					}
@@ -10763,7 +10764,7 @@ public class CallController {
 			}
 			if (callType == 1) {
 				try {
-			  		String packageName = callContext.loginProfile.audioSettings.activityName;
+			  		String packageName = notifier.callActivity;
 			  		String activityName = packageName.substring(0,packageName.lastIndexOf("."));
 				    logger.trace("intent outgoingCall Activity["+activityName+"]["+packageName+"]");
 				    Intent i = new Intent();
@@ -10806,7 +10807,7 @@ public class CallController {
 					2 == callState.modeK ) {
 				try {
 					logger.info("media setAudioMute[" + mutedState + "]");
-					int r  = mediaController.getDecoder(mutedState);
+					int r  = mediaController.setAudioMute(mutedState);
 					// A non-1 result rejects the request without updating callState. A
 					// RemoteException is only logged, and the state is still updated.
 					if (r != 1) {
@@ -10871,7 +10872,7 @@ public class CallController {
 				callActive = false;
 			}
 			// The notification shows the state after the change above.
-			if(callContext.loginProfile.audioSettings.enabled == 1) {
+			if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(1, 2, callState.holdState, callState.accountId,
 										callState.serverAddress, 0, true);
 			}
@@ -10935,7 +10936,7 @@ public class CallController {
 			ringtonePlayer.stopRingtone();
 			vibrator.stopThread();
 			
-			if(callContext.loginProfile.audioSettings.enabled == 1) {
+			if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(2, 2, 5, callState.accountId, 
 										callState.serverAddress, 0, true);
 			}else {
@@ -11069,14 +11070,14 @@ public class CallController {
 				}
 				activationCode = "";
 			
-				if(callContext.loginProfile.audioSettings.enabled == 1) {	
+				if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {	
 					notifier.showNotification(1, 2, 0, "", "", 0, true);
 				}
 				onScreenUnlock();
 	
 				releaseScreenLocks();
 				
-				audioRouter.stopProximity();
+				audioRouter.stopProximitySensor();
 				audioRouted = false;
 				audioRouter.stopAccelerometer();	
 				
@@ -11219,7 +11220,7 @@ public class CallController {
 				return 1;
 			}
 			try {
-				float gain = callContext.configData.audioSettings.volume;
+				float gain = callContext.configData.jitterBufferCopyGain;
 				int sampleRate = callContext.configData.comfortNoiseSize;
 				int channels = callContext.configData.copyLastDataSize;
 				int frameSize = callContext.configData.copyLastDataPlayMax;
@@ -11294,7 +11295,7 @@ public class CallController {
 					holdStartTime = SystemClock.elapsedRealtime();
 					callActive = false;
 				}
-				if(callContext.loginProfile.audioSettings.enabled == 1) {
+				if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 					notifier.showNotification(1, 2, 7, 
 									callState.accountId, callState.serverAddress, 0, true);
 				}
@@ -11442,39 +11443,39 @@ public class CallController {
 				logger.error("media startAudio error [" + e.getMessage() + "]");
 			}
 			TrackInfo track = new TrackInfo();
-			track.sessionId = createRandom().nextInt();
+			track.index = createRandom().nextInt();
 			// Every audio restart sends the next sequence number, starting from 1 after
 			// construction.
 			sequenceNumber++;
-			track.sequence = sequenceNumber;
-			track.remoteId = callState.flagR;
-			track.address = audioRecvIp;
-			track.port = localPort;
-			track.ssrc = createRandom().nextInt();
-			String codec = media.codec.getName();
+			track.channels = sequenceNumber;
+			track.sampleRate = callState.flagR;
+			track.codec = audioRecvIp;
+			track.bitrate = localPort;
+			track.frameSize = createRandom().nextInt();
+			String codec = media.audio.getCodecName();
 			// These numbers are the static RTP payload types for each codec. An unknown codec is
 			// only logged, and this method never sets codecType for it.
 			if (codec.equals("PCMA")) {
-				track.codecType = 8;
+				track.gain = 8;
 			}
 			else if (codec.equals("PCMU")) {
-				track.codecType = 0;
+				track.gain = 0;
 			}
 			else if (codec.equals("G722")) {
-				track.codecType = 9;
+				track.gain = 9;
 			}
 			else if (codec.equals("G729")) {
-				track.codecType = 18;
+				track.gain = 18;
 			}
 			else {
 				logger.error("unknown codec[" + codec + "] error");
 			}
-			track.packetTime = media.codec.getPacketTime();
-			track.flags = 0;
-			track.payloadType = payloadType;
+			track.offset = media.audio.getPtime();
+			track.duration = 0;
+			track.timeout = payloadType;
 			try {
-				logger.info("media sendAudio [" + track.sessionId + "][" + track.sequence + "][" + track.remoteId + "][" + track.address + "][" + track.port + "]["
-						+ track.ssrc + "][" + track.codecType + "][" + track.packetTime + "][" + track.flags + "][" + track.payloadType + "]");
+				logger.info("media sendAudio [" + track.index + "][" + track.channels + "][" + track.sampleRate + "][" + track.codec + "][" + track.bitrate + "]["
+						+ track.frameSize + "][" + track.gain + "][" + track.offset + "][" + track.duration + "][" + track.timeout + "]");
 				int ret = mediaController.sendAudio(track);
 				if (ret != 1) {
 					logger.error("media sendAudio error [" + ret + "]");
@@ -11486,7 +11487,7 @@ public class CallController {
 			int device = callState.flagT;
 			// Output mode 2 is passed as the flag that picks the audio device. The state is
 			// written only when the device actually changes.
-			int newDevice = changeAudioDevice(device, callContext.loginProfile.audioOutputMode == 2);
+			int newDevice = changeAudioDevice(device, callContext.loginConfigData.audioRescueProcessA == 2);
 			if (newDevice != device) {
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + newDevice + "]");
@@ -11500,7 +11501,7 @@ public class CallController {
 					String fileName = buildRecordingFileName();
 					try {
 						logger.info("media startRec[" + fileName + "]");
-						int ret = mediaController.startRec(fileName);
+						int ret = mediaController.selectSource(fileName);
 						if (ret == 1) {
 							recordState = 1;
 							synchronized (stateLock) {
@@ -11519,7 +11520,7 @@ public class CallController {
 				else if (rec == 2) {
 					try {
 						logger.info("media restartRec[2]");
-						int ret = mediaController.restartRec(2);
+						int ret = mediaController.getIndex(2);
 						if (ret == 1) {
 							recordState = 1;
 							synchronized (stateLock) {
@@ -11575,7 +11576,7 @@ public class CallController {
 			if (callState.pollInterval == 1 && recordState == 1) {
 				try {
 					logger.info("media stopRec[3]");
-					int ret = mediaController.stopRec(3);
+					int ret = mediaController.getTrackType(3);
 					if (ret == 1) {
 						// recordState 2 marks the recording as paused. connectCallAnswerReconnect
 						// uses this to call restartRec instead of startRec.
@@ -11595,7 +11596,7 @@ public class CallController {
 			}
 			try {
 				logger.info("media stopAudio");
-				int ret = mediaController.stopAudio();
+				int ret = mediaController.getRepeatMode();
 				if (ret != 1) {
 					logger.error("media stopAudio error [" + ret + "]");
 				}
@@ -11605,8 +11606,8 @@ public class CallController {
 			}
 			rescueAudioRoute();
 			callInfo.priority = 0;
-			String holdMusicPath = resolveHoldMusicPath(callContext.loginProfile.holdMusic);
-			int result = HoldMusic.start(holdMusicPath, true, false, mediaController, callContext, logger);
+			String holdMusicPath = findMediaDeviceName(callContext.loginProfile.holdSound);
+			int result = ToneController.startDigitTone(holdMusicPath, true, false, mediaController, callContext, logger);
 			// HoldMusic result 1 reports success. -2 and any other failure map to two distinct
 			// error codes, and the hold still returns 1.
 			if (result == 1) {
@@ -11618,8 +11619,8 @@ public class CallController {
 			else {
 				queueTelState(3, -2147479038);
 			}
-			if (callContext.loginProfile.holdNotification.mode == 1) {
-				notifier.showCallNotification(1, 2, 9, callState.accountId, callState.serverAddress, 0, true);
+			if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+				notifier.showNotification(1, 2, 9, callState.accountId, callState.serverAddress, 0, true);
 			}
 			return 1;
 		}
@@ -11649,7 +11650,7 @@ public class CallController {
 			// scan setting is 1.
 			if (lockState == 0) {
 				if (registered) {
-					if (1 == callContext.loginProfile.wifi.scanOnScreenOn) {
+					if (1 == callContext.loginConfigData.powerManagement.wifiScanActive) {
 						logger.trace("[Wi-Fi Scan] A screen became on, so scan is started.");
 						audioRouter.startWifiScan();
 					}
@@ -11673,7 +11674,7 @@ public class CallController {
 				// Earphone loss re-resolves the device only in connected-type states. Idle and the
 				// other listed states post 2432 instead.
 				if (status != 0 && status != 19 && status != 3 && status != 4 && status != 16) {
-					if (!audioRouter.isDeviceConnected(callState.flagT, callContext.loginConfigData.earphoneType)) {
+					if (!audioRouter.isAudioDeviceMatched(callState.flagT, callContext.loginConfigData.audioMode)) {
 						logger.trace("earphone disconnect change device. reset audio device. count:" + count);
 						changeAudioDevice(callState.flagT, false);
 						setVolume(callState.flagT);
@@ -11698,20 +11699,20 @@ public class CallController {
 			try {
 				if (2 == callState.modeL) {
 					logger.trace("[Bluetooth] connect Stop...");
-					phsController.stopBluetoothConnect();
+					phsController.stop();
 				}
 			}
 			catch(Exception e) {
 				logger.error("[Bluetooth] connect Stop...", e);
 			}
-			PhsState phsState = callContext.getPhsState();
+			CallSettings phsState = callContext.getPhsSettingInfo();
 			int signalLevel;
 			int phsStatus;
 			// With no PHS state, signal and status default to 0. The PHS-preferred checks then
 			// fail, so the call goes over SIP.
 			if (phsState != null) {
-				signalLevel = phsState.signalLevel;
-				phsStatus = phsState.status;
+				signalLevel = phsState.limit;
+				phsStatus = phsState.enabled;
 			}
 			else {
 				phsStatus = 0;
@@ -11723,7 +11724,7 @@ public class CallController {
 			// to SIP.
 			if (dialFlag == 0) {
 				logger.trace("\u767a\u4fe1\u30d5\u30e9\u30b0 Default");
-				int priority = callContext.loginProfile.phsSettings.callPriority;
+				int priority = callContext.loginConfigData.phsSetting.level;
 				if (2 == priority) {
 					logger.trace("PHS\u306e\u307f PHS\u767a\u4fe1");
 					return startPhsCall(number, dialFlag, callKind);
@@ -11771,9 +11772,9 @@ public class CallController {
 				// Without dialAsIs, the history keeps the normalised number while SIP gets the
 				// converted one. If getDialNumber fails, the raw number is used. If getDialNumber2
 				// fails, the converted number is kept.
-				if (!callContext.loginProfile.dialAsIs) {
+				if (!callContext.loginProfile.useTransceiverMode) {
 					try {
-						historyNumber = DialNumberUtil.getDialNumber(number);
+						historyNumber = convertDialNumber(number);
 					}
 					catch(Exception e) {
 						logger.error("getDialNumber error [" + e.getMessage() + "]");
@@ -11781,7 +11782,7 @@ public class CallController {
 					}
 					dialNumber = convertDialNumber(historyNumber);
 					try {
-						dialNumber = DialNumberUtil.getDialNumber2(dialNumber);
+						dialNumber = convertDialNumber(dialNumber);
 					}
 					catch(Exception e) {
 						logger.error("getDialNumber2 error", e);
@@ -11791,11 +11792,11 @@ public class CallController {
 					dialNumber = number;
 					historyNumber = dialNumber;
 				}
-				int historyType = callRouter.findEntryType(historyNumber, (String) null);
+				int historyType = callRouter.ringerTypeFor(historyNumber, (String) null);
 				int profileId = callContext.selectedProfileId;
 				// The history entry is created before dialing. Each failure path below updates it
 				// by historyId, so that id is read before the state is cleared.
-				CallHistoryEntry entry = callRouter.addHistory(profileId, 1, historyType, historyNumber, 1, "", "");
+				LogEntry entry = callRouter.insertCallRecord(profileId, 1, historyType, historyNumber, 1, "", "");
 				synchronized (stateLock) {
 					logger.trace("change telState call outgoing start wait");
 					callState.holdState = 1;
@@ -11810,9 +11811,9 @@ public class CallController {
 					audioInitialized = false;
 					audioReleased = false;
 					if (entry != null) {
-						logger.trace("change telState call history [" + entry.id + "][" + entry.name + "][" + entry.detail + "]");
-						callState.mutedState = entry.id;
-						callState.serverAddress = entry.name;
+						logger.trace("change telState call history [" + entry.priority + "][" + entry.detail + "][" + entry.detail + "]");
+						callState.mutedState = entry.priority;
+						callState.serverAddress = entry.detail;
 						callState.userName = entry.detail;
 					}
 					else {
@@ -11843,7 +11844,7 @@ public class CallController {
 						callInfo.label = "";
 						callStartTime = 0L;
 					}
-					callRouter.updateHistory(profileId, historyId, 0, 32, 0);
+					callRouter.updateCallRecord(profileId, historyId, 0, 32, 0);
 					queueTelState(3, -2147482363);
 					managePowerSupply();
 					return 0;
@@ -11879,7 +11880,7 @@ public class CallController {
 							callInfo.label = "";
 							callStartTime = 0L;
 						}
-						callRouter.updateHistory(profileId, historyId, 0, 32, 0);
+						callRouter.updateCallRecord(profileId, historyId, 0, 32, 0);
 						queueTelState(3, -2147482364);
 						managePowerSupply();
 						return 0;
@@ -11891,13 +11892,13 @@ public class CallController {
 				// callId is taken from callIdOut after a RemoteException too, so it may still be
 				// the empty string.
 				callId = callIdOut[0];
-				audioRouter.prepareCall();
-				audioRouted = audioRouter.isAudioRouted();
+				audioRouter.startProximitySensor();
+				audioRouted = audioRouter.isProximityNear();
 				releaseWakeLocks();
 				applyPowerSupplyPolicy(networkState.selectedIndex);
 				changeProximityState(audioRouted);
-				CallSettings settings = callContext.loginProfile;
-				if (settings.accelerometerSetting == 0 && settings.motionSetting == 0) {
+				ProfileData settings = callContext.loginProfile;
+				if (settings.quickSilent == 0 && settings.puttingFlatly == 0) {
 					logger.info("Accelerometer sensor doesn't start.");
 				}
 				else {
@@ -11911,8 +11912,8 @@ public class CallController {
 			return startPhsCall(number, dialFlag, callKind);
 		}
 
-		int updateTelStatus(MsgTelData msgTelData) {
-			callContext.applyCallSettings(msgTelData);
+		int updateTelStatus(CallSettings msgTelData) {
+			callContext.setCallSettings(msgTelData);
 
 			StateHolder teleEvent = new StateHolder();
 			teleEvent.state = 1001;
@@ -11936,11 +11937,11 @@ public class CallController {
 			return 1;
 		}
 
-		int handlePhsStatusResponse(MsgTelData msgTelData) {
+		int handlePhsStatusResponse(CallSettings msgTelData) {
 			logger.trace("phsP2sPhsStatusResponse Start.");
 
-			callContext.applyCodecs(msgTelData.retryA, msgTelData.codecA, msgTelData.codecB);
-			callContext.applyRetryB(msgTelData.retryB);
+			callContext.setCallSettingsCodecs(msgTelData.retryA, msgTelData.codecA, msgTelData.codecB);
+			callContext.setRetryB(msgTelData.retryB);
 
 			StateHolder teleEvent = new StateHolder();
 			teleEvent.state = 1001;
@@ -11960,7 +11961,7 @@ public class CallController {
 			ProfileData loginProfile = callContext.loginProfile;
 			// No notification is shown without a login profile or when loginMode is 3. Otherwise
 			// one is shown when idle or when callMode is not 2.
-			if (null != loginProfile && 3 != loginProfile.userInfo.loginMode) {
+			if (null != loginProfile && 3 != loginProfile.userInfo.usePhoneMode) {
 				if (0 == callState.holdState) {
 					notifier.showNotification(2, 2, 0, "", "", 0, false);
 				} else if (2 != callState.modeK) {
@@ -12018,19 +12019,19 @@ public class CallController {
 
 						flushAudio();
 
-						audioName = callContext.loginProfile.ringtones[ringType].ringtoneUri;
+						audioName = callContext.loginProfile.ringtones[ringType].sound;
 						// A non-zero slot overrides the ringtone with overlaySlots[slot - 1].
 						if (slot != 0) {
-							audioName = callContext.loginProfile.specialIncomingCalls[slot - 1].statusMessage;
+							audioName = callContext.loginProfile.specialIncomingCalls[slot - 1].sound;
 						}
 
 						ringtonePlayer.playRingtone(audioName, false);
 
-						int f = callContext.loginProfile.ringtones[ringType].fadeIn;
-						int fp = callContext.loginProfile.ringtones[ringType].loop;
+						int f = callContext.loginProfile.ringtones[ringType].vibe;
+						int fp = callContext.loginProfile.ringtones[ringType].vibeEffect;
 						if (slot != 0) {
-							f = callContext.loginProfile.specialIncomingCalls[slot - 1].type;
-							fp = callContext.loginProfile.specialIncomingCalls[slot - 1].mode;
+							f = callContext.loginProfile.specialIncomingCalls[slot - 1].vibe;
+							fp = callContext.loginProfile.specialIncomingCalls[slot - 1].vibeEffect;
 						}
 						// retryLimit 1 always vibrates. retryLimit 2 vibrates only when the
 						// selected entry's flag is 1.
@@ -12104,7 +12105,7 @@ public class CallController {
 						if(0 == callState.flagT){
 							// The audio path is switched before audioDevice is updated under
 							// stateLock, and the event is posted afterwards.
-							audioRouter.setCallAudioMode(1, callContext.loginConfigData.callVolume, false);
+							audioRouter.setCallAudioMode(1, callContext.loginConfigData.audioMode, false);
 							setVolume(1);
 
 							synchronized (stateLock) {
@@ -12116,7 +12117,7 @@ public class CallController {
 						}
 					}else{
 						if(1 == callState.flagT){
-							audioRouter.setCallAudioMode(0, callContext.loginConfigData.callVolume, false);
+							audioRouter.setCallAudioMode(0, callContext.loginConfigData.audioMode, false);
 							setVolume(0);
 
 							synchronized (stateLock) {
@@ -12221,11 +12222,11 @@ public class CallController {
 			updateAudioMode();
 
 			if(!sipFlag && closeReason == 3
-					&& callContext.loginConfigData.speakerResetMode == 1){
+					&& callContext.loginConfigData.audioRescueProcessD == 1){
 				audioRouter.resetSpeakerphone();
 			}
 
-			if(4 == callContext.loginConfigData.networkType || !isWakeLockSupported()){
+			if(4 == callContext.loginConfigData.toneAudioStream || !isWakeLockSupported()){
 				audioRouter.setRingerMuted(false);
 			}
 
@@ -12246,7 +12247,7 @@ public class CallController {
 
 			// Status Notification
 			ProfileData loginProfile2 = callContext.loginProfile;
-			if(loginProfile2.audioSettings.notifyMode == 1){
+			if(loginProfile2.audioSettings.noticeBackground == 1){
 				notifier.showNotification(modeKSave, 2, 0, "", "", 0, true);
 			}else{
 				notifier.showNotification(modeKSave, 2, 0, "", "", 0, false);
@@ -12259,7 +12260,7 @@ public class CallController {
 
 			releaseScreenLocks();
 
-			audioRouter.stopProximity();
+			audioRouter.stopProximitySensor();
 
 			audioRouted = false;
 			audioRouter.stopAccelerometer();
@@ -12310,7 +12311,7 @@ public class CallController {
 			if (enabled) {
 				ProfileData loginProfile = callContext.loginProfile;
 				if (null == loginProfile
-					|| 3 == loginProfile.userInfo.loginMode) {
+					|| 3 == loginProfile.userInfo.usePhoneMode) {
 					return 1;
 				}
 
@@ -12324,7 +12325,7 @@ public class CallController {
 				}
 			} else {
 				if (null == callContext.loginConfigData
-					|| 1 != callContext.configData.mediaSession.bluetoothSetting) {
+					|| 1 != callContext.configData.bluetooth) {
 					return 1;
 				}
 				else
@@ -12375,7 +12376,7 @@ public class CallController {
 			}
 
 			ProfileData loginProfile2 = callContext.loginProfile;
-			if(loginProfile2.audioSettings.notifyMode == 1){
+			if(loginProfile2.audioSettings.noticeBackground == 1){
 				notifier.showNotification(1, 2, 0, "", "", 0, true);
 			}
 			
@@ -12407,7 +12408,7 @@ public class CallController {
 			String dialABCD = dialCode;
 			// When conversion is skipped, the raw code is both displayed and sent. A filter that
 			// throws is logged and leaves the previous string in place.
-			if(callContext.loginProfile.skipDialConversion == false){
+			if(callContext.loginProfile.useTransceiverMode == false){
 				try{
 					dialNumber = ContactLookup.filterPhoneChars(dialCode);
 				}catch(Exception e){
@@ -12490,7 +12491,7 @@ public class CallController {
 
 			ProfileData loginProfile2 = callContext.loginProfile;
 			//Status Notification
-			if(loginProfile2.audioSettings.notifyMode == 1){
+			if(loginProfile2.audioSettings.noticeBackground == 1){
 				notifier.showNotification(2, 2, callState.holdState, callState.accountId, callState.serverAddress, 0, true);
 			}
 
@@ -12627,7 +12628,7 @@ public class CallController {
 			// A secondary without an address falls back to primary, and givenChange then selects
 			// the interval wait below.
 			if ( 2 == wifiRestartMode ) {
-				String address2 = callContext.loginProfile.sipSettings.secondaryServer;
+				String address2 = callContext.loginProfile.sipSettings.pbxAddress02;
 				if ( null == address2 || address2.isEmpty() ) {
 					logger.error( "Secondary server was not setting, so it's changed primarily server. (redundant)" );
 					wifiRestartMode = 1;
@@ -12657,14 +12658,14 @@ public class CallController {
 						// waitTime is in milliseconds. The alarm takes whole seconds and the
 						// thread takes ms, so 30000 becomes a 30 s alarm or a 30000 ms sleep.
 						// Integer division turns 1500 into 1 s.
-						logger.trace("relogin after [" + callContext.loginConfigData.powerManagement.waitTime/1000 + "]sec.");
+						logger.trace("relogin after [" + callContext.loginConfigData.powerManagement.reloginInterval/1000 + "]sec.");
 						reloginRequested = true;
 						if ( retryUseTimer ) {
-							setReloginAlarm( callContext.loginConfigData.powerManagement.waitTime/1000, reason );
+							setReloginAlarm( callContext.loginConfigData.powerManagement.reloginInterval/1000, reason );
 						} else {
 							ReloginTimer reloginTimer2 = new ReloginTimer();
 							reloginTimer2.reloginReason = reason;
-							reloginTimer2.reloginDelayMs = callContext.loginConfigData.powerManagement.waitTime; // ms
+							reloginTimer2.reloginDelayMs = callContext.loginConfigData.powerManagement.reloginInterval; // ms
 							reloginTimer2.start();
 						}
 						// start vibrate
@@ -12673,8 +12674,8 @@ public class CallController {
 							if ( outOfRangeVibMan != null && !outOfRangeVibMan.isRunning() ) {
 								logger.trace( "[START] VibrationManagerForOutOfRange" );
 								AudioSettings audioSettings = callContext.loginProfile.audioSettings;
-								if ( 1 == audioSettings.vibrate ) {
-									vibrationManager.start(audioSettings.vibrationPattern);
+								if ( 1 == audioSettings.notificationOutOfRange ) {
+									vibrationManager.start(audioSettings.notificationOutOfRangeThreshold);
 								}
 							}
 						}
@@ -12690,7 +12691,7 @@ public class CallController {
 					logger.trace("_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/ [Relogin Timer Start.] _/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/");
 					int reloginInterval = callContext.loginConfigData.powerManagement.reloginInterval;
 					logger.trace("relogin after 60 -> [" + reloginInterval + "]sec.");
-					if(1 == callContext.configData.wifiSettings.wifiScan) { //Wi-Fi Scan
+					if(1 == callContext.configData.powerManagement.reloginWifiScan) { //Wi-Fi Scan
 						logger.trace("[Wi-Fi Scan] Wi-Fi Scan.");
 						audioRouter.startWifiScan();
 					}
@@ -12760,7 +12761,7 @@ public class CallController {
 			if ( callContext.loginProfile.touchSoundEffect ) {
 				if ( 0 != sendMode ) {
 					// key code 0x30 + position in the key pad
-					ToneController.startKeyTone(dtmfPos + 48, mediaController, callContext, logger);
+					ToneController.startTone(dtmfPos + 48, mediaController, callContext, logger);
 				} else {
 					// With no call active, a local ToneGenerator tone is played instead of the
 					// media key tone, and only when retryLimit is 2.
@@ -12825,12 +12826,12 @@ public class CallController {
 					// In-band DTMF needs a dtmfType other than 1 and audio already sending. A
 					// payloadType above 0 selects mode 1, else mode 2, each with its own error
 					// code.
-					if ( 1 != callContext.loginProfile.sipSettings.dtmfType && 1 == sendMode ) {
+					if ( 1 != callContext.loginProfile.sipSettings.useInfoOfDtmf01 && 1 == sendMode ) {
 						if (payloadType > 0) {
 							try {
 								int mode = 1;
 								logger.info("media sendDtmf[" + mode + "][" + dtmf + "][" + sequenceNumber + "]");
-								int result = mediaController.insertTrack(mode, dtmf, sequenceNumber);
+								int result = mediaController.sendDtmf(mode, dtmf, sequenceNumber);
 								if (result != 1) {
 									logger.error("media sendDtmf error [" + result + "]");
 									postErrorEvent(-2147477246);
@@ -12842,7 +12843,7 @@ public class CallController {
 							try {
 								int mode = 2;
 								logger.info("media sendDtmf[" + mode + "][" + dtmf + "][" + sequenceNumber + "]");
-								int result = mediaController.insertTrack(mode, dtmf, sequenceNumber);
+								int result = mediaController.sendDtmf(mode, dtmf, sequenceNumber);
 								if (result != 1) {
 									logger.error("media sendDtmf error [" + result + "]");
 									postErrorEvent(-2147477245);
@@ -12940,7 +12941,7 @@ public class CallController {
 				} else {
 					if ( 1 == callState.flagV ) {
 						// bluetooth connected: route audio to bluetooth
-						if ( 2 == callContext.loginProfile.deviceInfo.preferredDevice && !speakerOn ) {
+						if ( 2 == callContext.loginProfile.deviceInfo.useDefaultSoundDevice && !speakerOn ) {
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice bluetooth" );
 								callState.flagT = 2;
@@ -12960,7 +12961,7 @@ public class CallController {
 						}
 					} else if ( 2 == callState.flagT ) {
 						// BLUETOOTH -> (SPEAKER or default)
-						if ( 1 == callContext.loginProfile.deviceInfo.preferredDevice && !speakerOn ) {
+						if ( 1 == callContext.loginProfile.deviceInfo.useDefaultSoundDevice && !speakerOn ) {
 							// SPEAKER
 							audioRouter.setCallAudioMode( 1, callContext.loginConfigData.audioMode, false );
 							setVolume(1);
@@ -13001,7 +13002,7 @@ public class CallController {
 
 			String dialNumber = "";
 
-			if (!callContext.loginProfile.dialAsIs) {
+			if (!callContext.loginProfile.useTransceiverMode) {
 				try {
 					// A filter failure is logged and the unfiltered text is used.
 					input = ContactLookup.filterPhoneChars(input);
@@ -13230,19 +13231,19 @@ public class CallController {
             return 1;
         }
 
-        int phsStatusReport(SettingsCallSettings settingsCallSettings) {
+        int phsStatusReport(CallSettings settingsCallSettings) {
             logger.trace("phsP2sPhsStatusReport Start.");
 
-            callContext.setPhsStatus(settingsCallSettings.phsState, settingsCallSettings.fieldStrength, settingsCallSettings.antennaLevel);
-            callContext.setPhsErrorStatus(settingsCallSettings.errorStatus);
+            callContext.setPhsExtraSettings(settingsCallSettings);
+            callContext.setPhsExtraSettings(settingsCallSettings);
 
             StateHolder holder = new StateHolder();
-            holder.type = 1001;
+            holder.state = 1001;
             try {
                 // A clone is queued so the consumer sees the state as of this report, unaffected
                 // by later changes to callState.
-                holder.state = callState.clone();
-                holder.state.notifyType = 20;
+                holder.callInfo = callState.clone();
+                holder.callInfo.connectState = 20;
             } catch (CloneNotSupportedException e) {
                 logger.error("telState clone error [" + e.getMessage() + "]");
             }
@@ -13256,10 +13257,10 @@ public class CallController {
                 }
             }
 
-            TerminalSettings settings = callContext.loginProfile;
+            ProfileData settings = callContext.loginProfile;
             // Priority 3 suppresses the notification. Otherwise it shows when idle, or when the
             // current call is not a PHS call (callKind 2).
-            if (settings != null && 3 != settings.callSettings.callPriority) {
+            if (settings != null && 3 != callContext.loginConfigData.phsSetting.level) {
                 ControllerState2 state = callState;
                 if (state.holdState == 0) {
                     notifier.showNotification(2, 2, 0, "", "", 0, false);
@@ -13292,12 +13293,12 @@ public class CallController {
                 return 0;
             }
 
-            String code = callContext.loginProfile.accessCode;
+            String code = callContext.loginProfile.callPickupAccessCode;
             String accessCode;
             // A missing access code is reported, but dialing continues with an empty prefix
             // instead of aborting.
             if (code != null && code.length() != 0) {
-                accessCode = callContext.loginProfile.accessCode;
+                accessCode = callContext.loginProfile.callPickupAccessCode;
             } else {
                 logger.error("access code error");
                 postErrorEvent(-2147469308);
@@ -13307,19 +13308,19 @@ public class CallController {
             String dialNumber;
             try {
                 // If normalizing the number throws, the raw number is dialed with the prefix.
-                dialNumber = accessCode + DialNumbers.getDialNumber2(number);
+                dialNumber = accessCode + convertDialNumber(number);
             } catch (Exception e) {
                 logger.error("getDialNumber2 error [" + e.getMessage() + "]");
                 dialNumber = accessCode + number;
             }
 
-            SettingsCallSettings phsStatus = callContext.getPhsStatus();
+            CallSettings phsStatus = callContext.getPhsSettingInfo();
             int fieldStrength;
             int errorStatus;
             // Without PHS status, fieldStrength 0 makes every PHS condition below false.
             if (phsStatus != null) {
-                fieldStrength = phsStatus.fieldStrength;
-                errorStatus = phsStatus.errorStatus;
+                fieldStrength = phsStatus.limit;
+                errorStatus = phsStatus.enabled;
             } else {
                 errorStatus = 0;
                 fieldStrength = 0;
@@ -13330,7 +13331,7 @@ public class CallController {
             // Otherwise it falls through to the check below.
             if (callFlag == 0) {
                 logger.trace("\u767a\u4fe1\u30d5\u30e9\u30b0 Default");
-                int priority = callContext.loginProfile.callSettings.callPriority;
+                int priority = callContext.loginConfigData.phsSetting.level;
                 if (2 == priority) {
                     logger.trace("PHS\u306e\u307f PHS\u767a\u4fe1");
                     return startPhsCall(dialNumber, callFlag, requestedType);
@@ -13364,7 +13365,7 @@ public class CallController {
                 int profileId = callContext.selectedProfileId;
                 // History is written before the attempt and deleted again on every failure path
                 // that follows, so a failed dial leaves no entry.
-                CallHistoryEntry history = callRouter.addHistory(profileId, 1, 1, dialNumber, 3, "", "");
+                LogEntry history = callRouter.insertCallRecord(profileId, 1, 1, dialNumber, 3, "", "");
                 synchronized (stateLock) {
                     logger.trace("change telState call outgoing start wait");
                     callState.holdState = 1;
@@ -13379,10 +13380,10 @@ public class CallController {
                     audioInitialized = false;
                     audioReleased = false;
                     if (history != null) {
-                        logger.trace("change telState call history [" + history.id + "][" + history.name + "][" + history.number + "]");
-                        callState.mutedState = history.id;
-                        callState.serverAddress = history.name;
-                        callState.userName = history.number;
+                        logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
+                        callState.mutedState = history.priority;
+                        callState.serverAddress = history.detail;
+                        callState.userName = history.source;
                     } else {
                         callState.mutedState = 0;
                         callState.serverAddress = "";
@@ -13413,7 +13414,7 @@ public class CallController {
                         CallController.this.callInfo.label = "";
                         callStartTime = 0L;
                     }
-                    callRouter.deleteHistory(profileId, historyId);
+                    callRouter.removeCallHistoryId(profileId, historyId);
                     queueTelState(3, -2147469306);
                     managePowerSupply();
                     return 0;
@@ -13451,7 +13452,7 @@ public class CallController {
                             CallController.this.callInfo.label = "";
                             callStartTime = 0L;
                         }
-                        callRouter.deleteHistory(profileId, historyId);
+                        callRouter.removeCallHistoryId(profileId, historyId);
                         queueTelState(3, -2147469311);
                         managePowerSupply();
                         return 0;
@@ -13463,18 +13464,18 @@ public class CallController {
                 // makeCall fills sessionIds[0] as an out-parameter; that id is what answer and
                 // reconnect later match against.
                 callId = sessionIds[0];
-                audioRouter.refresh();
-                audioRouted = audioRouter.isAudioRouted();
+                audioRouter.startProximitySensor();
+                audioRouted = audioRouter.isProximityNear();
                 releaseWakeLocks();
                 applyPowerSupplyPolicy(networkState.selectedIndex);
                 changeProximityState(audioRouted);
 
-                TerminalSettings settings = callContext.loginProfile;
+                ProfileData settings = callContext.loginProfile;
                 // The sensor starts if either accelerometer mode or level is non-zero.
-                if (settings.accelerometerMode == 0 && settings.accelerometerLevel == 0) {
+                if (settings.quickSilent == 0 && settings.puttingFlatly == 0) {
                     logger.info("Accelerometer sensor doesn't start.");
                 } else {
-                    audioRouter.startSensor(false);
+                    audioRouter.startAccelerometer(false);
                 }
                 retryCount2 = 0;
                 return 1;
@@ -13593,13 +13594,13 @@ public class CallController {
 				applySipInfo(media);
 
 			}
-			if (callContext.loginProfile.notificationSetting.value == 1) {
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
 			} else {
 				notifier.showNotification(1, 2, 0, "", "", 0, false);
 			}
 
-			if (callContext.loginConfigData.mode == 4 || isWakeLockSupported() == false) {
+			if (callContext.loginConfigData.toneAudioStream == 4 || isWakeLockSupported() == false) {
 				audioRouter.setRingerMuted(true);
 			}
 
@@ -13609,7 +13610,7 @@ public class CallController {
 			if (speakerOn) {
 				audioDevice = 0;
 			}
-			int outputType = callContext.loginConfigData.outputType;
+			int outputType = callContext.loginConfigData.audioRescueProcessA;
 			boolean isVideoCall = (outputType == 1 || outputType == 2);
 			int audioMode = changeAudioDevice(audioDevice, isVideoCall);
 			if (audioMode != audioDevice) {
@@ -13628,7 +13629,7 @@ public class CallController {
 
 			try {
 				logger.info("media startAudio");
-				int code = mediaController.setChannel(buildMixerConfig(media));
+				int code = mediaController.startAudio(buildMixerConfig(media));
 				if (code != 1) {
 					logger.error("media startAudio error [" + code + "]");
 				}
@@ -13647,7 +13648,7 @@ public class CallController {
 			config.bitrate = localPort;
 			config.frameSize = createRandom().nextInt();
 			// map the negotiated codec name to its RTP payload type
-			String codec = media.audio.getEncodingName();
+			String codec = media.audio.getCodecName();
 			if (codec.equals("PCMA")) {
 				config.gain = 8;
 			} else if (codec.equals("PCMU")) {
@@ -13659,13 +13660,13 @@ public class CallController {
 			} else {
 				logger.error("unknown codec[" + codec + "] error");
 			}
-			config.offset = media.audio.getOffset();
+			config.offset = media.audio.getPtime();
 			config.duration = 0;
 			config.timeout = payloadType;
 
 			try {
 				logger.info("media sendAudio [" + config.index + "][" + config.channels + "][" + config.sampleRate + "][" + config.codec + "][" + config.bitrate + "][" + config.frameSize + "][" + config.gain + "][" + config.offset + "][" + config.duration+ "][" + config.timeout + "]");
-				int code = mediaController.setConfig(config);
+				int code = mediaController.sendAudio(config);
 				if (code != 1) {
 					logger.error("media sendAudio error [" + code + "]");
 				}
@@ -13675,7 +13676,7 @@ public class CallController {
 
 			// Starts recording only when the setting is on and no recording is active. recordState
 			// and pollInterval are marked only when the media service returns 1.
-			if (callContext.loginProfile.recordingSetting.value == 1 && recordState == 0) {
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1 && recordState == 0) {
 				String fileName = buildRecordingFileName();
 
 				try {
@@ -13695,7 +13696,7 @@ public class CallController {
 				}
 			}
 
-			if (threeGCallState == 3 && (4 == callContext.loginConfigData.mode || false == isWakeLockSupported())) {
+			if (threeGCallState == 3 && (4 == callContext.loginConfigData.toneAudioStream || false == isWakeLockSupported())) {
 				// The flag keeps the waiting tone from being started twice. onCallStateChanged
 				// always stops it.
 				if (!callWaitingToneOn) {
@@ -13871,8 +13872,8 @@ public class CallController {
 				return 0;
 			}
 
-			String accessCode = callContext.loginProfile.additionalServices[index - 1].accessCode;
-			int type = callContext.loginProfile.additionalServices[index - 1].dialType;
+			String accessCode = callContext.loginProfile.additionalServices[index - 1].text;
+			int type = callContext.loginProfile.additionalServices[index - 1].level;
 			if (accessCode == null || accessCode.length() <= 0) {
 				logger.error("access code error");
 				postErrorEvent(-2147473916);
@@ -14022,7 +14023,7 @@ public class CallController {
 				ToneController.stopTone(1, mediaController, logger);
 			}
 
-			if (callContext.loginProfile.notificationSetting.value == 1) {
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(2, 2, callState.holdState, callState.accountId, callState.serverAddress, 0, true);
 			}
 
@@ -14106,7 +14107,7 @@ public class CallController {
             // can differ from the one requested.
             if(deviceId == 2){
                 if(callContext.configData.bluetooth == 0 || callState.flagQ == 0) {
-                    deviceId = (callContext.loginProfile.deviceInfo.defaultDevice == 1)?1:0;
+                    deviceId = (callContext.loginProfile.deviceInfo.useDefaultSoundDevice == 1)?1:0;
                 }
             }
             int result = audioRouter.setCallAudioMode(deviceId, callContext.loginConfigData.audioMode, hd);
@@ -14141,7 +14142,7 @@ public class CallController {
             String phoneNumber = num;
             // When skipDialFilter is set, filtering and the checks after it are skipped, and the
             // caller's number is sent as given.
-            if (callContext.loginProfile.skipDialFilter != true) {
+            if (callContext.loginProfile.useTransceiverMode != true) {
                 // If filterPhoneChars throws, phoneNumber keeps the unfiltered number and the
                 // checks below pass on it.
                 try {
@@ -14195,7 +14196,7 @@ public class CallController {
 
             // The result is saved before the block below clears additionalServiceIndex and
             // additionalServiceDialed, which this call passes on.
-            callContext.saveCallResult(callState.modeG, additionalServiceIndex, additionalServiceDialed, callSuccess == true ? 1 : 0);
+            callContext.setCallRecord(callState.modeG, additionalServiceIndex, additionalServiceDialed, callSuccess == true ? 1 : 0);
             synchronized (stateLock) {
                 logger.trace("change telState call idle");
                 callState.holdState = 0;
@@ -14218,7 +14219,7 @@ public class CallController {
                 dropSipCall(callId);
             }
 
-            if (callContext.loginProfile.audioSettings.notifyEnabled == 1) {
+            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
                 notifier.showNotification(1, 2, 0, "", "", 0, true);
             }
             if (callSuccess == true) {
@@ -14269,7 +14270,7 @@ public class CallController {
         }
 
         public int handleIncomingCall(CallInfo call) {
-            logger.trace("incommingCall Start. O Line[" + call.originLine + "]");
+            logger.trace("incommingCall Start. O Line[" + call.startTime + "]");
             if(isLoggedIn()!= true) {
                 logger.error(describeLoginError());
                 return 0;
@@ -14285,17 +14286,17 @@ public class CallController {
                 }else if(threeGCallState == 3){
                     logType = 22;
                 }
-                LogEntry history = callRouter.insertDialedCall(callContext.selectedProfileId, 1, call.getNumber(), null, call.getDisplayName(), call.getBookmarkCode(),logType);
+                LogEntry history = callRouter.insertDialedCall(callContext.selectedProfileId, 1, call.getPeerUri(), null, call.getDisplayName(), call.getSubject(),logType);
                 dropSipCall(call.getCallId());
-                showMissedCallNotification(history.kind, history.serverAddress, 1);
+                showMissedCallNotification(history.title, history.detail, 1);
                 return 0;
             }
             // A PHS state of 2 likewise turns the call into a missed call, logged with type 10.
             if(callState.modeK == 2) {
                 logger.trace("MissedCall. phs call states connect");
-                LogEntry history = callRouter.insertDialedCall(callContext.selectedProfileId, 1, call.getNumber(), null, call.getDisplayName(), call.getBookmarkCode(), 10);
+                LogEntry history = callRouter.insertDialedCall(callContext.selectedProfileId, 1, call.getPeerUri(), null, call.getDisplayName(), call.getSubject(), 10);
                 dropSipCall(call.getCallId());
-                showMissedCallNotification(history.kind, history.serverAddress, 1);
+                showMissedCallNotification(history.title, history.detail, 1);
                 return 0;
             }
             // Hold states other than 0, 18, 1, 5 and 15 are rejected only while phsState is not
@@ -14312,11 +14313,11 @@ public class CallController {
                 int retData = incomingCallReconnect(call);
                 return retData;
             }
-            String accountId = call.getNumber();
+            String accountId = call.getPeerUri();
             String displayName = call.getDisplayName();
             String telId = call.getDisplayName();
-            String bookmarkCode = call.getBookmarkCode();
-            String label = call.getLabel();
+            String bookmarkCode = call.getSubject();
+            String label = call.getLocalUri();
             callId = call.getCallId();
             int oldHoldState = callState.holdState;
             String dialedNumber = accountId;
@@ -14354,10 +14355,10 @@ public class CallController {
                 audioInitialized = false;
                 audioReleased = false;
                 if (history != null) {
-                    logger.trace("change telState call history [" + history.id + "][" + history.serverAddress + "][" + history.userName + "]");
-                    callState.mutedState = history.id;
-                    callState.serverAddress = history.serverAddress;
-                    callState.userName = history.userName;
+                    logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
+                    callState.mutedState = history.priority;
+                    callState.serverAddress = history.detail;
+                    callState.userName = history.source;
                 } else {
                     callState.mutedState = 0;
                     callState.serverAddress = "";
@@ -14393,7 +14394,7 @@ public class CallController {
             stopVmRingtone();
 
             // speakerOn forces device 0 regardless of the profile default.
-            int deviceId = callContext.loginProfile.deviceInfo.defaultDevice;
+            int deviceId = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
             if(speakerOn == true){
                 deviceId = 0;
             }
@@ -14401,20 +14402,20 @@ public class CallController {
                 logger.trace("change audio device[" + deviceId + "]");
                 callState.flagT = deviceId;
             }
-            int loop = callContext.loginProfile.ringtones[i].repeat;
+            int loop = callContext.loginProfile.ringtones[i].lamp;
             // A nonzero label3 overrides the ringtone's repeat, file, fade and vibration settings
             // with overlaySlots[label3 - 1], so label3 = 2 reads slot 1. The ringtones entry is
             // read first in each case, so i must be valid either way.
             if (label3 != 0) {
-                loop = callContext.loginProfile.specialIncomingCalls[label3 - 1].direction;
+                loop = callContext.loginProfile.specialIncomingCalls[label3 - 1].lamp;
             }
-            if (callContext.loginProfile.audioSettings.notifyEnabled == 1) {
+            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 
                 notifier.showNotification(1, 2, 3, callState.accountId, callState.serverAddress, loop, true);
 
-                if (callContext.loginProfile.audioSettings.launchActivity == 1) {
+                if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
                     try {
-                        String classFullName = callContext.loginProfile.audioSettings.activityClassName;
+                        String classFullName = notifier.callActivity;
                         // The package is the text before the last dot, so "a.b.Main" gives "a.b".
                         // A name without a dot makes substring(0, -1) throw; the catch below logs
                         // it and the launch is skipped.
@@ -14442,15 +14443,15 @@ public class CallController {
             isIncomingState();
             String fileName = callContext.loginProfile.ringtones[i].title;
             if (label3 != 0) {
-                fileName = callContext.loginProfile.specialIncomingCalls[label3 - 1].title;
+                fileName = callContext.loginProfile.specialIncomingCalls[label3 - 1].sound;
             }
             ringtonePlayer.playRingtone(fileName, false);
 
-            int fadeIn = callContext.loginProfile.ringtones[i].fadeIn;
-            int fadeOut = callContext.loginProfile.ringtones[i].loop;
+            int fadeIn = callContext.loginProfile.ringtones[i].vibe;
+            int fadeOut = callContext.loginProfile.ringtones[i].vibeEffect;
             if (label3 != 0) {
-                fadeIn = callContext.loginProfile.specialIncomingCalls[label3 - 1].type;
-                fadeOut = callContext.loginProfile.specialIncomingCalls[label3 - 1].mode;
+                fadeIn = callContext.loginProfile.specialIncomingCalls[label3 - 1].vibe;
+                fadeOut = callContext.loginProfile.specialIncomingCalls[label3 - 1].vibeEffect;
             }
             boolean started = false;
             // Java's && binds tighter than ||, so vibration starts when retryLimit is 1, or when
@@ -14634,7 +14635,7 @@ public class CallController {
 							cause = 5;
 						} else {
 							if (actionReason == 403 || actionReason == 503
-									&& 3 == callContext.loginProfile.failoverMode.value) {
+									&& 3 == callContext.loginProfile.audioSettings.noticeIncomingCall) {
 								return connectCall(actionId);
 							}
 							cause = 32;
@@ -14696,7 +14697,7 @@ public class CallController {
 
 						logger.info("media stopAudio");
 
-						int rv = mediaController.stopAudio();
+						int rv = mediaController.getRepeatMode();
 						if (rv != 1) {
 							logger.error("media stopAudio error [" + rv + "]");
 						}
@@ -14725,7 +14726,7 @@ public class CallController {
 
 						logger.info("media completeRec");
 
-						int rv = mediaController.completeRec();
+						int rv = mediaController.getRepeatCount();
 						if (rv != 1) {
 							logger.error("media completeRec error [" + rv + "]");
 						}
@@ -14751,7 +14752,7 @@ public class CallController {
 
 					logger.info("media stopAudio");
 
-					int rv = mediaController.stopAudio();
+					int rv = mediaController.getRepeatMode();
 					if (rv != 1) {
 						logger.error("media stopAudio error [" + rv + "]");
 					}
@@ -14795,11 +14796,11 @@ public class CallController {
 
 				releaseScreenLocks();
 
-				audioRouter.clearRoute();
+				audioRouter.stopProximitySensor();
 				audioRouted = false;
-				audioRouter.resetRoute();
+				audioRouter.stopAccelerometer();
 
-				if (callContext.loginProfile.notificationDisplay.value == 1) {
+				if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 					notifier.showNotification(1, 2, 0, "", "", 0, true);
 				} else {
 					notifier.showNotification(1, 2, 0, "", "", 0, false);
@@ -14814,7 +14815,7 @@ public class CallController {
 
 				if ((4 == callContext.loginConfigData.toneAudioStream)
 						|| (!isWakeLockSupported())) {
-					audioRouter.setActive(false);
+					audioRouter.setRingerMuted(false);
 				}
 
 				if ((org != 1) && (org != 4)) {
@@ -14851,7 +14852,7 @@ public class CallController {
 				callEndThread = new CStateResetThread();
 				callEndThread.start();
 
-				if (callContext.loginProfile.notificationDisplay.value == 1) {
+				if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 					notifier.showNotification(1, 2, 18, "", "", 0, true);
 				} else {
 					notifier.showNotification(1, 2, 0, "", "", 0, false);
@@ -14929,7 +14930,7 @@ public class CallController {
 
 					logger.info("media stopPhsAudio");
 
-					mediaController.stopPhsAudio();
+					mediaController.getTimeout();
 				} catch (RemoteException e) {
 					logger.error("media stopPhsAudio error [" + e.getMessage()
 							+ "]");
@@ -14987,7 +14988,7 @@ public class CallController {
 
 					logger.info("media stopAudio");
 
-					int rv = mediaController.stopAudio();
+					int rv = mediaController.getRepeatMode();
 					if (rv != 1) {
 						logger.error("media stopAudio error [" + rv + "]");
 					}
@@ -15009,7 +15010,7 @@ public class CallController {
 
 						logger.info("media stopAudio");
 
-						int rv = mediaController.stopAudio();
+						int rv = mediaController.getRepeatMode();
 						if (rv != 1) {
 							logger.error("media stopAudio error [" + rv + "]");
 						}
@@ -15037,7 +15038,7 @@ public class CallController {
 
 				if ((4 == callContext.loginConfigData.toneAudioStream)
 						|| (!isWakeLockSupported())) {
-					audioRouter.setActive(false);
+					audioRouter.setRingerMuted(false);
 				}
 
 				synchronized (stateLock) {
@@ -15065,9 +15066,9 @@ public class CallController {
 
 				releaseScreenLocks();
 
-				audioRouter.clearRoute();
+				audioRouter.stopProximitySensor();
 				audioRouted = false;
-				audioRouter.resetRoute();
+				audioRouter.stopAccelerometer();
 
 				managePowerSupply();
 			} else {
@@ -15114,7 +15115,7 @@ public class CallController {
 				setVolume(callState.flagT);
 
 				ToneController.startDigitTone(
-						convertDialNumber(callContext.loginProfile.holdTonePattern),
+						convertDialNumber(callContext.loginProfile.callPickupAccessCode),
 						false, false, mediaController, callContext, logger);
 			}
 
@@ -15169,7 +15170,7 @@ public class CallController {
 
 			// Unlike handleCallEvent, no notification is posted here when notification display is
 			// off.
-			if (callContext.loginProfile.notificationDisplay.value == 1) {
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(
 						1,
 						2,
@@ -15209,7 +15210,7 @@ public class CallController {
 					postErrorEvent(-2147477502);
 					return 0;
 				}
-				if (CallController.this.callContext.loginConfigData.bluetoothEnabled == 0) {
+				if (CallController.this.callContext.loginConfigData.bluetooth == 0) {
 					logger.error("Bluetooth disable error");
 					postErrorEvent(-2147477502);
 					return 0;
@@ -15217,7 +15218,7 @@ public class CallController {
 			}
 			// Only a return of 1 counts as success. On any other value callState.audioDevice keeps
 			// its old value and no event 8 is posted.
-			int result = CallController.this.audioRouter.changeAudioDevice(deviceType, CallController.this.callContext.loginConfigData.audioMode, false);
+			int result = CallController.this.audioRouter.setCallAudioMode(deviceType, CallController.this.callContext.loginConfigData.audioMode, false);
 			if (result != 1) {
 				logger.error("changeAudioDevice error [" + result + "]");
 				postErrorEvent(-2147477504);
@@ -15339,7 +15340,7 @@ public class CallController {
 			// Filtering is skipped when the profile asks for raw numbers. If filtering throws, the
 			// unfiltered number is used. The result is checked again because filtering can leave
 			// an empty number.
-			if (!callContext.loginProfile.useRawNumber){
+			if (!callContext.loginProfile.useTransceiverMode){
 				String str = paramString1;
 				try {
 					paramString1 = ContactLookup.filterPhoneChars(str);
@@ -15369,13 +15370,13 @@ public class CallController {
 					logger.error("sip sendIM error [" + k + "]");
 					// On a non-zero SIP result the message is still recorded, with error code
 					// -2147473662 attached to the history event.
-					postImState(17, 1, CallController.this.historyStore.addReceivedHistory(CallController.this.callState.accountId, paramString1, paramString2, arrayOfString[0], paramInt), -2147473662);
+					postTelStateUpdate(17, 1, CallController.this.historyStore.addReceivedHistory(CallController.this.callState.modeG, paramString1, paramString2, arrayOfString[0], paramInt), -2147473662);
 					return 0;
 				}
 			} catch (RemoteException localRemoteException) {
 				logger.error("sip sendIM error [" + localRemoteException.getMessage() + "]");
 			}
-			postImState(17, 1, historyStore.addSentHistory(CallController.this.callState.accountId, paramString1, paramString2, arrayOfString[0], paramInt));
+			postImState(17, 1, historyStore.addSentHistory(CallController.this.callState.modeG, paramString1, paramString2, arrayOfString[0], paramInt));
 			return 1;
 		}
 
@@ -15402,7 +15403,7 @@ public class CallController {
 			// Null entries are copied through as null and are dropped by the counting pass below.
 			String[] numberList = new String[paramArrayOfString.length];
 			for (int k = 0; k < paramArrayOfString.length; k++){
-				if (!callContext.loginProfile.useRawNumber){
+				if (!callContext.loginProfile.useTransceiverMode){
 					if(paramArrayOfString[k] != null){
 						try {
 							numberList[k] = ContactLookup.filterPhoneChars(paramArrayOfString[k]);
@@ -15440,7 +15441,7 @@ public class CallController {
 				// A result of 0 means the history insert failed. Otherwise the same result is
 				// passed to every sendIm call, and each call validates and filters its number
 				// again.
-				int result = historyStore.countHistories(CallController.this.callState.accountId, arrayOfString1, paramString);
+				int result = historyStore.countHistories(CallController.this.callState.modeG, arrayOfString1, paramString);
 				if (result == 0) {
 					logger.error("DB insert error");
 					postErrorEvent(-2147473664);
@@ -15472,7 +15473,7 @@ public class CallController {
 			}
             // The history row is written before any notification, so a message that arrives inside
             // the 1 s window below is still stored and announced as event 16.
-            ImHistory local1 = historyStore.addOutgoingHistory(CallController.this.callState.accountId, paramString1, paramString2);
+            ImHistory local1 = historyStore.addOutgoingHistory(CallController.this.callState.modeG, paramString1, paramString2);
             if (local1 == null) {
                 logger.error("DB insert error");
                 return 0;
@@ -15505,8 +15506,8 @@ public class CallController {
 						}
 						isIncomingState();
 						RingtoneInfo[] arrayOfRingtoneInfo = CallController.this.callContext.loginProfile.ringtones;
-						int j = arrayOfRingtoneInfo[4].startVolume;
-						String str = arrayOfRingtoneInfo[4].ringtoneUri;
+						int j = arrayOfRingtoneInfo[4].rumblingTime;
+						String str = arrayOfRingtoneInfo[4].sound;
 						boolean bool;
 						if (j == 0) {
 							bool = false;
@@ -15558,13 +15559,13 @@ public class CallController {
 						CallController.this.delayedClearThread.start();
 						// retryLimit 1 always vibrates. Value 2 vibrates only when fadeIn is 1.
 						// Any other value never vibrates.
-						if ((CallController.this.retryLimit == 1) || ((CallController.this.retryLimit == 2) && (CallController.this.callContext.loginProfile.ringtones[4].fadeIn == 1))) {
-							k = CallController.this.callContext.loginProfile.ringtones[4].loop;
+						if ((CallController.this.retryLimit == 1) || ((CallController.this.retryLimit == 2) && (CallController.this.callContext.loginProfile.ringtones[4].vibe == 1))) {
+							k = CallController.this.callContext.loginProfile.ringtones[4].vibeEffect;
 							CallController.this.vibrator.startPattern(k);
 						} else {
 							logger.info("not start vibration (mode)");
 						}
-                        int o = CallController.this.callContext.loginProfile.ringtones[4].repeat;
+                        int o = CallController.this.callContext.loginProfile.ringtones[4].lamp;
                         CallController.this.notifier.showNotification(-1, 2, 0, "", "", o, false);
 					} else {
 						logger.info("not play ringtone");
@@ -15579,15 +15580,15 @@ public class CallController {
 				logger.info("not show notification");
 			} else{
                 AudioSettings localAudioSettings = CallController.this.callContext.loginProfile.audioSettings;
-                if (localAudioSettings.enabled == 1) {
+                if (localAudioSettings.noticeIncomingCall == 1) {
                     boolean bool = false;
-                    if (localAudioSettings.soundEnabled != 0) {
+                    if (localAudioSettings.noticeImRecv != 0) {
                         bool = true;
                     }
                     String str = "";
                     // A contact-name lookup runs only in alarm mode 1. Otherwise the name is left
                     // empty.
-                    if (CallController.this.callContext.loginProfile.addressbookSettings.mode == 1) {
+                    if (CallController.this.callContext.loginProfile.addressbookSettings.useLocalAddressbook == 1) {
                         str = ContactLookup.findContactName(CallController.this.mainController, paramString1);
                     }
                     CallController.this.notifier.showImNotification(bool, paramString1, str, paramString2);
@@ -15600,7 +15601,7 @@ public class CallController {
 			}
             postImState(16, 1, local1);
             if(playringtone) {
-                if (CallController.this.callContext.loginProfile.audioSettings.launchEnabled == 1) {
+                if (CallController.this.callContext.loginProfile.audioSettings.noticeBackground == 1) {
                     if ((CallController.this.callState.holdState == 0) || (CallController.this.callState.holdState == 19)) {
                         if (0 == CallController.this.threeGCallState) {
                             boolean show = true;
@@ -15610,7 +15611,7 @@ public class CallController {
                             }
                             if (show) {
                                 try {
-                                    String str = CallController.this.callContext.loginProfile.audioSettings.launchClassName;
+                                    String str = CallController.this.notifier.imActivity;
                                     // The package is taken as everything before the last dot of
                                     // the launch class name, e.g. "a.b.ImActivity" gives "a.b". A
                                     // name without a dot throws here and is caught below.
@@ -15655,7 +15656,7 @@ public class CallController {
             WifiManager wifiManager = (WifiManager) mainController.getSystemService(Context.WIFI_SERVICE);
             networkLogger.trace("-------------------------------------------------------------- Start. ID:" + logId);
             // Profiles with userInfo.type 2 ignore Wi-Fi changes entirely.
-            if(callContext.loginProfile != null && 2 == callContext.loginProfile.userInfo.type) {
+            if(callContext.loginProfile != null && 2 == callContext.loginProfile.userInfo.usePhoneMode) {
                 networkLogger.trace("PHS Only. ID:" + logId);
                 networkLogger.trace("-------------------------------------------------------------- End. ID:" + logId);
                 return 1;
@@ -15706,9 +15707,9 @@ public class CallController {
 
             // 6020 is queried before the retry timer is cancelled. If a pending retry timer was
             // cancelled, the relogin below is skipped.
-            boolean query4GStatus = sendCommand6020();
+            boolean query4GStatus = detectNetworkChange();
 
-            if(cancelRetryWifiConnectTimer()) {
+            if(isDisconnected()) {
                 networkLogger.trace("-------------------------------------------------------------- End. ID:" + logId);
                 return 1;
             }
@@ -15821,7 +15822,7 @@ public class CallController {
                     reason = 21;
                 }
 
-                String ringerType = callRouter.ringerTypeFor(inReq.callerKey, inReq.callType);
+                String ringerType = callRouter.ringerNameFor(inReq.callerKey, inReq.callType);
                 LogEntry missedLog = callRouter.insertDialedCall(callContext.selectedProfileId,
                     2, inReq.primaryNumber, inReq.secondaryNumber, inReq.peerId,
                     ringerType, reason);
@@ -15841,7 +15842,7 @@ public class CallController {
                 }
 
                 logger.trace("MissedCall. sip call states connect");
-                String ringerType = callRouter.ringerTypeFor(inReq.callerKey, inReq.callType);
+                String ringerType = callRouter.ringerNameFor(inReq.callerKey, inReq.callType);
                 LogEntry missedLog = callRouter.insertDialedCall(callContext.selectedProfileId,
                         2, inReq.primaryNumber, inReq.secondaryNumber, inReq.peerId,
                         ringerType, 9);
@@ -15872,7 +15873,7 @@ public class CallController {
 
                 String did = "";
                 String password = inReq.peerId;
-                String ringerType = callRouter.ringerTypeFor(inReq.callerKey, inReq.callType);
+                String ringerType = callRouter.ringerNameFor(inReq.callerKey, inReq.callType);
                 callId = "PHS";
                 int prevHoldState = callState.holdState;
                 try {
@@ -15892,9 +15893,9 @@ public class CallController {
                     logger.error("getDialNumber error [" + ex.getMessage() + "]");
                 }
 
-                int ringtoneNo = callRouter.ringtoneIndexFor(did, ringerType);
+                int ringtoneNo = callRouter.ringerTypeFor(did, ringerType);
                 int ringtoneIndex = ringtoneNo - 1;
-                int overlayNo = CallHistoryManager.overlayIndexFor(ringerType);
+                int overlayNo = CallHistoryManager.ringerIdFromName(ringerType);
                 int profileId = callContext.selectedProfileId;
 
                 int recStatus;
@@ -15957,7 +15958,7 @@ public class CallController {
                 isTalkingState();
                 sendEvent6053();
 
-                int devKind = callContext.loginProfile.deviceInfo.audioDevice;
+                int devKind = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
                 // Speaker mode overrides the profile's audio device with device 0.
                 if(speakerOn){
                     devKind = 0;
@@ -15971,22 +15972,22 @@ public class CallController {
                 ProfileData profile = callContext.loginProfile;
                 // ringtoneNo is 1-based, so it must be at least 1: ringtoneNo 1 reads
                 // ringtones[0].
-                int ringId = profile.ringtones[ringtoneIndex].repeat;
+                int ringId = profile.ringtones[ringtoneIndex].lamp;
                 // overlayNo 0 means no overlay applies; otherwise it is 1-based and the overlay
                 // slot replaces the ringtone's ring id.
                 if(0 != overlayNo){
-                    ringId = profile.specialIncomingCalls[overlayNo-1].direction;
+                    ringId = profile.specialIncomingCalls[overlayNo-1].lamp;
                 }
 
                 // Notify mode 1 shows the caller number and address and may open the configured
                 // activity. Other modes show an empty notification with the same ring id.
-                if(callContext.loginProfile.audioSettings.notifyMode == 1){
+                if(callContext.loginProfile.audioSettings.noticeBackground == 1){
                     notifier.showNotification(2, 2,
                             3, callState.accountId, callState.serverAddress, ringId, true);
-                    NotifySettings settings = callContext.loginProfile.audioSettings;
-                    if(settings.launchActivity == 1){
+                    AudioSettings settings = callContext.loginProfile.audioSettings;
+                    if(settings.noticeBackground == 1){
                         try {
-                            String activity = settings.activityName;
+                            String activity = notifier.callActivity;
                             // Drops the last dotted part of the activity name, e.g. "a.b.Main"
                             // gives package "a.b". A name without a dot makes substring throw,
                             // which the catch below logs.
@@ -16014,22 +16015,22 @@ public class CallController {
                 isIncomingState();
 
                 profile = callContext.loginProfile;
-                String ringtoneUri = profile.ringtones[ringtoneIndex].ringtoneUri;
+                String ringtoneUri = profile.ringtones[ringtoneIndex].sound;
                 // Same overlay rule as the ring id: a non-zero overlayNo takes the overlay slot's
                 // file instead of the ringtone URI.
-                String ringtoneFilePath = overlayNo != 0 ? profile.specialIncomingCalls[overlayNo-1].statusMessage : ringtoneUri;
+                String ringtoneFilePath = overlayNo != 0 ? profile.specialIncomingCalls[overlayNo-1].sound : ringtoneUri;
                 ringtonePlayer.playRingtone(ringtoneFilePath, false);
 
                 profile = callContext.loginProfile;
                 RingtoneInfo[] ringtones = profile.ringtones;
-                int    fadeIn = ringtones[ringtoneIndex].fadeIn;
-                int    fadeMode = ringtones[ringtoneIndex].loop;
+                int    fadeIn = ringtones[ringtoneIndex].vibe;
+                int    fadeMode = ringtones[ringtoneIndex].vibeEffect;
                 if(0 != overlayNo){
-                    OverlaySettings[] overlays = profile.specialIncomingCalls;
+                    SessionState[] overlays = profile.specialIncomingCalls;
                     // From here overlayNo is 0-based, so overlay 1 reads overlaySlots[0].
                     overlayNo--;
-                    fadeIn = overlays[overlayNo].type;
-                    fadeMode = overlays[overlayNo].mode;
+                    fadeIn = overlays[overlayNo].vibe;
+                    fadeMode = overlays[overlayNo].vibeEffect;
                 }
 
                 // Vibrate when always enabled (1) or enabled per ringtone (2)
@@ -16089,7 +16090,7 @@ public class CallController {
         }
 
         int handleSipEvent(CallSettings ent) {
-            callContext.applyCallSettings(ent);
+            callContext.setCallSettings(ent);
 
             StateHolder sc = new StateHolder();
             sc.state = 1001;
@@ -16110,7 +16111,7 @@ public class CallController {
             ProfileData prfile = callContext.loginProfile;
             // Profiles in user mode 3 keep their notification. For the others it is reset unless a
             // route-2 call is in progress.
-            if( (null != prfile) && (3 != prfile.userInfo.mode) ){
+            if( (null != prfile) && (3 != prfile.userInfo.usePhoneMode) ){
                 if(callState.holdState == 0){
                     notifier.showNotification(2, 2,
                         0, "", "", 0, false);
@@ -16227,10 +16228,10 @@ public class CallController {
             return 1;
         }
 
-        int onQualityAlarm(SipEventData event) {
+        int onQualityAlarm(CallSettings event) {
             logger.info("phsP2sPhsQualityAlarm Start.");
 
-            callContext.applyRetry(event.retry);
+            callContext.setRetryB(event.retryB);
             StateHolder st = new StateHolder();
             st.state = 1001;
             try {
@@ -16252,7 +16253,7 @@ public class CallController {
 
             // No notification for user kind 3, or when holdState is nonzero and holdMode is 2.
             if (null != callContext.loginProfile) {
-                if (3 != callContext.loginProfile.userInfo.kind)
+                if (3 != callContext.loginProfile.userInfo.usePhoneMode)
                 {
                     if (callState.holdState == 0) {
                         notifier.showNotification(2, 2, 0, "", "", 0, false);
@@ -16358,7 +16359,7 @@ public class CallController {
                         !isWakeLockSupported()) {
                     audioRouter.setRingerMuted(true);
                 }
-                targetMode = callContext.loginProfile.deviceInfo.audioDevice;
+                targetMode = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
                 if (speakerOn) {
                     targetMode = 0;
                 }
@@ -16411,7 +16412,7 @@ public class CallController {
                 setAudioPort();
                 try {
                     logger.debug("media startAudio");
-                    int rc = mediaController.addTrack(buildMixerConfig(media));
+                    int rc = mediaController.startAudio(buildMixerConfig(media));
                     if (rc != 1) {
                         logger.error("media startAudio error [" + rc + "]");
                     }
@@ -16443,12 +16444,12 @@ public class CallController {
                 } else {
                     logger.error("unknown codec[" + s + "] error");
                 }
-                ti.offset = media.audio.getPacketTime();
+                ti.offset = media.audio.getPtime();
                 ti.duration = 0;
                 ti.timeout = payloadType;
                 try {
                     logger.debug("media sendAudio [" + ti.index + "][" + ti.channels + "][" + ti.sampleRate + "][" + ti.codec + "][" + ti.bitrate + "][" + ti.frameSize + "][" + ti.gain + "][" + ti.offset + "][" + ti.duration + "][" + ti.timeout + "]");
-                    int rc = mediaController.setConfig(ti);
+                    int rc = mediaController.sendAudio(ti);
                     if (rc != 1) {
                         logger.error("media sendAudio error [" + rc + "]");
                     }
@@ -16468,7 +16469,7 @@ public class CallController {
 
                 // recordState was cleared to 0 above, so this starts recording once per media
                 // restart. Both flags become 1 only when selectSource returns 1.
-                if (callContext.loginProfile.sipSettings.enabled == 1 &&
+                if (callContext.loginProfile.sipSettings.pbxType01 == 1 &&
                         recordState == 0
                 ) {
                     String s2 = buildRecordingFileName();
@@ -16492,7 +16493,7 @@ public class CallController {
             }
             // Without notify settings, a notification is shown only if the ringer was muted on
             // entry from state 1.
-            if (callContext.loginProfile.audioSettings.enabled == 1) {
+            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
                 notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
             } else {
                 if (ringerMuteFlag == 1) {
@@ -16501,7 +16502,7 @@ public class CallController {
             }
             if (callType == 1) {
                 try {
-                    String actClass = callContext.loginProfile.audioSettings.activityClass;
+                    String actClass = notifier.callActivity;
                     // Package is everything before the last dot, e.g. "a.b.Main" gives "a.b". A
                     // class name with no dot makes substring throw; that is caught and logged, and
                     // no activity starts.
@@ -16607,9 +16608,9 @@ public class CallController {
                 return 0;
             }
 
-            ActivationInfo activationInfo = callContext.configData.activation;
+            SettingsInfo2 activationInfo = callContext.configData.activation;
             ActivationKeyDecoder decoder = new ActivationKeyDecoder();
-            callState.activationState = decoder.decodeToBinary(activationInfo.name);
+            callState.activationState = decoder.decodeToBinary(activationInfo.activationKey);
             if ("ACTIVATION_INVALID".equals(callState.activationState)) {
                 logger.error("login profile activationInfo.key is error.");
                 return 0;
@@ -16617,37 +16618,37 @@ public class CallController {
 
             callContext.configData.activation.parseSettings(callState.activationState);
 
-            if (1 == activationInfo.featureSetting) {
+            if (1 == activationInfo.optionH) {
                 callState.flagB = 0;
             } else {
                 callState.flagB = 1;
             }
 
-            if (1 == activationInfo.optionSetting) {
+            if (1 == activationInfo.optionI) {
                 callState.flagC = 0;
             } else {
                 callState.flagC = 1;
             }
 
-            callState.modeH = activationInfo.optionSetting;
+            callState.modeH = activationInfo.optionI;
 
             // The feature also needs the media config to support the profile's record state
-            if ((callState.flagB == 1) && !isRecordAllowed()) {
+            if ((callState.flagB == 1) && !isDisconnected()) {
                 // Without login config or profile, featureEnabled stays as set above. A record
                 // state other than 1, 2 or 3 always disables it.
                 if ((callContext.loginConfigData != null) &&
                         (callContext.loginProfile != null)) {
-                    switch (callContext.loginProfile.sipSettings.state) {
+                    switch (callContext.loginProfile.sipSettings.pbxType01) {
                         case 1:
-                            if (callContext.loginConfigData.loginSetting.primarySupport != 1)
+                            if (callContext.loginConfigData.loginSetting.sv8100 != 1)
                                 callState.flagB = 0;
                             break;
                         case 2:
-                            if (callContext.loginConfigData.loginSetting.secondarySupport != 1)
+                            if (callContext.loginConfigData.loginSetting.sv8500IM != 1)
                                 callState.flagB = 0;
                             break;
                         case 3:
-                            if (callContext.loginConfigData.loginSetting.tertiarySupport != 1)
+                            if (callContext.loginConfigData.loginSetting.sv8300IM != 1)
                                 callState.flagB = 0;
                             break;
                         default:
@@ -16844,7 +16845,7 @@ public class CallController {
             // The Bluetooth restart task is scheduled 1 s later only when there is no login config
             // or enabledMode is not 1.
             if (null == callContext.loginConfigData
-                    || 1 != callContext.configData.powerManagement.enabledMode) {
+                    || 1 != callContext.configData.powerManagement.registerTimerType) {
                 BluetoothOnTimerTask task = new BluetoothOnTimerTask(this);
                 new Timer(true).schedule(task, (long) 1000);
             }
@@ -16868,24 +16869,24 @@ public class CallController {
 
             if (1 == networkState.selectedIndex) {
                 if (wifiRestartMode == 1) {
-                    int audio = callContext.loginProfile.sipSettings.codecMode;
+                    int audio = callContext.loginProfile.sipSettings.useNetwork01;
                     if ((1 == audio) || (2 == audio)) {
                         return true;
                     }
                 } else {
-                    int port = callContext.loginProfile.sipSettings.codecPort;
+                    int port = callContext.loginProfile.sipSettings.useNetwork02;
                     if ((1 == port) || (2 == port)) {
                         return true;
                     }
                 }
             } else {
                 if (wifiRestartMode == 1) {
-                    int audio = callContext.loginProfile.sipSettings.codecMode;
+                    int audio = callContext.loginProfile.sipSettings.useNetwork01;
                     if ((2 == audio) || (3 == audio)) {
                         return true;
                     }
                 } else {
-                    int port = callContext.loginProfile.sipSettings.codecPort;
+                    int port = callContext.loginProfile.sipSettings.useNetwork02;
                     if ((2 == port) || (3 == port)) {
                         return true;
                     }
@@ -16938,7 +16939,7 @@ public class CallController {
         private void uninitMediaAudio() {
             try {
                 logger.info("media uninitAudio");
-                mediaController.getErrorCode();
+                mediaController.uninitAudio();
             } catch (RemoteException e) {
                 logger.error("media uninitAudio error [" + e.getMessage() + "]");
             }
@@ -17140,7 +17141,7 @@ public class CallController {
 			try {
 				logger.info("media startAudio");
 
-				int iret = mediaController.setChannel(buildMixerConfig(mediaDescription));
+				int iret = mediaController.startAudio(buildMixerConfig(mediaDescription));
 				// Media failures here and below are only logged. The method still returns 1 and
 				// posts event 3.
 				if (iret != 1) {
@@ -17178,7 +17179,7 @@ public class CallController {
 				logger.error("unknown codec[" + codecName + "] error");
 			}
 
-			pi.offset = mediaDescription.audio.getPacketTime();
+			pi.offset = mediaDescription.audio.getPtime();
 			pi.duration = 0;
 			pi.timeout = payloadType;
 
@@ -17188,7 +17189,7 @@ public class CallController {
 						+ pi.codec + "][" + pi.bitrate + "][" + pi.frameSize
 						+ "][" + pi.gain + "][" + pi.offset + "][" + pi.duration
 						+ "][" + pi.timeout + "]");
-				int iret = mediaController.setConfig(pi);
+				int iret = mediaController.sendAudio(pi);
 				if (iret != 1) {
 					logger.error("media sendAudio error [" + iret + "]");
 				}
@@ -17265,7 +17266,7 @@ public class CallController {
 				}
 			}
 
-			if (callContext.loginProfile.audioSettings.statusBarNotify == 1) {
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(1, 2, 5,
 						callState.accountId,
 						callState.serverAddress,
@@ -17351,7 +17352,7 @@ public class CallController {
 				try {
 					logger.info("media startAudio");
 
-					int iret = mediaController.setChannel(buildMixerConfig(mediaDescription));
+					int iret = mediaController.startAudio(buildMixerConfig(mediaDescription));
 					if (iret != 1) {
 						logger.error("media startAudio error [" + iret + "]");
 					}
@@ -17383,7 +17384,7 @@ public class CallController {
 					logger.error("unknown codec[" + codecName + "] error");
 				}
 
-				pi.offset = mediaDescription.audio.getPacketTime();
+				pi.offset = mediaDescription.audio.getPtime();
 				pi.duration = 0;
 				pi.timeout = payloadType;
 
@@ -17394,7 +17395,7 @@ public class CallController {
 							+ pi.bitrate + "][" + pi.frameSize + "]["
 							+ pi.gain + "][" + pi.offset + "]["
 							+ pi.duration + "][" + pi.timeout + "]");
-					int iret = mediaController.setConfig(pi);
+					int iret = mediaController.sendAudio(pi);
 					if (iret != 1) {
 						logger.error("media sendAudio error ["
 								+ iret + "]");
@@ -17471,7 +17472,7 @@ public class CallController {
 				}
 			}
 
-			if (callContext.loginProfile.audioSettings.statusBarNotify == 1) {
+			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
 				notifier.showNotification(1, 2, 15,
 						callState.accountId,
 						callState.serverAddress,
@@ -17491,7 +17492,7 @@ public class CallController {
 
 				return;
 			}
-			if (MainControllerInfo.MsgWaitStatus.WAITING == modeName) {
+			if (MainControllerInfo.ConnectionFlags.defaultLevel == modeName) {
 				boolean _flag;
 				long now = SystemClock.elapsedRealtime();
 				// Debounce: a WAITING notice within 1000 ms of the last accepted one is dropped.
@@ -17534,8 +17535,8 @@ public class CallController {
 							RingtoneInfo[] ringtones = callContext.loginProfile.ringtones;
 							// Ringtone entry 5 drives this alert, so the ringtones array must have
 							// at least six entries.
-							int iRing = ringtones[5].ringLength;
-							String distPath = ringtones[5].path;
+							int iRing = ringtones[5].rumblingTime;
+							String distPath = ringtones[5].sound;
 
 							boolean looping = true;
 							// Length code 0 plays once, and the player's returned delay is kept if
@@ -17592,15 +17593,15 @@ public class CallController {
 							// Vibration runs when retryLimit is 1, or when it is 2 and entry 5 has
 							// vibrate set to 1. Any other retryLimit never vibrates.
 							if (retryLimit != 1
-									&& (retryLimit != 2 || callContext.loginProfile.ringtones[5].vibrate != 1)) {
+									&& (retryLimit != 2 || callContext.loginProfile.ringtones[5].vibe != 1)) {
 								logger.info("not start vibration (mode)");
 							} else {
-								vibrator.startPattern(callContext.loginProfile.ringtones[5].vibrationPattern);
+								vibrator.startPattern(callContext.loginProfile.ringtones[5].vibeEffect);
 							}
 
 							notifier.showNotification(-1, 2,
 									0, "", "",
-									callContext.loginProfile.ringtones[5].notifyType, false);
+									callContext.loginProfile.ringtones[5].lamp, false);
 
 						} else {
 							logger.info("not play ringtone");
@@ -17619,18 +17620,18 @@ public class CallController {
 				callState.modeN = modeName;
 			}
 
-			if (callContext.loginProfile.audioSettings.vmNotify == 1) {
-				if (MainControllerInfo.MsgWaitStatus.WAITING == modeName) {
+			if (callContext.loginProfile.audioSettings.noticeVm == 1) {
+				if (MainControllerInfo.ConnectionFlags.defaultLevel == modeName) {
 
 					notifier.showVmNotification();
 
-					if (callContext.loginProfile.audioSettings.vmActivityLaunch == 1) {
+					if (callContext.loginProfile.audioSettings.noticeVmBackground == 1) {
 						int state = callState.holdState;
 						if (state == 0 || state == 19) {
 							if (threeGCallState == 0) {
 
 								try {
-									String className = callContext.loginProfile.audioSettings.vmActivityClass;
+									String className = notifier.vmActivity;
 									// The package is the class name up to its last dot, e.g.
 									// "a.b.C" gives "a.b". A name without a dot throws here, and
 									// the catch below logs it and skips the launch.

@@ -46,6 +46,11 @@ public class ControllerState2 implements Parcelable, Cloneable {
 	transient public int modeL = 2;
 	transient public int modeM = 0;
 	transient public int modeN = MainControllerInfo.ConnectionFlags.retryCount;
+	// Kept by the engine only (device output and route read at initialize, screen password lock);
+	// not part of the parcel.
+	transient public int audioOutput = 0;
+	transient public int audioRoute = 0;
+	transient public int passwordLock = 0;
 
     // Fills the given record from the parcel; used by the package's creator.
     static ControllerState2 readFromParcel(ControllerState2 record, Parcel in) {

@@ -1283,6 +1283,16 @@ public class DeviceManager {
 		return is;
 	}
 
+	/** Audio output at start: 1 while the speakerphone is on, otherwise 0. */
+	public int getAudioOutput() {
+		return isSpeakerphoneOn() ? 1 : 0;
+	}
+
+	/** Audio route at start: 2 over Bluetooth SCO, 1 on the speakerphone, 0 on the receiver. */
+	public int getAudioRoute() {
+		return isBluetoothScoOn() ? 2 : getAudioOutput();
+	}
+
 	public boolean isBluetoothScoOn(){
 		boolean is = false;
 		if ( audioManager != null ){

@@ -592,7 +592,7 @@ public class MainController extends Service {
         if (MainController.instance != null) {
             CallController controller = MainController.instance.statesManager;
             if (controller != null) {
-                Set<BluetoothDevice> devices = controller.bluetoothManager.getBondedDevices();
+                Set<BluetoothDevice> devices = controller.audioRouter.getBondedDevices();
                 if (devices != null) {
                     deviceNames = new ArrayList<>();
                     for (BluetoothDevice device : devices) {

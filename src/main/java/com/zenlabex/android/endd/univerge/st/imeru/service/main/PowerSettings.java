@@ -9,6 +9,10 @@ import android.os.Parcelable;
  */
 public class PowerSettings implements Parcelable, Cloneable {
     public static final Parcelable.Creator<PowerSettings> CREATOR = new PowerSettingsCreator();
+    // Recording file-name prefix: prefixType 1 uses primaryPrefix, 2 secondaryPrefix.
+    public int prefixType = 0;
+    public String primaryPrefix = "";
+    public String secondaryPrefix = "";
 
 
     public int describeContents() {

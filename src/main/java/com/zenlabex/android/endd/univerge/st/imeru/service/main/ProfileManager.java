@@ -28,7 +28,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ProfileManager {
 
-	private MainController mainController = null;
 	Context context = null;
 	HistoryDatabase dbController = null;
 	Logger logger = Logger.getInstance("MainController");

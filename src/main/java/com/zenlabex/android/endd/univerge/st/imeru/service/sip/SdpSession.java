@@ -98,6 +98,7 @@ public class SdpSession {
 			} else {
 				// 全体のptimeに反映
 				this.ptime = ptimeSrc;
+				audioCodecs.add(lastCodec);
 				log.info("a=ptime:" + ptimeSrc + "(ALL)");
 			}
 		}

@@ -671,6 +671,9 @@ public class SipEngine implements SipListener {
 
     private void sendInDialog(CallSession call, Request request) throws SipCallbackException {
         try {
+            if (call.dialog.getRemoteTarget() != null) {
+                request.setRequestURI(call.dialog.getRemoteTarget().getURI());
+            }
             ClientTransaction ct = sipProvider.getNewClientTransaction(request);
             call.dialog.sendRequest(ct);
         } catch (SipException e) {

@@ -118,6 +118,7 @@ public class SipControllerTest {
         ParcelableMap options = new ParcelableMap();
         options.put("MWI", mwi ? "1" : "0");
         options.put("IM_USE", "1");
+        options.put("javax.sip.OUTBOUND_PROXY", config.getProperty("host") + ":" + port() + "/UDP");
         assertEquals(0, sip.addMedia("UDP", config.getProperty("host"), new int[] {port() + 10, port() + 19}, options));
         assertEquals(0, sip.dial(config.getProperty("host"), port(), "SV8500"));
         assertEquals(0, sip.sendMessage("2001", password, config.getProperty("domain")));

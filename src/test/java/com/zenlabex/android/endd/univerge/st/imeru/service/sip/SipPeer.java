@@ -195,7 +195,7 @@ class SipPeer implements SipListener {
         Response response = messages.createResponse(code, r);
         ToHeader to = (ToHeader) response.getHeader(ToHeader.NAME);
         if (to.getTag() == null) {
-            to.setTag("peer" + Long.toHexString(System.nanoTime()));
+            to.setTag("peer" + Integer.toHexString(((CallIdHeader) r.getHeader(CallIdHeader.NAME)).getCallId().hashCode()));
         }
         SipURI contact = addresses.createSipURI(user, pbxHost);
         contact.setPort(port);

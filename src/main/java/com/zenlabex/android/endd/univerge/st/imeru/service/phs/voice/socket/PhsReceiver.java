@@ -115,8 +115,8 @@ public class PhsReceiver {
             jitterBuffer.setControlParams(jitterAlpha, jitterBeta, jitterGamma);
             jitterBuffer.setDebug(jitterFlag);
             jitterBuffer.setLimits(jitterMinMs, jitterMaxMs, jitterStepMs, jitterHoldMs, jitterLimit);
-            jitterBuffer.setScale(jitterScale);
-            jitterBuffer.setMode(jitterMode);
+            jitterBuffer.checkFloat(jitterScale);
+            jitterBuffer.checkInt(jitterMode);
 
             if (!jitterBuffer.initialize()) {
                 logger.error("JitterBuffer Initialize error");

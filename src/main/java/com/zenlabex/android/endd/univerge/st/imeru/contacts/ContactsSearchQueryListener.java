@@ -6,7 +6,7 @@ import android.widget.SearchView;
 /**
  * 検索リスナ
  */
-class SearchQueryListener implements SearchView.OnQueryTextListener {
+class ContactsSearchQueryListener implements SearchView.OnQueryTextListener {
 	// フラグメント
 	final ContactsFragment fragment;
 	// 検索ビュー
@@ -18,7 +18,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	 * @param	fragment	フラグメント
 	 * @param	searchView	検索ビュー
 	 */
-	SearchQueryListener(final ContactsFragment fragment, final SearchView searchView) {
+	ContactsSearchQueryListener(final ContactsFragment fragment, final SearchView searchView) {
 		this.fragment = fragment;
 		this.searchView = searchView;
 	}

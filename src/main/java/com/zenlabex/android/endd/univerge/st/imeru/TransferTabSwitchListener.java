@@ -5,10 +5,10 @@ import com.zenlabex.android.endd.univerge.st.imeru.helper.TabPagerAdapter;
 /**
  * タブ択一イベントのコールバック
  */
-class TransferCallback implements TabPagerAdapter.OnTabSwitchListener {
+class TransferTabSwitchListener implements TabPagerAdapter.OnTabSwitchListener {
     final TransferActivity activity;
 
-    TransferCallback(TransferActivity activity) {
+    TransferTabSwitchListener(TransferActivity activity) {
         super();
         this.activity = activity;
     }
@@ -16,10 +16,10 @@ class TransferCallback implements TabPagerAdapter.OnTabSwitchListener {
     @Override
     public void onTabSwitched(String tag, String name) {
 
-        // A null name skips the dial number update. The favorite listener is still called, and it
-        // receives the null name.
+        // A null name skips the swipe update for the new tab. The favorite listener is still
+        // called, and it receives the null name.
         if (name != null) {
-            activity.updateDialNumber(name);
+            activity.onDial(name);
         }
 
         if (activity.favoriteListener != null) {

@@ -1,0 +1,145 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start path as the launcher runs it: the EULA and activation gates of SplashActivity, and,
+ * behind the gate, the main screen on its service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        // The user has granted what the app asks for at its first start.
+        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        host = new ServiceHost();
+    }
+
+    private void stepUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ActivationKeyDialog keyDialog(SplashActivity splash) {
+        ActivationKeyDialog found = null;
+        for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActivationKeyDialog && f.getDialog() != null && f.getDialog().isShowing()) {
+                found = (ActivationKeyDialog) f;
+            }
+        }
+        return found;
+    }
+
+    private static boolean started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCleanStartShowsTheEulaThenTheActivationDialogWhichRefusesAWrongKey() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        stepUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.eula), shadowOf(eula).getTitle().toString());
+
+        // Accepting asks for the battery-optimisation exemption, and the service starts once it is
+        // granted.
+        eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent battery = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
+        shadowOf(splash).receiveResult(battery, android.app.Activity.RESULT_OK, null);
+
+        stepUntil(() -> keyDialog(splash) != null);
+        ActivationKeyDialog first = keyDialog(splash);
+        AlertDialog prompt = (AlertDialog) first.getDialog();
+        assertEquals(app.getString(R.string.activation_input_key), shadowOf(prompt).getTitle().toString());
+
+        ((EditText) prompt.findViewById(R.id.dialog_edittext)).setText("0123456789ABCDEF0123456789ABCDEF");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        stepUntil(() -> keyDialog(splash) != null && keyDialog(splash) != first);
+        AlertDialog retry = (AlertDialog) keyDialog(splash).getDialog();
+        assertNotSame(prompt, retry);
+        assertEquals(app.getString(R.string.activation_retry_input_key), shadowOf(retry).getTitle().toString());
+        // The app stays on the splash screen.
+        assertFalse(splash.isFinishing());
+        assertFalse(started(MainActivity.class));
+
+        // Cancel leaves the app: the service is shut down and the splash screen finishes.
+        retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        stepUntil(splash::isFinishing);
+        assertFalse(started(MainActivity.class));
+    }
+
+    @Test
+    public void behindTheGateTheMainScreenOpensOnItsTabs() throws Exception {
+        Intent intent = new Intent(app, MainController.class);
+        app.startService(intent);
+        host.step(Duration.ofMillis(10));
+        MainController main = host.service(MainController.class.getName());
+        IMainController api = IMainController.Stub.asInterface(main.onBind(intent));
+        assertTrue(api.initialize(false));
+        stepUntil(() -> MainController.initializeState == 2);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        stepUntil(() -> tabs.getTabWidget().getTabCount() > 0);
+        assertEquals("dial", tabs.getCurrentTabTag());
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+            tabs.setCurrentTab(i);
+            tags.add(tabs.getCurrentTabTag());
+        }
+        // Without the IM option of an activation key there is no IM tab.
+        assertEquals(List.of("contact", "dial", "history", "service"), tags);
+        assertNotNull(activity.controller);
+
+        assertTrue(api.uninitialize());
+        stepUntil(() -> MainController.initializeState == 0);
+    }
+}

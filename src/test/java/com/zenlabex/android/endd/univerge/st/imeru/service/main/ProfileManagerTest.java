@@ -1,0 +1,161 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Profiles through ProfileManager over HistoryDatabase, built as InitializeTask builds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileManagerTest {
+
+    private static final String IMR = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n"
+            + "<Terminal><AutoStart val=\"1\" editable=\"1\"/>"
+            + "<ServicePorts><SIP min=\"5062\" max=\"5072\" editable=\"1\"/></ServicePorts></Terminal>\n"
+            + "<Profile id=\"3\">\n"
+            + "<ProfileInfo><Name val=\"Office\" editable=\"1\"/><Transceiver val=\"1\" editable=\"0\"/></ProfileInfo>\n"
+            + "<UserInfo><ID val=\"2001\"/><Password val=\"secret\"/><AutoLogin val=\"1\"/>"
+            + "<UsePhoneMode val=\"3\"/></UserInfo>\n"
+            + "<SvInfo><SvType01 val=\"2\"/><NetworkType01 val=\"1\"/><Domain01 val=\"pbx.local\"/>"
+            + "<Address01 val=\"127.0.0.1\"/><Port01 val=\"5070\"/><ProtocolType01 val=\"1\"/>"
+            + "<RegistInterval01 val=\"600\"/><ToneLocale01 val=\"JP\"/></SvInfo>\n"
+            + "<QualityInfo><WiFi1stAudioCodec val=\"8\"/><WiFi2ndAudioCodec val=\"0\"/>"
+            + "<WiFi1stVideoCodec val=\"109\"/></QualityInfo>\n"
+            + "<PrefixInfo><TargetNumber val=\"03 06\"/><AddNumber val=\"0\"/></PrefixInfo>\n"
+            + "<CallPickup><AccessCode val=\"*8\"/></CallPickup>\n"
+            + "<VoiceMail><AccessCode val=\"*9\"/></VoiceMail>\n"
+            + "</Profile>\n</root>\n";
+
+    private File dir;
+    private HistoryDatabase db;
+    private ProfileManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        dir = Files.createTempDirectory("profiles").toFile();
+        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLogDirectory(dir.getPath()); System.out.println("DBGDIR " + dir);
+        manager = open(new File(dir, "db"));
+    }
+
+    @After
+    public void tearDown() {
+        db.uninitialize();
+    }
+
+    private ProfileManager open(File dbDir) {
+        dbDir.mkdirs();
+        db = new HistoryDatabase(dbDir.getPath());
+        assertEquals(1, db.initialize());
+        ProfileManager pm = new ProfileManager(RuntimeEnvironment.getApplication(), dbDir.getPath(), db);
+        assertEquals(1, pm.reload());
+        return pm;
+    }
+
+    private String write(String name, String text) throws Exception {
+        File f = new File(dir, name);
+        OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8);
+        out.write(text);
+        out.close();
+        return f.getPath();
+    }
+
+    private void assertProfile(ProfileManager pm) {
+        assertEquals("Office", pm.profiles[pm.findProfileIndex(3)].profileName);
+        assertTrue(pm.isFlagC(3));
+        UserInfo user = pm.getUserInfo(3);
+        assertEquals("2001", user.userId);
+        assertEquals("secret", user.password);
+        assertEquals(1, user.autoLogin);
+        assertEquals(3, user.usePhoneMode);
+        SipSettings sv = pm.getSipSettings(3);
+        assertEquals(2, sv.pbxType01);
+        assertEquals("pbx.local", sv.domain01);
+        assertEquals("127.0.0.1", sv.pbxAddress01);
+        assertEquals(5070, sv.pbxPort01);
+        assertEquals(600, sv.registerInterval01);
+        assertEquals("JP", sv.toneLocale01);
+        ThresholdParams quality = pm.getQualityInfo(3);
+        assertArrayEquals(new int[] {8, 0}, quality.wifiAudioCodecs);
+        assertArrayEquals(new int[] {109}, quality.wifiVideoCodecs);
+        assertEquals("[03, 06]", pm.getDialPrefixSettingInfo(3).targetNumbers.toString());
+        assertEquals("*8", pm.getCallPickupAccessCode(3));
+        assertEquals("*9", pm.getVoiceMailAccessCode(3));
+        assertEquals(0, pm.getDefaultCodecMap(3).get("UseTransceiverMode").intValue());
+    }
+
+    @Test
+    public void importedFileReadsBackAndSurvivesExportAndReimport() throws Exception {
+        ProfileEntry entry = manager.importConfigureFile(write("in.imr", IMR), 0, 0);
+        System.out.println("DBG [" + entry.status + "][" + entry.errorItem + "][" + entry.errorValue + "]");
+        assertEquals(1, entry.status);
+        assertArrayEquals(new int[] {3}, entry.profileIds);
+        assertTrue(manager.isAutoStart());
+        assertEquals(5062, manager.getServicePorts().sip.min);
+        assertProfile(manager);
+        // The values come from the database, not from the import's own objects.
+        assertProfile(open(new File(dir, "db")));
+
+        String exported = new File(dir, "out.imr").getPath();
+        assertEquals(1, manager.exportProfiles(3, exported));
+        assertEquals(exported, manager.getDBControllerPlans()[0].label);
+        ProfileManager other = open(new File(dir, "db2"));
+        assertEquals(1, other.importConfigureFile(exported, 0, 0).status);
+        assertProfile(other);
+    }
+
+    @Test
+    public void createRenameDefaultAndDelete() {
+        int first = manager.createProfile(0, "Home");
+        int second = manager.createProfile(0, "Home");
+        assertNotEquals(0, first);
+        assertEquals("Home_2", manager.profiles[manager.findProfileIndex(second)].profileName);
+        int copy = manager.createProfile(first, null);
+        assertEquals(Defaults.profileNamePrefix + "_" + copy, manager.profiles[manager.findProfileIndex(copy)].profileName);
+
+        assertEquals(1, manager.setProfileName(second, "Car"));
+        assertEquals(1, manager.setUseProfile(second));
+        manager.reload();
+        assertEquals("Car", manager.getProfileListInfos()[manager.findProfileIndex(second)].profileName);
+        assertEquals(second, manager.getUseProfileId());
+
+        // The profile being logged in is kept unless the removal is forced.
+        manager.selectProfile(second);
+        assertEquals(0, manager.setHoldSoundEnabled(second, false));
+        assertEquals(1, manager.setHoldSoundEnabled(second, true));
+        assertEquals(-1, manager.findProfileIndex(second));
+        assertEquals(0, manager.getUseProfileId());
+        assertEquals(2, manager.getProfileListInfos().length);
+    }
+
+    @Test
+    public void malformedFileIsRefusedAndStoresNothing() throws Exception {
+        String bad = IMR.replace("<Port01 val=\"5070\"/>", "<Port01 val=\"70000\"/>");
+        ProfileEntry entry = manager.importConfigureFile(write("bad.imr", bad), 0, 0);
+        System.out.println("DBG2 [" + entry.status + "][" + entry.errorItem + "][" + entry.errorValue + "]");
+        assertNotEquals(1, entry.status);
+        assertEquals("Port01", entry.errorItem);
+        assertNull(manager.getProfileListInfos());
+
+        entry = manager.importConfigureFile(write("broken.imr", "<root><Profile id=\"3\">"), 0, 0);
+        assertNotEquals(1, entry.status);
+        assertNull(manager.getProfileListInfos());
+        assertEquals(0, manager.getDBControllerUnits().length);
+    }
+}
