@@ -85,10 +85,10 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
 
     @Override
     public void onServiceEvent(ControllerState2 s) {
-        // Only callState 2 together with holdToneState 0 triggers the alternate display. Every
+        // Only callState 2 together with call state (holdState) 0 triggers the alternate display. Every
         // other event is ignored.
         if (s.callState == 2
-                && s.holdToneState == 0) {
+                && s.holdState == 0) {
             loadAltItems();
         }
     }
@@ -125,7 +125,7 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
         try {
             HoldToneList item = items[id];
             String name = item.toneName;
-            result = mainController.hasEntry(name);
+            result = mainController.startHoldToneTest(name);
             checkResult(result);
         } catch (Exception e) {
             reportError();
@@ -137,7 +137,7 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
     @Override
     public void reset() {
         try {
-            mainController.clearAll();
+            mainController.stopHoldToneTest();
         } catch (Exception e) {
         }
     }

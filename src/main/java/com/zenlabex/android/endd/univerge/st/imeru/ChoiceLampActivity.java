@@ -25,7 +25,7 @@ public class ChoiceLampActivity extends ChoiceListActivity {
     private IncomingLampList[] clearDisplay() {
         IncomingLampList[] data = null;
         try {
-            data = mainController.getLamps();
+            data = mainController.getIncomingLampList();
         } catch (Exception e) {
             reportError();
         }
@@ -58,16 +58,16 @@ public class ChoiceLampActivity extends ChoiceListActivity {
                 IncomingLampList item = items[i];
                 if (item != null) {
                     Setting vInfo = new Setting();
-                    vInfo.setPriority(item.id);
-                    vInfo.setLabel(item.label);
+                    vInfo.setPriority(item.lampCode);
+                    vInfo.setLabel(item.lampName);
                     data.add(vInfo);
 
-                    if (selectName.equals(item.label)) {
+                    if (selectName.equals(item.lampName)) {
                         idx = i;
                     }
                 }
             }
-            storeSelection(items[idx].id, items[idx].label);
+            storeSelection(items[idx].lampCode, items[idx].lampName);
             showList(data, idx);
         }
     }
@@ -82,9 +82,9 @@ public class ChoiceLampActivity extends ChoiceListActivity {
 
         if (0 <= position && position < items.length) {
             IncomingLampList item = items[position];
-            int pattern = item.id;
+            int pattern = item.lampCode;
             // onItemChosen runs only when storeSelection accepts the pair.
-            if ( storeSelection(pattern, items[position].label) ) {
+            if ( storeSelection(pattern, items[position].lampName) ) {
                 onItemChosen(position, pattern);
             }
         }
@@ -108,7 +108,7 @@ public class ChoiceLampActivity extends ChoiceListActivity {
     public boolean applySelection(int id, int friendId) {
         boolean result = false;
         try {
-            result = mainController.selectLamp(friendId);
+            result = mainController.startIncomingLampTest(friendId);
             checkResult(result);
         } catch (Exception e) {
             reportError();
@@ -119,7 +119,7 @@ public class ChoiceLampActivity extends ChoiceListActivity {
     @Override
     public void reset() {
         try {
-            mainController.isInitialized();
+            mainController.stopIncomingLampTest();
         } catch (Exception e) {
         }
     }

@@ -39,16 +39,16 @@ public abstract class ChoiceListActivity extends FragmentActivity {
         /**
          * 選択なしにできるようにこれで選択なしは表すこととする
          */
-        int index = -255;
+        int id = -255;
 
         /**
-         * Empty text goes with the no-selection index. storeSelection always sets the index and
-         * the text together.
+         * Empty name goes with the no-selection id. storeSelection always sets the id and the
+         * name together.
          */
-        String text = "";
+        String name = "";
 
-        public boolean hasSelection() {
-            return index != -255;
+        public boolean isValid() {
+            return id != -255;
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class ChoiceListActivity extends FragmentActivity {
      */
     public abstract void onControllerConnected(IMainController mainController);
 
-    public abstract void onStateChanged(ControllerState2 state);
+    public abstract void onServiceEvent(ControllerState2 state);
 
     /**
      * OKボタン押下時の処理
@@ -104,12 +104,12 @@ public abstract class ChoiceListActivity extends FragmentActivity {
     /**
      * リスト項目の選択を取り消す
      */
-    public abstract void resetSelection();
+    public abstract void reset();
 
     /**
      * 項目選択の有効反映
      */
-    public abstract boolean canSelect(int index, int cId);
+    public abstract boolean applySelection(int index, int cId);
 
     /**
      * -1 means no checked row. toggleSelection and uncheck keep this value in step with the
@@ -120,12 +120,12 @@ public abstract class ChoiceListActivity extends FragmentActivity {
     /**
      * MainControllerへのコールバック登録
      */
-    private void loadItems() {
+    void registerCallback() {
 
         if (mainController != null) {
 
             try {
-                checkResult(mainController.setHandler(callback));
+                checkResult(mainController.addCallback(callback));
 
             } catch (RemoteException e) {
                 reportError();
@@ -150,7 +150,7 @@ public abstract class ChoiceListActivity extends FragmentActivity {
         // reportError.
         if (mainController != null) {
             try {
-                checkResult(mainController.unregister(callback));
+                checkResult(mainController.removeCallback(callback));
             } catch (RemoteException e) {
                 reportError();
             }
@@ -249,7 +249,7 @@ public abstract class ChoiceListActivity extends FragmentActivity {
         // A checked row is cleared before leaving, so the screen does not come back with a playing
         // item.
         if (isChecked(selectedPosition)) {
-            resetSelection();
+            reset();
         }
 
         // Clearing the display goes through the controller, so it must run before the unbind
@@ -334,7 +334,7 @@ public abstract class ChoiceListActivity extends FragmentActivity {
         try {
             if (mainController != null) {
                 ok = mainController
-                        .existsNamed(contactKind, number);
+                        .notifyAppDisplay(contactKind, number);
             } else {
                 log.error("notifyAppDisplay: mMainController is NULL");
             }
@@ -387,8 +387,8 @@ public abstract class ChoiceListActivity extends FragmentActivity {
         // -255 is the no-selection marker, so it is never stored. In that case the selection stays
         // unchanged and false is returned.
         if (pos != -255) {
-            selection.index = pos;
-            selection.text = name;
+            selection.id = pos;
+            selection.name = name;
         } else {
             ok = false;
         }
@@ -401,11 +401,11 @@ public abstract class ChoiceListActivity extends FragmentActivity {
     protected void onItemChosen(int pos, int cId) {
         // 同じものへの選択の場合はクリア
         if (isChecked(pos)) {
-            resetSelection();
+            reset();
             uncheck(pos);
         } else {
-            resetSelection();
-            if (canSelect(pos, cId)) {
+            reset();
+            if (applySelection(pos, cId)) {
                 toggleSelection(pos);
             }
         }

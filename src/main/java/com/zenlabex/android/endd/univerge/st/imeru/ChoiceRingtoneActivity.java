@@ -27,7 +27,7 @@ public class ChoiceRingtoneActivity extends ChoiceListActivity {
     private RingtoneList[] clearDisplay() {
         RingtoneList[] data = null;
         try {
-            data = mainController.getRingtoneLists();
+            data = mainController.getRingtoneList();
         } catch (Exception e) {
             reportError();
         }
@@ -107,9 +107,9 @@ public class ChoiceRingtoneActivity extends ChoiceListActivity {
 
     @Override
     public void onServiceEvent(ControllerState2 s) {
-        // Only callState 2 together with ringtoneState 0 switches to the alternate display.
+        // Only callState 2 together with call state (holdState) 0 switches to the alternate display.
         if (s.callState == 2
-                && s.ringtoneState == 0) {
+                && s.holdState == 0) {
             loadAltItems();
         }
     }
@@ -147,7 +147,7 @@ public class ChoiceRingtoneActivity extends ChoiceListActivity {
             RingtoneList item = items[id];
             String name = item.label;
 
-            result = mainController.isNamed(name);
+            result = mainController.startRingtoneTest(name);
             checkResult(result);
         } catch (Exception e) {
             reportError();
@@ -158,7 +158,7 @@ public class ChoiceRingtoneActivity extends ChoiceListActivity {
     @Override
     public void reset() {
         try {
-            mainController.isZero();
+            mainController.stopRingtoneTest();
         } catch (Exception e) {
         }
     }

@@ -24,7 +24,7 @@ public class ChoiceVibrationActivity extends ChoiceListActivity {
     private VibrationList[] clearDisplay() {
         VibrationList[] data = null;
         try {
-            data = mainController.getVibrations();
+            data = mainController.getVibrationList();
         } catch (Exception e) {
             reportError();
         }
@@ -111,7 +111,7 @@ public class ChoiceVibrationActivity extends ChoiceListActivity {
     public boolean applySelection(int id, int friendId) {
         boolean result = false;
         try {
-            result = mainController.isAvailableAt(friendId);
+            result = mainController.startVibrationTest(friendId);
             checkResult(result);
         } catch (Exception e) {
             reportError();
@@ -122,7 +122,7 @@ public class ChoiceVibrationActivity extends ChoiceListActivity {
     @Override
     public void reset() {
         try {
-            mainController.hasFocus();
+            mainController.stopVibrationTest();
         } catch (Exception e) {
         }
     }

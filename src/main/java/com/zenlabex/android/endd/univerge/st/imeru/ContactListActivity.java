@@ -5,14 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.zenlabex.android.endd.univerge.st.imeru.contacts.ContactsFragment;
+import com.zenlabex.android.endd.univerge.st.imeru.model.ContactGroup;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo;
+
+import java.util.ArrayList;
 
 /**
- * Search result screen. Each search intent adds a ContactsFragment carrying the query.
+ * Search result screen. Each search intent adds a ContactsFragment carrying the query. The screen
+ * is not bound to the service, so it hosts the fragment without favourite groups; a tapped
+ * contact opens its detail screen.
  */
-public class ContactListActivity extends FragmentActivity {
+public class ContactListActivity extends FragmentActivity
+        implements ContactsFragment.GroupSource, ContactsFragment.ActivityCallbacks {
     private Logger logger = Logger.getInstance("iMeRuUI"); //ロガー
 
     @Override
@@ -67,5 +75,47 @@ public class ContactListActivity extends FragmentActivity {
     public void onTrimMemory(int level) {
         logger.trace("onTrimMemory Start." + "[" + level + "]");
         super.onTrimMemory(level);
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    public ArrayList<ContactGroup> getGroups() {
+        return new ArrayList<ContactGroup>();
+    }
+
+    /**
+     * 0: no service is bound here, so no groups are loaded.
+     */
+    @Override
+    public int getGroupCount() {
+        return 0;
+    }
+
+    @Override
+    public boolean onContactSelected(int group, long contactId) {
+        return false;
+    }
+
+    @Override
+    public boolean onContactLongSelected(int group, long contactId) {
+        return false;
+    }
+
+    @Override
+    public boolean onGroupNameSelected(int group, String name) {
+        return false;
+    }
+
+    @Override
+    public void onTabSwitched(View view, String tabTag) {
+    }
+
+    @Override
+    public TimerInfo[] getContactRefs(int group) {
+        return null;
     }
 }

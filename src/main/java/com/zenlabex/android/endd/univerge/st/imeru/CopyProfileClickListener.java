@@ -31,7 +31,7 @@ class CopyProfileClickListener implements DialogInterface.OnClickListener {
           + state.outer.activity.getString(R.string.copy_profile_pref);
     }
     // The copy keeps the id and priority of the source plan, and title becomes its new name.
-    EditPlanActivity.CopyPlanTask task = state.outer.activity.new CopyPlanTask(id,
+    EditPlanActivity.MakePlanTask task = state.outer.activity.new MakePlanTask(id,
         title, priority);
     task.execute();
   }

@@ -14,8 +14,8 @@ class CopyProfileConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         owner.outer.activity.logger.info("onClick ok");
         // The copy's name is the source name with the copy_profile_pref string appended. The copy
-        // runs as a CopyProfileTask.
+        // runs as a MakeRuleTask.
         String copiedProfileName = owner.profile.name + owner.outer.activity.getString(R.string.copy_profile_pref);
-        owner.outer.activity.new CopyProfileTask(owner.profile.id, copiedProfileName).execute();
+        owner.outer.activity.new MakeRuleTask(owner.profile.id, copiedProfileName).execute();
     }
 }

@@ -17,7 +17,7 @@ class DeleteProfileClickListener implements DialogInterface.OnClickListener {
     int id = owner.info.profileId;
     // The list is refreshed only on success. On failure only the error toast appears and the list
     // is left as it was.
-    if (owner.owner.activity.selectProfile(id)) {
+    if (owner.owner.activity.removeProfile(id)) {
       Toast.makeText(owner.owner.activity.getApplicationContext(), R.string.toast_remove_profile,
           Toast.LENGTH_LONG).show();
       owner.owner.activity.refreshProfileList();

@@ -203,7 +203,7 @@ public class EditPlanActivity extends FragmentActivity {
 		logger.trace("getPlanListInfo Start.");
 		DialPlanInfo[] planList = null;
 		try {
-			planList = mainController.getListAt(profileId);
+			planList = mainController.getProfileDialPlanInfoList(profileId);
 		} catch (Exception e) {
 			showServiceError();
 		}
@@ -213,7 +213,7 @@ public class EditPlanActivity extends FragmentActivity {
 	private DialPlanInfo getPlan(int id) {
 		DialPlanInfo plan = null;
 		try {
-			plan = mainController.fetchList(profileId, id, 1);
+			plan = mainController.getProfileDialPlanInfo(profileId, id, 1);
 		} catch (Exception e) {
 			showServiceError();
 		}
@@ -230,7 +230,7 @@ public class EditPlanActivity extends FragmentActivity {
 		int id = 0;
 		try {
 			if (this.isServiceBound()) {
-				id = mainController.getSettingAt(profileId).type;
+				id = mainController.getProfileUseDialPlan(profileId).type;
 			} else {
 				logger.error("getUsePlanId: mMainController is NULL");
 			}
@@ -246,7 +246,7 @@ public class EditPlanActivity extends FragmentActivity {
 		int type = 0;
 		try {
 			if (this.isServiceBound()) {
-				type = mainController.getSettingAt(profileId).subType;
+				type = mainController.getProfileUseDialPlan(profileId).subType;
 			} else {
 				logger.error("getUsePlanType: mMainController is NULL");
 			}
@@ -305,11 +305,11 @@ public class EditPlanActivity extends FragmentActivity {
 				DialPlanInfo info = new DialPlanInfo();
 				info.label = name;
 				info.priority = 1;
-				result = mainController.setListAt(profileId, info);
+				result = mainController.setProfileDialPlanInfo(profileId, info);
 			} else {
 				logger.trace("makeNewPlan() COPY");
 				try {
-					result = mainController.sendMessage(profileId, id, kind, name);
+					result = mainController.copyProfileDialPlanInfo(profileId, id, kind, name);
 				} catch (Exception e) {
 					showServiceError();
 				}
@@ -331,7 +331,7 @@ public class EditPlanActivity extends FragmentActivity {
 	private void unregisterCallback() {
 		if (mainController != null) {
 			try {
-				checkResult(mainController.unregister(mainCallback));
+				checkResult(mainController.removeCallback(mainCallback));
 			} catch (RemoteException re) {
 				showServiceError();
 			}
@@ -341,7 +341,7 @@ public class EditPlanActivity extends FragmentActivity {
 	final void registerCallback() {
 		if (mainController != null) {
 			try {
-				checkResult(mainController.setHandler(mainCallback));
+				checkResult(mainController.addCallback(mainCallback));
 			} catch (RemoteException re) {
 				showServiceError();
 			}
@@ -355,7 +355,7 @@ public class EditPlanActivity extends FragmentActivity {
 		logger.trace("removePlan() Start. [" + id + "]");
 		boolean result = false;
 		try {
-			result = mainController.isMatch(profileId, id);
+			result = mainController.removeProfileDialPlanInfo(profileId, id);
 			checkResult(result);
 		} catch (Exception e) {
 			showServiceError();
@@ -376,7 +376,7 @@ public class EditPlanActivity extends FragmentActivity {
 		}
 		try {
 			info.label = name;
-			result = mainController.setListAt(profileId, info);
+			result = mainController.setProfileDialPlanInfo(profileId, info);
 			checkResult(result);
 		} catch (Exception e) {
 			showServiceError();

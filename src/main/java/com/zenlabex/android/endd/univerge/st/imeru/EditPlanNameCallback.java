@@ -21,7 +21,7 @@ class EditPlanNameCallback implements PlanNameListener
 		{
 			name = activity.getString( R.string.blank_plan );
 		}
-		EditPlanActivity.NewPlanTask refreshCallTask = activity.new NewPlanTask( 0 , name , 1 );
+		EditPlanActivity.MakePlanTask refreshCallTask = activity.new MakePlanTask( 0 , name , 1 );
 		refreshCallTask.execute();
 	}
 }

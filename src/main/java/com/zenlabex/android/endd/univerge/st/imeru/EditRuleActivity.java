@@ -183,7 +183,7 @@ public class EditRuleActivity extends FragmentActivity {
 						}
 						// The whole list is sent in display order. A failure is only logged, and
 						// the reload then shows whatever order the service holds.
-						mainController.setEntries(profileId, infoArr);
+						mainController.setProfileDialPlanRuleInfoList(profileId, infoArr);
 					} catch (Exception e) {
 						logger.error("Sort error", e);
 					}
@@ -269,7 +269,7 @@ public class EditRuleActivity extends FragmentActivity {
 		logger.trace("getRuleListInfo() Start.");
 		SettingsInfo[] ruleList = null;
 		try {
-			ruleList = mainController.getEntryArray(profileId, planId, planType);
+			ruleList = mainController.getProfileDialPlanRuleInfoList(profileId, planId, planType);
 		} catch (Exception e) {
 			showServiceError();
 		}
@@ -291,12 +291,12 @@ public class EditRuleActivity extends FragmentActivity {
 
 			} else {
 				logger.trace("makeNewRule() Start. COPY");
-				info = mainController.fetchEntry(profileId, planId, planType, id);
+				info = mainController.getProfileDialPlanRuleInfo(profileId, planId, planType, id);
 			}
 			info.type = planId;
 			info.subType = 0;
 			info.name = name;
-			result = mainController.setEntry(profileId, info);
+			result = mainController.setProfileDialPlanRuleInfo(profileId, info);
 		} catch (Exception e) {
 			showServiceError();
 		}
@@ -341,7 +341,7 @@ public class EditRuleActivity extends FragmentActivity {
 	private void unregisterCallback() {
 		if (mainController != null) {
 			try {
-				checkResult(mainController.unregister(mainCallback));
+				checkResult(mainController.removeCallback(mainCallback));
 			} catch (RemoteException re) {
 				showServiceError();
 			}
@@ -358,7 +358,7 @@ public class EditRuleActivity extends FragmentActivity {
 	final void registerCallback() {
 		if (mainController != null) {
 			try {
-				checkResult(mainController.setHandler(mainCallback));
+				checkResult(mainController.addCallback(mainCallback));
 			} catch (RemoteException re) {
 				showServiceError();
 			}
@@ -372,7 +372,7 @@ public class EditRuleActivity extends FragmentActivity {
 					+ planId + "] Type[" + planType + "]");
 
 			// Removal passes profileId, planId and the rule id; planType is not sent.
-			result = mainController.update(profileId, planId, id);
+			result = mainController.removeProfileDialPlanRuleInfo(profileId, planId, id);
 			checkResult(result);
 		} catch (Exception e) {
 			showServiceError();
@@ -386,10 +386,10 @@ public class EditRuleActivity extends FragmentActivity {
 		try {
 			logger.trace("renameRule() Start.");
 			// A null result makes the next line throw, which is reported as a service error.
-			SettingsInfo info = mainController.fetchEntry(profileId, planId, planType, id);
+			SettingsInfo info = mainController.getProfileDialPlanRuleInfo(profileId, planId, planType, id);
 
 			info.name = name;
-			result = mainController.setEntry(profileId, info);
+			result = mainController.setProfileDialPlanRuleInfo(profileId, info);
 			checkResult(result);
 		} catch (Exception e) {
 			showServiceError();

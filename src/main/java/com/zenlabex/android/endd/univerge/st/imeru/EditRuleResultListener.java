@@ -18,6 +18,6 @@ class EditRuleResultListener implements AddRuleDialog.InputCallback {
     	} else {
     		name = uiName;
     	}
-		activity.new NewRuleTask(0, name).execute();
+		activity.new MakeRuleTask(0, name).execute();
 	}
 }

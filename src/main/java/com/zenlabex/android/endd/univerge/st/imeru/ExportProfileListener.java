@@ -2,7 +2,7 @@ package com.zenlabex.android.endd.univerge.st.imeru;
 
 import android.widget.Toast;
 
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.ExportDialog.ExportListener;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ExportDialogFragment.ExportListener;
 
 class ExportProfileListener implements ExportListener {
     ExportProfileListener(ProfileEditClickListener owner) {
@@ -12,7 +12,7 @@ class ExportProfileListener implements ExportListener {
     @Override
     public void onExport(String editText) {
         int profileId = owner.info.profileId;
-        if (owner.owner.activity.changeProfileName(profileId, editText)) {
+        if (owner.owner.activity.exportProfile(profileId, editText)) {
             Toast.makeText(owner.owner.activity.getApplicationContext(),
                     R.string.toast_export_profile, Toast.LENGTH_LONG).show();
         } else {

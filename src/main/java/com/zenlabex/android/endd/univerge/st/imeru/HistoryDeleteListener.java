@@ -24,7 +24,7 @@ class HistoryDeleteListener implements DialogInterface.OnClickListener {
         // The row is removed from the list only after the stored entry is deleted; on failure the
         // list is left unchanged. On success the result is flagged for reload, and the screen may
         // close if the list is now empty.
-        boolean ok = owner.activity.isAllowed(info.status);
+        boolean ok = owner.activity.isAllowed(Integer.parseInt(info.id));
 
         if (ok) {
             owner.activity.historyList.remove(info);

@@ -51,14 +51,14 @@ class HistoryDetailConnection implements ServiceConnection {
             for (ScanResult2 result_:resultList) {
                 if (StringUtils.isNotEmpty(activity.history.receiver)) {
                     if (1 == main) {
-                        if (result_.status == activity.history.type) {
+                        if (Integer.parseInt(result_.id) == activity.history.type) {
                             activity.historyList.add(result_);
                         }
                     } else {
                         activity.historyList.add(result_);
                     }
                 } else {
-                    if (result_.status == activity.history.type) {
+                    if (Integer.parseInt(result_.id) == activity.history.type) {
                         activity.historyList.add(result_);
                     }
                 }

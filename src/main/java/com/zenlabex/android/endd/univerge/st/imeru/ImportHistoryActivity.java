@@ -69,7 +69,7 @@ public class ImportHistoryActivity extends FragmentActivity
     final void loadHistory() {
         if (mainController != null) {
             try {
-                checkResult(mainController.setHandler(historyCallback));
+                checkResult(mainController.addCallback(historyCallback));
             } catch (RemoteException e) {
                 showLoadError();
             }
@@ -95,7 +95,7 @@ public class ImportHistoryActivity extends FragmentActivity
     private void deleteHistory() {
         if (mainController != null) {
             try {
-                checkResult(mainController.unregister(historyCallback));
+                checkResult(mainController.removeCallback(historyCallback));
             } catch (RemoteException e) {
                 showLoadError();
             }

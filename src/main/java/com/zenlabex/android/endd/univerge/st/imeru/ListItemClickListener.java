@@ -23,6 +23,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		// The item is checked and the adapter refreshed before the activity handles the click, so
 		// the handler sees the new checked position.
 		activity.adapter.notifyDataSetChanged();
-		activity.onListItemClick(parent, view, position, id);
+		activity.onItemClick(parent, view, position, id);
 	}
 }

@@ -38,10 +38,10 @@ class MainConnection implements ServiceConnection
 			}
 		}
 
-		// Items are loaded before the controller is attached to the activity.
+		// The callback is registered before the subclass loads its items.
 		owner.mainController=IMainController.Stub.asInterface(service);
-		ChoiceListActivity.loadItems(owner);
-		owner.attachController(owner.mainController);
+		owner.registerCallback();
+		owner.onControllerConnected(owner.mainController);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class MainServiceCallback extends IMainControllerCallback.Stub {
 	
 	@Override
 	public void onStateChanged(ControllerState2 state) {
-		activity.onStateChanged(state);
+		activity.onServiceEvent(state);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class ProfileEditClickListener implements ProfileEditDialog.ProfileItemListener 
       if (owner.activity.canChangeProfileName(info.profileId)) {
         InputDialogFragment d = new InputDialogFragment();
 
-        d.setTitle(R.string.editname_profile);
+        d.setTitleId(R.string.editname_profile);
         d.setText(info.profileName);
         // Names are capped at 64 characters.
         d.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
@@ -42,7 +42,7 @@ class ProfileEditClickListener implements ProfileEditDialog.ProfileItemListener 
         d.show(owner.activity.getSupportFragmentManager(), "add_profile");
       } else {
         OkDialog d = new OkDialog();
-        d.setMessage(R.string.cannot_change_profile_name);
+        d.setMessageId(R.string.cannot_change_profile_name);
         d.show(owner.activity.getSupportFragmentManager(), "cannot_change_profile_name");
       }
     }
@@ -50,9 +50,9 @@ class ProfileEditClickListener implements ProfileEditDialog.ProfileItemListener 
     case 1: {
       YesNoDialog d = new YesNoDialog();
 
-      d.setTitle(R.string.copy_profile);
-      d.setMessage(R.string.message_copy_profile);
-      d.setOkListener(new CopyProfileOkListener(this));
+      d.setTitleId(R.string.copy_profile);
+      d.setMessageId(R.string.message_copy_profile);
+      d.setPositiveListener(new CopyProfileOkListener(this));
       d.show(owner.activity.getSupportFragmentManager(), "copy_profile");
     }
       break;
@@ -72,9 +72,9 @@ class ProfileEditClickListener implements ProfileEditDialog.ProfileItemListener 
     case 3: {
       YesNoDialog d = new YesNoDialog();
 
-      d.setTitle(R.string.delete_profile);
-      d.setMessage(R.string.message_delete_profile);
-      d.setOkListener(new DeleteProfileClickListener(this));
+      d.setTitleId(R.string.delete_profile);
+      d.setMessageId(R.string.message_delete_profile);
+      d.setPositiveListener(new DeleteProfileClickListener(this));
       d.show(owner.activity.getSupportFragmentManager(), "delete_profile");
     }
       break;

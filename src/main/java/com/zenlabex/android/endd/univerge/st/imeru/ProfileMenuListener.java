@@ -25,7 +25,7 @@ class ProfileMenuListener implements RuleEditDialog.RuleItemListener {
      * メニュー決定 ・選択した項目に応じてアクションを実行する。
      */
     @Override
-    public void onItemSelect(DialogInterface paramDialogInterface,
+    public void onItemSelected(DialogInterface paramDialogInterface,
                              int which) {
         this.outer.activity.logger.trace("onItemSelect [" + which + "]");
         // which is the chosen item index: 0 rename, 1 copy, 2 delete. Any other index does
@@ -34,14 +34,14 @@ class ProfileMenuListener implements RuleEditDialog.RuleItemListener {
             case 0: // 編集
             {
                 AddRuleDialog d = new AddRuleDialog();
-                d.setTitle(R.string.editname_profile);
+                d.setTitleId(R.string.editname_profile);
                 d.setText(this.profile.name);
                 InputFilter[] filterArray = new InputFilter[1];
                 // The rename dialog starts with the current name and limits input to 64 characters
                 // as it is typed.
                 filterArray[0] = new InputFilter.LengthFilter(64);
                 d.setFilters(filterArray);
-                d.setListener(new ProfileRenameListener(this));
+                d.setListener(new RuleRenameListener(this));
                 d.show(this.outer.activity.getSupportFragmentManager(), "add_rule");
                 break;
             }
@@ -51,9 +51,9 @@ class ProfileMenuListener implements RuleEditDialog.RuleItemListener {
                 // Copy and delete act only from the Yes listener. Closing the dialog any other way
                 // leaves the profile unchanged.
                 final YesNoDialog d = new YesNoDialog();
-                d.setTitle(R.string.copy_profile);
-                d.setMessage(R.string.message_copy_rule);
-                d.setOnYesListener(new ProfileCopyListener(this));
+                d.setTitleId(R.string.copy_profile);
+                d.setMessageId(R.string.message_copy_rule);
+                d.setPositiveListener(new CopyProfileConfirmListener(this));
                 d.show(this.outer.activity.getSupportFragmentManager(), "copy_rule");
                 break;
             }
@@ -61,9 +61,9 @@ class ProfileMenuListener implements RuleEditDialog.RuleItemListener {
             case 2: // 削除
             {
                 final YesNoDialog d = new YesNoDialog();
-                d.setTitle(R.string.delete_rule);
-                d.setMessage(R.string.message_delete_rule);
-                d.setOnYesListener(new ProfileDeleteListener(this));
+                d.setTitleId(R.string.delete_rule);
+                d.setMessageId(R.string.message_delete_rule);
+                d.setPositiveListener(new RemoveRuleConfirmListener(this));
                 d.show(this.outer.activity.getSupportFragmentManager(), "delete_rule");
                 break;
             }

@@ -1,8 +1,8 @@
 package com.zenlabex.android.endd.univerge.st.imeru;
 
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.PlanNameDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.AddPlanDialog;
 
-class ProfileNameResultListener implements PlanNameDialog.PlanNameListener {
+class ProfileNameResultListener implements AddPlanDialog.PlanNameListener {
 
   final ProfileEditActionListener state;
 
@@ -17,7 +17,7 @@ class ProfileNameResultListener implements PlanNameDialog.PlanNameListener {
     int id = state.profile.type;
     // The plan list is reloaded only when the rename succeeds. A failed rename leaves the screen
     // unchanged.
-    if (state.outer.activity.changeProfileName(id, name)) {
+    if (state.outer.activity.renamePlan2(id, name)) {
       state.outer.activity.loadPlanList2();
     }
   }

@@ -1,6 +1,6 @@
 package com.zenlabex.android.endd.univerge.st.imeru;
 
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.InputDialog.InputListener;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.InputDialogFragment.InputListener;
 
 class ProfileRenameListener implements InputListener {
     ProfileRenameListener(ProfileEditClickListener owner) {
@@ -11,7 +11,7 @@ class ProfileRenameListener implements InputListener {
     public void onNameEntered(String name) {
         owner.owner.activity.logger.info("onClick ok");
         int profileId = owner.info.profileId;
-        if (owner.owner.activity.updateProfile(profileId, name)) {
+        if (owner.owner.activity.renameProfile(profileId, name)) {
             owner.owner.activity.refreshProfileList();
         }
     }

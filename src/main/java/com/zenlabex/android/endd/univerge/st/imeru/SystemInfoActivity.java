@@ -356,7 +356,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private CallHistorySettings getCallHistorySetting(int activationKeyCount) {
 		CallHistorySettings callhistorySetting = null;
 		try {
-			callhistorySetting = mainController.getCallHistorySetting(activationKeyCount);
+			callhistorySetting = mainController.getProfileCallHistoryDisplaySettingInfo(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}
@@ -367,7 +367,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		// Falls back to an empty string on failure, so the row is still added with an empty value.
 		String kpProfileId = "";
 		try {
-			kpProfileId = mainController.getKpProfileId(activationKeyCount);
+			kpProfileId = mainController.getProfileKpProfileIdInfo(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}
@@ -377,7 +377,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private ThresholdParams getQualitySetting(int activationKeyCount) {
 		ThresholdParams qualitySetting = null;
 		try {
-			qualitySetting = mainController.getQualitySetting(activationKeyCount);
+			qualitySetting = mainController.getProfileQualityInfo(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}
@@ -387,7 +387,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private SipSettings getSvSetting(int activationKeyCount) {
 		SipSettings svSetting = null;
 		try {
-			svSetting = mainController.getSvSetting(activationKeyCount);
+			svSetting = mainController.getProfileSvInfo(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}
@@ -399,7 +399,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		// mode".
 		boolean isTranceiverMode = false;
 		try {
-			isTranceiverMode = mainController.isTransceiverMode(activationKeyCount);
+			isTranceiverMode = mainController.getProfileTransceiverModeInfo(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}
@@ -442,7 +442,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private AdvancedInfo getAdvancedSetting() {
 		AdvancedInfo advancedSetting = null;
 		try {
-			advancedSetting = mainController.getAdvancedSetting();
+			advancedSetting = mainController.getAdvancedInfo();
 			checkSuccess(advancedSetting != null);
 		} catch (Exception e) {
 			reportError();
@@ -453,7 +453,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private int getBlockingIncomingCall() {
 		int blockingIncomingCall = 0;
 		try {
-			blockingIncomingCall = mainController.getBlockingIncomingCall();
+			blockingIncomingCall = mainController.getBlockingIncomingCallInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -467,7 +467,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private VolumeSettings getDisplaySetting() {
 		VolumeSettings advancedSetting = null;
 		try {
-			advancedSetting = mainController.getDisplaySetting();
+			advancedSetting = mainController.getDisplaySettingInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -477,7 +477,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private CallParcelable getLoginSetting() {
 		CallParcelable loginSetting = null;
 		try {
-			loginSetting = mainController.getLoginSetting();
+			loginSetting = mainController.getLoginSettingInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -487,7 +487,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private CallSettings getPhsSetting() {
 		CallSettings phsSetting = null;
 		try {
-			phsSetting = mainController.getPhsSetting();
+			phsSetting = mainController.getPhsSettingInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -501,7 +501,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private LoginRequest getPowerSupplySetting() {
 		LoginRequest powerSupplySetting = null;
 		try {
-			powerSupplySetting = mainController.getPowerSupplySetting();
+			powerSupplySetting = mainController.getPowerSupplyManagementInfo();
 		} catch (RemoteException e) {
 			reportError();
 		}
@@ -515,7 +515,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private AudioThresholds getSensorSetting() {
 		AudioThresholds sensorSetting = null;
 		try {
-			sensorSetting = mainController.getSensorSetting();
+			sensorSetting = mainController.getSensorSettingInfo();
 		} catch (RemoteException e) {
 			reportError();
 		}
@@ -525,7 +525,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private PreviewSettings getSystemAudioSetting() {
 		PreviewSettings systemAudioSetting = null;
 		try {
-			systemAudioSetting = mainController.getSystemAudioSetting();
+			systemAudioSetting = mainController.getSystemAudioSettingInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -535,7 +535,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private PictureQuality getSystemVolume() {
 		PictureQuality systemVolume = null;
 		try {
-			systemVolume = mainController.getSystemVolume();
+			systemVolume = mainController.getSystemVolumeInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -559,7 +559,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private int getTerminalInport() {
 		int terminalInport = 0;
 		try {
-			terminalInport = mainController.getTerminalInport();
+			terminalInport = mainController.getTerminalImportInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -573,7 +573,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private int getActivationKeyCount() {
 		int activationKeyCount = 0;
 		try {
-			activationKeyCount = mainController.getActivationKeyCount();
+			activationKeyCount = mainController.getUseProfileInfo();
 		} catch (Exception e) {
 			reportError();
 		}
@@ -661,7 +661,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		switch (item.getItemId()) {
 			case R.id.menu_jitter_log:
 				try {
-					if (mainController.outputDebugLog(2)) {
+					if (mainController.setSpecialLogSetting(2)) {
 						Toast.makeText(getApplicationContext(), R.string.toast_jitter_log_success, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.toast_jitter_log_error, Toast.LENGTH_SHORT).show();
@@ -672,7 +672,7 @@ public class SystemInfoActivity extends FragmentActivity {
 				break;
 			case R.id.menu_audiorecord_read_log:
 				try {
-					if (mainController.outputDebugLog(4)) {
+					if (mainController.setSpecialLogSetting(4)) {
 						Toast.makeText(getApplicationContext(), R.string.toast_audiorecord_read_log_success, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.toast_audiorecord_read_log_error, Toast.LENGTH_SHORT).show();
@@ -684,7 +684,7 @@ public class SystemInfoActivity extends FragmentActivity {
 
 			case R.id.menu_audiotrack_write_log:
 				try {
-					if (mainController.outputDebugLog(3)) {
+					if (mainController.setSpecialLogSetting(3)) {
 						Toast.makeText(getApplicationContext(), R.string.toast_audiotrack_write_log_success, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.toast_audiotrack_write_log_error, Toast.LENGTH_SHORT).show();
@@ -696,7 +696,7 @@ public class SystemInfoActivity extends FragmentActivity {
 
 			case R.id.menu_rtp_log:
 				try {
-					if (mainController.outputDebugLog(1)) {
+					if (mainController.setSpecialLogSetting(1)) {
 						Toast.makeText(getApplicationContext(), R.string.toast_rtp_log_success, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.toast_rtp_log_error, Toast.LENGTH_SHORT).show();
@@ -717,7 +717,7 @@ public class SystemInfoActivity extends FragmentActivity {
 				try {
 					// The toast reports only the boolean result. A thrown exception goes to
 					// reportError with no toast.
-					if (mainController.exportDatabase("")) {
+					if (mainController.exportDbFile("")) {
 						Toast.makeText(getApplicationContext(), R.string.toast_export_db, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.toast_export_db_error, Toast.LENGTH_SHORT).show();
@@ -728,7 +728,7 @@ public class SystemInfoActivity extends FragmentActivity {
 				break;
 			case R.id.menu_phs_chksum:
 				try {
-					if (mainController.outputDebugLog(5)) {
+					if (mainController.setSpecialLogSetting(5)) {
 						Toast.makeText(getApplicationContext(), R.string.toast_phs_chksum_success, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.toast_phs_chksum_error, Toast.LENGTH_SHORT).show();
@@ -829,7 +829,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		// once the key count is positive.
 		String activationKey = "";
 		try {
-			activationKey = mainController.getActivationKey(activationKeyCount);
+			activationKey = mainController.getProfileActivationKeyST450Info(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}
@@ -839,7 +839,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	private AddressBookSettings getAddressbookSetting(int activationKeyCount) {
 		AddressBookSettings addressbookSettings = null;
 		try {
-			addressbookSettings = mainController.getAddressbookSetting(activationKeyCount);
+			addressbookSettings = mainController.getProfileAddressbookSettingInfo(activationKeyCount);
 		} catch (Exception e) {
 			reportError();
 		}

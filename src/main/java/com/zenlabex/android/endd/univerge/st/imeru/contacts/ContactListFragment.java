@@ -282,8 +282,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         if ((1 == useAddressbook) || (3 == useAddressbook)) {
             // The reload flag is cleared once acted on, so it applies to a single resume.
             if (SettingsStore.isReloadTabBit1(getActivity().getApplicationContext())) {
-                setListShown(true);
-                setGroupButtonsEnabled(false);
+                reload();
                 SettingsStore.setReloadTabBit1(getActivity().getApplicationContext(), false);
             }
         }

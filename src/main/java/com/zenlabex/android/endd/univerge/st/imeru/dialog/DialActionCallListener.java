@@ -35,7 +35,7 @@ class DialActionCallListener implements View.OnClickListener {
 				.getApplicationContext(), true);
 		Intent i = new Intent(owner.getActivity(), CallActivity.class);
 		i.putExtra("ACTION", 0);
-		i.putExtra("NUMBER", owner.contactNumber);
+		i.putExtra("NUMBER", owner.mNumber);
 		owner.startActivity(i);
 		// The dialog closes only after the call activity has been started.
 		owner.dismiss();

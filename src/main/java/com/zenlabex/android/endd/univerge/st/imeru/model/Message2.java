@@ -58,14 +58,14 @@ public class Message2 implements Parcelable {
     }
 
     /**
-     * type takes the record id (status), status the caller kind, receiver the number, remark
+     * type takes the record id, status the caller kind, receiver the number, remark
      * the display name, subject the ringer info, date the trigger time, timestamp the talk time,
      * flags the answered flag and retryCount the drop kind. sender, body, priority and channel
      * are left untouched: the call list sets them to the display name, the ringing pattern's
      * message and icon, and the number of calls grouped in the row.
      */
     public void copyFrom(ScanResult2 other) {
-        type = other.status;
+        type = Integer.parseInt(other.id);
         status = other.caller;
         receiver = other.phoneNumber;
         remark = other.displayName;

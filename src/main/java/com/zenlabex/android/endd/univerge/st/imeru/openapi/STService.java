@@ -416,9 +416,9 @@ public class STService extends Service {
             case 16:
             case 17:
                 event.type = EventType.InstantMessageStatus;
-                event.instantMessageStatus.resultCode = state.imResultCode;
-                event.instantMessageStatus.errorCode = state.imErrorCode;
-                event.instantMessageStatus.retryCount = state.imRetryCount;
+                event.instantMessageStatus.resultCode = state.sessionId;
+                event.instantMessageStatus.errorCode = state.modeJ;
+                event.instantMessageStatus.retryCount = state.sessionCount;
                 event.instantMessageStatus.history = state.history;
                 event.voiceMailCount = 0;
                 break;
@@ -426,14 +426,14 @@ public class STService extends Service {
             // Vm 状態更新
             case 22:
                 event.type = EventType.VoiceMailStatus;
-                event.voiceMailStatus = state.voiceMailStatus;
+                event.voiceMailStatus = state.modeN;
                 event.voiceMailCount = 0;
                 break;
 
             // エラーイベント
             case -1:
                 ErrorStatus errorStatus = new ErrorStatus();
-                errorStatus.errorCode = state.lastErrorCode;
+                errorStatus.errorCode = state.modeJ;
 
                 event.type = EventType.ErrorStatus;
                 event.errorStatus = errorStatus;
@@ -606,8 +606,8 @@ public class STService extends Service {
         // 使用プロファイルを MainController に反映
         try {
             if (state.errorCode == 2) {
-                if(mMainController.getAttempts() != state.profileId) {
-                    mMainController.isEnabledAt(state.profileId);
+                if(mMainController.getAttempts() != state.modeG) {
+                    mMainController.isEnabledAt(state.modeG);
                 }
             }
 
@@ -664,7 +664,7 @@ public class STService extends Service {
         try {
             ControllerState2 awbst = mMainController.getBody();
 
-            if (!mMainController.hasAt(awbst.profileId)) {
+            if (!mMainController.hasAt(awbst.modeG)) {
                 if (number.length() > DIAL_MAX_LENGTH) {
                     OpenApiLog.getInstance().logInfo("mNumber cut the number of digits for the digit limit."
                             + " before[" + number
@@ -691,7 +691,7 @@ public class STService extends Service {
         }
         callInfo.actions = getCallActionList(state);
         callInfo.ringerInfo = mergeRingerInfo(state.displayName, state.phoneNumber);
-        callInfo.errorCode = state.lastErrorCode;
+        callInfo.errorCode = state.modeJ;
         callInfo.sessionId = state.sessionId;
         callInfo.sessionCount = state.sessionCount;
         return callInfo;
@@ -711,37 +711,37 @@ public class STService extends Service {
 
             case 7:
                 device.eventType = DeviceEventType.UpdateMicMute;
-                device.state = state.micMuteState;
+                device.state = state.flagS;
                 break;
 
             case 8:
                 device.eventType = DeviceEventType.UpdateDeviceChange;
-                device.state = state.deviceChangeState;
+                device.state = state.flagT;
                 break;
 
             case 9:
                 device.eventType = DeviceEventType.UpdateBluetoothConnect;
-                device.state = state.bluetoothConnectState;
+                device.state = state.flagV;
                 break;
 
             case 12:
                 device.eventType = DeviceEventType.UpdateTestRingtone;
-                device.state = state.testRingtoneState;
+                device.state = state.flagW;
                 break;
 
             case 13:
                 device.eventType = DeviceEventType.UpdateTestVibrate;
-                device.state = state.testVibrateState;
+                device.state = state.flagX;
                 break;
 
             case 14:
                 device.eventType = DeviceEventType.UpdateTestLamp;
-                device.state = state.testLampState;
+                device.state = state.flagY;
                 break;
 
             case 15:
                 device.eventType = DeviceEventType.UpdateTestHoldTone;
-                device.state = state.testHoldToneState;
+                device.state = state.flagZ;
                 break;
 
             default:
@@ -754,7 +754,7 @@ public class STService extends Service {
     private LoginStatus readLoginStatus(ControllerState2 state) {
         LoginStatus login = new LoginStatus();
         login.state = state.errorCode;
-        login.reason = state.profileId;
+        login.reason = state.modeG;
         updateProfileList(login.reason);
         login.message = getProfileName(login.reason);
         return login;
@@ -947,9 +947,9 @@ public class STService extends Service {
                                 return response;
                             }
 
-                            event.instantMessageStatus.resultCode = st465_info.imResultCode;
-                            event.instantMessageStatus.errorCode = st465_info.imErrorCode;
-                            event.instantMessageStatus.retryCount = st465_info.imRetryCount;
+                            event.instantMessageStatus.resultCode = st465_info.sessionId;
+                            event.instantMessageStatus.errorCode = st465_info.modeJ;
+                            event.instantMessageStatus.retryCount = st465_info.sessionCount;
                             event.instantMessageStatus.history = st465_info.history;
                             event.voiceMailCount = 0;
                             break;
@@ -962,7 +962,7 @@ public class STService extends Service {
                                 response.result = false;
                                 return response;
                             }
-                            event.voiceMailStatus = st465_info.voiceMailStatus;
+                            event.voiceMailStatus = st465_info.modeN;
                             break;
 
                         case ErrorStatus:
@@ -975,7 +975,7 @@ public class STService extends Service {
                             }
 
                             ErrorStatus errorStatus = new ErrorStatus();
-                            errorStatus.errorCode = st465_info.lastErrorCode;
+                            errorStatus.errorCode = st465_info.modeJ;
 
                             event.type = EventType.ErrorStatus;
                             event.errorStatus = errorStatus;

@@ -1,8 +1,13 @@
 package com.zenlabex.android.endd.univerge.st.imeru.prefernce;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.preference.Preference;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 
 public abstract class BasePreferenceHandler {
 
@@ -22,6 +27,25 @@ public abstract class BasePreferenceHandler {
             pref = host.findPreference(key);
         }
         return pref;
+    }
+
+    /*
+     * The slots the profile screen hands its events to; each does nothing unless a handler
+     * overrides it.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void bindController(IMainController controller) {
+    }
+
+    public void onTelStateChange(ControllerState2 state) {
+    }
+
+    public void onError(int event) {
     }
 
     public String getString2(int resId) {

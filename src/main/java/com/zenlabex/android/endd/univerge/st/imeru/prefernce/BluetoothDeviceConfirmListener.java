@@ -20,18 +20,18 @@ class BluetoothDeviceConfirmListener implements DialogInterface.OnClickListener 
         // item indexes deviceNames, and that name is sent. Any exception is ignored, including an
         // index outside the array.
         try {
-            runnable.owner.log.trace("[Bluetooth] phsBluetoothDeviceSelectDialog onClick ["
-                    + runnable.owner.deviceNames[item] + "]");
+            runnable.settingsPreference.log.trace("[Bluetooth] phsBluetoothDeviceSelectDialog onClick ["
+                    + runnable.settingsPreference.deviceNames[item] + "]");
 
             // 選択された端末名を送信する
-            runnable.owner.mainController.sendCommand(runnable.owner.deviceNames[item]);
+            runnable.settingsPreference.mainController.setPhsBluetoothDevice(runnable.settingsPreference.deviceNames[item]);
 
         } catch (Exception e) {
             // don't care
         } finally {
             // Runs on every path, so owner.deviceDialog is always cleared after a click.
             dialog.dismiss();
-            runnable.owner.deviceDialog = null;
+            runnable.settingsPreference.deviceDialog = null;
         }
     }
 }

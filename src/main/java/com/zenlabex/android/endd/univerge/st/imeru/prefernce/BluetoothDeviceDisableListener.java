@@ -29,14 +29,14 @@ class BluetoothDeviceDisableListener implements DialogInterface.OnClickListener 
         try {
             // getModeIndex(false) is called whichever button was pressed. Only RemoteException is
             // caught here.
-            runnable.owner.mainController.getModeIndex(false);
+            runnable.settingsPreference.mainController.reScanBluetoothDevice(false);
 
         } catch (RemoteException e) {
             // don't care
         } finally {
             // Runs on every path, so owner.deviceDialog is always cleared after a click.
             dialog.dismiss();
-            runnable.owner.deviceDialog = null;
+            runnable.settingsPreference.deviceDialog = null;
         }
     }
 }

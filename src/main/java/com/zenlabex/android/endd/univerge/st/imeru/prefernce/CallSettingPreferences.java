@@ -56,6 +56,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         this.deviceId = deviceId;
     }
 
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
     }
@@ -306,7 +307,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
             intent.putExtra("EXTRA_KIND_TYPE", 1);
             // Every ringtone row uses request 1, every vibration row 2 and every lamp row 3. The
             // kind type extra is what tells the result handler which of the six rows to update.
@@ -316,7 +317,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.title);
             intent.putExtra("EXTRA_KIND_TYPE", 1);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_extension_lamp).equals(key)) {
@@ -324,7 +325,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.name);
             intent.putExtra("EXTRA_KIND_TYPE", 1);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_outsideline_ringtone).equals(key)) {
@@ -332,7 +333,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
             intent.putExtra("EXTRA_KIND_TYPE", 2);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_outsideline_viberation).equals(key)) {
@@ -340,7 +341,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.title);
             intent.putExtra("EXTRA_KIND_TYPE", 2);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_outsideline_lamp).equals(key)) {
@@ -348,7 +349,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.name);
             intent.putExtra("EXTRA_KIND_TYPE", 2);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_leasedline_ringtone).equals(key)) {
@@ -356,7 +357,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
             intent.putExtra("EXTRA_KIND_TYPE", 3);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_leasedline_viberation).equals(key)) {
@@ -364,7 +365,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.title);
             intent.putExtra("EXTRA_KIND_TYPE", 3);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_leasedline_lamp).equals(key)) {
@@ -372,7 +373,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.name);
             intent.putExtra("EXTRA_KIND_TYPE", 3);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_anonymouse_ringtone).equals(key)) {
@@ -380,7 +381,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
             intent.putExtra("EXTRA_KIND_TYPE", 4);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_anonymouse_viberation).equals(key)) {
@@ -388,7 +389,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.title);
             intent.putExtra("EXTRA_KIND_TYPE", 4);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_anonymouse_lamp).equals(key)) {
@@ -396,7 +397,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.name);
             intent.putExtra("EXTRA_KIND_TYPE", 4);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_im_ringtone).equals(key)) {
@@ -404,7 +405,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
             intent.putExtra("EXTRA_KIND_TYPE", 5);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_im_viberation).equals(key)) {
@@ -412,7 +413,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.title);
             intent.putExtra("EXTRA_KIND_TYPE", 5);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_im_lamp).equals(key)) {
@@ -420,7 +421,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.name);
             intent.putExtra("EXTRA_KIND_TYPE", 5);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_vm_ringtone).equals(key)) {
@@ -428,7 +429,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
             intent.putExtra("EXTRA_KIND_TYPE", 6);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_vm_viberation).equals(key)) {
@@ -436,7 +437,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.title);
             intent.putExtra("EXTRA_KIND_TYPE", 6);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_vm_lamp).equals(key)) {
@@ -444,7 +445,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.name);
             intent.putExtra("EXTRA_KIND_TYPE", 6);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_holdtone).equals(key)) {
@@ -473,7 +474,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         return false;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         logger.trace("onActivityResult() Start.");
         if (data != null) {
             Bundle extras = data.getExtras();
@@ -526,10 +527,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         }
     }
 
-    public void onStatusUpdate(ControllerState2 state) {
+    public void onTelStateChange(ControllerState2 state) {
     }
 
-    public void onCurrentDeviceChanged(int deviceId) {
+    public void onError(int deviceId) {
 
     }
 
@@ -548,12 +549,12 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // last_version_code starts at 1. If getConfig throws before this assignment, it keeps
             // 1, and the PHS Bluetooth out-of-range row is removed below. Only a reported value of
             // 0 shows that row.
-            last_version_code = this.controller.getActivationInfo().lastVersionCode;
+            last_version_code = this.controller.getActivationInfo().optionB;
 
-            int ret_currentVC = this.controller.getActivationInfo().currentVersionCode;
-            int ret_minVC = this.controller.getActivationInfo().minVersionCode;
-            int ret_requestVC = this.controller.getActivationInfo().requestVersionCode;
-            int ret_maxVC = this.controller.getActivationInfo().maxVersionCode;
+            int ret_currentVC = this.controller.getActivationInfo().optionC;
+            int ret_minVC = this.controller.getActivationInfo().optionF;
+            int ret_requestVC = this.controller.getActivationInfo().optionD;
+            int ret_maxVC = this.controller.getActivationInfo().optionE;
             // When any of the four version codes is 0, isNoCondition becomes false. That unlocks
             // the IM notification rows and the refusal screen further down. When all four are
             // non-zero, or getConfig throws, isNoCondition stays true and those rows are left
@@ -575,15 +576,15 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         Preference curPref = findPreference(R.string.key_extension_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneName));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
 
         curPref = findPreference(R.string.key_extension_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.vibrationName);
+        curPref.setSummary(ringtone_info.title);
 
         CheckBoxPreference ckp = (CheckBoxPreference) findPreference(R.string.key_extension_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        boolean is_enable = isOn(ringtone_info.vibrationEnabled);
+        boolean is_enable = isOn(ringtone_info.vibeEffect);
         ckp.setChecked(is_enable);
         // The box is enabled only when vibration is currently on. Once the controller reports it
         // off, it shows unchecked and disabled and cannot be switched back on from here.
@@ -591,77 +592,77 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_extension_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.lampName);
+        curPref.setSummary(ringtone_info.name);
 
         ringtone_info = getRingtoneInfo(2); // 外線
         curPref = findPreference(R.string.key_outsideline_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneName));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
 
         curPref = findPreference(R.string.key_outsideline_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.vibrationName);
+        curPref.setSummary(ringtone_info.title);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_outsideline_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibrationEnabled);
+        is_enable = isOn(ringtone_info.vibeEffect);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
         curPref = findPreference(R.string.key_outsideline_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.lampName);
+        curPref.setSummary(ringtone_info.name);
 
         ringtone_info = getRingtoneInfo(3); // 専用線
         curPref = findPreference(R.string.key_leasedline_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneName));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
 
         curPref = findPreference(R.string.key_leasedline_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.vibrationName);
+        curPref.setSummary(ringtone_info.title);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_leasedline_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibrationEnabled);
+        is_enable = isOn(ringtone_info.vibeEffect);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
         curPref = findPreference(R.string.key_leasedline_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.lampName);
+        curPref.setSummary(ringtone_info.name);
 
         ringtone_info = getRingtoneInfo(4); // 不定着信
         curPref = findPreference(R.string.key_anonymouse_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneName));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
 
         curPref = findPreference(R.string.key_anonymouse_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.vibrationName);
+        curPref.setSummary(ringtone_info.title);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_anonymouse_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibrationEnabled);
+        is_enable = isOn(ringtone_info.vibeEffect);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
         curPref = findPreference(R.string.key_anonymouse_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.lampName);
+        curPref.setSummary(ringtone_info.name);
 
         ringtone_info = getRingtoneInfo(5); // コーリング
         curPref = findPreference(R.string.key_im_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneName));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
 
         curPref = findPreference(R.string.key_im_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.vibrationName);
+        curPref.setSummary(ringtone_info.title);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_im_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibrationEnabled);
+        is_enable = isOn(ringtone_info.vibeEffect);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
@@ -669,12 +670,12 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         lp.setOnPreferenceChangeListener(this);
         // The list index and the summary are set separately, because updateImTime and updateVmTime
         // only set the summary.
-        ViewUtil.setListIndex(lp, ringtone_info.ringTime);
-        updateImTime(ringtone_info.ringTime);
+        ViewUtil.setListIndex(lp, ringtone_info.rumblingTime);
+        updateImTime(ringtone_info.rumblingTime);
 
         curPref = findPreference(R.string.key_im_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.lampName);
+        curPref.setSummary(ringtone_info.name);
 
         ringtone_info = getRingtoneInfo(6); // 留守通知
         // Only kind type 6 is null-checked. If it is absent, the voicemail ringtone, vibration,
@@ -682,26 +683,26 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         if (ringtone_info != null) {
             curPref = findPreference(R.string.key_vm_ringtone);
             curPref.setOnPreferenceClickListener(this);
-            curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneName));
+            curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
 
             curPref = findPreference(R.string.key_vm_viberation);
             curPref.setOnPreferenceClickListener(this);
-            curPref.setSummary(ringtone_info.vibrationName);
+            curPref.setSummary(ringtone_info.title);
 
             ckp = (CheckBoxPreference) findPreference(R.string.key_vm_enable_viberation);
             ckp.setOnPreferenceChangeListener(this);
-            is_enable = isOn(ringtone_info.vibrationEnabled);
+            is_enable = isOn(ringtone_info.vibeEffect);
             ckp.setChecked(is_enable);
             ckp.setEnabled(is_enable);
 
             lp = (ListPreference) findPreference(R.string.key_vm_time); // 留守着信鳴動
             lp.setOnPreferenceChangeListener(this);
-            ViewUtil.setListIndex(lp, ringtone_info.ringTime);
-            updateVmTime(ringtone_info.ringTime);
+            ViewUtil.setListIndex(lp, ringtone_info.rumblingTime);
+            updateVmTime(ringtone_info.rumblingTime);
 
             curPref = findPreference(R.string.key_vm_lamp);
             curPref.setOnPreferenceClickListener(this);
-            curPref.setSummary(ringtone_info.lampName);
+            curPref.setSummary(ringtone_info.name);
         }
         CheckBoxPreference shareCkp = (CheckBoxPreference) findPreference(R.string.key_enable_dialcall_action);
         shareCkp.setOnPreferenceChangeListener(this);
@@ -802,7 +803,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         CheckBoxPreference notificationCkp = (CheckBoxPreference) findPreference(
                 R.string.key_notification_incomingcall);
         notificationCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.incomingCallNotify);
+        state = isOn(info.noticeIncomingCall);
         notificationCkp.setChecked(state);
         // This runs on every bind. When incoming-call notification is off, it both disables the
         // background list and writes background 0 to the controller.
@@ -810,18 +811,18 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         ListPreference backListPreference = (ListPreference) findPreference(R.string.key_notification_background);
         backListPreference.setOnPreferenceChangeListener(this);
-        updateNotificationBackground(info.notificationBackground);
+        updateNotificationBackground(info.noticeBackground);
 
         notificationCkp = (CheckBoxPreference) findPreference(
                 R.string.key_notification_missedcall);
         notificationCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.missedCallNotify);
+        state = isOn(info.noticeAbsenceCall);
         notificationCkp.setChecked(state);
 
         notificationCkp = (CheckBoxPreference) findPreference(
                 R.string.key_notification_missedcall_led);
         notificationCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.missedCallLed);
+        state = isOn(info.noticeAbsenceCallLamp);
         notificationCkp.setChecked(state);
 
         CheckBoxPreference imCallPref = (CheckBoxPreference) host
@@ -838,16 +839,16 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         // never reach the controller.
         if (!isNoCondition) {
             imCallPref.setOnPreferenceChangeListener(this);
-            state = isOn(info.imCallNotify);
+            state = isOn(info.noticeImRecv);
             imCallPref.setChecked(state);
             setShowMessageEnabled(state);
 
             showMsgPref.setOnPreferenceChangeListener(this);
-            state = isOn(info.showMessage);
+            state = isOn(info.noticeImRecvContext);
             showMsgPref.setChecked(state);
 
             bgPref.setOnPreferenceChangeListener(this);
-            updateImBackground(info.imNotificationBackground);
+            updateImBackground(info.noticeImBackground);
 
             imOutOfRange.setOnPreferenceChangeListener(this);
             state = isOn(info.notificationOutOfRange);
@@ -857,13 +858,13 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         CheckBoxPreference voiceMailNotifyCkp = (CheckBoxPreference) host
                 .findPreference(getString2(R.string.key_voice_mail_notify));
         voiceMailNotifyCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.voiceMailNotify);
+        state = isOn(info.noticeVm);
         voiceMailNotifyCkp.setChecked(state);
 
         ListPreference voicemailLp = (ListPreference) host
                 .findPreference(getString2(R.string.key_voice_mail_notify_type));
         voicemailLp.setOnPreferenceChangeListener(this);
-        updateVoiceMailNotifyType(info.voiceMailNotifyTypeValue);
+        updateVoiceMailNotifyType(info.noticeVmBackground);
 
         // 通知の項目全体
         PreferenceScreen notificationPs = (PreferenceScreen) host
@@ -875,7 +876,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // PHS端末の場合は表示
             notificationPs.addPreference(phsBluetoothOumod);
             phsBluetoothOumod.setOnPreferenceChangeListener(this);
-            state = isOn(info.phsBluetoothOutOfRange);
+            state = isOn(info.notificationPhsConnection);
             phsBluetoothOumod.setChecked(state);
         } else {
             // PHS端末以外の場合は削除
@@ -989,7 +990,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try{
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.showMessage = newState ? 1 : 0;
+                info.noticeImRecvContext = newState ? 1 : 0;
                 boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
@@ -1198,7 +1199,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.missedCallNotify = newState ? 1 : 0;
+                info.noticeAbsenceCall = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1214,7 +1215,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.missedCallLed = newState ? 1 : 0;
+                info.noticeAbsenceCallLamp = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1230,7 +1231,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.incomingCallNotify = newState ? 1 : 0;
+                info.noticeIncomingCall = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1246,7 +1247,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.voiceMailNotify = newState ? 1 : 0;
+                info.noticeVm = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1262,7 +1263,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.voiceMailNotifyTypeValue = value;
+                info.noticeVmBackground = value;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1281,7 +1282,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.notificationBackground = value;
+                info.noticeBackground = value;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
@@ -1297,7 +1298,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.imNotificationBackground = value;
+                info.noticeImBackground = value;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
@@ -1314,7 +1315,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.imCallNotify = newState ? 1 : 0;
+                info.noticeImRecv = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1328,7 +1329,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         try{
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
-            info.phsBluetoothOutOfRange = newState ? 1 : 0;
+            info.notificationPhsConnection = newState ? 1 : 0;
             boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
             checkResult(result);
         }catch(Exception e){
@@ -1359,7 +1360,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, type);
             if (info != null) {
 
-                info.vibrationEnabled = newState ? 1 : 0;
+                info.vibeEffect = newState ? 1 : 0;
                 // Vibration on or off is written back inside the full ringtone record for that
                 // kind type, so other ringtone fields keep their read values.
                 result = controller.setProfileRingtoneInfo(deviceId, type, info);
@@ -1446,7 +1447,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // only posts a refresh without blocking the write.
             int currentDeviceId = controller.getUseProfileInfo();
             if (deviceId == currentDeviceId) {
-                SettingsStore.setAddressSettingChanged(host.getContext(), true);
+                SettingsStore.setReloadTabBit1(host.getContext(), true);
             }
         } catch (RemoteException e) {
             postRefresh();
@@ -1462,7 +1463,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
                 // The IM ring time is stored in kind type 5's record and the voicemail ring time
                 // in type 6's, and that pairing must match the updateImTime and updateVmTime keys.
-                info.ringTime = value;
+                info.rumblingTime = value;
                 result = controller.setProfileRingtoneInfo(deviceId, 5, info);
                 checkResult(result);
             }
@@ -1479,7 +1480,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, 6);
             if (info != null) {
 
-                info.ringTime = value;
+                info.rumblingTime = value;
                 result = controller.setProfileRingtoneInfo(deviceId, 6, info);
                 checkResult(result);
             }
@@ -1647,12 +1648,12 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
     // Refusal settings are editable only when the policy permits this terminal type
     private boolean isRefusalEditable() {
         // Starts as true, so a null controller or an exception thrown by getProfileSvInfo or
-        // getLoginSettingInfo leaves the rows editable. It is false only when isRefusalImAvailable is
+        // getLoginSettingInfo leaves the rows editable. It is false only when isImEnabled is
         // false or the policy check above fails.
         boolean result = true;
         if (this.controller != null) {
             try {
-                if (SettingsStore.isRefusalImAvailable(host.getContext())) {
+                if (SettingsStore.isImEnabled(host.getContext())) {
                     SipSettings terminalInfo = this.controller.getProfileSvInfo(deviceId);
                     CallParcelable policy = this.controller.getLoginSettingInfo();
                     int type = terminalInfo.pbxType01;
@@ -1790,7 +1791,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (option != null) {
                 // The stored name has any default-ringtone marker stripped, while the summary is
                 // built from the raw selection through ringtoneOrDefault.
-                option.ringtoneName = CommonUtil.stripDefaultRingtone(host.getContext(), select_name);
+                option.sound = CommonUtil.stripDefaultRingtone(host.getContext(), select_name);
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
 
@@ -1840,8 +1841,8 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (option != null) {
                 // Vibration stores both id and name, unlike the ringtone path, which stores only
                 // the name.
-                option.vibrationId = select_id;
-                option.vibrationName = select_name;
+                option.vibe = select_id;
+                option.title = select_name;
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
 
@@ -1887,8 +1888,8 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (option != null) {
                 // Lamp stores both id and name, and the summary is updated only after
                 // applyRingtone succeeds.
-                option.lampId = select_id;
-                option.lampName = select_name;
+                option.lamp = select_id;
+                option.name = select_name;
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
 

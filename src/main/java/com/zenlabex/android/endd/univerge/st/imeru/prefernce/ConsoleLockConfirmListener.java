@@ -58,7 +58,7 @@ class ConsoleLockConfirmListener implements DialogInterface.OnClickListener {
                 // サマリー表示
                 if (preference != null) {
                     // OFF(押して切り替え)を表示
-                    preference.setSummary(consoleLockFragment.phsFragment.getConsoleLockSummary(0));
+                    preference.setSummary(consoleLockFragment.phsFragment.dbValueToPhsLabel(0));
                 }
                 
                 // 設定値取得
@@ -80,7 +80,7 @@ class ConsoleLockConfirmListener implements DialogInterface.OnClickListener {
                 // サマリー表示
                 if (preference != null) {
                     // ON(押して切り替え)を表示
-                    preference.setSummary(consoleLockFragment.phsFragment.getConsoleLockSummary(1));
+                    preference.setSummary(consoleLockFragment.phsFragment.dbValueToPhsLabel(1));
                 }
                 
                 // 設定値取得

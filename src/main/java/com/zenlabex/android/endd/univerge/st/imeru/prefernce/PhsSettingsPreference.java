@@ -89,6 +89,14 @@ public class PhsSettingsPreference
 	String [] entryValues = null;
 	AlertDialog.Builder confirmBuilder = null;
 	/**
+	 * The Bluetooth device chooser and rescan prompt while shown (null otherwise), and the device
+	 * names the chooser lists, plain and with the current device marked.
+	 */
+	AlertDialog.Builder deviceDialog = null;
+	AlertDialog.Builder rescanDialog = null;
+	String[] deviceNames = null;
+	String[] markedDeviceNames = null;
+	/**
 	 * -1 means no proximity change is waiting for the overlay permission result.
 	 */
 	int pendingProximityType = -1;
@@ -204,7 +212,7 @@ public class PhsSettingsPreference
 				}
 
 				testModeScreen.setOnPreferenceClickListener(new TestModePreferenceClickListener(this));
-				testModeScreen.setSummary(dbValueToTestModeLabel(sa.testMode));
+				testModeScreen.setSummary(dbValueToTestModeLabel(sa.retryC));
 			}
 		}
 		else {
@@ -228,7 +236,7 @@ public class PhsSettingsPreference
 			}
 
 			ps.setOnPreferenceClickListener(new ConsoleLockPreferenceClickListener(this));
-			ps.setSummary(dbValueToPhsLabel(sa.consoleLock));
+			ps.setSummary(dbValueToPhsLabel(sa.enabled));
 		}
 
 		// スリープタイマ値
@@ -250,9 +258,9 @@ public class PhsSettingsPreference
 			ip.setInputType(InputType.TYPE_CLASS_PHONE);
 			ip.setValidPattern("^[0-9 #*+]+$");
 			if(sa != null) {
-				if(hasHandlerCheck(sa.sleepTime)) {
-					ip.setValue("" + sa.sleepTime);
-					ip.setSummary("" + sa.sleepTime);
+				if(hasHandlerCheck(sa.limit)) {
+					ip.setValue("" + sa.limit);
+					ip.setSummary("" + sa.limit);
 				}
 				else {
 					ip.setValue("");
@@ -274,9 +282,9 @@ public class PhsSettingsPreference
 			lp.setOnPreferenceChangeListener(this);
 			// Only Bluetooth class values 2 and 3 select a list row. Any other stored value leaves
 			// the list as it was.
-			if(isModeTwoOrThree(sa.bluetoothClass)) {
-				ViewUtil.setListIndex(lp, findEntryIndex(lp, String.valueOf(sa.bluetoothClass)));
-				lp.setSummary(bluetoothClassLabel(String.valueOf(sa.bluetoothClass)));
+			if(isModeTwoOrThree(sa.level)) {
+				ViewUtil.setListIndex(lp, findEntryIndex(lp, String.valueOf(sa.level)));
+				lp.setSummary(bluetoothClassLabel(String.valueOf(sa.level)));
 			}
 		}
 	}
@@ -392,7 +400,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_encode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysJitterBufferCopyGain = value;
+			audioSettings.sysEncHpfType = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -419,7 +427,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_auto_login_phs).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			CallSettings sa = getPhsInfo();
-			sa.autoLogin = value;
+			sa.autoReconnect = value;
 			if(saveLoginSettings(sa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
 				return true;
@@ -440,7 +448,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type1).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
-			sa2.useExtensionType1 = value;
+			sa2.os1NumberDisplayType = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type1, value);
 				updatePsnoSummary(R.string.key_phs_os1, sa2, -1);
@@ -458,7 +466,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type2).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
-			sa2.useExtensionType2 = value;
+			sa2.os2NumberDisplayType = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type2, value);
 				updatePsnoSummary(R.string.key_phs_os2, sa2, -1);
@@ -476,7 +484,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type3).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
-			sa2.useExtensionType3 = value;
+			sa2.os3NumberDisplayType = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type3, value);
 				updatePsnoSummary(R.string.key_phs_os3, sa2, -1);
@@ -711,20 +719,20 @@ public class PhsSettingsPreference
 	/**
 	 * Only 1 reads as ON. Every other value, including 0 and negatives, reads as OFF.
 	 */
-	private String dbValueToPhsLabel(int dbValue) {
+	String dbValueToPhsLabel(int dbValue) {
 		if(1 == dbValue) {
 			return getString(R.string.phs_construction_settings_console_lock) + " :   ON";
 		}
 		return getString(R.string.phs_construction_settings_console_lock) + " :   OFF";
 	}
-	private String dbValueToTestModeLabel(int dbValue) {
+	String dbValueToTestModeLabel(int dbValue) {
 		if(1 == dbValue) {
 			return getString(R.string.phs_construction_settings_test_mode) + " :   ON";
 		}
 		return getString(R.string.phs_construction_settings_test_mode) + " :   OFF";
 	}
 
-	private String bluetoothClassLabel(String value) {
+	String bluetoothClassLabel(String value) {
 		if(value == null) {
 			return null;
 		}
@@ -737,7 +745,7 @@ public class PhsSettingsPreference
 		return null;
 	}
 
-	private String sleepModeLabel(String value) {
+	String sleepModeLabel(String value) {
 		if(value == null) {
 			return null;
 		}
@@ -849,23 +857,23 @@ public class PhsSettingsPreference
 	 * Full details only in mode 1. Other modes show " / ", and a null settings object gives an
 	 * empty summary.
 	 */
-	private String buildAntennaSummary(CallSettings sa, int devModeN) {
+	String buildAntennaSummary(CallSettings sa, int devModeN) {
 		StringBuilder sb = new StringBuilder();
 		if(sa != null) {
 			if(1 == devModeN) {
 				sb.append(getString(R.string.phs_antenna));
 				sb.append(": ");
-				sb.append(sa.antenna);
+				sb.append(sa.codecA);
 
 				sb.append(" / ");
 				sb.append(getString(R.string.phs_battery));
 				sb.append(": ");
-				sb.append(sa.battery);
+				sb.append(sa.codecB);
 
 				sb.append(" / ");
 				sb.append(getString(R.string.phs_location));
 				sb.append(": ");
-				sb.append(sa.location);
+				sb.append(sa.retryA);
 			}
 			else {
 				sb.append(" / ");
@@ -880,10 +888,10 @@ public class PhsSettingsPreference
 	/**
 	 * Sleep mode values 0 and 1 are the only ones mapped to a list row.
 	 */
-	private boolean isZeroOrOne(int sv) {
+	boolean isZeroOrOne(int sv) {
 		return sv == 0 || 1 == sv;
 	}
-	private boolean isModeTwoOrThree(int sv) {
+	boolean isModeTwoOrThree(int sv) {
 		return 2 == sv || 3 == sv;
 	}
 
@@ -1092,7 +1100,7 @@ public class PhsSettingsPreference
 		preference = host.findPreference(getString(R.string.key_audio_hpf_encode));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysJitterBufferCopyGain));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysEncHpfType));
 		}
 
 		// video
@@ -1140,7 +1148,7 @@ public class PhsSettingsPreference
 			FlingPreference fp = (FlingPreference)host.findPreference(getString(R.string.key_phs_model_fw));
 			if(sa != null) {
 				if(1 == devModeN) {
-					fp.setSummary(sa.model +" / "+ sa.firmware);
+					fp.setSummary(sa.server +" / "+ sa.account);
 				}
 				else {
 					fp.setSummary(" / ");
@@ -1167,9 +1175,9 @@ public class PhsSettingsPreference
 			// sleep mode
 			ListPreference lp = (ListPreference)host.findPreference(getString(R.string.key_phs_sleep_mode));
 			lp.setOnPreferenceChangeListener(this);
-			if(sa != null && isZeroOrOne(sa.sleepMode)) {
-				ViewUtil.setListIndex(lp, findEntryIndex(lp, String.valueOf(sa.sleepMode)));
-				lp.setSummary(sleepModeLabel(String.valueOf(sa.sleepMode)));
+			if(sa != null && isZeroOrOne(sa.offset)) {
+				ViewUtil.setListIndex(lp, findEntryIndex(lp, String.valueOf(sa.offset)));
+				lp.setSummary(sleepModeLabel(String.valueOf(sa.offset)));
 			}
 			if(2 == devModeN) {
 				lp.setEnabled(false);
@@ -1182,14 +1190,14 @@ public class PhsSettingsPreference
 			preference = host.findPreference(getString(R.string.key_auto_login_phs));
 			preference.setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				ViewUtil.setCheckedState(preference, isSvOne(sa.autoLogin));
+				ViewUtil.setCheckedState(preference, isSvOne(sa.autoReconnect));
 			}
 
 			// phs os
 			host.findPreference(getString(R.string.key_phs_use_os)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				if(0 == sa.useOs || 1 == sa.useOs || 2 == sa.useOs) {
-					updateUseOs(sa.useOs);
+				if(0 == sa.codecC || 1 == sa.codecC || 2 == sa.codecC) {
+					updateUseOs(sa.codecC);
 				}
 			}
 
@@ -1200,15 +1208,15 @@ public class PhsSettingsPreference
 
 			host.findPreference(getString(R.string.key_phs_use_extension_type1)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				updateSettingValue(R.string.key_phs_use_extension_type1, sa.useExtensionType1);
+				updateSettingValue(R.string.key_phs_use_extension_type1, sa.os1NumberDisplayType);
 			}
 			host.findPreference(getString(R.string.key_phs_use_extension_type2)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				updateSettingValue(R.string.key_phs_use_extension_type2, sa.useExtensionType2);
+				updateSettingValue(R.string.key_phs_use_extension_type2, sa.os2NumberDisplayType);
 			}
 			host.findPreference(getString(R.string.key_phs_use_extension_type3)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				updateSettingValue(R.string.key_phs_use_extension_type3, sa.useExtensionType3);
+				updateSettingValue(R.string.key_phs_use_extension_type3, sa.os3NumberDisplayType);
 			}
 
 			// ext number
@@ -1222,8 +1230,8 @@ public class PhsSettingsPreference
 			// plus letters and digits cover all printable ASCII.
 			ip.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
 			if(sa != null) {
-				ip.setValue(sa.extension1);
-				ip.setSummary(sa.extension1);
+				ip.setValue(sa.os1ExtensionNumber);
+				ip.setSummary(sa.os1ExtensionNumber);
 			}
 			ip = (InputPreference)host.findPreference(getString(R.string.key_phs_extension2));
 			ip.setOnValueChangedListener(this);
@@ -1233,8 +1241,8 @@ public class PhsSettingsPreference
 			ip.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			ip.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
 			if(sa != null) {
-				ip.setValue(sa.extension2);
-				ip.setSummary(sa.extension2);
+				ip.setValue(sa.os2ExtensionNumber);
+				ip.setSummary(sa.os2ExtensionNumber);
 			}
 			ip = (InputPreference)host.findPreference(getString(R.string.key_phs_extension3));
 			ip.setOnValueChangedListener(this);
@@ -1244,24 +1252,24 @@ public class PhsSettingsPreference
 			ip.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			ip.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
 			if(sa != null) {
-				ip.setValue(sa.extension3);
-				ip.setSummary(sa.extension3);
+				ip.setValue(sa.os3ExtensionNumber);
+				ip.setSummary(sa.os3ExtensionNumber);
 			}
 
 			AboutPreference ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno1));
 			ap.setOnCountReachedListener(new PsnoClickListener(this, 1));
 			if(sa != null) {
-				ap.setSummary(sa.psno1);
+				ap.setSummary(sa.hostB);
 			}
 			ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno2));
 			ap.setOnCountReachedListener(new PsnoClickListener(this, 2));
 			if(sa != null) {
-				ap.setSummary(sa.psno2);
+				ap.setSummary(sa.textB);
 			}
 			ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno3));
 			ap.setOnCountReachedListener(new PsnoClickListener(this, 3));
 			if(sa != null) {
-				ap.setSummary(sa.psno3);
+				ap.setSummary(sa.urlB);
 			}
 		}
 		else {
@@ -1831,7 +1839,7 @@ public class PhsSettingsPreference
 		return result;
 	}
 
-	private boolean saveLoginSettings(CallSettings sa) {
+	boolean saveLoginSettings(CallSettings sa) {
 		boolean result;
 		try {
 			result = mainController.setPhsSettingInfo(sa);
@@ -1897,7 +1905,7 @@ public class PhsSettingsPreference
 	 * count, one past the last row, e.g. entries {"0","1"} and value "2" give 2. Anything that is
 	 * not a ListPreference gives 0.
 	 */
-	private int findEntryIndex(Preference preference, String value) {
+	int findEntryIndex(Preference preference, String value) {
 		int i = 0;
 		if(preference != null && preference instanceof ListPreference) {
 			ListPreference lp = (ListPreference)preference;
@@ -1917,26 +1925,26 @@ public class PhsSettingsPreference
 	 * mode 1 the entry is blanked and disabled. Use type 1 shows the extension, type 2 shows the
 	 * psno, and any other type shows "do not show". An empty psno always shows "unassigned" first.
 	 */
-	private void updatePsnoSummary(int key, CallSettings sa, int devModeN) {
+	void updatePsnoSummary(int key, CallSettings sa, int devModeN) {
 		PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(key));
 		int use = 0;
 		String phsExt = getString(R.string.phs_psno_unassigned);
 		String phsRev = getString(R.string.phs_psno_unassigned);
 		switch (key) {
 		case R.string.key_phs_os1:
-			use = sa.useExtensionType1;
-			phsExt = sa.extension1;
-			phsRev = sa.psno1;
+			use = sa.os1NumberDisplayType;
+			phsExt = sa.os1ExtensionNumber;
+			phsRev = sa.hostB;
 			break;
 		case R.string.key_phs_os2:
-			use = sa.useExtensionType2;
-			phsExt = sa.extension2;
-			phsRev = sa.psno2;
+			use = sa.os2NumberDisplayType;
+			phsExt = sa.os2ExtensionNumber;
+			phsRev = sa.textB;
 			break;
 		case R.string.key_phs_os3:
-			use = sa.useExtensionType3;
-			phsExt = sa.extension3;
-			phsRev = sa.psno3;
+			use = sa.os3NumberDisplayType;
+			phsExt = sa.os3ExtensionNumber;
+			phsRev = sa.urlB;
 			break;
 		}
 
@@ -2073,7 +2081,7 @@ public class PhsSettingsPreference
 	/**
 	 * Valid sleep time range 1 to 254 inclusive, which fits the three-digit input filter.
 	 */
-	private boolean hasHandlerCheck(int sl) {
+	boolean hasHandlerCheck(int sl) {
 		if(1 <= sl && sl <= 254) {
 			return true;
 		}
@@ -2225,14 +2233,14 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension1).equals(key)) {
 			CallSettings sa = getPhsInfo();
-			sa.extension1 = value;
+			sa.os1ExtensionNumber = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
 				preference.setSummary(value);
 				PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(R.string.key_phs_os1));
 				// The OS summary follows the extension only in use type 1, as in
 				// updatePsnoSummary.
-				if(1 == sa.useExtensionType1) {
+				if(1 == sa.os1NumberDisplayType) {
 					ps.setSummary(value);
 				}
 				return true;
@@ -2241,12 +2249,12 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension2).equals(key)) {
 			CallSettings sa = getPhsInfo();
-			sa.extension2 = value;
+			sa.os2ExtensionNumber = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
 				preference.setSummary(value);
 				PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(R.string.key_phs_os2));
-				if(1 == sa.useExtensionType2) {
+				if(1 == sa.os2NumberDisplayType) {
 					ps.setSummary(value);
 				}
 				return true;
@@ -2255,12 +2263,12 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension3).equals(key)) {
 			CallSettings sa = getPhsInfo();
-			sa.extension3 = value;
+			sa.os3ExtensionNumber = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
 				preference.setSummary(value);
 				PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(R.string.key_phs_os3));
-				if(1 == sa.useExtensionType3) {
+				if(1 == sa.os3NumberDisplayType) {
 					ps.setSummary(value);
 				}
 				return true;
@@ -2283,8 +2291,8 @@ public class PhsSettingsPreference
 			}
 			else {
 				CallSettings sa = getPhsInfo();
-				preference.setValue("" + sa.sleepTime);
-				preference.setSummary("" + sa.sleepTime);
+				preference.setValue("" + sa.limit);
+				preference.setSummary("" + sa.limit);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
 				builder.setTitle(R.string.phs_construction_settings_sleep_time_val);
@@ -2551,7 +2559,7 @@ public class PhsSettingsPreference
 	@Override
 	public void onTelStateChange(ControllerState2 wl) {
 		log.trace("onTelStateChange");
-		int type = wl.updateType;
+		int type = wl.connectState;
 		// Type 20 posts a status refresh. Type 21 dismisses the progress dialog only when modeM is
 		// 0. Both write-response types, failure and success, dismiss it too.
 		if(20 == type)

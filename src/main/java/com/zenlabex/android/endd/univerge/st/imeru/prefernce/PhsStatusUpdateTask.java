@@ -107,10 +107,10 @@ class PhsStatusUpdateTask implements Runnable{
             // The device name list is refreshed on every update that has status.
             phsFragment.updateDeviceNameList();
             
-            // stateS 2 blanks the device fields and disables the settings. Any other state fills
+            // PHS login state (modeL) 2 blanks the device fields and disables the settings. Any other state fills
             // them from status. The four construction settings are null-checked, so the layout may
             // omit them. The other preferences are used without a check.
-            if (2 == callback.stateS) {
+            if (2 == callback.modeL) {
 
                 // 機種・ファームウェア
                 phsModelPreference.setSummary(" / ");
@@ -206,19 +206,19 @@ class PhsStatusUpdateTask implements Runnable{
                 // 接続テストモード
                 if (null != testModePreference) {
                     testModePreference.setEnabled(true);
-                    testModePreference.setSummary(phsFragment.getTestModeSummary(status.retryC));
+                    testModePreference.setSummary(phsFragment.dbValueToTestModeLabel(status.retryC));
                 }
                 // コンソールロック
                 if (null != consoleLockPreference) {
                     consoleLockPreference.setEnabled(true);
-                    consoleLockPreference.setSummary(phsFragment.getConsoleLockSummary(status.enabled));
+                    consoleLockPreference.setSummary(phsFragment.dbValueToPhsLabel(status.enabled));
                 }
                 // スリープ時間
                 if (null != sleepTimePreference) {
                     sleepTimePreference.setEnabled(true);
-                    // The sleep time is shown only when isInRange254 accepts limit. Otherwise both
+                    // The sleep time is shown only when hasHandlerCheck accepts limit. Otherwise both
                     // value and summary are cleared to empty.
-                    if (phsFragment.isInRange254(status.limit)) {
+                    if (phsFragment.hasHandlerCheck(status.limit)) {
                         // Appending "" turns the int into its decimal text, for example 30 becomes
                         // "30".
                         sleepTimePreference.setValue(status.limit + "");
@@ -230,8 +230,8 @@ class PhsStatusUpdateTask implements Runnable{
                 }
                 
                 // BTクラス設定
-                if (null != bluetoothClassPreference && phsFragment.isEnabledValue(status.level)) {
-                    // Enabled and updated only when isEnabledValue accepts level. Otherwise this
+                if (null != bluetoothClassPreference && phsFragment.isModeTwoOrThree(status.level)) {
+                    // Enabled and updated only for class 2 or 3. Otherwise this
                     // preference keeps its previous enabled state and selection.
                     bluetoothClassPreference.setEnabled(true);
                     ViewUtil.setListIndex(bluetoothClassPreference,
@@ -241,12 +241,12 @@ class PhsStatusUpdateTask implements Runnable{
                 }
                 
                 // 待ち受けモード
-                if (null != sleepModePreference && phsFragment.isModeTwoOrThree(status.offset)) {
-                    // Same rule as the Bluetooth class, gated on isModeTwoOrThree(offset).
+                if (null != sleepModePreference && phsFragment.isZeroOrOne(status.offset)) {
+                    // Same rule as the Bluetooth class, for the sleep modes 0 and 1.
                     sleepModePreference.setEnabled(true);
                     ViewUtil.setListIndex(sleepModePreference,
                             phsFragment.findEntryIndex(sleepModePreference, String.valueOf(status.offset)));
-                    sleepModePreference.setSummary(phsFragment.getSleepModeSummary(String.valueOf(status.offset)));
+                    sleepModePreference.setSummary(phsFragment.sleepModeLabel(String.valueOf(status.offset)));
                 }
             }
 

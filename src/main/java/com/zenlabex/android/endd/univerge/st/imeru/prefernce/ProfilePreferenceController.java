@@ -235,14 +235,14 @@ public class ProfilePreferenceController
 			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)pttManager.getConfigEditableMapInfo(profileId);
 
 			Preference audioResPref = host.findPreference(getString(R.string.key_notification_background));
-			if (audioConfig.backgroundEnabled == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_background))))) {
+			if (audioConfig.noticeIncomingCall == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_background))))) {
 				audioResPref.setEnabled(true);
 			} else {
 				audioResPref.setEnabled(false);
 			}
 
 			Preference msgShowPref = host.findPreference(getString(R.string.key_notification_showmessage));
-			if (audioConfig.showMessageEnabled == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_showmessage))))) {
+			if (audioConfig.noticeImRecv == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_showmessage))))) {
 				msgShowPref.setEnabled(true);
 			} else {
 				msgShowPref.setEnabled(false);
@@ -250,7 +250,7 @@ public class ProfilePreferenceController
 			PreviewSettings prefConfig = pttManager.getSystemAudioSettingInfo();
 			if (prefConfig != null) {
 				// Entries and values are swapped together so their indices stay aligned.
-				if (prefConfig.bluetoothAvailable == 0) {
+				if (prefConfig.sysBluetooth == 0) {
 					ListPreference vwrPref = (ListPreference) host.findPreference(getString(R.string.key_use_device_voice));
 					vwrPref.setEntries(R.array.voice_use_devices_no_bluetooth);
 					vwrPref.setEntryValues(R.array.voice_use_devices_values_no_bluetooth);
@@ -259,7 +259,7 @@ public class ProfilePreferenceController
 			CallParcelable callConfig = pttManager.getLoginSettingInfo();
 			if (callConfig != null) {
 				// Both SV type lists get the same reduced arrays.
-				if (callConfig.sv81Available == 0) {
+				if (callConfig.sv8100 == 0) {
 					ListPreference sv1Pref = (ListPreference) host.findPreference(getString(R.string.key_sv_type_1));
 					sv1Pref.setEntries(R.array.sv_types_no_81);
 					sv1Pref.setEntryValues(R.array.sv_typevalues_no_81);
@@ -283,19 +283,19 @@ public class ProfilePreferenceController
 		callSettings.onCreate(savedInstanceState);
 
 		systemPreference = new ProfileSystemPreference(host, profileId);
-		systemPreference.restoreState(savedInstanceState);
+		systemPreference.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		callSettings.onActivityResult2(requestCode, resultCode, data);
-		systemPreference.handleActivityResult(requestCode, resultCode, data);
+		callSettings.onActivityResult(requestCode, resultCode, data);
+		systemPreference.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onError(int devices) {
-		callSettings.onCurrentDeviceChanged(devices);
-		systemPreference.onSystemEvent(devices);
+		callSettings.onError(devices);
+		systemPreference.onError(devices);
 	}
 
 	@Override
@@ -306,14 +306,14 @@ public class ProfilePreferenceController
 				// マスクを元に項目を制御する
 				try {
 					// PTT
-					this.imEnabled = pttManager.getActivationInfo().imAvailability;
+					this.imEnabled = pttManager.getActivationInfo().optionA;
 					// 電話
-					this.phoneModeEnabled = pttManager.getActivationInfo().phoneModeAvailability;
+					this.phoneModeEnabled = pttManager.getActivationInfo().optionB;
 
-					int actKeyImCall = pttManager.getActivationInfo().imCallAvailability;
-					int actKeyShowMessage = pttManager.getActivationInfo().showMessageAvailability;
-					int actKeyImBackground = pttManager.getActivationInfo().imBackgroundAvailability;
-					int actKeyMissedCall = pttManager.getActivationInfo().missedCallAvailability;
+					int actKeyImCall = pttManager.getActivationInfo().optionC;
+					int actKeyShowMessage = pttManager.getActivationInfo().optionF;
+					int actKeyImBackground = pttManager.getActivationInfo().optionD;
+					int actKeyMissedCall = pttManager.getActivationInfo().optionE;
 
 					// allEnabled becomes 0 if any of the four availabilities is 0. If getConfig
 					// throws, the flags keep their earlier values.
@@ -360,8 +360,8 @@ public class ProfilePreferenceController
 
 	@Override
 	public void onTelStateChange(ControllerState2 s) {
-		callSettings.onStatusUpdate(s);
-		systemPreference.onServiceEvent(s);
+		callSettings.onTelStateChange(s);
+		systemPreference.onTelStateChange(s);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
      * request codes.
      */
     @Override
-	public void handleActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
         logger.trace("onActivityResult [" + requestCode + "]");
 
@@ -259,7 +259,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     /**
@@ -526,11 +526,11 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     }
 
     @Override
-    public void onServiceEvent(ControllerState2 event) {
+    public void onTelStateChange(ControllerState2 event) {
     }
 
     @Override
-    public void onSystemEvent(int event) {
+    public void onError(int event) {
     }
 
     /**
@@ -556,13 +556,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // If the outer reads fail, sip stays false (phone mode hidden) and protoC is 0 (full
             // protocol list).
             try {
-                sip = this.controller.getActivationInfo().phoneModeRestriction == 0;
-                protoC = this.controller.getActivationInfo().tlsRestriction;
+                sip = this.controller.getActivationInfo().optionB == 0;
+                protoC = this.controller.getActivationInfo().optionG;
                 try {
-                    int systemRestriction = this.controller.getActivationInfo().systemRestriction;
-                    int qualityRestriction = this.controller.getActivationInfo().qualityRestriction;
-                    int forwardRestriction = this.controller.getActivationInfo().forwardRestriction;
-                    int specialRestriction = this.controller.getActivationInfo().specialRestriction;
+                    int systemRestriction = this.controller.getActivationInfo().optionC;
+                    int qualityRestriction = this.controller.getActivationInfo().optionF;
+                    int forwardRestriction = this.controller.getActivationInfo().optionD;
+                    int specialRestriction = this.controller.getActivationInfo().optionE;
                     // The four sections stay disabled unless at least one of these restrictions is
                     // 0. If reading them throws, boolConfig stays true and everything here stays
                     // disabled.
@@ -958,7 +958,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epTrunkPrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epTrunkPrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String trunkItem = this.joinWords(trunkProperty.items);
+            String trunkItem = this.joinWords(trunkProperty.targetNumbers);
             epTrunkPrefixTarget.setValue(trunkItem);
             epTrunkPrefixTarget.setSummary(trunkItem);
 
@@ -969,14 +969,14 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epTrunkPrefixException.setValidPattern("^[0-9 #*+]+$");
             epTrunkPrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String trunkTag = this.joinWords(trunkProperty.tags);
+            String trunkTag = this.joinWords(trunkProperty.exceptionNumbers);
             epTrunkPrefixException.setValue(trunkTag);
             epTrunkPrefixException.setSummary(trunkTag);
 
             // Get exline data.
             StringListRecord exlineProperty = this.controller.getProfileIncomingJudgeInfo(this.profileId, 3);
 
-            // Policy 3 is the exline record, using the same items and tags layout as the trunk
+            // Policy 3 is the exline record, using the same target and exception lists as the trunk
             // record.
             final InputPreference epExlinePrefixTarget = (InputPreference) this.findPreference(R.string.key_incoming_exline_prefix_target);
             epExlinePrefixTarget.setOnValueChangedListener(this);
@@ -985,7 +985,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epExlinePrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epExlinePrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String exlineItem = this.joinWords(exlineProperty.items);
+            String exlineItem = this.joinWords(exlineProperty.targetNumbers);
             epExlinePrefixTarget.setValue(exlineItem);
             epExlinePrefixTarget.setSummary(exlineItem);
 
@@ -996,7 +996,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epExlinePrefixException.setValidPattern("^[0-9 #*+]+$");
             epExlinePrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String exlineTag = this.joinWords(exlineProperty.tags);
+            String exlineTag = this.joinWords(exlineProperty.exceptionNumbers);
             epExlinePrefixException.setValue(exlineTag);
             epExlinePrefixException.setSummary(exlineTag);
             
@@ -1512,8 +1512,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     }
 
     /**
-     * Policy 2 is trunk and 3 is exline. Field 0 writes items (target list) and field 2 writes
-     * tags (exception list), matching what bindController shows. Other field ids write the policy
+     * Policy 2 is trunk and 3 is exline. Field 0 writes targetNumbers and field 2 writes
+     * exceptionNumbers, matching what bindController shows. Other field ids write the policy
      * back unchanged.
      */
     private boolean updateIncomingPrefix(int policy, int fieldId, String newValue) {
@@ -1525,15 +1525,15 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (trunkPolicy != null) {
                 switch (fieldId) {
                     case 0:
-                        trunkPolicy.items = this.splitWords(newValue);
+                        trunkPolicy.targetNumbers = this.splitWords(newValue);
                         break;
                     case 2:
-                        trunkPolicy.tags = this.splitWords(newValue);
+                        trunkPolicy.exceptionNumbers = this.splitWords(newValue);
                         break;
                     default:
                         break;
                 }
-                updated = this.controller.setPolicy(this.profileId, policy, trunkPolicy);
+                updated = this.controller.setProfileIncomingJudgeInfo(this.profileId, policy, trunkPolicy);
             }
         } catch (RemoteException e) {
             this.postRefresh();
@@ -2230,10 +2230,10 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     private void notifyActiveProfile() {
         try {
             int activeProfileId = this.controller.getUseProfileInfo();
-            // The changed flag is set only when the edited profile is the active one. Edits to
+            // A relogin is requested only when the edited profile is the active one. Edits to
             // other profiles leave it untouched.
             if (this.profileId == activeProfileId) {
-                SettingsStore.setProfileChanged(host.getContext(), true);
+                SettingsStore.setReLogin(host.getContext(), true);
             }
         } catch (RemoteException e) {
             this.postRefresh();

@@ -24,8 +24,8 @@ class RescanDialogRunnable implements Runnable {
             settingsPreference.log.trace("[Bluetooth] phsBluetoothDeviceReScanDialog already Start.");
             return;
         }
-        settingsPreference.rescanDialog = new AlertDialog.Builder(settingsPreference.fragment
-                .requireActivity());
+        settingsPreference.rescanDialog = new AlertDialog.Builder(settingsPreference.host
+                .getActivity());
         // Mode 2 uses the off/on message, and its Cancel also calls rescanBluetooth(false).
         if (2 == scanMode) {
             settingsPreference.rescanDialog.setMessage(R.string.rescan_bluetooth_off_on);

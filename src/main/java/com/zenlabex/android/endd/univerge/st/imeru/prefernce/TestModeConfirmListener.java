@@ -54,13 +54,13 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
                     .findPreference(testModeFragment.phsFragment.getString(R.string.key_phs_construction_settings_test_mode));
             
             // A retryC of 1 means test mode is on, so OK switches it off. For any other value, it
-            // is switched on only if PhsTestMode.refresh accepts the current status. Otherwise
-            // nothing changes, but the dialog still closes.
+            // is switched on only if PhsTestMode.attach takes the app context, that is, the overlay
+            // is not already up. Otherwise nothing changes, but the dialog still closes.
             if(1 == phsStatus.retryC) {
                 // 接続テストモードOFF に変更
                 if(preference != null) {
                     // サマリー表示
-                    preference.setSummary(testModeFragment.phsFragment.getTestModeSummary(0));
+                    preference.setSummary(testModeFragment.phsFragment.dbValueToTestModeLabel(0));
                 }
                 
                 testModeFragment.phsFragment.mainController.phsConfigureTestMode(false);
@@ -68,13 +68,13 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
                 testModeFragment.phsFragment.showToast(R.string.toast_phs_being_set_test_mode);
                 
                 PhsTestMode.stop();
-            } else if (PhsTestMode.refresh(testModeFragment.phsFragment.host
-                    .getStatus())) {
+            } else if (PhsTestMode.attach(testModeFragment.phsFragment.host
+                    .getContext())) {
                 // 接続テストモードON に変更
                 
                 if(preference != null) {
                     // サマリー表示
-                    preference.setSummary(testModeFragment.phsFragment.getTestModeSummary(1));
+                    preference.setSummary(testModeFragment.phsFragment.dbValueToTestModeLabel(1));
                 }
                 
                 testModeFragment.phsFragment.mainController.phsConfigureTestMode(true);

@@ -1680,6 +1680,13 @@ public class CallController {
         return 1;
     }
 
+    public int sendCommand2053() {
+        CallConfig cfg = new CallConfig();
+        cfg.status = 2053;
+        enqueueEvent(cfg);
+        return 1;
+    }
+
     public int sendCommand6019() {
         CallConfig cfg = new CallConfig();
         cfg.status = 6019;
@@ -3534,6 +3541,8 @@ public class CallController {
         android.os.Handler handler = new android.os.Handler();
         WindowManager windowManager = null;
         View overlayView = null;
+        /** The outer controller, for the overlay and timer tasks that run on behalf of this thread. */
+        final CallController callController = CallController.this;
 
         private CallActionHandler() {
             super();

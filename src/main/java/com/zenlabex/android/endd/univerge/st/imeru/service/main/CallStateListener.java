@@ -24,21 +24,21 @@ class CallStateListener extends PhoneStateListener {
 			
 			DeviceManager.log.debug("change 3G call state idle");
 			
-			manager.statesManager.notifyCallIdle();
+			manager.statesManager.sendEvent2404();
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			manager.callState = 5;
 			
 			DeviceManager.log.debug("change 3G call state offhook");
 			
-			manager.statesManager.notifyCallOffhook();
+			manager.statesManager.sendEvent2403();
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			manager.callState = 3;
 			
 			DeviceManager.log.debug("change 3G call state ringing");
 			
-			manager.statesManager.notifyCallRinging();
+			manager.statesManager.sendEvent2402();
 			break;
 		// Unknown states leave callState unchanged and notify nothing.
 		default:

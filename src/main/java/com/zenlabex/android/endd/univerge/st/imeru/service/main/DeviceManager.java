@@ -1785,7 +1785,7 @@ public class DeviceManager {
 					}
 					else {
 						log.trace("Notified to StatesManager.");
-						statesManager.sendCommand2482( proximityNear );
+						statesManager.sendDeviceFlag( proximityNear );
 					}
 				}
 			}

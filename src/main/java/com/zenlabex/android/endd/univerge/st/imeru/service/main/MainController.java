@@ -420,7 +420,7 @@ public class MainController extends Service {
             callbacks.kill();
         }
         if (statesManager != null) {
-            statesManager.stopAllTimersAndThreads();
+            statesManager.stopMiaSrvController();
             statesManager = null;
         }
 
@@ -778,7 +778,7 @@ public class MainController extends Service {
             }
         } else {
             if (statesManager != null) {
-                controleState = statesManager.getTelephoneState();
+                controleState = statesManager.cloneTelState();
             } else {
                 log.error("statesManager is null error");
             }
@@ -842,7 +842,7 @@ public class MainController extends Service {
                 if (controlState.holdState == 0) {
                     log.trace("reinitializeWork logout");
                     try {
-                        statesManager.systemLogout(true, true);
+                        statesManager.sendLampState(true, true);
                     } catch (Exception e) {
                         log.error("reinitializeWork systemLogout error", e);
                     }
@@ -865,7 +865,7 @@ public class MainController extends Service {
                     if (pendingLoginId > 0) {
                         log.trace("reinitializeWork login");
                         try {
-                            statesManager.systemLogin(pendingLoginId);
+                            statesManager.sendCommand1001(pendingLoginId);
                         } catch (Exception e) {
                             log.error("reinitializeWork systemLogin error", e);
                         }

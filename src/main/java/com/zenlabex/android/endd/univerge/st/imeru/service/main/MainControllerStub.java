@@ -66,7 +66,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            ringtoneLists = statesManager.getRingtoneList();
+            ringtoneLists = statesManager.getRingtoneLists();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -91,7 +91,7 @@ class MainControllerStub extends IMainController.Stub {
         // reference even if the field changes on another thread.
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.completeTransfer();
+            int result = statesManager.sendCommand2053();
             if (result != 1) {
                 this.controller.log.warn("statesManager completeTransfer error [" + result + "]");
                 z = false;
@@ -117,7 +117,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.cancelTransfer();
+            int result = statesManager.sendCommand2054();
             if (result != 1) {
                 this.controller.log.warn("statesManager cancelTransfer error [" + result + "]");
                 z = false;
@@ -164,7 +164,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            cameraInfos = statesManager.getCameraInfo();
+            cameraInfos = statesManager.getRetryTimers();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -222,7 +222,7 @@ class MainControllerStub extends IMainController.Stub {
             return false;
         }
         // Requires statesManager to be present; unlike most methods, there is no null check here.
-        int result = this.controller.statesManager.stopVmIncomingAction();
+        int result = this.controller.statesManager.sendEvent3102();
         if (result == 1) {
             z = true;
         } else {
@@ -340,7 +340,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendCommand2306Unhold = statesManager.sendCommand2306Unhold();
+            int sendCommand2306Unhold = statesManager.sendCommand2306();
             if (sendCommand2306Unhold != 1) {
                 this.controller.log.warn("statesManager unholdCall error [" + sendCommand2306Unhold + "]");
                 z = false;
@@ -378,7 +378,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.startTransfer();
+            int result = statesManager.sendCommand2051();
             if (result != 1) {
                 this.controller.log.warn("statesManager startTransfer error [" + result + "]");
                 z = false;
@@ -428,7 +428,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            timeInfo = statesManager.getTalkState();
+            timeInfo = statesManager.copyTalkState();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -471,13 +471,13 @@ class MainControllerStub extends IMainController.Stub {
         // Requires statesManager to be present. loginState 0 calls initialize(true) directly, 2
         // goes through systemLogout(true, true), and any other value goes through
         // systemLoginCancel.
-        int loginState = this.controller.statesManager.getTelephoneState().loginState;
+        int loginState = this.controller.statesManager.cloneTelState().errorCode;
         if (loginState == 0) {
             MainController.instance.initialize(true, false);
         } else if (loginState == 2) {
-            this.controller.statesManager.systemLogout(true, true);
+            this.controller.statesManager.sendLampState(true, true);
         } else {
-            this.controller.statesManager.systemLoginCancel();
+            this.controller.statesManager.sendEvent1005();
         }
         this.controller.log.debug("reinitialize END");
         // True reports only that the request was accepted and its first step was started.
@@ -509,7 +509,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendCommand2023Hold = statesManager.sendCommand2023Hold();
+            int sendCommand2023Hold = statesManager.sendEvent2041();
             if (sendCommand2023Hold != 1) {
                 this.controller.log.warn("statesManager holdCall error [" + sendCommand2023Hold + "]");
                 z = false;
@@ -598,7 +598,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.stopVibrationTest();
+            int result = statesManager.sendEvent2344();
             if (result == 1) {
                 z = true;
             } else {
@@ -741,7 +741,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // Runs whether or not the import succeeded, so listeners are notified after every attempt.
         // Requires statesManager to be present.
-        this.controller.statesManager.notifyConfigureImported();
+        this.controller.statesManager.sendCommand5001();
         this.controller.log.info("importConfigureFileWithGetError END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
@@ -781,7 +781,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            vibrationListArr = statesManager.getVibrationList();
+            vibrationListArr = statesManager.getVibrationLists();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -884,7 +884,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.systemLoginChangeProfile(i);
+            int result = statesManager.sendTimerTick(i);
             if (result == 1) {
                 z2 = true;
             } else {
@@ -985,7 +985,7 @@ class MainControllerStub extends IMainController.Stub {
         if (statesManager != null) {
             // Returns 0 both when not initialized and when statesManager is missing, so 0 does not
             // tell the two apart.
-            t = statesManager.getAudioSessionId();
+            t = statesManager.getSharpValue();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -1004,7 +1004,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.callVm(i, i2);
+            int result = statesManager.startCallRecord(i, i2);
             if (result == 1) {
                 z = true;
             } else {
@@ -1091,7 +1091,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.stopIncomingLampTest();
+            int result = statesManager.sendEvent2346();
             if (result == 1) {
                 z = true;
             } else {
@@ -1140,7 +1140,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.systemLoginCancel();
+            int result = statesManager.sendEvent1005();
             if (result != 1) {
                 this.controller.log.warn("statesManager systemLoginCancel error [" + result + "]");
                 z = false;
@@ -1162,7 +1162,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // Same as cancelNotificationVm: true whenever initialized, and statesManager must be
         // present.
-        this.controller.statesManager.cancelNotificationMissedCall();
+        this.controller.statesManager.requestSipEvent();
         this.controller.log.debug("cancelNotificationMissedCall END");
         return true;
     }
@@ -1177,7 +1177,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.stopRec();
+            int result = statesManager.sendEvent2202();
             if (result == 1) {
                 z = true;
             } else {
@@ -1214,7 +1214,7 @@ class MainControllerStub extends IMainController.Stub {
         } else {
             CallController statesManager = this.controller.statesManager;
             if (statesManager != null) {
-                telephoneState = statesManager.getTelephoneState();
+                telephoneState = statesManager.cloneTelState();
             } else {
                 this.controller.log.error("statesManager is null error");
                 // After initialization, a missing statesManager yields null rather than a
@@ -1271,7 +1271,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.startRec();
+            int result = statesManager.sendCommand2201();
             if (result == 1) {
                 z = true;
             } else {
@@ -1294,7 +1294,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            incomingLampListArr = statesManager.getIncomingLampList();
+            incomingLampListArr = statesManager.getIncomingLamps();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -1367,7 +1367,7 @@ class MainControllerStub extends IMainController.Stub {
         ImHistory imHistory = this.controller.imManager.getHistory(i, i2);
         // Reading an entry notifies statesManager that IM history was read, even if the lookup
         // returned null.
-        this.controller.statesManager.notifyImHistoryRead();
+        this.controller.statesManager.requestDiscoverProfile();
         this.controller.log.debug("getImHistoryId END");
         return imHistory;
     }
@@ -1450,7 +1450,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendStatusCode = statesManager.sendStatusCode(i);
+            int sendStatusCode = statesManager.notifyIntEvent(i);
             if (sendStatusCode != 1) {
                 this.controller.log.warn("statesManager changeAudioDevice error [" + sendStatusCode + "]");
                 z = false;
@@ -1475,7 +1475,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.terminateCall();
+            int result = statesManager.sendEvent2095();
             if (result != 1) {
                 this.controller.log.warn("statesManager terminateCall error [" + result + "]");
                 z = false;
@@ -1513,7 +1513,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.startWifiScan();
+            int result = statesManager.sendCommand5004();
             if (result != 1) {
                 this.controller.log.error("statesManager startWifiScan error [" + result + "]");
                 z = false;
@@ -1538,7 +1538,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.stopRingtoneTest();
+            int result = statesManager.sendEvent2342();
             if (result == 1) {
                 z = true;
             } else {
@@ -1578,7 +1578,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.systemLogin(i);
+            int result = statesManager.sendCommand1001(i);
             if (result == 1) {
                 z2 = true;
             } else {
@@ -1615,7 +1615,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendCommand2094Reset = statesManager.sendCommand2094Reset();
+            int sendCommand2094Reset = statesManager.sendCommand6003();
             if (sendCommand2094Reset == 1) {
                 z = true;
             } else {
@@ -1851,7 +1851,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.stopIncomingCallAction(z, z2, z3);
+            int result = statesManager.sendTripleFlags(z, z2, z3);
             if (result != 1) {
                 this.controller.log.warn("statesManager stopIncomingCallAction error [" + result + "]");
                 success = false;
@@ -1883,7 +1883,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("profileManager importConfigureFile error [" + entry.errorItem + "]");
         }
         // Runs for failed imports too, as in the other import methods.
-        this.controller.statesManager.notifyConfigureImported();
+        this.controller.statesManager.sendCommand5001();
         this.controller.log.info("importConfigureFile END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return z;
     }
@@ -1909,7 +1909,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("profileManager importKpConfigureString error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
         // Notified regardless of entry.code.
-        this.controller.statesManager.notifyConfigureImported();
+        this.controller.statesManager.sendCommand5001();
         this.controller.log.info("importKpConfigureString END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
@@ -1991,7 +1991,7 @@ class MainControllerStub extends IMainController.Stub {
             this.controller.log.error("profileManager importConfigureString error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
         // Runs for failed imports too, so a configuration listener must check the result itself.
-        this.controller.statesManager.notifyConfigureImported();
+        this.controller.statesManager.sendCommand5001();
         this.controller.log.info("importConfigureStringWithGetError END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
@@ -2008,7 +2008,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.additionalServiceCall(i, str);
+            int result = statesManager.notifyFieldEvent(i, str);
             if (result != 1) {
                 this.controller.log.error("statesManager additionalServiceCall error [" + result + "]");
                 z = false;
@@ -2148,7 +2148,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.startVibrationTest(i);
+            int result = statesManager.sendCommand2343(i);
             if (result == 1) {
                 z = true;
             } else {
@@ -2172,7 +2172,7 @@ class MainControllerStub extends IMainController.Stub {
         CallController statesManager = this.controller.statesManager;
         // An activationRank of 0 blocks IM actions. This method dereferences statesManager
         // directly, so it requires statesManager to be present.
-        if (statesManager.callState.activationRank == 0) {
+        if (statesManager.callState.flagB == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
@@ -2257,7 +2257,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.dialPush(str);
+            int result = statesManager.notifyFileEvent(str);
             if (result != 1) {
                 this.controller.log.warn("statesManager dialPush error [" + result + "]");
                 z = false;
@@ -2309,8 +2309,8 @@ class MainControllerStub extends IMainController.Stub {
         if (sessionStates != null) {
             // Both lists are read once before the loop, so every entry is named from the same
             // snapshot. Both must be non-null, since their lengths are read.
-            VibrationList[] vibrationLists = this.controller.statesManager.getVibrationList();
-            IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLampList();
+            VibrationList[] vibrationLists = this.controller.statesManager.getVibrationLists();
+            IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLamps();
             // Exactly 15 entries are visited, so the array from profileManager must hold at least
             // 15 elements.
             for (int i2 = 0; i2 < 15; i2++) {
@@ -2376,7 +2376,7 @@ class MainControllerStub extends IMainController.Stub {
         // lamp index. Out-of-range values leave title and name unchanged. Example: with 2
         // patterns, loop 2 names index 1, while loop 0 or loop 3 changes nothing.
         if (ringtoneInfo != null) {
-            VibrationList[] vibrationLists = this.controller.statesManager.getVibrationList();
+            VibrationList[] vibrationLists = this.controller.statesManager.getVibrationLists();
             int loop = ringtoneInfo.vibe;
             if (loop > 0 && vibrationLists.length >= loop) {
                 // Only the local copy is decremented, so ringtoneInfo.loop keeps its 1-based value
@@ -2384,7 +2384,7 @@ class MainControllerStub extends IMainController.Stub {
                 loop--;
                 ringtoneInfo.title = vibrationLists[loop].patternName;
             }
-            IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLampList();
+            IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLamps();
             int repeat = ringtoneInfo.lamp;
             if (repeat >= 0 && incomingLampLists.length > repeat) {
                 ringtoneInfo.name = incomingLampLists[repeat].lampName;
@@ -2406,7 +2406,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.setMicMute(z);
+            int result = statesManager.sendCommand2302(z);
             if (result != 1) {
                 this.controller.log.warn("statesManager setMicMute error [" + result + "]");
                 z2 = false;
@@ -2432,7 +2432,7 @@ class MainControllerStub extends IMainController.Stub {
         if (entry.status == 0) {
             this.controller.log.error("profileManager importKpConfigureFile error [" + entry.errorItem + "][" + entry.errorValue + "]");
         }
-        this.controller.statesManager.notifyConfigureImported();
+        this.controller.statesManager.sendCommand5001();
         this.controller.log.info("importKpConfigureFile END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
         return entry;
     }
@@ -2527,7 +2527,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         // Sending IM needs a nonzero activationRank, and statesManager must be present.
-        if (statesManager.callState.activationRank == 0) {
+        if (statesManager.callState.flagB == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
@@ -2584,7 +2584,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.systemLogout(z, z2);
+            int result = statesManager.sendLampState(z, z2);
             if (result != 1) {
                 this.controller.log.warn("statesManager systemLogout error [" + result + "]");
                 success = false;
@@ -2634,7 +2634,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.phsReLogin(str);
+            int result = statesManager.sendDeviceName(str);
             if (result != 1) {
                 this.controller.log.warn("statesManager phsReLogin error [" + result + "]");
             }
@@ -2666,7 +2666,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            holdToneLists = statesManager.getHoldToneList();
+            holdToneLists = statesManager.getHoldToneLists();
         } else {
             this.controller.log.error("statesManager is null error");
         }
@@ -2696,7 +2696,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.requestTestMode(z);
+            int result = statesManager.sendCommand6013(z);
             if (result == 1) {
                 z2 = true;
             } else {
@@ -2780,7 +2780,7 @@ class MainControllerStub extends IMainController.Stub {
         ImHistory[] imHistoryArr = this.controller.imManager.getHistoriesByNumber(i, str);
         // As in getImHistoryId, reading by number notifies statesManager that IM history was read,
         // whatever was found.
-        this.controller.statesManager.notifyImHistoryRead();
+        this.controller.statesManager.requestDiscoverProfile();
         this.controller.log.debug("getImHistoryTel END");
         return imHistoryArr;
     }
@@ -2847,7 +2847,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         SessionState sessionState = this.controller.profileManager.getSpecialIncomingCall(i, i2);
         if (sessionState != null) {
-            VibrationList[] vibrationLists = this.controller.statesManager.getVibrationList();
+            VibrationList[] vibrationLists = this.controller.statesManager.getVibrationLists();
             int mode = sessionState.vibe;
             if (mode > 0 && vibrationLists.length >= mode) {
                 // Only the local mode is decremented; sessionState.mode keeps its 1-based value.
@@ -2855,7 +2855,7 @@ class MainControllerStub extends IMainController.Stub {
                 mode--;
                 sessionState.modeMessage = vibrationLists[mode].patternName;
             }
-            IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLampList();
+            IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLamps();
             int direction = sessionState.lamp;
             // direction is used unchanged as a 0-based lamp index, unlike mode above.
             if (direction >= 0 && incomingLampLists.length > direction) {
@@ -3047,11 +3047,11 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         // Resending follows the same activationRank rule as sendIm.
-        if (statesManager.callState.activationRank == 0) {
+        if (statesManager.callState.flagB == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
-        int result = statesManager.resendIm(i, str, str2);
+        int result = statesManager.notifyTripleEvent(i, str, str2);
         boolean z = true;
         if (result != 1) {
             this.controller.log.warn("statesManager resendIm error [" + result + "]");
@@ -3154,7 +3154,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.fwDlEndRequest();
+            int result = statesManager.sendCommand6021();
             if (result == 1) {
                 z = true;
             } else {
@@ -3194,7 +3194,7 @@ class MainControllerStub extends IMainController.Stub {
         CallController statesManager = this.controller.statesManager;
         // Multi-recipient sends follow the same activationRank rule. The recipient array is passed
         // on as given and is not logged.
-        if (statesManager.callState.activationRank == 0) {
+        if (statesManager.callState.flagB == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
@@ -3808,7 +3808,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.testCommand(i, bArr);
+            int result = statesManager.notifyDataEvent(i, bArr);
             if (result == 1) {
                 z = true;
             } else {
@@ -3831,7 +3831,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.soWriteRequest(i, str, str2);
+            int result = statesManager.sendTripleValue(i, str, str2);
             if (result == 1) {
                 z = true;
             } else {
@@ -3854,7 +3854,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.requestSoSelect(i);
+            int result = statesManager.sendCommand6018(i);
             if (result == 1) {
                 z = true;
             } else {
@@ -3877,7 +3877,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.fwDlDataRequest();
+            int result = statesManager.sendCommand6020();
             if (result == 1) {
                 z = true;
             } else {

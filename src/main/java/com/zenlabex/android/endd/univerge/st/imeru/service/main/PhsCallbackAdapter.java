@@ -144,7 +144,7 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 			controller.log.error("statesManager is null error");
 			return;
 		}
-		controller.statesManager.notifyPhsStatusLog(config);
+		controller.statesManager.notifyPhsStatusLog2(config);
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ class SipCallbackAdapter extends SipControllerCallback.Stub {
 
 	@Override
 	public void onTimeout(final int direction) {
-		controller.statesManager.sendCallTimer(direction);
+		controller.statesManager.sendStatusCode(direction);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ class SipCallbackAdapter extends SipControllerCallback.Stub {
 			controller.log.error("statesManager is null error");
 			return;
 		}
-		controller.statesManager.sendSipCallSetupAlt(callInfo, media);
+		controller.statesManager.sendSipAlertIncomingInfo(callInfo, media);
 	}
 
 	@Override

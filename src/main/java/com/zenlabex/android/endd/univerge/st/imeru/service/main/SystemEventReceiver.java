@@ -116,7 +116,7 @@ class SystemEventReceiver extends BroadcastReceiver {
 			// lcdState is 0 when the screen is on and 1 when it is off.
 			manager.lcdState = 0;
 			
-			manager.statesManager.sendTimerTick(manager.lcdState);
+			manager.statesManager.sendCallTimer(manager.lcdState);
 			
 			final long after = SystemClock.elapsedRealtime() - before;
 			// From API 23, the pending LCD-off alarm is cancelled when the screen turns on.
@@ -130,7 +130,7 @@ class SystemEventReceiver extends BroadcastReceiver {
 			
 			manager.lcdState = 1;
 			
-			manager.statesManager.sendTimerTick(manager.lcdState);
+			manager.statesManager.sendCallTimer(manager.lcdState);
 			
 			final long after = SystemClock.elapsedRealtime() - before;
 			if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {

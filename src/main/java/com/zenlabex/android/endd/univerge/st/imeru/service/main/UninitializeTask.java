@@ -37,7 +37,7 @@ class UninitializeTask implements Runnable {
         // A failed shutdown of a manager is only logged. Teardown goes on, so one failing manager
         // never stops the later services from being unbound and stopped.
         if (statesManager != null) {
-            stopAllTimersAndThreads = statesManager.stopAllTimersAndThreads();
+            stopAllTimersAndThreads = statesManager.stopMiaSrvController();
             if (stopAllTimersAndThreads != 1) {
                 this.controller.log.error("statesManager uninitialize error [" + stopAllTimersAndThreads + "]");
             }
