@@ -672,7 +672,7 @@ public final class CallActivity extends FragmentActivity
                 logger.error("main api result is null");
                 return;
             }
-            int lastSelectedDevice = controllerStatus.flagT;
+            int lastSelectedDevice = controllerStatus.audioDevice;
             int bluetoothFlag = controllerStatus.flagV;
             int selectedIndex = 0;
             String[] deviceNames = bluetoothFlag == 1 ?

@@ -292,8 +292,7 @@ public class CallButtonManager {
             handler.post(new ResumeRunnable(this, activity));
             break;
 
-        // Codes 14 and 15 post the same teardown task; 16 and 17 (call dropped) disable every button as
-        // code 0 does.
+        // Codes 14 and 15 post the same teardown task, and 16 and 17 share another task.
         case 14:
         case 15:
             handler.post(new TeardownRunnable(this, activity));

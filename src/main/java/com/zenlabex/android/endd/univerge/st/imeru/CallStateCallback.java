@@ -254,7 +254,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 
         // Status codes are not shown for states 0 and 1.
         if (info.holdState != 0 && info.holdState != 1) {
-            activity.showStatusCode(info.flagT);
+            activity.showStatusCode(info.audioDevice);
         }
 
         activity.showTimeoutStatus(info.flagS);

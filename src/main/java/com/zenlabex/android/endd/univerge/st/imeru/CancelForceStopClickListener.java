@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 class CancelForceStopClickListener implements DialogInterface.OnClickListener{
 	/**
-	 * Negative handler of the rescan dialog.
+	 * Negative handler of the force stop dialog.
 	 */
 	final BluetoothReScanRunnable owner;
 
@@ -18,7 +18,7 @@ class CancelForceStopClickListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only mode 2 still sends a rescan, without the forced release; in any other mode the dialog just
+		// Force stop is cleared only when owner.mode is 2; in any other mode the dialog just
 		// closes.
 		if(2 == owner.mode){
 			try {

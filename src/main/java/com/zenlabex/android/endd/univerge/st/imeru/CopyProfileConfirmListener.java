@@ -16,6 +16,6 @@ class CopyProfileConfirmListener implements DialogInterface.OnClickListener {
         // The copy's name is the source name with the copy_profile_pref string appended. The copy
         // runs as a MakeRuleTask.
         String copiedProfileName = owner.profile.name + owner.outer.activity.getString(R.string.copy_profile_pref);
-        owner.outer.activity.new MakeRuleTask(owner.profile.id, copiedProfileName).execute();
+        owner.outer.activity.new MakeRuleTask(owner.profile.subType, copiedProfileName).execute();
     }
 }

@@ -12,7 +12,7 @@ class CopyProfileOkListener implements DialogInterface.OnClickListener {
         owner.owner.activity.logger.info("onClick ok");
         int profileId = owner.info.profileId;
         String profileName = owner.info.profileName + owner.owner.activity.getString(R.string.copy_profile_pref);
-        owner.owner.activity.new CopyProfileTask(profileId, profileName).execute();
+        owner.owner.activity.new AddProfileTask(profileId, profileName).execute();
     }
 
     final ProfileEditClickListener owner;

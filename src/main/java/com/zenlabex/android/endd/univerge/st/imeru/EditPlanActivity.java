@@ -230,7 +230,7 @@ public class EditPlanActivity extends FragmentActivity {
 		int id = 0;
 		try {
 			if (this.isServiceBound()) {
-				id = mainController.getProfileUseDialPlan(profileId).type;
+				id = mainController.getProfileUseDialPlan(profileId).sendState;
 			} else {
 				logger.error("getUsePlanId: mMainController is NULL");
 			}
@@ -246,7 +246,7 @@ public class EditPlanActivity extends FragmentActivity {
 		int type = 0;
 		try {
 			if (this.isServiceBound()) {
-				type = mainController.getProfileUseDialPlan(profileId).subType;
+				type = mainController.getProfileUseDialPlan(profileId).sendType;
 			} else {
 				logger.error("getUsePlanType: mMainController is NULL");
 			}
@@ -325,7 +325,7 @@ public class EditPlanActivity extends FragmentActivity {
 	 * background task.
 	 */
 	protected void showServiceError() {
-		mHandler.post(new ServiceErrorRunnable(this));
+		mHandler.post(new InitProfileTask(this));
 	}
 
 	private void unregisterCallback() {

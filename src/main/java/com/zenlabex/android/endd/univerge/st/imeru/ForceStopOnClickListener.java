@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 class ForceStopOnClickListener implements DialogInterface.OnClickListener{
 	/**
-	 * OK handler that asks the controller to scan again with the connection forcibly released.
+	 * OK handler that sets force stop on the controller.
 	 */
 	final BluetoothReScanRunnable owner;
 

@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 logger.trace("[Bluetooth] useInfo is not NULL.");
                 if (3 != useInformation.usePhoneMode) {
                     // The Bluetooth scan item is added only when phone mode is not 3 and
-                    // the PHS option (optionB) is 0. Any failure, including an unbound service, just
+                    // bluetoothSetting is 0. Any failure, including an unbound service, just
                     // leaves the item out, and the menu is still shown.
                     if (0 == controller.getActivationInfo().optionB) {
                         MenuItem menuItem = menu.add(this.getString(R.string.menu_bluetooth_scan));
@@ -540,8 +540,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         // An unbound service returns true.
         if (null != controller) {
             try {
-                // The IM option (optionA) 1 turns IM off before any per-profile check. With no profile, missing
-                // data or an unknown PBX type, the result stays true.
+                // imSetting 1 turns IM off before any per-profile check. With no profile, missing
+                // data or an unknown connectType, the result stays true.
                 if (1 == controller.getActivationInfo().optionA) {
                     logger.trace("isIMUse End. [false]");
                     return false;
@@ -558,7 +558,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                         if ((null == sipKp) || (null == call)) {
                             logger.error("main api result is null");
                         } else {
-                            // PBX type 1 to 3 (SV8500, SV8300, SV8100) selects the matching IM flag. Only the
+                            // connectType 1 to 3 selects the matching imSettingType flag. Only the
                             // value 1 counts as usable.
                             switch (sipKp.pbxType01) {
                                 case 1:
@@ -1392,7 +1392,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         }
         if (null != abData) {
             int useAddressbookType = com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.getUseAddressbook(getApplicationContext());
-            // Maps the two flags to a stored value: both set gives 3, local only 1, server only 2,
+            // Maps the two flags to a stored value: both set gives 3, local only 1, remote only 2,
             // neither 0. The tab refresh flag is set only when the mapped value differs from the
             // stored one. For example, local 1 and remote 0 with 3 stored gives 1 and marks the
             // tabs for refresh.
@@ -1432,8 +1432,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         }
         if (null != history) {
             int useCallHistory = com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.getUseCallHistory(getApplicationContext());
-            // The same 0 to 3 mapping applies to the call history flags: both give 3, local only 1,
-            // server only 2, neither 0. Again the tabs are refreshed only when the value
+            // The same 0 to 3 mapping applies to the call history flags: both give 3, new only 1,
+            // answered only 2, neither 0. Again the tabs are refreshed only when the value
             // changes.
             if ((1 == history.useLocalCallHistory) && (1 == history.useServerCallHistory)) {
                 com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.setUseCallHistory(getApplicationContext(), 3);

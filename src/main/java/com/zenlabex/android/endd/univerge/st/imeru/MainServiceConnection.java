@@ -109,7 +109,7 @@ class MainServiceConnection implements ServiceConnection {
                 activity.onBluetoothDiscoveryFinished();
             }
         }
-        // Overlay permission is requested only when errorCode is 2, the power-supply info asks for the overlay proximity type (0),
+        // Overlay permission is requested only when errorCode is 2, getExclusive gives status 0,
         // and overlays are not yet allowed.
         if(2 == init) {
             try {

@@ -10,6 +10,6 @@ public class ProfileActivity extends PreferenceBase {
 	 */
 	public ProfileActivity()
 	{
-		controller = new ProfilePreferenceController(this);
+		fragment = new ProfilePreferenceController(this);
 	}
 }

@@ -18,7 +18,7 @@ class RemoveRuleConfirmListener implements DialogInterface.OnClickListener {
         // Earlier toasts are cancelled first, and each new result toast is stored in
         // activity.toast. The rule list is reloaded only after a successful removal.
         owner.outer.activity.cancelToasts();
-        if (owner.outer.activity.removeRule2(owner.profile.id)) {
+        if (owner.outer.activity.removeRule2(owner.profile.subType)) {
             owner.outer.activity.toast =
                     Toast.makeText(owner.outer.activity.getApplicationContext(),
                             R.string.toast_remove_rule, Toast.LENGTH_LONG);

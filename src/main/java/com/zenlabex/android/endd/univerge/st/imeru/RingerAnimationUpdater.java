@@ -28,7 +28,7 @@ class RingerAnimationUpdater implements Runnable {
 		if (this.ringer == null) {
 			return;
 		}
-		// Flashing starts only for a positive level; its period comes from getTickInterval.
+		// Flashing starts only for a positive level; its period comes from getPulseInterval.
 		if (this.ringer.flash > 0) {
 			int interval = activity.getTickInterval(this.ringer.flash);
 			Animation anim = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.animator.flashing_pattern);

@@ -15,7 +15,7 @@ class RuleRenameListener implements AddRuleDialog.InputCallback {
         // left unchanged.
         owner.outer.activity.logger.info("onClick ok");
         //新しい名前を設定する
-        if (owner.outer.activity.renameRule2(owner.profile.id, newRuleName)) {
+        if (owner.outer.activity.renameRule2(owner.profile.subType, newRuleName)) {
             //データ読み込み
             owner.outer.activity.loadRuleList2();
         }

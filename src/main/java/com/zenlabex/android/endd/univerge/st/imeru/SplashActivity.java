@@ -240,8 +240,8 @@ public class SplashActivity extends FragmentActivity {
                                // This acts only when the dialog from showOverlayPermissionDialog
                                // is still marked pending, and the flag is cleared before use so a
                                // repeated result is ignored. waitingOverlayPermission is set only
-                               // by startNextActivity2, and it makes this branch re-run it (the
-                               // activation check, then the next screen) once the access is granted.
+                               // by startNextActivity2, and it makes this branch re-run the
+                               // activation check once the access is granted.
                                case OVERLAY_PERMISSION_REQ_CODE:
                                               if (overlayPermissionPending) {
                                                              overlayPermissionPending = false;

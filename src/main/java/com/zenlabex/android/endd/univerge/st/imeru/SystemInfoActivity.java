@@ -24,7 +24,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.LoginRequest;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainControllerCallback;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ParcelPayload;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.PictureQuality;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.PreviewSettings;
@@ -80,7 +80,7 @@ public class SystemInfoActivity extends FragmentActivity {
 	 * The same instance is used for both registerCallback and unregisterCallback, so they refer to
 	 * one registration.
 	 */
-	private MainControllerCallback serviceCallback = new SystemInfoCallback(this);
+	private IMainControllerCallback serviceCallback = new SystemInfoCallback(this);
 
 	/**
 	 * Returns 0 when the call fails, after posting reportError.
@@ -183,7 +183,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		items.add(new NameValue("displayNameEOLCheck", loginSetting.displayNameEOLCheck + ""));
 		items.add(new NameValue("sv8500Im", loginSetting.sv8500IM + ""));
 		items.add(new NameValue("sv8300Im", loginSetting.sv8300IM + ""));
-		items.add(new NameValue("AspireUXIm", loginSetting.aspireUXIm + ""));
+		items.add(new NameValue("AspireUXIm", loginSetting.sv8100IM + ""));
 		items.add(new NameValue("tagParamAlphanum", loginSetting.tagParamAlphanum + ""));
 
 		// The int getters return 0 when the call fails. A shown 0 can mean either a real zero or a
@@ -287,9 +287,9 @@ public class SystemInfoActivity extends FragmentActivity {
 			CallHistorySettings callhistorySetting = getCallHistorySetting(activationKeyCount);
 			if (callhistorySetting != null) {
 				items.add(new NameValue("CallHistoryDisplaySettingInfo", null));
-				items.add(new NameValue("kp_callhistory", callhistorySetting.kpCallhistory + ""));
-				items.add(new NameValue("kp_callhistory_transfer", callhistorySetting.kpCallhistoryTransfer + ""));
-				items.add(new NameValue("kp_callhistory_org", callhistorySetting.kpCallhistoryOrg + ""));
+				items.add(new NameValue("kp_callhistory", callhistorySetting.kpCallHistory + ""));
+				items.add(new NameValue("kp_callhistory_transfer", callhistorySetting.kpCallHistoryTransfer + ""));
+				items.add(new NameValue("kp_callhistory_org", callhistorySetting.kpCallHistoryOrg + ""));
 
 			}
 
@@ -346,7 +346,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		IMainController mainController = this.mainController;
 		if (null != mainController) {
 			try {
-				checkSuccess(mainController.unregisterCallback(this.serviceCallback));
+				checkSuccess(mainController.removeCallback(this.serviceCallback));
 			} catch (RemoteException e) {
 				reportError();
 			}
@@ -414,7 +414,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		IMainController mainController = this.mainController;
 		if (null != mainController) {
 			try {
-				checkSuccess(mainController.registerCallback(this.serviceCallback));
+				checkSuccess(mainController.addCallback(this.serviceCallback));
 			} catch (RemoteException e) {
 				reportError();
 			}
@@ -621,7 +621,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		getMenuInflater().inflate(R.menu.menu_system_info, menu);
 		try {
 			SettingsInfo2 settingsInfo2 = mainController.getActivationInfo();
-			if ((settingsInfo2 != null) && (1 == settingsInfo2.keyType)) {
+			if ((settingsInfo2 != null) && (1 == settingsInfo2.optionB)) {
 				menu.removeItem(R.id.menu_phs_test_mode);
 			}
 		} catch (Exception e) {

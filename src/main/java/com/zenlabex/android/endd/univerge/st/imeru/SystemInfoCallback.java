@@ -22,7 +22,7 @@ class SystemInfoCallback extends IMainControllerCallback.Stub {
     @Override
     public void onError(int errno) {
         // Every error code shows the same service error; errno is not examined.
-        activity.showServiceError();
+        activity.reportError();
     }
 
     @Override

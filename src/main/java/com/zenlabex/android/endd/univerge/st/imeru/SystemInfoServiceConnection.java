@@ -24,7 +24,7 @@ class SystemInfoServiceConnection implements ServiceConnection {
 
         // This check runs under the activity lock. A connection that arrives after the activity
         // paused or was destroyed is unbound and dropped, and the UI is not drawn.
-        synchronized (activity.lock) {
+        synchronized (activity.stateLock) {
             if (activity.destroyed || activity.resumed == false) {
                 activity.logger.debug("Activity is not running");
                 try {
@@ -40,9 +40,9 @@ class SystemInfoServiceConnection implements ServiceConnection {
         // already set.
         activity.mainController = IMainController.Stub.asInterface(service);
         // UI描画
-        activity.showSystemInfo();
+        activity.sendCallSetting();
         // システム情報の取得・表示
-        activity.refreshSystemInfo();
+        activity.buildSystemInfoList();
     }
 
     /**

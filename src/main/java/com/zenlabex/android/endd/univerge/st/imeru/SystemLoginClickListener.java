@@ -11,11 +11,11 @@ class SystemLoginClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-    	// Any exception from the power-supply or login steps is dropped, so the dialog is still
+    	// Any exception from the subscribe or login steps is dropped, so the dialog is still
     	// dismissed afterwards.
     	try {
-        	// Without the overlay permission the proximity type falls back to 5 (screen off by the
-        	// system) before the login.
+        	// The request from getExclusive() gets its action set before it is passed to
+        	// subscribe().
         	LoginRequest req = this.activity.controller.getPowerSupplyManagementInfo();
         	req.proximityType = 5;
         	this.activity.controller.setPowerSupplyManagementInfo(req);

@@ -16,8 +16,8 @@ class TransferTabSwitchListener implements TabPagerAdapter.OnTabSwitchListener {
     @Override
     public void onTabSwitched(String tag, String name) {
 
-        // A null name skips the swipe update for the new tab. The favorite listener is still
-        // called, and it receives the null name.
+        // A null name skips the dial number update. The favorite listener is still called, and it
+        // receives the null name.
         if (name != null) {
             activity.onDial(name);
         }

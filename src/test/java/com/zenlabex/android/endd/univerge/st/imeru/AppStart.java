@@ -3,7 +3,10 @@ package com.zenlabex.android.endd.univerge.st.imeru;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,11 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The program's start under Robolectric, its host here (README: the start command). It launches the
  * activity that the manifest's launcher intent names, creates and binds the services the program
  * starts or binds (ServiceHost), runs the main looper, follows the activities the program starts, and writes what the screen shows to target/start.png and target/start.txt.
+ * It plays the user of a first start: the app is installed with its permissions and they are
+ * allowed, the system screens it opens for a result are answered "allow", and the licence
+ * agreement is accepted after its screen is written to target/start-eula.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +42,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		android.content.Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+				.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(context.getPackageName());
 		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
@@ -55,6 +65,17 @@ public class AppStart {
 				Activity top = Robolectric.buildActivity((Class<? extends Activity>) cls, main).setup().get();
 				for (int round = 0; round < 20; round++) {
 					host.step(Duration.ofMillis(500));
+					ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+					if (asked != null) {
+						shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, null);
+					}
+					AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+					if (dialog != null && dialog.isShowing() && !eulaAccepted
+							&& context.getString(R.string.eula).equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+						write(dialog.getWindow().getDecorView(), "target/start-eula.png");
+						dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+						eulaAccepted = true;
+					}
 					Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 					if (next != null && next.getComponent() != null) {
 						@SuppressWarnings("unchecked")
@@ -65,17 +86,29 @@ public class AppStart {
 				out.append("Screen: ").append(top.getClass().getName()).append('\n');
 				View root = top.getWindow().getDecorView();
 				texts(root, out);
-				Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-				root.draw(new Canvas(b));
-				try (FileOutputStream o = new FileOutputStream("target/start.png")) {
-					b.compress(Bitmap.CompressFormat.PNG, 100, o);
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				if (dialog != null && dialog.isShowing()) {
+					out.append("Dialog:\n");
+					root = dialog.getWindow().getDecorView();
+					texts(root, out);
 				}
+				write(root, "target/start.png");
 			}
 		}
 		try (PrintWriter w = new PrintWriter("target/start.txt", StandardCharsets.UTF_8)) {
 			w.print(out);
 		}
 		System.out.print(out);
+	}
+
+	private boolean eulaAccepted = false;
+
+	private static void write(View root, String file) throws Exception {
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
 	}
 
 	private static void texts(View v, StringBuilder out) {

@@ -11,13 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyDialog;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 
@@ -45,8 +46,10 @@ public class StartPathTest {
 
     @Before
     public void setUp() throws Exception {
-        // The user has granted what the app asks for at its first start.
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        // Installed with its permissions, and the user has granted those the app asks for at its
+        // first start.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         host = new ServiceHost();
     }
 
@@ -58,10 +61,20 @@ public class StartPathTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static int initState(IMainController api) {
+        try {
+            ControllerState2 state = api.getTelephoneState();
+            return state == null ? 0 : state.callState;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     private static ActivationKeyDialog keyDialog(SplashActivity splash) {
         ActivationKeyDialog found = null;
         for (Fragment f : splash.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActivationKeyDialog && f.getDialog() != null && f.getDialog().isShowing()) {
+            if (f instanceof ActivationKeyDialog && ((ActivationKeyDialog) f).getDialog() != null
+                    && ((ActivationKeyDialog) f).getDialog().isShowing()) {
                 found = (ActivationKeyDialog) f;
             }
         }
@@ -90,6 +103,7 @@ public class StartPathTest {
         // Accepting asks for the battery-optimisation exemption, and the service starts once it is
         // granted.
         eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(10));
         Intent battery = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         shadowOf(splash).receiveResult(battery, android.app.Activity.RESULT_OK, null);
@@ -101,6 +115,7 @@ public class StartPathTest {
 
         ((EditText) prompt.findViewById(R.id.dialog_edittext)).setText("0123456789ABCDEF0123456789ABCDEF");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(10));
         stepUntil(() -> keyDialog(splash) != null && keyDialog(splash) != first);
         AlertDialog retry = (AlertDialog) keyDialog(splash).getDialog();
         assertNotSame(prompt, retry);
@@ -111,6 +126,7 @@ public class StartPathTest {
 
         // Cancel leaves the app: the service is shut down and the splash screen finishes.
         retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.step(Duration.ofMillis(10));
         stepUntil(splash::isFinishing);
         assertFalse(started(MainActivity.class));
     }
@@ -123,7 +139,7 @@ public class StartPathTest {
         MainController main = host.service(MainController.class.getName());
         IMainController api = IMainController.Stub.asInterface(main.onBind(intent));
         assertTrue(api.initialize(false));
-        stepUntil(() -> MainController.initializeState == 2);
+        stepUntil(() -> initState(api) == 2);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
@@ -140,6 +156,6 @@ public class StartPathTest {
         assertNotNull(activity.controller);
 
         assertTrue(api.uninitialize());
-        stepUntil(() -> MainController.initializeState == 0);
+        stepUntil(() -> initState(api) == 0);
     }
 }

@@ -36,7 +36,7 @@ class ResetListener implements MainActivity.MainCallbacks {
             fragment.setGroupChecked(R.id.contacts_group1, false);
             fragment.setGroupChecked(R.id.contacts_group2, false);
             fragment.setGroupChecked(R.id.contacts_group3, false);
-            // Unlike onReload, this also drops the selected group; -1 means none.
+            // Unlike onReset, this also drops the selected group; -1 means none.
             fragment.selectedGroupIndex = -1;
             fragment.reload3();
             fragment.adapter.clear();

@@ -36,7 +36,7 @@ class DialAction3gListener implements View.OnClickListener {
 		LoadingDialogFragment.log.trace("onClick DialActionDialog Call3g");
 		SettingsStore.setClearDialNumber(owner.getActivity()
 				.getApplicationContext(), true);
-		// For example, mNumber 1234 gives tel:1234.
+		// For example, contactNumber 1234 gives tel:1234.
 		Uri callString = Uri.parse("tel:" + owner.mNumber);
 		// ACTION_CALL needs the call permission. Without it, startActivity throws the
 		// SecurityException handled below.

@@ -172,7 +172,7 @@ public class STService extends Service {
         openApiLog.logInfo("MainController.addCallback Start.");
         try {
             checkMainAPI();
-            boolean result = mMainController.setHandler(mCallback);
+            boolean result = mMainController.addCallback(mCallback);
             checkApiResult(result);
         }
         catch (RemoteException e) {
@@ -186,7 +186,7 @@ public class STService extends Service {
 
         try {
             checkMainAPI();
-            boolean result = mMainController.unregister(mCallback);
+            boolean result = mMainController.removeCallback(mCallback);
             checkApiResult(result);
         }
         catch (RemoteException e) {
@@ -272,7 +272,7 @@ public class STService extends Service {
 
         try {
             checkMainAPI();
-            boolean result = mMainController.deleteFor(session.sessionId, 0, 0);
+            boolean result = mMainController.dialCall(session.sessionId, 0, 0);
             if (!result) {
                 OpenApiLog.getInstance().logError(
                         "MainController.dialCall is Failed." + "ID[" + id + "] Number[" + session.sessionId + "]");
@@ -461,7 +461,7 @@ public class STService extends Service {
     private ControllerState2 getSt465Info() {
         if (st465_info == null) {
             try {
-                st465_info = mMainController.getBody();
+                st465_info = mMainController.getTelephoneState();
             }
             catch (RemoteException e) {
                 OpenApiLog.getInstance().logError("MainController.getTelephoneState is Failed. " + e);
@@ -482,7 +482,7 @@ public class STService extends Service {
         TimeInfo ti = null;
         if (st465_info.holdState != 0) {
             try {
-                ti = mMainController.getState();
+                ti = mMainController.getTalkState();
             }
             catch (RemoteException e) {
                 OpenApiLog.getInstance().logError(e + "");
@@ -606,8 +606,8 @@ public class STService extends Service {
         // 使用プロファイルを MainController に反映
         try {
             if (state.errorCode == 2) {
-                if(mMainController.getAttempts() != state.modeG) {
-                    mMainController.isEnabledAt(state.modeG);
+                if(mMainController.getUseProfileInfo() != state.modeG) {
+                    mMainController.setUseProfileInfo(state.modeG);
                 }
             }
 
@@ -662,9 +662,9 @@ public class STService extends Service {
 
     private String normalizeDialNumber(String number) {
         try {
-            ControllerState2 awbst = mMainController.getBody();
+            ControllerState2 awbst = mMainController.getTelephoneState();
 
-            if (!mMainController.hasAt(awbst.modeG)) {
+            if (!mMainController.getProfileTransceiverModeInfo(awbst.modeG)) {
                 if (number.length() > DIAL_MAX_LENGTH) {
                     OpenApiLog.getInstance().logInfo("mNumber cut the number of digits for the digit limit."
                             + " before[" + number
@@ -716,7 +716,7 @@ public class STService extends Service {
 
             case 8:
                 device.eventType = DeviceEventType.UpdateDeviceChange;
-                device.state = state.flagT;
+                device.state = state.audioDevice;
                 break;
 
             case 9:
@@ -762,7 +762,7 @@ public class STService extends Service {
 
     private void updateProfileList(int reason) {
         try {
-            profileList = mMainController.getProfiles();
+            profileList = mMainController.getProfileListInfo();
         }
         catch (RemoteException e) {
             OpenApiLog.getInstance().logError(e + "");
@@ -1041,7 +1041,7 @@ public class STService extends Service {
             try {
                 checkMainAPI();
                 number = normalizeDialNumber(number);
-                boolean result = mMainController.deleteFor(number, 0, 0);
+                boolean result = mMainController.dialCall(number, 0, 0);
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.dialCall is Failed");
                     return false;
@@ -1067,7 +1067,7 @@ public class STService extends Service {
             }
             try {
                 checkMainAPI();
-                boolean result = mMainController.isAvailable();
+                boolean result = mMainController.answerCall();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.answerCall is Failed");
                     return false;
@@ -1094,7 +1094,7 @@ public class STService extends Service {
 
             try {
                 checkMainAPI();
-                boolean result = mMainController.isGranted();
+                boolean result = mMainController.dropCall();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.dropCall is Failed");
                     return false;
@@ -1125,7 +1125,7 @@ public class STService extends Service {
 
             try {
                 checkMainAPI();
-                boolean result = mMainController.isQueued();
+                boolean result = mMainController.startTransfer();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.startTransfer is Failed");
                     return false;
@@ -1152,7 +1152,7 @@ public class STService extends Service {
 
             try {
                 checkMainAPI();
-                boolean result = mMainController.isMuted();
+                boolean result = mMainController.cancelTransfer();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.cancelTransfer is Failed");
                     return false;
@@ -1178,7 +1178,7 @@ public class STService extends Service {
             }
             try {
                 checkMainAPI();
-                boolean result = mMainController.isUnlocked();
+                boolean result = mMainController.holdCall();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.holdCall is Failed");
                     return false;
@@ -1205,7 +1205,7 @@ public class STService extends Service {
 
             try {
                 checkMainAPI();
-                boolean result = mMainController.isOpen();
+                boolean result = mMainController.unholdCall();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.unholdCall is Failed");
                     return false;
@@ -1235,7 +1235,7 @@ public class STService extends Service {
             }
             try {
                 checkMainAPI();
-                boolean result = mMainController.removeNamed(digit);
+                boolean result = mMainController.dialPush(digit);
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.dialPush is Failed");
                     return false;
@@ -1262,7 +1262,7 @@ public class STService extends Service {
 
             try {
                 checkMainAPI();
-                boolean result = mMainController.isConnected();
+                boolean result = mMainController.completeTransfer();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.completeTransfer is Failed");
                     return false;
@@ -1288,7 +1288,7 @@ public class STService extends Service {
             }
             try {
                 checkMainAPI();
-                boolean result = mMainController.isGranted();
+                boolean result = mMainController.dropCall();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.dropCall is Failed");
                     return false;
@@ -1955,7 +1955,7 @@ public class STService extends Service {
                 session.sessionId = id;
                 Session.put(sessionId, session);
 
-                boolean result = mMainController.isQueued();
+                boolean result = mMainController.startTransfer();
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.startTransfer is Failed");
                     session = Session.get(sessionId);
@@ -1992,7 +1992,7 @@ public class STService extends Service {
             try {
                 checkMainAPI();
                 String id = normalizeDialNumber(digits);
-                boolean result = mMainController.deleteFor(id, 0, 0);
+                boolean result = mMainController.dialCall(id, 0, 0);
                 if (!result) {
                     OpenApiLog.getInstance().logError("MainController.dialCall is Failed");
                     return false;

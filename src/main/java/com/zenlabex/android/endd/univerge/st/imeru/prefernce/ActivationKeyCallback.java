@@ -28,8 +28,8 @@ class ActivationKeyCallback implements ActivationKeyPrompt.ActivationKeyListener
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsPreference.host
                         .getActivity());
-                builder.setTitle(settingsPreference.getString(R.string.menu_activationkey));
-                builder.setMessage(settingsPreference.getString(R.string.activation_retry_input_key));
+                builder.setTitle(settingsPreference.getString2(R.string.menu_activationkey));
+                builder.setMessage(settingsPreference.getString2(R.string.activation_retry_input_key));
                 builder.setPositiveButton(R.string.ok,
                         new DialogDismissListener(this));
                 builder.show();

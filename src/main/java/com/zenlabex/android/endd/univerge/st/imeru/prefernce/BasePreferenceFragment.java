@@ -24,6 +24,11 @@ public abstract class BasePreferenceFragment {
     protected final PreferenceHostWrapper host;
 
     /**
+     * The same wrapper, under the name the PHS and rule screens use.
+     */
+    protected final PreferenceHostWrapper contextHelper;
+
+    /**
      * Profile the screen edits (EXTRA_PROFILE_ID, -1 when absent).
      */
     protected int profileId = -1;
@@ -45,9 +50,14 @@ public abstract class BasePreferenceFragment {
 
     public BasePreferenceFragment(PreferenceActivity activity) {
         host = new PreferenceHostWrapper(activity);
+        contextHelper = host;
     }
 
     public String getString(int resId) {
+        return host.getString(resId);
+    }
+
+    public String getString2(int resId) {
         return host.getString(resId);
     }
 

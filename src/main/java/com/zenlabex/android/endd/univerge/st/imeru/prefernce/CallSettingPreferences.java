@@ -1647,8 +1647,8 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
     // Refusal settings are editable only when the policy permits this terminal type
     private boolean isRefusalEditable() {
-        // Starts as true, so a null controller or an exception thrown by getProfileSvInfo or
-        // getLoginSettingInfo leaves the rows editable. It is false only when isImEnabled is
+        // Starts as true, so a null controller or an exception thrown by getTerminalInfo or
+        // getRefusalPolicy leaves the rows editable. It is false only when isRefusalImAvailable is
         // false or the policy check above fails.
         boolean result = true;
         if (this.controller != null) {
@@ -1657,10 +1657,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                     SipSettings terminalInfo = this.controller.getProfileSvInfo(deviceId);
                     CallParcelable policy = this.controller.getLoginSettingInfo();
                     int type = terminalInfo.pbxType01;
-                    // This is a nested ternary. Terminal (PBX) type 1 is editable only if sv8500IM
-                    // is 1, type 2 only if sv8300IM is 1, and type 3 only if sv8100IM is
+                    // This is a nested ternary. Terminal type 1 is editable only if type1Allowed
+                    // is 1, type 2 only if type2Allowed is 1, and type 3 only if type3Allowed is
                     // 1. Any other terminal type is editable. For example, type 2 with
-                    // sv8300IM 0 falls through to false.
+                    // type2Allowed 0 falls through to false.
                     if (type != 1 ? type != 2 ? type != 3 || policy.sv8100IM == 1
                             : policy.sv8300IM == 1 : policy.sv8500IM == 1) {
                         return result;

@@ -47,7 +47,7 @@ class ConsoleLockConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         
         try {
-            PreferenceScreen preference = (PreferenceScreen) consoleLockFragment.phsFragment.host
+            PreferenceScreen preference = (PreferenceScreen) consoleLockFragment.phsFragment.contextHelper
                     .findPreference(consoleLockFragment.phsFragment.getString(R.string.key_phs_construction_settings_console_lock));
             
             // An enabled value of 1 means the lock is on, so OK turns it off. Any other value

@@ -39,7 +39,7 @@ class ConsoleLockPreferenceClickListener implements Preference.OnPreferenceClick
         // always agree. Unlike test mode, no overlay permission check happens first.
         CallSettings phsStatus = phsFragment.getPhsInfo();
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(phsFragment.host.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(phsFragment.contextHelper.getActivity());
         // コンソールロック設定
         builder.setTitle(R.string.phs_construction_settings_console_lock_title);
         builder.setPositiveButton(R.string.ok, new ConsoleLockConfirmListener(this, phsStatus));

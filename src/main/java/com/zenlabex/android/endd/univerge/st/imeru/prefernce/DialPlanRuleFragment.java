@@ -41,6 +41,11 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
     private IMainController mainController;
 
     /**
+     * プロファイルID
+     */
+    int profileId = -1;
+
+    /**
      * ダイヤルプランID
      */
     int planId = -1;
@@ -77,12 +82,12 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        host.addPreferencesFromResource(R.xml.rule_preference_screen);
+        contextHelper.addPreferencesFromResource(R.xml.rule_preference_screen);
 
-        profileId = host.getActivity().getIntent().getIntExtra("EXTRA_PROFILE_ID", -1);
-        planId = host.getActivity().getIntent().getIntExtra("EXTRA_PLAN_ID", -1);
-        ruleId = host.getActivity().getIntent().getIntExtra("EXTRA_RULE_ID", -1);
-        planType = host.getActivity().getIntent().getIntExtra("EXTRA_PLAN_TYPE", -1);
+        profileId = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_PROFILE_ID", -1);
+        planId = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_PLAN_ID", -1);
+        ruleId = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_RULE_ID", -1);
+        planType = contextHelper.getActivity().getIntent().getIntExtra("EXTRA_PLAN_TYPE", -1);
         logger.trace("ProfileID: " + profileId + " PlanID: " + planId + " Type: " + planType);
     }
 
@@ -151,7 +156,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 logger.trace("editable [" + dialPlanRuleInfo.level + "]");
 
                 // 有効/無効
-                CheckBoxPreference enablePreference = (CheckBoxPreference) host
+                CheckBoxPreference enablePreference = (CheckBoxPreference) contextHelper
                         .findPreference(getString(R.string.key_rule_enable));
                 enablePreference.setOnPreferenceChangeListener(this);
                 // Any nonzero flags value shows as checked. commitRuleInfo2 only ever writes 0 or
@@ -163,7 +168,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 }
 
                 // ルールタイプ
-                ListPreference listPreference = (ListPreference) host
+                ListPreference listPreference = (ListPreference) contextHelper
                         .findPreference(getString(R.string.key_rule_type));
                 listPreference.setEntries(R.array.rule_type);
                 listPreference.setEntryValues(R.array.rule_type_values);
@@ -175,7 +180,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 listPreference.setSummary(getTypeSummary2(String.valueOf(dialPlanRuleInfo.version)));
 
                 // パターン
-                InputPreference patternPreference = (InputPreference) host
+                InputPreference patternPreference = (InputPreference) contextHelper
                         .findPreference(getString(R.string.key_rule_pattern));
                 patternPreference.setOnValueChangedListener(this);
                 patternPreference.setFilters(new InputFilter[] {
@@ -192,7 +197,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 patternPreference.setSummary(dialPlanRuleInfo.label);
 
                 // 追加番号
-                InputPreference prefixPreference = (InputPreference) host
+                InputPreference prefixPreference = (InputPreference) contextHelper
                         .findPreference(getString(R.string.key_rule_prefix));
                 prefixPreference.setOnValueChangedListener(this);
                 prefixPreference.setFilters(new InputFilter[] {
@@ -213,7 +218,7 @@ public class DialPlanRuleFragment extends BasePreferenceFragment implements
                 prefixPreference.setEnabled(isEnable);
 
                 // refresh UI
-                PreferenceScreen preferenceScreen = (PreferenceScreen) host
+                PreferenceScreen preferenceScreen = (PreferenceScreen) contextHelper
                         .findPreference(getString(R.string.key_rule_top));
                 if (preferenceScreen != null) {
                     // Redraws the list so the summaries set above become visible.

@@ -47,58 +47,58 @@ class PhsStatusUpdateTask implements Runnable{
         CallSettings status = phsFragment.getPhsInfo();
 
         // アンテナ・電池表示
-        PreferenceScreen phsCleanPreference = (PreferenceScreen) phsFragment.host
+        PreferenceScreen phsCleanPreference = (PreferenceScreen) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_antenna_battery));
 
         // 機種・ファームウェア表示
-        FlingPreference phsModelPreference = (FlingPreference) phsFragment.host
+        FlingPreference phsModelPreference = (FlingPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_model_fw));
 
         // 内線番号1設定
-        InputPreference phsExtension1Preference = (InputPreference) phsFragment.host
+        InputPreference phsExtension1Preference = (InputPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_extension1));
 
         // 内線番号2設定
-        InputPreference phsExtension2Preference = (InputPreference) phsFragment.host
+        InputPreference phsExtension2Preference = (InputPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_extension2));
 
         // 内線番号3設定
-        InputPreference phsExtension3Preference = (InputPreference) phsFragment.host
+        InputPreference phsExtension3Preference = (InputPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_extension3));
 
         // 使用OS設定
-        Preference useOsPreference = phsFragment.host
+        Preference useOsPreference = phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_use_os));
 
         // 製造番号1設定
-        AboutPreference psnoPreference1 = (AboutPreference) phsFragment.host
+        AboutPreference psnoPreference1 = (AboutPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_psno1));
         
         // 製造番号2設定
-        AboutPreference psnoPreference2 = (AboutPreference) phsFragment.host
+        AboutPreference psnoPreference2 = (AboutPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_psno2));
 
         // 製造番号3設定
-        AboutPreference psnoPreference3 = (AboutPreference) phsFragment.host
+        AboutPreference psnoPreference3 = (AboutPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_psno3));
 
         // 接続テストモード設定
-        PreferenceScreen testModePreference = (PreferenceScreen) phsFragment.host
+        PreferenceScreen testModePreference = (PreferenceScreen) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_construction_settings_test_mode));
         
         // コンソールロック設定
-        PreferenceScreen consoleLockPreference = (PreferenceScreen) phsFragment.host
+        PreferenceScreen consoleLockPreference = (PreferenceScreen) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_construction_settings_console_lock));
         
         // スリープ時間設定
-        InputPreference sleepTimePreference = (InputPreference) phsFragment.host
+        InputPreference sleepTimePreference = (InputPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_construction_settings_sleep_time_val));
         // BTクラス
-        ListPreference bluetoothClassPreference = (ListPreference) phsFragment.host
+        ListPreference bluetoothClassPreference = (ListPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_construction_settings_use_bluetooth_class));
 
         // 待ち受けモード
-        ListPreference sleepModePreference = (ListPreference) phsFragment.host
+        ListPreference sleepModePreference = (ListPreference) phsFragment.contextHelper
                 .findPreference(phsFragment.getString(R.string.key_phs_sleep_mode));
 
         // When getPhsInfo returns null, nothing is updated, including the adapters. All lookups
@@ -107,7 +107,7 @@ class PhsStatusUpdateTask implements Runnable{
             // The device name list is refreshed on every update that has status.
             phsFragment.updateDeviceNameList();
             
-            // PHS login state (modeL) 2 blanks the device fields and disables the settings. Any other state fills
+            // stateS 2 blanks the device fields and disables the settings. Any other state fills
             // them from status. The four construction settings are null-checked, so the layout may
             // omit them. The other preferences are used without a check.
             if (2 == callback.modeL) {
@@ -216,7 +216,7 @@ class PhsStatusUpdateTask implements Runnable{
                 // スリープ時間
                 if (null != sleepTimePreference) {
                     sleepTimePreference.setEnabled(true);
-                    // The sleep time is shown only when hasHandlerCheck accepts limit. Otherwise both
+                    // The sleep time is shown only when isInRange254 accepts limit. Otherwise both
                     // value and summary are cleared to empty.
                     if (phsFragment.hasHandlerCheck(status.limit)) {
                         // Appending "" turns the int into its decimal text, for example 30 becomes
@@ -251,7 +251,7 @@ class PhsStatusUpdateTask implements Runnable{
             }
 
             // 画面表示を更新する
-            PreferenceScreen screen = (PreferenceScreen) phsFragment.host
+            PreferenceScreen screen = (PreferenceScreen) phsFragment.contextHelper
                     .findPreference(phsFragment.getString(R.string.key_phs_construction_settings));
             // The construction settings sub-screen has its own adapter, so its summaries redraw
             // only when that adapter is notified.
@@ -267,7 +267,7 @@ class PhsStatusUpdateTask implements Runnable{
             }
             
             // The top screen is notified as well, so its entries redraw.
-            PreferenceScreen parent = (PreferenceScreen) phsFragment.host
+            PreferenceScreen parent = (PreferenceScreen) phsFragment.contextHelper
                     .findPreference(phsFragment.getString(R.string.key_phs_top));
             ListAdapter adapter = parent.getRootAdapter();
             if (adapter instanceof BaseAdapter) {

@@ -87,33 +87,33 @@ public class ProfilePreferenceController
 		try {
 			//プロファイルに応じたマスク値を取得
 			actKeyMask = (HashMap<String, Integer>) controller.getConfigEditableMapInfo(profileId);
-			actKeyImCall = actKeyMask.get(getString(R.string.key_notification_imcall));
-			actKeyShowMessage = actKeyMask.get(getString(R.string.key_notification_showmessage));
-			actKeyImBackground = actKeyMask.get(getString(R.string.key_notification_im_background));
-			actKeyMissedCall = actKeyMask.get(getString(R.string.key_notification_missedcall_led));
-			actKeyOutOfRange = actKeyMask.get(getString(R.string.key_notification_outofrange));
-			actKeyUserId = actKeyMask.get(getString(R.string.key_user_id));
-			actKeyUserPassword = actKeyMask.get(getString(R.string.key_user_password));
-			actKeyPhoneMode = actKeyMask.get(getString(R.string.key_use_phone_mode));
+			actKeyImCall = actKeyMask.get(getString2(R.string.key_notification_imcall));
+			actKeyShowMessage = actKeyMask.get(getString2(R.string.key_notification_showmessage));
+			actKeyImBackground = actKeyMask.get(getString2(R.string.key_notification_im_background));
+			actKeyMissedCall = actKeyMask.get(getString2(R.string.key_notification_missedcall_led));
+			actKeyOutOfRange = actKeyMask.get(getString2(R.string.key_notification_outofrange));
+			actKeyUserId = actKeyMask.get(getString2(R.string.key_user_id));
+			actKeyUserPassword = actKeyMask.get(getString2(R.string.key_user_password));
+			actKeyPhoneMode = actKeyMask.get(getString2(R.string.key_use_phone_mode));
 
 			//変更先のプリファレンス項目のリンクを取得
 			// 着信
-			CheckBoxPreference pref_notification_misscall = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_missedcall)));
-			CheckBoxPreference pref_notification_missedcall_led = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_missedcall_led)));
-			CheckBoxPreference pref_notification_outofrange = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_outofrange)));
-			InputPreference pref_user_id = ((InputPreference) host.findPreference(getString(R.string.key_user_id)));
-			InputPreference pref_user_password = ((InputPreference) host.findPreference(getString(R.string.key_user_password)));
-			ListPreference pref_use_phone_mode = ((ListPreference) host.findPreference(getString(R.string.key_use_phone_mode)));
-			Preference pref_im_ringtone = host.findPreference(getString(R.string.key_im_ringtone));
-			Preference pref_im_vibration = host.findPreference(getString(R.string.key_im_viberation));
-			CheckBoxPreference pref_im_enable_vibration = ((CheckBoxPreference) host.findPreference(getString(R.string.key_im_enable_viberation)));
-			ListPreference pref_im_time = (ListPreference) host.findPreference(getString(R.string.key_im_time));
-			Preference pref_im_lamp = host.findPreference(getString(R.string.key_im_lamp));
+			CheckBoxPreference pref_notification_misscall = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_missedcall)));
+			CheckBoxPreference pref_notification_missedcall_led = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_missedcall_led)));
+			CheckBoxPreference pref_notification_outofrange = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_outofrange)));
+			InputPreference pref_user_id = ((InputPreference) host.findPreference(getString2(R.string.key_user_id)));
+			InputPreference pref_user_password = ((InputPreference) host.findPreference(getString2(R.string.key_user_password)));
+			ListPreference pref_use_phone_mode = ((ListPreference) host.findPreference(getString2(R.string.key_use_phone_mode)));
+			Preference pref_im_ringtone = host.findPreference(getString2(R.string.key_im_ringtone));
+			Preference pref_im_vibration = host.findPreference(getString2(R.string.key_im_viberation));
+			CheckBoxPreference pref_im_enable_vibration = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_im_enable_viberation)));
+			ListPreference pref_im_time = (ListPreference) host.findPreference(getString2(R.string.key_im_time));
+			Preference pref_im_lamp = host.findPreference(getString2(R.string.key_im_lamp));
 			// IM着信
-			CheckBoxPreference pref_notification_imcall = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_imcall)));
-			CheckBoxPreference pref_notification_showmessage = ((CheckBoxPreference) host.findPreference(getString(R.string.key_notification_showmessage)));
-			ListPreference pref_notification_im_background = ((ListPreference) host.findPreference(getString(R.string.key_notification_im_background)));
-			PreferenceScreen pref_category_refusal = (PreferenceScreen) host.findPreference(getString(R.string.key_refusal_im_top));
+			CheckBoxPreference pref_notification_imcall = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_imcall)));
+			CheckBoxPreference pref_notification_showmessage = ((CheckBoxPreference) host.findPreference(getString2(R.string.key_notification_showmessage)));
+			ListPreference pref_notification_im_background = ((ListPreference) host.findPreference(getString2(R.string.key_notification_im_background)));
+			PreferenceScreen pref_category_refusal = (PreferenceScreen) host.findPreference(getString2(R.string.key_refusal_im_top));
 
 			// With allEnabled at 0 each item follows its mask value; otherwise the else branch
 			// disables the whole group.
@@ -234,15 +234,15 @@ public class ProfilePreferenceController
 			AudioSettings audioConfig = pttManager.getIncomingCallActionInfo(profileId);
 			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)pttManager.getConfigEditableMapInfo(profileId);
 
-			Preference audioResPref = host.findPreference(getString(R.string.key_notification_background));
-			if (audioConfig.noticeIncomingCall == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_background))))) {
+			Preference audioResPref = host.findPreference(getString2(R.string.key_notification_background));
+			if (audioConfig.noticeIncomingCall == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_background))))) {
 				audioResPref.setEnabled(true);
 			} else {
 				audioResPref.setEnabled(false);
 			}
 
-			Preference msgShowPref = host.findPreference(getString(R.string.key_notification_showmessage));
-			if (audioConfig.noticeImRecv == 1 && (isEnabledValue(profileMask.get(getString(R.string.key_notification_showmessage))))) {
+			Preference msgShowPref = host.findPreference(getString2(R.string.key_notification_showmessage));
+			if (audioConfig.noticeImRecv == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_showmessage))))) {
 				msgShowPref.setEnabled(true);
 			} else {
 				msgShowPref.setEnabled(false);
@@ -251,7 +251,7 @@ public class ProfilePreferenceController
 			if (prefConfig != null) {
 				// Entries and values are swapped together so their indices stay aligned.
 				if (prefConfig.sysBluetooth == 0) {
-					ListPreference vwrPref = (ListPreference) host.findPreference(getString(R.string.key_use_device_voice));
+					ListPreference vwrPref = (ListPreference) host.findPreference(getString2(R.string.key_use_device_voice));
 					vwrPref.setEntries(R.array.voice_use_devices_no_bluetooth);
 					vwrPref.setEntryValues(R.array.voice_use_devices_values_no_bluetooth);
 				}
@@ -260,10 +260,10 @@ public class ProfilePreferenceController
 			if (callConfig != null) {
 				// Both SV type lists get the same reduced arrays.
 				if (callConfig.sv8100 == 0) {
-					ListPreference sv1Pref = (ListPreference) host.findPreference(getString(R.string.key_sv_type_1));
+					ListPreference sv1Pref = (ListPreference) host.findPreference(getString2(R.string.key_sv_type_1));
 					sv1Pref.setEntries(R.array.sv_types_no_81);
 					sv1Pref.setEntryValues(R.array.sv_typevalues_no_81);
-					ListPreference sv2Pref = (ListPreference) host.findPreference(getString(R.string.key_sv_type_2));
+					ListPreference sv2Pref = (ListPreference) host.findPreference(getString2(R.string.key_sv_type_2));
 					sv2Pref.setEntries(R.array.sv_types_no_81);
 					sv2Pref.setEntryValues(R.array.sv_typevalues_no_81);
 				}

@@ -976,7 +976,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // Get exline data.
             StringListRecord exlineProperty = this.controller.getProfileIncomingJudgeInfo(this.profileId, 3);
 
-            // Policy 3 is the exline record, using the same target and exception lists as the trunk
+            // Policy 3 is the exline record, using the same items and tags layout as the trunk
             // record.
             final InputPreference epExlinePrefixTarget = (InputPreference) this.findPreference(R.string.key_incoming_exline_prefix_target);
             epExlinePrefixTarget.setOnValueChangedListener(this);
@@ -1512,8 +1512,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     }
 
     /**
-     * Policy 2 is trunk and 3 is exline. Field 0 writes targetNumbers and field 2 writes
-     * exceptionNumbers, matching what bindController shows. Other field ids write the policy
+     * Policy 2 is trunk and 3 is exline. Field 0 writes items (target list) and field 2 writes
+     * tags (exception list), matching what bindController shows. Other field ids write the policy
      * back unchanged.
      */
     private boolean updateIncomingPrefix(int policy, int fieldId, String newValue) {
@@ -2230,7 +2230,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     private void notifyActiveProfile() {
         try {
             int activeProfileId = this.controller.getUseProfileInfo();
-            // A relogin is requested only when the edited profile is the active one. Edits to
+            // The changed flag is set only when the edited profile is the active one. Edits to
             // other profiles leave it untouched.
             if (this.profileId == activeProfileId) {
                 SettingsStore.setReLogin(host.getContext(), true);

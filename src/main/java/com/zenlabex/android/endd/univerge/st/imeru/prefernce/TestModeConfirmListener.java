@@ -50,7 +50,7 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
         try {
             // When the preference is not found, only the summary update is skipped. The mode
             // change still goes ahead.
-            PreferenceScreen preference = (PreferenceScreen) testModeFragment.phsFragment.host
+            PreferenceScreen preference = (PreferenceScreen) testModeFragment.phsFragment.contextHelper
                     .findPreference(testModeFragment.phsFragment.getString(R.string.key_phs_construction_settings_test_mode));
             
             // A retryC of 1 means test mode is on, so OK switches it off. For any other value, it
@@ -68,7 +68,7 @@ class TestModeConfirmListener implements DialogInterface.OnClickListener {
                 testModeFragment.phsFragment.showToast(R.string.toast_phs_being_set_test_mode);
                 
                 PhsTestMode.stop();
-            } else if (PhsTestMode.attach(testModeFragment.phsFragment.host
+            } else if (PhsTestMode.attach(testModeFragment.phsFragment.contextHelper
                     .getContext())) {
                 // 接続テストモードON に変更
                 

@@ -48,7 +48,7 @@ class TestModePreferenceClickListener implements Preference.OnPreferenceClickLis
             // use the same retryC value.
             CallSettings phsStatus = phsFragment.getPhsInfo();
             
-            AlertDialog.Builder builder = new AlertDialog.Builder(phsFragment.host.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(phsFragment.contextHelper.getActivity());
             // 接続テストモード設定
             builder.setTitle(R.string.phs_construction_settings_test_mode_title);
             // retryC 1 shows the turn-off message and any other value shows the turn-on message,

@@ -222,8 +222,8 @@ public class CallController {
     /**
      * Default for serviceType, so -1 means no service type has been set.
      */
-    public static int RETRY_NONE_TIMEOUT = -1;
-    public static int SHORT_DELAY = 1000;
+    public static int unsetValue = -1;
+    public static int DEFAULT_WAIT_MS = 1000;
 
     MainController mainController = null;
     CallController parentController = null;
@@ -271,11 +271,11 @@ public class CallController {
     String statusText = "";
     Object lock = new Object();
     boolean registered = false;
-    private int wifiRestartMode = 1;
+    private int redundantType = 1;
     int reloginCount = 0;
-    boolean reloginRequested = false;
+    boolean flagT = false;
     boolean audioReady = false;
-    boolean audioClosed = false;
+    boolean flagV = false;
     ControllerState networkState = new ControllerState();
     int counter = 0;
     boolean callPending = false;
@@ -284,7 +284,7 @@ public class CallController {
     public int sipPort = 0;
     public int audioPort = 0;
     public int audioPortRtcp = 0;
-    public int callFlags = 0;
+    public int callFlagB = 0;
     public int lastErrorCode = 0;
     public String connectedSsid = null;
     public String accountId = null;
@@ -298,14 +298,14 @@ public class CallController {
     public String callId2 = "";
     public long callStartTime = 0;
     public boolean audioStarted = false;
-    public boolean audioStopped = false;
+    public boolean flagRa = false;
     public int callType = 0;
     public boolean audioInitialized = false;
-    public boolean audioReleased = false;
+    public boolean flagUa = false;
     public long holdStartTime = 0;
     public int recordState = 0;
     public boolean audioPending = false;
-    public boolean audioResumePending = false;
+    public boolean flagYa = false;
     public int sequenceNumber = 0;
     public int rtpTimestamp = 0;
     public int rtpSsrc = 0;
@@ -328,7 +328,7 @@ public class CallController {
     public String dstKey = "";
 
     public long sessionVersion = -1;
-    public int serviceType = RETRY_NONE_TIMEOUT;
+    public int serviceType = unsetValue;
     public int audioRecvPort = 0;
     public int sharpValue = 0;
     public int displayType = 0;
@@ -395,7 +395,7 @@ public class CallController {
      * The seed mixes the nanosecond clock with free heap, so instances created back to back get
      * different sequences.
      */
-    private Random createRandom() {
+    private Random randomSource() {
         Random random = new Random(System.nanoTime() + Runtime.getRuntime().freeMemory());
         return random;
     }
@@ -439,9 +439,9 @@ public class CallController {
      * Returns 0 to restart Wi-Fi, 1 to scan, and -1 to do neither. Mode 1 checks the primary
      * transport and authFlag, and any other mode checks the backup transport and retryFlag.
      */
-    private int resolveWifiRestartAction() {
+    private int getWifiStatus() {
         boolean z;
-        int i = this.wifiRestartMode;
+        int i = this.redundantType;
         if (i == 1) {
             z = this.callContext.loginProfile.sipSettings.useNetwork01 == 1 && this.callContext.configData.powerManagement.autoWiFiRestore == 0;
         } else {
@@ -1001,7 +1001,7 @@ public class CallController {
 		callPending = false;
 		initEndCall();
 		startWiFiCheck();
-		detectProximityWakeLockSupport();
+		refreshControllerRefs();
 		startBatteryWatch(1800);
 		return 1;
 	}
@@ -1065,7 +1065,7 @@ public class CallController {
 					} finally {
 						// The relogin flags are cleared even when building or cancelling the alarm
 						// throws.
-						reloginRequested = false;
+						flagT = false;
 						audioReady = false;
 					}
 					try {
@@ -1247,7 +1247,7 @@ public class CallController {
 		phsController = null;
 
 		// unsetValue (-1) marks that no service type is set.
-		serviceType = RETRY_NONE_TIMEOUT;
+		serviceType = unsetValue;
 		return 1;
 	}
 
@@ -1513,7 +1513,7 @@ public class CallController {
 		// event 5003 is queued and the caller blocks on lock for up to 5 s. The result is 1
 		// whether or not the wait timed out.
 		if (Thread.currentThread().getName().equals("statesThread")) {
-			audioRouter.setCallAudioMode(callState.flagT, callContext.loginConfigData.audioMode, true);
+			audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.audioMode, true);
 		} else {
 			synchronized (lock) {
 				registered = true;
@@ -1680,6 +1680,13 @@ public class CallController {
         return 1;
     }
 
+    public int sendCommand6023() {
+        CallConfig cfg = new CallConfig();
+        cfg.status = 6023;
+        enqueueEvent(cfg);
+        return 1;
+    }
+
     public int sendCommand2053() {
         CallConfig cfg = new CallConfig();
         cfg.status = 2053;
@@ -1823,6 +1830,21 @@ public class CallController {
     /**
      * Also stores the tracks in mediaSessions. An empty track array gives an empty list.
      */
+    /**
+     * Name of the hold tone with the given code, from the list last read by getHoldToneLists;
+     * null when it is not known.
+     */
+    public String getHoldToneName(int code) {
+        if (this.mediaSessions != null) {
+            for (MediaStateInfo ms : this.mediaSessions) {
+                if (ms.code == code) {
+                    return ms.name;
+                }
+            }
+        }
+        return null;
+    }
+
     public HoldToneList[] getHoldToneLists() throws RemoteException {
         this.mediaSessions = this.mediaController.getTracks();
         int loop = this.mediaSessions.length;
@@ -3622,7 +3644,7 @@ public class CallController {
         private void rescueAudioRoute() {
             // The speakerphone is forced off only when flagT is 0, the speaker flag is off and
             // audioRoute is 3.
-            if((CallController.this.callState.flagT == 0) &&
+            if((CallController.this.callState.audioDevice == 0) &&
                     !CallController.this.speakerOn &&
                     CallController.this.callContext.configData.audioRescueProcessA == 3) {
 
@@ -3667,9 +3689,9 @@ public class CallController {
 
             // The accepted pair is kept: the first port goes to callFlagB and the second to
             // lastErrorCode.
-            CallController.this.callFlags = ports.startMs;
+            CallController.this.callFlagB = ports.startMs;
             CallController.this.lastErrorCode = ports.endMs;
-            CallController.this.logger.trace("video port[" + CallController.this.callFlags + "][" + CallController.this.lastErrorCode + "]");
+            CallController.this.logger.trace("video port[" + CallController.this.callFlagB + "][" + CallController.this.lastErrorCode + "]");
 
             return 1;
         }
@@ -3733,7 +3755,7 @@ public class CallController {
 
 		int termCode = 0;
 		// Slot 1 reads the main terminal code; any other slot reads the secondary one.
-		int activeSlot = CallController.this.wifiRestartMode;
+		int activeSlot = CallController.this.redundantType;
 		if(activeSlot== 1){
 			termCode = callContext.loginProfile.sipSettings.pbxType01;
 		}else{
@@ -4005,7 +4027,7 @@ public class CallController {
 			return false;
 		}
 
-		if(wifiRestartMode == 1){
+		if(redundantType == 1){
 			if(1 != callContext.loginProfile.sipSettings.useNetwork01) {
 				return false;
 			}
@@ -4240,7 +4262,7 @@ public class CallController {
 			}
 			// For slot 2 the secondary flag replaces the primary one entirely, so useVpn has no
 			// effect there.
-			if( 2 == wifiRestartMode ) {
+			if( 2 == redundantType ) {
 				logger.trace("#_# useVpn Secondary");
 				if( 1 == callContext.loginProfile.sipSettings.useVpn02 ) {
 					bVpn = true;
@@ -4438,9 +4460,9 @@ public class CallController {
                 holdStartTime = SystemClock.elapsedRealtime();
                 audioPending = false;
                 if (b) {
-                    audioStopped = false;
+                    flagRa = false;
                 } else {
-                    audioStopped = true;
+                    flagRa = true;
                 }
             }
 
@@ -4568,10 +4590,10 @@ public class CallController {
                 updateAudioMode();
 
             } else {
-                changeAudioDevice(callState.flagT, false);
+                changeAudioDevice(callState.audioDevice, false);
             }
-            logger.trace("change audio device[" + callState.flagT + "]");
-            setVolume(callState.flagT);
+            logger.trace("change audio device[" + callState.audioDevice + "]");
+            setVolume(callState.audioDevice);
             logger.info("vibrate test stop");
             vibrator.stopThread();
             logger.info("lec test stop");
@@ -4818,10 +4840,10 @@ public class CallController {
                 updateAudioMode();
 
             } else {
-                changeAudioDevice(callState.flagT, false);
+                changeAudioDevice(callState.audioDevice, false);
             }
-            logger.trace("change audio device[" + callState.flagT + "]");
-            setVolume(callState.flagT);
+            logger.trace("change audio device[" + callState.audioDevice + "]");
+            setVolume(callState.audioDevice);
             logger.info("vibrate test stop");
             vibrator.stopThread();
             logger.info("lec test stop");
@@ -5031,7 +5053,7 @@ public class CallController {
             // here. After a RemoteException neither happens.
             if (null != callContext.loginProfile
                     && 2 == callContext.loginProfile.userInfo.usePhoneMode) {
-                logoutResult(0);
+                handleLogout(0);
 
             } else if(wifiStatus) {
                 try {
@@ -5039,14 +5061,14 @@ public class CallController {
                     int result = sipController.setEnabled(false, 0);
                     if (result != 0) {
                         logger.error("sip registration error [" + result + "]");
-                        logoutResult(0);
+                        handleLogout(0);
                     }
 
                 } catch (RemoteException e) {
                     logger.error("sip registration error [" + e.getMessage() + "]");
                 }
             } else {
-                logoutResult(0);
+                handleLogout(0);
             }
 
             return 1;
@@ -5188,19 +5210,19 @@ public class CallController {
                     logger.trace("Forced disconnection of Device Call (SHARP API)");
                     // This picks the primary or secondary server by serverType, the same way
                     // checkLoginProfile does: protocol for 1, ttl for 2.
-                    if ((1 == wifiRestartMode && 3 == callContext.loginProfile.sipSettings.protocolType01)
-                            || (2 == wifiRestartMode && 3 == callContext.loginProfile.sipSettings.protocolType02)) { // [SV=91]
+                    if ((1 == redundantType && 3 == callContext.loginProfile.sipSettings.protocolType01)
+                            || (2 == redundantType && 3 == callContext.loginProfile.sipSettings.protocolType02)) { // [SV=91]
                         logger.trace("Forced disconnection of Device Call (Android API)");
                         endCall4();
-                    } else if ((1 == callState.flagT && 0 < callContext.loginConfigData.audioRescueProcessH)
-                            || (2 == callState.flagT && 0 < callContext.loginConfigData.audioRescueProcessI)) {
+                    } else if ((1 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessH)
+                            || (2 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessI)) {
                         if (deviceChangeThread != null) {
                             deviceChangeThread.interrupt();
                             deviceChangeThread = null;
                         }
                         deviceChangeThread = new DeviceChangeThread();
                         deviceChangeThread.intervalMs = 300;
-                        if (1 == callState.flagT) {
+                        if (1 == callState.audioDevice) {
                             deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessH;
                         } else {
                             deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessI;
@@ -5228,8 +5250,8 @@ public class CallController {
                     // The tone condition alone can start a burst. In that case, and when the
                     // configured count is 0, the count falls back to 6, which is about 1.8 s at
                     // 300 ms.
-                    if ((1 == callState.flagT && 0 < callContext.loginConfigData.audioRescueProcessH)
-                            || (2 == callState.flagT && 0 < callContext.loginConfigData.audioRescueProcessI)
+                    if ((1 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessH)
+                            || (2 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessI)
                             || ((4 == callContext.loginConfigData.blockingIncomingCall) ||
                             !isWakeLockSupported())) {
                         if (deviceChangeThread != null) {
@@ -5238,9 +5260,9 @@ public class CallController {
                         }
                         deviceChangeThread = new DeviceChangeThread();
                         deviceChangeThread.intervalMs = 300;
-                        if ((1 == callState.flagT) && (0 < callContext.loginConfigData.audioRescueProcessH)) {
+                        if ((1 == callState.audioDevice) && (0 < callContext.loginConfigData.audioRescueProcessH)) {
                             deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessH;
-                        } else if (2 == callState.flagT) {
+                        } else if (2 == callState.audioDevice) {
                             if (0 < callContext.loginConfigData.audioRescueProcessI) {
                                 deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessI;
                             } else {
@@ -5295,7 +5317,7 @@ public class CallController {
             int authFlag;
             // serverType 1 reads the primary protocol and authFlag. Any other value reads the
             // secondary ttl and retryFlag.
-            if (wifiRestartMode == 1) {
+            if (redundantType == 1) {
                 protocol = callContext.loginProfile.sipSettings.protocolType01;
                 authFlag = callContext.loginProfile.sipSettings.useVpn01;
             } else {
@@ -5644,7 +5666,7 @@ public class CallController {
 			// call.
 			String holdCallId = callId;
 			int holdAudioPort = audioPort;
-			int holdFlag = callFlags;
+			int holdFlag = callFlagB;
 			try {
 				logger.info("sip holdCall[false][" + holdCallId + "][" + holdAudioPort + "][" + holdFlag + "]");
 				int result = sipController.setCodec(false, holdCallId, holdAudioPort, holdFlag);
@@ -6064,7 +6086,7 @@ public class CallController {
 			}
 
 			// Logout runs whether or not the disconnect succeeded.
-			logoutResult(0);
+			handleLogout(0);
 			return 1;
 		}
 
@@ -6160,7 +6182,7 @@ public class CallController {
                         break;
 
                         case 1004: {
-                            logoutResult(config.level);
+                            handleLogout(config.level);
                         }
                         break;
 
@@ -6886,8 +6908,8 @@ public class CallController {
 			// in. holdState must also not be 0, 19 or 3. The method returns 1 in every case.
 			if((0 == threeGCallState) && (null != callState) && (isLoggedIn()) && (0 != callState.holdState) && (19 != callState.holdState) && (3 != callState.holdState)) {
 				
-				changeAudioDevice(callState.flagT, false);
-				setVolume(callState.flagT);
+				changeAudioDevice(callState.audioDevice, false);
+				setVolume(callState.audioDevice);
 				
 				// The channel query runs only for telState 3 with loginAuthType 0. A result other
 				// than 1 is logged and nothing else happens.
@@ -7151,8 +7173,8 @@ public class CallController {
 			String[] output = new String[] { "" };
 
 			try {
-				logger.info("sip makeCall[" + callDestination + "][" + addHeader + "][" + audioPort + "][" + callFlags + "]");
-				int ret = sipController.getOptions(callDestination, addHeader, audioPort, callFlags, output);
+				logger.info("sip makeCall[" + callDestination + "][" + addHeader + "][" + audioPort + "][" + callFlagB + "]");
+				int ret = sipController.getOptions(callDestination, addHeader, audioPort, callFlagB, output);
 				
 				if(ret != 0) {
 					logger.error("sip makeCall error [" + ret + "]");
@@ -7213,7 +7235,7 @@ public class CallController {
 					}catch( Exception e ) {
 						logger.error("unregisterReceiver is fail, but processing is continued.",e);
 					}finally{
-						reloginRequested = false;
+						flagT = false;
 						audioReady = false;
 					}
 					reloginReceiverRegistered = false;
@@ -7224,7 +7246,7 @@ public class CallController {
 
 			// These two early returns skip resumeAudioRoute at the end.
 			if( isCallingOutState() ) {
-				return logoutResult(intGroupId);
+				return handleLogout(intGroupId);
 			}else if( isAlertingState() ) {
 				return 0;
 			}
@@ -7272,13 +7294,13 @@ public class CallController {
 					// logged and the rest are still applied. A result other than 1 is only logged.
 					try {
 						String strCodec = callContext.loginProfile.sipSettings.toneLocale01;
-						int profCon = wifiRestartMode;
+						int profCon = redundantType;
 						// The alternate tone applies only when localeMode is 2 and the profile
 						// type is not 2.
 						if( callContext.loginProfile.userInfo.usePhoneMode != 2 ) {
-							if(wifiRestartMode==2) {
+							if(redundantType==2) {
 								strCodec = callContext.loginProfile.sipSettings.toneLocale02;
-								profCon = wifiRestartMode;
+								profCon = redundantType;
 							}
 						}
 						logger.debug("media setToneLocale["+strCodec+"]["+profCon+"]");
@@ -7497,9 +7519,9 @@ public class CallController {
 					}
 
 					if( 11 == intGroupId ) {
-						serviceType = SHORT_DELAY;
+						serviceType = DEFAULT_WAIT_MS;
 					}else {
-						serviceType = RETRY_NONE_TIMEOUT;
+						serviceType = unsetValue;
 					}
 					//New SIP / Normal 判定処理
 					if( 10 == intGroupId ) {
@@ -7533,12 +7555,12 @@ public class CallController {
 					if( (isIncomingState())||( isTalkingState() ) ){
 						//ネットワークの状態によって、wi-fi [OFF->ON]を実行
 						if(    (-1 == intGroupId)  ) {
-							if( 0 == resolveWifiRestartAction() ) {
+							if( 0 == getWifiStatus() ) {
 								logger.info("Start Wi-Fi [OFF->ON] because Network is unreachable.");
 								restartAfterBluetooth();
 							}
 						}else if( 2 == intGroupId ) {
-							if( 0 == resolveWifiRestartAction() ) {
+							if( 0 == getWifiStatus() ) {
 								logger.info("Start Wi-Fi [OFF->ON] because REGISTER timeout.");
 								restartAfterBluetooth();
 							}
@@ -7570,18 +7592,18 @@ public class CallController {
 
 						//ネットワークの状態によって、wi-fi [OFF->ON]を実行
 						if(    (-1 == intGroupId)  ) {
-							if( 0 == resolveWifiRestartAction() ) {
+							if( 0 == getWifiStatus() ) {
 								logger.info("Start Wi-Fi [OFF->ON] because Network is unreachable.");
 								restartAfterBluetooth();
 							}
 						}else if( 2 == intGroupId ) {
-							if( 0 == resolveWifiRestartAction() ) {
+							if( 0 == getWifiStatus() ) {
 								logger.info("Start Wi-Fi [OFF->ON] because REGISTER timeout.");
 								restartAfterBluetooth();
 							}
 						}
 						
-						changeRedundantType(callContext.selectedProfileId,2,false,false);
+						startRelogin(callContext.selectedProfileId,2,false,false);
 					}
 				}
 			}
@@ -7711,7 +7733,7 @@ public class CallController {
 			synchronized (stateLock)
 			{
 				audioPending = false;
-				audioResumePending = false;
+				flagYa = false;
 
 				// apply
 				applySipInfo(md);
@@ -7738,13 +7760,13 @@ public class CallController {
 			TrackInfo si2 = new TrackInfo();
 			// A new random SSRC and timestamp are drawn on every start. sequenceNumber goes up by
 			// one per start, so the first start sends sequence 1.
-			si2.index = createRandom().nextInt();
+			si2.index = randomSource().nextInt();
 			sequenceNumber++;
 			si2.channels = sequenceNumber;
 			si2.sampleRate = callState.flagS;
 			si2.codec = audioRecvIp;
 			si2.bitrate = localPort;
-			si2.frameSize = createRandom().nextInt();
+			si2.frameSize = randomSource().nextInt();
 			// 0:PCMU, 8:PCMA, 9:G722, 18:G729
 			String codecName = md.audio.getCodecName();
 			if ( codecName.equals("PCMA")) {
@@ -7789,7 +7811,7 @@ public class CallController {
 				logger.error("media sendAudio error ["+ex.getMessage()+"]");
 			}
 
-			int audioDevice = callState.flagT;
+			int audioDevice = callState.audioDevice;
 			boolean mode = false;
 			if (callContext.configData.audioRescueProcessA == 2) {
 				mode = true;
@@ -7805,11 +7827,11 @@ public class CallController {
 				synchronized (stateLock)
 				{
 					logger.trace("change audio device[" + audioDevice2 +"]");
-					callState.flagT = audioDevice2;
+					callState.audioDevice = audioDevice2;
 				}
 			}
 			
-			setVolume(callState.flagT);
+			setVolume(callState.audioDevice);
 
 			// 録音開始
 			if (callState.pollInterval == 1) {
@@ -8326,7 +8348,7 @@ public class CallController {
 				return role;
 			}
 
-			if (callState.holdState == 12 && audioStopped)  
+			if (callState.holdState == 12 && flagRa)  
 			{ 
 				return role;  
 			}  
@@ -8444,7 +8466,7 @@ public class CallController {
 			return 0;
 		}
 
-		public int startPhsCall(String dialString, int id, int requestedCallType) {
+		public int makePhsCall(String dialString, int id, int requestedCallType) {
 			boolean loggedIn = isLoggedIn();
 			// Callers must be logged in with the PHS side idle. Status 0 starts a new call, and
 			// status 12 hands the digits to dialDuringPhsCall instead.
@@ -8499,10 +8521,10 @@ public class CallController {
 					callState.flagR = 0;
 					callState.modeK = 2;
 					audioStarted = false;
-					audioStopped = false;
+					flagRa = false;
 					callType = requestedCallType;
 					audioInitialized = false;
-					audioReleased = false;
+					flagUa = false;
 					if (history != null) {
 						logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
 						callState.mutedState = history.priority;
@@ -8548,7 +8570,7 @@ public class CallController {
 				}
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + selectedDevice + "]");
-					callState.flagT = selectedDevice;
+					callState.audioDevice = selectedDevice;
 				}
 				initAudio();
 				setVolume(selectedDevice);
@@ -8577,7 +8599,7 @@ public class CallController {
 			return 0;
 		}
 
-		public int logoutResult(int result) {
+		public int handleLogout(int result) {
 			logger.trace("logoutResult() Start.");
 			// This proceeds only while a logout is waiting or requested. The IM histories are
 			// looked up by callState.loginId, so they must be handled before loginId is reset to 0
@@ -8763,7 +8785,7 @@ public class CallController {
 			// The history is marked with reason 31 when the call was not answered and audio was
 			// never initialized or setup had passed the early statuses. Otherwise it is just
 			// closed.
-			if (!audioStopped && (!audioInitialized || connectedFlag != 0)) {
+			if (!flagRa && (!audioInitialized || connectedFlag != 0)) {
 				callRouter.updateCallRecord(profileIndex, historyId, connectedFlag, 31, 0);
 			} else {
 				callRouter.updateHistoryFlag(profileIndex, historyId);
@@ -8812,7 +8834,7 @@ public class CallController {
 				audioOnly = true;
 			}
 			int port = audioPort;
-			int flag = callFlags;
+			int flag = callFlagB;
 			// For a transfer-held resume (21) the current callId is kept, and the given id is only
 			// used to answer.
 			if (callState.holdState != 21) {
@@ -8837,7 +8859,7 @@ public class CallController {
 		 * This uses the same snapshot and queueing rules as postTelState, carrying IM status and
 		 * history instead of reason codes.
 		 */
-		public void postImState(int notifyType, int imStatus, ImHistory history) {
+		public void enqueueHistoryEvent(int notifyType, int imStatus, ImHistory history) {
 			StateHolder event = new StateHolder();
 			event.state = 1001;
 			try {
@@ -8971,7 +8993,7 @@ public class CallController {
                 if(false == sipRunning || detectNetworkChange()) {
                     logger.trace("start relogin");
                     reloginCount = 0;
-                    applyStateOne(callContext.selectedProfileId);
+                    startRelogin(callContext.selectedProfileId);
                 }
             }
             resetProfileIfNeeded();
@@ -9035,7 +9057,7 @@ public class CallController {
                 if( previousState == 7 ) {
                     ToneController.stopTone(6, mediaController, logger);
                 } else if( previousState == 12 ) {
-                    if( !audioReleased ) {
+                    if( !flagUa ) {
                         ToneController.stopTone(1, mediaController, logger);
                     }
                 }
@@ -9121,7 +9143,7 @@ public class CallController {
             if( detectNetworkChange() ) {
                 logger.trace("start relogin");
                 reloginCount = 0;
-                applyStateOne(callContext.selectedProfileId);
+                startRelogin(callContext.selectedProfileId);
             }
 
             resetProfileIfNeeded();
@@ -9454,7 +9476,7 @@ public class CallController {
 
             // The mode is recorded even when setCallAudioMode fails, so audioDevice reflects the
             // request rather than the result.
-            callState.flagT = audioMode;
+            callState.audioDevice = audioMode;
         }
 
         public int retryIncomingCallChange(int retryCount) {
@@ -9497,7 +9519,7 @@ public class CallController {
 
             // The Bluetooth retry runs only when minLength is positive. Once SCO and call audio
             // mode are both on, reaching the limit is only logged and no cancel is sent.
-            if( callState.flagT == 2 &&
+            if( callState.audioDevice == 2 &&
                     callContext.loginConfigData.audioRescueProcessI > 0 ) {
                 if( audioRouter.isBluetoothScoOn() == true && audioRouter.isCallAudioMode() == true ) {
                     if( retryCount >= callContext.loginConfigData.audioRescueProcessI ) {
@@ -9509,16 +9531,16 @@ public class CallController {
 
                     // This calls the outer two-argument overload, not the one-argument
                     // changeAudioDevice of this class.
-                    changeAudioDevice(callState.flagT, false);
+                    changeAudioDevice(callState.audioDevice, false);
 
-                    setVolume(callState.flagT);
+                    setVolume(callState.audioDevice);
 
                 }
                 result = 1;
                 return result;
             }
 
-            if( callState.flagT == 1 &&
+            if( callState.audioDevice == 1 &&
                     callContext.loginConfigData.audioRescueProcessF > 0 ) {
                 if( audioRouter.isSpeakerphoneOn() == true && audioRouter.isCallAudioMode() == true ) {
                     if( retryCount >= callContext.loginConfigData.audioRescueProcessF ) {
@@ -9528,9 +9550,9 @@ public class CallController {
                 } else {
                     logger.trace("reset speaker device. count:" + retryCount );
 
-                    changeAudioDevice(callState.flagT, false);
+                    changeAudioDevice(callState.audioDevice, false);
 
-                    setVolume(callState.flagT);
+                    setVolume(callState.audioDevice);
                 }
                 result = 1;
                 return result;
@@ -9540,8 +9562,8 @@ public class CallController {
             // only if call audio mode has been lost.
             if(audioRouter.isCallAudioMode() == false) {
                 logger.trace("AudioMode unmath. count:" + retryCount );
-                changeAudioDevice(callState.flagT, false);
-                setVolume(callState.flagT);
+                changeAudioDevice(callState.audioDevice, false);
+                setVolume(callState.audioDevice);
             }
             result = 1;
             return result;
@@ -9580,7 +9602,7 @@ public class CallController {
         CallController.this.callContext.selectProfile(mode);
         CallController.this.callContext.applyLoginProfile();
 
-        isAlertingState();
+        CallController.this.detectProximityWakeLockSupport();
 
         // The login-wait state, mode, primary redundant type and zero relogin count are set in one
         // stateLock block, so other threads never see only some of them changed.
@@ -9594,7 +9616,7 @@ public class CallController {
           CallController.this.logger.trace("change telState redundant type primary");
           // A first login always starts on the primary server entries. Every later
           // primary/secondary choice in this method reads redundantType.
-          CallController.this.wifiRestartMode = 1;
+          CallController.this.redundantType = 1;
 
           CallController.this.reloginCount = 0;
         }
@@ -9603,10 +9625,10 @@ public class CallController {
 
         postTelStateEvent(2);
 
-        // Any result other than 1 is passed on unchanged as the event code.
+        // Any result other than 1 ends the login as a login error with that code.
         int ret = checkLoginProfile();
         if (ret != 1) {
-          enqueueMediasEvent(ret);
+          handleLoginError(ret);
           return 0;
         }
 
@@ -9614,17 +9636,17 @@ public class CallController {
 
       }
       else {
-        isWakeLockSupported();
-        CallController.this.reloginRequested = false;
+        CallController.this.detectProximityWakeLockSupport();
+        CallController.this.flagT = false;
         CallController.this.audioReady = false;
 
         if (CallController.this.isTalkingState())
         {
           // With flagV set and hold state 1 or 2, SIP is torn down and the relogin goes on. The
           // registration and network-change checks below are skipped.
-          if ((CallController.this.audioClosed) && ((CallController.this.callState.holdState == 1) || (CallController.this.callState.holdState == 2)))
+          if ((CallController.this.flagV) && ((CallController.this.callState.holdState == 1) || (CallController.this.callState.holdState == 2)))
           {
-            CallController.this.audioClosed = false;
+            CallController.this.flagV = false;
 
             CallController.this.uninitializeSip();
 
@@ -9758,11 +9780,11 @@ public class CallController {
           }
         } else if (isLinkLocalAddress(CallController.this.localAddress)) {
           CallController.this.logger.error("Link Local Address[" + CallController.this.localAddress + "]");
-          if (CallController.this.resolveWifiRestartAction() == 0) {
+          if (CallController.this.getWifiStatus() == 0) {
             CallController.this.logger.trace("Start Wi-Fi [OFF->ON] because the address is Link Local Address.");
             sendCommand2348();
             CallController.this.enqueueSharpEvent(mode);
-          } else if (1 == CallController.this.resolveWifiRestartAction()) {
+          } else if (1 == CallController.this.getWifiStatus()) {
             CallController.this.logger.trace("Start Wi-Fi [SCAN] because the address is Link Local Address.");
             CallController.this.enqueueSharpEvent(mode);
           } else {
@@ -9807,7 +9829,7 @@ public class CallController {
         String transport = null;
 
         // the secondary server settings apply when the redundant type is not primary
-        if (1 == CallController.this.wifiRestartMode) {
+        if (1 == CallController.this.redundantType) {
           recordRoute = CallController.this.callContext.loginProfile.sipSettings.protocolType01;
         }
         else {
@@ -9841,7 +9863,7 @@ public class CallController {
           // The proxy is formatted as host:port/transport, e.g. host pbx, port 5060 and TCP give
           // "pbx:5060/TCP".
           if (!CallController.this.callContext.loginProfile.useTransceiverMode) {
-            if (1 == CallController.this.wifiRestartMode) {
+            if (1 == CallController.this.redundantType) {
               options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.pbxAddress01 + ":" + CallController.this.callContext.loginProfile.sipSettings.pbxPort01 + "/" + transport);
             }
             else {
@@ -9863,7 +9885,7 @@ public class CallController {
           else {
             options.put("MWI", String.valueOf(0));
           }
-          if (1 == CallController.this.wifiRestartMode) {
+          if (1 == CallController.this.redundantType) {
             options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.incomingTimeoutTimer01));
           }
           else {
@@ -9876,7 +9898,7 @@ public class CallController {
             options.put("IM_USE", String.valueOf(0));
           }
           int udpTcp = 0;
-          if (1 == CallController.this.wifiRestartMode) {
+          if (1 == CallController.this.redundantType) {
             udpTcp = CallController.this.callContext.loginProfile.sipSettings.useNetwork01;
           }
           else {
@@ -9913,7 +9935,7 @@ public class CallController {
           if (0 != ret) {
             CallController.this.logger.error("sip initialize error [" + ret + "]");
             // Result -2 with Wi-Fi state 0 turns Wi-Fi on before the failure event is queued.
-            if ((-2 == ret) && (CallController.this.resolveWifiRestartAction() == 0))
+            if ((-2 == ret) && (CallController.this.getWifiStatus() == 0))
             {
               CallController.this.logger.trace("Start Wi-Fi [OFF->ON] because the address is invalid.");
               sendCommand2348();
@@ -9929,7 +9951,7 @@ public class CallController {
         CallController.this.sipPort = portList[0];
         String host = null; int port = 0; String SipServerType = null;
         int serverType = 0;
-        if (1 == CallController.this.wifiRestartMode) {
+        if (1 == CallController.this.redundantType) {
           host = CallController.this.callContext.loginProfile.sipSettings.pbxAddress01; port = CallController.this.callContext.loginProfile.sipSettings.pbxPort01; serverType = CallController.this.callContext.loginProfile.sipSettings.pbxType01;
         }
         else {
@@ -9971,7 +9993,7 @@ public class CallController {
         String password = CallController.this.callContext.loginProfile.userInfo.password;
         String realm = "";
 
-        if (1 == CallController.this.wifiRestartMode)
+        if (1 == CallController.this.redundantType)
           realm = CallController.this.callContext.loginProfile.sipSettings.domain01;
         else {
           realm = CallController.this.callContext.loginProfile.sipSettings.domain02;
@@ -9980,7 +10002,7 @@ public class CallController {
         // For server types 2 and 3, a null or empty domain falls back to the host as realm. Type 1
         // uses the domain unchanged, even when empty.
         if ((serverType == 2) || (serverType == 3)) {
-          if (1 == CallController.this.wifiRestartMode) {
+          if (1 == CallController.this.redundantType) {
             if ((CallController.this.callContext.loginProfile.sipSettings.domain01 != null) && (!CallController.this.callContext.loginProfile.sipSettings.domain01.isEmpty()))
               realm = CallController.this.callContext.loginProfile.sipSettings.domain01;
             else {
@@ -10013,7 +10035,7 @@ public class CallController {
 
         // Network type 1 gives udpTcp2 1, and anything else gives 2. This picks rangeA or rangeB,
         // widthA or widthB, heightA or heightC, and heightB or heightD.
-        if (1 == CallController.this.wifiRestartMode) {
+        if (1 == CallController.this.redundantType) {
           int Register = CallController.this.callContext.loginProfile.sipSettings.useNetwork01;
           if (1 == Register)
             udpTcp2 = 1;
@@ -10289,7 +10311,7 @@ public class CallController {
       if (2 != CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
       {
         int register = 0;
-        if (1 == CallController.this.wifiRestartMode) {
+        if (1 == CallController.this.redundantType) {
           register = CallController.this.callContext.loginProfile.sipSettings.registerInterval01;
         }
         else {
@@ -10348,7 +10370,7 @@ public class CallController {
 			}
 			// State 12 is accepted only when holdConnectAllowed is set. The flag is cleared below,
 			// so each grant allows one connect.
-			if( 12 == callState.holdState && ! audioReleased ) {
+			if( 12 == callState.holdState && ! flagUa ) {
 				logger.error("call states[" + callState.holdState + "] error");
 				return 0;
 			}
@@ -10373,9 +10395,9 @@ public class CallController {
 				callStartTime = SystemClock.elapsedRealtime();
 				callInfo.endTime = 0L;
 				holdStartTime = 0L;
-				audioStopped = false;
+				flagRa = false;
 				callActive = false;
-				audioReleased = false;
+				flagUa = false;
 				if (displayName2 != null) {
 					callState.serverAddress = displayName2;
 				}
@@ -10500,14 +10522,14 @@ public class CallController {
 			}
 			if( !audioRunning ) {
 				ToneController.stopTone(1, mediaController, logger);
-				int currentDevice = callState.flagT;
+				int currentDevice = callState.audioDevice;
 				int audioDevice = changeAudioDevice(
 						currentDevice,
 						callContext.configData.audioRescueProcessA == 2);
 				if (audioDevice != currentDevice) {
 					synchronized (stateLock) {
 						logger.info("change audio device[" + audioDevice + "]");
-						callState.flagT = audioDevice;
+						callState.audioDevice = audioDevice;
 					}
 				} else {
 					audioDevice = currentDevice;
@@ -10540,7 +10562,7 @@ public class CallController {
 			else {
 				synchronized (stateLock) {
 					audioPending = false;
-					audioResumePending = false;
+					flagYa = false;
 					applySipInfo(md);
 				}
 				setAudioPort();
@@ -10556,13 +10578,13 @@ public class CallController {
 				TrackInfo ti = new TrackInfo();
 				// index and frameSize get fresh random values on every call, while channels
 				// carries the incremented sequenceNumber.
-				ti.index = createRandom().nextInt();
+				ti.index = randomSource().nextInt();
 				sequenceNumber++;
 				ti.channels =sequenceNumber;
 				ti.sampleRate = callState.flagS;
 				ti.codec = audioRecvIp;
 				ti.bitrate = localPort;
-				ti.frameSize = createRandom().nextInt();
+				ti.frameSize = randomSource().nextInt();
 				String codec = md.audio.getCodecName();
 				// RTP payload type of the codec
 				if( codec.equals("PCMA")) {
@@ -10658,7 +10680,7 @@ public class CallController {
 					notificationFlag = 0;
 				}
 				initAudio();
-				setVolume(callState.flagT);
+				setVolume(callState.audioDevice);
 				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
 					notifier.showNotification(1,
 							2,
@@ -10687,7 +10709,7 @@ public class CallController {
 				}
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + audioDevice + "]");
-					callState.flagT = audioDevice;
+					callState.audioDevice = audioDevice;
 				}
 				initAudio();
 				setVolume(audioDevice);
@@ -10719,7 +10741,7 @@ public class CallController {
 			else {
 				synchronized (stateLock) {
 					audioPending = false;
-					audioResumePending = false;
+					flagYa = false;
 					applySipInfo(md);
 				}
 				setAudioPort();
@@ -10733,13 +10755,13 @@ public class CallController {
 					logger.error("media startAudio error [" + e.getMessage() + "]");
 				}
 				TrackInfo ti = new TrackInfo();
-				ti.index = createRandom().nextInt();
+				ti.index = randomSource().nextInt();
 				sequenceNumber++;
 				ti.channels =sequenceNumber;
 				ti.sampleRate = callState.flagS;
 				ti.codec = audioRecvIp;
 				ti.bitrate = localPort;
-				ti.frameSize = createRandom().nextInt();
+				ti.frameSize = randomSource().nextInt();
 				String codec = md.audio.getCodecName();
 				// RTP payload type of the codec
 				if( codec.equals("PCMA")) {
@@ -10967,7 +10989,7 @@ public class CallController {
 				audioRouter.setRingerMuted(true);
 			}
 			
-			int telState = callState.flagT;
+			int telState = callState.audioDevice;
 			// When the speaker is on, device 0 is the candidate passed to selectAudioDevice
 			// instead of the stored device.
 			if (speakerOn) {
@@ -10979,7 +11001,7 @@ public class CallController {
 			if(newDevice != telState) {
 				synchronized (stateLock) {
 					logger.trace("change audio device["+newDevice+"]");	
-					callState.flagT = newDevice;
+					callState.audioDevice = newDevice;
 				}
 			} else {
 				newDevice = telState;
@@ -11101,7 +11123,7 @@ public class CallController {
 				if (detectNetworkChange()){	
 					logger.trace("start relogin");
 					reloginCount = 0;
-					applyStateOne(callContext.selectedProfileId);	
+					startRelogin(callContext.selectedProfileId);	
 				}
 
 				// Pending requests are processed last, after the state has been reset and
@@ -11127,10 +11149,10 @@ public class CallController {
 				if (p1.equals(callId)){
 					synchronized (stateLock) {
 						reloginCount = 0;
-						reloginRequested = true;
+						flagT = true;
 						callActive = false;
 					}
-					applyStateOne(callContext.selectedProfileId);
+					startRelogin(callContext.selectedProfileId);
 				}else{
 					logger.error("call sessionId error ["+p1+"]");
 					return 1;
@@ -11170,7 +11192,7 @@ public class CallController {
 			if (!isLoggedIn()) {
 				return 0;
 			}
-			changeAudioDevice(callState.flagT, false);
+			setVolume(callState.audioDevice);
 			return 1;	
 		}
 
@@ -11257,7 +11279,7 @@ public class CallController {
 				// A running hold-tone test is stopped and the call's audio route is applied again.
 				if(callState.flagZ == 1){
 					stopHoldTone();
-					changeAudioDevice(callState.flagT, false);
+					changeAudioDevice(callState.audioDevice, false);
 				}
 			}		
 			return 1;	
@@ -11436,7 +11458,7 @@ public class CallController {
 			synchronized (stateLock) {
 				recordState = 0;
 				audioPending = false;
-				audioResumePending = false;
+				flagYa = false;
 				applySipInfo(media);
 				callActive = false;
 			}
@@ -11452,7 +11474,7 @@ public class CallController {
 				logger.error("media startAudio error [" + e.getMessage() + "]");
 			}
 			TrackInfo track = new TrackInfo();
-			track.index = createRandom().nextInt();
+			track.index = randomSource().nextInt();
 			// Every audio restart sends the next sequence number, starting from 1 after
 			// construction.
 			sequenceNumber++;
@@ -11460,7 +11482,7 @@ public class CallController {
 			track.sampleRate = callState.flagR;
 			track.codec = audioRecvIp;
 			track.bitrate = localPort;
-			track.frameSize = createRandom().nextInt();
+			track.frameSize = randomSource().nextInt();
 			String codec = media.audio.getCodecName();
 			// These numbers are the static RTP payload types for each codec. An unknown codec is
 			// only logged, and this method never sets codecType for it.
@@ -11493,17 +11515,17 @@ public class CallController {
 			catch(RemoteException e) {
 				logger.error("media sendAudio error [" + e.getMessage() + "]");
 			}
-			int device = callState.flagT;
+			int device = callState.audioDevice;
 			// Output mode 2 is passed as the flag that picks the audio device. The state is
 			// written only when the device actually changes.
 			int newDevice = changeAudioDevice(device, callContext.loginConfigData.audioRescueProcessA == 2);
 			if (newDevice != device) {
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + newDevice + "]");
-					callState.flagT = newDevice;
+					callState.audioDevice = newDevice;
 				}
 			}
-			setVolume(callState.flagT);
+			setVolume(callState.audioDevice);
 			if (callState.pollInterval == 1) {
 				int rec = recordState;
 				if (rec == 0) {
@@ -11683,10 +11705,10 @@ public class CallController {
 				// Earphone loss re-resolves the device only in connected-type states. Idle and the
 				// other listed states post 2432 instead.
 				if (status != 0 && status != 19 && status != 3 && status != 4 && status != 16) {
-					if (!audioRouter.isAudioDeviceMatched(callState.flagT, callContext.loginConfigData.audioMode)) {
+					if (!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.audioMode)) {
 						logger.trace("earphone disconnect change device. reset audio device. count:" + count);
-						changeAudioDevice(callState.flagT, false);
-						setVolume(callState.flagT);
+						changeAudioDevice(callState.audioDevice, false);
+						setVolume(callState.audioDevice);
 					}
 					return 1;
 				}
@@ -11736,19 +11758,19 @@ public class CallController {
 				int priority = callContext.loginConfigData.phsSetting.level;
 				if (2 == priority) {
 					logger.trace("PHS\u306e\u307f PHS\u767a\u4fe1");
-					return startPhsCall(number, dialFlag, callKind);
+					return makePhsCall(number, dialFlag, callKind);
 				}
 				if (priority == 0) {
 					if (1 == callState.modeL && signalLevel > 0 && phsStatus == 0) {
 						logger.trace("PHS\u512a\u5148 PHS\u767a\u4fe1");
-						return startPhsCall(number, dialFlag, callKind);
+						return makePhsCall(number, dialFlag, callKind);
 					}
 					logger.trace("PHS\u512a\u5148 PHS\u570f\u5916");
 				}
 				else if (1 == priority) {
 					if (2 != callState.retryCount && 1 == callState.modeL && signalLevel > 0 && phsStatus == 0) {
 						logger.trace("SIP\u512a\u5148 PHS\u767a\u4fe1");
-						return startPhsCall(number, dialFlag, callKind);
+						return makePhsCall(number, dialFlag, callKind);
 					}
 					logger.trace("SIP\u512a\u5148 SIP\u570f\u5916");
 				}
@@ -11815,10 +11837,10 @@ public class CallController {
 					callState.flagR = 0;
 					callState.modeK = 1;
 					audioStarted = false;
-					audioStopped = false;
+					flagRa = false;
 					callType = callKind;
 					audioInitialized = false;
-					audioReleased = false;
+					flagUa = false;
 					if (entry != null) {
 						logger.trace("change telState call history [" + entry.priority + "][" + entry.detail + "][" + entry.detail + "]");
 						callState.mutedState = entry.priority;
@@ -11866,7 +11888,7 @@ public class CallController {
 					defaultMode = false;
 				}
 				int port = audioPort;
-				int option = callFlags;
+				int option = callFlagB;
 				// This one-element array is the out parameter that receives the SIP call id.
 				String[] callIdOut = {""};
 				try {
@@ -11918,7 +11940,7 @@ public class CallController {
 				return 1;
 			}
 			logger.trace("\u767a\u4fe1\u30d5\u30e9\u30b0 PHS");
-			return startPhsCall(number, dialFlag, callKind);
+			return makePhsCall(number, dialFlag, callKind);
 		}
 
 		int updateTelStatus(CallSettings msgTelData) {
@@ -12055,9 +12077,9 @@ public class CallController {
 
 			// Nothing changes when audio goes to device 2, when device 0 is used with the speaker
 			// on, or when device 1 is used unless indexB is 3.
-			if(2 == callState.flagT
-				|| (0 == callState.flagT && speakerOn)
-				|| (1 == callState.flagT && 3 != e)){
+			if(2 == callState.audioDevice
+				|| (0 == callState.audioDevice && speakerOn)
+				|| (1 == callState.audioDevice && 3 != e)){
 				//none
 			} else if (1 == e) {
 				if(5 == callState.holdState){
@@ -12111,7 +12133,7 @@ public class CallController {
 					|| 14 == callState.holdState) {
 
 					if(orientation != 2){
-						if(0 == callState.flagT){
+						if(0 == callState.audioDevice){
 							// The audio path is switched before audioDevice is updated under
 							// stateLock, and the event is posted afterwards.
 							audioRouter.setCallAudioMode(1, callContext.loginConfigData.audioMode, false);
@@ -12119,19 +12141,19 @@ public class CallController {
 
 							synchronized (stateLock) {
 								logger.trace("change telState audioDevice[1]");
-								callState.flagT = 1;
+								callState.audioDevice = 1;
 							}
 							// telState event
 							postTelStateEvent(8);
 						}
 					}else{
-						if(1 == callState.flagT){
+						if(1 == callState.audioDevice){
 							audioRouter.setCallAudioMode(0, callContext.loginConfigData.audioMode, false);
 							setVolume(0);
 
 							synchronized (stateLock) {
 								logger.trace("change telState audioDevice[0]");
-								callState.flagT = 0;
+								callState.audioDevice = 0;
 							}
 							// telState event
 							postTelStateEvent(8);
@@ -12290,7 +12312,7 @@ public class CallController {
 			}
 			// A full record is written only if none was recorded yet and either audio never
 			// initialized or b is 1. Otherwise only the history flag is updated.
-			if(!audioStopped && (!audioInitialized || b != 0)){
+			if(!flagRa && (!audioInitialized || b != 0)){
 				callRouter.updateCallRecord(callerMode, muteState, b, y, 0);
 			}else{
 				callRouter.updateHistoryFlag(callerMode, muteState);
@@ -12306,7 +12328,7 @@ public class CallController {
 			if(detectNetworkChange()){
 				logger.trace("start relogin");
 				reloginCount = 0;
-				applyStateOne(callContext.selectedProfileId);
+				startRelogin(callContext.selectedProfileId);
 			}
 
 			resetProfileIfNeeded();
@@ -12454,7 +12476,7 @@ public class CallController {
 					callState.serverAddress = addressName[0];
 					callState.userName = addressName[1];
 					audioStarted = false;
-					audioStopped = false;
+					flagRa = false;
 					audioInitialized = false;
 					if(audioPending == false){
 						logger.trace("change telState call connect");
@@ -12486,7 +12508,7 @@ public class CallController {
 					callState.displayName = callId2;
 
 					audioStarted = false;
-					audioStopped = false;
+					flagRa = false;
 					callType = 0;
 					audioInitialized = false;
 					callInfo.endTime = 0;
@@ -12585,7 +12607,7 @@ public class CallController {
 			// modeF 0 maps to true.
 			boolean modeRe = (callState.modeF == 0 ? true : false);
 			int port = audioPort;
-			int flagB = callFlags;
+			int flagB = callFlagB;
 			callId = ci.getCallId();
 			try {
 				logger.info("sip replacesCall[" + callId + "][" + modeRe + "][" + port + "][" + flagB + "]");
@@ -12600,9 +12622,9 @@ public class CallController {
 			return 1;
 		}
 
-		private void changeRedundantType( int reason, int redundantTypes, boolean connectCheck, boolean useTimer ) {
+		private void startRelogin( int reason, int redundantTypes, boolean connectCheck, boolean useTimer ) {
 
-			logger.trace("changeRedundantType[" + redundantTypes + "] connect[" + connectCheck + "] wait[" + useTimer + "] reloginWaitFlag[" + reloginRequested + "] reloginCount[" + reloginCount + "]");
+			logger.trace("changeRedundantType[" + redundantTypes + "] connect[" + connectCheck + "] wait[" + useTimer + "] reloginWaitFlag[" + flagT + "] reloginCount[" + reloginCount + "]");
 			if ( false == connectCheck ) {
 				// A connected check restarts the count at 1, and each other attempt adds one.
 				reloginCount++;
@@ -12615,46 +12637,46 @@ public class CallController {
 			if ( 0 == redundantTypes ) {
 				// toggle primary <-> secondary
 				synchronized (stateLock) {
-					if ( 1 == wifiRestartMode ) {
+					if ( 1 == redundantType ) {
 						logger.trace( "change telState redundant type secondary" );
-						wifiRestartMode = 2;
+						redundantType = 2;
 					}
 					else         {
 						logger.trace( "change telState redundant type primary" );
-						wifiRestartMode = 1;
+						redundantType = 1;
 					}
 				}
 			} else if ( 2 == redundantTypes ) {
 				logger.trace( "change telState redundant type primary" );
 				// -> primary
-				wifiRestartMode = 1;
+				redundantType = 1;
 			} else if( 3 == redundantTypes ) {
 				logger.trace( "change telState redundant type secondary" );
 				// -> secondary
-				wifiRestartMode = 2;
+				redundantType = 2;
 			}
 
 			// A secondary without an address falls back to primary, and givenChange then selects
 			// the interval wait below.
-			if ( 2 == wifiRestartMode ) {
+			if ( 2 == redundantType ) {
 				String address2 = callContext.loginProfile.sipSettings.pbxAddress02;
 				if ( null == address2 || address2.isEmpty() ) {
 					logger.error( "Secondary server was not setting, so it's changed primarily server. (redundant)" );
-					wifiRestartMode = 1;
+					redundantType = 1;
 					givenChange = true;
 				}
 			}
 
 			// relogin wait
 			if ( useTimer ) {
-				if (!reloginRequested) {
+				if (!flagT) {
 					logger.trace("_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/ [Relogin Timer Start.] _/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/");
 					if ( connectCheck ) {
 						// normal after 1 second
 						logger.trace("relogin after 1sec.");
 						// Set before scheduling, so a later call made while it is true only logs
 						// and starts no second timer.
-						reloginRequested = true;
+						flagT = true;
 						if ( retryUseTimer ) {
 							setReloginAlarm( 1, reason );
 						} else {
@@ -12668,7 +12690,7 @@ public class CallController {
 						// thread takes ms, so 30000 becomes a 30 s alarm or a 30000 ms sleep.
 						// Integer division turns 1500 into 1 s.
 						logger.trace("relogin after [" + callContext.loginConfigData.powerManagement.reloginInterval/1000 + "]sec.");
-						reloginRequested = true;
+						flagT = true;
 						if ( retryUseTimer ) {
 							setReloginAlarm( callContext.loginConfigData.powerManagement.reloginInterval/1000, reason );
 						} else {
@@ -12694,9 +12716,9 @@ public class CallController {
 					logger.trace("Relogin wait because a relogin timer has started already.");
 				}
 			} else if ( ( 0 == redundantTypes &&
-							1 == wifiRestartMode ) || givenChange ) {
+							1 == redundantType ) || givenChange ) {
 
-				if (!reloginRequested) {
+				if (!flagT) {
 					logger.trace("_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/ [Relogin Timer Start.] _/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/");
 					int reloginInterval = callContext.loginConfigData.powerManagement.reloginInterval;
 					logger.trace("relogin after 60 -> [" + reloginInterval + "]sec.");
@@ -12904,7 +12926,7 @@ public class CallController {
 			// history is queued.
 			ImHistory im = historyStore.getLatestHistory(callState.modeG, peerNumber, sendMessage );
 			if ( im != null ) {
-				postImState(17, 2, im);
+				enqueueHistoryEvent(17, 2, im);
 			}
 			return 1;
 		}
@@ -12934,7 +12956,7 @@ public class CallController {
 			// holdState 18 or flagZ 1 reroutes at once, without the login or state checks.
 			if ( 18 == callState.holdState || 1 == callState.flagZ ) {
 				changeAudioDevice(true);
-				setVolume(callState.flagT);
+				setVolume(callState.audioDevice);
 			} else {
 				if ( !isLoggedIn() ) {
 					return 1;
@@ -12953,7 +12975,7 @@ public class CallController {
 						if ( 2 == callContext.loginProfile.deviceInfo.useDefaultSoundDevice && !speakerOn ) {
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice bluetooth" );
-								callState.flagT = 2;
+								callState.audioDevice = 2;
 							}
 							// Only one DeviceChangeThread runs: the old one is interrupted before
 							// a new one starts.
@@ -12968,7 +12990,7 @@ public class CallController {
 							deviceChangeThread.start();
 							logger.info("start DeviceChangeThread.");
 						}
-					} else if ( 2 == callState.flagT ) {
+					} else if ( 2 == callState.audioDevice ) {
 						// BLUETOOTH -> (SPEAKER or default)
 						if ( 1 == callContext.loginProfile.deviceInfo.useDefaultSoundDevice && !speakerOn ) {
 							// SPEAKER
@@ -12976,7 +12998,7 @@ public class CallController {
 							setVolume(1);
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice speaker" );
-								callState.flagT = 1;
+								callState.audioDevice = 1;
 							}
 						} else {
 							// default device
@@ -12984,7 +13006,7 @@ public class CallController {
 							setVolume(0);
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice default" );
-								callState.flagT = 0;
+								callState.audioDevice = 0;
 							}
 						}
 					}
@@ -13062,7 +13084,7 @@ public class CallController {
 			}
 
 			int port = audioPort;
-			int flagB = callFlags;
+			int flagB = callFlagB;
 			// getOptions writes the new call id into element 0.
 			String[] callId2 = { "" };
 			try {
@@ -13130,8 +13152,8 @@ public class CallController {
             // than DEFAULT_WAIT_MS (1000) means no restart. With 1000, an equal, non -1 version
             // skips the restart: sessionVersion 7 with startTime 7 keeps the media, while 8 or -1
             // restarts it.
-            if (RETRY_NONE_TIMEOUT != serviceType) {
-                if ((SHORT_DELAY != serviceType)
+            if (unsetValue != serviceType) {
+                if ((DEFAULT_WAIT_MS != serviceType)
                         || ((sessionVersion == callInfo.startTime)
                         && (-1L != callInfo.startTime))) {
 
@@ -13186,7 +13208,7 @@ public class CallController {
                 synchronized (stateLock) {
                     recordState = 0;
                     audioPending = false;
-                    audioResumePending = false;
+                    flagYa = false;
                 }
 
                 // The audio port has to be re-obtained after stopping the media; on failure the
@@ -13208,7 +13230,7 @@ public class CallController {
 
             int remotePort = audioPort;
 
-            int tOptions = callFlags;
+            int tOptions = callFlagB;
 
             // Must pick the same stored id that the session check above compared against: callId
             // for holdState 5, activationCode for 15.
@@ -13343,19 +13365,19 @@ public class CallController {
                 int priority = callContext.loginConfigData.phsSetting.level;
                 if (2 == priority) {
                     logger.trace("PHS\u306e\u307f PHS\u767a\u4fe1");
-                    return startPhsCall(dialNumber, callFlag, requestedType);
+                    return makePhsCall(dialNumber, callFlag, requestedType);
                 }
                 if (priority == 0) {
                     if (1 == callState.modeL && fieldStrength > 0 && errorStatus == 0) {
                         logger.trace("PHS\u512a\u5148 PHS\u767a\u4fe1");
-                        return startPhsCall(dialNumber, callFlag, requestedType);
+                        return makePhsCall(dialNumber, callFlag, requestedType);
                     }
                     logger.trace("PHS\u512a\u5148 PHS\u570f\u5916");
                 } else if (1 == priority) {
                     ControllerState2 state = callState;
                     if (2 != state.retryCount && 1 == state.modeL && fieldStrength > 0 && errorStatus == 0) {
                         logger.trace("SIP\u512a\u5148 PHS\u767a\u4fe1");
-                        return startPhsCall(dialNumber, callFlag, requestedType);
+                        return makePhsCall(dialNumber, callFlag, requestedType);
                     }
                     logger.trace("SIP\u512a\u5148 SIP\u570f\u5916");
                 }
@@ -13384,10 +13406,10 @@ public class CallController {
                     callState.flagR = 0;
                     callState.modeK = 1;
                     audioStarted = false;
-                    audioStopped = true;
+                    flagRa = true;
                     callType = requestedType;
                     audioInitialized = false;
-                    audioReleased = false;
+                    flagUa = false;
                     if (history != null) {
                         logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
                         callState.mutedState = history.priority;
@@ -13437,7 +13459,7 @@ public class CallController {
                 }
 
                 int remotePort = audioPort;
-                int tOptions = callFlags;
+                int tOptions = callFlagB;
                 String[] sessionIds = {""};
                 try {
                     logger.info("sip makeCall[" + dialNumber + "][" + twoCodes + "][" + remotePort + "][" + tOptions + "]");
@@ -13491,7 +13513,7 @@ public class CallController {
             }
 
             logger.trace("\u767a\u4fe1\u30d5\u30e9\u30b0 PHS");
-            return startPhsCall(dialNumber, callFlag, requestedType);
+            return makePhsCall(dialNumber, callFlag, requestedType);
         }
 
         public int answerCall() {
@@ -13535,7 +13557,7 @@ public class CallController {
             }
 
             int remotePort = audioPort;
-            int tOptions = callFlags;
+            int tOptions = callFlagB;
             String sipCallId = callId;
             try {
                 logger.info("sip answerCall[" + sipCallId + "][" + twoCodes + "][" + remotePort + "][" + tOptions + "]");
@@ -13584,7 +13606,7 @@ public class CallController {
 				callInfo.endTime = 0;
 				holdStartTime = 0;
 
-				audioStopped = false;
+				flagRa = false;
 				callType = 0;
 				callActive = false;
 			}
@@ -13613,7 +13635,7 @@ public class CallController {
 				audioRouter.setRingerMuted(true);
 			}
 
-			int audioDevice = callState.flagT;
+			int audioDevice = callState.audioDevice;
 			// Speaker mode forces device 0. changeAudioDevice may choose another device, and the
 			// device it returns is written back to flagT.
 			if (speakerOn) {
@@ -13625,7 +13647,7 @@ public class CallController {
 			if (audioMode != audioDevice) {
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + audioMode + "]");
-					callState.flagT = audioMode;
+					callState.audioDevice = audioMode;
 				}
 			}
 
@@ -13647,7 +13669,7 @@ public class CallController {
 			}
 
 			TrackInfo config = new TrackInfo();
-			config.index = createRandom().nextInt();
+			config.index = randomSource().nextInt();
 			// Incremented once per connected call. The new value is sent as the track's channels
 			// field.
 			sequenceNumber += 1;
@@ -13655,7 +13677,7 @@ public class CallController {
 			config.sampleRate = callState.flagS;
 			config.codec = audioRecvIp;
 			config.bitrate = localPort;
-			config.frameSize = createRandom().nextInt();
+			config.frameSize = randomSource().nextInt();
 			// map the negotiated codec name to its RTP payload type
 			String codec = media.audio.getCodecName();
 			if (codec.equals("PCMA")) {
@@ -13912,10 +13934,10 @@ public class CallController {
 				callState.flagS = 0;
 
 				audioStarted = false;
-				audioStopped = false;
+				flagRa = false;
 				callType = 0;
 				serviceCallFlag = false;
-				audioReleased = false;
+				flagUa = false;
 				callState.mutedState = 0;
 
 				callState.userName = "";
@@ -13990,12 +14012,12 @@ public class CallController {
 
 			// Captured before flagUa is cleared below. It decides both the target state and
 			// whether PHS hold is released.
-			boolean needPhsHold = !audioReleased;
+			boolean needPhsHold = !flagUa;
 
 			synchronized (stateLock) {
 				// Without flagUa the call goes straight to state 5. With it, the call goes to
 				// outgoing state 2.
-				if (!audioReleased) {
+				if (!flagUa) {
 					logger.trace("change telState call connect [" + callerId + "][" + callerName + "][" + statusText2 + "][" + calleeNumber + "][" + callId2 + "]");
 					callState.holdState = 5;
 				} else {
@@ -14015,7 +14037,7 @@ public class CallController {
 				}
 
 				callActive = false;
-				audioReleased = false;
+				flagUa = false;
 				callInfo.endTime = 0;
 				holdStartTime = 0;
 			}
@@ -14185,7 +14207,7 @@ public class CallController {
             } catch (RemoteException pe) {
                 logger.error("sip sendIM error [" + pe.getMessage() + "]");
             }
-            postImState(17,1,historyStore.addHistoryWithType(callState.modeG, phoneNumber, textMessage, names[0], deviceType));
+            enqueueHistoryEvent(17,1,historyStore.addHistoryWithType(callState.modeG, phoneNumber, textMessage, names[0], deviceType));
             return 1;
         }
 
@@ -14359,10 +14381,10 @@ public class CallController {
                 callState.flagR = 0;
                 callState.modeK = 1;
                 audioStarted = false;
-                audioStopped = false;
+                flagRa = false;
                 callType = 0;
                 audioInitialized = false;
-                audioReleased = false;
+                flagUa = false;
                 if (history != null) {
                     logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
                     callState.mutedState = history.priority;
@@ -14409,7 +14431,7 @@ public class CallController {
             }
             synchronized (stateLock) {
                 logger.trace("change audio device[" + deviceId + "]");
-                callState.flagT = deviceId;
+                callState.audioDevice = deviceId;
             }
             int loop = callContext.loginProfile.ringtones[i].lamp;
             // A nonzero label3 overrides the ringtone's repeat, file, fade and vibration settings
@@ -14523,12 +14545,12 @@ public class CallController {
             // the router reports a mismatch. Volume is then set for that device.
             if( callState.flagQ == 1 && speakerOn == false){
 
-                if(!audioRouter.isAudioDeviceMatched(callState.flagT, callContext.loginConfigData.audioMode)){
+                if(!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.audioMode)){
 
                     logger.trace("bluetooth connect change device. set audio device. count:" + count);
-                    changeAudioDevice(callState.flagT, false);
+                    changeAudioDevice(callState.audioDevice, false);
 
-                    setVolume(callState.flagT);
+                    setVolume(callState.audioDevice);
                 }
                 return 1;
             } else {
@@ -14676,7 +14698,7 @@ public class CallController {
 
 			// With alternateReport set, the change is queued with an extra tag and only the
 			// history flag is updated at the end instead of a full call record.
-			if (!audioStopped) {
+			if (!flagRa) {
 				postTelStateChange(3, cause, code);
 			} else {
 				postTelState(3, cause, code, -2147469311);
@@ -14828,14 +14850,14 @@ public class CallController {
 				}
 
 				if ((org != 1) && (org != 4)) {
-					changeAudioDevice(callState.flagT, false);
+					changeAudioDevice(callState.audioDevice, false);
 				} else {
 					changeAudioDevice(true);
 
 					stopAllTests();
 				}
 
-				setVolume(callState.flagT);
+				setVolume(callState.audioDevice);
 
 				synchronized (stateLock) {
 
@@ -14876,7 +14898,7 @@ public class CallController {
 			// 0.
 			int hol = ((org != 1) && (org != 2) && (org != 3) && (org != 4)) ? 1 : 0;
 
-			if (!audioStopped) {
+			if (!flagRa) {
 
 				callRouter.updateCallRecord(accountIndex, mutedState, hol,
 						cause, code);
@@ -14896,7 +14918,7 @@ public class CallController {
 				// Reset so the relogin sequence starts counting from zero.
 				reloginCount = 0;
 
-				applyStateOne(callContext.selectedProfileId);
+				startRelogin(callContext.selectedProfileId);
 			}
 
 			onScreenUnlock();
@@ -14931,7 +14953,7 @@ public class CallController {
 				} else if (opc == 12) {
 
 					// Tone 1 is stopped only when it was not suppressed.
-					if (!audioReleased) {
+					if (!flagUa) {
 						ToneController.stopTone(1, mediaController, logger);
 					}
 				}
@@ -15105,7 +15127,7 @@ public class CallController {
 					callActive = false;
 				}
 
-				int audioRoute = callState.flagT;
+				int audioRoute = callState.audioDevice;
 
 				int actualRoute = changeAudioDevice(audioRoute, false);
 
@@ -15117,11 +15139,11 @@ public class CallController {
 
 						logger.info("change audio device[" + actualRoute + "]");
 
-						callState.flagT = actualRoute;
+						callState.audioDevice = actualRoute;
 					}
 				}
 
-				setVolume(callState.flagT);
+				setVolume(callState.audioDevice);
 
 				ToneController.startDigitTone(
 						convertDialNumber(callContext.loginProfile.callPickupAccessCode),
@@ -15238,7 +15260,7 @@ public class CallController {
 			// applied.
 			synchronized (CallController.this.stateLock) {
 				logger.trace("change telState audioDevice[" + deviceType + "]");
-				CallController.this.callState.flagT = deviceType;
+				CallController.this.callState.audioDevice = deviceType;
 			}
 			postTelStateEvent(8);
 			return 1;
@@ -15251,7 +15273,7 @@ public class CallController {
 			if (CallController.this.callState != null) {
 				if (1 == CallController.this.callState.flagZ) {
 					changeAudioDevice(true);
-					setVolume(CallController.this.callState.flagT);
+					setVolume(CallController.this.callState.audioDevice);
 				} else if (isLoggedIn()) {
 					if ((CallController.this.callState.holdState != 0) &&
 							(CallController.this.callState.holdState != 19) &&
@@ -15267,18 +15289,18 @@ public class CallController {
 
 							// Event 8 is posted only when routing actually moved to another
 							// device, so repeated speaker-on calls post no duplicate events.
-							if (dv != CallController.this.callState.flagT) {
+							if (dv != CallController.this.callState.audioDevice) {
 								CallController.this.logger.trace("change audio device[" + dv + "]");
-								CallController.this.callState.flagT = dv;
+								CallController.this.callState.audioDevice = dv;
 								postTelStateEvent(8);
 							}
-							setVolume(CallController.this.callState.flagT);
+							setVolume(CallController.this.callState.audioDevice);
 
 						}else{
 
-							if (!CallController.this.audioRouter.isAudioDeviceMatched(CallController.this.callState.flagT, CallController.this.callContext.loginConfigData.audioMode)) {
-								changeAudioDevice(CallController.this.callState.flagT,false);
-								setVolume(CallController.this.callState.flagT);
+							if (!CallController.this.audioRouter.isAudioDeviceMatched(CallController.this.callState.audioDevice, CallController.this.callContext.loginConfigData.audioMode)) {
+								changeAudioDevice(CallController.this.callState.audioDevice,false);
+								setVolume(CallController.this.callState.audioDevice);
 							}
 
 
@@ -15385,7 +15407,7 @@ public class CallController {
 			} catch (RemoteException localRemoteException) {
 				logger.error("sip sendIM error [" + localRemoteException.getMessage() + "]");
 			}
-			postImState(17, 1, historyStore.addSentHistory(CallController.this.callState.modeG, paramString1, paramString2, arrayOfString[0], paramInt));
+			enqueueHistoryEvent(17, 1, historyStore.addSentHistory(CallController.this.callState.modeG, paramString1, paramString2, arrayOfString[0], paramInt));
 			return 1;
 		}
 
@@ -15608,7 +15630,7 @@ public class CallController {
 				logger.info("change imReceive on");
 				CallController.this.callState.flagA = 1;
 			}
-            postImState(16, 1, local1);
+            enqueueHistoryEvent(16, 1, local1);
             if(playringtone) {
                 if (CallController.this.callContext.loginProfile.audioSettings.noticeBackground == 1) {
                     if ((CallController.this.callState.holdState == 0) || (CallController.this.callState.holdState == 19)) {
@@ -15733,13 +15755,13 @@ public class CallController {
                     reloginCount = 0;
 
                     if (3 == WifiID) {
-                        changeRedundantType(callContext.selectedProfileId, 1, true, true);
+                        startRelogin(callContext.selectedProfileId, 1, true, true);
                     } else {
-                        changeRedundantType(callContext.selectedProfileId, 1, false, true);
+                        startRelogin(callContext.selectedProfileId, 1, false, true);
                     }
                 } else if (isConnected) {
                     logger.trace("network connected relogin");
-                    changeRedundantType(callContext.selectedProfileId, 2, true, true);
+                    startRelogin(callContext.selectedProfileId, 2, true, true);
                 }
             }
 
@@ -15933,7 +15955,7 @@ public class CallController {
                     callState.flagR = 0;
                     callState.modeK = 2;
                     audioStarted = false;
-                    audioStopped = false;
+                    flagRa = false;
                     callType = 0;
                     // Special call codes are recorded with status 4 and start with
                     // audioInitialized set.
@@ -15942,7 +15964,7 @@ public class CallController {
                     } else {
                         audioInitialized = false;
                     }
-                    audioReleased = false;
+                    flagUa = false;
 
                     if(logEntry != null){
                         logger.trace("change telState call history [" + logEntry.priority + "][" + logEntry.detail + "][" + logEntry.source + "]");
@@ -15975,7 +15997,7 @@ public class CallController {
 
                 synchronized ( stateLock ) {
                     logger.trace("change audio device[" + devKind + "]");
-                    callState.flagT = devKind;
+                    callState.audioDevice = devKind;
                 }
 
                 ProfileData profile = callContext.loginProfile;
@@ -16220,7 +16242,7 @@ public class CallController {
                     onScreenLock();
                 } else if (state == 1 || state == 2 || state == 4 || state == 5 || state == 6 || state == 7 || state == 8
                         || state == 9 || state == 10 || state == 13 || state == 14 || state == 15) {
-                    if (callState.flagT == 0 && !speakerOn) {
+                    if (callState.audioDevice == 0 && !speakerOn) {
                         onScreenLock();
                     }
                 }
@@ -16353,7 +16375,7 @@ public class CallController {
                 callStartTime = SystemClock.elapsedRealtime();
                 callInfo.endTime = 0L;
                 holdStartTime = 0L;
-                audioStopped = false;
+                flagRa = false;
                 callActive = false;
             }
 
@@ -16383,7 +16405,7 @@ public class CallController {
                 }
                 synchronized (stateLock) {
                     logger.info("change audio device[" + targetMode + "]");
-                    callState.flagT = targetMode;
+                    callState.audioDevice = targetMode;
                 }
 
                 initAudio();
@@ -16414,7 +16436,7 @@ public class CallController {
                 synchronized (stateLock) {
                     recordState = 0;
                     audioPending = false;
-                    audioResumePending = false;
+                    flagYa = false;
 
                     applySipInfo(media);
                 }
@@ -16430,14 +16452,14 @@ public class CallController {
                 }
 
                 TrackInfo ti = new TrackInfo();
-                ti.index = createRandom().nextInt();
+                ti.index = randomSource().nextInt();
                 // Pre-increment, so each send carries a fresh value; starting from 0, the first
                 // send uses 1.
                 ti.channels = ++sequenceNumber;
                 ti.sampleRate = callState.flagS;
                 ti.codec = audioRecvIp;
                 ti.bitrate = localPort;
-                ti.frameSize = createRandom().nextInt();
+                ti.frameSize = randomSource().nextInt();
                 // Codec names map to the static RTP payload numbers (PCMA 8, PCMU 0, G722 9, G729
                 // 18). An unknown name only logs, and gain keeps its default.
                 String s = media.audio.getCodecName();
@@ -16466,15 +16488,15 @@ public class CallController {
                     logger.error("media sendAudio error [" + ex.getMessage() + "]");
                 }
 
-                targetMode = callState.flagT;
+                targetMode = callState.audioDevice;
                 int newTarget = changeAudioDevice(targetMode, callContext.configData.audioRescueProcessA == 2);
                 if (newTarget != targetMode) {
                     synchronized (stateLock) {
                         logger.info("change audio device[" + newTarget + "]");
-                        callState.flagT = newTarget;
+                        callState.audioDevice = newTarget;
                     }
                 }
-                setVolume(callState.flagT);
+                setVolume(callState.audioDevice);
 
                 // recordState was cleared to 0 above, so this starts recording once per media
                 // restart. Both flags become 1 only when selectSource returns 1.
@@ -16591,7 +16613,7 @@ public class CallController {
                     (callState.holdState == 19)) {
                 logger.error("callState states[" + callState.holdState + "] error");
             } else {
-                int result = audioRouter.setCallAudioMode(callState.flagT, callContext.loginConfigData.audioMode, true);
+                int result = audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.audioMode, true);
                 if (result != 1) {
                     logger.error("changeAudioDevice error [" + result + "]");
                 }
@@ -16766,10 +16788,10 @@ public class CallController {
          */
         public void cancelReloginAlarm() {
             synchronized (alarmLock) {
-                if (reloginRequested || audioReady) {
+                if (flagT || audioReady) {
                     logger.trace("[AlarmManager] reLoginTimerCancel");
                 }
-                reloginRequested = false;
+                flagT = false;
                 audioReady = false;
 
                 try {
@@ -16792,12 +16814,12 @@ public class CallController {
             }
         }
 
-        private void applyStateOne(int nMode) {
-            changeRedundantType(nMode, 1, false, false);
+        private void startRelogin(int nMode) {
+            startRelogin(nMode, 1, false, false);
         }
 
         private void applyStateZero(int nMode) {
-            changeRedundantType(nMode, 0, false, false);
+            startRelogin(nMode, 0, false, false);
         }
 
         /**
@@ -16877,7 +16899,7 @@ public class CallController {
             }
 
             if (1 == networkState.selectedIndex) {
-                if (wifiRestartMode == 1) {
+                if (redundantType == 1) {
                     int audio = callContext.loginProfile.sipSettings.useNetwork01;
                     if ((1 == audio) || (2 == audio)) {
                         return true;
@@ -16889,7 +16911,7 @@ public class CallController {
                     }
                 }
             } else {
-                if (wifiRestartMode == 1) {
+                if (redundantType == 1) {
                     int audio = callContext.loginProfile.sipSettings.useNetwork01;
                     if ((2 == audio) || (3 == audio)) {
                         return true;
@@ -17140,7 +17162,7 @@ public class CallController {
 			// setAudioPort and buildMixerConfig read them.
 			synchronized (stateLock) {
 				audioPending = false;
-				audioResumePending = false;
+				flagYa = false;
 
 				applySipInfo(mediaDescription);
 			}
@@ -17163,14 +17185,14 @@ public class CallController {
 
 			TrackInfo pi = new TrackInfo();
 
-			pi.index = createRandom().nextInt();
+			pi.index = randomSource().nextInt();
 			// Pre-increment, so the first connect sends 1 and each later connect or switch adds
 			// one.
 			pi.channels = ++sequenceNumber;
 			pi.sampleRate = callState.flagS;
 			pi.codec = audioRecvIp;
 			pi.bitrate = localPort;
-			pi.frameSize = createRandom().nextInt();
+			pi.frameSize = randomSource().nextInt();
 
 			// RTP payload type of the negotiated codec
 			String codecName = mediaDescription.audio.getCodecName();
@@ -17207,7 +17229,7 @@ public class CallController {
 						+ ex.getMessage() + "]");
 			}
 
-			int device = callState.flagT;
+			int device = callState.audioDevice;
 
 			int newDevice = changeAudioDevice(device,
 					callContext.configData.toneAudioStream == 2 ? true : false);
@@ -17218,11 +17240,11 @@ public class CallController {
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + newDevice + "]");
 
-					callState.flagT = newDevice;
+					callState.audioDevice = newDevice;
 				}
 			}
 
-			setVolume(callState.flagT);
+			setVolume(callState.audioDevice);
 
 			if (callState.pollInterval == 1) {
 				// recordState 0 starts a new recording and 2 resumes with index 3. With 1 nothing
@@ -17351,7 +17373,7 @@ public class CallController {
 
 				synchronized (stateLock) {
 					audioPending = false;
-					audioResumePending = false;
+					flagYa = false;
 
 					applySipInfo(mediaDescription);
 				}
@@ -17372,12 +17394,12 @@ public class CallController {
 
 				TrackInfo pi = new TrackInfo();
 
-				pi.index = createRandom().nextInt();
+				pi.index = randomSource().nextInt();
 				pi.channels = ++sequenceNumber;
 				pi.sampleRate = callState.flagS;
 				pi.codec = audioRecvIp;
 				pi.bitrate = localPort;
-				pi.frameSize = createRandom().nextInt();
+				pi.frameSize = randomSource().nextInt();
 
 				// RTP payload type of the negotiated codec
 				String codecName = mediaDescription.audio.getCodecName();
@@ -17414,7 +17436,7 @@ public class CallController {
 							+ ex.getMessage() + "]");
 				}
 
-				int device = callState.flagT;
+				int device = callState.audioDevice;
 
 				int newDevice = changeAudioDevice(device,
 						callContext.configData.toneAudioStream == 2 ? true : false);
@@ -17423,11 +17445,11 @@ public class CallController {
 					synchronized (stateLock) {
 						logger.info("change audio device[" + newDevice + "]");
 
-						callState.flagT = newDevice;
+						callState.audioDevice = newDevice;
 					}
 				}
 
-				setVolume(callState.flagT);
+				setVolume(callState.audioDevice);
 
 				if (callState.pollInterval == 1) {
 					if (recordState == 0) {

@@ -74,6 +74,17 @@ public class ConfigData implements Cloneable {
      */
     public ConfigData() {
         ServicePorts servicePorts = new ServicePorts();
+        // The port ranges a terminal has before any import sets them: SIP 5060-5070, audio
+        // 60000-60008 and video 60010-60018, as ProfileSettings starts its own copy.
+        servicePorts.sip = new VolumeInfo2();
+        servicePorts.sip.min = 5060;
+        servicePorts.sip.max = 5070;
+        servicePorts.audio = new VolumeInfo2();
+        servicePorts.audio.min = 60000;
+        servicePorts.audio.max = 60008;
+        servicePorts.video = new VolumeInfo2();
+        servicePorts.video.min = 60010;
+        servicePorts.video.max = 60018;
         this.servicePorts = servicePorts;
         this.autoStart = false;
         this.phsSetting = new CallSettings();

@@ -24,7 +24,7 @@ public class ControllerState2 implements Parcelable, Cloneable {
 	transient public  int flagQ = 0;
 	transient public  int flagR = 0;
 	transient public  int flagS = 0;
-	transient public  int flagT = 0;
+	transient public  int audioDevice = 0;
 	transient public  int flagU = 0;
 	transient public  int flagV = 0;
 	transient public  int flagW = 0;
@@ -78,7 +78,7 @@ public class ControllerState2 implements Parcelable, Cloneable {
         flagQ = in.readInt();
         flagR = in.readInt();
         flagS = in.readInt();
-        flagT = in.readInt();
+        audioDevice = in.readInt();
         flagU = in.readInt();
         flagV = in.readInt();
         flagW = in.readInt();
@@ -122,7 +122,7 @@ public class ControllerState2 implements Parcelable, Cloneable {
         flagQ = cs.flagQ;
         flagR = cs.flagR;
         flagS = cs.flagS;
-        flagT = cs.flagT;
+        audioDevice = cs.audioDevice;
         flagU = cs.flagU;
         flagV = cs.flagV;
         flagW = cs.flagW;
@@ -176,7 +176,7 @@ public class ControllerState2 implements Parcelable, Cloneable {
         out.writeInt(flagQ);
         out.writeInt(flagR);
         out.writeInt(flagS);
-        out.writeInt(flagT);
+        out.writeInt(audioDevice);
         out.writeInt(flagU);
         out.writeInt(flagV);
         out.writeInt(flagW);

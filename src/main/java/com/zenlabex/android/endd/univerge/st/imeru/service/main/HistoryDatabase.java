@@ -1408,6 +1408,10 @@ public class HistoryDatabase {
      */
     static void writePath(Object root, String path, String value) {
         String[] steps = path.split("\\.");
+        if (value == null) {
+            // Stored from a missing holder (a null codec list): nothing to create on the way.
+            return;
+        }
         try {
             Object o = root;
             Object owner = null;
@@ -1451,11 +1455,12 @@ public class HistoryDatabase {
     }
 
     /**
-     * The codecs of a list without its empty (-1) entries.
+     * The codecs of a list without its empty (-1) entries; no stored list is an empty one, which
+     * the export leaves out.
      */
     private static int[] codecs(int[] list) {
         if (list == null) {
-            return null;
+            return new int[0];
         }
         int n = 0;
         for (int codec : list) {

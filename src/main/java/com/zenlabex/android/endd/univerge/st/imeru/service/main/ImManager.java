@@ -459,7 +459,7 @@ public class ImManager {
 	
 	/**
 	 * Takes the same arguments as addHistoryWithType. It passes 0 as the final value to
-	 * insertHistory, where that method passes 2.
+	 * insertHistoryEntry, where that method passes 2.
 	 */
 	public ImHistory addHistoryEntry(int profileId, String text,
 			String string, String string2, int j) {

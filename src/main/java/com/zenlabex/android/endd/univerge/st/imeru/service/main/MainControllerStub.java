@@ -340,7 +340,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendCommand2306Unhold = statesManager.sendCommand2306();
+            int sendCommand2306Unhold = statesManager.sendEvent2043();
             if (sendCommand2306Unhold != 1) {
                 this.controller.log.warn("statesManager unholdCall error [" + sendCommand2306Unhold + "]");
                 z = false;
@@ -544,7 +544,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // Returns true without checking any result; only the initialization check can make this
         // false. statesManager must be present.
-        this.controller.statesManager.cancelNotificationVm();
+        this.controller.mainNotificationManager.cancelVmNotification();
         this.controller.log.debug("cancelNotificationVm END");
         return true;
     }
@@ -2280,7 +2280,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.searchAntenna();
+            int result = statesManager.sendCommand6023();
             if (result == 1) {
                 z = true;
             } else {
@@ -3451,7 +3451,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // applyVolumeSetting runs even if the save failed, so the live volume is reapplied from
         // whatever is stored after this call.
-        this.controller.statesManager.applyVolumeSetting();
+        this.controller.statesManager.sendCommand2306();
         this.controller.log.debug("setProfileVolumeInfo END");
         return z;
     }

@@ -6449,7 +6449,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			ProfileEntry e, int readMode) {
 		// Reads the profile configuration XML from a string, a file or an asset, applies it to a
 		// copy of the terminal config and to the profiles, and hands both to
-		// controller.saveProfiles. It returns false on any parse or validation failure, with
+		// controller.updateConfig. It returns false on any parse or validation failure, with
 		// details in e.
 		log.trace("readConfigFile Start.");
 

@@ -70,6 +70,27 @@ public class HistoryDatabaseTest {
     }
 
     @Test
+    public void everyStoredSettingReachesItsField() {
+        profiles.createProfile(0, "P");
+        int id = profiles.profiles[0].profileId;
+        for (int code : HistoryDatabase.PROFILE.keySet()) {
+            db.setProfileValue(id, code, "1");
+        }
+        for (int code : HistoryDatabase.TERMINAL.keySet()) {
+            db.setConfigValue(code, "1");
+        }
+
+        reopen();
+
+        for (String path : HistoryDatabase.PROFILE.values()) {
+            assertEquals(path, 1.0, Double.parseDouble(HistoryDatabase.readPath(profiles.profiles[0], path)), 0);
+        }
+        for (String path : HistoryDatabase.TERMINAL.values()) {
+            assertEquals(path, 1.0, Double.parseDouble(HistoryDatabase.readPath(profiles.configData, path)), 0);
+        }
+    }
+
+    @Test
     public void dialPlanWithRulesReadBack() {
         int id = profiles.createProfile(0, "P");
         DialPlanInfo plan = new DialPlanInfo();

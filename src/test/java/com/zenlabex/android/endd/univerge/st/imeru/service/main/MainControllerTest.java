@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.KeepAliveService;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController;
@@ -64,7 +64,9 @@ public class MainControllerTest {
 
     @Test
     public void initializeBindsTheServicesAndUninitializeStopsThem() throws Exception {
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        // The permissions the manifest asks for, granted as on an installed terminal.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ServiceHost host = new ServiceHost();
         Intent intent = new Intent(app, MainController.class);
         app.startService(intent);

@@ -50,7 +50,7 @@ public class ProfileManagerTest {
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         dir = Files.createTempDirectory("profiles").toFile();
-        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLogDirectory(dir.getPath()); System.out.println("DBGDIR " + dir); java.lang.reflect.Field dbgf = com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.class.getDeclaredField("outputMode"); dbgf.setAccessible(true); dbgf.set(null, com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.class.getDeclaredField("DISPLAY").get(null)); com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLevel(0);
+        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLogDirectory(dir.getPath()); System.out.println("DBGDIR " + dir); java.lang.reflect.Field dbgf = com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.class.getDeclaredField("outputMode"); dbgf.setAccessible(true); dbgf.set(null, 1); com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLevel(0);
         manager = open(new File(dir, "db"));
     }
 

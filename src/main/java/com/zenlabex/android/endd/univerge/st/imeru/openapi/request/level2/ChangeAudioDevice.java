@@ -35,7 +35,7 @@ public class ChangeAudioDevice {
         }
 
         try {
-            return this.mainController.isTimedOutAt(mType);
+            return this.mainController.changeAudioDevice(mType);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return false;

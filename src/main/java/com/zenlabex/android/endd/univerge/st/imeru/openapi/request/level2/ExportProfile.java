@@ -40,7 +40,7 @@ public class ExportProfile {
             }
             // Every failure path, including a rejected level, returns false, the same value a
             // refused export would give.
-            return this.mainController.setNameAt(ProfileId, mPath);
+            return this.mainController.exportProfile(ProfileId, mPath);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return false;

@@ -30,7 +30,7 @@ public class GetIncomingLampList {
         }
 
         try {
-            return this.mainController.getLamps();
+            return this.mainController.getIncomingLampList();
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

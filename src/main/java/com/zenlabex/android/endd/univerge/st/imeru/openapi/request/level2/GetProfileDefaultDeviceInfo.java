@@ -32,7 +32,7 @@ public class GetProfileDefaultDeviceInfo {
         }
 
         try {
-            return this.mainController.getDeviceInfo(mProfileId);
+            return this.mainController.getProfileDefaultDeviceInfo(mProfileId);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

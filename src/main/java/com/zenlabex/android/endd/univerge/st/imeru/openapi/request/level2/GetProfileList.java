@@ -30,7 +30,7 @@ public class GetProfileList {
         }
 
         try {
-            return this.mainController.getProfiles();
+            return this.mainController.getProfileListInfo();
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

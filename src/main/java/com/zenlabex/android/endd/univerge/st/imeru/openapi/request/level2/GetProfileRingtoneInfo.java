@@ -32,7 +32,7 @@ public class GetProfileRingtoneInfo {
         }
 
         try {
-            return this.mainController.getRingtone(mProfileId, mType);
+            return this.mainController.getProfileRingtoneInfo(mProfileId, mType);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

@@ -30,7 +30,7 @@ public class GetProfileUserInfo {
         }
 
         try {
-            return this.mainController.getUser(mProfileId);
+            return this.mainController.getProfileUserInfo(mProfileId);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

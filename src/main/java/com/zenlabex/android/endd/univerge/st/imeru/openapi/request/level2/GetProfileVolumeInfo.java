@@ -30,7 +30,7 @@ public class GetProfileVolumeInfo {
         }
 
         try {
-            return this.mainController.getVolume(mProfileId);
+            return this.mainController.getProfileVolumeInfo(mProfileId);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

@@ -21,7 +21,7 @@ public class GetRingtoneList {
      * Returns null for a rejected API level and for a thrown exception. The caller cannot
      * distinguish the two by the result.
      */
-    public RingtoneList [] getRingtoneLists (){
+    public RingtoneList [] getRingtoneList (){
 
 
         if(!APILevel.isLevelInRange("2", this.sessionInfo.token)){
@@ -30,7 +30,7 @@ public class GetRingtoneList {
         }
 
         try {
-            return this.mainController.getRingtoneLists();
+            return this.mainController.getRingtoneList();
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

@@ -37,7 +37,7 @@ public class GetUseProfileInfo {
         }
 
         try {
-            return this.mainController.getAttempts();
+            return this.mainController.getUseProfileInfo();
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return ERROR_REMOTE;

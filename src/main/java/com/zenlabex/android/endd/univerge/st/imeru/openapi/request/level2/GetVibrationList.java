@@ -30,7 +30,7 @@ public class GetVibrationList {
         }
 
         try {
-            return this.mainController.getVibrations();
+            return this.mainController.getVibrationList();
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return null;

@@ -33,7 +33,7 @@ public class ImportConfigureFile {
             return false;
         }
         try {
-            return this.mainController.isRegistered(mPath);
+            return this.mainController.importConfigureFile(mPath);
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return false;

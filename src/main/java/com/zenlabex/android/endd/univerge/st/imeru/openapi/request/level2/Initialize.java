@@ -29,7 +29,7 @@ public class Initialize {
         }
         try {
             // Always passes true. This call has no path that passes false.
-            return this.mainController.setOn(true);
+            return this.mainController.initialize(true);
 
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);

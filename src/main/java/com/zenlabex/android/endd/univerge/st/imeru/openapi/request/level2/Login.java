@@ -60,7 +60,7 @@ public class Login {
             return response;
         }
         try {
-            UserInfo ui = this.mainController.getUser(mProfileId);
+            UserInfo ui = this.mainController.getProfileUserInfo(mProfileId);
             if(ui == null){
                 OpenApiLog.getInstance().logError("UserInfo Not Found.");
                 response.success = false;
@@ -71,7 +71,7 @@ public class Login {
             // The login ID is checked before the password, so when both are wrong the code is
             // -400. Because equals is called on the argument, a null stored loginId counts as a
             // mismatch instead of throwing.
-            if(!mLoginId.equals(ui.loginId)){
+            if(!mLoginId.equals(ui.userId)){
                 OpenApiLog.getInstance().logError("loginID incorrect.");
                 response.success = false;
                 response.resultCode = -400;
@@ -86,7 +86,7 @@ public class Login {
 
             // This runs only after both credentials match. A false result is reported as -1, the
             // same code used for exceptions.
-            if(!this.mainController.setDisabled(mProfileId, true)){
+            if(!this.mainController.systemLogin(mProfileId, true)){
                 OpenApiLog.getInstance().logError("MainAPI.systemLogin Failed.");
                 response.success = false;
                 response.resultCode = -1;

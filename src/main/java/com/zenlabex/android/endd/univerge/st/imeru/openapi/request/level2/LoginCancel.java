@@ -29,7 +29,7 @@ public class LoginCancel {
         }
 
         try {
-            return this.mainController.isPending();
+            return this.mainController.systemLoginCancel();
         } catch (RemoteException e){
             OpenApiLog.getInstance().logError("" + e);
             return false;

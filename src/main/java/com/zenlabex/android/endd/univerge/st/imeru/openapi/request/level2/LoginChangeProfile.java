@@ -50,7 +50,7 @@ public class LoginChangeProfile {
         // Reached only when the token passes the level 2 check. RemoteException is caught before
         // Exception because it is a subclass; the reverse order would not compile.
         try {
-            return mainController.isRequiredAt(profileId, true);
+            return mainController.systemLoginChangeProfile(profileId, true);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -46,7 +46,7 @@ public class Logout {
         // The boolean from setFlags is passed back unchanged. Both catch branches turn any
         // exception into false, so the caller sees the same result as a plain false.
         try {
-            return mainController.setFlags(true, false);
+            return mainController.systemLogout(true, false);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -65,7 +65,7 @@ public class MakeNewProfile {
                 lInputProfileName = null;
             }
             // MainControllerのmakeNewProfileメソッドを呼び出し、プロファイルを作成する。
-            final int ret = mainController.indexOf(lInputProfileId, lInputProfileName);
+            final int ret = mainController.makeNewProfile(lInputProfileId, lInputProfileName);
             // A return of 0 is treated as failure. Any other value is returned as a decimal
             // string, so 3 becomes "3".
             if (ret != 0) {

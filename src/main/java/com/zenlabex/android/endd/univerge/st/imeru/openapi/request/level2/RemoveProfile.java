@@ -50,7 +50,7 @@ public class RemoveProfile {
         // Runs only after the level 2 check passes. The RemoteException branch logs only the
         // exception.
         try {
-            return mainController.setFlagAt(profileId, false);
+            return mainController.removeProfile(profileId, false);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

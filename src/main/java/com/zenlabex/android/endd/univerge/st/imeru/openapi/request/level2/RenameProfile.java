@@ -51,7 +51,7 @@ public class RenameProfile {
         // containsAt is called only after the level 2 check. Its result is returned unchanged, and
         // any exception becomes false.
         try {
-            return mainController.containsAt(profileId, profileName);
+            return mainController.renameProfile(profileId, profileName);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -49,7 +49,7 @@ public class SetMicMute {
         try {
             // isMute is forwarded to setEnabled unchanged. Its result is returned as is, and any
             // exception becomes false.
-            return mainController.setEnabled(isMute);
+            return mainController.setMicMute(isMute);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -62,7 +62,7 @@ public class SetProfileDefaultDeviceInfo {
         try {
             // The DefaultDeviceInfo is passed to setDevice with no check of primaryValue or
             // secondaryValue.
-            return mainController.setDevice(profileId, info);
+            return mainController.setProfileDefaultDeviceInfo(profileId, info);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

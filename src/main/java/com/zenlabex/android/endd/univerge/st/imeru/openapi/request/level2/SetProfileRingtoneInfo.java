@@ -68,7 +68,7 @@ public class SetProfileRingtoneInfo {
         try {
             // The level 2 check must pass first. The result of applyRingtone is returned
             // unchanged.
-            return mainController.applyRingtone(profileId, type, info);
+            return mainController.setProfileRingtoneInfo(profileId, type, info);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -63,7 +63,7 @@ public class SetProfileUserInfo {
         try {
             // The whole UserInfo, password included, is passed to setUser. No field is checked
             // beforehand.
-            return mainController.setUser(profileId, info);
+            return mainController.setProfileUserInfo(profileId, info);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

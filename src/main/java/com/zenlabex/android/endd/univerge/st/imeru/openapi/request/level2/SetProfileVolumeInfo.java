@@ -69,7 +69,7 @@ public class SetProfileVolumeInfo {
         // Reached only after both the level check and the range check pass.
         try {
             // IMainControllerのsetVolumeメソッドを呼び出し、マイク・スピーカーのボリュームを変更する。
-            return mainController.setVolume(profileId, info);
+            return mainController.setProfileVolumeInfo(profileId, info);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -50,7 +50,7 @@ public class SetUseProfileInfo {
         // The result of isEnabledAt is returned unchanged. A RemoteException or any other
         // exception becomes false.
         try {
-            return mainController.isEnabledAt(profileId);
+            return mainController.setUseProfileInfo(profileId);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

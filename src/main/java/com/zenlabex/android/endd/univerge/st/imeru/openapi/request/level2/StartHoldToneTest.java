@@ -60,7 +60,7 @@ public class StartHoldToneTest {
             holdToneName = mainController.getHoldToneList()[holdToneId].toneName;
 
             // Only the looked-up name, not the ID, is passed to hasEntry.
-            return mainController.hasEntry(holdToneName);
+            return mainController.startHoldToneTest(holdToneName);
 
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。

@@ -50,7 +50,7 @@ public class StartIncomingLampTest {
         try {
         	// lampId goes to startLampTest with no range check. Its result is returned unchanged,
         	// and any exception becomes false.
-        	return mainController.startLampTest(lampId);
+        	return mainController.startIncomingLampTest(lampId);
 
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。

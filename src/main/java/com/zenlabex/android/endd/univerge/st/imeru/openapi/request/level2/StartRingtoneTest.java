@@ -51,7 +51,7 @@ public class StartRingtoneTest {
         try {
             // ringtoneName is passed to isNamed without a null or empty check. Its result is
             // returned unchanged.
-            return mainController.isNamed(ringtoneName);
+            return mainController.startRingtoneTest(ringtoneName);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

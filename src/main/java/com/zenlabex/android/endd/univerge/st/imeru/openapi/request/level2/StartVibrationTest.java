@@ -51,7 +51,7 @@ public class StartVibrationTest {
         try {
             // vibrationId goes to isAvailableAt with no range check. Its result is returned
             // unchanged, and any exception becomes false.
-            return mainController.isAvailableAt(vibrationId);
+            return mainController.startVibrationTest(vibrationId);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e);

@@ -41,7 +41,7 @@ public class StopHoldToneTest {
 			return false;
 		}
 		try {
-			return mainController.clearAll();
+			return mainController.stopHoldToneTest();
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("" + e);
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class StopIncomingLampTest {
 			return false;
 		}
 		try {
-			return mainController.isInitialized();
+			return mainController.stopIncomingLampTest();
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("" + e);
 		} catch (Exception e) {

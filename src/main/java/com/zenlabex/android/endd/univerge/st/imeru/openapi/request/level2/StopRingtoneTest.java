@@ -41,7 +41,7 @@ public class StopRingtoneTest {
 			return false;
 		}
 		try {
-			return mainController.isZero();
+			return mainController.stopRingtoneTest();
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("" + e);
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class StopVibrationTest {
 			return false;
 		}
 		try {
-			return mainController.hasFocus();
+			return mainController.stopVibrationTest();
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("" + e);
 		} catch (Exception e) {

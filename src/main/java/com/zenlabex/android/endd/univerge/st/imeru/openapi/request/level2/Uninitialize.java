@@ -42,7 +42,7 @@ public class Uninitialize {
 		}
 
 		try {
-			return mainController.disconnect();
+			return mainController.uninitialize();
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("" + e);
 		} catch (Exception e) {

@@ -47,9 +47,9 @@ public class GetImHistory {
 		// Kept at -1 so that a RemoteException thrown by getAttempts() itself logs profileId = -1.
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
+			profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.getHistoryAt(profileId, id);
+			return mainController.getImHistoryId(profileId, id);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("getImHistory fail. >> profileId = " + profileId);
 		} catch (Exception e) {
@@ -71,9 +71,9 @@ public class GetImHistory {
 		}
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
+			profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.getHistorySummaries(profileId);
+			return mainController.getImHistorySummary(profileId);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("getImHistorySummary fail. >> profileId = " + profileId);
 		} catch (Exception e) {
@@ -100,9 +100,9 @@ public class GetImHistory {
 
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
+			profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.getHistoryNamed(profileId, number);
+			return mainController.getImHistoryTel(profileId, number);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("getImHistoryTel fail. >> profileId = " + profileId);
 		} catch (Exception e) {
@@ -125,9 +125,9 @@ public class GetImHistory {
 		}
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
+			profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.getHistory(profileId);
+			return mainController.getImHistory(profileId);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("getImHistoryAll fail. >> profileId = " + profileId);
 		} catch (Exception e) {

@@ -46,9 +46,9 @@ public class GetImSendHistory {
 		// Logs as -1 when getAttempts() itself threw the RemoteException.
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
+			profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.getSendHistory(profileId, id);
+			return mainController.getImMultiSendHistoryId(profileId, id);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("getImMultiSendHistoryId fail. >> profileId = " + profileId);
 		} catch (Exception e) {
@@ -71,9 +71,9 @@ public class GetImSendHistory {
 
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
+			profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.getMultiSendHistory(profileId);
+			return mainController.getImMultiSendHistory(profileId);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("getImMultiSendHistory fail. >> profileId = " + profileId);
 		} catch (Exception e) {

@@ -43,9 +43,9 @@ public class RemoveImHistory {
 		}
 
 		try {
-			int profileId = mainController.getAttempts();
+			int profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.isRangeValid(profileId, id) ? 0 : -300;
+			return mainController.removeImHistoryId(profileId, id) ? 0 : -300;
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logInfo("removeImHistory fail.");
 			return -300;
@@ -65,7 +65,7 @@ public class RemoveImHistory {
 		}
 
 		try {
-			int profileId = mainController.getAttempts();
+			int profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
 			// Any protect value other than 1 is sent as 0. For example, 2 or -1 both become 0.
 			if (protect == 1) {
@@ -73,7 +73,7 @@ public class RemoveImHistory {
 			} else {
 				protect = 0;
 			}
-			return mainController.deleteRange(profileId, protect) ? 0
+			return mainController.removeImHistoryAll(profileId, protect) ? 0
 					: -300;
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logInfo("removeImHistoryAll fail.");
@@ -102,14 +102,14 @@ public class RemoveImHistory {
 		}
 
 		try {
-			int profileId = mainController.getAttempts();
+			int profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
 			if (protect == 1) {
 				protect = 1;
 			} else {
 				protect = 0;
 			}
-			return mainController.deleteWithCount(profileId, number, protect) ? 0
+			return mainController.removeImHistoryTel(profileId, number, protect) ? 0
 					: -300;
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logInfo("removeImHistoryTel fail.");

@@ -44,9 +44,9 @@ public class RemoveImSendHistory {
 		}
 
 		try {
-			int profileId = mainController.getAttempts();
+			int profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.checkPermission(profileId, id) ? 0
+			return mainController.removeImMultiSendHistoryId(profileId, id) ? 0
 					: -500;
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logInfo("removeImSendHistory fail.");
@@ -69,9 +69,9 @@ public class RemoveImSendHistory {
 		}
 
 		try {
-			int profileId = mainController.getAttempts();
+			int profileId = mainController.getUseProfileInfo();
 			OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-			return mainController.isSetAt(profileId) ? 0
+			return mainController.removeImMultiSendHistoryAll(profileId) ? 0
 					: -500;
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logInfo("removeImSendHistoryAll fail.");

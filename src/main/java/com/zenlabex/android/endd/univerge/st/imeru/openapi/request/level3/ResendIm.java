@@ -43,16 +43,16 @@ public class ResendIm {
 			OpenApiLog.getInstance().logError("resendIm invalid parameter. >> history is null.");
 			return -201;
 		}
-		if (history.number == null || history.number.length() == 0) {
+		if (history.address == null || history.address.length() == 0) {
 			OpenApiLog.getInstance().logError("resendIm invalid parameter. >> history.number is null or empty.");
 			return -202;
 		}
 		// In transceiver mode any number text is accepted. Otherwise only digits and - + # * ; ,
 		// are allowed, so "12-34#" passes and "abc" fails. This check makes a remote call before
 		// the message is examined.
-		if (!hasTranceiverMode() && (!history.number.matches("[0-9\\-\\+\\#\\*\\;\\,]+$"))) {
+		if (!hasTranceiverMode() && (!history.address.matches("[0-9\\-\\+\\#\\*\\;\\,]+$"))) {
 			OpenApiLog.getInstance().logError(
-					"resendIm invalid parameter. >> history.number is not match number(" + history.number + ").");
+					"resendIm invalid parameter. >> history.number is not match number(" + history.address + ").");
 			return -104;
 		}
 		if (history.message == null || history.message.length() == 0) {
@@ -66,7 +66,7 @@ public class ResendIm {
 					+ ContactUtils.displayWidth(history.message) + ").");
 			return -105;
 		}
-		if (history.sendResult == 1) {
+		if (history.state == 1) {
 			OpenApiLog.getInstance()
 					.logError("resendIm invalid parameter. >> history.sendResult is already sent message.");
 			return -206;
@@ -96,13 +96,13 @@ public class ResendIm {
 		}
 
 		try {
-			OpenApiLog.getInstance().logDebug("id = " + history.id);
-			OpenApiLog.getInstance().logDebug("number = " + history.number);
+			OpenApiLog.getInstance().logDebug("id = " + history.kind);
+			OpenApiLog.getInstance().logDebug("number = " + history.address);
 			OpenApiLog.getInstance().logDebug("message = " + history.message);
 
 			// Sends through removePair(id, number, message). A false result or a RemoteException
 			// gives -200.
-			return mainController.removePair(history.id, history.number, history.message) ? 0
+			return mainController.resendIm(history.kind, history.address, history.message) ? 0
 					: -200;
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance().logError("resendIm fail.");
@@ -120,8 +120,8 @@ public class ResendIm {
 	boolean hasTranceiverMode() {
 		int profileId = -1;
 		try {
-			profileId = mainController.getAttempts();
-			return mainController.hasAt(profileId);
+			profileId = mainController.getUseProfileInfo();
+			return mainController.getProfileTransceiverModeInfo(profileId);
 		} catch (RemoteException e) {
 			OpenApiLog.getInstance()
 					.logError("resendIm getProfileTranceiverModeInfo fail. >> profileId is " + profileId);

@@ -143,7 +143,7 @@ public class SendIm {
             OpenApiLog.getInstance().logDebug("body = " + body);
 
             // execute
-            boolean result = controller.setArray(dest, body);
+            boolean result = controller.sendImMulti(dest, body);
             if (!result) {
                 return -100;
             }
@@ -171,9 +171,9 @@ public class SendIm {
 
             // Any exception here gives false, which turns on the number pattern check in
             // validateParams.
-            profileId = controller.getAttempts();
+            profileId = controller.getUseProfileInfo();
             OpenApiLog.getInstance().logDebug("profileId = " + profileId);
-            return controller.hasAt(profileId);
+            return controller.getProfileTransceiverModeInfo(profileId);
 
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError("sendIm getProfileTranceiverModeInfo fail. >> profileId is " + profileId);

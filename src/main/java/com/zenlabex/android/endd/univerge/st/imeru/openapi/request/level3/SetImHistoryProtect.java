@@ -53,10 +53,10 @@ public class SetImHistoryProtect {
         try {
 
             // The profile id is read again on every call, not cached.
-            int profileId = controller.getAttempts();
+            int profileId = controller.getUseProfileInfo();
             OpenApiLog.getInstance().logDebug("profileId = " + profileId);
             // Only 1 passes through as 1. Any other value, such as 2 or -1, becomes 0.
-            boolean result = controller.enableRange(profileId, historyId, protect == 1 ? 1
+            boolean result = controller.setImHistoryProtect(profileId, historyId, protect == 1 ? 1
                     : 0);
             if (!result) {
                 return -400;

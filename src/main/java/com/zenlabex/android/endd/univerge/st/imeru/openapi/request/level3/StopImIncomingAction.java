@@ -48,7 +48,7 @@ public class StopImIncomingAction {
         // controller call.
         try {
 
-            boolean result = controller.isTimedOut();
+            boolean result = controller.stopImIncomingAction();
             if (!result) {
                 return -600;
             }

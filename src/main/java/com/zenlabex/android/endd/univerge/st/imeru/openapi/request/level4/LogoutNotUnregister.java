@@ -45,7 +45,7 @@ public class LogoutNotUnregister {
 
         try {
             // Both arguments are always false; the caller cannot choose them.
-            return controller.setFlags(false, false);
+            return controller.systemLogout(false, false);
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

@@ -50,7 +50,7 @@ public class CallPickup {
         try {
             // The trailing 0 is what sets this apart from CallPickupWithScreen, which makes the
             // same call with 1. localCaller and isLocal are passed on without checks.
-            return controller.configure(localCaller, isLocal, 0);
+            return controller.callPickup(localCaller, isLocal, 0);
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

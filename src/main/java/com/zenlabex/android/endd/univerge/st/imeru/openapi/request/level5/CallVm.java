@@ -48,7 +48,7 @@ public class CallVm {
         try {
             // The 0 here differs from CallVmWithScreen, which makes the same call with 1. isLocal
             // is passed on unchecked.
-            return controller.hasRange(isLocal, 0);
+            return controller.callVm(isLocal, 0);
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

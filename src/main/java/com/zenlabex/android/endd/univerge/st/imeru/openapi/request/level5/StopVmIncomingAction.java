@@ -45,7 +45,7 @@ public class StopVmIncomingAction {
 
         try {
             // The result of hasPending is returned as is, so true means success.
-            return controller.hasPending();
+            return controller.stopVmIncomingAction();
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

@@ -50,7 +50,7 @@ public class CallPickupWithScreen {
         try {
             // Same call as CallPickup except that the last argument is 1 instead of 0. localCaller
             // and isLocal are not checked here.
-            return controller.configure(localCaller, isLocal, 1);
+            return controller.callPickup(localCaller, isLocal, 1);
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

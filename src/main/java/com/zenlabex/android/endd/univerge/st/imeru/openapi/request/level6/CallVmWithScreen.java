@@ -45,7 +45,7 @@ public class CallVmWithScreen {
 
         try {
             // The only difference from CallVm is passing 1 instead of 0 as the second argument.
-            return controller.hasRange(isLocal, 1);
+            return controller.callVm(isLocal, 1);
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

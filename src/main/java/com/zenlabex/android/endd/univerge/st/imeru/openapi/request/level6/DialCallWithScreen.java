@@ -50,7 +50,7 @@ public class DialCallWithScreen {
         try {
             // localDest goes to deleteFor without the number pattern or count checks that SendIm
             // applies. The last argument is always 1.
-            return controller.deleteFor(localDest, isLocal, 1);
+            return controller.dialCall(localDest, isLocal, 1);
         } catch (RemoteException e) {
             OpenApiLog.getInstance().logError(""+e);
             return false;

@@ -1,0 +1,277 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zenlabex.android.endd.univerge.st.imeru.model.Contact;
+import com.zenlabex.android.endd.univerge.st.imeru.model.Message2;
+import com.zenlabex.android.endd.univerge.st.imeru.model.Record;
+import com.zenlabex.android.endd.univerge.st.imeru.model.loader.ContactsLoader;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ImHistory;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The contacts, history, dial, service and IM screens on the app's service, with no activation key:
+ * the main screen is opened as the start path opens it behind the activation gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> errors = new CopyOnWriteArrayList<>();
+    private ServiceHost host;
+    private MainController main;
+    private IMainController api;
+    private int profile;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestContacts.install();
+        TestContacts.add(1, "Aoki", "0311112222", "Acme");
+        TestContacts.add(2, "Baba", "0322223333", "Beta");
+        TestContacts.add(3, "Chiba", "0333334444", "Acme");
+        host = new ServiceHost();
+        Intent intent = new Intent(app, MainController.class);
+        app.startService(intent);
+        host.step(Duration.ofMillis(10));
+        main = host.service(MainController.class.getName());
+        api = IMainController.Stub.asInterface(main.onBind(intent));
+        api.addCallback(new IMainControllerCallback.Stub() {
+            @Override
+            public void onStateChanged(ControllerState2 state) {
+            }
+
+            @Override
+            public void onError(int code) {
+                errors.add(code);
+            }
+
+            @Override
+            public void onEventsReceived(List<String> names, int selected) {
+            }
+        });
+        assertTrue(api.initialize(false));
+        stepUntil(() -> initState() == 2);
+        profile = api.getUseProfileInfo();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.uninitialize();
+        stepUntil(() -> initState() == 0);
+    }
+
+    private int initState() {
+        try {
+            ControllerState2 state = api.getTelephoneState();
+            return state == null ? 0 : state.callState;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private void stepUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** What the engine's manager for call or IM history stores. */
+    @SuppressWarnings("unchecked")
+    private <T> T manager(String name) throws Exception {
+        Field f = MainController.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(main);
+    }
+
+    private MainActivity mainOn(String tab) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().get();
+        TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        stepUntil(() -> tabs.getTabWidget().getTabCount() > 0);
+        tabs.setCurrentTabByTag(tab);
+        host.step(Duration.ofMillis(100));
+        return activity;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((Contact) list.getAdapter().getItem(i)).getName());
+        }
+        return out;
+    }
+
+    private static void confirm(FragmentActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void contactsFromTheProviderAreListedSearchedAndGrouped() throws Exception {
+        // Baba is in the first two favourite groups, Chiba in the second.
+        assertTrue(api.setFavoriteGroupData(profile, 0, 1, 2));
+        assertTrue(api.setFavoriteGroupData(profile, 0, 2, 2));
+        assertTrue(api.setFavoriteGroupData(profile, 0, 2, 3));
+        MainActivity activity = mainOn("contact");
+        ListView list = activity.findViewById(R.id.contacts_listview);
+        stepUntil(() -> names(list).equals(List.of("Aoki", "Baba", "Chiba")));
+
+        activity.findViewById(R.id.search_company).performClick();
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("Acme", false);
+        stepUntil(() -> names(list).equals(List.of("Aoki", "Chiba")));
+        search.setQuery("", false);
+        stepUntil(() -> names(list).size() == 3);
+
+        // A contact shown in one group still belongs to the other groups it is in.
+        activity.findViewById(R.id.contacts_group1).performClick();
+        stepUntil(() -> names(list).equals(List.of("Baba")));
+        activity.findViewById(R.id.contacts_group2).performClick();
+        stepUntil(() -> names(list).equals(List.of("Baba", "Chiba")));
+    }
+
+    @Test
+    public void aLoaderHandsTheSameContactsToTheScreenWhenItStartsAgain() throws Exception {
+        ContactsLoader loader = new ContactsLoader(app);
+        List<List<Contact>> delivered = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> delivered.add(new ArrayList<>(data)));
+        loader.startLoading();
+        stepUntil(() -> delivered.size() == 1);
+        loader.stopLoading();
+        loader.startLoading();
+        stepUntil(() -> delivered.size() == 2);
+        assertEquals(3, delivered.get(1).size());
+    }
+
+    @Test
+    public void aHistoryEntryIsShownOpenedAndDeleted() throws Exception {
+        com.zenlabex.android.endd.univerge.st.imeru.service.main.CallHistoryManager calls = manager("callHistoryManager");
+        calls.insertDialedCall(profile, 1, "0311112222", null, "", "", 0);
+        calls.insertDialedCall(profile, 1, "0311112222", null, "", "", 0);
+        calls.insertDialedCall(profile, 1, "0399990000", null, "", "", 0);
+        MainActivity activity = mainOn("history");
+        ListView list = activity.findViewById(R.id.history_listview);
+        stepUntil(() -> list.getAdapter().getCount() == 2);
+        int row = "0311112222".equals(((Message2) list.getAdapter().getItem(0)).receiver) ? 0 : 1;
+        assertEquals(2, ((Message2) list.getAdapter().getItem(row)).channel);
+
+        shadowOf(list).performItemClick(row);
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(HistoryDetailActivity.class.getName(), open.getComponent().getClassName());
+        HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class, open).setup().get();
+        assertEquals("Aoki", ((TextView) detail.findViewById(R.id.history_name)).getText().toString());
+        ListView records = detail.findViewById(R.id.history_listview);
+        stepUntil(() -> records.getAdapter().getCount() == 2);
+
+        records.getOnItemLongClickListener().onItemLongClick(records, null, 0, 0);
+        host.step(Duration.ofMillis(100));
+        confirm(detail, "once");
+        assertEquals(1, records.getAdapter().getCount());
+        assertEquals(1, api.getCallHistoryTel(profile, "0311112222").length);
+        assertEquals(1, api.getCallHistoryTel(profile, "0399990000").length);
+    }
+
+    @Test
+    public void aDialledNumberAndAServiceCodeReachTheCallEngine() throws Exception {
+        MainActivity activity = mainOn("dial");
+        activity.findViewById(R.id.dial_1).performClick();
+        activity.findViewById(R.id.dial_2).performClick();
+        activity.findViewById(R.id.dial_3).performClick();
+        assertEquals("123", ((EditText) activity.findViewById(R.id.dial_edittext)).getText().toString());
+        activity.findViewById(R.id.dial_call).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("123", call.getStringExtra("NUMBER"));
+        assertEquals(0, call.getIntExtra("ACTION", -1));
+
+        TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("service");
+        ListView services = activity.findViewById(R.id.service_listview);
+        stepUntil(() -> services.getAdapter() != null && services.getAdapter().getCount() == 8);
+        assertEquals(app.getString(R.string.service_cf1),
+                ((Record) services.getAdapter().getItem(0)).getTitle());
+        shadowOf(services).performItemClick(0);
+        host.step(Duration.ofMillis(100));
+        confirm(activity, "no_add_number");
+        // The engine takes service 1 and, with no line logged in, reports why it can't run it.
+        stepUntil(() -> !errors.isEmpty());
+    }
+
+    @Test
+    public void aReceivedImShowsInThePopupAndOpensItsConversation() throws Exception {
+        com.zenlabex.android.endd.univerge.st.imeru.service.main.ImManager im = manager("imManager");
+        im.addHistoryWithType(profile, "0322223333", "see you at 3", "", 0);
+        ImHistory received = im.addOutgoingHistory(profile, "0322223333", "ok, at the gate");
+        // As the engine shows a received message.
+        com.zenlabex.android.endd.univerge.st.imeru.helper.ContactUtils.currentIndex = received.kind;
+        Intent popupIntent = new Intent(app, ImDialogActivity.class).putExtra("IM_HISTORY", received);
+        ImDialogActivity popup = Robolectric.buildActivity(ImDialogActivity.class, popupIntent).setup().get();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Baba", shadowOf(shown).getTitle().toString());
+        assertEquals("ok, at the gate", shadowOf(shown).getMessage().toString());
+
+        shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent open = shadowOf(popup).getNextStartedActivity();
+        assertEquals("0322223333", open.getStringExtra("SENDER"));
+        ImDetailActivity detail = Robolectric.buildActivity(ImDetailActivity.class, open).setup().get();
+        ListView talk = detail.findViewById(R.id.detailListview);
+        stepUntil(() -> talk.getAdapter() != null && talk.getAdapter().getCount() == 2);
+        assertEquals("see you at 3", ((ImHistory) talk.getAdapter().getItem(0)).message);
+        assertEquals("ok, at the gate", ((ImHistory) talk.getAdapter().getItem(1)).message);
+        assertEquals("Baba", ((TextView) detail.findViewById(R.id.detailPersonName)).getText().toString());
+    }
+
+    @Test
+    public void anImToTwoRecipientsIsNotSentWhileNoLineIsLoggedIn() throws Exception {
+        ImCreateActivity create = Robolectric.buildActivity(ImCreateActivity.class,
+                new Intent(app, ImCreateActivity.class).putExtra("REFUSAL_REASON_NUMBER", "0311112222")).setup().get();
+        host.step(Duration.ofMillis(100));
+        ListView recipients = create.findViewById(R.id.imcreate_listview);
+        EditText second = recipients.getChildAt(1).findViewById(R.id.imcreate_addressitem_addresstext);
+        second.setText("03-2222 3333x");
+        // Only the characters an address can hold stay.
+        assertEquals("03-22223333", second.getText().toString());
+        ((EditText) create.findViewById(R.id.imcreate_messageText)).setText("hello");
+        create.findViewById(R.id.imcreate_imageSend).performClick();
+        assertEquals(app.getString(R.string.imcreate_error_toast_nologin), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, api.getImHistory(profile).length);
+    }
+}
