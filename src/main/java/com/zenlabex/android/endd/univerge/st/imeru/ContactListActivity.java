@@ -15,9 +15,9 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo;
 import java.util.ArrayList;
 
 /**
- * Search result screen. Each search intent adds a ContactsFragment carrying the query. The screen
- * is not bound to the service, so it hosts the fragment without favourite groups; a tapped
- * contact opens its detail screen.
+ * Search result screen. Each search intent adds a ContactsFragment carrying the query.
+ * The screen is not bound to the service, so it hosts the fragment without favourite groups; a
+ * tapped contact opens its detail screen.
  */
 public class ContactListActivity extends FragmentActivity
         implements ContactsFragment.GroupSource, ContactsFragment.ActivityCallbacks {

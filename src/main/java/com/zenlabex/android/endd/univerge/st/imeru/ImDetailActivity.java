@@ -707,7 +707,7 @@ public class ImDetailActivity extends Activity {
 
         try {
             if (mainController != null) {
-                // The in-use profile id is passed as the first argument here, as in
+                // The getAttempts result is passed as the first argument here, as in
                 // deleteHistoryItem and handleSendResult.
                 int sinceId = mainController.getUseProfileInfo();
                 tmp = mainController.getImHistoryTel(sinceId, sender);
@@ -753,7 +753,7 @@ public class ImDetailActivity extends Activity {
 
         String copy = getString(R.string.menu_imdetail_dialog_copy);
         String unprotect = "";
-        // A flags (protect) value of 1 offers unprotect; any other value offers protect.
+        // A protect value of 1 offers unprotect; any other value offers protect.
         if(history.flags == 1){
             unprotect = getString(R.string.menu_imdetail_dialog_unprotect);
         }else{
@@ -766,7 +766,7 @@ public class ImDetailActivity extends Activity {
 
         // Item order is copy 0, protect toggle 1, delete 2, then resend 3 and cancel 4 when status
         // is 0, otherwise cancel 3. The click listener gets only the chosen index, so its handling
-        // depends on this order and on history.state.
+        // depends on this order and on history.status.
         if (history.state == 0) {
             items = new String[] {
                     copy

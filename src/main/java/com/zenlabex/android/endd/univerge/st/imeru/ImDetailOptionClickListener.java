@@ -24,7 +24,7 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		boolean ret;
-		// which is the index of the chosen option: 0 copies, 1 toggles protection, 2 deletes, 3
+		// which is the index of the chosen option: 0 copies, 1 toggles protection, 2 sends, 3
 		// resends.
 		switch (which) {
 		case 0:
@@ -33,7 +33,7 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 		    cmb.setText(this.history.message);
 		    break;
 		case 1:
-		    // Protection can only be toggled for received entries (state 1); any other state
+		    // Protection can only be toggled for entries with direction 1; any other direction
 		    // only shows a toast.
 		    if (this.history.state != 1) {
 		        final String msg = activity.getString(R.string.imcreate_error_toast_protect_cannot);
@@ -75,7 +75,7 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 		    break;
 
 		case 3:
-		    // Resend applies only to entries with state 0 (not sent). It requires retryCount to be
+		    // Resend applies only to entries with direction 0. It requires retryCount to be
 		    // exactly 2; otherwise a toast is shown and visible is cleared.
 		    if (this.history.state == 0) {
 		        try {

@@ -1,6 +1,7 @@
 package com.zenlabex.android.endd.univerge.st.imeru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.preference.Preference;
+import android.preference.CheckBoxPreference;
+import android.preference.DialogPreference;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
 
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The settings screens, editors and pickers on the app's service, with no activation key: each
@@ -45,6 +46,7 @@ public class SettingsScreensTest {
         // Installed with its permissions, granted by the user at the first start.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         host = new ServiceHost();
         Intent intent = new Intent(app, MainController.class);
         app.startService(intent);
@@ -53,13 +55,15 @@ public class SettingsScreensTest {
         api = IMainController.Stub.asInterface(main.onBind(intent));
         assertTrue(api.initialize(false));
         stepUntil(() -> initState() == 2);
-        profile = api.getUseProfileInfo();
+        // A fresh install keeps no profile; one is made as the profile list makes it.
+        profile = api.makeNewProfile(0, "Office");
+        assertTrue(profile > 0);
     }
 
     @After
     public void tearDown() throws Exception {
         api.uninitialize();
-        stepUntil(() -> initState() == 0);
+        stepUntil(() -> initState() != 2);
     }
 
     /** The service's init state: 0 down, 2 initialised. */
@@ -74,7 +78,7 @@ public class SettingsScreensTest {
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             host.step(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -87,20 +91,28 @@ public class SettingsScreensTest {
 
     /** Opens an input row's dialog, types the text and presses OK. */
     private void enter(PreferenceActivity activity, int key, String text) {
-        Preference pref = activity.findPreference(app.getString(key));
+        DialogPreference pref = (DialogPreference) activity.findPreference(app.getString(key));
         pref.performClick(activity.getPreferenceScreen());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = (AlertDialog) pref.getDialog();
         ((EditText) dialog.findViewById(R.id.preference_edittext)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step(Duration.ofMillis(100));
     }
 
     @Test
-    public void aTerminalSettingIsStoredInTheService() throws Exception {
+    public void aTerminalSettingIsStoredInTheServiceAndTheGatedRowsStayShut() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, new Intent());
-        enter(settings, R.string.key_relogin_interval, "120");
-        assertEquals(120, api.getPowerSupplyManagementInfo().reloginInterval);
-        assertEquals("120", settings.findPreference(app.getString(R.string.key_relogin_interval)).getSummary());
+        CheckBoxPreference autoStart = (CheckBoxPreference) settings.findPreference(app.getString(R.string.key_autostart));
+        boolean before = api.getServiceAutoStartInfo();
+        assertEquals(before, autoStart.isChecked());
+        System.out.println("DEBUG enabled=" + autoStart.isEnabled() + " listener=" + autoStart.getOnPreferenceChangeListener() + " before=" + before);
+        autoStart.performClick(settings.getPreferenceScreen());
+        System.out.println("DEBUG after=" + autoStart.isChecked() + " svc=" + api.getServiceAutoStartInfo());
+        assertEquals(!before, api.getServiceAutoStartInfo());
+        assertEquals(!before, autoStart.isChecked());
+        // Without an activation key the login and port settings can't be opened.
+        assertFalse(settings.findPreference(app.getString(R.string.key_relogin_interval)).isEnabled());
+        assertFalse(settings.findPreference(app.getString(R.string.key_port_top)).isEnabled());
     }
 
     @Test

@@ -21,7 +21,7 @@ class DeleteAllConfirmListener2 implements DialogInterface.OnClickListener {
         // Null summaries means there is no history: a toast is shown and nothing is deleted.
         if (ImListFragment.historySummaries != null) {
             boolean checkedProtected = false;
-            // One summary with protectCount above zero routes to the protect-check dialog
+            // One summary with protectedCount above zero routes to the protect-check dialog
             // instead of a direct delete.
             for (ImHistorySummary summary : ImListFragment.historySummaries) {
                 if (summary.protectCount > 0) {

@@ -132,7 +132,7 @@ implements LoaderManager.LoaderCallbacks<ArrayList<Contact>>
 	 */
 	public void onAttach(Activity activity)
 	{
-		// The activity must implement both HistoryCallbacks and ServiceListFragment.ServiceHost,
+		// The activity must implement both HistoryCallbacks and ServiceFragment.ServiceListener,
 		// or attaching throws IllegalStateException.
 		super.onAttach(activity);
 		log.info("called");

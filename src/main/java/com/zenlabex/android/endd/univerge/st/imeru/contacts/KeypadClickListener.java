@@ -29,7 +29,7 @@ class KeypadClickListener implements View.OnClickListener {
             if (this.fragment.inputField.getText() != null) {
                 str = this.fragment.inputField.getText().toString();
             }
-            // The key is appended only if the whole resulting text passes isLongNumber.
+            // The key is appended only if the whole resulting text passes isInputRejected.
             if (!this.fragment.isLongNumber(str + text)) {
                 this.fragment.inputField.append(text2);
             }

@@ -187,83 +187,83 @@ public interface ISTService extends IInterface {
 
     public static abstract class Stub extends Binder implements ISTService {
         private static final String DESCRIPTOR = "com.zenlabex.android.endd.univerge.st.imeru.openapi.ISTService";
-        static final int TRANSACTION_logout = IBinder.FIRST_CALL_TRANSACTION + 0;
-        static final int TRANSACTION_loginChangeProfile = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_getLoginStatus = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_dialCall = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_answerCall = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_rejectCall = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_setupTransfer = IBinder.FIRST_CALL_TRANSACTION + 9;
-        static final int TRANSACTION_cancelTransfer = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_holdCall = IBinder.FIRST_CALL_TRANSACTION + 11;
-        static final int TRANSACTION_unholdCall = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_sendDigit = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_completeTransfer = IBinder.FIRST_CALL_TRANSACTION + 14;
-        static final int TRANSACTION_hangupCall = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 16;
-        static final int TRANSACTION_startSession = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_endSession = IBinder.FIRST_CALL_TRANSACTION + 18;
-        static final int TRANSACTION_login = IBinder.FIRST_CALL_TRANSACTION + 19;
-        static final int TRANSACTION_loginCancel = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_makeNewProfile = IBinder.FIRST_CALL_TRANSACTION + 21;
-        static final int TRANSACTION_removeProfile = IBinder.FIRST_CALL_TRANSACTION + 22;
-        static final int TRANSACTION_renameProfile = IBinder.FIRST_CALL_TRANSACTION + 23;
-        static final int TRANSACTION_importConfigureFile = IBinder.FIRST_CALL_TRANSACTION + 24;
-        static final int TRANSACTION_exportProfile = IBinder.FIRST_CALL_TRANSACTION + 25;
-        static final int TRANSACTION_logoutNotUnregister = IBinder.FIRST_CALL_TRANSACTION + 26;
-        static final int TRANSACTION_setMicMute = IBinder.FIRST_CALL_TRANSACTION + 27;
-        static final int TRANSACTION_getProfileList = IBinder.FIRST_CALL_TRANSACTION + 28;
-        static final int TRANSACTION_getProfileDefaultDeviceInfo = IBinder.FIRST_CALL_TRANSACTION + 29;
-        static final int TRANSACTION_setProfileDefaultDeviceInfo = IBinder.FIRST_CALL_TRANSACTION + 30;
-        static final int TRANSACTION_getProfileRingtoneInfo = IBinder.FIRST_CALL_TRANSACTION + 31;
-        static final int TRANSACTION_setProfileRingtoneInfo = IBinder.FIRST_CALL_TRANSACTION + 32;
-        static final int TRANSACTION_getProfileUserInfo = IBinder.FIRST_CALL_TRANSACTION + 33;
-        static final int TRANSACTION_setProfileUserInfo = IBinder.FIRST_CALL_TRANSACTION + 34;
-        static final int TRANSACTION_getProfileVolumeInfo = IBinder.FIRST_CALL_TRANSACTION + 35;
-        static final int TRANSACTION_setProfileVolumeInfo = IBinder.FIRST_CALL_TRANSACTION + 36;
-        static final int TRANSACTION_getUseProfileInfo = IBinder.FIRST_CALL_TRANSACTION + 37;
-        static final int TRANSACTION_setUseProfileInfo = IBinder.FIRST_CALL_TRANSACTION + 38;
-        static final int TRANSACTION_callPickup = IBinder.FIRST_CALL_TRANSACTION + 39;
-        static final int TRANSACTION_callPickupWithScreen = IBinder.FIRST_CALL_TRANSACTION + 40;
-        static final int TRANSACTION_callVmWithScreen = IBinder.FIRST_CALL_TRANSACTION + 41;
-        static final int TRANSACTION_callVm = IBinder.FIRST_CALL_TRANSACTION + 42;
-        static final int TRANSACTION_stopVmIncomingAction = IBinder.FIRST_CALL_TRANSACTION + 43;
-        static final int TRANSACTION_dialCallWithScreen = IBinder.FIRST_CALL_TRANSACTION + 44;
-        static final int TRANSACTION_stopIncomingLampTest = IBinder.FIRST_CALL_TRANSACTION + 45;
-        static final int TRANSACTION_startIncomingLampTest = IBinder.FIRST_CALL_TRANSACTION + 46;
-        static final int TRANSACTION_getImHistory = IBinder.FIRST_CALL_TRANSACTION + 47;
-        static final int TRANSACTION_removeImHistory = IBinder.FIRST_CALL_TRANSACTION + 48;
-        static final int TRANSACTION_setImHistoryProtect = IBinder.FIRST_CALL_TRANSACTION + 49;
-        static final int TRANSACTION_changeAudioDevice = IBinder.FIRST_CALL_TRANSACTION + 50;
-        static final int TRANSACTION_getHoldToneList = IBinder.FIRST_CALL_TRANSACTION + 51;
-        static final int TRANSACTION_startHoldToneTest = IBinder.FIRST_CALL_TRANSACTION + 52;
-        static final int TRANSACTION_stopHoldToneTest = IBinder.FIRST_CALL_TRANSACTION + 53;
-        static final int TRANSACTION_getIncomingLampList = IBinder.FIRST_CALL_TRANSACTION + 54;
-        static final int TRANSACTION_getVibrationList = IBinder.FIRST_CALL_TRANSACTION + 55;
-        static final int TRANSACTION_startVibrationTest = IBinder.FIRST_CALL_TRANSACTION + 56;
-        static final int TRANSACTION_stopVibrationTest = IBinder.FIRST_CALL_TRANSACTION + 57;
-        static final int TRANSACTION_getRingtoneList = IBinder.FIRST_CALL_TRANSACTION + 58;
-        static final int TRANSACTION_startRingtoneTest = IBinder.FIRST_CALL_TRANSACTION + 59;
-        static final int TRANSACTION_stopRingtoneTest = IBinder.FIRST_CALL_TRANSACTION + 60;
-        static final int TRANSACTION_getImSendHistory = IBinder.FIRST_CALL_TRANSACTION + 61;
-        static final int TRANSACTION_getImSendHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 62;
-        static final int TRANSACTION_removeImSendHistory = IBinder.FIRST_CALL_TRANSACTION + 63;
-        static final int TRANSACTION_removeImSendHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 64;
-        static final int TRANSACTION_resendIm = IBinder.FIRST_CALL_TRANSACTION + 65;
-        static final int TRANSACTION_sendIm = IBinder.FIRST_CALL_TRANSACTION + 66;
-        static final int TRANSACTION_getImHistoryTel = IBinder.FIRST_CALL_TRANSACTION + 67;
-        static final int TRANSACTION_getImHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 68;
-        static final int TRANSACTION_getImHistorySummary = IBinder.FIRST_CALL_TRANSACTION + 69;
-        static final int TRANSACTION_stopImIncomingAction = IBinder.FIRST_CALL_TRANSACTION + 70;
-        static final int TRANSACTION_removeImHistoryTel = IBinder.FIRST_CALL_TRANSACTION + 71;
-        static final int TRANSACTION_removeImHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 72;
-        static final int TRANSACTION_consultationCall = IBinder.FIRST_CALL_TRANSACTION + 73;
-        static final int TRANSACTION_dialDigits = IBinder.FIRST_CALL_TRANSACTION + 74;
-        static final int TRANSACTION_uninitialize = IBinder.FIRST_CALL_TRANSACTION + 75;
-        static final int TRANSACTION_initialize = IBinder.FIRST_CALL_TRANSACTION + 76;
+        private static final int TRANSACTION_logout = IBinder.FIRST_CALL_TRANSACTION + 0;
+        private static final int TRANSACTION_loginChangeProfile = IBinder.FIRST_CALL_TRANSACTION + 1;
+        private static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 2;
+        private static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 3;
+        private static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 4;
+        private static final int TRANSACTION_getLoginStatus = IBinder.FIRST_CALL_TRANSACTION + 5;
+        private static final int TRANSACTION_dialCall = IBinder.FIRST_CALL_TRANSACTION + 6;
+        private static final int TRANSACTION_answerCall = IBinder.FIRST_CALL_TRANSACTION + 7;
+        private static final int TRANSACTION_rejectCall = IBinder.FIRST_CALL_TRANSACTION + 8;
+        private static final int TRANSACTION_setupTransfer = IBinder.FIRST_CALL_TRANSACTION + 9;
+        private static final int TRANSACTION_cancelTransfer = IBinder.FIRST_CALL_TRANSACTION + 10;
+        private static final int TRANSACTION_holdCall = IBinder.FIRST_CALL_TRANSACTION + 11;
+        private static final int TRANSACTION_unholdCall = IBinder.FIRST_CALL_TRANSACTION + 12;
+        private static final int TRANSACTION_sendDigit = IBinder.FIRST_CALL_TRANSACTION + 13;
+        private static final int TRANSACTION_completeTransfer = IBinder.FIRST_CALL_TRANSACTION + 14;
+        private static final int TRANSACTION_hangupCall = IBinder.FIRST_CALL_TRANSACTION + 15;
+        private static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 16;
+        private static final int TRANSACTION_startSession = IBinder.FIRST_CALL_TRANSACTION + 17;
+        private static final int TRANSACTION_endSession = IBinder.FIRST_CALL_TRANSACTION + 18;
+        private static final int TRANSACTION_login = IBinder.FIRST_CALL_TRANSACTION + 19;
+        private static final int TRANSACTION_loginCancel = IBinder.FIRST_CALL_TRANSACTION + 20;
+        private static final int TRANSACTION_makeNewProfile = IBinder.FIRST_CALL_TRANSACTION + 21;
+        private static final int TRANSACTION_removeProfile = IBinder.FIRST_CALL_TRANSACTION + 22;
+        private static final int TRANSACTION_renameProfile = IBinder.FIRST_CALL_TRANSACTION + 23;
+        private static final int TRANSACTION_importConfigureFile = IBinder.FIRST_CALL_TRANSACTION + 24;
+        private static final int TRANSACTION_exportProfile = IBinder.FIRST_CALL_TRANSACTION + 25;
+        private static final int TRANSACTION_logoutNotUnregister = IBinder.FIRST_CALL_TRANSACTION + 26;
+        private static final int TRANSACTION_setMicMute = IBinder.FIRST_CALL_TRANSACTION + 27;
+        private static final int TRANSACTION_getProfileList = IBinder.FIRST_CALL_TRANSACTION + 28;
+        private static final int TRANSACTION_getProfileDefaultDeviceInfo = IBinder.FIRST_CALL_TRANSACTION + 29;
+        private static final int TRANSACTION_setProfileDefaultDeviceInfo = IBinder.FIRST_CALL_TRANSACTION + 30;
+        private static final int TRANSACTION_getProfileRingtoneInfo = IBinder.FIRST_CALL_TRANSACTION + 31;
+        private static final int TRANSACTION_setProfileRingtoneInfo = IBinder.FIRST_CALL_TRANSACTION + 32;
+        private static final int TRANSACTION_getProfileUserInfo = IBinder.FIRST_CALL_TRANSACTION + 33;
+        private static final int TRANSACTION_setProfileUserInfo = IBinder.FIRST_CALL_TRANSACTION + 34;
+        private static final int TRANSACTION_getProfileVolumeInfo = IBinder.FIRST_CALL_TRANSACTION + 35;
+        private static final int TRANSACTION_setProfileVolumeInfo = IBinder.FIRST_CALL_TRANSACTION + 36;
+        private static final int TRANSACTION_getUseProfileInfo = IBinder.FIRST_CALL_TRANSACTION + 37;
+        private static final int TRANSACTION_setUseProfileInfo = IBinder.FIRST_CALL_TRANSACTION + 38;
+        private static final int TRANSACTION_callPickup = IBinder.FIRST_CALL_TRANSACTION + 39;
+        private static final int TRANSACTION_callPickupWithScreen = IBinder.FIRST_CALL_TRANSACTION + 40;
+        private static final int TRANSACTION_callVmWithScreen = IBinder.FIRST_CALL_TRANSACTION + 41;
+        private static final int TRANSACTION_callVm = IBinder.FIRST_CALL_TRANSACTION + 42;
+        private static final int TRANSACTION_stopVmIncomingAction = IBinder.FIRST_CALL_TRANSACTION + 43;
+        private static final int TRANSACTION_dialCallWithScreen = IBinder.FIRST_CALL_TRANSACTION + 44;
+        private static final int TRANSACTION_stopIncomingLampTest = IBinder.FIRST_CALL_TRANSACTION + 45;
+        private static final int TRANSACTION_startIncomingLampTest = IBinder.FIRST_CALL_TRANSACTION + 46;
+        private static final int TRANSACTION_getImHistory = IBinder.FIRST_CALL_TRANSACTION + 47;
+        private static final int TRANSACTION_removeImHistory = IBinder.FIRST_CALL_TRANSACTION + 48;
+        private static final int TRANSACTION_setImHistoryProtect = IBinder.FIRST_CALL_TRANSACTION + 49;
+        private static final int TRANSACTION_changeAudioDevice = IBinder.FIRST_CALL_TRANSACTION + 50;
+        private static final int TRANSACTION_getHoldToneList = IBinder.FIRST_CALL_TRANSACTION + 51;
+        private static final int TRANSACTION_startHoldToneTest = IBinder.FIRST_CALL_TRANSACTION + 52;
+        private static final int TRANSACTION_stopHoldToneTest = IBinder.FIRST_CALL_TRANSACTION + 53;
+        private static final int TRANSACTION_getIncomingLampList = IBinder.FIRST_CALL_TRANSACTION + 54;
+        private static final int TRANSACTION_getVibrationList = IBinder.FIRST_CALL_TRANSACTION + 55;
+        private static final int TRANSACTION_startVibrationTest = IBinder.FIRST_CALL_TRANSACTION + 56;
+        private static final int TRANSACTION_stopVibrationTest = IBinder.FIRST_CALL_TRANSACTION + 57;
+        private static final int TRANSACTION_getRingtoneList = IBinder.FIRST_CALL_TRANSACTION + 58;
+        private static final int TRANSACTION_startRingtoneTest = IBinder.FIRST_CALL_TRANSACTION + 59;
+        private static final int TRANSACTION_stopRingtoneTest = IBinder.FIRST_CALL_TRANSACTION + 60;
+        private static final int TRANSACTION_getImSendHistory = IBinder.FIRST_CALL_TRANSACTION + 61;
+        private static final int TRANSACTION_getImSendHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 62;
+        private static final int TRANSACTION_removeImSendHistory = IBinder.FIRST_CALL_TRANSACTION + 63;
+        private static final int TRANSACTION_removeImSendHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 64;
+        private static final int TRANSACTION_resendIm = IBinder.FIRST_CALL_TRANSACTION + 65;
+        private static final int TRANSACTION_sendIm = IBinder.FIRST_CALL_TRANSACTION + 66;
+        private static final int TRANSACTION_getImHistoryTel = IBinder.FIRST_CALL_TRANSACTION + 67;
+        private static final int TRANSACTION_getImHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 68;
+        private static final int TRANSACTION_getImHistorySummary = IBinder.FIRST_CALL_TRANSACTION + 69;
+        private static final int TRANSACTION_stopImIncomingAction = IBinder.FIRST_CALL_TRANSACTION + 70;
+        private static final int TRANSACTION_removeImHistoryTel = IBinder.FIRST_CALL_TRANSACTION + 71;
+        private static final int TRANSACTION_removeImHistoryAll = IBinder.FIRST_CALL_TRANSACTION + 72;
+        private static final int TRANSACTION_consultationCall = IBinder.FIRST_CALL_TRANSACTION + 73;
+        private static final int TRANSACTION_dialDigits = IBinder.FIRST_CALL_TRANSACTION + 74;
+        private static final int TRANSACTION_uninitialize = IBinder.FIRST_CALL_TRANSACTION + 75;
+        private static final int TRANSACTION_initialize = IBinder.FIRST_CALL_TRANSACTION + 76;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -285,7 +285,7 @@ public interface ISTService extends IInterface {
             return this;
         }
 
-        static void writeEventTypes(Parcel parcel, List<EventType> types) {
+        private static void writeEventTypes(Parcel parcel, List<EventType> types) {
             parcel.writeInt(types == null ? -1 : types.size());
             if (types != null) {
                 for (EventType type : types) {
@@ -294,7 +294,7 @@ public interface ISTService extends IInterface {
             }
         }
 
-        static List<EventType> readEventTypes(Parcel parcel) {
+        private static List<EventType> readEventTypes(Parcel parcel) {
             int size = parcel.readInt();
             if (size < 0) {
                 return null;

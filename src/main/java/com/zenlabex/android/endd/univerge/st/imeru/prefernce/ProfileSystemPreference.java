@@ -181,6 +181,10 @@ public class ProfileSystemPreference extends BasePreferenceHandler
 
                 DialPlanInfo[] dpGroup = this.controller
                         .getProfileDialPlanInfoList(this.profileId);
+                // The service answers null when the profile has no plan yet.
+                if (dpGroup == null) {
+                    dpGroup = new DialPlanInfo[0];
+                }
 
                 // Every array gets one extra slot because position 0 is the "none" entry and
                 // position i describes dpGroup[i - 1]. For example, two plans give codes
@@ -849,6 +853,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             logger.trace("Use ID[" + usePlan.sendState + "] Type[" + usePlan.sendType + "]");
 
             DialPlanInfo[] dpGroup = this.controller.getProfileDialPlanInfoList(this.profileId);
+            if (dpGroup == null) {
+                dpGroup = new DialPlanInfo[0];
+            }
 
             // This builds the same list as the request-17 branch in handleActivityResult. The two
             // builds must stay identical, because commitDialPlan and getUsePlanSummary2 index

@@ -2,7 +2,6 @@ package com.zenlabex.android.endd.univerge.st.imeru.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,18 +49,20 @@ public class STServiceTest {
         }
     };
 
-    /** The service's binder as another process holds it: no local interface, each call a transaction. */
-    private static IBinder remote(IBinder service) {
+    /** A binder as the other process holds it: no local interface, each call a transaction. */
+    private static IBinder remote(IBinder local) {
         return new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return service.transact(code, data, reply, flags);
+                return local.transact(code, data, reply, flags);
             }
         };
     }
 
     private void bind() throws Exception {
         shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         host = new ServiceHost();
         Intent intent = new Intent(ISTService.class.getName()).setPackage(app.getPackageName());
         ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
@@ -89,14 +90,24 @@ public class STServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private int profileInUse(String session) {
+        try {
+            return api.getUseProfileInfo(session);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens a level 6 session for the given events and starts the phone service through it. */
     private String initialize(EventType... types) throws Exception {
         bind();
         String session = api.startSession(Arrays.asList(types), "6").sessionId;
-        assertTrue(api.registerCallback(session, callback));
+        assertTrue(api.registerCallback(session, ISTServiceCallback.Stub.asInterface(remote(callback))));
         assertTrue(api.initialize(session));
         await(() -> events.stream().anyMatch(e -> e.type == EventType.InitializeStatus));
         assertEquals(1, events.get(0).initializeInfo.status);
+        // No event tells that the start has finished: the profile requests answer from then on.
+        await(() -> profileInUse(session) >= 0);
         return session;
     }
 
@@ -121,7 +132,8 @@ public class STServiceTest {
     @Test
     public void loginIsCheckedAgainstTheProfileAndReportedThroughTheCallback() throws Exception {
         String session = initialize(EventType.InitializeStatus, EventType.LoginStatus);
-        int profile = api.getUseProfileInfo(session);
+        int profile = Integer.parseInt(api.makeNewProfile(session, null, "Desk"));
+        assertTrue(api.setUseProfileInfo(session, profile));
         UserInfo user = new UserInfo();
         user.userId = "2001";
         user.password = "secret";
@@ -135,10 +147,12 @@ public class STServiceTest {
 
         // The login starts (state 1); without an activation key it is refused and logged out (0).
         await(() -> events.stream().anyMatch(e -> e.type == EventType.LoginStatus && e.loginStatus.state == 1));
-        await(() -> api.getLoginStatus(session).state == 0);
+        await(() -> events.get(events.size() - 1).type == EventType.LoginStatus
+                && events.get(events.size() - 1).loginStatus.state == 0);
+        assertEquals(0, api.getLoginStatus(session).state);
         Event started = events.stream().filter(e -> e.type == EventType.LoginStatus).findFirst().get();
         assertEquals(profile, started.loginStatus.reason);
-        assertNotNull(started.loginStatus.message);
+        assertEquals("Desk", started.loginStatus.message);
     }
 
     @Test

@@ -124,8 +124,8 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 				int voice = CommonUtil.parseRingtoneIndex(itemData.subject);
 				int chType = itemData.status;
 				
-				// An empty number replaces every other name source with a fixed label, the
-				// recall label only when status is 4, and the number line is hidden.
+				// A non-empty e replaces every other name source with a fixed label, the recall
+				// label only when c is 4, and the number line is hidden.
 				if (StringUtils.isEmpty(to)) {
 					if (chType != 4) {
 						holder.name.setText(R.string.history_anonymous);
@@ -140,7 +140,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					String nameCache = null;
 					
 					if (1 == useAddressbook || 3 == useAddressbook) {
-						// The key receiver + type must match cacheKey and the tag set in NameLookupTask, or
+						// The key e + b must match cacheKey and the tag set in NameLookupTask, or
 						// cached names are never found.
 						nameCache = getCachedName(itemData.receiver + itemData.type);
 					} else {
@@ -164,11 +164,11 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 						}
 					} else {
 						logger.trace("nameCache == null");
-						// The task constructor runs here on the UI thread: it shows the number at once and
+						// The task constructor runs here on the UI thread: it shows e at once and
 						// tags the view, so a late result for a rebound row is dropped.
 						NameLookupTask nameLookup = new NameLookupTask(holder.name, holder.number, itemData);
-						// Argument order matters: doInBackground reads the number, then sender, then
-						// remark, and lets remark win over sender.
+						// Argument order matters: doInBackground reads the number, then d, then f,
+						// and lets f win over d.
 						nameLookup.execute(to, itemData.sender, itemData.remark);
 					}
 				} else  {
@@ -177,7 +177,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					holder.number.setVisibility(View.VISIBLE);
 				}
 
-				// Only status values 1 to 4 set an icon; any other value leaves the icon the recycled
+				// Only c values 1 to 4 set an icon; any other value leaves the icon the recycled
 				// view already had.
 				if (voice == 0) {
 					if (chType == 2 || chType == 4){
@@ -198,7 +198,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					}
 					holder.nurseMessage.setVisibility(View.INVISIBLE);
 				} else {
-					// Looks up a drawable by a name built from priority, e.g. 3 gives ic_nurse_3;
+					// Looks up a drawable by a name built from i, e.g. i = 3 gives ic_nurse_3;
 					// getIdentifier returns 0 when none exists.
 					int id = resources.getIdentifier("ic_nurse_" + itemData.priority, "drawable", context.getPackageName());
 					if (id != 0) {
@@ -214,7 +214,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 				holder.date.setText(DateFormat.getMediumDateFormat(context).format(itemData.getDate()) + " " 
 						+ dateFormat.format(itemData.getDate()));
 				
-				// The count label shows only for channel above 1. GONE rather than INVISIBLE lets the
+				// The count label shows only for n above 1. GONE rather than INVISIBLE lets the
 				// row drop the space.
 				if (1 < itemData.channel) {
 					holder.count.setText(itemData.channel + context.getString(R.string.history_count));
@@ -364,7 +364,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 				
 				String name = ContactHelper.getContactNameByPhone(context.getContentResolver(), params[0]);
 				
-				// Caches the contact name, otherwise remark, sender or the number in that order; an empty
+				// Caches the contact name, otherwise f, d or the number in that order; an empty
 				// string counts as a value here.
 				if (name != null) {
 					cacheName(this.cacheKey, name);
@@ -377,7 +377,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 						cacheName(this.cacheKey, (String)params[0]);
 					}
 				}
-				// Only a contact name is returned; the sender/remark fallback reaches the view through
+				// Only a contact name is returned; the d/f fallback reaches the view through
 				// displayName.
 				return name;
 			} else {

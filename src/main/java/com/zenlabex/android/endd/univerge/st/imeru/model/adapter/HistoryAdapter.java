@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists call history entries. The type text and icon come from caller, the answered state from
- * isAnswer, and the date from triggerTime.
+ * Lists call history entries. The type text and icon come from level, the answered state from
+ * channel, and the date from startTime.
  */
 public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 	
@@ -61,7 +61,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 	}
 	// set nurse calls
 	public void setNurseCalls(SessionState[] nurseCalls) {
-		// Indexed from 1 by the value parsed from each entry's ringer info. An index of 0 means no nurse
+		// Indexed from 1 by the value parsed from each entry's model. An index of 0 means no nurse
 		// call.
 		this.nurseCalls = nurseCalls;
 	}
@@ -115,21 +115,21 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
                 long sec = item.talkTime;
                 int status = item.isAnswer;
                 int nurseIndex = CommonUtil.parseRingtoneIndex(item.ringerInfo);
-                // Caller 2 or 4 is incoming, 1 outgoing and 3 call pickup. Other values set no type
+                // Level 2 or 4 is incoming, 1 outgoing and 3 call pickup. Other levels set no type
                 // text or icon here.
                 if ((type == 2) || (type == 4)) {
                     // 着信
                     if (showPrefix != true) {
                         holder.typeText.setText(R.string.contact_type_incoming);
                     } else {
-                        // Call kind 2 selects the PHS label. Any other kind shows SIP.
+                        // Version 2 selects the PHS label. Any other version shows SIP.
                         if (item.callKind == 2) {
                             holder.typeText.setText(phsIncomingLabel);
                         } else {
                             holder.typeText.setText(sipIncomingLabel);
                         }
                     }
-                    // isAnswer 1 means answered and shows the duration. Otherwise the duration view
+                    // Channel 1 means answered and shows the duration. Otherwise the duration view
                     // is hidden but keeps its space.
                     if (status == 1) {
                         // 応答済

@@ -146,7 +146,7 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 			holder.messageView.setMaxWidth(width);
 			holder.messageView.setMinWidth(width / 2);
 
-			// Only state 0, state 1 with flags 1, and state 2 show an icon. Anything else clears it so a recycled
+			// Only f 0, f 1 with g 1, and f 2 show an icon. Anything else clears it so a recycled
 			// row keeps no old icon.
 			if (data.state == 0) {
 				holder.protectView.setImageDrawable(failedIcon);
@@ -164,7 +164,7 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 
 			// 送信／受信（アイコン／角丸／横位置）の切り替え
 			if (data.mode == 1) {
-				// When mode is 1 (sent), the balloon sits on the right with the time and icon to its left;
+				// When d is 1, the balloon sits on the right with the time and icon to its left;
 				// otherwise the layout is mirrored.
 				mlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.imdetailrelative);
 				tlp.addRule(RelativeLayout.LEFT_OF, R.id.imdetailtext);
@@ -188,7 +188,7 @@ public class ImDetailAdapter extends ArrayAdapter<ImHistory> {
 			holder.timeView.setLayoutParams(tlp);
 			holder.protectView.setLayoutParams(plp);
 		} catch (Exception ex) {
-			// A failure, e.g. a null message or timestamp, is logged and leaves the row partly bound.
+			// A failure, e.g. a null c or e, is logged and leaves the row partly bound.
 			logger.error(ex.toString());
 		}
 		

@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * Builds call list rows from the controller's scan results, one row per entry or one row per
- * number, then sorts them by date, newest first.
+ * number, then sorts them by sort key in descending order.
  */
 public class CallListLoader extends
         AsyncTaskLoader<ArrayList<Message2>> {
@@ -61,7 +61,7 @@ public class CallListLoader extends
     }
 
     /**
-     * The 15-slot array is returned only if the controller throws; otherwise the controller's result
+     * The 15-slot array is returned only if getCallbacks throws; otherwise the controller's result
      * replaces it, and that result may be null.
      */
     private SessionState[] loadRecords() {
@@ -123,8 +123,8 @@ public class CallListLoader extends
                             message.body = callbacks[intRingToneIndex - 1].message;
                             message.priority = callbacks[intRingToneIndex - 1].icon;
                         }
-                        // With a pattern, the name goes to sender. Without one, a non-empty name
-                        // goes to remark instead.
+                        // With a pattern, the name goes to displayName. Without one, a non-empty
+                        // name goes to displayText instead.
                         message.sender = scn.displayName;
                         //-------------------------------------------------------
                         // Display-Nameで表示する場合...
@@ -232,7 +232,8 @@ public class CallListLoader extends
     }
 
     /**
-     * Reverses compareTo so later dates come first. Equal dates return 0, and Collections.sort is stable, so they keep their list order.
+     * Reverses compareTo so larger sort keys come first; for example, keys "b" and "a" sort as b,
+     * then a. Equal keys return 0, and Collections.sort is stable, so they keep their list order.
      */
     class ItemComparator implements Comparator<Message2> {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Turns the controller's profile import history into rows keyed "date" and "path".
+ * Turns the controller's device history into rows keyed "date" and "path".
  */
 public class HistoryLoader
 		extends
@@ -87,8 +87,8 @@ public class HistoryLoader
 			String type;
 			for (ScheduleInfo r : records) {
 				row = new HashMap<String, String>();
-				// For update flag 1, the first line is always the update label and the second
-				// line depends on the mode. An unknown mode shows the label as is.
+				// For category 1, the first line is always the update label and the second line
+				// depends on kind. An unknown kind shows detail as is.
 				if (r.scheduleId == 1) {
 					switch (r.repeatCount) {
 					case 1:
@@ -112,7 +112,7 @@ public class HistoryLoader
 						break;
 					}
 				} else {
-					// Otherwise only mode 6 is formatted; every other mode shows the label
+					// For other categories only kind 6 is formatted; every other kind shows detail
 					// unchanged.
 					switch (r.repeatCount) {
 					default:

@@ -81,7 +81,7 @@ public class ServiceListLoader extends
     public ArrayList<Record> loadInBackground() {
         ArrayList<Record> list = new ArrayList<Record>();
         // Slots start at 1. The same index is appended to the service_cf string to form a resource
-        // name, and it is also passed to getProfileAdditionalServiceInfo.
+        // name, and it is also passed to getGroup.
         for (int i = 1; i < 9; i++) {
             Record record = new Record();
             // Each of the eight names must exist as a string resource. getIdentifier returns 0

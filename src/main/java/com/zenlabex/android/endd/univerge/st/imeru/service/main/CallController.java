@@ -4507,7 +4507,7 @@ public class CallController {
             }
 
             // A scan is allowed only when ready to call, talking or ringing.
-            if (!isIdleState() && !isTalkingState() && !isIncomingState()) {
+            if (!isCallConnected() && !isTalkingState() && !isIncomingState()) {
                 logger.error(describeLoginError());
                 return 0;
             }
@@ -11777,7 +11777,7 @@ public class CallController {
 			}
 			// Dial flag 2, or an existing route 2, skips SIP entirely and dials over PHS.
 			if (2 != dialFlag && 2 != callState.modeK) {
-				if (!isIdleState()) {
+				if (!isCallConnected()) {
 					logger.error(describeLoginError());
 					postErrorEvent(-2147482367);
 					return 0;
@@ -13387,7 +13387,7 @@ public class CallController {
             // 2, or when PHS has no signal or reports an error. PHS is reached only for flag or
             // kind 2 with fieldStrength > 0 and errorStatus 0; a null status always means SIP.
             if (2 != callFlag && 2 != callState.modeK || fieldStrength <= 0 || errorStatus != 0) {
-                if (!isIdleState()) {
+                if (!isCallConnected()) {
                     logger.error(describeLoginError());
                     postErrorEvent(-2147482367);
                     return 0;

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Per-profile recording save settings (RecSave). No setting is kept in it yet: it is only cached
- * and handed on.
+ * Per-profile recording save settings (RecSave). The profile caches it
+ * and hands it on; no caller reads a setting from it.
  */
 public class PowerSettings implements Parcelable, Cloneable {
     public static final Parcelable.Creator<PowerSettings> CREATOR = new PowerSettingsCreator();
@@ -19,9 +19,6 @@ public class PowerSettings implements Parcelable, Cloneable {
         return 0;
     }
 
-    /**
-     * The read methods below take the values back in this order.
-     */
     public void writeToParcel(Parcel dest, int flags) {
     }
 
@@ -29,9 +26,6 @@ public class PowerSettings implements Parcelable, Cloneable {
         return info;
     }
 
-    /**
-     * Every field is a primitive or a String, so the shallow copy is a full one.
-     */
     @Override
     protected PowerSettings clone() throws CloneNotSupportedException {
         return (PowerSettings) super.clone();

@@ -4,20 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Per-profile recording settings common to save and server (RecCommon). No setting is kept in it
- * yet: it is only cached and handed on.
+ * Per-profile recording settings common to save and server (RecCommon). The profile caches it
+ * and hands it on; no caller reads a setting from it.
  */
 public class ProfileInfo implements Parcelable, Cloneable {
     public static final Parcelable.Creator<ProfileInfo> CREATOR = new ProfileInfoCreator();
-
 
     public int describeContents() {
         return 0;
     }
 
-    /**
-     * The read methods below take the values back in this order.
-     */
     public void writeToParcel(Parcel dest, int flags) {
     }
 
@@ -25,9 +21,6 @@ public class ProfileInfo implements Parcelable, Cloneable {
         return this;
     }
 
-    /**
-     * Every field is a primitive or a String, so the shallow copy is a full one.
-     */
     @Override
     protected ProfileInfo clone() throws CloneNotSupportedException {
         return (ProfileInfo) super.clone();

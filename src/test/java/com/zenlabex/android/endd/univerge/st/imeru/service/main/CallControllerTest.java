@@ -11,7 +11,10 @@ import android.content.Intent;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -40,6 +43,7 @@ public class CallControllerTest {
     private MainController main;
     private IMainController api;
     private CallController engine;
+    private int profile;
 
     private final IMainControllerCallback.Stub callback = new IMainControllerCallback.Stub() {
         @Override
@@ -67,6 +71,8 @@ public class CallControllerTest {
 
     /** Starts MainController as the splash screen does and initializes it. */
     private void initialize() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setOutputMode(1, null);
         shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
@@ -81,6 +87,9 @@ public class CallControllerTest {
         await(() -> MainController.initializeState == 2);
         engine = main.statesManager;
         assertNotNull(engine);
+        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setOutputMode(1, null);
+        profile = api.makeNewProfile(0, "engine");
+        assertTrue(profile > 0);
     }
 
     /** A SIP binder that records each call and answers success (0). */
@@ -99,20 +108,85 @@ public class CallControllerTest {
                 });
     }
 
-    private boolean stateSeen(BooleanSupplier test) {
-        return test.getAsBoolean();
+    /** A media binder that answers success (1) to every request. */
+    private IMediaController media() {
+        return (IMediaController) Proxy.newProxyInstance(IMediaController.class.getClassLoader(),
+                new Class<?>[] {IMediaController.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? 1 : type == boolean.class ? (Object) true : type == float.class ? (Object) 0f : null;
+                });
+    }
+
+    /**
+     * The engine behind the licence gate: initialized, the login profile selected and the system
+     * and SIP login states set, with the SIP binder recorded.
+     */
+    private void loggedIn() throws Exception {
+        initialize();
+        engine.sipController = recorder();
+        engine.mediaController = media();
+        main.profileManager.backupLoginConfig();
+        assertEquals(1, main.profileManager.selectProfile(profile));
+        main.profileManager.applyLoginProfile();
+        engine.setLoginStates(2);
+    }
+
+    private void awaitHoldState(int holdState) throws InterruptedException {
+        await(() -> states.stream().anyMatch(s -> s.holdState == holdState));
+    }
+
+    private CallInfo call(String id, String peer) {
+        CallInfo info = new CallInfo();
+        info.setCallId(id);
+        info.setPeerUri(peer);
+        info.setDisplayName(peer);
+        return info;
+    }
+
+    private MediaDescription2 audio() {
+        MediaDescription2 md = new MediaDescription2();
+        md.audio.codecName = "PCMU";
+        md.audio.payloadType = 0;
+        md.audio.ptime = 20;
+        md.audio.localAddress = "127.0.0.1";
+        md.audio.localPort = 40000;
+        md.audio.remoteAddress = "127.0.0.1";
+        md.audio.remotePort = 50000;
+        return md;
+    }
+
+    @Test
+    public void outgoingCallIsDialledAndConnects() throws Exception {
+        loggedIn();
+        assertTrue(api.dialCall("2002", 0, 0));
+        awaitHoldState(1);
+        await(() -> sipCalls.contains("getOptions"));
+        main.sipCallback.onSessionTerminated(call(engine.callId, "2002"), audio());
+        awaitHoldState(2);
+        main.sipCallback.onSessionConnected(call(engine.callId, "2002"), audio());
+        awaitHoldState(5);
+    }
+
+    @Test
+    public void incomingCallIsAnswered() throws Exception {
+        loggedIn();
+        main.sipCallback.onSessionStarted(call("in-1", "2002"));
+        awaitHoldState(3);
+        assertTrue(api.answerCall());
+        await(() -> sipCalls.contains("startStream"));
+        main.sipCallback.onSessionConnected(call("in-1", "2002"), audio());
+        awaitHoldState(5);
     }
 
     @Test
     public void loginWithoutActivationIsRefused() throws Exception {
         initialize();
         engine.sipController = recorder();
-        int profile = api.getUseProfileInfo();
 
         assertTrue(api.systemLogin(profile, false));
         // The login goes to login wait, then the key check refuses it: back to logout with the
         // refusal code, and no registration reaches the SIP binder.
-        await(() -> states.stream().anyMatch(s -> s.modeJ == -2147482862 || s.modeJ == -2147482863));
+        await(() -> states.stream().anyMatch(s -> s.modeJ == -2147482862));
         ControllerState2 last = states.get(states.size() - 1);
         assertEquals(0, last.errorCode);
         assertTrue(states.stream().anyMatch(s -> s.errorCode == 1));

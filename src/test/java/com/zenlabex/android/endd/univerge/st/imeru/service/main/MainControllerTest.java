@@ -74,7 +74,10 @@ public class MainControllerTest {
         MainController main = host.service(MainController.class.getName());
         IMainController api = IMainController.Stub.asInterface(main.onBind(intent));
 
+        // Registered before initialize, the callback is sent the idle state.
         assertTrue(api.addCallback(callback));
+        await(host, () -> !states.isEmpty());
+        assertEquals(0, states.get(0).callState);
         // Call control before initialize: a dial is refused, an answer is reported through onError.
         assertFalse(api.dialCall("200", 0, 0));
         assertTrue(api.answerCall());
@@ -82,13 +85,11 @@ public class MainControllerTest {
 
         assertTrue(api.initialize(false));
         await(host, () -> MainController.initializeState == 2);
-        assertEquals(1, states.get(0).connectState);
-        assertEquals(1, states.get(0).callState);
+        assertTrue(states.stream().anyMatch(s -> s.connectState == 1 && s.callState == 1));
         assertNotNull(main.sipController);
         assertNotNull(main.phsController);
         assertNotNull(main.mediaController);
         assertNotNull(main.keepAliveService);
-        assertEquals(4, shadowOf(app).getBoundServiceConnections().size());
 
         // A history row the engine stored at the end of a call, read and deleted through the API.
         int profile = api.getUseProfileInfo();

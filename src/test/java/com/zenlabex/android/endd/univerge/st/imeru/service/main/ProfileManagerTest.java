@@ -48,9 +48,7 @@ public class ProfileManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         dir = Files.createTempDirectory("profiles").toFile();
-        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLogDirectory(dir.getPath()); System.out.println("DBGDIR " + dir); java.lang.reflect.Field dbgf = com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.class.getDeclaredField("outputMode"); dbgf.setAccessible(true); dbgf.set(null, 1); com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setLevel(0);
         manager = open(new File(dir, "db"));
     }
 
@@ -103,7 +101,6 @@ public class ProfileManagerTest {
     @Test
     public void importedFileReadsBackAndSurvivesExportAndReimport() throws Exception {
         ProfileEntry entry = manager.importConfigureFile(write("in.imr", IMR), 0, 0);
-        System.out.println("DBG [" + entry.status + "][" + entry.errorItem + "][" + entry.errorValue + "]");
         assertEquals(1, entry.status);
         assertArrayEquals(new int[] {3}, entry.profileIds);
         assertTrue(manager.isAutoStart());
@@ -148,12 +145,11 @@ public class ProfileManagerTest {
     public void malformedFileIsRefusedAndStoresNothing() throws Exception {
         String bad = IMR.replace("<Port01 val=\"5070\"/>", "<Port01 val=\"70000\"/>");
         ProfileEntry entry = manager.importConfigureFile(write("bad.imr", bad), 0, 0);
-        System.out.println("DBG2 [" + entry.status + "][" + entry.errorItem + "][" + entry.errorValue + "]");
         assertNotEquals(1, entry.status);
         assertEquals("Port01", entry.errorItem);
         assertNull(manager.getProfileListInfos());
 
-        entry = manager.importConfigureFile(write("broken.imr", "<root><Profile id=\"3\">"), 0, 0);
+        entry = manager.importConfigureFile(write("broken.imr", "<root><Profile id=\"3\"><UserInfo></Profile></root>"), 0, 0);
         assertNotEquals(1, entry.status);
         assertNull(manager.getProfileListInfos());
         assertEquals(0, manager.getDBControllerUnits().length);
