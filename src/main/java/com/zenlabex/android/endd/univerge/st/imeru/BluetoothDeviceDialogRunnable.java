@@ -67,7 +67,7 @@ class BluetoothDeviceDialogRunnable implements Runnable{
 				for (String s : (List<String>) names) {
 					// The device equal to the saved displayName gets a marker, so "HS1" is shown
 					// as "HS1 *".
-					if (s.equals(settings.deviceName)) {
+					if (s.equals(settings.displayName)) {
 						markList.add(s + " *");
 					} else {
 						markList.add(s);

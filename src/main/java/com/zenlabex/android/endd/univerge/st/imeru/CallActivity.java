@@ -1011,7 +1011,7 @@ public final class CallActivity extends FragmentActivity
                 logger.error("main api result is null");
                 return true;
             }
-            switch (accountStatus.pbxType01) {
+            switch (accountStatus.protocol) {
                 case 1:
                     if (controllerCallback.sv8500IM != 1) {
                         return false;

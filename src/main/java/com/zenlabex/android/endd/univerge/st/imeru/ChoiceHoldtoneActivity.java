@@ -69,16 +69,16 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
                 HoldToneList item = items[i];
                 if (item != null) {
                     Setting vInfo = new Setting();
-                    vInfo.setPriority(item.toneId);
-                    vInfo.setLabel(item.toneName);
+                    vInfo.setPriority(item.id);
+                    vInfo.setLabel(item.label);
                     data.add(vInfo);
 
-                    if (selectName.equals(item.toneName)) {
+                    if (selectName.equals(item.label)) {
                         idx = i;
                     }
                 }
             }
-            storeSelection(items[idx].toneId, items[idx].toneName);
+            storeSelection(items[idx].id, items[idx].label);
             showList(data, idx);
         }
     }
@@ -98,9 +98,9 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
 
         if (0 <= position && position < items.length) {
             HoldToneList item = items[position];
-            int pattern = item.toneId;
+            int pattern = item.id;
             // onItemChosen runs only when storeSelection accepts the pair.
-            if ( storeSelection(pattern, items[position].toneName) ) {
+            if ( storeSelection(pattern, items[position].label) ) {
                 onItemChosen(position, pattern);
             }
         }
@@ -124,7 +124,7 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
         boolean result = false;
         try {
             HoldToneList item = items[id];
-            String name = item.toneName;
+            String name = item.label;
             result = mainController.startHoldToneTest(name);
             checkResult(result);
         } catch (Exception e) {

@@ -30,136 +30,136 @@ public class ChoiceToneLocaleActivity extends ChoiceListActivity {
 
         //0 JP (日本)
         data[0] = new HoldToneList();
-        data[0].toneId = 0;
-        data[0].toneName = getToneLabel(getApplicationContext(),"JP");
+        data[0].id = 0;
+        data[0].label = getToneLabel(getApplicationContext(),"JP");
         //1 US (アメリカ)
         data[1] = new HoldToneList();
-        data[1].toneId = 1;
-        data[1].toneName = getToneLabel(getApplicationContext(),"US");
+        data[1].id = 1;
+        data[1].label = getToneLabel(getApplicationContext(),"US");
         //2 CA (カナダ)
         data[2] = new HoldToneList();
-        data[2].toneId = 2;
-        data[2].toneName = getToneLabel(getApplicationContext(),"CA");
+        data[2].id = 2;
+        data[2].label = getToneLabel(getApplicationContext(),"CA");
         //3 AU (オーストラリア)
         data[3] = new HoldToneList();
-        data[3].toneId = 3;
-        data[3].toneName = getToneLabel(getApplicationContext(),"AU");
+        data[3].id = 3;
+        data[3].label = getToneLabel(getApplicationContext(),"AU");
         //4 OTHERS (その他)
         data[4] = new HoldToneList();
-        data[4].toneId = 4;
-        data[4].toneName = getToneLabel(getApplicationContext(),"OTHERS");
+        data[4].id = 4;
+        data[4].label = getToneLabel(getApplicationContext(),"OTHERS");
         //5  HK (香港)
         data[5] = new HoldToneList();
-        data[5].toneId = 5;
-        data[5].toneName = getToneLabel(getApplicationContext(),"HK");
+        data[5].id = 5;
+        data[5].label = getToneLabel(getApplicationContext(),"HK");
         //6  MY (マレーシア)
         data[6] = new HoldToneList();
-        data[6].toneId = 6;
-        data[6].toneName = getToneLabel(getApplicationContext(),"MY");
+        data[6].id = 6;
+        data[6].label = getToneLabel(getApplicationContext(),"MY");
         //7  SG (シンガポール)
         data[7] = new HoldToneList();
-        data[7].toneId = 7;
-        data[7].toneName = getToneLabel(getApplicationContext(),"SG");
+        data[7].id = 7;
+        data[7].label = getToneLabel(getApplicationContext(),"SG");
         //8  PH (フィリピン)
         data[8] = new HoldToneList();
-        data[8].toneId = 8;
-        data[8].toneName = getToneLabel(getApplicationContext(),"PH");
+        data[8].id = 8;
+        data[8].label = getToneLabel(getApplicationContext(),"PH");
         //9  VN (ベトナム)
         data[9] = new HoldToneList();
-        data[9].toneId = 9;
-        data[9].toneName = getToneLabel(getApplicationContext(),"VN");
+        data[9].id = 9;
+        data[9].label = getToneLabel(getApplicationContext(),"VN");
         //10 GB (英国)
         data[10] = new HoldToneList();
-        data[10].toneId = 10;
-        data[10].toneName = getToneLabel(getApplicationContext(),"GB");
+        data[10].id = 10;
+        data[10].label = getToneLabel(getApplicationContext(),"GB");
         //11 MX (メキシコ)
         data[11] = new HoldToneList();
-        data[11].toneId = 11;
-        data[11].toneName = getToneLabel(getApplicationContext(),"MX");
+        data[11].id = 11;
+        data[11].label = getToneLabel(getApplicationContext(),"MX");
         //12 TW (台湾)
         data[12] = new HoldToneList();
-        data[12].toneId = 12;
-        data[12].toneName = getToneLabel(getApplicationContext(),"TW");
+        data[12].id = 12;
+        data[12].label = getToneLabel(getApplicationContext(),"TW");
         //13 NZ (ニュージーランド)
         data[13] = new HoldToneList();
-        data[13].toneId = 13;
-        data[13].toneName = getToneLabel(getApplicationContext(),"NZ");
+        data[13].id = 13;
+        data[13].label = getToneLabel(getApplicationContext(),"NZ");
         //14 KR (韓国)
         data[14] = new HoldToneList();
-        data[14].toneId = 14;
-        data[14].toneName = getToneLabel(getApplicationContext(),"KR");
+        data[14].id = 14;
+        data[14].label = getToneLabel(getApplicationContext(),"KR");
         //15 BR (ブラジル)
         data[15] = new HoldToneList();
-        data[15].toneId = 15;
-        data[15].toneName = getToneLabel(getApplicationContext(),"BR");
+        data[15].id = 15;
+        data[15].label = getToneLabel(getApplicationContext(),"BR");
         //16 CN (中国)
         data[16] = new HoldToneList();
-        data[16].toneId = 16;
-        data[16].toneName = getToneLabel(getApplicationContext(),"CN");
+        data[16].id = 16;
+        data[16].label = getToneLabel(getApplicationContext(),"CN");
         //17 TH (タイ)
         data[17] = new HoldToneList();
-        data[17].toneId = 17;
-        data[17].toneName = getToneLabel(getApplicationContext(),"TH");
+        data[17].id = 17;
+        data[17].label = getToneLabel(getApplicationContext(),"TH");
         //18 TH_EGAT (タイ EGAT)
         data[18] = new HoldToneList();
-        data[18].toneId = 18;
-        data[18].toneName = getToneLabel(getApplicationContext(),"TH_EGAT");
+        data[18].id = 18;
+        data[18].label = getToneLabel(getApplicationContext(),"TH_EGAT");
         //19 LK (スリランカ)
         data[19] = new HoldToneList();
-        data[19].toneId = 19;
-        data[19].toneName = getToneLabel(getApplicationContext(),"LK");
+        data[19].id = 19;
+        data[19].label = getToneLabel(getApplicationContext(),"LK");
         //20 DE (ドイツ)
         data[20] = new HoldToneList();
-        data[20].toneId = 20;
-        data[20].toneName = getToneLabel(getApplicationContext(),"DE");
+        data[20].id = 20;
+        data[20].label = getToneLabel(getApplicationContext(),"DE");
         //21 IT (イタリア)
         data[21] = new HoldToneList();
-        data[21].toneId = 21;
-        data[21].toneName = getToneLabel(getApplicationContext(),"IT");
+        data[21].id = 21;
+        data[21].label = getToneLabel(getApplicationContext(),"IT");
         //22 NL (オランダ)
         data[22] = new HoldToneList();
-        data[22].toneId = 22;
-        data[22].toneName = getToneLabel(getApplicationContext(),"NL");
+        data[22].id = 22;
+        data[22].label = getToneLabel(getApplicationContext(),"NL");
         //23 DK (デンマーク)
         data[23] = new HoldToneList();
-        data[23].toneId = 23;
-        data[23].toneName = getToneLabel(getApplicationContext(),"DK");
+        data[23].id = 23;
+        data[23].label = getToneLabel(getApplicationContext(),"DK");
         //24 SE (スエーデン)
         data[24] = new HoldToneList();
-        data[24].toneId = 24;
-        data[24].toneName = getToneLabel(getApplicationContext(),"SE");
+        data[24].id = 24;
+        data[24].label = getToneLabel(getApplicationContext(),"SE");
         //25 ES (スペイン)
         data[25] = new HoldToneList();
-        data[25].toneId = 25;
-        data[25].toneName = getToneLabel(getApplicationContext(),"ES");
+        data[25].id = 25;
+        data[25].label = getToneLabel(getApplicationContext(),"ES");
         //26 AT (オーストリア)
         data[26] = new HoldToneList();
-        data[26].toneId = 26;
-        data[26].toneName = getToneLabel(getApplicationContext(),"AT");
+        data[26].id = 26;
+        data[26].label = getToneLabel(getApplicationContext(),"AT");
         //27 BE (ベルギー)
         data[27] = new HoldToneList();
-        data[27].toneId = 27;
-        data[27].toneName = getToneLabel(getApplicationContext(),"BE");
+        data[27].id = 27;
+        data[27].label = getToneLabel(getApplicationContext(),"BE");
         //28 GB_PBC (英国 PBC)
         data[28] = new HoldToneList();
-        data[28].toneId = 28;
-        data[28].toneName = getToneLabel(getApplicationContext(),"GB_PBC");
+        data[28].id = 28;
+        data[28].label = getToneLabel(getApplicationContext(),"GB_PBC");
         //29 GR (ギリシャ)
         data[29] = new HoldToneList();
-        data[29].toneId = 29;
-        data[29].toneName = getToneLabel(getApplicationContext(),"GR");
+        data[29].id = 29;
+        data[29].label = getToneLabel(getApplicationContext(),"GR");
         //30 CH (スイス)
         data[30] = new HoldToneList();
-        data[30].toneId = 30;
-        data[30].toneName = getToneLabel(getApplicationContext(),"CH");
+        data[30].id = 30;
+        data[30].label = getToneLabel(getApplicationContext(),"CH");
         //31 ZA (南アフリカ)
         data[31] = new HoldToneList();
-        data[31].toneId = 31;
-        data[31].toneName = getToneLabel(getApplicationContext(),"ZA");
+        data[31].id = 31;
+        data[31].label = getToneLabel(getApplicationContext(),"ZA");
         //32 RU (ロシア)
         data[32] = new HoldToneList();
-        data[32].toneId = 32;
-        data[32].toneName = getToneLabel(getApplicationContext(),"RU");
+        data[32].id = 32;
+        data[32].label = getToneLabel(getApplicationContext(),"RU");
 
         return data;
     }
@@ -191,16 +191,16 @@ public class ChoiceToneLocaleActivity extends ChoiceListActivity {
                 HoldToneList item = items[i];
                 if (item != null) {
                     Setting vInfo = new Setting();
-                    vInfo.setPriority(item.toneId);
-                    vInfo.setLabel(item.toneName);
+                    vInfo.setPriority(item.id);
+                    vInfo.setLabel(item.label);
                     data.add(vInfo);
 
-                    if (selectName.equals(item.toneName)) {
+                    if (selectName.equals(item.label)) {
                         idx = i;
                     }
                 }
             }
-            storeSelection(items[idx].toneId, items[idx].toneName);
+            storeSelection(items[idx].id, items[idx].label);
             showList(data, idx);
         }
     }
@@ -215,10 +215,10 @@ public class ChoiceToneLocaleActivity extends ChoiceListActivity {
 
         if (0 <= position && position < items.length) {
             HoldToneList item = items[position];
-            int pattern = item.toneId;
+            int pattern = item.id;
             // Unlike the other pickers, onItemChosen is not called here. A click only records the
             // choice, and it reaches the caller through OK.
-            storeSelection(pattern, items[position].toneName);
+            storeSelection(pattern, items[position].label);
         }
     }
 

@@ -41,7 +41,7 @@ class ImportConfirmClickListener implements DialogInterface.OnClickListener {
 		}
 		activity.profileImportPending = false;
 		// Success needs a non-null entry with code 1; anything else is logged as a failure.
-		if (entry != null && entry.status == 1) {
+		if (entry != null && entry.code == 1) {
 			activity.log.trace("import profile success.");
 			activity.mHandler.post(new ImportProfileToast(this));
 		}

@@ -560,7 +560,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                         } else {
                             // connectType 1 to 3 selects the matching imSettingType flag. Only the
                             // value 1 counts as usable.
-                            switch (sipKp.pbxType01) {
+                            switch (sipKp.protocol) {
                                 case 1:
                                     usable = 1 == call.sv8500IM;
                                     break;
@@ -764,7 +764,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
 
         // A null settings object, from no profile in use or a failed call, counts as not type 3,
         // so the service tab is still added unless the new-SIP check or phone mode 2 excludes it.
-        if (((null == settings) || ((null != settings) && (3 != settings.pbxType01)))
+        if (((null == settings) || ((null != settings) && (3 != settings.protocol)))
                 && !com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore.isSv9500NewSip(getApplicationContext()) && 2 != phoneMode) {
             tabPagerHelper.addTab(tabHost.newTabSpec("service").setIndicator("",
                     getTabIconDrawable(R.drawable.ic_tab_service)), com.zenlabex.android.endd.univerge.st.imeru.contacts.ServiceListFragment.class, null, 5);
@@ -912,8 +912,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     ProfileListInfo[] profiles = controller.getProfileListInfo();
                     if (null != profiles) {
                         for (ProfileListInfo profile : profiles) {
-                            if (profile.profileId == profileId) {
-                                name = profileId + "\uff1a" + profile.profileName;
+                            if (profile.code == profileId) {
+                                name = profileId + "\uff1a" + profile.label;
                             }
                         }
                     }
@@ -2217,38 +2217,38 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         // order; with osType 2 only os3 is checked.
         int osType = info.codecC;
         if (0 == osType) {
-            int type = info.os1NumberDisplayType;
+            int type = info.flagA;
             // Address type 0 ends the search with null at once, even when a later entry has an
             // address.
             if (0 == type) {
                 return null;
             }
             if (1 == type) {
-                return info.os1ExtensionNumber;
+                return info.hostA;
             }
             if (2 == type) {
                 return info.hostB;
             }
         }
         if (0 == osType || 1 == osType) {
-            int type = info.os2NumberDisplayType;
+            int type = info.portA;
             if (0 == type) {
                 return null;
             }
             if (1 == type) {
-                return info.os2ExtensionNumber;
+                return info.textA;
             }
             if (2 == type) {
                 return info.textB;
             }
         }
         if (0 == osType || 1 == osType || 2 == osType) {
-            int type = info.os3NumberDisplayType;
+            int type = info.portB;
             if (0 == type) {
                 return null;
             }
             if (1 == type) {
-                return info.os3ExtensionNumber;
+                return info.urlA;
             }
             if (2 == type) {
                 return info.urlB;

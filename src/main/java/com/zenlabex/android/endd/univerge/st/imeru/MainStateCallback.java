@@ -195,8 +195,8 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                     if (null != profileList) {
                         profileCount = profileList.length;
                         for (ProfileListInfo runningProfile : profileList) {
-                            if ((null != runningProfile.kpProfileId)
-                                && !runningProfile.kpProfileId.isEmpty()) {
+                            if ((null != runningProfile.summary)
+                                && !runningProfile.summary.isEmpty()) {
                                 kpProfileCount++;
                             }
                         }
@@ -233,14 +233,14 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                         // selection is requested.
                         if (1 == profileCount) {
                             activity.logger.debug("Profile 1");
-                            activity.profileId = profileList[0].profileId;
+                            activity.profileId = profileList[0].code;
                             ContactUtils.lastIndex = activity.profileId;
                         } else if (1 == kpProfileCount) {
                             activity.logger.debug("KP-Profile 1");
                             for (ProfileListInfo runningProfile : profileList) {
-                                if ((null != runningProfile.kpProfileId)
-                                    && !runningProfile.kpProfileId.isEmpty()) {
-                                    activity.profileId = runningProfile.profileId;
+                                if ((null != runningProfile.summary)
+                                    && !runningProfile.summary.isEmpty()) {
+                                    activity.profileId = runningProfile.code;
                                     break;
                                 }
                             }

@@ -337,15 +337,15 @@ public class ProfileListActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(ProfileEntry entry) {
-            if (entry != null && mode == 0 && entry.errorValue != null && entry.errorValue.length() != 0) {
+            if (entry != null && mode == 0 && entry.message != null && entry.message.length() != 0) {
                 YesNoDialog d = new YesNoDialog();
                 d.setTitleId(R.string.import_profile);
-                d.setMessage(String.format(getString(R.string.message_update_profile), entry.errorValue));
+                d.setMessage(String.format(getString(R.string.message_update_profile), entry.message));
                 d.setPositiveListener(new ProfileUpdateClickListener(this));
                 d.show(getSupportFragmentManager(), "import_profile");
                 return;
             }
-            if (entry != null && entry.status == 1) {
+            if (entry != null && entry.code == 1) {
                 Toast.makeText(getApplicationContext(), R.string.toast_import_profile, Toast.LENGTH_LONG).show();
                 refreshProfileList();
             } else {

@@ -31,7 +31,7 @@ class ProfileListDialogTask implements Runnable {
     // do, every profile is listed.
     int length = 0;
     for (ProfileListInfo info : profileInfos) {
-      if (info.kpProfileId != null && !info.kpProfileId.isEmpty()) {
+      if (info.summary != null && !info.summary.isEmpty()) {
         length++;
       }
 
@@ -40,14 +40,14 @@ class ProfileListDialogTask implements Runnable {
       activity.sipTags = new String[profileInfos.length];
       for (int i = 0; i < profileInfos.length; i++) {
         // Each entry reads "code:label". For example, code 3 and label "Office" give "3:Office".
-        activity.sipTags[i] = "" + profileInfos[i].profileId + ":" + profileInfos[i].profileName;
+        activity.sipTags[i] = "" + profileInfos[i].code + ":" + profileInfos[i].label;
       }
     } else {
       activity.sipTags = new String[length];
       int index = 0;
       for (ProfileListInfo info : profileInfos) {
-        if (info.kpProfileId != null && !info.kpProfileId.isEmpty()) {
-          activity.sipTags[index] = "" + info.profileId + ":" + info.profileName;
+        if (info.summary != null && !info.summary.isEmpty()) {
+          activity.sipTags[index] = "" + info.code + ":" + info.label;
           index++;
         }
       }

@@ -22,7 +22,7 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
     if (info != null) {
       // Profiles with a non-empty summary get no edit dialog, but the long click is still
       // consumed.
-      if (info.kpProfileId != null && !info.kpProfileId.isEmpty()) {
+      if (info.summary != null && !info.summary.isEmpty()) {
         activity.logger.info("Nothing is done for a KPprofile.");
         return true;
       }
@@ -30,9 +30,9 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
     if(info != null){
     	activity.logger.info("The dialogue is made for a normal profile.");
 	    ProfileEditDialog d = new ProfileEditDialog();
-	    d.setTitle(info.profileName);
+	    d.setTitle(info.label);
 	    // The dialog is flagged when this profile is the one currently in use.
-	    d.setInUse(info.profileId == activity.getUseProfileId());
+	    d.setInUse(info.code == activity.getUseProfileId());
 	    d.setListener(new ProfileEditClickListener(this, info));
 	    d.show(activity.getSupportFragmentManager(), "profile_edit");
     }

@@ -47,12 +47,12 @@ class RefusalButtonListener implements View.OnClickListener {
                         if (1 == callInfo.type) {
                             activity.dropCall();
                         } else if (0 == callInfo.type) {
-                            String name = (null == callInfo.message1
-                                    || null != callInfo.message1 && callInfo.message1.isEmpty()) ? activity.getString(R.string.refusal_im_message_1_def) : callInfo.message1;
-                            String number = (null == callInfo.message2
-                                    || null != callInfo.message2 && callInfo.message2.isEmpty()) ? activity.getString(R.string.refusal_im_message_2_def) : callInfo.message2;
-                            String title = (null == callInfo.message3
-                                    || null != callInfo.message3 && callInfo.message3.isEmpty()) ? activity.getString(R.string.refusal_im_message_3_def) : callInfo.message3;
+                            String name = (null == callInfo.name
+                                    || null != callInfo.name && callInfo.name.isEmpty()) ? activity.getString(R.string.refusal_im_message_1_def) : callInfo.name;
+                            String number = (null == callInfo.number
+                                    || null != callInfo.number && callInfo.number.isEmpty()) ? activity.getString(R.string.refusal_im_message_2_def) : callInfo.number;
+                            String title = (null == callInfo.detail
+                                    || null != callInfo.detail && callInfo.detail.isEmpty()) ? activity.getString(R.string.refusal_im_message_3_def) : callInfo.detail;
                             activity.deviceNames = new CharSequence[] {
                                     name, number, title, activity.getString(R.string.refusal_im_message_4_def)
                                 };

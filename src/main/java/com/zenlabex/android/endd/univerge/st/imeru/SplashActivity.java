@@ -875,7 +875,7 @@ public class SplashActivity extends FragmentActivity {
                                               if ((info != null) && (checkActivation(info) == false)) {
                                                              Message msg = Message.obtain();
                                                              if (info != null) {
-                                                                            msg.obj = info.activationKey;
+                                                                            msg.obj = info.name;
                                                              }
                                                              messageHandler.sendMessage(msg);
                                                              return;
@@ -1046,7 +1046,7 @@ public class SplashActivity extends FragmentActivity {
                                               // The import counts only with code 1 and at least
                                               // one profile id, and the first id becomes the
                                               // profile in use.
-                                              if (entry != null && entry.status == 1 && (ids = entry.profileIds) != null && ids.length > 0) {
+                                              if (entry != null && entry.code == 1 && (ids = entry.ids) != null && ids.length > 0) {
                                                              int profileId = ids[0];
                                                              log.trace("KP set use profile. ID:" + profileId);
                                                              try {
@@ -1073,15 +1073,15 @@ public class SplashActivity extends FragmentActivity {
                                                                             for (int i = 0; i < currentProfiles.length; i++) {
                                                                                            // 取り込んだKPプロファイルに含まれないものは削除する
                                                                                            boolean found = false;
-                                                                                           for (int j = 0; j < entry.profileIds.length; j++) {
-                                                                                                          if (entry.profileIds[j] == currentProfiles[i].profileId) {
+                                                                                           for (int j = 0; j < entry.ids.length; j++) {
+                                                                                                          if (entry.ids[j] == currentProfiles[i].code) {
                                                                                                                          found = true;
                                                                                                           }
                                                                                            }
-                                                                                           if (!found && currentProfiles[i].kpProfileId != null && currentProfiles[i].kpProfileId.length() > 0) {
-                                                                                                          log.trace("KP remove umpath profile. ID:" + currentProfiles[i].profileId + " KP_ID:" + currentProfiles[i].kpProfileId);
+                                                                                           if (!found && currentProfiles[i].summary != null && currentProfiles[i].summary.length() > 0) {
+                                                                                                          log.trace("KP remove umpath profile. ID:" + currentProfiles[i].code + " KP_ID:" + currentProfiles[i].summary);
                                                                                                           try {
-                                                                                                                         mainService.removeProfile(currentProfiles[i].profileId, true);
+                                                                                                                         mainService.removeProfile(currentProfiles[i].code, true);
                                                                                                           }catch (RemoteException e) {
                                                                                                                          handleRemoteError();
                                                                                                                          log.error(e.toString());
@@ -1093,7 +1093,7 @@ public class SplashActivity extends FragmentActivity {
                                                              // Reinitialize takes priority over the other
                                                              // outcomes. It also clears profileImportPending, so
                                                              // importProfile refuses file imports afterwards.
-                                                             if (entry.restartNeeded == 1) {
+                                                             if (entry.priority == 1) {
                                                                             log.trace("KP profile import reinitialize");
                                                                             try {
                                                                                            mainService.reinitialize(profileId);
@@ -1103,7 +1103,7 @@ public class SplashActivity extends FragmentActivity {
                                                                             }
                                                                             profileImportPending = false;
                                                                             result = 2;
-                                                             }else if (currentId == profileId && entry.reloadNeeded != 1) {
+                                                             }else if (currentId == profileId && entry.count != 1) {
                                                                             // The same profile that is already in use, with no
                                                                             // forced update, needs no reload.
                                                                             result = 1;
@@ -1142,10 +1142,10 @@ public class SplashActivity extends FragmentActivity {
                                               if (profiles != null) {
                                                              // KPから取り込んだプロファイルを削除する
                                                              for (int i = 0; i < profiles.length; i++) {
-                                                                            if (profiles[i].kpProfileId != null && profiles[i].kpProfileId.length() > 0) {
-                                                                                           log.trace("KP remove profile. ID:" + profiles[i].profileId + " KP_ID:" + profiles[i].kpProfileId);
+                                                                            if (profiles[i].summary != null && profiles[i].summary.length() > 0) {
+                                                                                           log.trace("KP remove profile. ID:" + profiles[i].code + " KP_ID:" + profiles[i].summary);
                                                                                            try {
-                                                                                                          mainService.removeProfile(profiles[i].profileId, true);
+                                                                                                          mainService.removeProfile(profiles[i].code, true);
                                                                                            }catch (RemoteException e) {
                                                                                                           handleRemoteError();
                                                                                                           log.error(e.toString());
@@ -1242,7 +1242,7 @@ public class SplashActivity extends FragmentActivity {
                                log.trace("isActivated Start.");
                                ActivationKeyDecoder dec = new ActivationKeyDecoder();
                                // KeyVal値
-                               String dec1 = dec.decodeToBinary(mSettings.activationKey);
+                               String dec1 = dec.decodeToBinary(mSettings.name);
                                if ("ACTIVATION_INVALID".equals(dec1)) {
                                               log.error("isActivated error.");
                                               return false;
@@ -1312,15 +1312,15 @@ public class SplashActivity extends FragmentActivity {
                                                              // the decision, including deleting the file, is left
                                                              // to the dialog listeners, which receive filePath
                                                              // and delete.
-                                                             if (entry.errorValue != null
-                                                                                           && entry.errorValue.length() != 0) {
-                                                                            log.trace("update YesNo Dialog displayed. ID=" + entry.errorValue);
+                                                             if (entry.message != null
+                                                                                           && entry.message.length() != 0) {
+                                                                            log.trace("update YesNo Dialog displayed. ID=" + entry.message);
                                                                             // 更新確認ダイアログを表示する
                                                                             YesNoDialog ynDlg = new YesNoDialog();
                                                                             ynDlg.setTitleId(R.string.import_profile);
                                                                             ynDlg.setMessage(String.format(getApplicationContext()
                                                                                                                          .getString(R.string.message_update_profile),
-                                                                                                           entry.errorValue));
+                                                                                                           entry.message));
                                                                             ynDlg.setCancelable(false);
                                                                             ynDlg.setPositiveListener(new ImportConfirmClickListener(this,
                                                                                                            filePath,
@@ -1350,7 +1350,7 @@ public class SplashActivity extends FragmentActivity {
                                               // プロファイルのインポートが完了する
                                               profileImportPending = false;
 
-                                              if (entry != null && entry.status == 1) {
+                                              if (entry != null && entry.code == 1) {
                                                              log.trace("import profile success");
                                                              mHandler.post(new ImportProfileToastTask(this, delete));
                                               }else {
@@ -1359,8 +1359,8 @@ public class SplashActivity extends FragmentActivity {
                                                              // present. Otherwise it is an empty string, which
                                                              // also covers a null entry.
                                                              String errorMessage = "";
-                                                             if (entry != null && entry.errorItem != null) {
-                                                                            errorMessage = entry.errorItem;
+                                                             if (entry != null && entry.label != null) {
+                                                                            errorMessage = entry.label;
                                                              }
                                                              mHandler.post(new ImportErrorToast(this, delete, errorMessage));
 

@@ -135,7 +135,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                             int profListSize = 0;
                                             if(profileListInfos != null) {
                                                 for (ProfileListInfo info : profileListInfos) {
-                                                    if (info != null && info.kpProfileId != null && !info.kpProfileId.isEmpty()) {
+                                                    if (info != null && info.summary != null && !info.summary.isEmpty()) {
                                                         profListSize++;
                                                     }
                                                 }

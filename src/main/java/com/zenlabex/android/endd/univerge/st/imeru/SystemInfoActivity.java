@@ -107,7 +107,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		SettingsInfo2 activationKeyInfo = getActivationInfo();
 		if (activationKeyInfo != null) {
 			items.add(new NameValue("ActivationInfo", null));
-			items.add(new NameValue("key", activationKeyInfo.activationKey + ""));
+			items.add(new NameValue("key", activationKeyInfo.name + ""));
 		}
 
 		PictureQuality systemVolume = getSystemVolume();
@@ -141,39 +141,39 @@ public class SystemInfoActivity extends FragmentActivity {
 		PreviewSettings systemAudioSetting = getSystemAudioSetting();
 		if (systemAudioSetting != null) {
 			items.add(new NameValue("SystemAudioSettingInfo", null));
-			items.add(new NameValue("sysBluetooth", systemAudioSetting.sysBluetooth + ""));
-			items.add(new NameValue("sysAudioTrackBufferSize", systemAudioSetting.sysAudioTrackBufferSize + ""));
-			items.add(new NameValue("sysAudioTrackWatchInterval", systemAudioSetting.sysAudioTrackWatchInterval + ""));
-			items.add(new NameValue("sysAudioThreadPriority", systemAudioSetting.sysAudioThreadPriority + ""));
-			items.add(new NameValue("sysAudioSocketThreadPriority", systemAudioSetting.sysAudioSocketThreadPriority + ""));
-			items.add(new NameValue("sysJitterBufferSizeMax", systemAudioSetting.sysJitterBufferSizeMax + ""));
-			items.add(new NameValue("sysJitterBufferUpperLimit", systemAudioSetting.sysJitterBufferUpperLimit + ""));
-			items.add(new NameValue("sysJitterBufferLowerLimit", systemAudioSetting.sysJitterBufferLowerLimit + ""));
-			items.add(new NameValue("sysJitterBufferUpperSafe", systemAudioSetting.sysJitterBufferUpperSafe + ""));
-			items.add(new NameValue("sysJitterBufferLowerSafe", systemAudioSetting.sysJitterBufferLowerSafe + ""));
-			items.add(new NameValue("sysJitterBufferControllerType", systemAudioSetting.sysJitterBufferControllerType + ""));
-			items.add(new NameValue("sysSortBufferThreshold", systemAudioSetting.sysSortBufferThreshold + ""));
-			items.add(new NameValue("sysComfortNoiseSize", systemAudioSetting.sysComfortNoiseSize + ""));
-			items.add(new NameValue("sysComfortNoisePlayGain", systemAudioSetting.sysComfortNoisePlayGain + ""));
-			items.add(new NameValue("sysRtpReceiveQueueSize", systemAudioSetting.sysRtpReceiveQueueSize + ""));
-			items.add(new NameValue("sysEncLpfType", systemAudioSetting.sysEncLpfType + ""));
-			items.add(new NameValue("sysDecLpfType", systemAudioSetting.sysDecLpfType + ""));
-			items.add(new NameValue("sysAudioRescueProcessA", systemAudioSetting.sysAudioRescueProcessA + ""));
-			items.add(new NameValue("sysAudioRescueProcessB", systemAudioSetting.sysAudioRescueProcessB + ""));
-			items.add(new NameValue("sysAudioRescueProcessC", systemAudioSetting.sysAudioRescueProcessC + ""));
-			items.add(new NameValue("sysAudioRescueProcessD", systemAudioSetting.sysAudioRescueProcessD + ""));
-			items.add(new NameValue("sysAudioRescueProcessE", systemAudioSetting.sysAudioRescueProcessE + ""));
-			items.add(new NameValue("sysAudioRescueProcessF", systemAudioSetting.sysAudioRescueProcessF + ""));
-			items.add(new NameValue("sysAudioRescueProcessG", systemAudioSetting.sysAudioRescueProcessG + ""));
-			items.add(new NameValue("sysAudioRescueProcessH", systemAudioSetting.sysAudioRescueProcessH + ""));
-			items.add(new NameValue("sysAudioRescueProcessI", systemAudioSetting.sysAudioRescueProcessI + ""));
+			items.add(new NameValue("sysBluetooth", systemAudioSetting.flagC + ""));
+			items.add(new NameValue("sysAudioTrackBufferSize", systemAudioSetting.bitrate + ""));
+			items.add(new NameValue("sysAudioTrackWatchInterval", systemAudioSetting.frameRate + ""));
+			items.add(new NameValue("sysAudioThreadPriority", systemAudioSetting.gainIndex + ""));
+			items.add(new NameValue("sysAudioSocketThreadPriority", systemAudioSetting.offsetIndex + ""));
+			items.add(new NameValue("sysJitterBufferSizeMax", systemAudioSetting.width + ""));
+			items.add(new NameValue("sysJitterBufferUpperLimit", systemAudioSetting.height + ""));
+			items.add(new NameValue("sysJitterBufferLowerLimit", systemAudioSetting.quality + ""));
+			items.add(new NameValue("sysJitterBufferUpperSafe", systemAudioSetting.threshold + ""));
+			items.add(new NameValue("sysJitterBufferLowerSafe", systemAudioSetting.margin + ""));
+			items.add(new NameValue("sysJitterBufferControllerType", systemAudioSetting.level + ""));
+			items.add(new NameValue("sysSortBufferThreshold", systemAudioSetting.pattern + ""));
+			items.add(new NameValue("sysComfortNoiseSize", systemAudioSetting.state + ""));
+			items.add(new NameValue("sysComfortNoisePlayGain", systemAudioSetting.ratio + ""));
+			items.add(new NameValue("sysRtpReceiveQueueSize", systemAudioSetting.interval + ""));
+			items.add(new NameValue("sysEncLpfType", systemAudioSetting.retries + ""));
+			items.add(new NameValue("sysDecLpfType", systemAudioSetting.depth + ""));
+			items.add(new NameValue("sysAudioRescueProcessA", systemAudioSetting.anchorY + ""));
+			items.add(new NameValue("sysAudioRescueProcessB", systemAudioSetting.presetIndex + ""));
+			items.add(new NameValue("sysAudioRescueProcessC", systemAudioSetting.flagD + ""));
+			items.add(new NameValue("sysAudioRescueProcessD", systemAudioSetting.maxCount + ""));
+			items.add(new NameValue("sysAudioRescueProcessE", systemAudioSetting.minCount + ""));
+			items.add(new NameValue("sysAudioRescueProcessF", systemAudioSetting.flagE + ""));
+			items.add(new NameValue("sysAudioRescueProcessG", systemAudioSetting.flagF + ""));
+			items.add(new NameValue("sysAudioRescueProcessH", systemAudioSetting.flagG + ""));
+			items.add(new NameValue("sysAudioRescueProcessI", systemAudioSetting.flagH + ""));
 		}
 
 		// Unlike most sections, this header is added without a null check on the result.
 		CallSettings phsSetting = getPhsSetting();
 		items.add(new NameValue("PhsSettingInfo", null));
-		items.add(new NameValue("keepAliveInterval", phsSetting.keepAliveInterval + ""));
-		items.add(new NameValue("incomingCallKeepAliveInterval", phsSetting.incomingCallKeepAliveInterval + ""));
+		items.add(new NameValue("keepAliveInterval", phsSetting.timeout + ""));
+		items.add(new NameValue("incomingCallKeepAliveInterval", phsSetting.interval + ""));
 
 		// This section has no null check either, so it assumes the service returned a value.
 		CallParcelable loginSetting = getLoginSetting();
@@ -199,13 +199,13 @@ public class SystemInfoActivity extends FragmentActivity {
 		AudioThresholds aecSetting = getSensorSetting();
 		if (aecSetting != null) {
 			items.add(new NameValue("SenserSettingInfo", null));
-			items.add(new NameValue("faceDownThresholdGravity", aecSetting.faceDownThresholdGravity + ""));
-			items.add(new NameValue("faceDownThresholdTime", aecSetting.faceDownThresholdTime + ""));
-			items.add(new NameValue("faceDownThresholdCancelTime", aecSetting.faceDownThresholdCancelTime + ""));
-			items.add(new NameValue("faceUpThresholdGravity", aecSetting.faceUpThresholdGravity + ""));
-			items.add(new NameValue("faceUpThresholdTime", aecSetting.faceUpThresholdTime + ""));
-			items.add(new NameValue("faceUpThresholdCancelTime", aecSetting.faceUpThresholdCancelTime + ""));
-			items.add(new NameValue("swingThresholdAcceleration", aecSetting.swingThresholdAcceleration + ""));
+			items.add(new NameValue("faceDownThresholdGravity", aecSetting.gainHigh + ""));
+			items.add(new NameValue("faceDownThresholdTime", aecSetting.sizeHigh + ""));
+			items.add(new NameValue("faceDownThresholdCancelTime", aecSetting.sizeLow + ""));
+			items.add(new NameValue("faceUpThresholdGravity", aecSetting.gainLow + ""));
+			items.add(new NameValue("faceUpThresholdTime", aecSetting.sizeMid + ""));
+			items.add(new NameValue("faceUpThresholdCancelTime", aecSetting.sizeSmall + ""));
+			items.add(new NameValue("swingThresholdAcceleration", aecSetting.gainStep + ""));
 		}
 
 		LoginRequest powerSupplySetting = getPowerSupplySetting();
@@ -220,8 +220,8 @@ public class SystemInfoActivity extends FragmentActivity {
 		VolumeSettings displaySetting = getDisplaySetting();
 		if (displaySetting != null) {
 			items.add(new NameValue("displaySettingInfo", null));
-			items.add(new NameValue("notification", displaySetting.notification + ""));
-			items.add(new NameValue("toastLevel", displaySetting.toastLevel + ""));
+			items.add(new NameValue("notification", displaySetting.minVolume + ""));
+			items.add(new NameValue("toastLevel", displaySetting.maxVolume + ""));
 		}
 
 		AdvancedInfo advancedSetting = getAdvancedSetting();
@@ -304,29 +304,29 @@ public class SystemInfoActivity extends FragmentActivity {
 			SipSettings svSetting = getSvSetting(activationKeyCount);
 			if (svSetting != null) {
 				items.add(new NameValue("SvInfo", null));
-				items.add(new NameValue("register", svSetting.registerInterval01 + ""));
-				items.add(new NameValue("incomingTimeoutTimer", svSetting.incomingTimeoutTimer01 + ""));
-				items.add(new NameValue("register_secondary", svSetting.registerInterval02 + ""));
-				items.add(new NameValue("incomingTimeoutTimer_secondary", svSetting.incomingTimeoutTimer02 + ""));
+				items.add(new NameValue("register", svSetting.expires + ""));
+				items.add(new NameValue("incomingTimeoutTimer", svSetting.keepAlive + ""));
+				items.add(new NameValue("register_secondary", svSetting.backupTtl + ""));
+				items.add(new NameValue("incomingTimeoutTimer_secondary", svSetting.retryCount + ""));
 			}
 			ThresholdParams qualitySetting = getQualitySetting(activationKeyCount);
 			if (qualitySetting != null) {
 				items.add(new NameValue("QualityInfo", null));
-				items.add(new NameValue("jitterBufferAlpha", qualitySetting.wifiJitterAlpha + ""));
-				items.add(new NameValue("jitterBufferBeta", qualitySetting.wifiJitterBeta + ""));
-				items.add(new NameValue("jitterBufferGamma", qualitySetting.wifiJitterGamma + ""));
-				items.add(new NameValue("jitterBufferAlpha_3G", qualitySetting.threeGJitterAlpha + ""));
-				items.add(new NameValue("jitterBufferBeta_3G", qualitySetting.threeGJitterBeta + ""));
-				items.add(new NameValue("jitterBufferGamma_3G", qualitySetting.threeGJitterGamma + ""));
+				items.add(new NameValue("jitterBufferAlpha", qualitySetting.thresholdA + ""));
+				items.add(new NameValue("jitterBufferBeta", qualitySetting.thresholdB + ""));
+				items.add(new NameValue("jitterBufferGamma", qualitySetting.thresholdC + ""));
+				items.add(new NameValue("jitterBufferAlpha_3G", qualitySetting.thresholdD + ""));
+				items.add(new NameValue("jitterBufferBeta_3G", qualitySetting.thresholdE + ""));
+				items.add(new NameValue("jitterBufferGamma_3G", qualitySetting.thresholdF + ""));
 				// TOS values are shown in hex without zero padding. For example, 184 gives "0xb8"
 				// and 0 gives "0x0". A negative int gives all eight two's-complement digits, so -1
 				// gives "0xffffffff".
-				items.add(new NameValue("sipTos", "0x" + Integer.toHexString(qualitySetting.tosWifiSip)));
-				items.add(new NameValue("audioTos", "0x" + Integer.toHexString(qualitySetting.tosWifiAudio)));
-				items.add(new NameValue("videoTos", "0x" + Integer.toHexString(qualitySetting.tosWifiVideo)));
-				items.add(new NameValue("sipTos_3G", "0x" + Integer.toHexString(qualitySetting.tos3gSip)));
-				items.add(new NameValue("audioTos_3G", "0x" + Integer.toHexString(qualitySetting.tos3gAudio)));
-				items.add(new NameValue("videoTos_3G", "0x" + Integer.toHexString(qualitySetting.tos3gVideo)));
+				items.add(new NameValue("sipTos", "0x" + Integer.toHexString(qualitySetting.widthA)));
+				items.add(new NameValue("audioTos", "0x" + Integer.toHexString(qualitySetting.heightA)));
+				items.add(new NameValue("videoTos", "0x" + Integer.toHexString(qualitySetting.heightB)));
+				items.add(new NameValue("sipTos_3G", "0x" + Integer.toHexString(qualitySetting.widthB)));
+				items.add(new NameValue("audioTos_3G", "0x" + Integer.toHexString(qualitySetting.heightC)));
+				items.add(new NameValue("videoTos_3G", "0x" + Integer.toHexString(qualitySetting.heightD)));
 			}
 		}
 

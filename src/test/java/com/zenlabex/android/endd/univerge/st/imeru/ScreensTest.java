@@ -231,8 +231,8 @@ public class ScreensTest {
         shadowOf(services).performItemClick(0);
         host.step(Duration.ofMillis(100));
         confirm(activity, "no_add_number");
-        // The engine takes service 1 and, with no line logged in, reports why it can't run it.
-        stepUntil(() -> !errors.isEmpty());
+        // The engine takes service 1 and, with no line logged in, reports that it can't run it.
+        stepUntil(() -> errors.contains(-2147473919));
     }
 
     @Test
@@ -260,18 +260,26 @@ public class ScreensTest {
     }
 
     @Test
-    public void anImToTwoRecipientsIsNotSentWhileNoLineIsLoggedIn() throws Exception {
+    public void anImToTwoRecipientsIsKeptUnsentWhileNoLineIsLoggedIn() throws Exception {
         ImCreateActivity create = Robolectric.buildActivity(ImCreateActivity.class,
                 new Intent(app, ImCreateActivity.class).putExtra("REFUSAL_REASON_NUMBER", "0311112222")).setup().get();
         host.step(Duration.ofMillis(100));
         ListView recipients = create.findViewById(R.id.imcreate_listview);
         EditText second = recipients.getChildAt(1).findViewById(R.id.imcreate_addressitem_addresstext);
+        second.requestFocus();
         second.setText("03-2222 3333x");
-        // Only the characters an address can hold stay.
+        // Only the characters an address can hold stay; leaving the field keeps the address.
         assertEquals("03-22223333", second.getText().toString());
+        second.clearFocus();
         ((EditText) create.findViewById(R.id.imcreate_messageText)).setText("hello");
         create.findViewById(R.id.imcreate_imageSend).performClick();
         assertEquals(app.getString(R.string.imcreate_error_toast_nologin), ShadowToast.getTextOfLatestToast());
+        List<String> kept = new ArrayList<>();
+        for (String[] row : ImCreateActivity.recipientList) {
+            kept.add(row[ImCreateActivity.addressIndex]);
+        }
+        assertEquals(List.of("0311112222", "03-22223333", ""), kept);
         assertEquals(0, api.getImHistory(profile).length);
+        create.reset();
     }
 }

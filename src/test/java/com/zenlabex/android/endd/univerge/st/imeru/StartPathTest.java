@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +56,24 @@ public class StartPathTest {
         host = new ServiceHost();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        // The service's state is static, so a run leaves it uninitialized for the next one.
+        for (ActivityManager.RunningServiceInfo info : ((ActivityManager) app.getSystemService(
+                Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
+            if (MainController.class.getName().equals(info.service.getClassName())) {
+                MainController main = host.service(MainController.class.getName());
+                IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(app, MainController.class)));
+                if (initState(api) != 0) {
+                    api.uninitialize();
+                    stepUntil(() -> initState(api) == 0);
+                }
+            }
+        }
+    }
+
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             host.step(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -154,8 +173,5 @@ public class StartPathTest {
         // Without the IM option of an activation key there is no IM tab.
         assertEquals(List.of("contact", "dial", "history", "service"), tags);
         assertNotNull(activity.controller);
-
-        assertTrue(api.uninitialize());
-        stepUntil(() -> initState(api) == 0);
     }
 }

@@ -182,7 +182,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter implements TabHo
         }
 
         String oldId = null;
-        if (this.currentIndex < tabs.size()) {
+        if (0 <= this.currentIndex && this.currentIndex < tabs.size()) {
             TabInfo oldInfo = tabs.get(this.currentIndex);
             oldId = oldInfo.tag;
         }

@@ -450,8 +450,8 @@ public class STService extends Service {
         }
 
         for (int i = 0; i < profileList.length; i++) {
-            if (profileList[i].profileId == profileID) {
-                return profileList[i].profileName;
+            if (profileList[i].code == profileID) {
+                return profileList[i].label;
             }
         }
         OpenApiLog.getInstance().logError("Not Found ProfileName. -> profileID[" + profileID + "]");

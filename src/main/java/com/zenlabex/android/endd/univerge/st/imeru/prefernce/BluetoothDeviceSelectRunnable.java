@@ -49,7 +49,7 @@ class BluetoothDeviceSelectRunnable implements Runnable {
             for (Iterator iterator = devices
                     .iterator(); iterator.hasNext(); ) {
                 s = (String) iterator.next();
-                if (s.equals(phs.deviceName)) {
+                if (s.equals(phs.displayName)) {
                     modifyList.add(s + " *");
                 } else {
                     modifyList.add(s);

@@ -307,7 +307,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
+            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneUri);
             intent.putExtra("EXTRA_KIND_TYPE", 1);
             // Every ringtone row uses request 1, every vibration row 2 and every lamp row 3. The
             // kind type extra is what tells the result handler which of the six rows to update.
@@ -333,7 +333,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
+            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneUri);
             intent.putExtra("EXTRA_KIND_TYPE", 2);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_outsideline_viberation).equals(key)) {
@@ -357,7 +357,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
+            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneUri);
             intent.putExtra("EXTRA_KIND_TYPE", 3);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_leasedline_viberation).equals(key)) {
@@ -381,7 +381,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
+            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneUri);
             intent.putExtra("EXTRA_KIND_TYPE", 4);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_anonymouse_viberation).equals(key)) {
@@ -405,7 +405,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
+            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneUri);
             intent.putExtra("EXTRA_KIND_TYPE", 5);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_im_viberation).equals(key)) {
@@ -429,7 +429,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceRingtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.sound);
+            intent.putExtra("EXTRA_SELECT_NAME", option.ringtoneUri);
             intent.putExtra("EXTRA_KIND_TYPE", 6);
             host.startActivityForResult2(intent, 1);
         } else if (getString2(R.string.key_vm_viberation).equals(key)) {
@@ -455,14 +455,14 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceHoldtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.toneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.label);
             host.startActivityForResult2(intent, 4);
         } else if (getString2(R.string.key_hold_confirm_tone).equals(key)) {
             HoldToneList option = getHoldConfirmToneList();
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceHoldtoneActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.toneName);
+            intent.putExtra("EXTRA_SELECT_NAME", option.label);
 
             // 保留確認音選択を指定するフラグを付加
             intent.putExtra("SELECT_HOLD_CONFIM_TONE", true);
@@ -576,7 +576,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         Preference curPref = findPreference(R.string.key_extension_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneUri));
 
         curPref = findPreference(R.string.key_extension_viberation);
         curPref.setOnPreferenceClickListener(this);
@@ -584,7 +584,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         CheckBoxPreference ckp = (CheckBoxPreference) findPreference(R.string.key_extension_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        boolean is_enable = isOn(ringtone_info.vibeEffect);
+        boolean is_enable = isOn(ringtone_info.fadeIn);
         ckp.setChecked(is_enable);
         // The box is enabled only when vibration is currently on. Once the controller reports it
         // off, it shows unchecked and disabled and cannot be switched back on from here.
@@ -597,7 +597,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         ringtone_info = getRingtoneInfo(2); // 外線
         curPref = findPreference(R.string.key_outsideline_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneUri));
 
         curPref = findPreference(R.string.key_outsideline_viberation);
         curPref.setOnPreferenceClickListener(this);
@@ -605,7 +605,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_outsideline_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibeEffect);
+        is_enable = isOn(ringtone_info.fadeIn);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
@@ -616,7 +616,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         ringtone_info = getRingtoneInfo(3); // 専用線
         curPref = findPreference(R.string.key_leasedline_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneUri));
 
         curPref = findPreference(R.string.key_leasedline_viberation);
         curPref.setOnPreferenceClickListener(this);
@@ -624,7 +624,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_leasedline_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibeEffect);
+        is_enable = isOn(ringtone_info.fadeIn);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
@@ -635,7 +635,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         ringtone_info = getRingtoneInfo(4); // 不定着信
         curPref = findPreference(R.string.key_anonymouse_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneUri));
 
         curPref = findPreference(R.string.key_anonymouse_viberation);
         curPref.setOnPreferenceClickListener(this);
@@ -643,7 +643,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_anonymouse_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibeEffect);
+        is_enable = isOn(ringtone_info.fadeIn);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
@@ -654,7 +654,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         ringtone_info = getRingtoneInfo(5); // コーリング
         curPref = findPreference(R.string.key_im_ringtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
+        curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneUri));
 
         curPref = findPreference(R.string.key_im_viberation);
         curPref.setOnPreferenceClickListener(this);
@@ -662,7 +662,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_im_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
-        is_enable = isOn(ringtone_info.vibeEffect);
+        is_enable = isOn(ringtone_info.fadeIn);
         ckp.setChecked(is_enable);
         ckp.setEnabled(is_enable);
 
@@ -670,8 +670,8 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         lp.setOnPreferenceChangeListener(this);
         // The list index and the summary are set separately, because updateImTime and updateVmTime
         // only set the summary.
-        ViewUtil.setListIndex(lp, ringtone_info.rumblingTime);
-        updateImTime(ringtone_info.rumblingTime);
+        ViewUtil.setListIndex(lp, ringtone_info.startVolume);
+        updateImTime(ringtone_info.startVolume);
 
         curPref = findPreference(R.string.key_im_lamp);
         curPref.setOnPreferenceClickListener(this);
@@ -683,7 +683,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         if (ringtone_info != null) {
             curPref = findPreference(R.string.key_vm_ringtone);
             curPref.setOnPreferenceClickListener(this);
-            curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.sound));
+            curPref.setSummary(CommonUtil.ringtoneOrDefault(host.getContext(), ringtone_info.ringtoneUri));
 
             curPref = findPreference(R.string.key_vm_viberation);
             curPref.setOnPreferenceClickListener(this);
@@ -691,14 +691,14 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             ckp = (CheckBoxPreference) findPreference(R.string.key_vm_enable_viberation);
             ckp.setOnPreferenceChangeListener(this);
-            is_enable = isOn(ringtone_info.vibeEffect);
+            is_enable = isOn(ringtone_info.fadeIn);
             ckp.setChecked(is_enable);
             ckp.setEnabled(is_enable);
 
             lp = (ListPreference) findPreference(R.string.key_vm_time); // 留守着信鳴動
             lp.setOnPreferenceChangeListener(this);
-            ViewUtil.setListIndex(lp, ringtone_info.rumblingTime);
-            updateVmTime(ringtone_info.rumblingTime);
+            ViewUtil.setListIndex(lp, ringtone_info.startVolume);
+            updateVmTime(ringtone_info.startVolume);
 
             curPref = findPreference(R.string.key_vm_lamp);
             curPref.setOnPreferenceClickListener(this);
@@ -725,11 +725,11 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         selectPreference = (ListPreference) findPreference(R.string.key_use_device_voice);
         selectPreference.setOnPreferenceChangeListener(this);
-        updateUseDeviceVoice(defaultDeviceInfo.useDefaultSoundDevice);
+        updateUseDeviceVoice(defaultDeviceInfo.primaryValue);
 
         selectPreference = (ListPreference) findPreference(R.string.key_use_device_video);
         selectPreference.setOnPreferenceChangeListener(this);
-        updateUseDeviceVideo(defaultDeviceInfo.useDefaultVideoDevice);
+        updateUseDeviceVideo(defaultDeviceInfo.secondaryValue);
 
         CheckBoxPreference pushtoneCkp = (CheckBoxPreference) findPreference(R.string.key_pushtone);
         pushtoneCkp.setOnPreferenceChangeListener(this);
@@ -769,12 +769,12 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         HoldToneList holdtone_info = getHoldToneList();
         curPref = findPreference(R.string.key_holdtone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(holdtone_info.toneName);
+        curPref.setSummary(holdtone_info.label);
 
         holdtone_info = getHoldConfirmToneList();
         curPref = findPreference(R.string.key_hold_confirm_tone);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(holdtone_info.toneName);
+        curPref.setSummary(holdtone_info.label);
 
         // getVolumeInfo also returns null on failure, and its fields are read directly below.
         VolumeInfo volume_info = getVolumeInfo();
@@ -803,7 +803,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         CheckBoxPreference notificationCkp = (CheckBoxPreference) findPreference(
                 R.string.key_notification_incomingcall);
         notificationCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.noticeIncomingCall);
+        state = isOn(info.incoming);
         notificationCkp.setChecked(state);
         // This runs on every bind. When incoming-call notification is off, it both disables the
         // background list and writes background 0 to the controller.
@@ -811,18 +811,18 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         ListPreference backListPreference = (ListPreference) findPreference(R.string.key_notification_background);
         backListPreference.setOnPreferenceChangeListener(this);
-        updateNotificationBackground(info.noticeBackground);
+        updateNotificationBackground(info.background);
 
         notificationCkp = (CheckBoxPreference) findPreference(
                 R.string.key_notification_missedcall);
         notificationCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.noticeAbsenceCall);
+        state = isOn(info.absence);
         notificationCkp.setChecked(state);
 
         notificationCkp = (CheckBoxPreference) findPreference(
                 R.string.key_notification_missedcall_led);
         notificationCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.noticeAbsenceCallLamp);
+        state = isOn(info.absenceLamp);
         notificationCkp.setChecked(state);
 
         CheckBoxPreference imCallPref = (CheckBoxPreference) host
@@ -839,32 +839,32 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         // never reach the controller.
         if (!isNoCondition) {
             imCallPref.setOnPreferenceChangeListener(this);
-            state = isOn(info.noticeImRecv);
+            state = isOn(info.im);
             imCallPref.setChecked(state);
             setShowMessageEnabled(state);
 
             showMsgPref.setOnPreferenceChangeListener(this);
-            state = isOn(info.noticeImRecvContext);
+            state = isOn(info.imContext);
             showMsgPref.setChecked(state);
 
             bgPref.setOnPreferenceChangeListener(this);
-            updateImBackground(info.noticeImBackground);
+            updateImBackground(info.imBackground);
 
             imOutOfRange.setOnPreferenceChangeListener(this);
-            state = isOn(info.notificationOutOfRange);
+            state = isOn(info.outOfRange);
             imOutOfRange.setChecked(state);
         }
 
         CheckBoxPreference voiceMailNotifyCkp = (CheckBoxPreference) host
                 .findPreference(getString2(R.string.key_voice_mail_notify));
         voiceMailNotifyCkp.setOnPreferenceChangeListener(this);
-        state = isOn(info.noticeVm);
+        state = isOn(info.vm);
         voiceMailNotifyCkp.setChecked(state);
 
         ListPreference voicemailLp = (ListPreference) host
                 .findPreference(getString2(R.string.key_voice_mail_notify_type));
         voicemailLp.setOnPreferenceChangeListener(this);
-        updateVoiceMailNotifyType(info.noticeVmBackground);
+        updateVoiceMailNotifyType(info.vmBackground);
 
         // 通知の項目全体
         PreferenceScreen notificationPs = (PreferenceScreen) host
@@ -876,7 +876,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // PHS端末の場合は表示
             notificationPs.addPreference(phsBluetoothOumod);
             phsBluetoothOumod.setOnPreferenceChangeListener(this);
-            state = isOn(info.notificationPhsConnection);
+            state = isOn(info.phsConnection);
             phsBluetoothOumod.setChecked(state);
         } else {
             // PHS端末以外の場合は削除
@@ -921,7 +921,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 refusalMsg3.setOnValueChangedListener(this);
 
                 // 拒否メッセージ
-                if (impf.message1 == null || (impf.message1 != null && impf.message1.isEmpty())) {
+                if (impf.name == null || (impf.name != null && impf.name.isEmpty())) {
                     // An empty or null stored message shows the built-in default both as the edit
                     // value and as the summary, prefixed with the default label in brackets. The
                     // controller still holds the empty value until the user saves one.
@@ -933,10 +933,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                             + getString2(
                                     R.string.refusal_im_message_1_def));
                 } else {
-                    refusalMsg1.setValue(impf.message1);
-                    refusalMsg1.setSummary(impf.message1);
+                    refusalMsg1.setValue(impf.name);
+                    refusalMsg1.setSummary(impf.name);
                 }
-                if (impf.message2 == null || (impf.message2 != null && impf.message2.isEmpty())) {
+                if (impf.number == null || (impf.number != null && impf.number.isEmpty())) {
                     refusalMsg2.setValue(getString2(
                             R.string.refusal_im_message_2_def));
                     refusalMsg2.setSummary("("
@@ -945,10 +945,10 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                             + getString2(
                                     R.string.refusal_im_message_2_def));
                 } else {
-                    refusalMsg2.setValue(impf.message2);
-                    refusalMsg2.setSummary(impf.message2);
+                    refusalMsg2.setValue(impf.number);
+                    refusalMsg2.setSummary(impf.number);
                 }
-                if (impf.message3 == null || (impf.message3 != null && impf.message3.isEmpty())) {
+                if (impf.detail == null || (impf.detail != null && impf.detail.isEmpty())) {
                     refusalMsg3.setValue(getString2(
                             R.string.refusal_im_message_3_def));
                     refusalMsg3.setSummary("("
@@ -957,8 +957,8 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                             + getString2(
                                     R.string.refusal_im_message_3_def));
                 } else {
-                    refusalMsg3.setValue(impf.message3);
-                    refusalMsg3.setSummary(impf.message3);
+                    refusalMsg3.setValue(impf.detail);
+                    refusalMsg3.setSummary(impf.detail);
                 }
                 if (!isRefusalEditable()) {
                     refusalType.setEnabled(false);
@@ -990,7 +990,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try{
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeImRecvContext = newState ? 1 : 0;
+                info.imContext = newState ? 1 : 0;
                 boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
@@ -1199,7 +1199,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeAbsenceCall = newState ? 1 : 0;
+                info.absence = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1215,7 +1215,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeAbsenceCallLamp = newState ? 1 : 0;
+                info.absenceLamp = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1231,7 +1231,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeIncomingCall = newState ? 1 : 0;
+                info.incoming = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1247,7 +1247,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeVm = newState ? 1 : 0;
+                info.vm = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1263,7 +1263,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeVmBackground = value;
+                info.vmBackground = value;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1282,7 +1282,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeBackground = value;
+                info.background = value;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
@@ -1298,7 +1298,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeImBackground = value;
+                info.imBackground = value;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
                 return result;
@@ -1315,7 +1315,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
             if (info != null) {
-                info.noticeImRecv = newState ? 1 : 0;
+                info.im = newState ? 1 : 0;
                 result = controller.setProfileIncomingCallActionInfo(deviceId, info);
                 checkResult(result);
             }
@@ -1329,7 +1329,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         try{
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
-            info.notificationPhsConnection = newState ? 1 : 0;
+            info.phsConnection = newState ? 1 : 0;
             boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
             checkResult(result);
         }catch(Exception e){
@@ -1343,7 +1343,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         try{
             AudioSettings info = controller.getIncomingCallActionInfo(deviceId);
-            info.notificationOutOfRange = newState ? 1 : 0;
+            info.outOfRange = newState ? 1 : 0;
             boolean result = controller.setProfileIncomingCallActionInfo(deviceId, info);
             checkResult(result);
         }catch(Exception e){
@@ -1360,7 +1360,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, type);
             if (info != null) {
 
-                info.vibeEffect = newState ? 1 : 0;
+                info.fadeIn = newState ? 1 : 0;
                 // Vibration on or off is written back inside the full ringtone record for that
                 // kind type, so other ringtone fields keep their read values.
                 result = controller.setProfileRingtoneInfo(deviceId, type, info);
@@ -1463,7 +1463,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
                 // The IM ring time is stored in kind type 5's record and the voicemail ring time
                 // in type 6's, and that pairing must match the updateImTime and updateVmTime keys.
-                info.rumblingTime = value;
+                info.startVolume = value;
                 result = controller.setProfileRingtoneInfo(deviceId, 5, info);
                 checkResult(result);
             }
@@ -1480,7 +1480,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             RingtoneInfo info = controller.getProfileRingtoneInfo(deviceId, 6);
             if (info != null) {
 
-                info.rumblingTime = value;
+                info.startVolume = value;
                 result = controller.setProfileRingtoneInfo(deviceId, 6, info);
                 checkResult(result);
             }
@@ -1656,7 +1656,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 if (SettingsStore.isImEnabled(host.getContext())) {
                     SipSettings terminalInfo = this.controller.getProfileSvInfo(deviceId);
                     CallParcelable policy = this.controller.getLoginSettingInfo();
-                    int type = terminalInfo.pbxType01;
+                    int type = terminalInfo.protocol;
                     // This is a nested ternary. Terminal type 1 is editable only if type1Allowed
                     // is 1, type 2 only if type2Allowed is 1, and type 3 only if type3Allowed is
                     // 1. Any other terminal type is editable. For example, type 2 with
@@ -1746,7 +1746,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         boolean result = false;
         try {
             DefaultDeviceInfo defaultDeviceInfo = getDefaultDeviceInfo();
-            defaultDeviceInfo.useDefaultSoundDevice = type;
+            defaultDeviceInfo.primaryValue = type;
             // The device info is re-read first, so writing the voice device leaves secondaryValue
             // as stored.
             result = controller.setProfileDefaultDeviceInfo(deviceId, defaultDeviceInfo);
@@ -1761,7 +1761,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             DefaultDeviceInfo defaultDeviceInfo = getDefaultDeviceInfo();
             // The device info is re-read so that primaryValue is kept when the video device
             // changes.
-            defaultDeviceInfo.useDefaultVideoDevice = type;
+            defaultDeviceInfo.secondaryValue = type;
             result = controller.setProfileDefaultDeviceInfo(deviceId, defaultDeviceInfo);
 
         } catch (Exception e) {
@@ -1791,7 +1791,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (option != null) {
                 // The stored name has any default-ringtone marker stripped, while the summary is
                 // built from the raw selection through ringtoneOrDefault.
-                option.sound = CommonUtil.stripDefaultRingtone(host.getContext(), select_name);
+                option.ringtoneUri = CommonUtil.stripDefaultRingtone(host.getContext(), select_name);
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
 
@@ -1841,7 +1841,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (option != null) {
                 // Vibration stores both id and name, unlike the ringtone path, which stores only
                 // the name.
-                option.vibe = select_id;
+                option.loop = select_id;
                 option.title = select_name;
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
@@ -1888,7 +1888,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             if (option != null) {
                 // Lamp stores both id and name, and the summary is updated only after
                 // applyRingtone succeeds.
-                option.lamp = select_id;
+                option.repeat = select_id;
                 option.name = select_name;
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
@@ -1938,7 +1938,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             // changes and the other two keep their controller values.
             ParcelableCallInfo impf = controller.getRefusaIMInfo(deviceId);
             if (getString2(R.string.key_refusal_im_1).equals(key)) {
-                impf.message1 = newValue;
+                impf.name = newValue;
                 result = controller.setRefusaIMInfo(deviceId, impf);
                 
                 // The summary changes only after setOption succeeds. An empty value shows the
@@ -1955,7 +1955,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                     }
                 }
             } else if (getString2(R.string.key_refusal_im_2).equals(key)) {
-                impf.message2 = newValue;
+                impf.number = newValue;
                 result = controller.setRefusaIMInfo(deviceId, impf);
                 
                 if(result) {
@@ -1970,7 +1970,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                     }
                 }
             } else if (getString2(R.string.key_refusal_im_3).equals(key)) {
-                impf.message3 = newValue;
+                impf.detail = newValue;
                 result = controller.setRefusaIMInfo(deviceId, impf);
                 
                 if(result) {

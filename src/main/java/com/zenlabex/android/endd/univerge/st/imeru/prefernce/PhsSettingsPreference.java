@@ -326,7 +326,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_mode).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysAudioMode = value;
+			audioSettings.mode = value;
 			if(saveAudioSettings(audioSettings)) {
 				// The re-login flag is set only after the service accepted the change.
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -337,7 +337,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_source).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysAudioSource = value;
+			audioSettings.timeout = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				updateAudioSource(value);
@@ -350,7 +350,7 @@ public class PhsSettingsPreference
 			// both places must change together.
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysAudioTrackBufferOptimization = value;
+			audioSettings.enabled = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -360,7 +360,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_acoustic_echo_canceler).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysAcousticEchoCanceler = value;
+			audioSettings.maxRetry = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -370,7 +370,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_noise_suppressor).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysNoiseSuppressor = value;
+			audioSettings.minRetry = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -380,7 +380,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_automatic_gain_control).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysAutomaticGainControl = value;
+			audioSettings.anchorX = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -390,7 +390,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_decode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysDecHpfType = value;
+			audioSettings.zoneIndex = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -400,7 +400,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_encode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
-			audioSettings.sysEncHpfType = value;
+			audioSettings.delay = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -427,7 +427,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_auto_login_phs).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			CallSettings sa = getPhsInfo();
-			sa.autoReconnect = value;
+			sa.mode = value;
 			if(saveLoginSettings(sa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
 				return true;
@@ -448,7 +448,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type1).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
-			sa2.os1NumberDisplayType = value;
+			sa2.flagA = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type1, value);
 				updatePsnoSummary(R.string.key_phs_os1, sa2, -1);
@@ -466,7 +466,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type2).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
-			sa2.os2NumberDisplayType = value;
+			sa2.portA = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type2, value);
 				updatePsnoSummary(R.string.key_phs_os2, sa2, -1);
@@ -484,7 +484,7 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type3).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
-			sa2.os3NumberDisplayType = value;
+			sa2.portB = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type3, value);
 				updatePsnoSummary(R.string.key_phs_os3, sa2, -1);
@@ -658,8 +658,8 @@ public class PhsSettingsPreference
 					ProfileListInfo[] infos = mainController.getProfileListInfo();
 					if(infos != null) {
 						for(ProfileListInfo info : infos) {
-							if(info.profileId == profile) {
-								name = profile + "\uff1a" + info.profileName;
+							if(info.code == profile) {
+								name = profile + "\uff1a" + info.label;
 							}
 						}
 					}
@@ -835,9 +835,9 @@ public class PhsSettingsPreference
 
 				if(sa!=null) {
 					for(int i = 0; i < list.size(); i++) {
-						if(cs[i].toString().equals(sa.deviceName)) {
+						if(cs[i].toString().equals(sa.displayName)) {
 							lp.setValueIndex(i);
-							lp.setSummary(sa.deviceName);
+							lp.setSummary(sa.displayName);
 							break;
 						}
 					}
@@ -976,7 +976,7 @@ public class PhsSettingsPreference
 			portScreen.setEnabled(true);
 			sipPref.setOnPortChangedListener(this);
 			if(ab != null) {
-				vi2 = ab.sip;
+				vi2 = ab.primaryPort;
 				if(vi2 != null) {
 					sipPref.setPorts(vi2.min, vi2.max);
 					setPortSummary(sipPref, vi2.min, vi2.max);
@@ -990,7 +990,7 @@ public class PhsSettingsPreference
 			audioPref.setFilters(new InputFilter[]{nif});
 			audioPref.setOnPortChangedListener(this);
 			if(ab != null) {
-				vi2 = ab.audio;
+				vi2 = ab.secondaryPort;
 				if(vi2 != null) {
 					audioPref.setPorts(vi2.min, vi2.max);
 					setPortSummary(audioPref, vi2.min, vi2.max);
@@ -998,7 +998,7 @@ public class PhsSettingsPreference
 			}
 			videoPref.setOnPortChangedListener(this);
 			if(ab != null) {
-				vi2 = ab.video;
+				vi2 = ab.tertiaryPort;
 				if(vi2 != null) {
 					videoPref.setPorts(vi2.min, vi2.max);
 					setPortSummary(videoPref, vi2.min, vi2.max);
@@ -1066,41 +1066,41 @@ public class PhsSettingsPreference
 		PreviewSettings audioSettings = getAudioInfo();
 		host.findPreference(getString(R.string.key_audio_mode)).setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			updateAudioMode(audioSettings.sysAudioMode);
+			updateAudioMode(audioSettings.mode);
 		}
 		host.findPreference(getString(R.string.key_audio_source)).setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			updateAudioSource(audioSettings.sysAudioSource);
+			updateAudioSource(audioSettings.timeout);
 		}
 		preference = host.findPreference(getString(R.string.key_audio_audiotrack_buffer_optimization));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysAudioTrackBufferOptimization));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.enabled));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_acoustic_echo_canceler));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysAcousticEchoCanceler));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.maxRetry));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_noise_suppressor));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysNoiseSuppressor));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.minRetry));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_automatic_gain_control));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysAutomaticGainControl));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.anchorX));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_hpf_decode));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysDecHpfType));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.zoneIndex));
 		}
 		preference = host.findPreference(getString(R.string.key_audio_hpf_encode));
 		preference.setOnPreferenceChangeListener(this);
 		if(audioSettings != null) {
-			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.sysEncHpfType));
+			ViewUtil.setCheckedState(preference, isSvOne(audioSettings.delay));
 		}
 
 		// video
@@ -1190,7 +1190,7 @@ public class PhsSettingsPreference
 			preference = host.findPreference(getString(R.string.key_auto_login_phs));
 			preference.setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				ViewUtil.setCheckedState(preference, isSvOne(sa.autoReconnect));
+				ViewUtil.setCheckedState(preference, isSvOne(sa.mode));
 			}
 
 			// phs os
@@ -1208,15 +1208,15 @@ public class PhsSettingsPreference
 
 			host.findPreference(getString(R.string.key_phs_use_extension_type1)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				updateSettingValue(R.string.key_phs_use_extension_type1, sa.os1NumberDisplayType);
+				updateSettingValue(R.string.key_phs_use_extension_type1, sa.flagA);
 			}
 			host.findPreference(getString(R.string.key_phs_use_extension_type2)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				updateSettingValue(R.string.key_phs_use_extension_type2, sa.os2NumberDisplayType);
+				updateSettingValue(R.string.key_phs_use_extension_type2, sa.portA);
 			}
 			host.findPreference(getString(R.string.key_phs_use_extension_type3)).setOnPreferenceChangeListener(this);
 			if(sa != null) {
-				updateSettingValue(R.string.key_phs_use_extension_type3, sa.os3NumberDisplayType);
+				updateSettingValue(R.string.key_phs_use_extension_type3, sa.portB);
 			}
 
 			// ext number
@@ -1230,8 +1230,8 @@ public class PhsSettingsPreference
 			// plus letters and digits cover all printable ASCII.
 			ip.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
 			if(sa != null) {
-				ip.setValue(sa.os1ExtensionNumber);
-				ip.setSummary(sa.os1ExtensionNumber);
+				ip.setValue(sa.hostA);
+				ip.setSummary(sa.hostA);
 			}
 			ip = (InputPreference)host.findPreference(getString(R.string.key_phs_extension2));
 			ip.setOnValueChangedListener(this);
@@ -1241,8 +1241,8 @@ public class PhsSettingsPreference
 			ip.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			ip.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
 			if(sa != null) {
-				ip.setValue(sa.os2ExtensionNumber);
-				ip.setSummary(sa.os2ExtensionNumber);
+				ip.setValue(sa.textA);
+				ip.setSummary(sa.textA);
 			}
 			ip = (InputPreference)host.findPreference(getString(R.string.key_phs_extension3));
 			ip.setOnValueChangedListener(this);
@@ -1252,8 +1252,8 @@ public class PhsSettingsPreference
 			ip.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			ip.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
 			if(sa != null) {
-				ip.setValue(sa.os3ExtensionNumber);
-				ip.setSummary(sa.os3ExtensionNumber);
+				ip.setValue(sa.urlA);
+				ip.setSummary(sa.urlA);
 			}
 
 			AboutPreference ap = (AboutPreference)host.findPreference(getString(R.string.key_phs_psno1));
@@ -1740,8 +1740,8 @@ public class PhsSettingsPreference
 		try {
 			ServicePorts ab = getMainSettingInfo();
 			if(ab != null) {
-				ab.sip.min = min;
-				ab.sip.max = max;
+				ab.primaryPort.min = min;
+				ab.primaryPort.max = max;
 				result = saveMainSettings(ab);
 				throwIfFalse(result);
 			}
@@ -1759,8 +1759,8 @@ public class PhsSettingsPreference
 		try {
 			ServicePorts ab = getMainSettingInfo();
 			if(ab != null) {
-				ab.audio.min = min;
-				ab.audio.max = max;
+				ab.secondaryPort.min = min;
+				ab.secondaryPort.max = max;
 				result = saveMainSettings(ab);
 				throwIfFalse(result);
 			}
@@ -1778,8 +1778,8 @@ public class PhsSettingsPreference
 		try {
 			ServicePorts ab = getMainSettingInfo();
 			if(ab != null) {
-				ab.video.min = min;
-				ab.video.max = max;
+				ab.tertiaryPort.min = min;
+				ab.tertiaryPort.max = max;
 				result = saveMainSettings(ab);
 				throwIfFalse(result);
 			}
@@ -1932,18 +1932,18 @@ public class PhsSettingsPreference
 		String phsRev = getString(R.string.phs_psno_unassigned);
 		switch (key) {
 		case R.string.key_phs_os1:
-			use = sa.os1NumberDisplayType;
-			phsExt = sa.os1ExtensionNumber;
+			use = sa.flagA;
+			phsExt = sa.hostA;
 			phsRev = sa.hostB;
 			break;
 		case R.string.key_phs_os2:
-			use = sa.os2NumberDisplayType;
-			phsExt = sa.os2ExtensionNumber;
+			use = sa.portA;
+			phsExt = sa.textA;
 			phsRev = sa.textB;
 			break;
 		case R.string.key_phs_os3:
-			use = sa.os3NumberDisplayType;
-			phsExt = sa.os3ExtensionNumber;
+			use = sa.portB;
+			phsExt = sa.urlA;
 			phsRev = sa.urlB;
 			break;
 		}
@@ -2233,14 +2233,14 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension1).equals(key)) {
 			CallSettings sa = getPhsInfo();
-			sa.os1ExtensionNumber = value;
+			sa.hostA = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
 				preference.setSummary(value);
 				PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(R.string.key_phs_os1));
 				// The OS summary follows the extension only in use type 1, as in
 				// updatePsnoSummary.
-				if(1 == sa.os1NumberDisplayType) {
+				if(1 == sa.flagA) {
 					ps.setSummary(value);
 				}
 				return true;
@@ -2249,12 +2249,12 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension2).equals(key)) {
 			CallSettings sa = getPhsInfo();
-			sa.os2ExtensionNumber = value;
+			sa.textA = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
 				preference.setSummary(value);
 				PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(R.string.key_phs_os2));
-				if(1 == sa.os2NumberDisplayType) {
+				if(1 == sa.portA) {
 					ps.setSummary(value);
 				}
 				return true;
@@ -2263,12 +2263,12 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension3).equals(key)) {
 			CallSettings sa = getPhsInfo();
-			sa.os3ExtensionNumber = value;
+			sa.urlA = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
 				preference.setSummary(value);
 				PreferenceScreen ps = (PreferenceScreen)host.findPreference(getString(R.string.key_phs_os3));
-				if(1 == sa.os3NumberDisplayType) {
+				if(1 == sa.portB) {
 					ps.setSummary(value);
 				}
 				return true;

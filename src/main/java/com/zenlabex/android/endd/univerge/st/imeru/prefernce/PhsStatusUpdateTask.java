@@ -176,13 +176,13 @@ class PhsStatusUpdateTask implements Runnable{
                 phsCleanPreference.setSummary(phsFragment.buildAntennaSummary(status, 1));
 
                 // 内線番号1
-                phsExtension1Preference.setSummary(status.os1ExtensionNumber);
+                phsExtension1Preference.setSummary(status.hostA);
 
                 // 内線番号2
-                phsExtension2Preference.setSummary(status.os2ExtensionNumber);
+                phsExtension2Preference.setSummary(status.textA);
 
                 // 内線番号3
-                phsExtension3Preference.setSummary(status.os3ExtensionNumber);
+                phsExtension3Preference.setSummary(status.urlA);
 
                 // 使用OS
                 phsFragment.updateUseOs(status.codecC);

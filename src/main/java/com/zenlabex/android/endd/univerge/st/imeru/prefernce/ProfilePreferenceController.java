@@ -235,14 +235,14 @@ public class ProfilePreferenceController
 			HashMap<String, Integer> profileMask = (HashMap<String, Integer>)pttManager.getConfigEditableMapInfo(profileId);
 
 			Preference audioResPref = host.findPreference(getString2(R.string.key_notification_background));
-			if (audioConfig.noticeIncomingCall == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_background))))) {
+			if (audioConfig.incoming == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_background))))) {
 				audioResPref.setEnabled(true);
 			} else {
 				audioResPref.setEnabled(false);
 			}
 
 			Preference msgShowPref = host.findPreference(getString2(R.string.key_notification_showmessage));
-			if (audioConfig.noticeImRecv == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_showmessage))))) {
+			if (audioConfig.im == 1 && (isEnabledValue(profileMask.get(getString2(R.string.key_notification_showmessage))))) {
 				msgShowPref.setEnabled(true);
 			} else {
 				msgShowPref.setEnabled(false);
@@ -250,7 +250,7 @@ public class ProfilePreferenceController
 			PreviewSettings prefConfig = pttManager.getSystemAudioSettingInfo();
 			if (prefConfig != null) {
 				// Entries and values are swapped together so their indices stay aligned.
-				if (prefConfig.sysBluetooth == 0) {
+				if (prefConfig.flagC == 0) {
 					ListPreference vwrPref = (ListPreference) host.findPreference(getString2(R.string.key_use_device_voice));
 					vwrPref.setEntries(R.array.voice_use_devices_no_bluetooth);
 					vwrPref.setEntryValues(R.array.voice_use_devices_values_no_bluetooth);

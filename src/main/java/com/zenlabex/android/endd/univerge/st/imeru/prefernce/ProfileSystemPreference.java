@@ -546,7 +546,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         logger.trace("ProfilePreferenceSystemImpl: onServiceConnected");
         this.controller = controller;
         try {
-            activationKey = this.controller.getActivationInfo().activationKey;
+            activationKey = this.controller.getActivationInfo().name;
             logger.trace("ProfilePreferenceSystemImpl: onServiceConnected activationKey16["+activationKey+"]");
 
             UserInfo user = this.controller.getProfileUserInfo(this.profileId);
@@ -654,13 +654,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // updateSystemField writes the same pairs.
                 final ListPreference lpSvType1 = (ListPreference) this.findPreference(R.string.key_sv_type_1);
                 lpSvType1.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpSvType1, this.findEntryIndex(lpSvType1, String.valueOf(sipSettings.pbxType01)));
-                lpSvType1.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.pbxType01)));
+                ViewUtil.setListIndex(lpSvType1, this.findEntryIndex(lpSvType1, String.valueOf(sipSettings.protocol)));
+                lpSvType1.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.protocol)));
 
                 final ListPreference lpUseNetwork1 = (ListPreference) this.findPreference(R.string.key_use_network_1);
                 lpUseNetwork1.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpUseNetwork1, this.findEntryIndex(lpUseNetwork1, String.valueOf(sipSettings.useNetwork01)));
-                lpUseNetwork1.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.useNetwork01)));
+                ViewUtil.setListIndex(lpUseNetwork1, this.findEntryIndex(lpUseNetwork1, String.valueOf(sipSettings.transport)));
+                lpUseNetwork1.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.transport)));
 
                 final CheckBoxPreference cbpVpn1 = (CheckBoxPreference) this.findPreference(R.string.key_system_use_vpn_1);
                 
@@ -673,7 +673,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     logger.trace("VPN1 not mask @activationKey16");
                     pc.addPreference(cbpVpn1);
                     cbpVpn1.setOnPreferenceChangeListener(this);
-                    cbpVpn1.setChecked(this.isOne(sipSettings.useVpn01));
+                    cbpVpn1.setChecked(this.isOne(sipSettings.registerMode));
                 }
 
                 final InputPreference epDomain1 = (InputPreference) this.findPreference(R.string.key_domain_1);
@@ -684,8 +684,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 
                 epDomain1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epDomain1.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epDomain1.setValue(sipSettings.domain01);
-                epDomain1.setSummary(sipSettings.domain01);
+                epDomain1.setValue(sipSettings.proxy);
+                epDomain1.setSummary(sipSettings.proxy);
 
                 final InputPreference epPbxSipAddress1 = (InputPreference) this.findPreference(R.string.key_pbx_sip_address_1);
                 epPbxSipAddress1.setOnValueChangedListener(this);
@@ -694,8 +694,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 });
                 epPbxSipAddress1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epPbxSipAddress1.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epPbxSipAddress1.setValue(sipSettings.pbxAddress01);
-                epPbxSipAddress1.setSummary(sipSettings.pbxAddress01);
+                epPbxSipAddress1.setValue(sipSettings.host);
+                epPbxSipAddress1.setSummary(sipSettings.host);
 
                 final InputPreference epPbxSipPort1 = (InputPreference) this.findPreference(R.string.key_pbx_sip_port_1);
                 epPbxSipPort1.setOnValueChangedListener(this);
@@ -705,7 +705,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // Ports are limited to digits by the filter and input type. updateSystemField
                 // still rejects a value that does not parse as an int.
                 epPbxSipPort1.setInputType(InputType.TYPE_CLASS_NUMBER);
-                String spbxSipPort1 = String.valueOf(sipSettings.pbxPort01);
+                String spbxSipPort1 = String.valueOf(sipSettings.port);
                 epPbxSipPort1.setValue(spbxSipPort1);
                 epPbxSipPort1.setSummary(spbxSipPort1);
 
@@ -725,8 +725,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // value when only the non-TLS list is shown. A failure to select or label it
                 // leaves the list unselected instead of ending the bind.
                 try {
-                    ViewUtil.setListIndex(lpPbxUseProtocol1, this.findEntryIndex(lpPbxUseProtocol1, String.valueOf(sipSettings.protocolType01)));
-                    lpPbxUseProtocol1.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.protocolType01)));
+                    ViewUtil.setListIndex(lpPbxUseProtocol1, this.findEntryIndex(lpPbxUseProtocol1, String.valueOf(sipSettings.authFlag)));
+                    lpPbxUseProtocol1.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.authFlag)));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -742,13 +742,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // The secondary side uses ttl, backupTransport, backupExpires, backupProxy,
                 // backupHost, backupPort, retryFlag and regionCode.
                 lpSvType2.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpSvType2, this.findEntryIndex(lpSvType2, String.valueOf(sipSettings.pbxType02)));
-                lpSvType2.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.pbxType02)));
+                ViewUtil.setListIndex(lpSvType2, this.findEntryIndex(lpSvType2, String.valueOf(sipSettings.ttl)));
+                lpSvType2.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.ttl)));
 
                 final ListPreference lpUseNetwork2 = (ListPreference) this.findPreference(R.string.key_use_network_2);
                 lpUseNetwork2.setOnPreferenceChangeListener(this);
-                ViewUtil.setListIndex(lpUseNetwork2, this.findEntryIndex(lpUseNetwork2, String.valueOf(sipSettings.useNetwork02)));
-                lpUseNetwork2.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.useNetwork02)));
+                ViewUtil.setListIndex(lpUseNetwork2, this.findEntryIndex(lpUseNetwork2, String.valueOf(sipSettings.backupTransport)));
+                lpUseNetwork2.setSummary(this.getNetworkLabel(String.valueOf(sipSettings.backupTransport)));
 
                 final CheckBoxPreference cbpVpn2 = (CheckBoxPreference) this.findPreference(R.string.key_system_use_vpn_2);
                 
@@ -761,7 +761,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     logger.trace("VPN2 not mask @activationKey16");
                     pc2.addPreference(cbpVpn2);
                     cbpVpn2.setOnPreferenceChangeListener(this);
-                    cbpVpn2.setChecked(this.isOne(sipSettings.useVpn02));
+                    cbpVpn2.setChecked(this.isOne(sipSettings.backupExpires));
                 }
 
                 final InputPreference epDomain2 = (InputPreference) this.findPreference(R.string.key_domain_2);
@@ -771,8 +771,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 });
                 epDomain2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epDomain2.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epDomain2.setValue(sipSettings.domain02);
-                epDomain2.setSummary(sipSettings.domain02);
+                epDomain2.setValue(sipSettings.backupProxy);
+                epDomain2.setSummary(sipSettings.backupProxy);
 
                 final InputPreference epPbxSipAddress2 = (InputPreference) this.findPreference(R.string.key_pbx_sip_address_2);
                 epPbxSipAddress2.setOnValueChangedListener(this);
@@ -781,8 +781,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 });
                 epPbxSipAddress2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 epPbxSipAddress2.setValidPattern("^[a-zA-Z0-9 -/:-@\\[-\\`\\{-\\~]+$");
-                epPbxSipAddress2.setValue(sipSettings.pbxAddress02);
-                epPbxSipAddress2.setSummary(sipSettings.pbxAddress02);
+                epPbxSipAddress2.setValue(sipSettings.backupHost);
+                epPbxSipAddress2.setSummary(sipSettings.backupHost);
 
                 final InputPreference epPbxSipPort2 = (InputPreference) this.findPreference(R.string.key_pbx_sip_port_2);
                 epPbxSipPort2.setOnValueChangedListener(this);
@@ -790,7 +790,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     new NumericInputFilter()
                 });
                 epPbxSipPort2.setInputType(InputType.TYPE_CLASS_NUMBER);
-                String spbxSipPort2 = String.valueOf(sipSettings.pbxPort02);
+                String spbxSipPort2 = String.valueOf(sipSettings.backupPort);
                 epPbxSipPort2.setValue(spbxSipPort2);
                 epPbxSipPort2.setSummary(spbxSipPort2);
 
@@ -804,8 +804,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     lpPbxUseProtocol2.setEntryValues(R.array.use_protocols_not_tls_val);
                 }
                 try {
-                    ViewUtil.setListIndex(lpPbxUseProtocol2, this.findEntryIndex(lpPbxUseProtocol2, String.valueOf(sipSettings.protocolType02)));
-                    lpPbxUseProtocol2.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.protocolType02)));
+                    ViewUtil.setListIndex(lpPbxUseProtocol2, this.findEntryIndex(lpPbxUseProtocol2, String.valueOf(sipSettings.retryFlag)));
+                    lpPbxUseProtocol2.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.retryFlag)));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -820,27 +820,27 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 final OrderPreference opWifiAudioCodec = (OrderPreference) this.findPreference(R.string.key_wifi_audio_codec);
                 // Audio orders use sound kind 1 and video orders use kind 2. The same kind must be
                 // passed to buildCodecSummary and getSubItems, or names would not resolve.
-                opWifiAudioCodec.setSummary(this.buildCodecSummary(threshold.wifiAudioCodecs, 1));
+                opWifiAudioCodec.setSummary(this.buildCodecSummary(threshold.rangeA, 1));
                 opWifiAudioCodec.setAvailableCodecs(this.controller.getSupportCodecList(1));
-                opWifiAudioCodec.setOrder(threshold.wifiAudioCodecs);
+                opWifiAudioCodec.setOrder(threshold.rangeA);
                 opWifiAudioCodec.setOrderChangeListener(this);
 
                 final OrderPreference opWifiVideoCodec = (OrderPreference) this.findPreference(R.string.key_wifi_video_codec);
-                opWifiVideoCodec.setSummary(this.buildCodecSummary(threshold.wifiVideoCodecs, 2));
+                opWifiVideoCodec.setSummary(this.buildCodecSummary(threshold.rangeC, 2));
                 opWifiVideoCodec.setAvailableCodecs(this.controller.getSupportCodecList(2));
-                opWifiVideoCodec.setOrder(threshold.wifiVideoCodecs);
+                opWifiVideoCodec.setOrder(threshold.rangeC);
                 opWifiVideoCodec.setOrderChangeListener(this);
 
                 final OrderPreference op3gAudioCodec = (OrderPreference) this.findPreference(R.string.key_3g_audio_codec);
-                op3gAudioCodec.setSummary(this.buildCodecSummary(threshold.threeGAudioCodecs, 1));
+                op3gAudioCodec.setSummary(this.buildCodecSummary(threshold.rangeB, 1));
                 op3gAudioCodec.setAvailableCodecs(this.controller.getSupportCodecList(1));
-                op3gAudioCodec.setOrder(threshold.threeGAudioCodecs);
+                op3gAudioCodec.setOrder(threshold.rangeB);
                 op3gAudioCodec.setOrderChangeListener(this);
 
                 final OrderPreference op3gVideoCodec = (OrderPreference) this.findPreference(R.string.key_3g_video_codec);
-                op3gVideoCodec.setSummary(this.buildCodecSummary(threshold.threeGVideoCodecs, 2));
+                op3gVideoCodec.setSummary(this.buildCodecSummary(threshold.rangeD, 2));
                 op3gVideoCodec.setAvailableCodecs(this.controller.getSupportCodecList(2));
-                op3gVideoCodec.setOrder(threshold.threeGVideoCodecs);
+                op3gVideoCodec.setOrder(threshold.rangeD);
                 op3gVideoCodec.setOrderChangeListener(this);
             }
 
@@ -926,7 +926,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // joinWords and stored through collapseSpaces and splitWords.
             epDialPrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epDialPrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String dialTag = this.joinWords(dialPrefix.targetNumbers);
+            String dialTag = this.joinWords(dialPrefix.tags);
             epDialPrefixTarget.setValue(dialTag);
             epDialPrefixTarget.setSummary(dialTag);
 
@@ -939,8 +939,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // the value is stored without splitting.
             epDialPrefixAddNumber.setValidPattern("^[0-9#*+]+$");
             epDialPrefixAddNumber.setInputType(InputType.TYPE_CLASS_PHONE);
-            epDialPrefixAddNumber.setValue(dialPrefix.addNumber);
-            epDialPrefixAddNumber.setSummary(dialPrefix.addNumber);
+            epDialPrefixAddNumber.setValue(dialPrefix.title);
+            epDialPrefixAddNumber.setSummary(dialPrefix.title);
 
             final InputPreference epDialPrefixException = (InputPreference) this.findPreference(R.string.key_dial_prefix_exception);
             epDialPrefixException.setOnValueChangedListener(this);
@@ -949,7 +949,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epDialPrefixException.setValidPattern("^[0-9 #*+]+$");
             epDialPrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String dialItem = this.joinWords(dialPrefix.exceptionNumbers);
+            String dialItem = this.joinWords(dialPrefix.items);
             epDialPrefixException.setValue(dialItem);
             epDialPrefixException.setSummary(dialItem);
 
@@ -965,7 +965,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epTrunkPrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epTrunkPrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String trunkItem = this.joinWords(trunkProperty.targetNumbers);
+            String trunkItem = this.joinWords(trunkProperty.tags);
             epTrunkPrefixTarget.setValue(trunkItem);
             epTrunkPrefixTarget.setSummary(trunkItem);
 
@@ -976,7 +976,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epTrunkPrefixException.setValidPattern("^[0-9 #*+]+$");
             epTrunkPrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String trunkTag = this.joinWords(trunkProperty.exceptionNumbers);
+            String trunkTag = this.joinWords(trunkProperty.items);
             epTrunkPrefixException.setValue(trunkTag);
             epTrunkPrefixException.setSummary(trunkTag);
 
@@ -992,7 +992,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epExlinePrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epExlinePrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String exlineItem = this.joinWords(exlineProperty.targetNumbers);
+            String exlineItem = this.joinWords(exlineProperty.tags);
             epExlinePrefixTarget.setValue(exlineItem);
             epExlinePrefixTarget.setSummary(exlineItem);
 
@@ -1003,7 +1003,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epExlinePrefixException.setValidPattern("^[0-9 #*+]+$");
             epExlinePrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String exlineTag = this.joinWords(exlineProperty.exceptionNumbers);
+            String exlineTag = this.joinWords(exlineProperty.items);
             epExlinePrefixException.setValue(exlineTag);
             epExlinePrefixException.setSummary(exlineTag);
             
@@ -1198,14 +1198,14 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // With no record, the three lists keep their declared defaults and summaries.
                 if (count != null) {
 
-                    ViewUtil.setListIndex(lpEntityTransform, this.findEntryIndex(lpEntityTransform, String.valueOf(count.exLine)));
-                    lpEntityTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.exLine)));
+                    ViewUtil.setListIndex(lpEntityTransform, this.findEntryIndex(lpEntityTransform, String.valueOf(count.firstValue)));
+                    lpEntityTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.firstValue)));
 
-                    ViewUtil.setListIndex(lpTrunkTransform, this.findEntryIndex(lpTrunkTransform, String.valueOf(count.trunk)));
-                    lpTrunkTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.trunk)));
+                    ViewUtil.setListIndex(lpTrunkTransform, this.findEntryIndex(lpTrunkTransform, String.valueOf(count.secondValue)));
+                    lpTrunkTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.secondValue)));
 
-                    ViewUtil.setListIndex(lpExtensionTransform, this.findEntryIndex(lpExtensionTransform, String.valueOf(count.extension)));
-                    lpExtensionTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.extension)));
+                    ViewUtil.setListIndex(lpExtensionTransform, this.findEntryIndex(lpExtensionTransform, String.valueOf(count.thirdValue)));
+                    lpExtensionTransform.setSummary(this.getSpecialRingerLabel(String.valueOf(count.thirdValue)));
                 }
             } else {
                 spSpecial.removePreference(spPhsSpecial);
@@ -1377,9 +1377,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             SipSettings sipSettings = this.controller.getProfileSvInfo(this.profileId);
             if (sipSettings != null) {
                 if (1 == side) {
-                    tmpTone = sipSettings.toneLocale01;
+                    tmpTone = sipSettings.countryCode;
                 } else {
-                    tmpTone = sipSettings.toneLocale02;
+                    tmpTone = sipSettings.regionCode;
                 }
             }
         } catch (Exception e) {
@@ -1444,54 +1444,54 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 case 1:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.pbxType01 = tmp;
+                        sipSettings.protocol = tmp;
                     } else {
-                        sipSettings.pbxType02 = tmp;
+                        sipSettings.ttl = tmp;
                     }
                     break;
                 case 2:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.useNetwork01 = tmp;
+                        sipSettings.transport = tmp;
                     } else {
-                        sipSettings.useNetwork02 = tmp;
+                        sipSettings.backupTransport = tmp;
                     }
                     break;
                 case 3:
                     if (1 == side) {
-                        sipSettings.domain01 = newValue;
+                        sipSettings.proxy = newValue;
                     } else {
-                        sipSettings.domain02 = newValue;
+                        sipSettings.backupProxy = newValue;
                     }
                     break;
                 case 4:
                     if (1 == side) {
-                        sipSettings.pbxAddress01 = newValue;
+                        sipSettings.host = newValue;
                     } else {
-                        sipSettings.pbxAddress02 = newValue;
+                        sipSettings.backupHost = newValue;
                     }
                     break;
                 case 5:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.pbxPort01 = tmp;
+                        sipSettings.port = tmp;
                     } else {
-                        sipSettings.pbxPort02 = tmp;
+                        sipSettings.backupPort = tmp;
                     }
                     break;
                 case 6:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.protocolType01 = tmp;
+                        sipSettings.authFlag = tmp;
                     } else {
-                        sipSettings.protocolType02 = tmp;
+                        sipSettings.retryFlag = tmp;
                     }
                     break;
                 case 7:
                     if (1 == side) {
-                        sipSettings.toneLocale01 = newValue;
+                        sipSettings.countryCode = newValue;
                     } else {
-                        sipSettings.toneLocale02 = newValue;
+                        sipSettings.regionCode = newValue;
                     }
                     break;
                 // The value must be "1" or "0". It is parsed again for the trace log, so a
@@ -1500,9 +1500,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     logger.trace("SYSTEM_USE_VPN [" + newValue + "] ["
                             + Integer.parseInt(newValue) + "]");
                     if (1 == side) {
-                        sipSettings.useVpn01 = Integer.parseInt(newValue);
+                        sipSettings.registerMode = Integer.parseInt(newValue);
                     } else {
-                        sipSettings.useVpn02 = Integer.parseInt(newValue);
+                        sipSettings.backupExpires = Integer.parseInt(newValue);
                     }
                     break;
                 default:
@@ -1532,10 +1532,10 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (trunkPolicy != null) {
                 switch (fieldId) {
                     case 0:
-                        trunkPolicy.targetNumbers = this.splitWords(newValue);
+                        trunkPolicy.tags = this.splitWords(newValue);
                         break;
                     case 2:
-                        trunkPolicy.exceptionNumbers = this.splitWords(newValue);
+                        trunkPolicy.items = this.splitWords(newValue);
                         break;
                     default:
                         break;
@@ -1912,13 +1912,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (phs != null) {
                 switch (ringId) {
                     case 0:
-                        phs.exLine = Integer.valueOf(stringValue).intValue();
+                        phs.firstValue = Integer.valueOf(stringValue).intValue();
                         break;
                     case 1:
-                        phs.trunk = Integer.valueOf(stringValue).intValue();
+                        phs.secondValue = Integer.valueOf(stringValue).intValue();
                         break;
                     case 2:
-                        phs.extension = Integer.valueOf(stringValue).intValue();
+                        phs.thirdValue = Integer.valueOf(stringValue).intValue();
                         break;
                     default:
                         break;
@@ -2060,16 +2060,16 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // onCodecOrderChanged and the bind code.
                 switch (preference) {
                     case 1:
-                        tone.wifiAudioCodecs = codecs;
+                        tone.rangeA = codecs;
                         break;
                     case 2:
-                        tone.wifiVideoCodecs = codecs;
+                        tone.rangeC = codecs;
                         break;
                     case 3:
-                        tone.threeGAudioCodecs = codecs;
+                        tone.rangeB = codecs;
                         break;
                     case 4:
-                        tone.threeGVideoCodecs = codecs;
+                        tone.rangeD = codecs;
                         break;
                     default:
                         break;
@@ -2575,13 +2575,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (dialPrefix != null) {
                 switch (type) {
                     case 0:
-                        dialPrefix.targetNumbers = this.splitWords(newValue);
+                        dialPrefix.tags = this.splitWords(newValue);
                         break;
                     case 1:
-                        dialPrefix.addNumber = newValue;
+                        dialPrefix.title = newValue;
                         break;
                     case 2:
-                        dialPrefix.exceptionNumbers = this.splitWords(newValue);
+                        dialPrefix.items = this.splitWords(newValue);
                         break;
                 }
                 committed = this.controller.setProfileDialPrefixInfo(this.profileId, dialPrefix);

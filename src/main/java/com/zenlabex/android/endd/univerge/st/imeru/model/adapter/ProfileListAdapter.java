@@ -75,13 +75,13 @@ public class ProfileListAdapter extends ArrayAdapter<ProfileListInfo> {
 
             // A null entry leaves the view as it came in, recycled content included.
             if (profile != null) {
-	            viewHolder.nameView.setText(profile.profileName);
+	            viewHolder.nameView.setText(profile.label);
 	            // Shown with a fixed prefix, so id 5 reads "ID:5".
-	            viewHolder.idView.setText("ID:"+String.valueOf(profile.profileId));
+	            viewHolder.idView.setText("ID:"+String.valueOf(profile.code));
 
                 // Only the profile whose id equals selectedId is marked; GONE removes the mark's
                 // space on the others.
-                if (selectedId == profile.profileId) {
+                if (selectedId == profile.code) {
                     viewHolder.useView.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.useView.setVisibility(View.GONE);

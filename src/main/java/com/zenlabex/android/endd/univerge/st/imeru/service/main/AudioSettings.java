@@ -9,18 +9,18 @@ import android.os.Parcelable;
 public class AudioSettings implements Parcelable, Cloneable {
     public static final Parcelable.Creator<AudioSettings> CREATOR = new AudioSettingsCreator();
 
-    public transient int noticeIncomingCall = 0;
-    public transient int noticeBackground = 0;
-    public transient int noticeAbsenceCall = 0;
-    public transient int noticeAbsenceCallLamp = 0;
-    public transient int noticeImRecv = 0;
-    public transient int noticeImRecvContext = 0;
-    public transient int noticeImBackground = 0;
-    public transient int noticeVm = 0;
-    public transient int noticeVmBackground = 0;
-    public transient int notificationOutOfRange = 0;
-    public transient int notificationOutOfRangeThreshold = 0;
-    public transient int notificationPhsConnection = 0;
+    public transient int incoming = 0;
+    public transient int background = 0;
+    public transient int absence = 0;
+    public transient int absenceLamp = 0;
+    public transient int im = 0;
+    public transient int imContext = 0;
+    public transient int imBackground = 0;
+    public transient int vm = 0;
+    public transient int vmBackground = 0;
+    public transient int outOfRange = 0;
+    public transient int outOfRangeThreshold = 0;
+    public transient int phsConnection = 0;
 
     public int describeContents() {
         return 0;
@@ -30,33 +30,33 @@ public class AudioSettings implements Parcelable, Cloneable {
      * The read methods below take the values back in this order.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(noticeIncomingCall);
-        dest.writeInt(noticeBackground);
-        dest.writeInt(noticeAbsenceCall);
-        dest.writeInt(noticeAbsenceCallLamp);
-        dest.writeInt(noticeImRecv);
-        dest.writeInt(noticeImRecvContext);
-        dest.writeInt(noticeImBackground);
-        dest.writeInt(noticeVm);
-        dest.writeInt(noticeVmBackground);
-        dest.writeInt(notificationOutOfRange);
-        dest.writeInt(notificationOutOfRangeThreshold);
-        dest.writeInt(notificationPhsConnection);
+        dest.writeInt(incoming);
+        dest.writeInt(background);
+        dest.writeInt(absence);
+        dest.writeInt(absenceLamp);
+        dest.writeInt(im);
+        dest.writeInt(imContext);
+        dest.writeInt(imBackground);
+        dest.writeInt(vm);
+        dest.writeInt(vmBackground);
+        dest.writeInt(outOfRange);
+        dest.writeInt(outOfRangeThreshold);
+        dest.writeInt(phsConnection);
     }
 
     static AudioSettings readFromParcel(AudioSettings info, Parcel src) {
-        info.noticeIncomingCall = src.readInt();
-        info.noticeBackground = src.readInt();
-        info.noticeAbsenceCall = src.readInt();
-        info.noticeAbsenceCallLamp = src.readInt();
-        info.noticeImRecv = src.readInt();
-        info.noticeImRecvContext = src.readInt();
-        info.noticeImBackground = src.readInt();
-        info.noticeVm = src.readInt();
-        info.noticeVmBackground = src.readInt();
-        info.notificationOutOfRange = src.readInt();
-        info.notificationOutOfRangeThreshold = src.readInt();
-        info.notificationPhsConnection = src.readInt();
+        info.incoming = src.readInt();
+        info.background = src.readInt();
+        info.absence = src.readInt();
+        info.absenceLamp = src.readInt();
+        info.im = src.readInt();
+        info.imContext = src.readInt();
+        info.imBackground = src.readInt();
+        info.vm = src.readInt();
+        info.vmBackground = src.readInt();
+        info.outOfRange = src.readInt();
+        info.outOfRangeThreshold = src.readInt();
+        info.phsConnection = src.readInt();
         return info;
     }
 

@@ -15,6 +15,6 @@ class BluetoothOnTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		handler.callController.logger.trace("[Bluetooth] OFF -> ON");
-		handler.callController.audioRouter.setCallAudioMode(2, handler.callController.callContext.loginConfigData.audioMode, false);
+		handler.callController.audioRouter.setCallAudioMode(2, handler.callController.callContext.loginConfigData.connectMode, false);
 	}
 }

@@ -409,12 +409,12 @@ public class CallController {
         // "kk" is the 1-24 hour, so 00:30:15 formats as "..._243015", not "..._003015". The result
         // is always 15 characters.
         String str = new SimpleDateFormat("yyyyMMdd_kkmmss").format(date);
-        int i = this.callContext.loginProfile.recSaveSettings.prefixType;
+        int i = this.callContext.loginProfile.powerSettings.prefixType;
         if (i == 1) {
-            return this.callContext.loginProfile.recSaveSettings.primaryPrefix + str;
+            return this.callContext.loginProfile.powerSettings.primaryPrefix + str;
         }
         if (i == 2) {
-            return this.callContext.loginProfile.recSaveSettings.secondaryPrefix + str;
+            return this.callContext.loginProfile.powerSettings.secondaryPrefix + str;
         }
         return str;
     }
@@ -443,9 +443,9 @@ public class CallController {
         boolean z;
         int i = this.redundantType;
         if (i == 1) {
-            z = this.callContext.loginProfile.sipSettings.useNetwork01 == 1 && this.callContext.configData.powerManagement.autoWiFiRestore == 0;
+            z = this.callContext.loginProfile.recordSettings.transport == 1 && this.callContext.configData.serviceConfig.autoWiFiRestore == 0;
         } else {
-            z = this.callContext.loginProfile.sipSettings.useNetwork02 == 1 && this.callContext.configData.powerManagement.autoWiFiRestore == 0;
+            z = this.callContext.loginProfile.recordSettings.backupTransport == 1 && this.callContext.configData.serviceConfig.autoWiFiRestore == 0;
         }
         // A restart is chosen only when the selected network index is 1. Otherwise the same
         // condition leads to a scan.
@@ -791,7 +791,7 @@ public class CallController {
         PowerManager powerManager;
         // Copies the retry attempt count from the login settings before any reflection runs, so it
         // is set even when proximity detection fails.
-        attemptCount = this.callContext.loginConfigData.powerManagement.proximityType;
+        attemptCount = this.callContext.loginConfigData.serviceConfig.proximityType;
         try {
             powerManager = (PowerManager) mainController.getSystemService(Service.POWER_SERVICE);
             this.proximityWakeLockFlags = ((Integer) PowerManager.class.getDeclaredField(
@@ -909,7 +909,7 @@ public class CallController {
 			logger.error("RingtonePlayManager initialize error [" + ringtoneResult + "]");
 			return 0;
 		}
-		ringtonePlayer.setStopWaitMillis(callContext.configData.audioTrackWatchInterval);
+		ringtonePlayer.setStopWaitMillis(callContext.configData.audioRoute);
 		stateLock = new Object();
 		callState = new ControllerState2();
 		callState.callState = 2;
@@ -939,11 +939,11 @@ public class CallController {
 		sharpapiThread.setName("sharpapiThread");
 		sharpapiThread.start();
 		audioRouter = new DeviceManager(mainController, parentController);
-		logger.trace("[Power supply management]MODE " + callContext.configData.powerManagement.networkMaintenanceType + ".");
+		logger.trace("[Power supply management]MODE " + callContext.configData.serviceConfig.networkMaintenanceType + ".");
 		// MEDIAS API を使うモードか判定する
 		boolean useMediasApi;
 		if (DeviceUtil.isNeModelB()) {
-			final int mode = callContext.configData.powerManagement.networkMaintenanceType;
+			final int mode = callContext.configData.serviceConfig.networkMaintenanceType;
 			// The MEDIAS API is used only on MEDIAS devices and only for modes 0–3, 8–11, 16–19,
 			// 24–29 and 31–32. For example mode 30 or 33 gives false.
 			useMediasApi = (0 <= mode && mode <= 3) || (8 <= mode && mode <= 11) || (16 <= mode && mode <= 19)
@@ -953,7 +953,7 @@ public class CallController {
 		}
 		// Modes 31 and 33 select SWITCH and modes 32 and 34 select DUAL. Any other mode leaves
 		// wifiLockMode at 0, and no Wi-Fi lock is created.
-		final int lockMode = callContext.configData.powerManagement.networkMaintenanceType;
+		final int lockMode = callContext.configData.serviceConfig.networkMaintenanceType;
 		if (31 == lockMode || 33 == lockMode) {
 			logger.trace("[WIFI_LOCK] MODE SWITCH.");
 			powerSupplyState = 1;
@@ -967,8 +967,8 @@ public class CallController {
 			logger.error("DeviceManager initialize error [" + deviceResult + "]");
 			return 0;
 		}
-		audioRouter.applySensorConfig(callContext.configData.sensorSetting);
-		audioRouter.setWifiScanActive(callContext.configData.powerManagement.wifiScanActive);
+		audioRouter.applySensorConfig(callContext.configData.keepAliveConfig);
+		audioRouter.setWifiScanActive(callContext.configData.serviceConfig.wifiScanActive);
 		if (powerSupplyState != 0) {
 			audioRouter.createWifiLocks();
 			audioRouter.setWifiHighPerfLock(true);
@@ -978,7 +978,7 @@ public class CallController {
 		speakerOn = audioRouter.isSpeakerphoneForced();
 		// The device's audio output is read only when audioOutputSetting is 1. Otherwise it is
 		// forced to 0.
-		if (callContext.configData.audioRescueProcessD == 1) {
+		if (callContext.configData.maxLength == 1) {
 			callState.audioOutput = audioRouter.getAudioOutput();
 		} else {
 			callState.audioOutput = 0;
@@ -986,7 +986,7 @@ public class CallController {
 		callState.audioRoute = audioRouter.getAudioRoute();
 		// ToneGenerator takes a volume from 0 to 100, so out-of-range config values are clamped.
 		// For example -5 becomes 0 and 150 becomes 100.
-		int volume = (int) callContext.configData.volumes.dialPushTone;
+		int volume = (int) callContext.configData.uiConfig.dialPushTone;
 		if (volume < 0) {
 			logger.error("systemVolume DialPushTone error [" + volume + "]");
 			volume = 0;
@@ -1107,7 +1107,7 @@ public class CallController {
 		// The normal audio mode is restored only for display types 1 and 3, and only while
 		// threeGCallState is 0.
 		if ((displayType == 1 || displayType == 3) && threeGCallState == 0) {
-			if (callContext.configData.audioRescueProcessE == 1) {
+			if (callContext.configData.cursor == 1) {
 				audioRouter.setNormalAudioMode(0);
 			} else {
 				audioRouter.setNormalAudioMode(-1);
@@ -1513,7 +1513,7 @@ public class CallController {
 		// event 5003 is queued and the caller blocks on lock for up to 5 s. The result is 1
 		// whether or not the wait timed out.
 		if (Thread.currentThread().getName().equals("statesThread")) {
-			audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.audioMode, true);
+			audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.connectMode, true);
 		} else {
 			synchronized (lock) {
 				registered = true;
@@ -1554,12 +1554,12 @@ public class CallController {
             logger.error("retryWiFiConnect End. mainCtrl is null");
             return;
         }
-        if ("F7FFFDF".equals(this.callContext.configData.activation.value)) {
+        if ("F7FFFDF".equals(this.callContext.configData.callSettings.value)) {
             logger.error("retryWiFiConnect End. PHS only key.");
             return;
         }
         try {
-            if (1 == this.callContext.configData.powerManagement.retryWifiEnableNW) {
+            if (1 == this.callContext.configData.serviceConfig.retryWifiEnableNW) {
                 WifiInfo wifiInfo = currentWifiInfo();
                 if (wifiInfo != null) {
                     SupplicantState state = wifiInfo.getSupplicantState();
@@ -1571,7 +1571,7 @@ public class CallController {
                         if ((wifiInfo != null && this.connectedSsid != null && !this.connectedSsid.equals(wifiInfo_Ssid.replace("\"", ""))) || !SupplicantState.COMPLETED.name().equals(state.name())) {
                             // In seconds: the alarm path takes it as is and the thread path
                             // multiplies, so 30 becomes a 30000 ms sleep.
-                            int ntm = this.callContext.configData.powerManagement.retryWifiInterval;
+                            int ntm = this.callContext.configData.serviceConfig.retryWifiInterval;
                             logger.trace("_/_/_/_/_/_/_/_/_/_/_/_/_/ [Retry Wi-Fi Connect Timer Start.] _/_/_/_/_/_/_/_/_/_/_/_/_/ [" + ntm + "]sec.");
                             if (this.retryUseTimer) {
                                 // Cancelled first so that at most one alarm and one receiver
@@ -1726,22 +1726,22 @@ public class CallController {
             Logger logger = this.logger;
             StringBuilder sb = new StringBuilder();
             sb.append("[Power supply management]NetworkMaintenanceType[");
-            sb.append(this.callContext.loginConfigData.powerManagement.networkMaintenanceType);
+            sb.append(this.callContext.loginConfigData.serviceConfig.networkMaintenanceType);
             sb.append("]");
             logger.trace(sb.toString());
             // Maintenance types in these ranges stop the handover app
-            if (((this.callContext.loginConfigData.powerManagement.networkMaintenanceType >= 0 && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 3) ||
-                    (8 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 11)||
-                    (16 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 19)||
-                    (24 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 29)||
-                    (31 <= this.callContext.loginConfigData.powerManagement.networkMaintenanceType && this.callContext.loginConfigData.powerManagement.networkMaintenanceType <= 32))
+            if (((this.callContext.loginConfigData.serviceConfig.networkMaintenanceType >= 0 && this.callContext.loginConfigData.serviceConfig.networkMaintenanceType <= 3) ||
+                    (8 <= this.callContext.loginConfigData.serviceConfig.networkMaintenanceType && this.callContext.loginConfigData.serviceConfig.networkMaintenanceType <= 11)||
+                    (16 <= this.callContext.loginConfigData.serviceConfig.networkMaintenanceType && this.callContext.loginConfigData.serviceConfig.networkMaintenanceType <= 19)||
+                    (24 <= this.callContext.loginConfigData.serviceConfig.networkMaintenanceType && this.callContext.loginConfigData.serviceConfig.networkMaintenanceType <= 29)||
+                    (31 <= this.callContext.loginConfigData.serviceConfig.networkMaintenanceType && this.callContext.loginConfigData.serviceConfig.networkMaintenanceType <= 32))
                 ) {
                 this.logger.trace("[Power supply management] HandOver app stop...");
                 enqueueMediasEvent(1);
             }
         }
         if (DeviceUtil.isNeModelA()
-                && 2 == this.callContext.loginConfigData.blockingIncomingCall) {
+                && 2 == this.callContext.loginConfigData.logLevel) {
             this.logger.trace("終話したため、3G着信拒否設定を解除します(for MEDIAS)");
             sendCallRejectBroadcast(false);
             if (this.reloginTimer != null) {
@@ -1749,11 +1749,11 @@ public class CallController {
                 this.reloginTimer = null;
             }
         }
-        if (3 == this.callContext.loginConfigData.blockingIncomingCall) {
+        if (3 == this.callContext.loginConfigData.logLevel) {
             this.logger.trace("<SHARP> 終話したため、3G着信拒否設定を解除します(for SHARP)");
             enqueueSharpEvent(2);
         }
-        if (1 == this.callContext.configData.powerManagement.autoWiFiRestore) {
+        if (1 == this.callContext.configData.serviceConfig.autoWiFiRestore) {
                 WifiManager wifiManager = (WifiManager) this.mainController.getSystemService(Context.WIFI_SERVICE);
                 // initialized must be read here, before it is cleared below. Wi-Fi is therefore
                 // switched on at most once per time initialized is set.
@@ -1851,8 +1851,8 @@ public class CallController {
         HoldToneList[] list = new HoldToneList[loop];
         for (int i = 0; i < loop; i++) {
             list[i] = new HoldToneList();
-            list[i].toneId = this.mediaSessions[i].code;
-            list[i].toneName = this.mediaSessions[i].name;
+            list[i].id = this.mediaSessions[i].code;
+            list[i].label = this.mediaSessions[i].name;
         }
         return list;
     }
@@ -2392,7 +2392,7 @@ public class CallController {
 
 			// On Lollipop or later, alarmTimerMode 2 or a matching manufacturer selects
 			// setAlarmClock instead of setExact.
-			boolean isUlive = (2 == callContext.configData.powerManagement.uLiveConnectAutoWiFiOff);
+			boolean isUlive = (2 == callContext.configData.serviceConfig.uLiveConnectAutoWiFiOff);
 			if ( Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT )
 			{
 				// ロリポップ以上の場合はAlarmClockを使用する
@@ -2960,30 +2960,30 @@ public class CallController {
 	{
 		if ( DeviceUtil.isNeModelB() )
 		{
-			logger.trace( "[Power supply management]"+ "NetworkMaintenanceType[" + this.callContext.loginConfigData.powerManagement.networkMaintenanceType + "]" );
+			logger.trace( "[Power supply management]"+ "NetworkMaintenanceType[" + this.callContext.loginConfigData.serviceConfig.networkMaintenanceType + "]" );
 			// && binds tighter than ||, so each pair is one range. Types 0–3, 8–11, 16–19 and
 			// 24–29 match here, and 31–32 match the next branch, which queues the same event.
-			if(( 0       <= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			&&( 3       >= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			|| ( 8       <= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			&& ( 11     >= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			|| ( 16      <= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			&& ( 19     >= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			|| ( 24     <= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-			&& ( 29    >= callContext.loginConfigData.powerManagement.networkMaintenanceType ))
+			if(( 0       <= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			&&( 3       >= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			|| ( 8       <= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			&& ( 11     >= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			|| ( 16      <= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			&& ( 19     >= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			|| ( 24     <= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+			&& ( 29    >= callContext.loginConfigData.serviceConfig.networkMaintenanceType ))
 			{
 				logger.trace( "[Power supply management] HandOver app start..." );
 				enqueueMediasEvent( 2 );
 			}
-			else if( ( 31       <= callContext.loginConfigData.powerManagement.networkMaintenanceType )
-					&&( 32      >= callContext.loginConfigData.powerManagement.networkMaintenanceType ) )
+			else if( ( 31       <= callContext.loginConfigData.serviceConfig.networkMaintenanceType )
+					&&( 32      >= callContext.loginConfigData.serviceConfig.networkMaintenanceType ) )
 			{
 				logger.trace( "[Power supply management] HandOver app start..." );
 				enqueueMediasEvent( 2 );
 			}
 		}
 
-		if ( DeviceUtil.isNeModelA() && 2 == callContext.loginConfigData.blockingIncomingCall )
+		if ( DeviceUtil.isNeModelA() && 2 == callContext.loginConfigData.logLevel )
 		{
 			logger.trace( "通話中のため、3G着信拒否設定をします(for MEDIAS)" );
 			sendCallRejectBroadcast( true );
@@ -2999,7 +2999,7 @@ public class CallController {
 			}
 		}
 
-		if ( 3 == callContext.loginConfigData.blockingIncomingCall )
+		if ( 3 == callContext.loginConfigData.logLevel )
 		{
 			logger.trace( "<SHARP> 通話中のため、3G着信拒否設定をします(for SHARP)" );
 			enqueueSharpEvent(1);
@@ -3008,7 +3008,7 @@ public class CallController {
 		// initialized is reset on every call. It ends true only when this call turned Wi-Fi off,
 		// which needs wifiOffInCallMode 1, audioLevel 0 and Wi-Fi currently on.
 		this.initialized = false;
-		if ( 1 == this.callContext.configData.powerManagement.uLiveConnectAutoWiFiOff  && audioLevel == 0 )
+		if ( 1 == this.callContext.configData.serviceConfig.uLiveConnectAutoWiFiOff  && audioLevel == 0 )
  		{
 			WifiManager wm = (WifiManager) mainController.getSystemService(Context.WIFI_SERVICE);
 			boolean enable = false;
@@ -3299,10 +3299,10 @@ public class CallController {
         int missedCallEnabled = 0;
         int missedCallMode = 0;
         try {
-            missedCallEnabled = this.callContext.loginProfile.audioSettings.noticeIncomingCall;
-            missedCallMode = this.callContext.loginProfile.audioSettings.noticeBackground;
-            if (this.callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
-                if (this.callContext.loginProfile.audioSettings.noticeBackground == 1) {
+            missedCallEnabled = this.callContext.loginProfile.audioSettings.incoming;
+            missedCallMode = this.callContext.loginProfile.audioSettings.background;
+            if (this.callContext.loginProfile.audioSettings.incoming == 1) {
+                if (this.callContext.loginProfile.audioSettings.background == 1) {
                     this.notifier.showMissedCallNotification(number, name, count, this.audioRecvPort, missedCallEnabled);
                 } else {
                     this.notifier.showMissedCallNotification(number, name, count, 0, missedCallEnabled);
@@ -3646,7 +3646,7 @@ public class CallController {
             // audioRoute is 3.
             if((CallController.this.callState.audioDevice == 0) &&
                     !CallController.this.speakerOn &&
-                    CallController.this.callContext.configData.audioRescueProcessA == 3) {
+                    CallController.this.callContext.configData.audioRoute == 3) {
 
                 CallController.this.logger.info("AudioRescueProcessA-3(speakerphone off)");
                 CallController.this.audioRouter.setSpeakerphoneOff();
@@ -3657,9 +3657,9 @@ public class CallController {
         private int setVideoPort() {
             // If range.start is not below range.end, no pair is tried and 0 is returned. A
             // RemoteException ends the search at once instead of trying the next pair.
-            int lineMaxRtpPort = CallController.this.callContext.loginConfigData.servicePorts.video.max;
+            int lineMaxRtpPort = CallController.this.callContext.loginConfigData.audioConfig.tertiaryPort.max;
             PositionInfo ports = new PositionInfo();
-            ports.startMs = CallController.this.callContext.loginConfigData.servicePorts.video.min;
+            ports.startMs = CallController.this.callContext.loginConfigData.audioConfig.tertiaryPort.min;
             ports.endMs = ports.startMs + 1;
             // try successive RTP/RTCP port pairs until the media engine accepts one
             while(ports.startMs < lineMaxRtpPort) {
@@ -3757,15 +3757,15 @@ public class CallController {
 		// Slot 1 reads the main terminal code; any other slot reads the secondary one.
 		int activeSlot = CallController.this.redundantType;
 		if(activeSlot== 1){
-			termCode = callContext.loginProfile.sipSettings.pbxType01;
+			termCode = callContext.loginProfile.recordSettings.protocol;
 		}else{
-			termCode = callContext.loginProfile.sipSettings.pbxType02;
+			termCode = callContext.loginProfile.recordSettings.ttl;
 		}
 		boolean ok = false;
 		// Each of the three settings checks can only set ok to true, never back to false, so one
 		// match wins even when another check logs an error. Example: server 1, account 1 and
 		// termCode 2 pass the first check, and the error logged by the second does not undo it.
-		if(1 == callContext.loginConfigData.activation.optionB) {
+		if(1 == callContext.loginConfigData.callSettings.optionB) {
 			if(1 == termCode) {
 				logger.error("login profile activationInfo SV85/95 -- sv error");
 			}else{
@@ -3776,7 +3776,7 @@ public class CallController {
 				ok = true;
 			}
 		}
-		if(1 == callContext.loginConfigData.activation.optionC) {
+		if(1 == callContext.loginConfigData.callSettings.optionC) {
 			if(2 == termCode) {
 				logger.error("login profile activationInfo SV83/93 -- sv error");
 			}else{
@@ -3787,7 +3787,7 @@ public class CallController {
 				ok = true;
 			}
 		}
-		if(1 == callContext.loginConfigData.activation.optionD) {
+		if(1 == callContext.loginConfigData.callSettings.optionD) {
 			if(3 == termCode) {
 				logger.error("login profile activationInfo AspireUX -- sv error");
 			}else{
@@ -3800,7 +3800,7 @@ public class CallController {
 		}
 		
 		// Interval 0 with login mode 2 is accepted whatever the terminal code.
-		if(0 == callContext.loginConfigData.activation.optionA &&
+		if(0 == callContext.loginConfigData.callSettings.optionA &&
 				2 == callContext.loginProfile.userInfo.usePhoneMode) {
 			ok = true;
 		}
@@ -3815,9 +3815,9 @@ public class CallController {
 	 */
 	private int bindAudioPorts() {
 
-		int maxPort = callContext.loginConfigData.servicePorts.audio.max;
+		int maxPort = callContext.loginConfigData.audioConfig.secondaryPort.max;
 		PositionInfo portRange = new PositionInfo();
-		portRange.startMs = callContext.loginConfigData.servicePorts.audio.min;
+		portRange.startMs = callContext.loginConfigData.audioConfig.secondaryPort.min;
 		portRange.endMs = portRange.startMs + 1;
 		// The scan is capped at 20 ports from the start. Example: mode 5000, level 5100 lowers the
 		// limit to 5019, so pairs 5000/5001 through 5018/5019 are tried, ten binds in all.
@@ -3870,9 +3870,9 @@ public class CallController {
 	 * the media service throws.
 	 */
 	private int rotateAudioPort() {
-		int maxPort = callContext.loginConfigData.servicePorts.audio.max;
+		int maxPort = callContext.loginConfigData.audioConfig.secondaryPort.max;
 		PositionInfo portRange = new PositionInfo();
-		portRange.startMs = callContext.loginConfigData.servicePorts.audio.min;
+		portRange.startMs = callContext.loginConfigData.audioConfig.secondaryPort.min;
 		portRange.endMs = portRange.startMs + 1;
 		if( maxPort - portRange.startMs >= 20 ) {
 			maxPort = portRange.startMs + 19;
@@ -3958,14 +3958,14 @@ public class CallController {
 		int ap3Type;
 		int ap3Option;
 
-		ap1Type = callContext.loginConfigData.servicePorts.sip.min;
-		ap1Option = callContext.loginConfigData.servicePorts.sip.max;
+		ap1Type = callContext.loginConfigData.audioConfig.primaryPort.min;
+		ap1Option = callContext.loginConfigData.audioConfig.primaryPort.max;
 
-		ap2Type = callContext.loginConfigData.servicePorts.audio.min;
-		ap2Option = callContext.loginConfigData.servicePorts.audio.max;
+		ap2Type = callContext.loginConfigData.audioConfig.secondaryPort.min;
+		ap2Option = callContext.loginConfigData.audioConfig.secondaryPort.max;
 
-		ap3Type = callContext.loginConfigData.servicePorts.video.min;
-		ap3Option = callContext.loginConfigData.servicePorts.video.max;
+		ap3Type = callContext.loginConfigData.audioConfig.tertiaryPort.min;
+		ap3Option = callContext.loginConfigData.audioConfig.tertiaryPort.max;
 		
 		ArrayList<Integer> ssrc_lists = new ArrayList<Integer>();
 		ssrc_lists.add(ap2Type);
@@ -4021,18 +4021,18 @@ public class CallController {
 		}
 		
 		//-- サービス設定のリトライカウントで判断する
-		if(callContext.loginConfigData.powerManagement.registerTimerType == 0)
+		if(callContext.loginConfigData.serviceConfig.registerTimerType == 0)
 		{
 			//--   wifi復旧しない
 			return false;
 		}
 
 		if(redundantType == 1){
-			if(1 != callContext.loginProfile.sipSettings.useNetwork01) {
+			if(1 != callContext.loginProfile.recordSettings.transport) {
 				return false;
 			}
 		}else{
-			if(1 != callContext.loginProfile.sipSettings.useNetwork02) {
+			if(1 != callContext.loginProfile.recordSettings.backupTransport) {
 				return false;
 			}
 		}
@@ -4254,17 +4254,17 @@ public class CallController {
 		try {
 			boolean bVpn = false;
 
-			logger.trace("#_# useVpn          [" + callContext.loginProfile.sipSettings.useVpn01  + "]");
-			logger.trace("#_# useVpn_secondary[" + callContext.loginProfile.sipSettings.useVpn02 + "]");
+			logger.trace("#_# useVpn          [" + callContext.loginProfile.recordSettings.registerMode  + "]");
+			logger.trace("#_# useVpn_secondary[" + callContext.loginProfile.recordSettings.backupExpires + "]");
 
-			if( 1 == callContext.loginProfile.sipSettings.useVpn01 ) {
+			if( 1 == callContext.loginProfile.recordSettings.registerMode ) {
 				bVpn = true;
 			}
 			// For slot 2 the secondary flag replaces the primary one entirely, so useVpn has no
 			// effect there.
 			if( 2 == redundantType ) {
 				logger.trace("#_# useVpn Secondary");
-				if( 1 == callContext.loginProfile.sipSettings.useVpn02 ) {
+				if( 1 == callContext.loginProfile.recordSettings.backupExpires ) {
 					bVpn = true;
 				}
 				else {
@@ -4485,7 +4485,7 @@ public class CallController {
                 ToneController.startTone(1, mediaController, callContext, logger);
             }
 
-            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+            if (callContext.loginProfile.audioSettings.incoming == 1) {
                 notifier.showNotification(2, 2, 12, callState.accountId,
                         callState.serverAddress, 0, true);
             }
@@ -4905,7 +4905,7 @@ public class CallController {
                 AlarmManager alarm = (AlarmManager) mainController
                         .getSystemService(Context.ALARM_SERVICE);
 
-                if (2 == callContext.configData.powerManagement.uLiveConnectAutoWiFiOff) {
+                if (2 == callContext.configData.serviceConfig.uLiveConnectAutoWiFiOff) {
                     useAlarmClock = true;
                 }
 
@@ -5169,15 +5169,15 @@ public class CallController {
             // 2. check call state
             if (callState.holdState == 3) {
 
-                if (1 == callContext.loginConfigData.blockingIncomingCall) {
+                if (1 == callContext.loginConfigData.logLevel) {
                     logger.trace("Forced disconnection of Device Call (Android API)");
                     endCall4();
-                } else if (2 == callContext.loginConfigData.blockingIncomingCall) {
+                } else if (2 == callContext.loginConfigData.logLevel) {
                     logger.trace("Forced disconnection of Device Call (MEDIAS API)");
-                } else if (3 == callContext.loginConfigData.blockingIncomingCall) {
+                } else if (3 == callContext.loginConfigData.logLevel) {
                     logger.trace("Forced disconnection of Device Call (SHARP API)");
                 } else {
-                    if (1 == callContext.configData.displaySetting.notification) {
+                    if (1 == callContext.configData.networkConfig.minVolume) {
                         logger.trace("It give priority to Device Call (Show Toast)");
                         mainController.showIncomingToast();
                     }
@@ -5200,22 +5200,22 @@ public class CallController {
             } else {
                 // Unlike state 3, log level 1 ends the device call here only when wake locks are
                 // supported. Otherwise it falls to the last branch.
-                if (1 == callContext.loginConfigData.blockingIncomingCall &&
+                if (1 == callContext.loginConfigData.logLevel &&
                         isWakeLockSupported()) {
                     logger.trace("Forced disconnection of Device Call (Android API)");
                     endCall4();
-                } else if (2 == callContext.loginConfigData.blockingIncomingCall) {
+                } else if (2 == callContext.loginConfigData.logLevel) {
                     logger.trace("Forced disconnection of Device Call (MEDIAS API)");
-                } else if (3 == callContext.loginConfigData.blockingIncomingCall) {
+                } else if (3 == callContext.loginConfigData.logLevel) {
                     logger.trace("Forced disconnection of Device Call (SHARP API)");
                     // This picks the primary or secondary server by serverType, the same way
                     // checkLoginProfile does: protocol for 1, ttl for 2.
-                    if ((1 == redundantType && 3 == callContext.loginProfile.sipSettings.protocolType01)
-                            || (2 == redundantType && 3 == callContext.loginProfile.sipSettings.protocolType02)) { // [SV=91]
+                    if ((1 == redundantType && 3 == callContext.loginProfile.recordSettings.protocol)
+                            || (2 == redundantType && 3 == callContext.loginProfile.recordSettings.ttl)) { // [SV=91]
                         logger.trace("Forced disconnection of Device Call (Android API)");
                         endCall4();
-                    } else if ((1 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessH)
-                            || (2 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessI)) {
+                    } else if ((1 == callState.audioDevice && 0 < callContext.loginConfigData.lastCode)
+                            || (2 == callState.audioDevice && 0 < callContext.loginConfigData.minLength)) {
                         if (deviceChangeThread != null) {
                             deviceChangeThread.interrupt();
                             deviceChangeThread = null;
@@ -5223,22 +5223,22 @@ public class CallController {
                         deviceChangeThread = new DeviceChangeThread();
                         deviceChangeThread.intervalMs = 300;
                         if (1 == callState.audioDevice) {
-                            deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessH;
+                            deviceChangeThread.maxCount = callContext.loginConfigData.lastCode;
                         } else {
-                            deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessI;
+                            deviceChangeThread.maxCount = callContext.loginConfigData.minLength;
                         }
                         deviceChangeThread.eventCode = 2406;
                         deviceChangeThread.start();
                         logger.info("start DeviceChangeThread.");
                     }
                 } else {
-                    if (1 == callContext.configData.displaySetting.notification) {
+                    if (1 == callContext.configData.networkConfig.minVolume) {
                         logger.trace("It give priority to Device Call (Show Toast)");
                         mainController.showIncomingToast();
                     }
                     // The tone is started only for log level 4 or when wake locks are unsupported.
                     // onCallIdle stops it.
-                    if ((4 == callContext.loginConfigData.blockingIncomingCall) ||
+                    if ((4 == callContext.loginConfigData.logLevel) ||
                             !isWakeLockSupported()) {
                         logger.trace("start call waiting tone");
                         ToneController.startTone(14, mediaController, callContext, logger);
@@ -5250,9 +5250,9 @@ public class CallController {
                     // The tone condition alone can start a burst. In that case, and when the
                     // configured count is 0, the count falls back to 6, which is about 1.8 s at
                     // 300 ms.
-                    if ((1 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessH)
-                            || (2 == callState.audioDevice && 0 < callContext.loginConfigData.audioRescueProcessI)
-                            || ((4 == callContext.loginConfigData.blockingIncomingCall) ||
+                    if ((1 == callState.audioDevice && 0 < callContext.loginConfigData.lastCode)
+                            || (2 == callState.audioDevice && 0 < callContext.loginConfigData.minLength)
+                            || ((4 == callContext.loginConfigData.logLevel) ||
                             !isWakeLockSupported())) {
                         if (deviceChangeThread != null) {
                             deviceChangeThread.interrupt();
@@ -5260,11 +5260,11 @@ public class CallController {
                         }
                         deviceChangeThread = new DeviceChangeThread();
                         deviceChangeThread.intervalMs = 300;
-                        if ((1 == callState.audioDevice) && (0 < callContext.loginConfigData.audioRescueProcessH)) {
-                            deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessH;
+                        if ((1 == callState.audioDevice) && (0 < callContext.loginConfigData.lastCode)) {
+                            deviceChangeThread.maxCount = callContext.loginConfigData.lastCode;
                         } else if (2 == callState.audioDevice) {
-                            if (0 < callContext.loginConfigData.audioRescueProcessI) {
-                                deviceChangeThread.maxCount = callContext.loginConfigData.audioRescueProcessI;
+                            if (0 < callContext.loginConfigData.minLength) {
+                                deviceChangeThread.maxCount = callContext.loginConfigData.minLength;
                             } else {
                                 deviceChangeThread.maxCount = 6;
                             }
@@ -5292,12 +5292,12 @@ public class CallController {
                 return -2147482863;
             }
 
-            if (callContext.loginConfigData.activation.activationKey == null) {
+            if (callContext.loginConfigData.callSettings.name == null) {
                 logger.error("login profile activationInfo.key is null error");
                 return -2147482862;
             }
 
-            if (callContext.loginConfigData.activation.activationKey.length() <= 0) {
+            if (callContext.loginConfigData.callSettings.name.length() <= 0) {
                 logger.error("login profile activationInfo.key is zero error");
                 return -2147482862;
             }
@@ -5305,39 +5305,39 @@ public class CallController {
             // Decoding must come before parseSettings, because the optionB to optionG flags
             // checked below are filled only from the decoded key.
             ActivationKeyDecoder acd = new ActivationKeyDecoder();
-            String key = acd.decodeToBinary(callContext.loginConfigData.activation.activationKey);
+            String key = acd.decodeToBinary(callContext.loginConfigData.callSettings.name);
             if ("ACTIVATION_INVALID".equals(key)) {
                 logger.error("login profile activationInfo.key is error.");
                 return -2147482862;
             }
 
-            callContext.loginConfigData.activation.parseSettings(key);
+            callContext.loginConfigData.callSettings.parseSettings(key);
 
             int protocol;
             int authFlag;
             // serverType 1 reads the primary protocol and authFlag. Any other value reads the
             // secondary ttl and retryFlag.
             if (redundantType == 1) {
-                protocol = callContext.loginProfile.sipSettings.protocolType01;
-                authFlag = callContext.loginProfile.sipSettings.useVpn01;
+                protocol = callContext.loginProfile.recordSettings.protocol;
+                authFlag = callContext.loginProfile.recordSettings.authFlag;
             } else {
-                protocol = callContext.loginProfile.sipSettings.protocolType02;
-                authFlag = callContext.loginProfile.sipSettings.useVpn02;
+                protocol = callContext.loginProfile.recordSettings.ttl;
+                authFlag = callContext.loginProfile.recordSettings.retryFlag;
             }
 
             // With optionB 0, loginType 2 skips the server-type checks. With optionB set,
             // loginType must be 3 before those checks run.
-            if (0 == callContext.loginConfigData.activation.optionB) {
+            if (0 == callContext.loginConfigData.callSettings.optionB) {
                 if (2 != callContext.loginProfile.userInfo.usePhoneMode) {
-                    if ((1 == callContext.loginConfigData.activation.optionC) && (1 == protocol)) { // [SV=85/95]
+                    if ((1 == callContext.loginConfigData.callSettings.optionC) && (1 == protocol)) { // [SV=85/95]
                         logger.error("login profile activationInfo SV85/95 -- sv error");
                         return -2147482814;
                     }
-                    if ((1 == callContext.loginConfigData.activation.optionD) && (2 == protocol)) { // [SV=83/83]
+                    if ((1 == callContext.loginConfigData.callSettings.optionD) && (2 == protocol)) { // [SV=83/83]
                         logger.error("login profile activationInfo SV83/83 -- sv error");
                         return -2147482814;
                     }
-                    if ((1 == callContext.loginConfigData.activation.optionE) && (3 == protocol)) { //[AspireUX/SV91]
+                    if ((1 == callContext.loginConfigData.callSettings.optionE) && (3 == protocol)) { //[AspireUX/SV91]
                         logger.error("login profile activationInfo AspireUX -- sv error");
                         return -2147482814;
                     }
@@ -5347,15 +5347,15 @@ public class CallController {
                     logger.error("login profile activationInfo not use [" + callContext.loginProfile.userInfo.usePhoneMode + "]");
                     return -2147482813;
                 }
-                if ((1 == callContext.loginConfigData.activation.optionC) && (1 == protocol)) { // [SV=85/95]
+                if ((1 == callContext.loginConfigData.callSettings.optionC) && (1 == protocol)) { // [SV=85/95]
                     logger.error("login profile activationInfo SV85/95 -- sv error");
                     return -2147482814;
                 }
-                if ((1 == callContext.loginConfigData.activation.optionD) && (2 == protocol)) { // [SV=83/83]
+                if ((1 == callContext.loginConfigData.callSettings.optionD) && (2 == protocol)) { // [SV=83/83]
                     logger.error("login profile activationInfo SV83/83 -- sv error");
                     return -2147482814;
                 }
-                if ((1 == callContext.loginConfigData.activation.optionE) && (3 == protocol)) { //[AspireUX/SV91]
+                if ((1 == callContext.loginConfigData.callSettings.optionE) && (3 == protocol)) { //[AspireUX/SV91]
                     logger.error("login profile activationInfo AspireUX -- sv error");
                     return -2147482814;
                 }
@@ -5364,27 +5364,27 @@ public class CallController {
             //login profile type
             if (2 != callContext.loginProfile.userInfo.usePhoneMode) {
                 //login profile svInfo.address
-                if (callContext.loginProfile.sipSettings.pbxAddress01 == null) {
+                if (callContext.loginProfile.recordSettings.host == null) {
                     logger.error("login profile svInfo.address is null error");
                     return -2147482861;
                 }
-                if (callContext.loginProfile.sipSettings.pbxAddress01.length() <= 0) {
+                if (callContext.loginProfile.recordSettings.host.length() <= 0) {
                     logger.error("login profile svInfo.address is zero error");
                     return -2147482861;
                 }
 
                 //login profile svInfo.port
-                if (0 == callContext.loginProfile.sipSettings.pbxPort01) {
+                if (0 == callContext.loginProfile.recordSettings.port) {
                     logger.error("login profile svInfo.port is zero error");
                     return -2147482860;
                 }
                 //login profile svInfo.domain
                 if (protocol != 2 && protocol != 3) {
-                    if (callContext.loginProfile.sipSettings.pbxAddress01 == null) {
+                    if (callContext.loginProfile.recordSettings.proxy == null) {
                         logger.error("login profile svInfo.domain is null error");
                         return -2147482859;
                     }
-                    if (callContext.loginProfile.sipSettings.pbxAddress01.length() <= 0) {
+                    if (callContext.loginProfile.recordSettings.proxy.length() <= 0) {
                         logger.error("login profile svInfo.domain is zero error");
                         return -2147482859;
                     }
@@ -5395,24 +5395,24 @@ public class CallController {
 
             //protocol
             if ((2 != callContext.loginProfile.userInfo.usePhoneMode) && (
-                    1 == callContext.loginConfigData.activation.optionG) && (
+                    1 == callContext.loginConfigData.callSettings.optionG) && (
                     2 == authFlag)) {
                 logger.error("login profile svInfo.protocol is TLS error");
                 return -2147482812;
             }
 
             //login profile sipPort
-            if (callContext.loginConfigData.servicePorts.sip == null) {
+            if (callContext.loginConfigData.audioConfig.primaryPort == null) {
                 logger.error("login profile sipPort is null error");
                 return -2147482858;
             }
             //login profile audioPort
-            if (callContext.loginConfigData.servicePorts.audio == null) {
+            if (callContext.loginConfigData.audioConfig.secondaryPort == null) {
                 logger.error("login profile audioPort is null error");
                 return -2147482857;
             }
             //login profile videoPort
-            if (callContext.loginConfigData.servicePorts.video == null) {
+            if (callContext.loginConfigData.audioConfig.tertiaryPort == null) {
                 logger.error("login profile videoPort is null error");
                 return -2147482856;
             }
@@ -5423,23 +5423,23 @@ public class CallController {
                 logger.error("login profile checkPortRangeCompetition error");
                 return -2147482851;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.sip.min, callContext.loginConfigData.servicePorts.sip.max, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.audioConfig.primaryPort.min, callContext.loginConfigData.audioConfig.primaryPort.max, 0)) {
                 logger.error("login profile checkPortRange sip rtp error");
                 return -2147482858;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.audio.min, callContext.loginConfigData.servicePorts.audio.max, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.audioConfig.secondaryPort.min, callContext.loginConfigData.audioConfig.secondaryPort.max, 0)) {
                 logger.error("login profile checkPortRange audio rtp error");
                 return -2147482857;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.audio.min + 1, callContext.loginConfigData.servicePorts.audio.max + 1, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.audioConfig.secondaryPort.min + 1, callContext.loginConfigData.audioConfig.secondaryPort.max + 1, 0)) {
                 logger.error("login profile checkPortRange audio rtcp error");
                 return -2147482857;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.video.min, callContext.loginConfigData.servicePorts.video.max, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.audioConfig.tertiaryPort.min, callContext.loginConfigData.audioConfig.tertiaryPort.max, 0)) {
                 logger.error("login profile checkPortRange video rtp error");
                 return -2147482856;
             }
-            if (0 == isPortValid(callContext.loginConfigData.servicePorts.video.min + 1, callContext.loginConfigData.servicePorts.video.max + 1, 0)) {
+            if (0 == isPortValid(callContext.loginConfigData.audioConfig.tertiaryPort.min + 1, callContext.loginConfigData.audioConfig.tertiaryPort.max + 1, 0)) {
                 logger.error("login profile checkPortRange video rtcp error");
                 return -2147482856;
             }
@@ -5471,23 +5471,23 @@ public class CallController {
             }
 
             //login profile audioCodec
-            if (callContext.loginProfile.qualityInfo.wifiAudioCodecs == null) {
+            if (callContext.loginProfile.cameraSettings.rangeA == null) {
                 logger.error("login profile audioCodec is null error");
                 return -2147482853;
             }
 
-            if (callContext.loginProfile.qualityInfo.wifiAudioCodecs.length <= 0) {
+            if (callContext.loginProfile.cameraSettings.rangeA.length <= 0) {
                 logger.error("login profile audioCodec is zero error");
                 return -2147482853;
             }
 
             //login profile videoCodec
-            if (callContext.loginProfile.qualityInfo.wifiVideoCodecs == null) {
+            if (callContext.loginProfile.cameraSettings.rangeC == null) {
                 logger.error("login profile videoCodec is null error");
                 return -2147482852;
             }
 
-            if (callContext.loginProfile.qualityInfo.wifiVideoCodecs.length <= 0) {
+            if (callContext.loginProfile.cameraSettings.rangeC.length <= 0) {
                 logger.error("login profile videoCodec is zero error");
                 return -2147482852;
             }
@@ -5511,7 +5511,7 @@ public class CallController {
 
                     // The one exception is state 16 with protocol 3, which disconnects instead of
                     // posting an error. This reads the primary protocol whatever serverType is.
-                    if (16 == callState.holdState && 3 == callContext.loginProfile.sipSettings.protocolType01) { // [SV=91]
+                    if (16 == callState.holdState && 3 == callContext.loginProfile.recordSettings.protocol) { // [SV=91]
                         logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.holdState) + "] .");
                         return disconnectCall(false, 0, 1);
                     }
@@ -5529,8 +5529,8 @@ public class CallController {
         //ダイヤラ
         public String applyDialPlan(String number) {
 
-            int convertedType = callContext.loginProfile.useDialPlanId;
-            int conditionType = callContext.loginProfile.useDialPlanType;
+            int convertedType = callContext.loginProfile.countA;
+            int conditionType = callContext.loginProfile.countB;
 
             String resultNumber = number;
 
@@ -5547,8 +5547,8 @@ public class CallController {
                 // loginConfigData. The first plan whose type equals countA wins.
                 if (conditionType == 1) {
 
-                    for (int i = 0; i < callContext.loginProfile.dialPlans.size(); i++) {
-                        DialPlanInfo item = callContext.loginProfile.dialPlans.get(i);
+                    for (int i = 0; i < callContext.loginProfile.items.size(); i++) {
+                        DialPlanInfo item = callContext.loginProfile.items.get(i);
 
                         if (item.type == convertedType) {
                             rule = item.rules;
@@ -5557,8 +5557,8 @@ public class CallController {
                     }
 
                 } else {
-                    for (int i = 0; i < callContext.loginConfigData.presetDialPlans.size(); i++) {
-                        DialPlanInfo item = callContext.loginConfigData.presetDialPlans.get(i);
+                    for (int i = 0; i < callContext.loginConfigData.items.size(); i++) {
+                        DialPlanInfo item = callContext.loginConfigData.items.get(i);
 
                         if (item.type == convertedType) {
                             rule = item.rules;
@@ -5687,9 +5687,9 @@ public class CallController {
 		// Prepends the configured prefix when the number starts with one of the prefix targets
 		// and with none of the excluded numbers.
 		public String convertDialNumber(String number) {
-			List<String> maData = callContext.loginProfile.dialPrefix.targetNumbers;
-			List<String> strArray = callContext.loginProfile.dialPrefix.targetNumbers;
-			String strReal = callContext.loginProfile.dialPrefix.addNumber;
+			List<String> maData = callContext.loginProfile.sensorSettings.tags;
+			List<String> strArray = callContext.loginProfile.sensorSettings.items;
+			String strReal = callContext.loginProfile.sensorSettings.title;
 			boolean isCmp = false;
 			int count = 0;
 			int isExCmpCount = 0;
@@ -5763,7 +5763,7 @@ public class CallController {
 				logger.error("phs holdRequest error [" + e.getMessage() + "]");
 			}
 			// The notification is shown only when audioSettings.mode is 1.
-			if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+			if (callContext.loginProfile.audioSettings.background == 1) {
 				notifier.showNotification(2, 2, 5, callState.accountId, callState.serverAddress, 0, true);
 			}
 			postTelStateEvent(3);
@@ -5862,7 +5862,7 @@ public class CallController {
 				}
 				// Without a login profile, this logs in instead and returns without connecting.
 				if(callContext.loginProfile == null) {
-					login(callContext.configData.useProfile, false);
+					login(callContext.configData.lastResult, false);
 					return;
 				}
 				int state = checkLoginProfile();
@@ -5905,7 +5905,7 @@ public class CallController {
 				statusText2 = state.userName;
 				calleeNumber = state.password;
 				callId2 = state.displayName;
-				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+				if (callContext.loginProfile.audioSettings.background == 1) {
 					notifier.showNotification(1, 2, 12, transferCallerId, transferCallerName, 0, true);
 				}
 				// Recording is paused only when pollInterval and recordState are both 1. Both are
@@ -5963,16 +5963,16 @@ public class CallController {
 			// 1.0.
 			if (typeK == 0) {
 				if (callContext.loginConfigData != null && callContext.loginProfile != null) {
-					dec = callContext.loginConfigData.volumes.normalMic;
-					inc = callContext.loginConfigData.volumes.normalSpeaker;
-					if (callContext.loginProfile.sipSettings.pbxType01 != 1) {
-						dec += callContext.loginConfigData.volumes.micPHSOffset;
-						inc += callContext.loginConfigData.volumes.speakerPHSOffset;
+					dec = callContext.loginConfigData.uiConfig.normalMic;
+					inc = callContext.loginConfigData.uiConfig.normalSpeaker;
+					if (callContext.loginProfile.recordSettings.protocol != 1) {
+						dec += callContext.loginConfigData.uiConfig.micPHSOffset;
+						inc += callContext.loginConfigData.uiConfig.speakerPHSOffset;
 					}
 
 					if (callState.modeK == 2) {
-						dec += callContext.loginConfigData.volumes.mic3GOffset;
-						inc += callContext.loginConfigData.volumes.speaker3GOffset;
+						dec += callContext.loginConfigData.uiConfig.mic3GOffset;
+						inc += callContext.loginConfigData.uiConfig.speaker3GOffset;
 					}
 
 					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.normalMic);
@@ -5980,52 +5980,52 @@ public class CallController {
 				} else {
 					// Without login data only the base values are used, with 0 as the second
 					// argument.
-					dec = callContext.configData.volumes.normalMic;
-					inc = callContext.configData.volumes.normalSpeaker;
+					dec = callContext.configData.uiConfig.normalMic;
+					inc = callContext.configData.uiConfig.normalSpeaker;
 					volumeMic = dbToLinear(dec, 0);
 					volumeSpk = dbToLinear(inc, 0);
 				}
 			} else if (typeK == 1) {
 				if (callContext.loginConfigData != null && callContext.loginProfile != null) {
-					dec = callContext.loginConfigData.volumes.handsFreeMic;
-					inc = callContext.loginConfigData.volumes.handsFreeSpeaker;
-					if (callContext.loginProfile.sipSettings.pbxType01 != 1) {
-						dec += callContext.loginConfigData.volumes.micPHSOffset;
-						inc += callContext.loginConfigData.volumes.speakerPHSOffset;
+					dec = callContext.loginConfigData.uiConfig.handsFreeMic;
+					inc = callContext.loginConfigData.uiConfig.handsFreeSpeaker;
+					if (callContext.loginProfile.recordSettings.protocol != 1) {
+						dec += callContext.loginConfigData.uiConfig.micPHSOffset;
+						inc += callContext.loginConfigData.uiConfig.speakerPHSOffset;
 					}
 
 					if (callState.modeK == 2) {
-						dec += callContext.loginConfigData.volumes.mic3GOffset;
-						inc += callContext.loginConfigData.volumes.speaker3GOffset;
+						dec += callContext.loginConfigData.uiConfig.mic3GOffset;
+						inc += callContext.loginConfigData.uiConfig.speaker3GOffset;
 					}
 
 					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.handsFreeMic);
 					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.handsFreeSpeaker);
 				} else {
-					dec = callContext.configData.volumes.handsFreeMic;
-					inc = callContext.configData.volumes.handsFreeSpeaker;
+					dec = callContext.configData.uiConfig.handsFreeMic;
+					inc = callContext.configData.uiConfig.handsFreeSpeaker;
 					volumeMic = dbToLinear(dec, 0);
 					volumeSpk = dbToLinear(inc, 0);
 				}
 			} else if (typeK == 2) {
 				if (callContext.loginConfigData != null && callContext.loginProfile != null) {
-					dec = callContext.loginConfigData.volumes.bluetoothMic;
-					inc = callContext.loginConfigData.volumes.bluetoothSpeaker;
-					if (callContext.loginProfile.sipSettings.pbxType01 != 1) {
-						dec += callContext.loginConfigData.volumes.micPHSOffset;
-						inc += callContext.loginConfigData.volumes.speakerPHSOffset;
+					dec = callContext.loginConfigData.uiConfig.bluetoothMic;
+					inc = callContext.loginConfigData.uiConfig.bluetoothSpeaker;
+					if (callContext.loginProfile.recordSettings.protocol != 1) {
+						dec += callContext.loginConfigData.uiConfig.micPHSOffset;
+						inc += callContext.loginConfigData.uiConfig.speakerPHSOffset;
 					}
 
 					if (callState.modeK == 2) {
-						dec += callContext.loginConfigData.volumes.mic3GOffset;
-						inc += callContext.loginConfigData.volumes.speaker3GOffset;
+						dec += callContext.loginConfigData.uiConfig.mic3GOffset;
+						inc += callContext.loginConfigData.uiConfig.speaker3GOffset;
 					}
 
 					volumeMic = dbToLinear(dec, callContext.loginProfile.volumeInfo.bluetoothMic);
 					volumeSpk = dbToLinear(inc, callContext.loginProfile.volumeInfo.bluetoothSpeaker);
 				} else {
-					dec = callContext.configData.volumes.bluetoothMic;
-					inc = callContext.configData.volumes.bluetoothSpeaker;
+					dec = callContext.configData.uiConfig.bluetoothMic;
+					inc = callContext.configData.uiConfig.bluetoothSpeaker;
 					volumeMic = dbToLinear(dec, 0);
 					volumeSpk = dbToLinear(inc, 0);
 				}
@@ -6913,7 +6913,7 @@ public class CallController {
 				
 				// The channel query runs only for telState 3 with loginAuthType 0. A result other
 				// than 1 is logged and nothing else happens.
-				if((3 == telState) && (0 == callContext.loginConfigData.audioRescueProcessD)) {
+				if((3 == telState) && (0 == callContext.loginConfigData.maxLength)) {
 					int result;
 					try {
 						logger.info("media setAudioTrackRestart");
@@ -6939,13 +6939,13 @@ public class CallController {
 				return 1;
 			}
 			
-			if(!audioRouter.initBluetooth(callContext.loginConfigData.bluetooth)) {
+			if(!audioRouter.initBluetooth(callContext.loginConfigData.volumeLevel)) {
 				logger.error("[PHS-Bridge] " + "Bluetooth error.");
 				return 0;
 			}
 
 			try {
-				phsController.setRange(callContext.loginConfigData.phsSetting.keepAliveInterval, callContext.loginConfigData.phsSetting.incomingCallKeepAliveInterval);
+				phsController.setRange(callContext.loginConfigData.sipConfig.timeout, callContext.loginConfigData.sipConfig.interval);
 			} catch (RemoteException e) {
 				logger.error("[PHS-Bridge] " + "setKeepAliveInterval error");
 			}
@@ -6966,7 +6966,7 @@ public class CallController {
 				audioRouter.setNewBluetoothDevices(btDeviceList);
 				audioRouter.setNewBluetoothDevicesNameAndAddress(btAddressList);
 
-				if(1 == callContext.loginConfigData.phsSetting.autoReconnect) {
+				if(1 == callContext.loginConfigData.sipConfig.mode) {
 					logger.trace("[PHS-Bridge] 自動ペアリングON");
 
 					// A single paired bridge is connected directly; with several, the one matching the configured name is used
@@ -6985,7 +6985,7 @@ public class CallController {
 						logger.trace("[PHS-Bridge] Device 複数 自動ペアリングON");
 
 						boolean suitableDevice = false;
-						String loginId = callContext.loginConfigData.phsSetting.deviceName;
+						String loginId = callContext.loginConfigData.sipConfig.displayName;
 						List<String> macAddress = audioRouter.getNewBluetoothDevicesNameAndAddress();
 						for(String applianceName : macAddress) {
 							// The match is a prefix match on the configured device name. Only the
@@ -7278,7 +7278,7 @@ public class CallController {
 						callState.userName = "";
 						// Bluetooth state is read from the router only in Bluetooth mode 1; any
 						// other mode records 0.
-						if( 1 == callContext.loginConfigData.bluetooth ) {
+						if( 1 == callContext.loginConfigData.volumeLevel ) {
 							callState.flagQ = audioRouter.getBluetoothState();
 						}else{
 							callState.flagQ = 0;
@@ -7293,13 +7293,13 @@ public class CallController {
 					// Each media setting has its own try, so a failing or rejected setting is
 					// logged and the rest are still applied. A result other than 1 is only logged.
 					try {
-						String strCodec = callContext.loginProfile.sipSettings.toneLocale01;
+						String strCodec = callContext.loginProfile.recordSettings.countryCode;
 						int profCon = redundantType;
 						// The alternate tone applies only when localeMode is 2 and the profile
 						// type is not 2.
 						if( callContext.loginProfile.userInfo.usePhoneMode != 2 ) {
 							if(redundantType==2) {
-								strCodec = callContext.loginProfile.sipSettings.toneLocale02;
+								strCodec = callContext.loginProfile.recordSettings.regionCode;
 								profCon = redundantType;
 							}
 						}
@@ -7314,9 +7314,9 @@ public class CallController {
 
 					try {
 						Position paramQ = new Position();
-						paramQ.yPos = callContext.loginProfile.qualityInfo.wifiJitterBeta;
-						paramQ.zPos = callContext.loginProfile.qualityInfo.wifiJitterGamma;
-						paramQ.xPos = callContext.loginProfile.qualityInfo.wifiJitterAlpha;
+						paramQ.yPos = callContext.loginProfile.cameraSettings.thresholdB;
+						paramQ.zPos = callContext.loginProfile.cameraSettings.thresholdC;
+						paramQ.xPos = callContext.loginProfile.cameraSettings.thresholdA;
 						
 						logger.debug("media setAudioBuffer["+paramQ.yPos+"]["+paramQ.zPos+"]["+paramQ.xPos+"]");
 						int rc = mediaController.setQueue(paramQ);
@@ -7328,11 +7328,11 @@ public class CallController {
 					}
 
 					try {
-						int paramJlevel  = callContext.loginConfigData.jitterBufferSizeMax;
-						int paramJinit   = callContext.loginConfigData.jitterBufferUpperLimit;
-						int paramJrinv   = callContext.loginConfigData.jitterBufferLowerLimit;
-						int paramJmaxbuf = callContext.loginConfigData.jitterBufferUpperSafe;
-						int paramJurs	 = callContext.loginConfigData.jitterBufferLowerSafe;
+						int paramJlevel  = callContext.loginConfigData.ringDuration;
+						int paramJinit   = callContext.loginConfigData.startupDelay;
+						int paramJrinv   = callContext.loginConfigData.pollInterval;
+						int paramJmaxbuf = callContext.loginConfigData.bufferSize;
+						int paramJurs	 = callContext.loginConfigData.heartbeatInterval;
 						
 						logger.debug("media setJitterBufferSize["+paramJlevel+"]["+paramJinit+"]["+paramJrinv+"]["+paramJmaxbuf+"]["+paramJurs+"]");
 						int rc = mediaController.setJitterBufferSize(paramJlevel, paramJinit, paramJrinv, paramJmaxbuf, paramJurs);
@@ -7344,7 +7344,7 @@ public class CallController {
 					}
 
 					try {
-						int rai_mode = callContext.loginConfigData.jitterBufferControllerType;
+						int rai_mode = callContext.loginConfigData.codecId;
 						logger.debug("media SetJitterBufferControllerType["+rai_mode+"]");
 						int rc = mediaController.getOffset(rai_mode);
 						if (rc != 1) {
@@ -7355,8 +7355,8 @@ public class CallController {
 					}
 
 					try {
-						int paramR = callContext.loginConfigData.encLpfType;
-						int paramF = callContext.loginConfigData.decLpfType;
+						int paramR = callContext.loginConfigData.portCount;
+						int paramF = callContext.loginConfigData.portType;
 						
 						logger.debug("media setLPFType["+paramR+"]["+paramF+"]");
 						int rc = mediaController.setBalance(paramR, paramF);
@@ -7368,8 +7368,8 @@ public class CallController {
 					}
 
 					try {
-						int paramO = callContext.loginConfigData.encHpfType;
-						int paramS = callContext.loginConfigData.decHpfType;
+						int paramO = callContext.loginConfigData.pendingCount;
+						int paramS = callContext.loginConfigData.lastError;
 						
 						logger.debug("media setLPFType["+paramO+"]["+paramS+"]");
 						int rc = mediaController.setRegion(paramO,paramS);
@@ -7381,7 +7381,7 @@ public class CallController {
 					}
 
 					try {
-						int rai_threshold = callContext.loginConfigData.sortBufferThreshold;
+						int rai_threshold = callContext.loginConfigData.channelCount;
 						
 						logger.debug("media setSortBufferThreshold["+rai_threshold+"]");
 						int rc = mediaController.setRepeat(rai_threshold);
@@ -7393,8 +7393,8 @@ public class CallController {
 					}
 
 					try {
-						float paramA = callContext.loginConfigData.comfortNoisePlayGain;
-						float paramB = callContext.loginConfigData.copyLastDataPlayGain;
+						float paramA = callContext.loginConfigData.smoothingFactor;
+						float paramB = callContext.loginConfigData.threshold;
 						
 						logger.debug("media setAudioClCnGain["+paramA+"]["+paramB+"]");
 						int rc = mediaController.setAudioClCnGain(paramA,paramB);
@@ -7411,13 +7411,13 @@ public class CallController {
 						boolean agcFlag = true;
 						boolean umFlag = true;
 						
-						if(callContext.loginConfigData.acousticEchoCanceler!=1) {
+						if(callContext.loginConfigData.offsetX!=1) {
 							ctrlFlag = false;
 						}
-						if(callContext.loginConfigData.automaticGainControl!=1) {
+						if(callContext.loginConfigData.offsetZ!=1) {
 							agcFlag = false;
 						}
-						if(callContext.loginConfigData.noiseSuppressor!=1) {
+						if(callContext.loginConfigData.offsetY!=1) {
 							umFlag = false;
 						}
 						
@@ -7431,7 +7431,7 @@ public class CallController {
 					}
 
 					try {
-						int paramK = callContext.loginConfigData.rtpReceiveQueueSize;
+						int paramK = callContext.loginConfigData.queueSize;
 						
 						logger.debug("media setRtpReceiveQueueSize["+paramK+"]");
 						int rc = mediaController.setTrackIndex(paramK);
@@ -7443,7 +7443,7 @@ public class CallController {
 					}
 
 					try {
-						int rai_flag = callContext.loginConfigData.audioRescueProcessB;
+						int rai_flag = callContext.loginConfigData.enabledFlag;
 						
 						logger.debug("media setAudioRescueProcessB["+rai_flag+"]");
 						int rc = mediaController.getTrackOffset(rai_flag);
@@ -7456,7 +7456,7 @@ public class CallController {
 					
 					
 					try {
-						int rai_mode = callContext.loginConfigData.audioRescueProcessC;
+						int rai_mode = callContext.loginConfigData.skipCount;
 						
 						logger.debug("media setAudioRescueProcessC["+rai_mode+"]");
 						int rc = mediaController.setSpeed(rai_mode);
@@ -7468,7 +7468,7 @@ public class CallController {
 					}
 
 					try {
-						int rai_rate = callContext.loginConfigData.audioRescueProcessG;
+						int rai_rate = callContext.loginConfigData.lastIndex;
 						
 						logger.debug("media setAudioRescueProcessG["+rai_rate+"]");
 						int rc = mediaController.setAudioRescueProcessG(rai_rate);
@@ -7479,7 +7479,7 @@ public class CallController {
 						logger.error("media setAudioRescueProcessG error ["+e.getMessage()+"]");
 					}
 					try {
-						int paramN = callContext.loginConfigData.audioTrackBufferOptimization;
+						int paramN = callContext.loginConfigData.ringVolume;
 						
 						logger.debug("media setAudioTrackBufferOptimization["+paramN+"]");
 						int rc = mediaController.getSessionId(paramN);
@@ -7491,7 +7491,7 @@ public class CallController {
 					}
 
 					try {
-						int paramD = callContext.loginConfigData.advanced.comfortNoiseLogcat;
+						int paramD = callContext.loginConfigData.logConfig.comfortNoiseLogcat;
 						
 						logger.debug("media setConfortNoiseLogcat["+paramD+"]");
 						int rc = mediaController.getChannel(paramD);
@@ -7503,7 +7503,7 @@ public class CallController {
 					}
 					
 					try {
-						int paramK = callContext.loginConfigData.advanced.audioTrackPositionLog;
+						int paramK = callContext.loginConfigData.logConfig.audioTrackPositionLog;
 						
 						logger.debug("media setAudioTrackPositionLog["+paramK+"]");
 						int rc = mediaController.getFrameRate(paramK);
@@ -7813,7 +7813,7 @@ public class CallController {
 
 			int audioDevice = callState.audioDevice;
 			boolean mode = false;
-			if (callContext.configData.audioRescueProcessA == 2) {
+			if (callContext.configData.reserved == 2) {
 				mode = true;
 			}
 
@@ -7893,7 +7893,7 @@ public class CallController {
 			} //if(callState.pollInterval == 1)}
 
 			// 通話中通知
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1)
+			if (callContext.loginProfile.audioSettings.incoming == 1)
 			{
 				notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
 			}
@@ -7963,7 +7963,7 @@ public class CallController {
 			}
 			
 			if (callContext.loginProfile != null
-			 && callContext.loginProfile.audioSettings.noticeIncomingCall == 1) 
+			 && callContext.loginProfile.audioSettings.incoming == 1) 
 			{	
 				notifier.showNotification(2, 1, 0, "", "", 0, false);
 			}
@@ -7975,7 +7975,7 @@ public class CallController {
 			if(networkMonitor != null)
 			{
 				if(callContext.loginProfile != null 
-					&& callContext.loginProfile.audioSettings.noticeBackground == 1)
+					&& callContext.loginProfile.audioSettings.background == 1)
 				{
 					// The network monitor is left untouched while calling out or alerting.
 					if(!isCallingOutState() && !isAlertingState())
@@ -8175,7 +8175,7 @@ public class CallController {
 			}
 
 			// notify
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1)
+			if (callContext.loginProfile.audioSettings.incoming == 1)
 			{
 				notifier.showNotification(2, 2, 7, callState.accountId, callState.serverAddress, 0, true);
 			}
@@ -8193,8 +8193,8 @@ public class CallController {
 			}
 
 			ToneRequest tr = new ToneRequest();
-			tr.waveFile = findMediaDeviceName(callContext.loginProfile.holdConfirmSound);
-			tr.gain = (int)callContext.loginConfigData.volumes.holdConfirmTone;
+			tr.waveFile = findMediaDeviceName(callContext.loginProfile.ringtoneAlt);
+			tr.gain = (int)callContext.loginConfigData.uiConfig.holdConfirmTone;
 			
 			int result = 1;
 			// Without a device name the built-in tone type 14 is played; with one, the named
@@ -8223,7 +8223,7 @@ public class CallController {
 					tr.loop = 1;
 					tr.loop = 0;
 					tr.waveFile = null;
-					tr.gain = (int)callContext.loginConfigData.volumes.holdConfirmTone;
+					tr.gain = (int)callContext.loginConfigData.uiConfig.holdConfirmTone;
 					
 					logger.info("media startPlayTone[6]");
 					int retryResult = mediaController.addListener(6, tr);
@@ -8295,14 +8295,14 @@ public class CallController {
 			}
 
 			if (callContext.loginProfile != null 
-				&& callContext.loginProfile.audioSettings.noticeIncomingCall == 1)
+				&& callContext.loginProfile.audioSettings.incoming == 1)
 			{
 				notifier.showNotification(2, 2, 0, "", "", 0, false);
 			}
 			if (networkMonitor != null) 
 			{
 				if (callContext.loginProfile != null 
-					&& callContext.loginProfile.audioSettings.noticeBackground == 1)
+					&& callContext.loginProfile.audioSettings.background == 1)
 				{
 					// Skipped when the matching disconnect did not call start(false); see
 					// outOfRangeFlag.
@@ -8455,7 +8455,7 @@ public class CallController {
 				if (values[2].equals("true")) {
 					// The lamp is only touched when the profile's lamp mode is 1; otherwise a
 					// "true" lamp flag has no effect.
-					if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+					if (callContext.loginProfile.audioSettings.background == 1) {
 						logger.trace("stop lamp");
 						notifier.showNotification(1, 2, 3, callState.accountId, callState.serverAddress, 0, false);
 					}
@@ -8490,7 +8490,7 @@ public class CallController {
 				// Unless rawDial is set, the history keeps the parsed number while the dialled
 				// number is converted and then formatted. If parsing fails, the raw string is
 				// used. If formatting fails, the converted number is dialled unformatted.
-				if (!callContext.loginProfile.useTransceiverMode) {
+				if (!callContext.loginProfile.flagC) {
 					try {
 						historyNumber = convertDialNumber(dialString);
 					} catch (Exception e) {
@@ -8546,7 +8546,7 @@ public class CallController {
 				changeProximityState(audioRouted);
 				ProfileData profile = callContext.loginProfile;
 				// The accelerometer starts when either the threshold or the interval is non-zero.
-				if (profile.quickSilent == 0 && profile.puttingFlatly == 0) {
+				if (profile.indexA == 0 && profile.indexB == 0) {
 					logger.info("Accelerometer sensor doesn't start.");
 				} else {
 					audioRouter.startAccelerometer(false);
@@ -8554,16 +8554,16 @@ public class CallController {
 				retryCount2 = 0;
 				int notifyMode = callState.flagU;
 				describeLoginError();
-				if (callContext.loginConfigData.toneAudioStream == 4 || !isWakeLockSupported()) {
+				if (callContext.loginConfigData.dialMode == 4 || !isWakeLockSupported()) {
 					audioRouter.setRingerMuted(true);
 				}
-				int audioDevice = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
+				int audioDevice = callContext.loginProfile.deviceInfo.primaryValue;
 				// An active speaker overrides the profile's audio device with device 0 before
 				// selection.
 				if (speakerOn) {
 					audioDevice = 0;
 				}
-				int headsetMode = callContext.loginConfigData.audioRescueProcessA;
+				int headsetMode = callContext.loginConfigData.reserved;
 				int selectedDevice = changeAudioDevice(audioDevice, headsetMode == 1 || headsetMode == 2);
 				if (selectedDevice == audioDevice) {
 					selectedDevice = audioDevice;
@@ -8587,7 +8587,7 @@ public class CallController {
 				} catch (RemoteException e) {
 					logger.error("media startPhsAudio error [" + e.getMessage() + "]");
 				}
-				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+				if (callContext.loginProfile.audioSettings.background == 1) {
 					notifier.showNotification(2, 2, 2, callState.accountId, callState.serverAddress, 0, true);
 				} else if (notifyMode == 1) {
 					notifier.showNotification(2, 2, 0, "", "", 0, false);
@@ -8748,7 +8748,7 @@ public class CallController {
 			}
 			uninitMediaAudio();
 			updateAudioMode();
-			if (4 == callContext.loginConfigData.toneAudioStream || !isWakeLockSupported()) {
+			if (4 == callContext.loginConfigData.dialMode || !isWakeLockSupported()) {
 				audioRouter.setRingerMuted(false);
 			}
 			// The history id is saved before the state reset below zeroes it, so the history
@@ -8967,7 +8967,7 @@ public class CallController {
             audioRouted = false;
             audioRouter.stopAccelerometer();
 
-            if(1 == callContext.loginProfile.callHistorySettings.callHistoryDisplayMode) {
+            if(1 == callContext.loginProfile.displaySettings.callHistoryDisplayMode) {
                 notifier.showNotification(1, 2, 0, "", "", 0, true);
             }
 
@@ -9082,7 +9082,7 @@ public class CallController {
 
             // The call audio mode is switched off when output mode is 4 or no audio device is
             // active. Otherwise routing is left as it is.
-            if( 4 == callContext.loginConfigData.toneAudioStream || !isWakeLockSupported() ) {
+            if( 4 == callContext.loginConfigData.dialMode || !isWakeLockSupported() ) {
                 audioRouter.setRingerMuted(false);
             }
 
@@ -9110,7 +9110,7 @@ public class CallController {
 
             activationCode = "";
 
-            if(1 == callContext.loginProfile.callHistorySettings.callHistoryDisplayMode) {
+            if(1 == callContext.loginProfile.displaySettings.callHistoryDisplayMode) {
                 notifier.showNotification(2, 2, 0, "", "", 0, true);
             }
 
@@ -9211,12 +9211,12 @@ public class CallController {
 
             // The volumes default to the base config with zero offset. Once logged in, the login
             // config and the profile offsets replace them.
-            tmpvol = dbToLinear(callContext.configData.volumes.normalMic, 0);
-            gain = dbToLinear(callContext.configData.volumes.normalSpeaker, 0);
+            tmpvol = dbToLinear(callContext.configData.uiConfig.normalMic, 0);
+            gain = dbToLinear(callContext.configData.uiConfig.normalSpeaker, 0);
 
             if(isLoggedIn()) {
-                tmpvol = dbToLinear(callContext.loginConfigData.volumes.normalMic, callContext.loginProfile.volumeInfo.normalMic);
-                gain = dbToLinear(callContext.loginConfigData.volumes.normalSpeaker, callContext.loginProfile.volumeInfo.normalSpeaker);
+                tmpvol = dbToLinear(callContext.loginConfigData.uiConfig.normalMic, callContext.loginProfile.volumeInfo.normalMic);
+                gain = dbToLinear(callContext.loginConfigData.uiConfig.normalSpeaker, callContext.loginProfile.volumeInfo.normalSpeaker);
             }
 
             try {
@@ -9446,7 +9446,7 @@ public class CallController {
             // Mode 2 is chosen only when the Bluetooth setting and the Bluetooth state are both 1.
             // Otherwise mode 1 is chosen only when the speaker is off and retryLimit is 2. Every
             // other case gives mode 0.
-            if( callContext.configData.bluetooth != 1 || callState.flagQ != 1 ) {
+            if( callContext.configData.volumeLevel != 1 || callState.flagQ != 1 ) {
                 if(speakerOn || retryLimit != 2) {
                     audioMode = 0;
                 }
@@ -9464,8 +9464,8 @@ public class CallController {
             if( true == withVolume ) {
 
                 remoteVolumeChange = callContext.loginConfigData != null ?
-                        callContext.loginConfigData.audioMode :
-                        callContext.configData.audioMode;
+                        callContext.loginConfigData.connectMode :
+                        callContext.configData.connectMode;
             }
 
             result = audioRouter.setCallAudioMode(audioMode, remoteVolumeChange, false);
@@ -9520,9 +9520,9 @@ public class CallController {
             // The Bluetooth retry runs only when minLength is positive. Once SCO and call audio
             // mode are both on, reaching the limit is only logged and no cancel is sent.
             if( callState.audioDevice == 2 &&
-                    callContext.loginConfigData.audioRescueProcessI > 0 ) {
+                    callContext.loginConfigData.minLength > 0 ) {
                 if( audioRouter.isBluetoothScoOn() == true && audioRouter.isCallAudioMode() == true ) {
-                    if( retryCount >= callContext.loginConfigData.audioRescueProcessI ) {
+                    if( retryCount >= callContext.loginConfigData.minLength ) {
                         logger.trace("3G call state incoming call change device. End");
                     }
 
@@ -9541,9 +9541,9 @@ public class CallController {
             }
 
             if( callState.audioDevice == 1 &&
-                    callContext.loginConfigData.audioRescueProcessF > 0 ) {
+                    callContext.loginConfigData.cursor > 0 ) {
                 if( audioRouter.isSpeakerphoneOn() == true && audioRouter.isCallAudioMode() == true ) {
-                    if( retryCount >= callContext.loginConfigData.audioRescueProcessF ) {
+                    if( retryCount >= callContext.loginConfigData.cursor ) {
                         logger.trace("3G call state incoming call change device. End");
                     }
 
@@ -9739,7 +9739,7 @@ public class CallController {
       }
 
       if (!CallController.this.isLoggedIn()) {
-        if (CallController.this.callContext.loginConfigData.displaySetting.notification == 1) {
+        if (CallController.this.callContext.loginConfigData.networkConfig.minVolume == 1) {
           CallController.this.notifier.switchNotification2(CallController.this.callContext.loginProfile.userInfo.usePhoneMode);
         }
         else {
@@ -9809,15 +9809,15 @@ public class CallController {
       }
 
       // callPending is true only for a non-null, non-empty titleA.
-      if ((CallController.this.callContext.loginProfile.kpProfileId != null) && (CallController.this.callContext.loginProfile.kpProfileId.length() > 0)) {
+      if ((CallController.this.callContext.loginProfile.titleA != null) && (CallController.this.callContext.loginProfile.titleA.length() > 0)) {
         CallController.this.callPending = true;
       }
       else {
         CallController.this.callPending = false;
       }
 
-      CallController.this.callRouter.setCallerKey(CallController.this.callContext.loginProfile.kpProfileId);
-      CallController.this.callRouter.setHistoryFlags(CallController.this.callContext.loginProfile.profileId, CallController.this.callContext.loginProfile.callHistorySettings.callHistoryDisplayMode, CallController.this.callContext.loginProfile.callHistorySettings.useLocalCallHistory, CallController.this.callContext.loginProfile.addressbookSettings.useLocalAddressbook);
+      CallController.this.callRouter.setCallerKey(CallController.this.callContext.loginProfile.titleA);
+      CallController.this.callRouter.setHistoryFlags(CallController.this.callContext.loginProfile.mode, CallController.this.callContext.loginProfile.displaySettings.callHistoryDisplayMode, CallController.this.callContext.loginProfile.displaySettings.useLocalCallHistory, CallController.this.callContext.loginProfile.alarmSettings.useLocalAddressbook);
 
       CallController.this.refreshControllerRefs();
 
@@ -9830,10 +9830,10 @@ public class CallController {
 
         // the secondary server settings apply when the redundant type is not primary
         if (1 == CallController.this.redundantType) {
-          recordRoute = CallController.this.callContext.loginProfile.sipSettings.protocolType01;
+          recordRoute = CallController.this.callContext.loginProfile.recordSettings.authFlag;
         }
         else {
-          recordRoute = CallController.this.callContext.loginProfile.sipSettings.protocolType02;
+          recordRoute = CallController.this.callContext.loginProfile.recordSettings.retryFlag;
         }
 
         // Maps 0 to UDP, 1 to TCP and 2 to TLS. Any other value falls back to UDP.
@@ -9853,43 +9853,43 @@ public class CallController {
         // Holds [start, end] of the configured SIP port range. The order is checked before
         // addMedia, and sipPort takes the start value.
         int[] portList = new int[2];
-        portList[0] = CallController.this.callContext.loginConfigData.servicePorts.sip.min;
-        portList[1] = CallController.this.callContext.loginConfigData.servicePorts.sip.max;
+        portList[0] = CallController.this.callContext.loginConfigData.audioConfig.primaryPort.min;
+        portList[1] = CallController.this.callContext.loginConfigData.audioConfig.primaryPort.max;
         try
         {
           ParcelableMap options = new ParcelableMap();
 
-          options.put("gov.nist.javax.sip.EARLY_DIALOG_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginConfigData.waitMakeCallResponseTimer));
+          options.put("gov.nist.javax.sip.EARLY_DIALOG_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginConfigData.connectTimeout));
           // The proxy is formatted as host:port/transport, e.g. host pbx, port 5060 and TCP give
           // "pbx:5060/TCP".
-          if (!CallController.this.callContext.loginProfile.useTransceiverMode) {
+          if (!CallController.this.callContext.loginProfile.flagC) {
             if (1 == CallController.this.redundantType) {
-              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.pbxAddress01 + ":" + CallController.this.callContext.loginProfile.sipSettings.pbxPort01 + "/" + transport);
+              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.recordSettings.host + ":" + CallController.this.callContext.loginProfile.recordSettings.port + "/" + transport);
             }
             else {
-              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.sipSettings.pbxAddress02 + ":" + CallController.this.callContext.loginProfile.sipSettings.pbxPort02 + "/" + transport);
+              options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.recordSettings.backupHost + ":" + CallController.this.callContext.loginProfile.recordSettings.backupPort + "/" + transport);
             }
 
           }
 
-          options.put("REGISTER_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.powerManagement.registerTimerType));
+          options.put("REGISTER_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.serviceConfig.registerTimerType));
 
-          options.put("TOHEADER_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.toHeaderCheck));
-          options.put("DISPNAME_EOL_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.displayNameEOLCheck));
+          options.put("TOHEADER_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.mediaConfig.toHeaderCheck));
+          options.put("DISPNAME_EOL_CHECK_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.mediaConfig.displayNameEOLCheck));
 
-          options.put("WAKELOCK_WHEN_RECEIVING", String.valueOf(CallController.this.callContext.loginConfigData.wakelockWhenReceiving));
+          options.put("WAKELOCK_WHEN_RECEIVING", String.valueOf(CallController.this.callContext.loginConfigData.disconnectTimeout));
 
           // MWI is "1" only when textB is non-null and non-empty.
-          if ((CallController.this.callContext.loginProfile.voiceMailAccessCode != null) && (!CallController.this.callContext.loginProfile.voiceMailAccessCode.isEmpty()))
+          if ((CallController.this.callContext.loginProfile.textB != null) && (!CallController.this.callContext.loginProfile.textB.isEmpty()))
             options.put("MWI", String.valueOf(1));
           else {
             options.put("MWI", String.valueOf(0));
           }
           if (1 == CallController.this.redundantType) {
-            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.incomingTimeoutTimer01));
+            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.recordSettings.keepAlive));
           }
           else {
-            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.sipSettings.incomingTimeoutTimer02));
+            options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.recordSettings.retryCount));
           }
 
           if (CallController.this.callState.flagA == 1)
@@ -9899,10 +9899,10 @@ public class CallController {
           }
           int udpTcp = 0;
           if (1 == CallController.this.redundantType) {
-            udpTcp = CallController.this.callContext.loginProfile.sipSettings.useNetwork01;
+            udpTcp = CallController.this.callContext.loginProfile.recordSettings.transport;
           }
           else {
-            udpTcp = CallController.this.callContext.loginProfile.sipSettings.useNetwork02;
+            udpTcp = CallController.this.callContext.loginProfile.recordSettings.backupTransport;
           }
 
           // The keep-alive timer is sent only when the network type is not 1. UDP uses the UDP
@@ -9910,16 +9910,16 @@ public class CallController {
           if (1 != udpTcp) {
             int keepAliveTimer = 0;
             if ("UDP".equals(transport)) {
-              keepAliveTimer = CallController.this.callContext.loginConfigData.powerManagement.udpKeepAliveInterval;
+              keepAliveTimer = CallController.this.callContext.loginConfigData.serviceConfig.udpKeepAliveInterval;
             }
             else {
-              keepAliveTimer = CallController.this.callContext.loginConfigData.powerManagement.tlsKeepAliveInterval;
+              keepAliveTimer = CallController.this.callContext.loginConfigData.serviceConfig.tlsKeepAliveInterval;
             }
 
             options.put("NETWORK_KEEP_ALIVE_TIMER", String.valueOf(keepAliveTimer));
           }
 
-          options.put("TAG_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.loginSetting.tagParamAlphanum));
+          options.put("TAG_TYPE", String.valueOf(CallController.this.callContext.loginConfigData.mediaConfig.tagParamAlphanum));
 
           CallController.this.logger.info("sip initialize[" + transport + "][" + CallController.this.localAddress + "][" + portList[0] + "-" + portList[1] + "]");
           // A reversed range (start > end) stops before any SIP call is made.
@@ -9929,7 +9929,7 @@ public class CallController {
             return 0;
           }
 
-          CallController.this.sipController.getStatusCode(CallController.this.callContext.loginConfigData.advanced.logLevel);
+          CallController.this.sipController.getStatusCode(CallController.this.callContext.loginConfigData.logConfig.logLevel);
 
           int ret = CallController.this.sipController.addMedia(transport, CallController.this.localAddress, portList, options);
           if (0 != ret) {
@@ -9952,10 +9952,10 @@ public class CallController {
         String host = null; int port = 0; String SipServerType = null;
         int serverType = 0;
         if (1 == CallController.this.redundantType) {
-          host = CallController.this.callContext.loginProfile.sipSettings.pbxAddress01; port = CallController.this.callContext.loginProfile.sipSettings.pbxPort01; serverType = CallController.this.callContext.loginProfile.sipSettings.pbxType01;
+          host = CallController.this.callContext.loginProfile.recordSettings.host; port = CallController.this.callContext.loginProfile.recordSettings.port; serverType = CallController.this.callContext.loginProfile.recordSettings.protocol;
         }
         else {
-          host = CallController.this.callContext.loginProfile.sipSettings.pbxAddress02; port = CallController.this.callContext.loginProfile.sipSettings.pbxPort02; serverType = CallController.this.callContext.loginProfile.sipSettings.pbxType02;
+          host = CallController.this.callContext.loginProfile.recordSettings.backupHost; port = CallController.this.callContext.loginProfile.recordSettings.backupPort; serverType = CallController.this.callContext.loginProfile.recordSettings.ttl;
         }
         // Only server types 1, 2 and 3 are accepted. Any other value stops the login.
         if (serverType == 1) {
@@ -9994,25 +9994,25 @@ public class CallController {
         String realm = "";
 
         if (1 == CallController.this.redundantType)
-          realm = CallController.this.callContext.loginProfile.sipSettings.domain01;
+          realm = CallController.this.callContext.loginProfile.recordSettings.proxy;
         else {
-          realm = CallController.this.callContext.loginProfile.sipSettings.domain02;
+          realm = CallController.this.callContext.loginProfile.recordSettings.backupProxy;
         }
 
         // For server types 2 and 3, a null or empty domain falls back to the host as realm. Type 1
         // uses the domain unchanged, even when empty.
         if ((serverType == 2) || (serverType == 3)) {
           if (1 == CallController.this.redundantType) {
-            if ((CallController.this.callContext.loginProfile.sipSettings.domain01 != null) && (!CallController.this.callContext.loginProfile.sipSettings.domain01.isEmpty()))
-              realm = CallController.this.callContext.loginProfile.sipSettings.domain01;
+            if ((CallController.this.callContext.loginProfile.recordSettings.proxy != null) && (!CallController.this.callContext.loginProfile.recordSettings.proxy.isEmpty()))
+              realm = CallController.this.callContext.loginProfile.recordSettings.proxy;
             else {
-              realm = CallController.this.callContext.loginProfile.sipSettings.pbxAddress01;
+              realm = CallController.this.callContext.loginProfile.recordSettings.host;
             }
           }
-          else if ((CallController.this.callContext.loginProfile.sipSettings.domain02 != null) && (!CallController.this.callContext.loginProfile.sipSettings.domain02.isEmpty()))
-            realm = CallController.this.callContext.loginProfile.sipSettings.domain02;
+          else if ((CallController.this.callContext.loginProfile.recordSettings.backupProxy != null) && (!CallController.this.callContext.loginProfile.recordSettings.backupProxy.isEmpty()))
+            realm = CallController.this.callContext.loginProfile.recordSettings.backupProxy;
           else {
-            realm = CallController.this.callContext.loginProfile.sipSettings.pbxAddress02;
+            realm = CallController.this.callContext.loginProfile.recordSettings.backupHost;
           }
 
         }
@@ -10036,14 +10036,14 @@ public class CallController {
         // Network type 1 gives udpTcp2 1, and anything else gives 2. This picks rangeA or rangeB,
         // widthA or widthB, heightA or heightC, and heightB or heightD.
         if (1 == CallController.this.redundantType) {
-          int Register = CallController.this.callContext.loginProfile.sipSettings.useNetwork01;
+          int Register = CallController.this.callContext.loginProfile.recordSettings.transport;
           if (1 == Register)
             udpTcp2 = 1;
           else
             udpTcp2 = 2;
         }
         else {
-          int Register = CallController.this.callContext.loginProfile.sipSettings.useNetwork02;
+          int Register = CallController.this.callContext.loginProfile.recordSettings.backupTransport;
           if (1 == Register)
             udpTcp2 = 1;
           else {
@@ -10056,9 +10056,9 @@ public class CallController {
         String fmtp = "";
         int[] payloadList = null;
         if (1 == udpTcp2)
-          payloadList = CallController.this.callContext.loginProfile.qualityInfo.wifiAudioCodecs;
+          payloadList = CallController.this.callContext.loginProfile.cameraSettings.rangeA;
         else {
-          payloadList = CallController.this.callContext.loginProfile.qualityInfo.threeGAudioCodecs;
+          payloadList = CallController.this.callContext.loginProfile.cameraSettings.rangeB;
         }
         // Audio codecs are registered in list order, with first argument 0, an 8000 Hz clock and
         // 20 ms. The first unknown payload type ends the loop, but codecs already registered stay
@@ -10133,9 +10133,9 @@ public class CallController {
         // videoQuality 1, 2 or 3 selects the H264 and MP4V-ES profile-level-id. An unknown value
         // is logged and falls back to the value used for 2. Video codecs use first argument 1, a
         // 90000 Hz clock and 0. The first unknown payload type ends the loop.
-        int videoType = CallController.this.callContext.loginConfigData.videoQuality;
+        int videoType = CallController.this.callContext.loginConfigData.retryCount;
 
-        payloadList = CallController.this.callContext.loginProfile.qualityInfo.wifiVideoCodecs;
+        payloadList = CallController.this.callContext.loginProfile.cameraSettings.rangeC;
         for (int ii = 0; ii < payloadList.length; ii++) {
           payloadType = payloadList[ii];
           if (payloadType == 109) {
@@ -10191,9 +10191,9 @@ public class CallController {
         // Example: servType 184 gives binary 10111000, so the ToS string is "10111000". servType 5
         // gives "101", padded to "00000101". Values from 0 to 255 always give exactly eight
         // digits.
-        int servType = CallController.this.callContext.loginProfile.qualityInfo.tosWifiSip;
+        int servType = CallController.this.callContext.loginProfile.cameraSettings.widthA;
         if (1 != udpTcp2)
-          servType = CallController.this.callContext.loginProfile.qualityInfo.tos3gSip;
+          servType = CallController.this.callContext.loginProfile.cameraSettings.widthB;
         // the ToS value is sent as its 8-digit binary representation
         String ToS = String.format("%1$08d", new Object[] { Integer.valueOf(Integer.parseInt(Integer.toBinaryString(servType))) });
         try {
@@ -10211,21 +10211,21 @@ public class CallController {
 
       // map the configured audio source setting to the media controller's source id
       int dialRule = 0;
-      if (3 == CallController.this.callContext.loginConfigData.audioSource) {
+      if (3 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 7;
-      } else if (1 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (1 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 1;
-      } else if (7 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (7 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 5;
-      } else if (8 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (8 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 0;
-      } else if (2 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (2 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 4;
-      } else if (4 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (4 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 3;
-      } else if (5 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (5 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 6;
-      } else if (6 == CallController.this.callContext.loginConfigData.audioSource) {
+      } else if (6 == CallController.this.callContext.loginConfigData.transferMode) {
         dialRule = 2;
       } else {
         dialRule = 7;
@@ -10242,9 +10242,9 @@ public class CallController {
         CallController.this.logger.error("media setAudioSource error [" + e.getMessage() + "]");
       }
 
-      int TOS = CallController.this.callContext.loginProfile.qualityInfo.tosWifiAudio;
+      int TOS = CallController.this.callContext.loginProfile.cameraSettings.heightA;
       if (1 != udpTcp2) {
-        TOS = CallController.this.callContext.loginProfile.qualityInfo.tos3gAudio;
+        TOS = CallController.this.callContext.loginProfile.cameraSettings.heightC;
       }
       try {
         CallController.this.logger.info("media setAudioTos[" + TOS + "]");
@@ -10256,9 +10256,9 @@ public class CallController {
         CallController.this.logger.error("media setAudioTos error [" + e.getMessage() + "]");
       }
 
-      TOS = CallController.this.callContext.loginProfile.qualityInfo.tosWifiVideo;
+      TOS = CallController.this.callContext.loginProfile.cameraSettings.heightB;
       if (1 != udpTcp2)
-        TOS = CallController.this.callContext.loginProfile.qualityInfo.tos3gVideo;
+        TOS = CallController.this.callContext.loginProfile.cameraSettings.heightD;
       try {
         CallController.this.logger.info("media setVideoTos[" + TOS + "]");
         int result = CallController.this.mediaController.getFrame(TOS);
@@ -10298,7 +10298,7 @@ public class CallController {
         }
         else
         {
-          if (1 == CallController.this.callContext.loginProfile.audioSettings.noticeBackground) {
+          if (1 == CallController.this.callContext.loginProfile.audioSettings.background) {
             CallController.this.notifier.showNotification(2, 2, 0, "", "", 0, false);
           }
 
@@ -10312,10 +10312,10 @@ public class CallController {
       {
         int register = 0;
         if (1 == CallController.this.redundantType) {
-          register = CallController.this.callContext.loginProfile.sipSettings.registerInterval01;
+          register = CallController.this.callContext.loginProfile.recordSettings.expires;
         }
         else {
-          register = CallController.this.callContext.loginProfile.sipSettings.registerInterval02;
+          register = CallController.this.callContext.loginProfile.recordSettings.backupTtl;
         }
         try {
           CallController.this.logger.info("sip registration[" + true + "][" + register + "]");
@@ -10402,7 +10402,7 @@ public class CallController {
 					callState.serverAddress = displayName2;
 				}
 			}
-			if (threeGCallState == 3 && (4 == callContext.loginConfigData.toneAudioStream || ! isWakeLockSupported())) {
+			if (threeGCallState == 3 && (4 == callContext.loginConfigData.dialMode || ! isWakeLockSupported())) {
 				// callWaitingToneOn makes sure the tone is started at most once while it stays
 				// set.
 				if (! callWaitingToneOn) {
@@ -10412,7 +10412,7 @@ public class CallController {
 				}
 			}
 			if (callContext.loginProfile != null) {
-				if ((callContext.loginProfile.audioSettings.noticeBackground == 1)) {
+				if ((callContext.loginProfile.audioSettings.background == 1)) {
 					notifier.showNotification(2,
 							2,
 							5,
@@ -10448,9 +10448,9 @@ public class CallController {
 		int setSpeakerRoute(int type) {
 			// Any type other than 1 or 2 changes nothing but still reports success.
 			if (type == 1) {
-				audioRouter.setCallAudioMode(2, callContext.loginConfigData.audioMode, false);
+				audioRouter.setCallAudioMode(2, callContext.loginConfigData.connectMode, false);
 			} else if (type == 2) {
-				audioRouter.setCallAudioMode(1, callContext.loginConfigData.audioMode, false);
+				audioRouter.setCallAudioMode(1, callContext.loginConfigData.connectMode, false);
 			}
 			return 1;
 		}
@@ -10525,7 +10525,7 @@ public class CallController {
 				int currentDevice = callState.audioDevice;
 				int audioDevice = changeAudioDevice(
 						currentDevice,
-						callContext.configData.audioRescueProcessA == 2);
+						callContext.configData.reserved == 2);
 				if (audioDevice != currentDevice) {
 					synchronized (stateLock) {
 						logger.info("change audio device[" + audioDevice + "]");
@@ -10618,7 +10618,7 @@ public class CallController {
 			
 			}
 			if( !audioRunning ){
-				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+				if (callContext.loginProfile.audioSettings.background == 1) {
 					notifier.showNotification(1,
 							2,
 							14,
@@ -10681,7 +10681,7 @@ public class CallController {
 				}
 				initAudio();
 				setVolume(callState.audioDevice);
-				if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+				if (callContext.loginProfile.audioSettings.background == 1) {
 					notifier.showNotification(1,
 							2,
 							2,
@@ -10692,15 +10692,15 @@ public class CallController {
 							2,
 							0, "", "", 0, false);
 				}
-				if( callContext.loginConfigData.toneAudioStream == 4 || ! isWakeLockSupported()) {
+				if( callContext.loginConfigData.dialMode == 4 || ! isWakeLockSupported()) {
 					audioRouter.setRingerMuted(true);
 				}
-				int routeDevice = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
+				int routeDevice = callContext.loginProfile.deviceInfo.primaryValue;
 				// useDefaultDevice overrides the profile's device with device 0.
 				if( speakerOn ) {
 					routeDevice = 0;
 				}
-				int routeType = callContext.configData.audioRescueProcessA;
+				int routeType = callContext.configData.reserved;
 				int audioDevice = changeAudioDevice(
 						routeDevice,
 						routeType == 1 || routeType == 2 );
@@ -10903,7 +10903,7 @@ public class CallController {
 				callActive = false;
 			}
 			// The notification shows the state after the change above.
-			if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if(callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(1, 2, callState.holdState, callState.accountId,
 										callState.serverAddress, 0, true);
 			}
@@ -10967,7 +10967,7 @@ public class CallController {
 			ringtonePlayer.stopRingtone();
 			vibrator.stopThread();
 			
-			if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if(callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(2, 2, 5, callState.accountId, 
 										callState.serverAddress, 0, true);
 			}else {
@@ -10985,7 +10985,7 @@ public class CallController {
 			}
 			// Muting the ringer here is matched by the unmute under the same condition in
 			// endCall3.
-			if((callContext.loginConfigData.toneAudioStream == 4) || !isWakeLockSupported()) {
+			if((callContext.loginConfigData.dialMode == 4) || !isWakeLockSupported()) {
 				audioRouter.setRingerMuted(true);
 			}
 			
@@ -10995,7 +10995,7 @@ public class CallController {
 			if (speakerOn) {
 				telState = 0;
 			}
-			int outputMode = callContext.configData.toneAudioStream;
+			int outputMode = callContext.configData.dialMode;
 			// Output modes 1 and 2 are passed as true, and every other mode as false.
 			int newDevice = changeAudioDevice(telState, outputMode == 1 || outputMode == 2);
 			if(newDevice != telState) {
@@ -11078,7 +11078,7 @@ public class CallController {
 				callInfo.priority = 0;
 				uninitMediaAudio();
 				updateAudioMode();
-				if((callContext.loginConfigData.toneAudioStream == 4) || !isWakeLockSupported()) {
+				if((callContext.loginConfigData.dialMode == 4) || !isWakeLockSupported()) {
 					audioRouter.setRingerMuted(false);
 				}
 				// Read before the reset below sets mutedState to 0. The value is used for the call
@@ -11101,7 +11101,7 @@ public class CallController {
 				}
 				activationCode = "";
 			
-				if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {	
+				if(callContext.loginProfile.audioSettings.incoming == 1) {	
 					notifier.showNotification(1, 2, 0, "", "", 0, true);
 				}
 				onScreenUnlock();
@@ -11251,10 +11251,10 @@ public class CallController {
 				return 1;
 			}
 			try {
-				float gain = callContext.configData.jitterBufferCopyGain;
-				int sampleRate = callContext.configData.comfortNoiseSize;
-				int channels = callContext.configData.copyLastDataSize;
-				int frameSize = callContext.configData.copyLastDataPlayMax;
+				float gain = callContext.configData.gainFactor;
+				int sampleRate = callContext.configData.flags;
+				int channels = callContext.configData.maxRetries;
+				int frameSize = callContext.configData.frameSize;
 				logger.info("media initAudio ["+ gain +"]["+ sampleRate +"]["+ channels +"]["+ frameSize +"]");
 				mediaController.setVelocity(gain, sampleRate, channels, frameSize);
 			} catch (RemoteException e) {
@@ -11326,7 +11326,7 @@ public class CallController {
 					holdStartTime = SystemClock.elapsedRealtime();
 					callActive = false;
 				}
-				if(callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+				if(callContext.loginProfile.audioSettings.incoming == 1) {
 					notifier.showNotification(1, 2, 7, 
 									callState.accountId, callState.serverAddress, 0, true);
 				}
@@ -11363,7 +11363,7 @@ public class CallController {
 				}
 				rescueAudioRoute();
 				callInfo.priority = 0;
-				String name = findMediaDeviceName(callContext.loginProfile.holdSound);
+				String name = findMediaDeviceName(callContext.loginProfile.ringtoneName);
 				int mediaRes = ToneController.startDigitTone(name, false, false, mediaController, callContext , logger);
 				if(mediaRes == 1){
 					postTelStateEvent(3);
@@ -11518,7 +11518,7 @@ public class CallController {
 			int device = callState.audioDevice;
 			// Output mode 2 is passed as the flag that picks the audio device. The state is
 			// written only when the device actually changes.
-			int newDevice = changeAudioDevice(device, callContext.loginConfigData.audioRescueProcessA == 2);
+			int newDevice = changeAudioDevice(device, callContext.loginConfigData.reserved == 2);
 			if (newDevice != device) {
 				synchronized (stateLock) {
 					logger.trace("change audio device[" + newDevice + "]");
@@ -11637,7 +11637,7 @@ public class CallController {
 			}
 			rescueAudioRoute();
 			callInfo.priority = 0;
-			String holdMusicPath = findMediaDeviceName(callContext.loginProfile.holdSound);
+			String holdMusicPath = findMediaDeviceName(callContext.loginProfile.ringtoneName);
 			int result = ToneController.startDigitTone(holdMusicPath, true, false, mediaController, callContext, logger);
 			// HoldMusic result 1 reports success. -2 and any other failure map to two distinct
 			// error codes, and the hold still returns 1.
@@ -11650,7 +11650,7 @@ public class CallController {
 			else {
 				queueTelState(3, -2147479038);
 			}
-			if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+			if (callContext.loginProfile.audioSettings.background == 1) {
 				notifier.showNotification(1, 2, 9, callState.accountId, callState.serverAddress, 0, true);
 			}
 			return 1;
@@ -11681,7 +11681,7 @@ public class CallController {
 			// scan setting is 1.
 			if (lockState == 0) {
 				if (registered) {
-					if (1 == callContext.loginConfigData.powerManagement.wifiScanActive) {
+					if (1 == callContext.loginConfigData.serviceConfig.wifiScanActive) {
 						logger.trace("[Wi-Fi Scan] A screen became on, so scan is started.");
 						audioRouter.startWifiScan();
 					}
@@ -11705,7 +11705,7 @@ public class CallController {
 				// Earphone loss re-resolves the device only in connected-type states. Idle and the
 				// other listed states post 2432 instead.
 				if (status != 0 && status != 19 && status != 3 && status != 4 && status != 16) {
-					if (!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.audioMode)) {
+					if (!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.connectMode)) {
 						logger.trace("earphone disconnect change device. reset audio device. count:" + count);
 						changeAudioDevice(callState.audioDevice, false);
 						setVolume(callState.audioDevice);
@@ -11755,7 +11755,7 @@ public class CallController {
 			// to SIP.
 			if (dialFlag == 0) {
 				logger.trace("\u767a\u4fe1\u30d5\u30e9\u30b0 Default");
-				int priority = callContext.loginConfigData.phsSetting.level;
+				int priority = callContext.loginProfile.userInfo.usePhoneMode;
 				if (2 == priority) {
 					logger.trace("PHS\u306e\u307f PHS\u767a\u4fe1");
 					return makePhsCall(number, dialFlag, callKind);
@@ -11803,7 +11803,7 @@ public class CallController {
 				// Without dialAsIs, the history keeps the normalised number while SIP gets the
 				// converted one. If getDialNumber fails, the raw number is used. If getDialNumber2
 				// fails, the converted number is kept.
-				if (!callContext.loginProfile.useTransceiverMode) {
+				if (!callContext.loginProfile.flagC) {
 					try {
 						historyNumber = convertDialNumber(number);
 					}
@@ -11929,7 +11929,7 @@ public class CallController {
 				applyPowerSupplyPolicy(networkState.selectedIndex);
 				changeProximityState(audioRouted);
 				ProfileData settings = callContext.loginProfile;
-				if (settings.quickSilent == 0 && settings.puttingFlatly == 0) {
+				if (settings.indexA == 0 && settings.indexB == 0) {
 					logger.info("Accelerometer sensor doesn't start.");
 				}
 				else {
@@ -12029,7 +12029,7 @@ public class CallController {
 				return 1;
 			}
 
-			int d =	callContext.loginProfile.quickSilent;
+			int d =	callContext.loginProfile.indexA;
 
 			if(1 == d){
 				if((callState.holdState == 3) && (loggedIn) && (orientation == 3)){
@@ -12050,19 +12050,19 @@ public class CallController {
 
 						flushAudio();
 
-						audioName = callContext.loginProfile.ringtones[ringType].sound;
+						audioName = callContext.loginProfile.ringtones[ringType].ringtoneUri;
 						// A non-zero slot overrides the ringtone with overlaySlots[slot - 1].
 						if (slot != 0) {
-							audioName = callContext.loginProfile.specialIncomingCalls[slot - 1].sound;
+							audioName = callContext.loginProfile.overlaySlots[slot - 1].sound;
 						}
 
 						ringtonePlayer.playRingtone(audioName, false);
 
-						int f = callContext.loginProfile.ringtones[ringType].vibe;
-						int fp = callContext.loginProfile.ringtones[ringType].vibeEffect;
+						int f = callContext.loginProfile.ringtones[ringType].fadeIn;
+						int fp = callContext.loginProfile.ringtones[ringType].loop;
 						if (slot != 0) {
-							f = callContext.loginProfile.specialIncomingCalls[slot - 1].vibe;
-							fp = callContext.loginProfile.specialIncomingCalls[slot - 1].vibeEffect;
+							f = callContext.loginProfile.overlaySlots[slot - 1].vibe;
+							fp = callContext.loginProfile.overlaySlots[slot - 1].vibeEffect;
 						}
 						// retryLimit 1 always vibrates. retryLimit 2 vibrates only when the
 						// selected entry's flag is 1.
@@ -12073,7 +12073,7 @@ public class CallController {
 				}
 			}
 
-			int e = callContext.loginProfile.puttingFlatly;
+			int e = callContext.loginProfile.indexB;
 
 			// Nothing changes when audio goes to device 2, when device 0 is used with the speaker
 			// on, or when device 1 is used unless indexB is 3.
@@ -12136,7 +12136,7 @@ public class CallController {
 						if(0 == callState.audioDevice){
 							// The audio path is switched before audioDevice is updated under
 							// stateLock, and the event is posted afterwards.
-							audioRouter.setCallAudioMode(1, callContext.loginConfigData.audioMode, false);
+							audioRouter.setCallAudioMode(1, callContext.loginConfigData.connectMode, false);
 							setVolume(1);
 
 							synchronized (stateLock) {
@@ -12148,7 +12148,7 @@ public class CallController {
 						}
 					}else{
 						if(1 == callState.audioDevice){
-							audioRouter.setCallAudioMode(0, callContext.loginConfigData.audioMode, false);
+							audioRouter.setCallAudioMode(0, callContext.loginConfigData.connectMode, false);
 							setVolume(0);
 
 							synchronized (stateLock) {
@@ -12253,11 +12253,11 @@ public class CallController {
 			updateAudioMode();
 
 			if(!sipFlag && closeReason == 3
-					&& callContext.loginConfigData.audioRescueProcessD == 1){
+					&& callContext.loginConfigData.maxLength == 1){
 				audioRouter.resetSpeakerphone();
 			}
 
-			if(4 == callContext.loginConfigData.toneAudioStream || !isWakeLockSupported()){
+			if(4 == callContext.loginConfigData.dialMode || !isWakeLockSupported()){
 				audioRouter.setRingerMuted(false);
 			}
 
@@ -12278,7 +12278,7 @@ public class CallController {
 
 			// Status Notification
 			ProfileData loginProfile2 = callContext.loginProfile;
-			if(loginProfile2.audioSettings.noticeBackground == 1){
+			if(loginProfile2.audioSettings.background == 1){
 				notifier.showNotification(modeKSave, 2, 0, "", "", 0, true);
 			}else{
 				notifier.showNotification(modeKSave, 2, 0, "", "", 0, false);
@@ -12356,7 +12356,7 @@ public class CallController {
 				}
 			} else {
 				if (null == callContext.loginConfigData
-					|| 1 != callContext.configData.bluetooth) {
+					|| 1 != callContext.configData.volumeLevel) {
 					return 1;
 				}
 				else
@@ -12407,7 +12407,7 @@ public class CallController {
 			}
 
 			ProfileData loginProfile2 = callContext.loginProfile;
-			if(loginProfile2.audioSettings.noticeBackground == 1){
+			if(loginProfile2.audioSettings.background == 1){
 				notifier.showNotification(1, 2, 0, "", "", 0, true);
 			}
 			
@@ -12439,7 +12439,7 @@ public class CallController {
 			String dialABCD = dialCode;
 			// When conversion is skipped, the raw code is both displayed and sent. A filter that
 			// throws is logged and leaves the previous string in place.
-			if(callContext.loginProfile.useTransceiverMode == false){
+			if(callContext.loginProfile.flagC == false){
 				try{
 					dialNumber = ContactLookup.filterPhoneChars(dialCode);
 				}catch(Exception e){
@@ -12522,7 +12522,7 @@ public class CallController {
 
 			ProfileData loginProfile2 = callContext.loginProfile;
 			//Status Notification
-			if(loginProfile2.audioSettings.noticeBackground == 1){
+			if(loginProfile2.audioSettings.background == 1){
 				notifier.showNotification(2, 2, callState.holdState, callState.accountId, callState.serverAddress, 0, true);
 			}
 
@@ -12659,7 +12659,7 @@ public class CallController {
 			// A secondary without an address falls back to primary, and givenChange then selects
 			// the interval wait below.
 			if ( 2 == redundantType ) {
-				String address2 = callContext.loginProfile.sipSettings.pbxAddress02;
+				String address2 = callContext.loginProfile.recordSettings.backupHost;
 				if ( null == address2 || address2.isEmpty() ) {
 					logger.error( "Secondary server was not setting, so it's changed primarily server. (redundant)" );
 					redundantType = 1;
@@ -12689,14 +12689,14 @@ public class CallController {
 						// waitTime is in milliseconds. The alarm takes whole seconds and the
 						// thread takes ms, so 30000 becomes a 30 s alarm or a 30000 ms sleep.
 						// Integer division turns 1500 into 1 s.
-						logger.trace("relogin after [" + callContext.loginConfigData.powerManagement.reloginInterval/1000 + "]sec.");
+						logger.trace("relogin after [" + callContext.loginConfigData.serviceConfig.reloginInterval/1000 + "]sec.");
 						flagT = true;
 						if ( retryUseTimer ) {
-							setReloginAlarm( callContext.loginConfigData.powerManagement.reloginInterval/1000, reason );
+							setReloginAlarm( callContext.loginConfigData.serviceConfig.reloginInterval/1000, reason );
 						} else {
 							ReloginTimer reloginTimer2 = new ReloginTimer();
 							reloginTimer2.reloginReason = reason;
-							reloginTimer2.reloginDelayMs = callContext.loginConfigData.powerManagement.reloginInterval; // ms
+							reloginTimer2.reloginDelayMs = callContext.loginConfigData.serviceConfig.reloginInterval; // ms
 							reloginTimer2.start();
 						}
 						// start vibrate
@@ -12705,8 +12705,8 @@ public class CallController {
 							if ( outOfRangeVibMan != null && !outOfRangeVibMan.isRunning() ) {
 								logger.trace( "[START] VibrationManagerForOutOfRange" );
 								AudioSettings audioSettings = callContext.loginProfile.audioSettings;
-								if ( 1 == audioSettings.notificationOutOfRange ) {
-									vibrationManager.start(audioSettings.notificationOutOfRangeThreshold);
+								if ( 1 == audioSettings.outOfRange ) {
+									vibrationManager.start(audioSettings.outOfRangeThreshold);
 								}
 							}
 						}
@@ -12720,9 +12720,9 @@ public class CallController {
 
 				if (!flagT) {
 					logger.trace("_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/ [Relogin Timer Start.] _/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/");
-					int reloginInterval = callContext.loginConfigData.powerManagement.reloginInterval;
+					int reloginInterval = callContext.loginConfigData.serviceConfig.reloginInterval;
 					logger.trace("relogin after 60 -> [" + reloginInterval + "]sec.");
-					if(1 == callContext.configData.powerManagement.reloginWifiScan) { //Wi-Fi Scan
+					if(1 == callContext.configData.serviceConfig.reloginWifiScan) { //Wi-Fi Scan
 						logger.trace("[Wi-Fi Scan] Wi-Fi Scan.");
 						audioRouter.startWifiScan();
 					}
@@ -12789,7 +12789,7 @@ public class CallController {
 				postErrorEvent(-2147469568);
 				return 0;
 			}
-			if ( callContext.loginProfile.touchSoundEffect ) {
+			if ( callContext.loginProfile.enabledB ) {
 				if ( 0 != sendMode ) {
 					// key code 0x30 + position in the key pad
 					ToneController.startTone(dtmfPos + 48, mediaController, callContext, logger);
@@ -12857,7 +12857,7 @@ public class CallController {
 					// In-band DTMF needs a dtmfType other than 1 and audio already sending. A
 					// payloadType above 0 selects mode 1, else mode 2, each with its own error
 					// code.
-					if ( 1 != callContext.loginProfile.sipSettings.useInfoOfDtmf01 && 1 == sendMode ) {
+					if ( 1 != callContext.loginProfile.recordSettings.sessionFlag && 1 == sendMode ) {
 						if (payloadType > 0) {
 							try {
 								int mode = 1;
@@ -12942,7 +12942,7 @@ public class CallController {
 				return 1;
 			}
 
-			int bluetoothAudio = callContext.configData.bluetooth;
+			int bluetoothAudio = callContext.configData.volumeLevel;
 			if ( 0 == bluetoothAudio ) {
 				return 1;
 			}
@@ -12972,7 +12972,7 @@ public class CallController {
 				} else {
 					if ( 1 == callState.flagV ) {
 						// bluetooth connected: route audio to bluetooth
-						if ( 2 == callContext.loginProfile.deviceInfo.useDefaultSoundDevice && !speakerOn ) {
+						if ( 2 == callContext.loginProfile.deviceInfo.primaryValue && !speakerOn ) {
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice bluetooth" );
 								callState.audioDevice = 2;
@@ -12992,9 +12992,9 @@ public class CallController {
 						}
 					} else if ( 2 == callState.audioDevice ) {
 						// BLUETOOTH -> (SPEAKER or default)
-						if ( 1 == callContext.loginProfile.deviceInfo.useDefaultSoundDevice && !speakerOn ) {
+						if ( 1 == callContext.loginProfile.deviceInfo.primaryValue && !speakerOn ) {
 							// SPEAKER
-							audioRouter.setCallAudioMode( 1, callContext.loginConfigData.audioMode, false );
+							audioRouter.setCallAudioMode( 1, callContext.loginConfigData.connectMode, false );
 							setVolume(1);
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice speaker" );
@@ -13002,7 +13002,7 @@ public class CallController {
 							}
 						} else {
 							// default device
-							audioRouter.setCallAudioMode( 0, callContext.loginConfigData.audioMode, false );
+							audioRouter.setCallAudioMode( 0, callContext.loginConfigData.connectMode, false );
 							setVolume(0);
 							synchronized (stateLock) {
 								logger.trace( "change telState audioDevice default" );
@@ -13033,7 +13033,7 @@ public class CallController {
 
 			String dialNumber = "";
 
-			if (!callContext.loginProfile.useTransceiverMode) {
+			if (!callContext.loginProfile.flagC) {
 				try {
 					// A filter failure is logged and the unfiltered text is used.
 					input = ContactLookup.filterPhoneChars(input);
@@ -13291,7 +13291,7 @@ public class CallController {
             ProfileData settings = callContext.loginProfile;
             // Priority 3 suppresses the notification. Otherwise it shows when idle, or when the
             // current call is not a PHS call (callKind 2).
-            if (settings != null && 3 != callContext.loginConfigData.phsSetting.level) {
+            if (settings != null && 3 != callContext.loginProfile.userInfo.usePhoneMode) {
                 ControllerState2 state = callState;
                 if (state.holdState == 0) {
                     notifier.showNotification(2, 2, 0, "", "", 0, false);
@@ -13324,12 +13324,12 @@ public class CallController {
                 return 0;
             }
 
-            String code = callContext.loginProfile.callPickupAccessCode;
+            String code = callContext.loginProfile.textA;
             String accessCode;
             // A missing access code is reported, but dialing continues with an empty prefix
             // instead of aborting.
             if (code != null && code.length() != 0) {
-                accessCode = callContext.loginProfile.callPickupAccessCode;
+                accessCode = callContext.loginProfile.textA;
             } else {
                 logger.error("access code error");
                 postErrorEvent(-2147469308);
@@ -13362,7 +13362,7 @@ public class CallController {
             // Otherwise it falls through to the check below.
             if (callFlag == 0) {
                 logger.trace("\u767a\u4fe1\u30d5\u30e9\u30b0 Default");
-                int priority = callContext.loginConfigData.phsSetting.level;
+                int priority = callContext.loginProfile.userInfo.usePhoneMode;
                 if (2 == priority) {
                     logger.trace("PHS\u306e\u307f PHS\u767a\u4fe1");
                     return makePhsCall(dialNumber, callFlag, requestedType);
@@ -13503,7 +13503,7 @@ public class CallController {
 
                 ProfileData settings = callContext.loginProfile;
                 // The sensor starts if either accelerometer mode or level is non-zero.
-                if (settings.quickSilent == 0 && settings.puttingFlatly == 0) {
+                if (settings.indexA == 0 && settings.indexB == 0) {
                     logger.info("Accelerometer sensor doesn't start.");
                 } else {
                     audioRouter.startAccelerometer(false);
@@ -13625,13 +13625,13 @@ public class CallController {
 				applySipInfo(media);
 
 			}
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
 			} else {
 				notifier.showNotification(1, 2, 0, "", "", 0, false);
 			}
 
-			if (callContext.loginConfigData.toneAudioStream == 4 || isWakeLockSupported() == false) {
+			if (callContext.loginConfigData.dialMode == 4 || isWakeLockSupported() == false) {
 				audioRouter.setRingerMuted(true);
 			}
 
@@ -13641,7 +13641,7 @@ public class CallController {
 			if (speakerOn) {
 				audioDevice = 0;
 			}
-			int outputType = callContext.loginConfigData.audioRescueProcessA;
+			int outputType = callContext.loginConfigData.reserved;
 			boolean isVideoCall = (outputType == 1 || outputType == 2);
 			int audioMode = changeAudioDevice(audioDevice, isVideoCall);
 			if (audioMode != audioDevice) {
@@ -13707,7 +13707,7 @@ public class CallController {
 
 			// Starts recording only when the setting is on and no recording is active. recordState
 			// and pollInterval are marked only when the media service returns 1.
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1 && recordState == 0) {
+			if (callContext.loginProfile.audioSettings.incoming == 1 && recordState == 0) {
 				String fileName = buildRecordingFileName();
 
 				try {
@@ -13727,7 +13727,7 @@ public class CallController {
 				}
 			}
 
-			if (threeGCallState == 3 && (4 == callContext.loginConfigData.toneAudioStream || false == isWakeLockSupported())) {
+			if (threeGCallState == 3 && (4 == callContext.loginConfigData.dialMode || false == isWakeLockSupported())) {
 				// The flag keeps the waiting tone from being started twice. onCallStateChanged
 				// always stops it.
 				if (!callWaitingToneOn) {
@@ -13770,11 +13770,11 @@ public class CallController {
 			}
 
 			String accessCode = "";
-			if (callContext.loginProfile.voiceMailAccessCode == null || callContext.loginProfile.voiceMailAccessCode.length() == 0) {
+			if (callContext.loginProfile.textB == null || callContext.loginProfile.textB.length() == 0) {
 				logger.error("voiceMailAccessCode error");
 				postErrorEvent(-2147466492);
 			} else {
-				accessCode = callContext.loginProfile.voiceMailAccessCode;
+				accessCode = callContext.loginProfile.textB;
 			}
 
 			logger.trace("callVm dialCall [" + accessCode + "][" + paramA + "][" + paramB + "]");
@@ -13903,8 +13903,8 @@ public class CallController {
 				return 0;
 			}
 
-			String accessCode = callContext.loginProfile.additionalServices[index - 1].text;
-			int type = callContext.loginProfile.additionalServices[index - 1].level;
+			String accessCode = callContext.loginProfile.channelSettings[index - 1].text;
+			int type = callContext.loginProfile.channelSettings[index - 1].level;
 			if (accessCode == null || accessCode.length() <= 0) {
 				logger.error("access code error");
 				postErrorEvent(-2147473916);
@@ -14054,7 +14054,7 @@ public class CallController {
 				ToneController.stopTone(1, mediaController, logger);
 			}
 
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(2, 2, callState.holdState, callState.accountId, callState.serverAddress, 0, true);
 			}
 
@@ -14137,11 +14137,11 @@ public class CallController {
             // default is 1, otherwise by 0. The returned id is the device actually applied, which
             // can differ from the one requested.
             if(deviceId == 2){
-                if(callContext.configData.bluetooth == 0 || callState.flagQ == 0) {
-                    deviceId = (callContext.loginProfile.deviceInfo.useDefaultSoundDevice == 1)?1:0;
+                if(callContext.configData.volumeLevel == 0 || callState.flagQ == 0) {
+                    deviceId = (callContext.loginProfile.deviceInfo.primaryValue == 1)?1:0;
                 }
             }
-            int result = audioRouter.setCallAudioMode(deviceId, callContext.loginConfigData.audioMode, hd);
+            int result = audioRouter.setCallAudioMode(deviceId, callContext.loginConfigData.connectMode, hd);
             // setCallAudioMode signals success with 1.
             if (result != 1) {
                 logger.error("changeAudioDevice error [" + result + "]");
@@ -14173,7 +14173,7 @@ public class CallController {
             String phoneNumber = num;
             // When skipDialFilter is set, filtering and the checks after it are skipped, and the
             // caller's number is sent as given.
-            if (callContext.loginProfile.useTransceiverMode != true) {
+            if (callContext.loginProfile.flagC != true) {
                 // If filterPhoneChars throws, phoneNumber keeps the unfiltered number and the
                 // checks below pass on it.
                 try {
@@ -14250,7 +14250,7 @@ public class CallController {
                 dropSipCall(callId);
             }
 
-            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+            if (callContext.loginProfile.audioSettings.incoming == 1) {
                 notifier.showNotification(1, 2, 0, "", "", 0, true);
             }
             if (callSuccess == true) {
@@ -14425,7 +14425,7 @@ public class CallController {
             stopVmRingtone();
 
             // speakerOn forces device 0 regardless of the profile default.
-            int deviceId = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
+            int deviceId = callContext.loginProfile.deviceInfo.primaryValue;
             if(speakerOn == true){
                 deviceId = 0;
             }
@@ -14433,18 +14433,18 @@ public class CallController {
                 logger.trace("change audio device[" + deviceId + "]");
                 callState.audioDevice = deviceId;
             }
-            int loop = callContext.loginProfile.ringtones[i].lamp;
+            int loop = callContext.loginProfile.ringtones[i].repeat;
             // A nonzero label3 overrides the ringtone's repeat, file, fade and vibration settings
             // with overlaySlots[label3 - 1], so label3 = 2 reads slot 1. The ringtones entry is
             // read first in each case, so i must be valid either way.
             if (label3 != 0) {
-                loop = callContext.loginProfile.specialIncomingCalls[label3 - 1].lamp;
+                loop = callContext.loginProfile.overlaySlots[label3 - 1].lamp;
             }
-            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+            if (callContext.loginProfile.audioSettings.incoming == 1) {
 
                 notifier.showNotification(1, 2, 3, callState.accountId, callState.serverAddress, loop, true);
 
-                if (callContext.loginProfile.audioSettings.noticeBackground == 1) {
+                if (callContext.loginProfile.audioSettings.background == 1) {
                     try {
                         String classFullName = notifier.callActivity;
                         // The package is the text before the last dot, so "a.b.Main" gives "a.b".
@@ -14474,15 +14474,15 @@ public class CallController {
             isIncomingState();
             String fileName = callContext.loginProfile.ringtones[i].title;
             if (label3 != 0) {
-                fileName = callContext.loginProfile.specialIncomingCalls[label3 - 1].sound;
+                fileName = callContext.loginProfile.overlaySlots[label3 - 1].sound;
             }
             ringtonePlayer.playRingtone(fileName, false);
 
-            int fadeIn = callContext.loginProfile.ringtones[i].vibe;
-            int fadeOut = callContext.loginProfile.ringtones[i].vibeEffect;
+            int fadeIn = callContext.loginProfile.ringtones[i].fadeIn;
+            int fadeOut = callContext.loginProfile.ringtones[i].loop;
             if (label3 != 0) {
-                fadeIn = callContext.loginProfile.specialIncomingCalls[label3 - 1].vibe;
-                fadeOut = callContext.loginProfile.specialIncomingCalls[label3 - 1].vibeEffect;
+                fadeIn = callContext.loginProfile.overlaySlots[label3 - 1].vibe;
+                fadeOut = callContext.loginProfile.overlaySlots[label3 - 1].vibeEffect;
             }
             boolean started = false;
             // Java's && binds tighter than ||, so vibration starts when retryLimit is 1, or when
@@ -14508,8 +14508,8 @@ public class CallController {
 
             // The accelerometer starts only when the sensor answer mode or the sensor mute mode is
             // nonzero.
-            if (callContext.loginProfile.quickSilent == 0
-                    && callContext.loginProfile.puttingFlatly == 0) {
+            if (callContext.loginProfile.indexA == 0
+                    && callContext.loginProfile.indexB == 0) {
                 logger.info("Accelerometer sensor doesn't start.");
             } else {
                 audioRouter.startAccelerometer(started);
@@ -14545,7 +14545,7 @@ public class CallController {
             // the router reports a mismatch. Volume is then set for that device.
             if( callState.flagQ == 1 && speakerOn == false){
 
-                if(!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.audioMode)){
+                if(!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.connectMode)){
 
                     logger.trace("bluetooth connect change device. set audio device. count:" + count);
                     changeAudioDevice(callState.audioDevice, false);
@@ -14666,7 +14666,7 @@ public class CallController {
 							cause = 5;
 						} else {
 							if (actionReason == 403 || actionReason == 503
-									&& 3 == callContext.loginProfile.audioSettings.noticeIncomingCall) {
+									&& 3 == callContext.loginProfile.audioSettings.incoming) {
 								return connectCall(actionId);
 							}
 							cause = 32;
@@ -14831,7 +14831,7 @@ public class CallController {
 				audioRouted = false;
 				audioRouter.stopAccelerometer();
 
-				if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+				if (callContext.loginProfile.audioSettings.incoming == 1) {
 					notifier.showNotification(1, 2, 0, "", "", 0, true);
 				} else {
 					notifier.showNotification(1, 2, 0, "", "", 0, false);
@@ -14844,7 +14844,7 @@ public class CallController {
 
 			} else {
 
-				if ((4 == callContext.loginConfigData.toneAudioStream)
+				if ((4 == callContext.loginConfigData.dialMode)
 						|| (!isWakeLockSupported())) {
 					audioRouter.setRingerMuted(false);
 				}
@@ -14883,7 +14883,7 @@ public class CallController {
 				callEndThread = new CStateResetThread();
 				callEndThread.start();
 
-				if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+				if (callContext.loginProfile.audioSettings.incoming == 1) {
 					notifier.showNotification(1, 2, 18, "", "", 0, true);
 				} else {
 					notifier.showNotification(1, 2, 0, "", "", 0, false);
@@ -15067,7 +15067,7 @@ public class CallController {
 
 				updateAudioMode();
 
-				if ((4 == callContext.loginConfigData.toneAudioStream)
+				if ((4 == callContext.loginConfigData.dialMode)
 						|| (!isWakeLockSupported())) {
 					audioRouter.setRingerMuted(false);
 				}
@@ -15146,7 +15146,7 @@ public class CallController {
 				setVolume(callState.audioDevice);
 
 				ToneController.startDigitTone(
-						convertDialNumber(callContext.loginProfile.callPickupAccessCode),
+						convertDialNumber(callContext.loginProfile.textA),
 						false, false, mediaController, callContext, logger);
 			}
 
@@ -15201,7 +15201,7 @@ public class CallController {
 
 			// Unlike handleCallEvent, no notification is posted here when notification display is
 			// off.
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(
 						1,
 						2,
@@ -15241,7 +15241,7 @@ public class CallController {
 					postErrorEvent(-2147477502);
 					return 0;
 				}
-				if (CallController.this.callContext.loginConfigData.bluetooth == 0) {
+				if (CallController.this.callContext.loginConfigData.volumeLevel == 0) {
 					logger.error("Bluetooth disable error");
 					postErrorEvent(-2147477502);
 					return 0;
@@ -15249,7 +15249,7 @@ public class CallController {
 			}
 			// Only a return of 1 counts as success. On any other value callState.audioDevice keeps
 			// its old value and no event 8 is posted.
-			int result = CallController.this.audioRouter.setCallAudioMode(deviceType, CallController.this.callContext.loginConfigData.audioMode, false);
+			int result = CallController.this.audioRouter.setCallAudioMode(deviceType, CallController.this.callContext.loginConfigData.connectMode, false);
 			if (result != 1) {
 				logger.error("changeAudioDevice error [" + result + "]");
 				postErrorEvent(-2147477504);
@@ -15298,7 +15298,7 @@ public class CallController {
 
 						}else{
 
-							if (!CallController.this.audioRouter.isAudioDeviceMatched(CallController.this.callState.audioDevice, CallController.this.callContext.loginConfigData.audioMode)) {
+							if (!CallController.this.audioRouter.isAudioDeviceMatched(CallController.this.callState.audioDevice, CallController.this.callContext.loginConfigData.connectMode)) {
 								changeAudioDevice(CallController.this.callState.audioDevice,false);
 								setVolume(CallController.this.callState.audioDevice);
 							}
@@ -15371,7 +15371,7 @@ public class CallController {
 			// Filtering is skipped when the profile asks for raw numbers. If filtering throws, the
 			// unfiltered number is used. The result is checked again because filtering can leave
 			// an empty number.
-			if (!callContext.loginProfile.useTransceiverMode){
+			if (!callContext.loginProfile.flagC){
 				String str = paramString1;
 				try {
 					paramString1 = ContactLookup.filterPhoneChars(str);
@@ -15434,7 +15434,7 @@ public class CallController {
 			// Null entries are copied through as null and are dropped by the counting pass below.
 			String[] numberList = new String[paramArrayOfString.length];
 			for (int k = 0; k < paramArrayOfString.length; k++){
-				if (!callContext.loginProfile.useTransceiverMode){
+				if (!callContext.loginProfile.flagC){
 					if(paramArrayOfString[k] != null){
 						try {
 							numberList[k] = ContactLookup.filterPhoneChars(paramArrayOfString[k]);
@@ -15537,8 +15537,8 @@ public class CallController {
 						}
 						isIncomingState();
 						RingtoneInfo[] arrayOfRingtoneInfo = CallController.this.callContext.loginProfile.ringtones;
-						int j = arrayOfRingtoneInfo[4].rumblingTime;
-						String str = arrayOfRingtoneInfo[4].sound;
+						int j = arrayOfRingtoneInfo[4].startVolume;
+						String str = arrayOfRingtoneInfo[4].ringtoneUri;
 						boolean bool;
 						if (j == 0) {
 							bool = false;
@@ -15590,13 +15590,13 @@ public class CallController {
 						CallController.this.delayedClearThread.start();
 						// retryLimit 1 always vibrates. Value 2 vibrates only when fadeIn is 1.
 						// Any other value never vibrates.
-						if ((CallController.this.retryLimit == 1) || ((CallController.this.retryLimit == 2) && (CallController.this.callContext.loginProfile.ringtones[4].vibe == 1))) {
-							k = CallController.this.callContext.loginProfile.ringtones[4].vibeEffect;
+						if ((CallController.this.retryLimit == 1) || ((CallController.this.retryLimit == 2) && (CallController.this.callContext.loginProfile.ringtones[4].fadeIn == 1))) {
+							k = CallController.this.callContext.loginProfile.ringtones[4].loop;
 							CallController.this.vibrator.startPattern(k);
 						} else {
 							logger.info("not start vibration (mode)");
 						}
-                        int o = CallController.this.callContext.loginProfile.ringtones[4].lamp;
+                        int o = CallController.this.callContext.loginProfile.ringtones[4].repeat;
                         CallController.this.notifier.showNotification(-1, 2, 0, "", "", o, false);
 					} else {
 						logger.info("not play ringtone");
@@ -15611,15 +15611,15 @@ public class CallController {
 				logger.info("not show notification");
 			} else{
                 AudioSettings localAudioSettings = CallController.this.callContext.loginProfile.audioSettings;
-                if (localAudioSettings.noticeIncomingCall == 1) {
+                if (localAudioSettings.incoming == 1) {
                     boolean bool = false;
-                    if (localAudioSettings.noticeImRecv != 0) {
+                    if (localAudioSettings.im != 0) {
                         bool = true;
                     }
                     String str = "";
                     // A contact-name lookup runs only in alarm mode 1. Otherwise the name is left
                     // empty.
-                    if (CallController.this.callContext.loginProfile.addressbookSettings.useLocalAddressbook == 1) {
+                    if (CallController.this.callContext.loginProfile.alarmSettings.useLocalAddressbook == 1) {
                         str = ContactLookup.findContactName(CallController.this.mainController, paramString1);
                     }
                     CallController.this.notifier.showImNotification(bool, paramString1, str, paramString2);
@@ -15632,7 +15632,7 @@ public class CallController {
 			}
             enqueueHistoryEvent(16, 1, local1);
             if(playringtone) {
-                if (CallController.this.callContext.loginProfile.audioSettings.noticeBackground == 1) {
+                if (CallController.this.callContext.loginProfile.audioSettings.background == 1) {
                     if ((CallController.this.callState.holdState == 0) || (CallController.this.callState.holdState == 19)) {
                         if (0 == CallController.this.threeGCallState) {
                             boolean show = true;
@@ -15989,7 +15989,7 @@ public class CallController {
                 isTalkingState();
                 sendEvent6053();
 
-                int devKind = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
+                int devKind = callContext.loginProfile.deviceInfo.primaryValue;
                 // Speaker mode overrides the profile's audio device with device 0.
                 if(speakerOn){
                     devKind = 0;
@@ -16003,20 +16003,20 @@ public class CallController {
                 ProfileData profile = callContext.loginProfile;
                 // ringtoneNo is 1-based, so it must be at least 1: ringtoneNo 1 reads
                 // ringtones[0].
-                int ringId = profile.ringtones[ringtoneIndex].lamp;
+                int ringId = profile.ringtones[ringtoneIndex].repeat;
                 // overlayNo 0 means no overlay applies; otherwise it is 1-based and the overlay
                 // slot replaces the ringtone's ring id.
                 if(0 != overlayNo){
-                    ringId = profile.specialIncomingCalls[overlayNo-1].lamp;
+                    ringId = profile.overlaySlots[overlayNo-1].lamp;
                 }
 
                 // Notify mode 1 shows the caller number and address and may open the configured
                 // activity. Other modes show an empty notification with the same ring id.
-                if(callContext.loginProfile.audioSettings.noticeBackground == 1){
+                if(callContext.loginProfile.audioSettings.background == 1){
                     notifier.showNotification(2, 2,
                             3, callState.accountId, callState.serverAddress, ringId, true);
                     AudioSettings settings = callContext.loginProfile.audioSettings;
-                    if(settings.noticeBackground == 1){
+                    if(settings.background == 1){
                         try {
                             String activity = notifier.callActivity;
                             // Drops the last dotted part of the activity name, e.g. "a.b.Main"
@@ -16046,18 +16046,18 @@ public class CallController {
                 isIncomingState();
 
                 profile = callContext.loginProfile;
-                String ringtoneUri = profile.ringtones[ringtoneIndex].sound;
+                String ringtoneUri = profile.ringtones[ringtoneIndex].ringtoneUri;
                 // Same overlay rule as the ring id: a non-zero overlayNo takes the overlay slot's
                 // file instead of the ringtone URI.
-                String ringtoneFilePath = overlayNo != 0 ? profile.specialIncomingCalls[overlayNo-1].sound : ringtoneUri;
+                String ringtoneFilePath = overlayNo != 0 ? profile.overlaySlots[overlayNo-1].sound : ringtoneUri;
                 ringtonePlayer.playRingtone(ringtoneFilePath, false);
 
                 profile = callContext.loginProfile;
                 RingtoneInfo[] ringtones = profile.ringtones;
-                int    fadeIn = ringtones[ringtoneIndex].vibe;
-                int    fadeMode = ringtones[ringtoneIndex].vibeEffect;
+                int    fadeIn = ringtones[ringtoneIndex].fadeIn;
+                int    fadeMode = ringtones[ringtoneIndex].loop;
                 if(0 != overlayNo){
-                    SessionState[] overlays = profile.specialIncomingCalls;
+                    SessionState[] overlays = profile.overlaySlots;
                     // From here overlayNo is 0-based, so overlay 1 reads overlaySlots[0].
                     overlayNo--;
                     fadeIn = overlays[overlayNo].vibe;
@@ -16090,7 +16090,7 @@ public class CallController {
 
                 profile = callContext.loginProfile;
                 // The accelerometer starts only when either profile index is non-zero.
-                if((0 != profile.quickSilent) || (0 != profile.puttingFlatly)){
+                if((0 != profile.indexA) || (0 != profile.indexB)){
                     audioRouter.startAccelerometer(isVibrator);
                 }else {
                     logger.info("Accelerometer sensor doesn't start.");
@@ -16386,18 +16386,18 @@ public class CallController {
                 ringerMuteFlag = callState.flagU;
 
                 stopAllTests();
-                if ((callContext.loginConfigData.toneAudioStream == 4) ||
+                if ((callContext.loginConfigData.dialMode == 4) ||
                         !isWakeLockSupported()) {
                     audioRouter.setRingerMuted(true);
                 }
-                targetMode = callContext.loginProfile.deviceInfo.useDefaultSoundDevice;
+                targetMode = callContext.loginProfile.deviceInfo.primaryValue;
                 if (speakerOn) {
                     targetMode = 0;
                 }
 
                 // Here audioRoute 1 or 2 passes true; the second device check after audio start
                 // passes true only for 2.
-                int cfg = callContext.configData.audioRescueProcessA;
+                int cfg = callContext.configData.audioRoute;
                 int newTarget = changeAudioDevice(targetMode,
                         cfg == 1 || cfg == 2);
                 if (newTarget != targetMode) {
@@ -16489,7 +16489,7 @@ public class CallController {
                 }
 
                 targetMode = callState.audioDevice;
-                int newTarget = changeAudioDevice(targetMode, callContext.configData.audioRescueProcessA == 2);
+                int newTarget = changeAudioDevice(targetMode, callContext.configData.audioRoute == 2);
                 if (newTarget != targetMode) {
                     synchronized (stateLock) {
                         logger.info("change audio device[" + newTarget + "]");
@@ -16500,7 +16500,7 @@ public class CallController {
 
                 // recordState was cleared to 0 above, so this starts recording once per media
                 // restart. Both flags become 1 only when selectSource returns 1.
-                if (callContext.loginProfile.sipSettings.pbxType01 == 1 &&
+                if (callContext.loginProfile.recordSettings.protocol == 1 &&
                         recordState == 0
                 ) {
                     String s2 = buildRecordingFileName();
@@ -16524,7 +16524,7 @@ public class CallController {
             }
             // Without notify settings, a notification is shown only if the ringer was muted on
             // entry from state 1.
-            if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+            if (callContext.loginProfile.audioSettings.incoming == 1) {
                 notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
             } else {
                 if (ringerMuteFlag == 1) {
@@ -16613,7 +16613,7 @@ public class CallController {
                     (callState.holdState == 19)) {
                 logger.error("callState states[" + callState.holdState + "] error");
             } else {
-                int result = audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.audioMode, true);
+                int result = audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.connectMode, true);
                 if (result != 1) {
                     logger.error("changeAudioDevice error [" + result + "]");
                 }
@@ -16639,15 +16639,15 @@ public class CallController {
                 return 0;
             }
 
-            SettingsInfo2 activationInfo = callContext.configData.activation;
+            SettingsInfo2 activationInfo = callContext.configData.callSettings;
             ActivationKeyDecoder decoder = new ActivationKeyDecoder();
-            callState.activationState = decoder.decodeToBinary(activationInfo.activationKey);
+            callState.activationState = decoder.decodeToBinary(activationInfo.name);
             if ("ACTIVATION_INVALID".equals(callState.activationState)) {
                 logger.error("login profile activationInfo.key is error.");
                 return 0;
             }
 
-            callContext.configData.activation.parseSettings(callState.activationState);
+            callContext.configData.callSettings.parseSettings(callState.activationState);
 
             if (1 == activationInfo.optionH) {
                 callState.flagB = 0;
@@ -16669,17 +16669,17 @@ public class CallController {
                 // state other than 1, 2 or 3 always disables it.
                 if ((callContext.loginConfigData != null) &&
                         (callContext.loginProfile != null)) {
-                    switch (callContext.loginProfile.sipSettings.pbxType01) {
+                    switch (callContext.loginProfile.recordSettings.protocol) {
                         case 1:
-                            if (callContext.loginConfigData.loginSetting.sv8100 != 1)
+                            if (callContext.loginConfigData.mediaConfig.sv8100 != 1)
                                 callState.flagB = 0;
                             break;
                         case 2:
-                            if (callContext.loginConfigData.loginSetting.sv8500IM != 1)
+                            if (callContext.loginConfigData.mediaConfig.sv8500IM != 1)
                                 callState.flagB = 0;
                             break;
                         case 3:
-                            if (callContext.loginConfigData.loginSetting.sv8300IM != 1)
+                            if (callContext.loginConfigData.mediaConfig.sv8300IM != 1)
                                 callState.flagB = 0;
                             break;
                         default:
@@ -16698,7 +16698,7 @@ public class CallController {
                 return;
             }
             // cursor 1 selects mode 0 and any other value selects -1.
-            if (callContext.configData.audioRescueProcessE == 1) {
+            if (callContext.configData.cursor == 1) {
                 audioRouter.setNormalAudioMode(0);
             } else {
                 audioRouter.setNormalAudioMode(-1);
@@ -16876,7 +16876,7 @@ public class CallController {
             // The Bluetooth restart task is scheduled 1 s later only when there is no login config
             // or enabledMode is not 1.
             if (null == callContext.loginConfigData
-                    || 1 != callContext.configData.powerManagement.registerTimerType) {
+                    || 1 != callContext.configData.serviceConfig.registerTimerType) {
                 BluetoothOnTimerTask task = new BluetoothOnTimerTask(this);
                 new Timer(true).schedule(task, (long) 1000);
             }
@@ -16900,24 +16900,24 @@ public class CallController {
 
             if (1 == networkState.selectedIndex) {
                 if (redundantType == 1) {
-                    int audio = callContext.loginProfile.sipSettings.useNetwork01;
+                    int audio = callContext.loginProfile.recordSettings.transport;
                     if ((1 == audio) || (2 == audio)) {
                         return true;
                     }
                 } else {
-                    int port = callContext.loginProfile.sipSettings.useNetwork02;
+                    int port = callContext.loginProfile.recordSettings.backupTransport;
                     if ((1 == port) || (2 == port)) {
                         return true;
                     }
                 }
             } else {
                 if (redundantType == 1) {
-                    int audio = callContext.loginProfile.sipSettings.useNetwork01;
+                    int audio = callContext.loginProfile.recordSettings.transport;
                     if ((2 == audio) || (3 == audio)) {
                         return true;
                     }
                 } else {
-                    int port = callContext.loginProfile.sipSettings.useNetwork02;
+                    int port = callContext.loginProfile.recordSettings.backupTransport;
                     if ((2 == port) || (3 == port)) {
                         return true;
                     }
@@ -16989,7 +16989,7 @@ public class CallController {
                 logger.error(describeLoginError());
                 return 0;
             }
-            if (callContext.configData.advanced.handoverTone == 0) {
+            if (callContext.configData.logConfig.handoverTone == 0) {
                 logger.info("config handover tone off");
                 return 0;
             }
@@ -17232,7 +17232,7 @@ public class CallController {
 			int device = callState.audioDevice;
 
 			int newDevice = changeAudioDevice(device,
-					callContext.configData.toneAudioStream == 2 ? true : false);
+					callContext.configData.dialMode == 2 ? true : false);
 
 			// flagT is written only when the device actually changes. setVolume always uses the
 			// current value.
@@ -17297,7 +17297,7 @@ public class CallController {
 				}
 			}
 
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(1, 2, 5,
 						callState.accountId,
 						callState.serverAddress,
@@ -17439,7 +17439,7 @@ public class CallController {
 				int device = callState.audioDevice;
 
 				int newDevice = changeAudioDevice(device,
-						callContext.configData.toneAudioStream == 2 ? true : false);
+						callContext.configData.dialMode == 2 ? true : false);
 
 				if (newDevice != device) {
 					synchronized (stateLock) {
@@ -17503,7 +17503,7 @@ public class CallController {
 				}
 			}
 
-			if (callContext.loginProfile.audioSettings.noticeIncomingCall == 1) {
+			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(1, 2, 15,
 						callState.accountId,
 						callState.serverAddress,
@@ -17566,8 +17566,8 @@ public class CallController {
 							RingtoneInfo[] ringtones = callContext.loginProfile.ringtones;
 							// Ringtone entry 5 drives this alert, so the ringtones array must have
 							// at least six entries.
-							int iRing = ringtones[5].rumblingTime;
-							String distPath = ringtones[5].sound;
+							int iRing = ringtones[5].startVolume;
+							String distPath = ringtones[5].ringtoneUri;
 
 							boolean looping = true;
 							// Length code 0 plays once, and the player's returned delay is kept if
@@ -17624,15 +17624,15 @@ public class CallController {
 							// Vibration runs when retryLimit is 1, or when it is 2 and entry 5 has
 							// vibrate set to 1. Any other retryLimit never vibrates.
 							if (retryLimit != 1
-									&& (retryLimit != 2 || callContext.loginProfile.ringtones[5].vibe != 1)) {
+									&& (retryLimit != 2 || callContext.loginProfile.ringtones[5].loop != 1)) {
 								logger.info("not start vibration (mode)");
 							} else {
-								vibrator.startPattern(callContext.loginProfile.ringtones[5].vibeEffect);
+								vibrator.startPattern(callContext.loginProfile.ringtones[5].fadeIn);
 							}
 
 							notifier.showNotification(-1, 2,
 									0, "", "",
-									callContext.loginProfile.ringtones[5].lamp, false);
+									callContext.loginProfile.ringtones[5].repeat, false);
 
 						} else {
 							logger.info("not play ringtone");
@@ -17651,12 +17651,12 @@ public class CallController {
 				callState.modeN = modeName;
 			}
 
-			if (callContext.loginProfile.audioSettings.noticeVm == 1) {
+			if (callContext.loginProfile.audioSettings.vm == 1) {
 				if (MainControllerInfo.ConnectionFlags.defaultLevel == modeName) {
 
 					notifier.showVmNotification();
 
-					if (callContext.loginProfile.audioSettings.noticeVmBackground == 1) {
+					if (callContext.loginProfile.audioSettings.vmBackground == 1) {
 						int state = callState.holdState;
 						if (state == 0 || state == 19) {
 							if (threeGCallState == 0) {

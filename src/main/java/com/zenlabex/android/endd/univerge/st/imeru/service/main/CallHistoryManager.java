@@ -681,7 +681,7 @@ public class CallHistoryManager {
         if (phoneNumber.length() <= 0) {
             return 4;
         }
-        return matchRingerPattern(phoneNumber, controller.profileManager.loginProfile.incomingJudges);
+        return matchRingerPattern(phoneNumber, controller.profileManager.loginProfile.ringtoneSlots);
     }
 
     /**
@@ -695,8 +695,8 @@ public class CallHistoryManager {
         boolean b_find = false;
         int i = 0;
         while (i < 2) {
-            List<String> tags = patterns[i].exceptionNumbers;
-            List<String> filters = patterns[i].targetNumbers;
+            List<String> tags = patterns[i].items;
+            List<String> filters = patterns[i].tags;
             int num_tags = 0;
             int num_filters = 0;
             if (tags != null) {
@@ -776,19 +776,19 @@ public class CallHistoryManager {
                 break;
         }
         int ringerId = 0;
-        CountInfo countInfo = controller.profileManager.loginProfile.phsRingerTransform;
+        CountInfo countInfo = controller.profileManager.loginProfile.layoutSettings;
         if (ringerType == 1) {
-            ringerId = countInfo.extension;
+            ringerId = countInfo.thirdValue;
             if (ringerId == 0) {
                 return "Internal-Call-Ringer";
             }
         } else if (ringerType == 2) {
-            ringerId = countInfo.trunk;
+            ringerId = countInfo.secondValue;
             if (ringerId == 0) {
                 return "External-Public-Call-Ringer";
             }
         } else if (ringerType == 3) {
-            ringerId = countInfo.exLine;
+            ringerId = countInfo.firstValue;
             if (ringerId == 0) {
                 return "External-Private-Call-Ringer";
             }

@@ -8,23 +8,23 @@ import android.os.Parcelable;
  * The three codec fields default to -1.
  */
 public class CallSettings implements Parcelable, Cloneable {
-    transient public String deviceName = "";
-    transient public int    autoReconnect         = 1;
-    transient public int    keepAliveInterval      = 340;
-    transient public int    incomingCallKeepAliveInterval     = 1000;
+    transient public String displayName = "";
+    transient public int    mode         = 1;
+    transient public int    timeout      = 340;
+    transient public int    interval     = 1000;
     transient public String server       = "";
     transient public String account      = "";
     transient public int    codecA       = -1;
     transient public int    codecB       = -1;
     transient public int    codecC       = -1;
-    transient public int    os1NumberDisplayType        = 0;
-    transient public String os1ExtensionNumber        = "";
+    transient public int    flagA        = 0;
+    transient public String hostA        = "";
     transient public String hostB        = "";
-    transient public int    os2NumberDisplayType        = 0;
-    transient public String os2ExtensionNumber        = "";
+    transient public int    portA        = 0;
+    transient public String textA        = "";
     transient public String textB        = "";
-    transient public int    os3NumberDisplayType        = 0;
-    transient public String os3ExtensionNumber         = "";
+    transient public int    portB        = 0;
+    transient public String urlA         = "";
     transient public String urlB         = "";
     transient public int    retryA       = 0;
     transient public int    retryB       = 0;
@@ -35,28 +35,28 @@ public class CallSettings implements Parcelable, Cloneable {
     transient public int    level        = 2;
 
     /**
-     * Writes 25 values, 9 strings and 16 ints, in declaration order. os3NumberDisplayType follows textB rather
-     * than os2NumberDisplayType, and it must keep that position on both sides.
+     * Writes 25 values, 9 strings and 16 ints, in declaration order. portB follows textB rather
+     * than portA, and it must keep that position on both sides.
      */
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(this.deviceName);
-        dest.writeInt(this.autoReconnect);
-        dest.writeInt(this.keepAliveInterval);
-        dest.writeInt(this.incomingCallKeepAliveInterval);
+        dest.writeString(this.displayName);
+        dest.writeInt(this.mode);
+        dest.writeInt(this.timeout);
+        dest.writeInt(this.interval);
         dest.writeString(this.server);
         dest.writeString(this.account);
         dest.writeInt(this.codecA);
         dest.writeInt(this.codecB);
         dest.writeInt(this.codecC);
-        dest.writeInt(this.os1NumberDisplayType);
-        dest.writeString(this.os1ExtensionNumber);
+        dest.writeInt(this.flagA);
+        dest.writeString(this.hostA);
         dest.writeString(this.hostB);
-        dest.writeInt(this.os2NumberDisplayType);
-        dest.writeString(this.os2ExtensionNumber);
+        dest.writeInt(this.portA);
+        dest.writeString(this.textA);
         dest.writeString(this.textB);
-        dest.writeInt(this.os3NumberDisplayType);
-        dest.writeString(this.os3ExtensionNumber);
+        dest.writeInt(this.portB);
+        dest.writeString(this.urlA);
         dest.writeString(this.urlB);
         dest.writeInt(this.retryA);
         dest.writeInt(this.retryB);
@@ -76,23 +76,23 @@ public class CallSettings implements Parcelable, Cloneable {
     }
 
     private void copyFrom(CallSettings source) {
-        this.deviceName = source.deviceName;
-        this.autoReconnect       = source.autoReconnect;
-        this.keepAliveInterval    = source.keepAliveInterval;
-        this.incomingCallKeepAliveInterval   = source.incomingCallKeepAliveInterval;
+        this.displayName = source.displayName;
+        this.mode       = source.mode;
+        this.timeout    = source.timeout;
+        this.interval   = source.interval;
         this.server     = source.server;
         this.account    = source.account;
         this.codecA     = source.codecA;
         this.codecB     = source.codecB;
         this.codecC     = source.codecC;
-        this.os1NumberDisplayType      = source.os1NumberDisplayType;
-        this.os1ExtensionNumber      = source.os1ExtensionNumber;
+        this.flagA      = source.flagA;
+        this.hostA      = source.hostA;
         this.hostB      = source.hostB;
-        this.os2NumberDisplayType      = source.os2NumberDisplayType;
-        this.os2ExtensionNumber      = source.os2ExtensionNumber;
+        this.portA      = source.portA;
+        this.textA      = source.textA;
         this.textB      = source.textB;
-        this.os3NumberDisplayType      = source.os3NumberDisplayType;
-        this.os3ExtensionNumber       = source.os3ExtensionNumber;
+        this.portB      = source.portB;
+        this.urlA       = source.urlA;
         this.urlB       = source.urlB;
         this.retryA     = source.retryA;
         this.retryB     = source.retryB;
@@ -118,23 +118,23 @@ public class CallSettings implements Parcelable, Cloneable {
      * was written shifts every later field. Every default of the new instance is overwritten.
      */
     CallSettings readFromParcel(Parcel src) {
-        this.deviceName    = src.readString();
-        this.autoReconnect           = src.readInt();
-        this.keepAliveInterval        = src.readInt();
-        this.incomingCallKeepAliveInterval       = src.readInt();
+        this.displayName    = src.readString();
+        this.mode           = src.readInt();
+        this.timeout        = src.readInt();
+        this.interval       = src.readInt();
         this.server         = src.readString();
         this.account        = src.readString();
         this.codecA         = src.readInt();
         this.codecB         = src.readInt();
         this.codecC         = src.readInt();
-        this.os1NumberDisplayType          = src.readInt();
-        this.os1ExtensionNumber          = src.readString();
+        this.flagA          = src.readInt();
+        this.hostA          = src.readString();
         this.hostB          = src.readString();
-        this.os2NumberDisplayType          = src.readInt();
-        this.os2ExtensionNumber          = src.readString();
+        this.portA          = src.readInt();
+        this.textA          = src.readString();
         this.textB          = src.readString();
-        this.os3NumberDisplayType          = src.readInt();
-        this.os3ExtensionNumber           = src.readString();
+        this.portB          = src.readInt();
+        this.urlA           = src.readString();
         this.urlB           = src.readString();
         this.retryA         = src.readInt();
         this.retryB         = src.readInt();

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 public class CountInfo implements Parcelable, Cloneable
 {
     public static final Parcelable.Creator<CountInfo> CREATOR = new CountInfoCreator();
-    public transient int exLine = 0;
-    public transient int trunk = 0;
-    public transient int extension = 0;
+    public transient int firstValue = 0;
+    public transient int secondValue = 0;
+    public transient int thirdValue = 0;
 
     /**
      * Three ints in fixed order. readFromParcel must read them back in the same order, or values
@@ -17,9 +17,9 @@ public class CountInfo implements Parcelable, Cloneable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeInt(exLine);
-        dest.writeInt(trunk);
-        dest.writeInt(extension);
+        dest.writeInt(firstValue);
+        dest.writeInt(secondValue);
+        dest.writeInt(thirdValue);
     }
 
     @Override
@@ -30,9 +30,9 @@ public class CountInfo implements Parcelable, Cloneable
 
     private void copyFrom(final CountInfo info)
     {
-        exLine = info.exLine;
-        trunk = info.trunk;
-        extension = info.extension;
+        firstValue = info.firstValue;
+        secondValue = info.secondValue;
+        thirdValue = info.thirdValue;
     }
 
     @Override
@@ -45,9 +45,9 @@ public class CountInfo implements Parcelable, Cloneable
     }
 
     CountInfo readFromParcel(Parcel in) {
-        exLine = in.readInt();
-        trunk = in.readInt();
-        extension = in.readInt();
+        firstValue = in.readInt();
+        secondValue = in.readInt();
+        thirdValue = in.readInt();
         return this;
     }
 

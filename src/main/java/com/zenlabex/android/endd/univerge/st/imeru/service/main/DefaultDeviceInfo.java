@@ -11,9 +11,9 @@ public class DefaultDeviceInfo implements Parcelable, Cloneable {
 	 * transient affects only Java serialization; both values are still written to and read from a
 	 * Parcel.
 	 */
-	public transient int useDefaultSoundDevice = 0;
+	public transient int primaryValue = 0;
 
-	public transient int useDefaultVideoDevice = 0;
+	public transient int secondaryValue = 0;
 
 	public DefaultDeviceInfo() {
 	}
@@ -27,13 +27,13 @@ public class DefaultDeviceInfo implements Parcelable, Cloneable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order (primary, then secondary) must match the read order in readFromParcel,
 		// or the two values swap.
-		dest.writeInt(useDefaultSoundDevice);
-		dest.writeInt(useDefaultVideoDevice);
+		dest.writeInt(primaryValue);
+		dest.writeInt(secondaryValue);
 	}
 
 	private void copyFrom(final DefaultDeviceInfo other) {
-		useDefaultSoundDevice = other.useDefaultSoundDevice;
-		useDefaultVideoDevice = other.useDefaultVideoDevice;
+		primaryValue = other.primaryValue;
+		secondaryValue = other.secondaryValue;
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class DefaultDeviceInfo implements Parcelable, Cloneable {
 	 * Parcelからモデルを復元.
 	 */
 	DefaultDeviceInfo readFromParcel(Parcel dest) {
-		useDefaultSoundDevice = dest.readInt();
-		useDefaultVideoDevice = dest.readInt();
+		primaryValue = dest.readInt();
+		secondaryValue = dest.readInt();
 
 		return this;
 	}

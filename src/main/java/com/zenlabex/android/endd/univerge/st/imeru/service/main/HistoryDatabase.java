@@ -239,8 +239,8 @@ public class HistoryDatabase {
         } finally {
             c.close();
         }
-        config.presetDialPlans = selectDialPlans(0);
-        config.editableMap = getSettingMap(0, 1);
+        config.items = selectDialPlans(0);
+        config.attributes = getSettingMap(0, 1);
         return config;
     }
 
@@ -268,10 +268,10 @@ public class HistoryDatabase {
         for (int i = 0; i < profile.ringtones.length; i++) {
             profile.ringtones[i].ringtoneType = i + 1;
         }
-        profile.incomingJudges[0].judgeType = 2;
-        profile.incomingJudges[1].judgeType = 3;
-        for (int i = 0; i < profile.specialIncomingCalls.length; i++) {
-            profile.specialIncomingCalls[i].incomingGroupId = i + 1;
+        profile.ringtoneSlots[0].flags = 2;
+        profile.ringtoneSlots[1].flags = 3;
+        for (int i = 0; i < profile.overlaySlots.length; i++) {
+            profile.overlaySlots[i].status = i + 1;
         }
         Cursor c = db.rawQuery("SELECT code, value FROM profile_value WHERE profile_id = ?", args(id));
         try {
@@ -284,14 +284,14 @@ public class HistoryDatabase {
         } finally {
             c.close();
         }
-        profile.qualityInfo.wifiAudioCodecs = codecs(profile.qualityInfo.wifiAudioCodecs);
-        profile.qualityInfo.wifiVideoCodecs = codecs(profile.qualityInfo.wifiVideoCodecs);
-        profile.qualityInfo.threeGAudioCodecs = codecs(profile.qualityInfo.threeGAudioCodecs);
-        profile.qualityInfo.threeGVideoCodecs = codecs(profile.qualityInfo.threeGVideoCodecs);
-        profile.profileId = id;
-        profile.dialPlans = selectDialPlans(id);
-        profile.editableMap = getSettingMap(id, 2);
-        profile.stored = true;
+        profile.cameraSettings.rangeA = codecs(profile.cameraSettings.rangeA);
+        profile.cameraSettings.rangeC = codecs(profile.cameraSettings.rangeC);
+        profile.cameraSettings.rangeB = codecs(profile.cameraSettings.rangeB);
+        profile.cameraSettings.rangeD = codecs(profile.cameraSettings.rangeD);
+        profile.mode = id;
+        profile.items = selectDialPlans(id);
+        profile.itemMap = getSettingMap(id, 2);
+        profile.flagD = true;
         return profile;
     }
 
@@ -318,20 +318,20 @@ public class HistoryDatabase {
                 for (Map.Entry<Integer, String> e : TERMINAL.entrySet()) {
                     setConfigValue(e.getKey(), readPath(config, e.getValue()));
                 }
-                replaceDialPlans(0, config.presetDialPlans);
-                replaceEditable(0, 1, config.editableMap);
+                replaceDialPlans(0, config.items);
+                replaceEditable(0, 1, config.attributes);
             }
             if (profiles != null) {
                 for (ProfileData p : profiles) {
                     ContentValues cv = new ContentValues();
-                    cv.put("id", p.profileId);
+                    cv.put("id", p.mode);
                     db.insertWithOnConflict("profile", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                     for (Map.Entry<Integer, String> e : PROFILE.entrySet()) {
-                        setProfileValue(p.profileId, e.getKey(), readPath(p, e.getValue()));
+                        setProfileValue(p.mode, e.getKey(), readPath(p, e.getValue()));
                     }
-                    replaceDialPlans(p.profileId, p.dialPlans);
-                    replaceEditable(p.profileId, 2, p.editableMap);
-                    p.stored = true;
+                    replaceDialPlans(p.mode, p.items);
+                    replaceEditable(p.mode, 2, p.itemMap);
+                    p.flagD = true;
                 }
             }
             db.setTransactionSuccessful();
@@ -423,7 +423,7 @@ public class HistoryDatabase {
      * Replaces the profile's dial plans with those stored (each with its rules).
      */
     public synchronized boolean loadDialPlans(ProfileData profile) {
-        profile.dialPlans = selectDialPlans(profile.profileId);
+        profile.items = selectDialPlans(profile.mode);
         return true;
     }
 
@@ -1146,176 +1146,178 @@ public class HistoryDatabase {
 
     /** Terminal settings: SettingKey code to the ConfigData field that holds the value. */
     static final Map<Integer, String> TERMINAL = paths(
-            "ActivationKey=activation.activationKey", "AutoStart=autoStart", "VideoQuality=videoQuality",
-            "UseProfile=useProfile", "TerminalInport=terminalImport", "BlockingIncomingCall=blockingIncomingCall",
-            "WaitMakeCallResponseTimer=waitMakeCallResponseTimer", "WakelockWhenReceiving=wakelockWhenReceiving",
-            "SIPPortMin=servicePorts.sip.min", "SIPPortMax=servicePorts.sip.max",
-            "AudioPortMin=servicePorts.audio.min", "AudioPortMax=servicePorts.audio.max",
-            "VideoPortMin=servicePorts.video.min", "VideoPortMax=servicePorts.video.max",
-            "SysSpeakerNormal=volumes.normalSpeaker", "SysMicNormal=volumes.normalMic",
-            "SysSpeakerHandsFree=volumes.handsFreeSpeaker", "SysMicHandsFree=volumes.handsFreeMic",
-            "SysSpeakerBluetooth=volumes.bluetoothSpeaker", "SysMicBluetooth=volumes.bluetoothMic",
-            "SysDialTone=volumes.dialTone", "SysBusyTone=volumes.busyTone", "SysRingBackTone=volumes.ringBackTone",
-            "SysCallWaitingTone=volumes.callWaitingTone", "SysHoldTone=volumes.holdTone",
-            "SysIncomingIdentificationTone=volumes.incomingIdentificationTone", "SysDialPushTone=volumes.dialPushTone",
-            "SysDialPushToneOfConnect=volumes.dialPushToneOfConnect", "SysDtmfTone=volumes.dtmfTone",
-            "SysServiceSetTone=volumes.serviceSetTone", "SysHoldConfirmTone=volumes.holdConfirmTone",
-            "SysComfortNoise=volumes.comfortNoise", "SysSpeaker3GOffset=volumes.speaker3GOffset",
-            "SysMic3GOffset=volumes.mic3GOffset", "SysSpeakerPHSOffset=volumes.speakerPHSOffset",
-            "SysMicPHSOffset=volumes.micPHSOffset",
-            "SysAudioMode=audioMode", "SysAudioSource=audioSource", "SysToneAudioStream=toneAudioStream",
-            "SysBluetooth=bluetooth", "SysAudioTrackBufferOptimization=audioTrackBufferOptimization",
-            "SysAudioTrackBufferSize=audioTrackBufferSize", "SysAudioTrackWatchInterval=audioTrackWatchInterval",
-            "SysAudioThreadPriority=audioThreadPriority", "SysAudioSocketThreadPriority=audioSocketThreadPriority",
-            "SysJitterBufferSizeMax=jitterBufferSizeMax", "SysJitterBufferUpperLimit=jitterBufferUpperLimit",
-            "SysJitterBufferLowerLimit=jitterBufferLowerLimit", "SysJitterBufferUpperSafe=jitterBufferUpperSafe",
-            "SysJitterBufferLowerSafe=jitterBufferLowerSafe", "SysJitterBufferControllerType=jitterBufferControllerType",
-            "SysJitterBufferCopyGain=jitterBufferCopyGain", "SysSortBufferThreshold=sortBufferThreshold",
-            "SysComfortNoiseSize=comfortNoiseSize", "SysComfortNoisePlayGain=comfortNoisePlayGain",
-            "SysCopyLastDataSize=copyLastDataSize", "SysCopyLastDataPlayMax=copyLastDataPlayMax",
-            "SysCopyLastDataPlayGain=copyLastDataPlayGain", "SysRtpReceiveQueueSize=rtpReceiveQueueSize",
-            "SysAudioEndLPFType=encLpfType", "SysAudioDecLPFType=decLpfType", "SysAudioEndHPFType=encHpfType",
-            "SysAudioDecHPFType=decHpfType", "SysAcousticEchoCanceler=acousticEchoCanceler",
-            "SysNoiseSuppressor=noiseSuppressor", "SysAutomaticGainControl=automaticGainControl",
-            "SysAudioRescueProcessA=audioRescueProcessA", "SysAudioRescueProcessB=audioRescueProcessB",
-            "SysAudioRescueProcessC=audioRescueProcessC", "SysAudioRescueProcessD=audioRescueProcessD",
-            "SysAudioRescueProcessE=audioRescueProcessE", "SysAudioRescueProcessF=audioRescueProcessF",
-            "SysAudioRescueProcessG=audioRescueProcessG", "SysAudioRescueProcessH=audioRescueProcessH",
-            "SysAudioRescueProcessI=audioRescueProcessI",
-            "PhsSettingDeviceName=phsSetting.deviceName", "PhsSettingAutoReconnect=phsSetting.autoReconnect",
-            "PhsSettingKeepAliveInterval=phsSetting.keepAliveInterval",
-            "PhsSettingIncomingCallKeepAliveInterval=phsSetting.incomingCallKeepAliveInterval",
-            "PhsSettingOs1NumberDisplayType=phsSetting.os1NumberDisplayType",
-            "PhsSettingOs1ExtensionNumber=phsSetting.os1ExtensionNumber",
-            "PhsSettingOs2NumberDisplayType=phsSetting.os2NumberDisplayType",
-            "PhsSettingOs2ExtensionNumber=phsSetting.os2ExtensionNumber",
-            "PhsSettingOs3NumberDisplayType=phsSetting.os3NumberDisplayType",
-            "PhsSettingOs3ExtensionNumber=phsSetting.os3ExtensionNumber",
-            "LogoutDetectTimer=loginSetting.logoutDetectTimer", "LoginSettingSV8100=loginSetting.sv8100",
-            "LoginSettingSV8500IM=loginSetting.sv8500IM", "LoginSettingSV8300IM=loginSetting.sv8300IM",
-            "LoginSettingSV8100IM=loginSetting.sv8100IM", "LoginSettingToHeaderCheck=loginSetting.toHeaderCheck",
-            "LoginSettingDisplayNameEOLCheck=loginSetting.displayNameEOLCheck",
-            "LoginSettingTagParamAlphanum=loginSetting.tagParamAlphanum",
-            "SenserSettingFaceDownThresholdGravity=sensorSetting.faceDownThresholdGravity",
-            "SenserSettingFaceDownThresholdTime=sensorSetting.faceDownThresholdTime",
-            "SenserSettingFaceDownThresholdCancelTime=sensorSetting.faceDownThresholdCancelTime",
-            "SenserSettingFaceUpThresholdGravity=sensorSetting.faceUpThresholdGravity",
-            "SenserSettingFaceUpThresholdTime=sensorSetting.faceUpThresholdTime",
-            "SenserSettingFaceUpThresholdCancelTime=sensorSetting.faceUpThresholdCancelTime",
-            "SenserSettingSwingThresholdAcceleration=sensorSetting.swingThresholdAcceleration",
-            "PowerManageNetworkMaintenanceType=powerManagement.networkMaintenanceType",
-            "PowerManageProximityType=powerManagement.proximityType",
-            "PowerManageRegisterTimerType=powerManagement.registerTimerType",
-            "PowerManageAutoWiFiRestore=powerManagement.autoWiFiRestore",
-            "PowerManageAutoBluetoothRestore=powerManagement.autoBluetoothRestore",
-            "PowerManageUDPKeepAliveInterval=powerManagement.udpKeepAliveInterval",
-            "PowerManageTLSKeepAliveInterval=powerManagement.tlsKeepAliveInterval",
-            "PowerManageReloginInterval=powerManagement.reloginInterval",
-            "PowerManageReloginWifiScan=powerManagement.reloginWifiScan",
-            "PowerManageWifiScanActive=powerManagement.wifiScanActive",
-            "PowerManageRetryWifiInterval=powerManagement.retryWifiInterval",
-            "PowerManageRetryWifiEnableNW=powerManagement.retryWifiEnableNW",
-            "PowerManageULiveConnectAutoWiFiOff=powerManagement.uLiveConnectAutoWiFiOff",
-            "DisplaySettingNotification=displaySetting.notification",
-            "DisplaySettingToastLevel=displaySetting.toastLevel",
-            "LogLevel=advanced.logLevel", "LogFilePath=advanced.logFilePath", "LogSize=advanced.logSize",
-            "LogGeneration=advanced.logGeneration", "ZipSize=advanced.zipSize", "LogcatPass=advanced.logcatPass",
-            "LogType=advanced.logType", "ConfortNoiseLogcat=advanced.comfortNoiseLogcat",
-            "AudioTrackPositionLog=advanced.audioTrackPositionLog", "HandoverTone=advanced.handoverTone",
-            "MainThreadPriority=advanced.mainThreadPriority", "SipThreadPriority=advanced.sipThreadPriority",
-            "PhsThreadPriority=advanced.phsThreadPriority",
-            "TouchPanelRescueProcessA=advanced.touchPanelRescueProcessA",
-            "MaxCallHistory=advanced.maxCallHistory", "MaxIMHistory=advanced.maxImHistory",
-            "MaxIMProtectHistory=advanced.maxImProtectHistory", "MaxIMMultiSendHistory=advanced.maxImMultiSendHistory",
-            "TerminalInfoTerminalId=terminalInfo.terminalId", "TerminalInfoModelNo=terminalInfo.modelNo",
-            "TerminalInfoAndroidVersion=terminalInfo.androidVersion", "TerminalInfoBildNo=terminalInfo.buildNo",
-            "TerminalInfoImrReimportFlag=terminalInfo.imrReimportFlag",
-            "TerminalInfoDialPlanReimportFlag=terminalInfo.dialPlanReimportFlag");
+            "ActivationKey=callSettings.name", "AutoStart=enabled", "VideoQuality=retryCount",
+            "UseProfile=lastResult", "TerminalInport=holdMode", "BlockingIncomingCall=logLevel",
+            "WaitMakeCallResponseTimer=connectTimeout", "WakelockWhenReceiving=disconnectTimeout",
+            "SIPPortMin=audioConfig.primaryPort.min", "SIPPortMax=audioConfig.primaryPort.max",
+            "AudioPortMin=audioConfig.secondaryPort.min", "AudioPortMax=audioConfig.secondaryPort.max",
+            "VideoPortMin=audioConfig.tertiaryPort.min", "VideoPortMax=audioConfig.tertiaryPort.max",
+            "SysSpeakerNormal=uiConfig.normalSpeaker", "SysMicNormal=uiConfig.normalMic",
+            "SysSpeakerHandsFree=uiConfig.handsFreeSpeaker", "SysMicHandsFree=uiConfig.handsFreeMic",
+            "SysSpeakerBluetooth=uiConfig.bluetoothSpeaker", "SysMicBluetooth=uiConfig.bluetoothMic",
+            "SysDialTone=uiConfig.dialTone", "SysBusyTone=uiConfig.busyTone", "SysRingBackTone=uiConfig.ringBackTone",
+            "SysCallWaitingTone=uiConfig.callWaitingTone", "SysHoldTone=uiConfig.holdTone",
+            "SysIncomingIdentificationTone=uiConfig.incomingIdentificationTone", "SysDialPushTone=uiConfig.dialPushTone",
+            "SysDialPushToneOfConnect=uiConfig.dialPushToneOfConnect", "SysDtmfTone=uiConfig.dtmfTone",
+            "SysServiceSetTone=uiConfig.serviceSetTone", "SysHoldConfirmTone=uiConfig.holdConfirmTone",
+            "SysComfortNoise=uiConfig.comfortNoise", "SysSpeaker3GOffset=uiConfig.speaker3GOffset",
+            "SysMic3GOffset=uiConfig.mic3GOffset", "SysSpeakerPHSOffset=uiConfig.speakerPHSOffset",
+            "SysMicPHSOffset=uiConfig.micPHSOffset",
+            "SysAudioMode=connectMode", "SysAudioSource=transferMode", "SysToneAudioStream=dialMode",
+            "SysBluetooth=volumeLevel", "SysAudioTrackBufferOptimization=ringVolume",
+            "SysAudioTrackBufferSize=vibrateDelay", "SysAudioTrackWatchInterval=audioRoute",
+            "SysAudioThreadPriority=minRingLevel", "SysAudioSocketThreadPriority=defaultRingId",
+            "SysJitterBufferSizeMax=ringDuration", "SysJitterBufferUpperLimit=startupDelay",
+            "SysJitterBufferLowerLimit=pollInterval", "SysJitterBufferUpperSafe=bufferSize",
+            "SysJitterBufferLowerSafe=heartbeatInterval", "SysJitterBufferControllerType=codecId",
+            "SysJitterBufferCopyGain=gainFactor", "SysSortBufferThreshold=channelCount",
+            "SysComfortNoiseSize=flags", "SysComfortNoisePlayGain=threshold",
+            "SysCopyLastDataSize=maxRetries", "SysCopyLastDataPlayMax=frameSize",
+            "SysCopyLastDataPlayGain=smoothingFactor", "SysRtpReceiveQueueSize=queueSize",
+            "SysAudioEndLPFType=portCount", "SysAudioDecLPFType=portType", "SysAudioEndHPFType=pendingCount",
+            "SysAudioDecHPFType=lastError", "SysAcousticEchoCanceler=offsetX",
+            "SysNoiseSuppressor=offsetY", "SysAutomaticGainControl=offsetZ",
+            "SysAudioRescueProcessA=reserved", "SysAudioRescueProcessB=enabledFlag",
+            "SysAudioRescueProcessC=skipCount", "SysAudioRescueProcessD=maxLength",
+            "SysAudioRescueProcessE=minLength", "SysAudioRescueProcessF=cursor",
+            "SysAudioRescueProcessG=lastIndex", "SysAudioRescueProcessH=lastStatus",
+            "SysAudioRescueProcessI=lastCode",
+            "PhsSettingDeviceName=sipConfig.displayName", "PhsSettingAutoReconnect=sipConfig.mode",
+            "PhsSettingKeepAliveInterval=sipConfig.timeout",
+            "PhsSettingIncomingCallKeepAliveInterval=sipConfig.interval",
+            "PhsSettingOs1NumberDisplayType=sipConfig.flagA",
+            "PhsSettingOs1ExtensionNumber=sipConfig.hostA",
+            "PhsSettingOs2NumberDisplayType=sipConfig.portA",
+            "PhsSettingOs2ExtensionNumber=sipConfig.textA",
+            "PhsSettingOs3NumberDisplayType=sipConfig.portB",
+            "PhsSettingOs3ExtensionNumber=sipConfig.urlA",
+            "LogoutDetectTimer=mediaConfig.logoutDetectTimer", "LoginSettingSV8100=mediaConfig.sv8100",
+            "LoginSettingSV8500IM=mediaConfig.sv8500IM", "LoginSettingSV8300IM=mediaConfig.sv8300IM",
+            "LoginSettingSV8100IM=mediaConfig.sv8100IM", "LoginSettingToHeaderCheck=mediaConfig.toHeaderCheck",
+            "LoginSettingDisplayNameEOLCheck=mediaConfig.displayNameEOLCheck",
+            "LoginSettingTagParamAlphanum=mediaConfig.tagParamAlphanum",
+            "SenserSettingFaceDownThresholdGravity=keepAliveConfig.gainHigh",
+            "SenserSettingFaceDownThresholdTime=keepAliveConfig.sizeHigh",
+            "SenserSettingFaceDownThresholdCancelTime=keepAliveConfig.sizeLow",
+            "SenserSettingFaceUpThresholdGravity=keepAliveConfig.gainLow",
+            "SenserSettingFaceUpThresholdTime=keepAliveConfig.sizeMid",
+            "SenserSettingFaceUpThresholdCancelTime=keepAliveConfig.sizeSmall",
+            "SenserSettingSwingThresholdAcceleration=keepAliveConfig.gainStep",
+            "PowerManageNetworkMaintenanceType=serviceConfig.networkMaintenanceType",
+            "PowerManageProximityType=serviceConfig.proximityType",
+            "PowerManageRegisterTimerType=serviceConfig.registerTimerType",
+            "PowerManageAutoWiFiRestore=serviceConfig.autoWiFiRestore",
+            "PowerManageAutoBluetoothRestore=serviceConfig.autoBluetoothRestore",
+            "PowerManageUDPKeepAliveInterval=serviceConfig.udpKeepAliveInterval",
+            "PowerManageTLSKeepAliveInterval=serviceConfig.tlsKeepAliveInterval",
+            "PowerManageReloginInterval=serviceConfig.reloginInterval",
+            "PowerManageReloginWifiScan=serviceConfig.reloginWifiScan",
+            "PowerManageWifiScanActive=serviceConfig.wifiScanActive",
+            "PowerManageRetryWifiInterval=serviceConfig.retryWifiInterval",
+            "PowerManageRetryWifiEnableNW=serviceConfig.retryWifiEnableNW",
+            "PowerManageULiveConnectAutoWiFiOff=serviceConfig.uLiveConnectAutoWiFiOff",
+            "DisplaySettingNotification=networkConfig.minVolume",
+            "DisplaySettingToastLevel=networkConfig.maxVolume",
+            "LogLevel=logConfig.logLevel", "LogFilePath=logConfig.logFilePath", "LogSize=logConfig.logSize",
+            "LogGeneration=logConfig.logGeneration", "ZipSize=logConfig.zipSize", "LogcatPass=logConfig.logcatPass",
+            "LogType=logConfig.logType", "ConfortNoiseLogcat=logConfig.comfortNoiseLogcat",
+            "AudioTrackPositionLog=logConfig.audioTrackPositionLog", "HandoverTone=logConfig.handoverTone",
+            "MainThreadPriority=logConfig.mainThreadPriority", "SipThreadPriority=logConfig.sipThreadPriority",
+            "PhsThreadPriority=logConfig.phsThreadPriority",
+            "TouchPanelRescueProcessA=logConfig.touchPanelRescueProcessA",
+            "MaxCallHistory=logConfig.maxCallHistory", "MaxIMHistory=logConfig.maxImHistory",
+            "MaxIMProtectHistory=logConfig.maxImProtectHistory", "MaxIMMultiSendHistory=logConfig.maxImMultiSendHistory",
+            "TerminalInfoTerminalId=ringtoneConfig.terminalId", "TerminalInfoModelNo=ringtoneConfig.modelNo",
+            "TerminalInfoAndroidVersion=ringtoneConfig.androidVersion", "TerminalInfoBildNo=ringtoneConfig.buildNo",
+            "TerminalInfoImrReimportFlag=ringtoneConfig.imrReimportFlag",
+            "TerminalInfoDialPlanReimportFlag=ringtoneConfig.dialPlanReimportFlag");
 
     /** Profile settings: SettingKey code to the ProfileData field that holds the value. */
     static final Map<Integer, String> PROFILE = paths(
-            "ProfileName=profileName", "UseTransceiverMode=useTransceiverMode", "KP_profileId=kpProfileId",
-            "KP_otherCustomField=kpCustomField", "ActivationKey_ST450=st450ActivationKey",
-            "UseOtherPhoneApp=useOtherPhoneApp", "QuickSilent=quickSilent", "PuttingFlatly=puttingFlatly",
-            "TouchSoundEffect=touchSoundEffect", "HoldSound=holdSound", "HoldConfirmSound=holdConfirmSound",
-            "CallPickupAccessCode=callPickupAccessCode", "VoiceMailAccessCode=voiceMailAccessCode",
-            "UseDialPlanId=useDialPlanId", "UseDialPlanType=useDialPlanType",
-            "UseDefaultSoundDevice=deviceInfo.useDefaultSoundDevice",
-            "UseDefaultVideoDevice=deviceInfo.useDefaultVideoDevice",
+            "ProfileName=titleC", "UseTransceiverMode=flagC", "KP_profileId=titleA",
+            "KP_otherCustomField=titleB", "ActivationKey_ST450=titleD",
+            "UseOtherPhoneApp=flagA", "QuickSilent=indexA", "PuttingFlatly=indexB",
+            "TouchSoundEffect=enabledB", "HoldSound=ringtoneName", "HoldConfirmSound=ringtoneAlt",
+            "CallPickupAccessCode=textA", "VoiceMailAccessCode=textB",
+            "UseDialPlanId=countA", "UseDialPlanType=countB",
+            "UseDefaultSoundDevice=deviceInfo.primaryValue",
+            "UseDefaultVideoDevice=deviceInfo.secondaryValue",
             "ProfSpeakerNormal=volumeInfo.normalSpeaker", "ProfMicNormal=volumeInfo.normalMic",
             "ProfSpeakerHandsFree=volumeInfo.handsFreeSpeaker", "ProfMicHandsFree=volumeInfo.handsFreeMic",
             "ProfSpeakerBluetooth=volumeInfo.bluetoothSpeaker", "ProfMicBluetooth=volumeInfo.bluetoothMic",
-            "NoticeIncomingCall=audioSettings.noticeIncomingCall", "NoticeBackGround=audioSettings.noticeBackground",
-            "NoticeAbsenceCall=audioSettings.noticeAbsenceCall",
-            "NoticeAbsenceCallLamp=audioSettings.noticeAbsenceCallLamp", "NoticeIMRecv=audioSettings.noticeImRecv",
-            "NoticeIMRecvContext=audioSettings.noticeImRecvContext",
-            "NoticeIMBackGround=audioSettings.noticeImBackground", "NoticeVM=audioSettings.noticeVm",
-            "NoticeVMBackGround=audioSettings.noticeVmBackground",
-            "NotificationOutOfRange=audioSettings.notificationOutOfRange",
-            "NotificationOutOfRangeThreshold=audioSettings.notificationOutOfRangeThreshold",
-            "NotificationPhsConnection=audioSettings.notificationPhsConnection",
-            "UseLocalAddressbook=addressbookSettings.useLocalAddressbook",
-            "UseServerAddressbook=addressbookSettings.useServerAddressbook",
-            "KP_addressbook=addressbookSettings.kpAddressbook",
-            "KP_addressbook_transfer=addressbookSettings.kpAddressbookTransfer",
-            "KP_addressbook_org=addressbookSettings.kpAddressbookOrg",
-            "KP_addressbook_transfer_org=addressbookSettings.kpAddressbookTransferOrg",
-            "CallHistoryDisplayMode=callHistorySettings.callHistoryDisplayMode",
-            "UseLocalCallhistory=callHistorySettings.useLocalCallHistory",
-            "UseServerCallhistory=callHistorySettings.useServerCallHistory",
-            "KP_callhistory=callHistorySettings.kpCallHistory",
-            "KP_callhistory_transfer=callHistorySettings.kpCallHistoryTransfer",
-            "KP_callhistory_org=callHistorySettings.kpCallHistoryOrg",
-            "RefusalReasonIMType=refusalReason.type", "RefusalReasonIMMessage1=refusalReason.message1",
-            "RefusalReasonIMMessage2=refusalReason.message2", "RefusalReasonIMMessage3=refusalReason.message3",
+            "NoticeIncomingCall=audioSettings.incoming", "NoticeBackGround=audioSettings.background",
+            "NoticeAbsenceCall=audioSettings.absence",
+            "NoticeAbsenceCallLamp=audioSettings.absenceLamp", "NoticeIMRecv=audioSettings.im",
+            "NoticeIMRecvContext=audioSettings.imContext",
+            "NoticeIMBackGround=audioSettings.imBackground", "NoticeVM=audioSettings.vm",
+            "NoticeVMBackGround=audioSettings.vmBackground",
+            "NotificationOutOfRange=audioSettings.outOfRange",
+            "NotificationOutOfRangeThreshold=audioSettings.outOfRangeThreshold",
+            "NotificationPhsConnection=audioSettings.phsConnection",
+            "UseLocalAddressbook=alarmSettings.useLocalAddressbook",
+            "UseServerAddressbook=alarmSettings.useServerAddressbook",
+            "KP_addressbook=alarmSettings.kpAddressbook",
+            "KP_addressbook_transfer=alarmSettings.kpAddressbookTransfer",
+            "KP_addressbook_org=alarmSettings.kpAddressbookOrg",
+            "KP_addressbook_transfer_org=alarmSettings.kpAddressbookTransferOrg",
+            "CallHistoryDisplayMode=displaySettings.callHistoryDisplayMode",
+            "UseLocalCallhistory=displaySettings.useLocalCallHistory",
+            "UseServerCallhistory=displaySettings.useServerCallHistory",
+            "KP_callhistory=displaySettings.kpCallHistory",
+            "KP_callhistory_transfer=displaySettings.kpCallHistoryTransfer",
+            "KP_callhistory_org=displaySettings.kpCallHistoryOrg",
+            "RefusalReasonIMType=networkSettings.type", "RefusalReasonIMMessage1=networkSettings.name",
+            "RefusalReasonIMMessage2=networkSettings.number", "RefusalReasonIMMessage3=networkSettings.detail",
             "UserID=userInfo.userId", "UserPassword=userInfo.password", "AutoLogin=userInfo.autoLogin",
             "UsePhoneMode=userInfo.usePhoneMode",
-            "WiFi1stAudioCodec=qualityInfo.wifiAudioCodecs.0", "WiFi2ndAudioCodec=qualityInfo.wifiAudioCodecs.1",
-            "WiFi3rdAudioCodec=qualityInfo.wifiAudioCodecs.2", "WiFi4thAudioCodec=qualityInfo.wifiAudioCodecs.3",
-            "WiFi1stVideoCodec=qualityInfo.wifiVideoCodecs.0", "WiFi2ndVideoCodec=qualityInfo.wifiVideoCodecs.1",
-            "3G1stAudioCodec=qualityInfo.threeGAudioCodecs.0", "3G2ndAudioCodec=qualityInfo.threeGAudioCodecs.1",
-            "3G3rdAudioCodec=qualityInfo.threeGAudioCodecs.2", "3G4thAudioCodec=qualityInfo.threeGAudioCodecs.3",
-            "3G1stVideoCodec=qualityInfo.threeGVideoCodecs.0", "3G2ndVideoCodec=qualityInfo.threeGVideoCodecs.1",
-            "WiFiJitterAlpha=qualityInfo.wifiJitterAlpha", "WiFiJitterBeta=qualityInfo.wifiJitterBeta",
-            "WiFiJitterGamma=qualityInfo.wifiJitterGamma", "3GJitterAlpha=qualityInfo.threeGJitterAlpha",
-            "3GJitterBeta=qualityInfo.threeGJitterBeta", "3GJitterGamma=qualityInfo.threeGJitterGamma",
-            "WiFiToSSIP=qualityInfo.tosWifiSip", "WiFiToSAudio=qualityInfo.tosWifiAudio",
-            "WiFiToSVideo=qualityInfo.tosWifiVideo", "3GToSSIP=qualityInfo.tos3gSip",
-            "3GToSAudio=qualityInfo.tos3gAudio", "3GToSVideo=qualityInfo.tos3gVideo",
-            "DialPrefixTarget=dialPrefix.targetNumbers", "DialPrefixAddNumber=dialPrefix.addNumber",
-            "DialPrefixException=dialPrefix.exceptionNumbers",
-            "IncomingTrunkPrefixTarget=incomingJudges.0.targetNumbers",
-            "IncomingTrunkPrefixException=incomingJudges.0.exceptionNumbers",
-            "IncomingExLinePrefixTarget=incomingJudges.1.targetNumbers",
-            "IncomingExLinePrefixException=incomingJudges.1.exceptionNumbers",
-            "PhsRingerTransformExLine=phsRingerTransform.exLine", "PhsRingerTransformTrunk=phsRingerTransform.trunk",
-            "PhsRingerTransformExtention=phsRingerTransform.extension");
+            "WiFi1stAudioCodec=cameraSettings.rangeA.0", "WiFi2ndAudioCodec=cameraSettings.rangeA.1",
+            "WiFi3rdAudioCodec=cameraSettings.rangeA.2", "WiFi4thAudioCodec=cameraSettings.rangeA.3",
+            "WiFi1stVideoCodec=cameraSettings.rangeC.0", "WiFi2ndVideoCodec=cameraSettings.rangeC.1",
+            "3G1stAudioCodec=cameraSettings.rangeB.0", "3G2ndAudioCodec=cameraSettings.rangeB.1",
+            "3G3rdAudioCodec=cameraSettings.rangeB.2", "3G4thAudioCodec=cameraSettings.rangeB.3",
+            "3G1stVideoCodec=cameraSettings.rangeD.0", "3G2ndVideoCodec=cameraSettings.rangeD.1",
+            "WiFiJitterAlpha=cameraSettings.thresholdA", "WiFiJitterBeta=cameraSettings.thresholdB",
+            "WiFiJitterGamma=cameraSettings.thresholdC", "3GJitterAlpha=cameraSettings.thresholdD",
+            "3GJitterBeta=cameraSettings.thresholdE", "3GJitterGamma=cameraSettings.thresholdF",
+            "WiFiToSSIP=cameraSettings.widthA", "WiFiToSAudio=cameraSettings.heightA",
+            "WiFiToSVideo=cameraSettings.heightB", "3GToSSIP=cameraSettings.widthB",
+            "3GToSAudio=cameraSettings.heightC", "3GToSVideo=cameraSettings.heightD",
+            "DialPrefixTarget=sensorSettings.tags", "DialPrefixAddNumber=sensorSettings.title",
+            "DialPrefixException=sensorSettings.items",
+            "IncomingTrunkPrefixTarget=ringtoneSlots.0.tags",
+            "IncomingTrunkPrefixException=ringtoneSlots.0.items",
+            "IncomingExLinePrefixTarget=ringtoneSlots.1.tags",
+            "IncomingExLinePrefixException=ringtoneSlots.1.items",
+            "PhsRingerTransformExLine=layoutSettings.firstValue", "PhsRingerTransformTrunk=layoutSettings.secondValue",
+            "PhsRingerTransformExtention=layoutSettings.thirdValue");
 
     static {
-        String[] sip = {"PBXType=pbxType", "UseNetwork=useNetwork", "UseVpn=useVpn", "Domain=domain",
-            "PBXAddress=pbxAddress", "PBXPort=pbxPort", "ProtocolType=protocolType", "RegisterInterval=registerInterval",
-            "IncomingTimeoutTimer=incomingTimeoutTimer", "UseInfoOfDTMF=useInfoOfDtmf", "ToneLocale=toneLocale"};
-        for (String server : new String[] {"01", "02"}) {
-            for (String s : sip) {
-                String[] kv = s.split("=");
-                put(PROFILE, kv[0] + server, "sipSettings." + kv[1] + server);
-            }
+        String[] sip = {"PBXType01=protocol", "UseNetwork01=transport", "UseVpn01=registerMode", "Domain01=proxy",
+            "PBXAddress01=host", "PBXPort01=port", "ProtocolType01=authFlag", "RegisterInterval01=expires",
+            "IncomingTimeoutTimer01=keepAlive", "UseInfoOfDTMF01=sessionFlag", "ToneLocale01=countryCode",
+            "PBXType02=ttl", "UseNetwork02=backupTransport", "UseVpn02=backupExpires", "Domain02=backupProxy",
+            "PBXAddress02=backupHost", "PBXPort02=backupPort", "ProtocolType02=retryFlag",
+            "RegisterInterval02=backupTtl", "IncomingTimeoutTimer02=retryCount", "UseInfoOfDTMF02=retryDelay",
+            "ToneLocale02=regionCode"};
+        for (String s : sip) {
+            String[] kv = s.split("=");
+            put(PROFILE, kv[0], "recordSettings." + kv[1]);
         }
         // ringtones 0..5: extension, trunk, external line, anonymous, IM, voice mail
         String[] ring = {"Ext", "Trunk", "ExLine", "Anonymous", "IM", "VM"};
         for (int i = 0; i < ring.length; i++) {
-            put(PROFILE, "RingtoneSound" + ring[i], "ringtones." + i + ".sound");
-            put(PROFILE, "RingtoneVibe" + ring[i], "ringtones." + i + ".vibe");
-            put(PROFILE, "RingtoneVibeEffect" + ring[i], "ringtones." + i + ".vibeEffect");
-            put(PROFILE, "RingtoneRumblingTime" + ring[i], "ringtones." + i + ".rumblingTime");
-            put(PROFILE, "RingtoneLamp" + ring[i], "ringtones." + i + ".lamp");
+            put(PROFILE, "RingtoneSound" + ring[i], "ringtones." + i + ".ringtoneUri");
+            put(PROFILE, "RingtoneVibe" + ring[i], "ringtones." + i + ".loop");
+            put(PROFILE, "RingtoneVibeEffect" + ring[i], "ringtones." + i + ".fadeIn");
+            put(PROFILE, "RingtoneRumblingTime" + ring[i], "ringtones." + i + ".startVolume");
+            put(PROFILE, "RingtoneLamp" + ring[i], "ringtones." + i + ".repeat");
         }
         // additional services 0..7: set and reset codes of each call-forward kind
         String[] cf = {"CFAllSet", "CFAllReset", "CFNASet", "CFNAReset", "CFBusySet", "CFBusyReset",
             "CFOutOfZoneSet", "CFOutOfZoneReset"};
         for (int i = 0; i < cf.length; i++) {
-            put(PROFILE, cf[i] + "Number", "additionalServices." + i + ".name");
-            put(PROFILE, cf[i] + "AdditionalNumber", "additionalServices." + i + ".status");
+            put(PROFILE, cf[i] + "Number", "channelSettings." + i + ".name");
+            put(PROFILE, cf[i] + "AdditionalNumber", "channelSettings." + i + ".status");
         }
         String[] special = {"Sound=sound", "Vibe=vibe", "VibeEffect=vibeEffect", "Lamp=lamp", "Icon=icon",
             "Message=message", "Flash=flash", "Menu=menu", "Dialpad=dialpad", "ChangeDevice=changeDevice",
@@ -1324,7 +1326,7 @@ public class HistoryDatabase {
             for (String s : special) {
                 String[] kv = s.split("=");
                 put(PROFILE, "Ringtone" + kv[0] + String.format("Nurse%02d", i + 1),
-                        "specialIncomingCalls." + i + "." + kv[1]);
+                        "overlaySlots." + i + "." + kv[1]);
             }
         }
     }

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel layout is toneId, then toneName. writeToParcel and readFromParcel must keep this order.
+ * Parcel layout is id, then label. writeToParcel and readFromParcel must keep this order.
  */
 public class HoldToneList implements Parcelable, Cloneable {
-    public transient int toneId = 0;
+    public transient int id = 0;
     public static final Creator<HoldToneList> CREATOR = new HoldToneListCreator();
-    public transient String toneName = "";
+    public transient String label = "";
 
     /**
      * Fills an existing instance in place and returns it, for the Parcelable creator.
@@ -26,18 +26,18 @@ public class HoldToneList implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(this.toneId);
-        parcel.writeString(this.toneName);
+        parcel.writeInt(this.id);
+        parcel.writeString(this.label);
     }
 
     private void copyFrom(HoldToneList other) {
-        this.toneId = other.toneId;
-        this.toneName = other.toneName;
+        this.id = other.id;
+        this.label = other.label;
     }
 
     @Override
     protected HoldToneList clone() throws CloneNotSupportedException {
-        // This is a shallow copy: the toneName reference is shared with the original.
+        // This is a shallow copy: the label reference is shared with the original.
         HoldToneList obj = (HoldToneList)super.clone();
         obj.copyFrom(this);
 
@@ -45,8 +45,8 @@ public class HoldToneList implements Parcelable, Cloneable {
     }
 
     private HoldToneList readFromParcel(Parcel parcel) {
-        this.toneId = parcel.readInt();
-        this.toneName = parcel.readString();
+        this.id = parcel.readInt();
+        this.label = parcel.readString();
         return this;
     }
 }

@@ -84,16 +84,16 @@ class InitializeTask implements Runnable {
         }
         this.controller.profileManager.checkTerminalInfo();
         // The ResultCodes statics take their values from the profile before any service starts.
-        ResultCodes.audioThreadPriority = this.controller.profileManager.configData.audioThreadPriority;
-        ResultCodes.THREAD_PRIORITY = this.controller.profileManager.configData.audioSocketThreadPriority;
-        ResultCodes.codeC = this.controller.profileManager.configData.advanced.mainThreadPriority;
-        ResultCodes.codeD = this.controller.profileManager.configData.advanced.sipThreadPriority;
-        ResultCodes.BT_THREAD_PRIORITY = this.controller.profileManager.configData.advanced.phsThreadPriority;
-        Logger.setLevel(this.controller.profileManager.configData.advanced.logLevel);
+        ResultCodes.audioThreadPriority = this.controller.profileManager.configData.minRingLevel;
+        ResultCodes.THREAD_PRIORITY = this.controller.profileManager.configData.defaultRingId;
+        ResultCodes.codeC = this.controller.profileManager.configData.logConfig.mainThreadPriority;
+        ResultCodes.codeD = this.controller.profileManager.configData.logConfig.sipThreadPriority;
+        ResultCodes.BT_THREAD_PRIORITY = this.controller.profileManager.configData.logConfig.phsThreadPriority;
+        Logger.setLevel(this.controller.profileManager.configData.logConfig.logLevel);
         // Fall back to the default log directory when none is configured or it cannot be used
-        if (this.controller.profileManager.configData.advanced.logFilePath != null) {
-            if (this.controller.profileManager.configData.advanced.logFilePath.length() > 0) {
-                if (!(Logger.setLogDirectory(this.controller.profileManager.configData.advanced.logFilePath)))
+        if (this.controller.profileManager.configData.logConfig.logFilePath != null) {
+            if (this.controller.profileManager.configData.logConfig.logFilePath.length() > 0) {
+                if (!(Logger.setLogDirectory(this.controller.profileManager.configData.logConfig.logFilePath)))
                     this.controller.ensureLogDirectory();
             } else {
                 this.controller.ensureLogDirectory();
@@ -101,11 +101,11 @@ class InitializeTask implements Runnable {
         } else {
             this.controller.ensureLogDirectory();
         }
-        Logger.setOutputMode(this.controller.profileManager.configData.advanced.logType, this.controller.profileManager.configData.advanced.logcatPass);
+        Logger.setOutputMode(this.controller.profileManager.configData.logConfig.logType, this.controller.profileManager.configData.logConfig.logcatPass);
 
-        Logger.setLogSize(this.controller.profileManager.configData.advanced.logSize);
-        Logger.setGenerationCount(this.controller.profileManager.configData.advanced.logGeneration);
-        Logger.setZipSize(this.controller.profileManager.configData.advanced.zipSize);
+        Logger.setLogSize(this.controller.profileManager.configData.logConfig.logSize);
+        Logger.setGenerationCount(this.controller.profileManager.configData.logConfig.logGeneration);
+        Logger.setZipSize(this.controller.profileManager.configData.logConfig.zipSize);
 
         this.controller.callHistoryManager = new CallHistoryManager(this.controller, MainController.appContext, this.controller.historyDatabase);
         n = this.controller.callHistoryManager.getStatus();

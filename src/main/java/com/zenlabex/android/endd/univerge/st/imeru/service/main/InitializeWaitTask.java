@@ -117,7 +117,7 @@ class InitializeWaitTask implements Runnable {
                     MainNotificationManager notificationsManager;
                     // The notifier is initialized only when notification is 1. Otherwise it is
                     // stopped for this package only; other packages leave it as is.
-                    if (this.initializeTask.controller.profileManager.configData.displaySetting.notification == 1) {
+                    if (this.initializeTask.controller.profileManager.configData.networkConfig.minVolume == 1) {
                         notificationsManager = this.initializeTask.controller.mainNotificationManager;
                         if (notificationsManager.initialize2(3) != 1) {
                             this.initializeTask.controller.log.error("notificationsManager initialize error");

@@ -736,13 +736,13 @@ class MainControllerStub extends IMainController.Stub {
         // since its fields are read right away.
         ProfileEntry entry = this.controller.profileManager.importConfigureFile(str, i, 0);
         // Only code 0 is logged as an error; the entry is returned whatever its code.
-        if (entry.status == 0) {
-            this.controller.log.error("profileManager importConfigureFile error [" + entry.errorItem + "][" + entry.errorValue + "]");
+        if (entry.code == 0) {
+            this.controller.log.error("profileManager importConfigureFile error [" + entry.label + "][" + entry.message + "]");
         }
         // Runs whether or not the import succeeded, so listeners are notified after every attempt.
         // Requires statesManager to be present.
         this.controller.statesManager.sendCommand5001();
-        this.controller.log.info("importConfigureFileWithGetError END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
+        this.controller.log.info("importConfigureFileWithGetError END. reinitialize:" + entry.priority + " relogin:" + entry.count);
         return entry;
     }
 
@@ -1877,14 +1877,14 @@ class MainControllerStub extends IMainController.Stub {
             return false;
         }
         ProfileEntry entry = this.controller.profileManager.importConfigureFile(str, 1, 0);
-        if (entry.status == 1) {
+        if (entry.code == 1) {
             z = true;
         } else {
-            this.controller.log.error("profileManager importConfigureFile error [" + entry.errorItem + "]");
+            this.controller.log.error("profileManager importConfigureFile error [" + entry.label + "]");
         }
         // Runs for failed imports too, as in the other import methods.
         this.controller.statesManager.sendCommand5001();
-        this.controller.log.info("importConfigureFile END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
+        this.controller.log.info("importConfigureFile END. reinitialize:" + entry.priority + " relogin:" + entry.count);
         return z;
     }
 
@@ -1905,12 +1905,12 @@ class MainControllerStub extends IMainController.Stub {
             return null;
         }
         ProfileEntry entry = this.controller.profileManager.importKpConfigureString(str);
-        if (entry.status == 0) {
-            this.controller.log.error("profileManager importKpConfigureString error [" + entry.errorItem + "][" + entry.errorValue + "]");
+        if (entry.code == 0) {
+            this.controller.log.error("profileManager importKpConfigureString error [" + entry.label + "][" + entry.message + "]");
         }
         // Notified regardless of entry.code.
         this.controller.statesManager.sendCommand5001();
-        this.controller.log.info("importKpConfigureString END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
+        this.controller.log.info("importKpConfigureString END. reinitialize:" + entry.priority + " relogin:" + entry.count);
         return entry;
     }
 
@@ -1987,12 +1987,12 @@ class MainControllerStub extends IMainController.Stub {
         }
         // i and i2 are forwarded unchanged. setActivationKey calls this with 1 and 4.
         ProfileEntry entry = this.controller.profileManager.importProfilesFromString(str, i, i2);
-        if (entry.status == 0) {
-            this.controller.log.error("profileManager importConfigureString error [" + entry.errorItem + "][" + entry.errorValue + "]");
+        if (entry.code == 0) {
+            this.controller.log.error("profileManager importConfigureString error [" + entry.label + "][" + entry.message + "]");
         }
         // Runs for failed imports too, so a configuration listener must check the result itself.
         this.controller.statesManager.sendCommand5001();
-        this.controller.log.info("importConfigureStringWithGetError END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
+        this.controller.log.info("importConfigureStringWithGetError END. reinitialize:" + entry.priority + " relogin:" + entry.count);
         return entry;
     }
 
@@ -2081,7 +2081,7 @@ class MainControllerStub extends IMainController.Stub {
         HoldToneList holdToneList = this.controller.profileManager.getHoldSoundList(i);
         // label is looked up from statesManager by code on every read instead of being taken
         // from the stored profile. profileManager must return non-null here.
-        holdToneList.toneName = this.controller.statesManager.getHoldToneName(holdToneList.toneId);
+        holdToneList.label = this.controller.statesManager.getHoldToneName(holdToneList.id);
         this.controller.log.debug("getProfileHoldToneInfo END");
         return holdToneList;
     }
@@ -2095,7 +2095,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         HoldToneList holdToneList = this.controller.profileManager.getHoldConfirmSoundList(i);
         // Same code lookup as getProfileHoldToneInfo, with the same non-null requirement.
-        holdToneList.toneName = this.controller.statesManager.getHoldToneName(holdToneList.toneId);
+        holdToneList.label = this.controller.statesManager.getHoldToneName(holdToneList.id);
         this.controller.log.debug("getProfileHoldConfirmToneInfo END");
         return holdToneList;
     }
@@ -2377,7 +2377,7 @@ class MainControllerStub extends IMainController.Stub {
         // patterns, loop 2 names index 1, while loop 0 or loop 3 changes nothing.
         if (ringtoneInfo != null) {
             VibrationList[] vibrationLists = this.controller.statesManager.getVibrationLists();
-            int loop = ringtoneInfo.vibe;
+            int loop = ringtoneInfo.loop;
             if (loop > 0 && vibrationLists.length >= loop) {
                 // Only the local copy is decremented, so ringtoneInfo.loop keeps its 1-based value
                 // for the caller.
@@ -2385,7 +2385,7 @@ class MainControllerStub extends IMainController.Stub {
                 ringtoneInfo.title = vibrationLists[loop].patternName;
             }
             IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLamps();
-            int repeat = ringtoneInfo.lamp;
+            int repeat = ringtoneInfo.repeat;
             if (repeat >= 0 && incomingLampLists.length > repeat) {
                 ringtoneInfo.name = incomingLampLists[repeat].lampName;
             }
@@ -2429,11 +2429,11 @@ class MainControllerStub extends IMainController.Stub {
         // entry must be non-null; its code is read right away. notifyConfigureImported below
         // follows even when code is 0.
         ProfileEntry entry = this.controller.profileManager.importKpConfigureFile(str);
-        if (entry.status == 0) {
-            this.controller.log.error("profileManager importKpConfigureFile error [" + entry.errorItem + "][" + entry.errorValue + "]");
+        if (entry.code == 0) {
+            this.controller.log.error("profileManager importKpConfigureFile error [" + entry.label + "][" + entry.message + "]");
         }
         this.controller.statesManager.sendCommand5001();
-        this.controller.log.info("importKpConfigureFile END. reinitialize:" + entry.restartNeeded + " relogin:" + entry.reloadNeeded);
+        this.controller.log.info("importKpConfigureFile END. reinitialize:" + entry.priority + " relogin:" + entry.count);
         return entry;
     }
 
@@ -2915,8 +2915,8 @@ class MainControllerStub extends IMainController.Stub {
                 escapedKey), 1, 4);
         // Only code 1 counts as success here. The nested call logs only code 0 as an error, so any
         // other code is a failure for this method without that log line.
-        if (entry.status != 1) {
-            this.controller.log.error("importConfigureStringWithGetError error [" + entry.errorItem + "]");
+        if (entry.code != 1) {
+            this.controller.log.error("importConfigureStringWithGetError error [" + entry.label + "]");
             z = false;
         }
         this.controller.log.debug("setActivationKey END");
@@ -3664,7 +3664,7 @@ class MainControllerStub extends IMainController.Stub {
     public boolean setPhsRingerTransformInfo(int i, CountInfo countInfo) {
         // countInfo is read for the START log before the initialization check, so it must be
         // non-null even when the call is refused.
-        this.controller.log.info("setPhsRingerTransformInfo START [" + i + "][" + countInfo.exLine + "][" + countInfo.trunk + "][" + countInfo.extension + "]");
+        this.controller.log.info("setPhsRingerTransformInfo START [" + i + "][" + countInfo.firstValue + "][" + countInfo.secondValue + "][" + countInfo.thirdValue + "]");
         if (MainController.initializeState != 2) {
             this.controller.log.error("Initialize states[" + MainController.initializeState + "] error");
             return false;

@@ -36,9 +36,9 @@ class MediaServiceConnection implements ServiceConnection {
 				int watchInterval = 1;
 				
 				if (controller.profileManager != null) {
-					audioMode = controller.profileManager.configData.audioMode;
-					bufferSize = controller.profileManager.configData.audioTrackBufferSize;
-					watchInterval = controller.profileManager.configData.audioTrackWatchInterval;
+					audioMode = controller.profileManager.configData.connectMode;
+					bufferSize = controller.profileManager.configData.vibrateDelay;
+					watchInterval = controller.profileManager.configData.audioRoute;
 				}
 				
 				controller.log.debug("[Power supply management]WIFI_MODE[" + audioMode + "]");

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The Parcel order is type, message1, message2, message3. writeToParcel and readFromParcel must change
+ * The Parcel order is type, name, number, detail. writeToParcel and readFromParcel must change
  * together.
  */
 public class ParcelableCallInfo implements Parcelable, Cloneable {
@@ -12,17 +12,17 @@ public class ParcelableCallInfo implements Parcelable, Cloneable {
     /**
      * transient affects only Java serialization. Parcel writing ignores it.
      */
-    public transient String message3 = "";
-    public transient String message1 = "";
-    public transient String message2 = "";
+    public transient String detail = "";
+    public transient String name = "";
+    public transient String number = "";
     public transient int type = 0;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
-        dest.writeString(this.message1);
-        dest.writeString(this.message2);
-        dest.writeString(this.message3);
+        dest.writeString(this.name);
+        dest.writeString(this.number);
+        dest.writeString(this.detail);
     }
 
     @Override
@@ -32,9 +32,9 @@ public class ParcelableCallInfo implements Parcelable, Cloneable {
 
     private void copyFrom(ParcelableCallInfo obj) {
         this.type = obj.type;
-        this.message1 = obj.message1;
-        this.message2 = obj.message2;
-        this.message3 = obj.message3;
+        this.name = obj.name;
+        this.number = obj.number;
+        this.detail = obj.detail;
     }
 
     @Override
@@ -50,9 +50,9 @@ public class ParcelableCallInfo implements Parcelable, Cloneable {
      */
     ParcelableCallInfo readFromParcel(Parcel in) {
         this.type = in.readInt();
-        this.message1 = in.readString();
-        this.message2 = in.readString();
-        this.message3 = in.readString();
+        this.name = in.readString();
+        this.number = in.readString();
+        this.detail = in.readString();
         return this;
     }
 }

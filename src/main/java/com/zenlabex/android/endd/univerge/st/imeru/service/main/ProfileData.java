@@ -11,47 +11,47 @@ import java.util.HashMap;
  * 
  */
 public class ProfileData implements Cloneable {
-    int profileId = 0;
-    String kpProfileId = "";
-    String kpCustomField = "";
-    String profileName = "";
-    String st450ActivationKey = "";
+    int mode = 0;
+    String titleA = "";
+    String titleB = "";
+    String titleC = "";
+    String titleD = "";
     /**
      * Slots start as null. copyFrom clones every element, so each slot must be filled before
      * clone() is called.
      */
     RingtoneInfo[] ringtones = new RingtoneInfo[6];
-    boolean useOtherPhoneApp = false;
-    int quickSilent = 0;
-    int puttingFlatly = 0;
+    boolean flagA = false;
+    int indexA = 0;
+    int indexB = 0;
     DefaultDeviceInfo deviceInfo = new DefaultDeviceInfo();
-    boolean touchSoundEffect = true;
-    String holdSound = "Menuett";
-    String holdConfirmSound = "Menuett";
+    boolean enabledB = true;
+    String ringtoneName = "Menuett";
+    String ringtoneAlt = "Menuett";
     VolumeInfo volumeInfo = new VolumeInfo();
     AudioSettings audioSettings = new AudioSettings();
-    AddressBookSettings addressbookSettings = new AddressBookSettings();
-    CallHistorySettings callHistorySettings = new CallHistorySettings();
-    ParcelableCallInfo refusalReason = new ParcelableCallInfo();
-    boolean useTransceiverMode = false;
+    AddressBookSettings alarmSettings = new AddressBookSettings();
+    CallHistorySettings displaySettings = new CallHistorySettings();
+    ParcelableCallInfo networkSettings = new ParcelableCallInfo();
+    boolean flagC = false;
     UserInfo userInfo = new UserInfo();
-    SipSettings sipSettings = new SipSettings();
-    ThresholdParams qualityInfo = new ThresholdParams();
-    StringListHolder dialPrefix = new StringListHolder();
-    StringListRecord[] incomingJudges = new StringListRecord[2];
-    SendRecord[] additionalServices = new SendRecord[8];
-    ProfileInfo recCommonSettings = new ProfileInfo();
-    PowerSettings recSaveSettings = new PowerSettings();
-    SecuritySettings recServerSettings = new SecuritySettings();
-    String callPickupAccessCode = "";
-    String voiceMailAccessCode = "";
-    CountInfo phsRingerTransform = new CountInfo();
-    SessionState[] specialIncomingCalls = new SessionState[15];
-    int useDialPlanId = 0;
-    int useDialPlanType = 0;
-    ArrayList<DialPlanInfo> dialPlans = new ArrayList<DialPlanInfo>();
-    HashMap<String, Integer> editableMap = new HashMap<String, Integer>();
-    boolean stored = false;
+    SipSettings recordSettings = new SipSettings();
+    ThresholdParams cameraSettings = new ThresholdParams();
+    StringListHolder sensorSettings = new StringListHolder();
+    StringListRecord[] ringtoneSlots = new StringListRecord[2];
+    SendRecord[] channelSettings = new SendRecord[8];
+    ProfileInfo storageSettings = new ProfileInfo();
+    PowerSettings powerSettings = new PowerSettings();
+    SecuritySettings securitySettings = new SecuritySettings();
+    String textA = "";
+    String textB = "";
+    CountInfo layoutSettings = new CountInfo();
+    SessionState[] overlaySlots = new SessionState[15];
+    int countA = 0;
+    int countB = 0;
+    ArrayList<DialPlanInfo> items = new ArrayList<DialPlanInfo>();
+    HashMap<String, Integer> itemMap = new HashMap<String, Integer>();
+    boolean flagD = false;
 
     /**
      * Runs on the shallow copy from super.clone(). It replaces the nested settings objects with
@@ -59,10 +59,10 @@ public class ProfileData implements Cloneable {
      */
     private void copyFrom(ProfileData obj) {
         try {
-            this.profileId = obj.profileId;
-            this.kpProfileId = obj.kpProfileId;
-            this.kpCustomField = obj.kpCustomField;
-            this.st450ActivationKey = obj.st450ActivationKey;
+            this.mode = obj.mode;
+            this.titleA = obj.titleA;
+            this.titleB = obj.titleB;
+            this.titleD = obj.titleD;
             // A null array is skipped. A null element inside it throws, which ends the copy at
             // that point.
             if (obj.ringtones != null) {
@@ -70,59 +70,59 @@ public class ProfileData implements Cloneable {
                     this.ringtones[i] = obj.ringtones[i].clone();
                 }
             }
-            this.useOtherPhoneApp = obj.useOtherPhoneApp;
-            this.quickSilent = obj.quickSilent;
-            this.puttingFlatly = obj.puttingFlatly;
+            this.flagA = obj.flagA;
+            this.indexA = obj.indexA;
+            this.indexB = obj.indexB;
             this.deviceInfo = obj.deviceInfo.clone();
-            this.touchSoundEffect = obj.touchSoundEffect;
-            this.holdSound = obj.holdSound;
-            this.holdConfirmSound = obj.holdConfirmSound;
+            this.enabledB = obj.enabledB;
+            this.ringtoneName = obj.ringtoneName;
+            this.ringtoneAlt = obj.ringtoneAlt;
             this.volumeInfo = obj.volumeInfo.clone();
             this.audioSettings = obj.audioSettings.clone();
-            this.addressbookSettings = obj.addressbookSettings.clone();
-            this.callHistorySettings = obj.callHistorySettings.clone();
-            this.refusalReason = obj.refusalReason.clone();
-            this.useTransceiverMode = obj.useTransceiverMode;
+            this.alarmSettings = obj.alarmSettings.clone();
+            this.displaySettings = obj.displaySettings.clone();
+            this.networkSettings = obj.networkSettings.clone();
+            this.flagC = obj.flagC;
             this.userInfo = obj.userInfo.clone();
-            this.sipSettings = obj.sipSettings.clone();
-            this.qualityInfo = obj.qualityInfo.clone();
-            this.dialPrefix = obj.dialPrefix.clone();
-            if (obj.incomingJudges != null) {
-                for (int i = 0; i < obj.incomingJudges.length; i++) {
-                    this.incomingJudges[i] = obj.incomingJudges[i].clone();
+            this.recordSettings = obj.recordSettings.clone();
+            this.cameraSettings = obj.cameraSettings.clone();
+            this.sensorSettings = obj.sensorSettings.clone();
+            if (obj.ringtoneSlots != null) {
+                for (int i = 0; i < obj.ringtoneSlots.length; i++) {
+                    this.ringtoneSlots[i] = obj.ringtoneSlots[i].clone();
                 }
             }
-            if (obj.additionalServices != null) {
-                for (int i = 0; i < obj.additionalServices.length; i++) {
-                    this.additionalServices[i] = obj.additionalServices[i].clone();
+            if (obj.channelSettings != null) {
+                for (int i = 0; i < obj.channelSettings.length; i++) {
+                    this.channelSettings[i] = obj.channelSettings[i].clone();
                 }
             }
-            this.recCommonSettings = obj.recCommonSettings.clone();
-            this.recSaveSettings = obj.recSaveSettings.clone();
-            this.recServerSettings = obj.recServerSettings.clone();
-            this.callPickupAccessCode = obj.callPickupAccessCode;
-            this.voiceMailAccessCode = obj.voiceMailAccessCode;
-            this.phsRingerTransform = obj.phsRingerTransform.clone();
-            if (obj.specialIncomingCalls != null) {
-                for (int i = 0; i < obj.specialIncomingCalls.length; i++) {
-                    this.specialIncomingCalls[i] = obj.specialIncomingCalls[i].clone();
+            this.storageSettings = obj.storageSettings.clone();
+            this.powerSettings = obj.powerSettings.clone();
+            this.securitySettings = obj.securitySettings.clone();
+            this.textA = obj.textA;
+            this.textB = obj.textB;
+            this.layoutSettings = obj.layoutSettings.clone();
+            if (obj.overlaySlots != null) {
+                for (int i = 0; i < obj.overlaySlots.length; i++) {
+                    this.overlaySlots[i] = obj.overlaySlots[i].clone();
                 }
             }
-            this.useDialPlanId = obj.useDialPlanId;
-            this.useDialPlanType = obj.useDialPlanType;
+            this.countA = obj.countA;
+            this.countB = obj.countB;
             // Rebuilt as a new list so that adding to the copy's list leaves the source's list
             // unchanged. Each element is cloned.
-            this.dialPlans = new ArrayList<DialPlanInfo>();
-            this.dialPlans.clear();
+            this.items = new ArrayList<DialPlanInfo>();
+            this.items.clear();
             DialPlanInfo dup;
-            for (int i = 0; i < obj.dialPlans.size(); i++) {
-                dup = obj.dialPlans.get(i).clone();
-                this.dialPlans.add(dup);
+            for (int i = 0; i < obj.items.size(); i++) {
+                dup = obj.items.get(i).clone();
+                this.items.add(dup);
             }
             // HashMap.clone copies the table but shares its keys and values. Both are String and
             // Integer, which are immutable.
-            this.editableMap = (HashMap<String, Integer>)obj.editableMap.clone();
-            this.stored = obj.stored;
+            this.itemMap = (HashMap<String, Integer>)obj.itemMap.clone();
+            this.flagD = obj.flagD;
         }
         catch (Exception e) {
             // Any exception during copying is logged and swallowed, so clone() still returns.

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel order is status, errorItem, kind, address, errorValue, restartNeeded, reloadNeeded, profileIds. readFromParcel must
+ * Parcel order is code, label, kind, address, message, priority, count, ids. readFromParcel must
  * match it field for field.
  */
 public class ProfileEntry implements Parcelable, Cloneable {
 
-  public transient int status = 0;
-  public transient String errorItem = "";
+  public transient int code = 0;
+  public transient String label = "";
   public transient int kind = 0;
   public transient String address = "";
-  public transient String errorValue = "";
-  public transient int restartNeeded = 0;
-  public transient int reloadNeeded = 0;
-  public transient int[] profileIds = null;
+  public transient String message = "";
+  public transient int priority = 0;
+  public transient int count = 0;
+  public transient int[] ids = null;
 
   @Override
   public int describeContents() {
@@ -25,29 +25,29 @@ public class ProfileEntry implements Parcelable, Cloneable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(status);
-    dest.writeString(errorItem);
+    dest.writeInt(code);
+    dest.writeString(label);
     dest.writeInt(kind);
     dest.writeString(address);
-    dest.writeString(errorValue);
-    dest.writeInt(restartNeeded);
-    dest.writeInt(reloadNeeded);
-    dest.writeIntArray(profileIds);
+    dest.writeString(message);
+    dest.writeInt(priority);
+    dest.writeInt(count);
+    dest.writeIntArray(ids);
   }
 
   public static final Parcelable.Creator<ProfileEntry> CREATOR
   	= new ProfileEntryCreator();
 
   private void copyFrom(ProfileEntry src) {
-    status = src.status;
-    errorItem = src.errorItem;
+    code = src.code;
+    label = src.label;
     kind = src.kind;
     address = src.address;
-    errorValue = src.errorValue;
-    restartNeeded = src.restartNeeded;
-    reloadNeeded = src.reloadNeeded;
-    // The array reference is shared, so a clone and its original see the same profileIds.
-    profileIds = src.profileIds;
+    message = src.message;
+    priority = src.priority;
+    count = src.count;
+    // The array reference is shared, so a clone and its original see the same ids.
+    ids = src.ids;
   }
 
   @Override
@@ -59,15 +59,15 @@ public class ProfileEntry implements Parcelable, Cloneable {
   }
 
   ProfileEntry readFromParcel(Parcel source) {
-    status = source.readInt();
-    errorItem = source.readString();
+    code = source.readInt();
+    label = source.readString();
     kind = source.readInt();
     address = source.readString();
-    errorValue = source.readString();
-    restartNeeded = source.readInt();
-    reloadNeeded = source.readInt();
-    // A null profileIds array written by writeIntArray comes back as null, not as an empty array.
-    profileIds = source.createIntArray();
+    message = source.readString();
+    priority = source.readInt();
+    count = source.readInt();
+    // A null ids array written by writeIntArray comes back as null, not as an empty array.
+    ids = source.createIntArray();
     return this;
   }
 

@@ -6,21 +6,21 @@ import android.os.Parcelable;
 public class ProfileListInfo implements Parcelable, Cloneable
 {
     public static final Parcelable.Creator<ProfileListInfo> CREATOR = new ProfileListInfoCreator();
-    public transient int profileId = 0;
-    public transient String profileName = "";
+    public transient int code = 0;
+    public transient String label = "";
     public transient int priority = 0;
-    public transient String kpProfileId = "";
+    public transient String summary = "";
 
     /**
-     * The write order, profileId, profileName, priority, kpProfileId, must stay in step with readFromParcel.
+     * The write order, code, label, priority, summary, must stay in step with readFromParcel.
      */
     @Override
     public void writeToParcel(Parcel out, int flags)
     {
-        out.writeInt(profileId);
-        out.writeString(profileName);
+        out.writeInt(code);
+        out.writeString(label);
         out.writeInt(priority);
-        out.writeString(kpProfileId);
+        out.writeString(summary);
     }
 
     @Override
@@ -31,10 +31,10 @@ public class ProfileListInfo implements Parcelable, Cloneable
 
     private void copyFrom(final ProfileListInfo info)
     {
-        profileId = info.profileId;
-        profileName = info.profileName;
+        code = info.code;
+        label = info.label;
         priority = info.priority;
-        kpProfileId = info.kpProfileId;
+        summary = info.summary;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class ProfileListInfo implements Parcelable, Cloneable
     }
 
     ProfileListInfo readFromParcel(Parcel in) {
-        profileId = in.readInt();
-        profileName = in.readString();
+        code = in.readInt();
+        label = in.readString();
         priority = in.readInt();
-        kpProfileId = in.readString();
+        summary = in.readString();
         return this;
     }
 

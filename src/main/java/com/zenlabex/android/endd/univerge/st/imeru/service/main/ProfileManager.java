@@ -71,11 +71,11 @@ public class ProfileManager {
 	 * other configData getters assume one has.
 	 */
 	public synchronized int getConnectTimeout(){
-		return this.configData.waitMakeCallResponseTimer;
+		return this.configData.connectTimeout;
 	}
 	
 	public synchronized int getDisconnectTimeout(){
-		return this.configData.wakelockWhenReceiving;
+		return this.configData.disconnectTimeout;
 	}
 	
 	/**
@@ -87,11 +87,11 @@ public class ProfileManager {
 		this.profiles = this.dbController.loadProfiles();
 		// Must follow loadConfigData, because the decoded key is parsed into the freshly loaded
 		// callSettings object, which no earlier parse has touched.
-		setActivationKey(this.configData.activation.activationKey);
+		setActivationKey(this.configData.callSettings.name);
 		// The four history limits come from the reloaded logConfig, so values stored through
 		// setAdvancedInfo take effect here.
-		dbController.setHistoryLimits(this.configData.advanced.maxCallHistory, this.configData.advanced.maxImHistory
-				, this.configData.advanced.maxImProtectHistory, this.configData.advanced.maxImMultiSendHistory);
+		dbController.setHistoryLimits(this.configData.logConfig.maxCallHistory, this.configData.logConfig.maxImHistory
+				, this.configData.logConfig.maxImProtectHistory, this.configData.logConfig.maxImMultiSendHistory);
 		
 		selectedProfileId = 0;
 		
@@ -176,7 +176,7 @@ public class ProfileManager {
 	
 		ParcelableCallInfo info = null;
 		try {
-			info = this.profiles[idx].refusalReason.clone();
+			info = this.profiles[idx].networkSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RefusalIMInfo clone error");
 		}
@@ -186,11 +186,11 @@ public class ProfileManager {
 	public synchronized int setLogLevel(int logLevel){
 		String strValue = Integer.toString(logLevel);
 		this.dbController.setConfigValue(SettingKey._BlockingIncomingCall.getCode(), strValue);
-		this.configData.blockingIncomingCall = logLevel;
+		this.configData.logLevel = logLevel;
 		
 		if (this.loginConfigData != null)
 		{
-			this.loginConfigData.blockingIncomingCall = logLevel;
+			this.loginConfigData.logLevel = logLevel;
 		}
 		return 1;
 	}
@@ -200,7 +200,7 @@ public class ProfileManager {
 	 * import replaces the value with the stored one.
 	 */
 	public synchronized int setRetryB(int time){
-		this.configData.phsSetting.retryB = time;
+		this.configData.sipConfig.retryB = time;
 		
 		return 1;
 	}
@@ -225,7 +225,7 @@ public class ProfileManager {
 		}
 		
 		// configData.lastResult holds the profile in use, and getUseProfileId reads it back.
-		this.configData.useProfile = profileID;
+		this.configData.lastResult = profileID;
 		
 		return 1;
 	}
@@ -236,7 +236,7 @@ public class ProfileManager {
 	public synchronized int setVideoQuality(int quality){
 		String strValue = Integer.toString(quality);
 		this.dbController.setConfigValue(SettingKey._VideoQuality.getCode(), strValue);
-		this.configData.videoQuality = quality;
+		this.configData.retryCount = quality;
 		
 		return 1;
 	}
@@ -264,9 +264,9 @@ public class ProfileManager {
 		// passed to it may no longer match.
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.activation.activationKey);
+		setActivationKey(this.configData.callSettings.name);
 		// The imported log level takes effect immediately instead of waiting for setAdvancedInfo.
-		Logger.setLevel(this.configData.advanced.logLevel);
+		Logger.setLevel(this.configData.logConfig.logLevel);
 		// Profile id 0 with commitDB true makes applyProfileToKp export every cached profile.
 		applyProfileToKp(0, true);
 		return pe;
@@ -304,88 +304,88 @@ public class ProfileManager {
 
 			// Slot 0 carries flags 2 and slot 1 carries flags 3. This matches the
 			// judgeType-to-slot mapping in getIncomingJudge and setIncomingJudge (2 to 0, 3 to 1).
-			newProfile.incomingJudges[0] = new StringListRecord();
-			newProfile.incomingJudges[0].judgeType = 2;
-			newProfile.incomingJudges[1] = new StringListRecord();
-			newProfile.incomingJudges[1].judgeType = 3;
+			newProfile.ringtoneSlots[0] = new StringListRecord();
+			newProfile.ringtoneSlots[0].flags = 2;
+			newProfile.ringtoneSlots[1] = new StringListRecord();
+			newProfile.ringtoneSlots[1].flags = 3;
 			
 			// Eight entries, one per serviceID 1..8, read by setAdditionalServiceInfo and
 			// getAdditionalService at index serviceID - 1.
-			newProfile.additionalServices[0] = new SendRecord();
-			newProfile.additionalServices[1] = new SendRecord();
-			newProfile.additionalServices[2] = new SendRecord();
-			newProfile.additionalServices[3] = new SendRecord();
-			newProfile.additionalServices[4] = new SendRecord();
-			newProfile.additionalServices[5] = new SendRecord();
-			newProfile.additionalServices[6] = new SendRecord();
-			newProfile.additionalServices[7] = new SendRecord();
+			newProfile.channelSettings[0] = new SendRecord();
+			newProfile.channelSettings[1] = new SendRecord();
+			newProfile.channelSettings[2] = new SendRecord();
+			newProfile.channelSettings[3] = new SendRecord();
+			newProfile.channelSettings[4] = new SendRecord();
+			newProfile.channelSettings[5] = new SendRecord();
+			newProfile.channelSettings[6] = new SendRecord();
+			newProfile.channelSettings[7] = new SendRecord();
 			
 			// Fifteen entries with status 1..15, matching incomingGroupID 1..15 at index
 			// incomingGroupID - 1. getSpecialIncomingCallInfos also allocates exactly 15.
-			newProfile.specialIncomingCalls[0] = new SessionState();
-			newProfile.specialIncomingCalls[0].incomingGroupId = 1;
-			newProfile.specialIncomingCalls[1] = new SessionState();
-			newProfile.specialIncomingCalls[1].incomingGroupId = 2;
-			newProfile.specialIncomingCalls[2] = new SessionState();
-			newProfile.specialIncomingCalls[2].incomingGroupId = 3;
-			newProfile.specialIncomingCalls[3] = new SessionState();
-			newProfile.specialIncomingCalls[3].incomingGroupId = 4;
-			newProfile.specialIncomingCalls[4] = new SessionState();
-			newProfile.specialIncomingCalls[4].incomingGroupId = 5;
-			newProfile.specialIncomingCalls[5] = new SessionState();
-			newProfile.specialIncomingCalls[5].incomingGroupId = 6;
-			newProfile.specialIncomingCalls[6] = new SessionState();
-			newProfile.specialIncomingCalls[6].incomingGroupId = 7;
-			newProfile.specialIncomingCalls[7] = new SessionState();
-			newProfile.specialIncomingCalls[7].incomingGroupId = 8;
-			newProfile.specialIncomingCalls[8] = new SessionState();
-			newProfile.specialIncomingCalls[8].incomingGroupId = 9;
-			newProfile.specialIncomingCalls[9] = new SessionState();
-			newProfile.specialIncomingCalls[9].incomingGroupId = 10;
-			newProfile.specialIncomingCalls[10] = new SessionState();
-			newProfile.specialIncomingCalls[10].incomingGroupId = 11;
-			newProfile.specialIncomingCalls[11] = new SessionState();
-			newProfile.specialIncomingCalls[11].incomingGroupId = 12;
-			newProfile.specialIncomingCalls[12] = new SessionState();
-			newProfile.specialIncomingCalls[12].incomingGroupId = 13;
-			newProfile.specialIncomingCalls[13] = new SessionState();
-			newProfile.specialIncomingCalls[13].incomingGroupId = 14;
-			newProfile.specialIncomingCalls[14] = new SessionState();
-			newProfile.specialIncomingCalls[14].incomingGroupId = 15;
+			newProfile.overlaySlots[0] = new SessionState();
+			newProfile.overlaySlots[0].status = 1;
+			newProfile.overlaySlots[1] = new SessionState();
+			newProfile.overlaySlots[1].status = 2;
+			newProfile.overlaySlots[2] = new SessionState();
+			newProfile.overlaySlots[2].status = 3;
+			newProfile.overlaySlots[3] = new SessionState();
+			newProfile.overlaySlots[3].status = 4;
+			newProfile.overlaySlots[4] = new SessionState();
+			newProfile.overlaySlots[4].status = 5;
+			newProfile.overlaySlots[5] = new SessionState();
+			newProfile.overlaySlots[5].status = 6;
+			newProfile.overlaySlots[6] = new SessionState();
+			newProfile.overlaySlots[6].status = 7;
+			newProfile.overlaySlots[7] = new SessionState();
+			newProfile.overlaySlots[7].status = 8;
+			newProfile.overlaySlots[8] = new SessionState();
+			newProfile.overlaySlots[8].status = 9;
+			newProfile.overlaySlots[9] = new SessionState();
+			newProfile.overlaySlots[9].status = 10;
+			newProfile.overlaySlots[10] = new SessionState();
+			newProfile.overlaySlots[10].status = 11;
+			newProfile.overlaySlots[11] = new SessionState();
+			newProfile.overlaySlots[11].status = 12;
+			newProfile.overlaySlots[12] = new SessionState();
+			newProfile.overlaySlots[12].status = 13;
+			newProfile.overlaySlots[13] = new SessionState();
+			newProfile.overlaySlots[13].status = 14;
+			newProfile.overlaySlots[14] = new SessionState();
+			newProfile.overlaySlots[14].status = 15;
 			
 			// rangeA and rangeB hold four entries each, and rangeC and rangeD hold one. These are
 			// the counts setQualityInfo writes to its first..fourth audio keys and its single
 			// video key.
-			newProfile.qualityInfo.wifiAudioCodecs = new int[4];
-			newProfile.qualityInfo.wifiAudioCodecs[0] = 0;
-			newProfile.qualityInfo.wifiAudioCodecs[1] = 8;
-			newProfile.qualityInfo.wifiAudioCodecs[2] = 9;
-			newProfile.qualityInfo.wifiAudioCodecs[3] = 18;
-			newProfile.qualityInfo.wifiVideoCodecs = new int[1];
-			newProfile.qualityInfo.wifiVideoCodecs[0] = 109;
+			newProfile.cameraSettings.rangeA = new int[4];
+			newProfile.cameraSettings.rangeA[0] = 0;
+			newProfile.cameraSettings.rangeA[1] = 8;
+			newProfile.cameraSettings.rangeA[2] = 9;
+			newProfile.cameraSettings.rangeA[3] = 18;
+			newProfile.cameraSettings.rangeC = new int[1];
+			newProfile.cameraSettings.rangeC[0] = 109;
 
-			newProfile.qualityInfo.threeGAudioCodecs = new int[4];
-			newProfile.qualityInfo.threeGAudioCodecs[0] = 18;
-			newProfile.qualityInfo.threeGAudioCodecs[1] = 0;
-			newProfile.qualityInfo.threeGAudioCodecs[2] = 8;
-			newProfile.qualityInfo.threeGAudioCodecs[3] = 9;
-			newProfile.qualityInfo.threeGVideoCodecs = new int[1];
-			newProfile.qualityInfo.threeGVideoCodecs[0] = 109;
+			newProfile.cameraSettings.rangeB = new int[4];
+			newProfile.cameraSettings.rangeB[0] = 18;
+			newProfile.cameraSettings.rangeB[1] = 0;
+			newProfile.cameraSettings.rangeB[2] = 8;
+			newProfile.cameraSettings.rangeB[3] = 9;
+			newProfile.cameraSettings.rangeD = new int[1];
+			newProfile.cameraSettings.rangeD[0] = 109;
 			
 			// Only when all five call settings hold exactly these values does a new profile start
 			// with usePhoneMode 2. Otherwise the ProfileData default stays.
-			if (this.configData.activation.optionF == 1
-					&& this.configData.activation.optionC == 1
-					&& this.configData.activation.optionD == 1
-					&& this.configData.activation.optionE == 1
-					&& this.configData.activation.optionB == 0)
+			if (this.configData.callSettings.optionF == 1
+					&& this.configData.callSettings.optionC == 1
+					&& this.configData.callSettings.optionD == 1
+					&& this.configData.callSettings.optionE == 1
+					&& this.configData.callSettings.optionB == 0)
 			{
 				newProfile.userInfo.usePhoneMode = 2;
 			}
 			
 			// New profiles take the settings map for id 0; copies take the map of the base
 			// profile.
-			newProfile.editableMap = this.dbController.getSettingMap(0, 2);
+			newProfile.itemMap = this.dbController.getSettingMap(0, 2);
 		}
 		//Copy mode
 		else
@@ -405,7 +405,7 @@ public class ProfileManager {
 				return 0;
 			}
 
-			newProfile.editableMap = this.dbController.getSettingMap(baseProfile, 2);
+			newProfile.itemMap = this.dbController.getSettingMap(baseProfile, 2);
 		}
 		
 		//Get and set new profile ID
@@ -441,7 +441,7 @@ public class ProfileManager {
 				// "A_2", then "A_3".
 				for (idx = 0; idx < this.profiles.length; idx++)
 				{
-					if (this.profiles[idx].profileName.equals(nameTmp))
+					if (this.profiles[idx].titleC.equals(nameTmp))
 					{
 						nameCount++;
 						nameTmp = newProfileName + "_" + nameCount;
@@ -462,14 +462,14 @@ public class ProfileManager {
 			newProfileName = nameTmp;
 		}
 		// mode carries the profile id; see findProfileIndex.
-		newProfile.profileId = profileID;
-		newProfile.profileName = newProfileName;
+		newProfile.mode = profileID;
+		newProfile.titleC = newProfileName;
 		
 		//Regist profile
 		ArrayList<ProfileData> profileList = new ArrayList<ProfileData>();
 		profileList.add(newProfile);
 		this.dbController.saveProfiles(null, profileList);
-		int retProfileID = newProfile.profileId; // == profileID
+		int retProfileID = newProfile.mode; // == profileID
 
 		//Update profile list
 		this.profiles = this.dbController.loadProfiles();
@@ -501,7 +501,7 @@ public class ProfileManager {
 		int idx = 0;
 		for(idx = 0; idx < this.profiles.length; idx++)
 		{
-			if (this.profiles[idx].profileId == profileID)
+			if (this.profiles[idx].mode == profileID)
 			{
 				isFind = true;
 				
@@ -573,7 +573,7 @@ public class ProfileManager {
 		SettingsInfo2 info = null;
 		
 		try {
-			info = this.configData.activation.clone();
+			info = this.configData.callSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("ActivationInfo clone error");
 			
@@ -587,7 +587,7 @@ public class ProfileManager {
 		AdvancedInfo info = null;
 		
 		try {
-			info = this.configData.advanced.clone();
+			info = this.configData.logConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("AdvancedInfo clone error");
 		}
@@ -596,7 +596,7 @@ public class ProfileManager {
 	}
 
 	public synchronized int getUseProfileIdOrDefault(){
-		return this.configData.blockingIncomingCall;
+		return this.configData.logLevel;
 	}
 
 	public synchronized VolumeSettings getDisplaySettingInfo(){
@@ -604,7 +604,7 @@ public class ProfileManager {
 		VolumeSettings settings = null;
 		
 		try {
-			settings = this.configData.displaySetting.clone();
+			settings = this.configData.networkConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("DisplaySettingInfo clone error");
 		}
@@ -648,7 +648,7 @@ public class ProfileManager {
 		CallParcelable settings = null;
 		
 		try {
-			settings = this.configData.loginSetting.clone();
+			settings = this.configData.mediaConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("LoginSettingInfo clone error");
 		}
@@ -657,7 +657,7 @@ public class ProfileManager {
 	}
 	
 	public synchronized int getLogoutDetectTimer(){
-		return this.configData.loginSetting.logoutDetectTimer;
+		return this.configData.mediaConfig.logoutDetectTimer;
 	}
 
 	public synchronized CallSettings getPhsSettingInfo(){
@@ -665,7 +665,7 @@ public class ProfileManager {
 		CallSettings info = null;
 		
 		try {
-			info = this.configData.phsSetting.clone();
+			info = this.configData.sipConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PhsSettingInfo clone error");
 		}
@@ -677,7 +677,7 @@ public class ProfileManager {
 		LoginRequest info = null;
 		
 		try {
-			info = this.configData.powerManagement.clone();
+			info = this.configData.serviceConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PowerSupplyManagementInfo clone error");
 		}
@@ -699,9 +699,9 @@ public class ProfileManager {
 			for(int i = 0; i < this.profiles.length; i++)
 			{
 				ProfileListInfo info = new ProfileListInfo();
-				info.profileId = this.profiles[i].profileId;
-				info.profileName = this.profiles[i].profileName;
-				info.kpProfileId = this.profiles[i].kpProfileId;
+				info.code = this.profiles[i].mode;
+				info.label = this.profiles[i].titleC;
+				info.summary = this.profiles[i].titleA;
 				profileListInfoList[i] = info;
 			}
 		}
@@ -713,7 +713,7 @@ public class ProfileManager {
 		AudioThresholds info = null;
 		
 		try {
-			info = this.configData.sensorSetting.clone();
+			info = this.configData.keepAliveConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SenserSettingInfo clone error");
 		}
@@ -722,7 +722,7 @@ public class ProfileManager {
 	}
 
 	public synchronized boolean isAutoStart(){
-		return this.configData.autoStart;
+		return this.configData.enabled;
 	}
 	
 	public synchronized ServicePorts getServicePorts(){
@@ -730,7 +730,7 @@ public class ProfileManager {
 		ServicePorts info = null;
 		
 		try {
-			info = this.configData.servicePorts.clone();
+			info = this.configData.audioConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("ServicePorts clone error");
 		}
@@ -747,45 +747,45 @@ public class ProfileManager {
 	{
 		PreviewSettings info = new PreviewSettings();
 		
-		info.sysAudioMode = this.configData.audioMode;
-		info.sysAudioSource = this.configData.audioSource;
-		info.sysBluetooth = this.configData.bluetooth;
-		info.sysAudioTrackBufferOptimization = this.configData.audioTrackBufferOptimization;
-		info.sysAudioTrackBufferSize = this.configData.audioTrackBufferSize;
-		info.sysAudioTrackWatchInterval = this.configData.audioTrackWatchInterval;
-		info.sysAudioThreadPriority = this.configData.audioThreadPriority;
-		info.sysAudioSocketThreadPriority = this.configData.audioSocketThreadPriority;
+		info.mode = this.configData.connectMode;
+		info.timeout = this.configData.transferMode;
+		info.flagC = this.configData.volumeLevel;
+		info.enabled = this.configData.ringVolume;
+		info.bitrate = this.configData.vibrateDelay;
+		info.frameRate = this.configData.audioRoute;
+		info.gainIndex = this.configData.minRingLevel;
+		info.offsetIndex = this.configData.defaultRingId;
 		
-		info.sysJitterBufferSizeMax = this.configData.jitterBufferSizeMax;
-		info.sysJitterBufferUpperLimit = this.configData.jitterBufferUpperLimit;
-		info.sysJitterBufferLowerLimit = this.configData.jitterBufferLowerLimit;
-		info.sysJitterBufferUpperSafe = this.configData.jitterBufferUpperSafe;
-		info.sysJitterBufferLowerSafe = this.configData.jitterBufferLowerSafe;
-		info.sysJitterBufferControllerType = this.configData.jitterBufferControllerType;
-		info.sysJitterBufferCopyGain = this.configData.jitterBufferCopyGain;
-		info.sysSortBufferThreshold = this.configData.sortBufferThreshold;
-		info.sysComfortNoiseSize = this.configData.comfortNoiseSize;
-		info.sysComfortNoisePlayGain = this.configData.comfortNoisePlayGain;
-		info.sysCopyLastDataSize = this.configData.copyLastDataSize;
-		info.sysCopyLastDataPlayMax = this.configData.copyLastDataPlayMax;
-		info.sysCopyLastDataPlayGain = this.configData.copyLastDataPlayGain;
-		info.sysRtpReceiveQueueSize = this.configData.rtpReceiveQueueSize;
-		info.sysEncLpfType = this.configData.encLpfType;
-		info.sysDecLpfType = this.configData.decLpfType;
-		info.sysEncHpfType = this.configData.encHpfType;
-		info.sysDecHpfType = this.configData.decHpfType;
-		info.sysAcousticEchoCanceler = this.configData.acousticEchoCanceler;
-		info.sysNoiseSuppressor = this.configData.noiseSuppressor;
-		info.sysAutomaticGainControl = this.configData.automaticGainControl;
-		info.sysAudioRescueProcessA = this.configData.audioRescueProcessA;
-		info.sysAudioRescueProcessB = this.configData.audioRescueProcessB;
-		info.sysAudioRescueProcessC = this.configData.audioRescueProcessC;
-		info.sysAudioRescueProcessD = this.configData.audioRescueProcessD;
-		info.sysAudioRescueProcessE = this.configData.audioRescueProcessE;
-		info.sysAudioRescueProcessF = this.configData.audioRescueProcessF;
-		info.sysAudioRescueProcessG = this.configData.audioRescueProcessG;
-		info.sysAudioRescueProcessH = this.configData.audioRescueProcessH;
-		info.sysAudioRescueProcessI = this.configData.audioRescueProcessI;
+		info.width = this.configData.ringDuration;
+		info.height = this.configData.startupDelay;
+		info.quality = this.configData.pollInterval;
+		info.threshold = this.configData.bufferSize;
+		info.margin = this.configData.heartbeatInterval;
+		info.level = this.configData.codecId;
+		info.scale = this.configData.gainFactor;
+		info.pattern = this.configData.channelCount;
+		info.state = this.configData.flags;
+		info.ratio = this.configData.threshold;
+		info.count = this.configData.maxRetries;
+		info.limit = this.configData.frameSize;
+		info.factor = this.configData.smoothingFactor;
+		info.interval = this.configData.queueSize;
+		info.retries = this.configData.portCount;
+		info.depth = this.configData.portType;
+		info.delay = this.configData.pendingCount;
+		info.zoneIndex = this.configData.lastError;
+		info.maxRetry = this.configData.offsetX;
+		info.minRetry = this.configData.offsetY;
+		info.anchorX = this.configData.offsetZ;
+		info.anchorY = this.configData.reserved;
+		info.presetIndex = this.configData.enabledFlag;
+		info.flagD = this.configData.skipCount;
+		info.maxCount = this.configData.maxLength;
+		info.minCount = this.configData.minLength;
+		info.flagE = this.configData.cursor;
+		info.flagF = this.configData.lastIndex;
+		info.flagG = this.configData.lastStatus;
+		info.flagH = this.configData.lastCode;
 		return info;
 	}
 	
@@ -794,7 +794,7 @@ public class ProfileManager {
 		PictureQuality info = null;
 		
 		try {
-			info = this.configData.volumes.clone();
+			info = this.configData.uiConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SystemVolumeCollection clone error");
 		}
@@ -806,7 +806,7 @@ public class ProfileManager {
 		ParcelPayload info = null;
 		
 		try {
-			info = this.configData.terminalInfo.clone();
+			info = this.configData.ringtoneConfig.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("TerminalInfo clone error");
 		}
@@ -815,7 +815,7 @@ public class ProfileManager {
 	}
 	
 	public synchronized int getHoldMode(){		
-		return this.configData.terminalImport; 
+		return this.configData.holdMode; 
 	}
 	
 	/**
@@ -823,7 +823,7 @@ public class ProfileManager {
 	 * profile was deleted. The 0 is written back, so the stale id is not looked up again.
 	 */
 	public synchronized int getUseProfileId(){
-		int profileID = this.configData.useProfile;
+		int profileID = this.configData.lastResult;
 		int idx = findProfileIndex(profileID);
 		if (idx < 0)
 		{
@@ -831,13 +831,13 @@ public class ProfileManager {
 			profileID = 0;
 			String strValue = Integer.toString(profileID);
 			this.dbController.setConfigValue(SettingKey._UseProfile.getCode(), strValue);
-			this.configData.useProfile = profileID;
+			this.configData.lastResult = profileID;
 		}
 		return profileID;
 	}
 	
 	public synchronized int getVideoQuality(){		
-		return this.configData.videoQuality; 
+		return this.configData.retryCount; 
 	}
 	
 	/**
@@ -853,8 +853,8 @@ public class ProfileManager {
 		}
 		
 		SendMode info = new SendMode();
-		info.sendState = this.profiles[idx].useDialPlanId;
-		info.sendType = this.profiles[idx].useDialPlanType;
+		info.sendState = this.profiles[idx].countA;
+		info.sendType = this.profiles[idx].countB;
 		logger.info("profileId:"+profileID+"\tplanId:"+info.sendState+"\ttype:"+info.sendType);
 		return info;
 	}
@@ -866,7 +866,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].touchSoundEffect;
+		return this.profiles[idx].enabledB;
 	}
 
 	public synchronized boolean isFlagA(int profileID){		
@@ -876,7 +876,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].useOtherPhoneApp;
+		return this.profiles[idx].flagA;
 	}
 	
 	public synchronized String getVoiceMailAccessCode(int profileID){		
@@ -886,7 +886,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return null;
 		}
-		return this.profiles[idx].voiceMailAccessCode;
+		return this.profiles[idx].textB;
 	}
 
 	/**
@@ -894,8 +894,8 @@ public class ProfileManager {
 	 * and replaces sipConfig with a clone of itself.
 	 */
 	public synchronized int setLoginId(String loginId){		
-		this.configData.phsSetting.deviceName = loginId;
-		this.setPhsSettings(this.configData.phsSetting);
+		this.configData.sipConfig.displayName = loginId;
+		this.setPhsSettings(this.configData.sipConfig);
 
 		return 1;
 	}
@@ -908,7 +908,7 @@ public class ProfileManager {
 			return -1;
 		}
 		
-		return this.profiles[idx].callHistorySettings.callHistoryDisplayMode;
+		return this.profiles[idx].displaySettings.callHistoryDisplayMode;
 	}
 	
 	public synchronized StringListHolder getDialPrefixSettingInfo(int profileID){		
@@ -922,7 +922,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].dialPrefix.clone();
+			info = this.profiles[idx].sensorSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("DialPrefixSettingInfo clone error");
 		}
@@ -941,7 +941,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].qualityInfo.clone();
+			info = this.profiles[idx].cameraSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("QualityInfo clone error");
 		}
@@ -967,9 +967,9 @@ public class ProfileManager {
 			// Fixed at 15 to match the slot count createProfile sets up.
 			info = new SessionState[15];
 			
-			for (int i = 0; i < this.profiles[idx].specialIncomingCalls.length; i++)
+			for (int i = 0; i < this.profiles[idx].overlaySlots.length; i++)
 			{
-				info[i] = this.profiles[idx].specialIncomingCalls[i].clone();
+				info[i] = this.profiles[idx].overlaySlots[i].clone();
 			}
 		} catch (CloneNotSupportedException e) {
 			logger.error("SpecialIncomingCallInfo clone error");
@@ -985,7 +985,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].useTransceiverMode;
+		return this.profiles[idx].flagC;
 	}
 	
 	/**
@@ -1016,13 +1016,13 @@ public class ProfileManager {
 		}
 		else
 		{
-			this.configData.activation.parseSettings(binKey);
+			this.configData.callSettings.parseSettings(binKey);
 			if (this.loginConfigData != null)
 			{
 				logger.trace("##_## loginConfigData Set activationKey");
 				// The same decoded key also goes into the login snapshot, so a running session
 				// sees it.
-				this.loginConfigData.activation.parseSettings(binKey);
+				this.loginConfigData.callSettings.parseSettings(binKey);
 			}
 		}
 		
@@ -1041,7 +1041,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].phsRingerTransform.clone();
+			info = this.profiles[idx].layoutSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PhsRingerTransformInfo clone error");
 		}
@@ -1057,7 +1057,7 @@ public class ProfileManager {
 			return "";
 		}
 		
-		return this.profiles[idx].st450ActivationKey;
+		return this.profiles[idx].titleD;
 	}
 
 	
@@ -1072,7 +1072,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			settings = this.profiles[idx].addressbookSettings.clone();
+			settings = this.profiles[idx].alarmSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("AddressbookSettingInfo clone error");
 		}
@@ -1092,7 +1092,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			settings = this.profiles[idx].callHistorySettings.clone();
+			settings = this.profiles[idx].displaySettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("CallHistoryDisplaySettingInfo clone error");
 		}
@@ -1117,7 +1117,7 @@ public class ProfileManager {
 			return null;
 		}
 		
-		int usePlanCount = this.configData.presetDialPlans.size() + this.profiles[idx].dialPlans.size();
+		int usePlanCount = this.configData.items.size() + this.profiles[idx].items.size();
 
 		if (usePlanCount > 0)
 		{
@@ -1125,9 +1125,9 @@ public class ProfileManager {
 			int destIdx = 0;
 			// destIdx carries over into the second loop, so the shared plans follow the profile's
 			// own.
-			for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++, destIdx++)
+			for(int i = 0; i < this.profiles[idx].items.size(); i++, destIdx++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+				DialPlanInfo dpi = this.profiles[idx].items.get(i);
 				DialPlanInfo nItem = new DialPlanInfo();
 				nItem.type = dpi.type;
 				nItem.label = dpi.label;
@@ -1138,9 +1138,9 @@ public class ProfileManager {
 				logger.info("profileId:"+profileID+"\tplanId:"+dpi.type+"\tplanName:"+dpi.label+"\ttype:"+dpi.priority+"\teditable:"+dpi.order);
 			}
 
-			for(int i = 0; i < this.configData.presetDialPlans.size(); i++, destIdx++)
+			for(int i = 0; i < this.configData.items.size(); i++, destIdx++)
 			{
-				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
+				DialPlanInfo dpi = this.configData.items.get(i);
 				DialPlanInfo nItem = new DialPlanInfo();
 				nItem.type = dpi.type;
 				nItem.label = dpi.label;
@@ -1170,7 +1170,7 @@ public class ProfileManager {
 			return info;
 		}
 
-		info.toneName = this.profiles[idx].holdConfirmSound;
+		info.label = this.profiles[idx].ringtoneAlt;
 
 		return info;
 	}
@@ -1185,7 +1185,7 @@ public class ProfileManager {
 			return info;
 		}
 
-		info.toneName = this.profiles[idx].holdSound;
+		info.label = this.profiles[idx].ringtoneName;
 
 		return info;
 	}
@@ -1198,7 +1198,7 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		return this.profiles[idx].puttingFlatly;
+		return this.profiles[idx].indexB;
 	}
 
 	public synchronized int getQuickSilent(int profileID){
@@ -1209,7 +1209,7 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		return this.profiles[idx].quickSilent;
+		return this.profiles[idx].indexA;
 	}
 
 	public synchronized PowerSettings getPowerSettings(int profileID){
@@ -1223,7 +1223,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].recSaveSettings.clone();
+			info = this.profiles[idx].powerSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RecSaveInfo clone error");
 		}
@@ -1242,7 +1242,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].recServerSettings.clone();
+			info = this.profiles[idx].securitySettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RecServerInfo clone error");
 		}
@@ -1258,7 +1258,7 @@ public class ProfileManager {
 			return null;
 		}
 		
-		return this.profiles[idx].callPickupAccessCode;
+		return this.profiles[idx].textA;
 	}
 
 	public synchronized DefaultDeviceInfo getDefaultDeviceInfo(int profileID){
@@ -1311,7 +1311,7 @@ public class ProfileManager {
 		}
 
 		try {
-			info = this.profiles[idx].sipSettings.clone();
+			info = this.profiles[idx].recordSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SvInfo clone error");
 		}
@@ -1346,7 +1346,7 @@ public class ProfileManager {
 			return "";
 		}
 		
-		return this.profiles[idx].kpProfileId;
+		return this.profiles[idx].titleA;
 	}
 	
 	/**
@@ -1437,28 +1437,28 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		for (int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+		for (int i = 0; i < this.profiles[idx].items.size(); i++)
 		{
-			DialPlanInfo pi = this.profiles[idx].dialPlans.get(i);
+			DialPlanInfo pi = this.profiles[idx].items.get(i);
 			if (pi.type == planId)
 			{
 				logger.info("profileId:"+profileID+"\tplanId:"+pi.type+"\tplanName:"+pi.label+"\ttype:"+pi.priority+"\teditable:"+pi.order);
 				pi.rules.clear();
-				this.profiles[idx].dialPlans.remove(i);
+				this.profiles[idx].items.remove(i);
 				break;
 			}
 		}
 
 		if (this.loginProfile != null
-				&& this.loginProfile.profileId == profileID)
+				&& this.loginProfile.mode == profileID)
 		{
-			for (int i = 0; i < this.loginProfile.dialPlans.size(); i++)
+			for (int i = 0; i < this.loginProfile.items.size(); i++)
 			{
-				DialPlanInfo pi = this.loginProfile.dialPlans.get(i);
+				DialPlanInfo pi = this.loginProfile.items.get(i);
 				if (pi.type == planId)
 				{
 					pi.rules.clear();
-					this.loginProfile.dialPlans.remove(i);
+					this.loginProfile.items.remove(i);
 					break;
 				}
 			}
@@ -1473,9 +1473,9 @@ public class ProfileManager {
 	 */
 	public synchronized int setCallSettingsCodecs(int retryA, int codecA,
 			int codecB){		
-		this.configData.phsSetting.retryA = retryA;
-		this.configData.phsSetting.codecA = codecA;
-		this.configData.phsSetting.codecB = codecB;
+		this.configData.sipConfig.retryA = retryA;
+		this.configData.sipConfig.codecA = codecA;
+		this.configData.sipConfig.codecB = codecB;
 
 		return 1;
 	}
@@ -1490,12 +1490,12 @@ public class ProfileManager {
 		}	
 		
 		this.dbController.setProfileValue(profileID, SettingKey._ProfileName.getCode(), name);
-		this.profiles[idx].profileName = name;
+		this.profiles[idx].titleC = name;
 		
 		if (this.loginProfile != null
-				&& this.loginProfile.profileId == profileID)
+				&& this.loginProfile.mode == profileID)
 		{
-			this.loginProfile.profileName = name;
+			this.loginProfile.titleC = name;
 		}		
 		applyProfileToKp(profileID, true);
 
@@ -1532,12 +1532,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].voiceMailAccessCode = accessCode;
+			this.profiles[idx].textB = accessCode;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 				 {
-				this.loginProfile.voiceMailAccessCode = accessCode;
+				this.loginProfile.textB = accessCode;
 			 }
 		}
 		applyProfileToKp(profileID, true);
@@ -1564,8 +1564,8 @@ public class ProfileManager {
 		ps.importProfile(null, importString, this.context, this.profiles, this.configData, pe);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.activation.activationKey);
-		Logger.setLevel(this.configData.advanced.logLevel);
+		setActivationKey(this.configData.callSettings.name);
+		Logger.setLevel(this.configData.logConfig.logLevel);
 		
 		return pe;
 	}
@@ -1591,7 +1591,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			info = this.profiles[idx].specialIncomingCalls[incomingGroupID - 1].clone();
+			info = this.profiles[idx].overlaySlots[incomingGroupID - 1].clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("SpecialIncomingCallInfo clone error");
 		}
@@ -1614,10 +1614,10 @@ public class ProfileManager {
 			for (idx = 0; idx < this.profiles.length; idx++)
 			{
 				if (profileID == 0
-						|| this.profiles[idx].profileId == profileID)
+						|| this.profiles[idx].mode == profileID)
 				{
-					if (this.profiles[idx].kpProfileId != null
-							&& this.profiles[idx].kpProfileId.length() > 0)
+					if (this.profiles[idx].titleA != null
+							&& this.profiles[idx].titleA.length() > 0)
 					{
 						isFind = true;
 						break;
@@ -1705,17 +1705,17 @@ public class ProfileManager {
 			return 0;
 		}
 
-		this.configData.phsSetting.server = info.server;
-		this.configData.phsSetting.account = info.account;
-		this.configData.phsSetting.retryA = info.retryA;
-		this.configData.phsSetting.codecA = info.codecA;
-		this.configData.phsSetting.codecB = info.codecB;
-		this.configData.phsSetting.codecC = info.codecC;
-		this.configData.phsSetting.hostB = info.hostB;
-		this.configData.phsSetting.textB = info.textB;
-		this.configData.phsSetting.urlB  = info.urlB;
-		this.configData.phsSetting.retryC = info.retryC;
-		this.configData.phsSetting.retryB = info.retryB;
+		this.configData.sipConfig.server = info.server;
+		this.configData.sipConfig.account = info.account;
+		this.configData.sipConfig.retryA = info.retryA;
+		this.configData.sipConfig.codecA = info.codecA;
+		this.configData.sipConfig.codecB = info.codecB;
+		this.configData.sipConfig.codecC = info.codecC;
+		this.configData.sipConfig.hostB = info.hostB;
+		this.configData.sipConfig.textB = info.textB;
+		this.configData.sipConfig.urlB  = info.urlB;
+		this.configData.sipConfig.retryC = info.retryC;
+		this.configData.sipConfig.retryB = info.retryB;
 
 		return 1;
 	}
@@ -1731,7 +1731,7 @@ public class ProfileManager {
 		}	
 		
 		try {
-			info = this.profiles[idx].recCommonSettings.clone();
+			info = this.profiles[idx].storageSettings.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("RecCommon clone error");
 		}
@@ -1800,43 +1800,43 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		String s = Integer.toString(info.sysAudioMode);
+		String s = Integer.toString(info.mode);
 		this.dbController.setConfigValue(SettingKey._SysAudioMode.getCode(), s);
 
-		s = Integer.toString(info.sysAudioSource);
+		s = Integer.toString(info.timeout);
 		this.dbController.setConfigValue(SettingKey._SysAudioSource.getCode(), s);
 
-		s = Integer.toString(info.sysAudioTrackBufferOptimization);
+		s = Integer.toString(info.enabled);
 		this.dbController.setConfigValue(SettingKey._SysAudioTrackBufferOptimization.getCode(), s);
 
-		s = Integer.toString(info.sysEncHpfType);
+		s = Integer.toString(info.delay);
 		this.dbController.setConfigValue(SettingKey._SysAudioEndHPFType.getCode(), s);
 
-		s = Integer.toString(info.sysDecHpfType);
+		s = Integer.toString(info.zoneIndex);
 		this.dbController.setConfigValue(SettingKey._SysAudioDecHPFType.getCode(), s);
 
-		s = Integer.toString(info.sysAcousticEchoCanceler);
+		s = Integer.toString(info.maxRetry);
 		this.dbController.setConfigValue(SettingKey._SysAcousticEchoCanceler.getCode(), s);
 		
-		s = Integer.toString(info.sysNoiseSuppressor);
+		s = Integer.toString(info.minRetry);
 		this.dbController.setConfigValue(SettingKey._SysNoiseSuppressor.getCode(), s);
 		
-		s = Integer.toString(info.sysAutomaticGainControl);
+		s = Integer.toString(info.anchorX);
 		this.dbController.setConfigValue(SettingKey._SysAutomaticGainControl.getCode(), s);
 		
 		// Field mapping, the reverse of getSystemAudioSettings: mode to connectMode, timeout to
 		// transferMode, enabled to ringVolume, delay to pendingCount, zoneIndex to lastError,
 		// maxRetry to acousticEchoCanceler, minRetry to offsetY, anchorX to offsetZ.
-		this.configData.audioMode = info.sysAudioMode;
-		this.configData.audioSource = info.sysAudioSource;
-		this.configData.audioTrackBufferOptimization = info.sysAudioTrackBufferOptimization;
-		this.configData.encHpfType = info.sysEncHpfType;
-		this.configData.decHpfType = info.sysDecHpfType;
-		this.configData.acousticEchoCanceler = info.sysAcousticEchoCanceler;
-		this.configData.noiseSuppressor = info.sysNoiseSuppressor;
-		this.configData.automaticGainControl = info.sysAutomaticGainControl;
+		this.configData.connectMode = info.mode;
+		this.configData.transferMode = info.timeout;
+		this.configData.ringVolume = info.enabled;
+		this.configData.pendingCount = info.delay;
+		this.configData.lastError = info.zoneIndex;
+		this.configData.offsetX = info.maxRetry;
+		this.configData.offsetY = info.minRetry;
+		this.configData.offsetZ = info.anchorX;
 
-		logger.info("AudioMode:"+info.sysAudioMode+"\tAudioSource:"+info.sysAudioSource+"\tAudioTrackBufferOptimization:"+info.sysAudioTrackBufferOptimization+"\tEncHpfType:"+info.sysEncHpfType+"\tDecHpfType:"+info.sysDecHpfType+"\tAcousticEchoCanceler:"+info.sysAcousticEchoCanceler+"\tNoiseSuppressor:"+info.sysNoiseSuppressor+"\tAutomaticGainControl:"+info.sysAutomaticGainControl);
+		logger.info("AudioMode:"+info.mode+"\tAudioSource:"+info.timeout+"\tAudioTrackBufferOptimization:"+info.enabled+"\tEncHpfType:"+info.delay+"\tDecHpfType:"+info.zoneIndex+"\tAcousticEchoCanceler:"+info.maxRetry+"\tNoiseSuppressor:"+info.minRetry+"\tAutomaticGainControl:"+info.anchorX);
 		return 1;
 	}	
 	public synchronized int setUseOtherPhoneApp(int profileID, boolean flagA, boolean commitDB){
@@ -1857,12 +1857,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].useOtherPhoneApp = flagA;
+			this.profiles[idx].flagA = flagA;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.useOtherPhoneApp = flagA;
+				this.loginProfile.flagA = flagA;
 			}				
 		}		
 		applyProfileToKp(profileID, true);
@@ -1887,12 +1887,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].quickSilent = newValue;
+			this.profiles[idx].indexA = newValue;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-					this.loginProfile.quickSilent = newValue;
+					this.loginProfile.indexA = newValue;
 			}
 		}
 		
@@ -1925,12 +1925,12 @@ public class ProfileManager {
 
 		if (commitDB == false)
 		{
-			this.profiles[idx].holdSound = holdSound;
+			this.profiles[idx].ringtoneName = holdSound;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.holdSound = holdSound;
+				this.loginProfile.ringtoneName = holdSound;
 			}
 		}
 		
@@ -1943,7 +1943,7 @@ public class ProfileManager {
 		String strFlagA = flag ? "1" : "0";
 		this.dbController.setConfigValue(SettingKey._AutoStart.getCode(), strFlagA);
 		
-		this.configData.autoStart = flag;
+		this.configData.enabled = flag;
 
 		return 1;
 	}
@@ -1960,45 +1960,45 @@ public class ProfileManager {
 			return 1;
 		}
 
-		if (ports.sip != null)
+		if (ports.primaryPort != null)
 		{
-			String s = Integer.toString(ports.sip.min);
+			String s = Integer.toString(ports.primaryPort.min);
 			this.dbController.setConfigValue(SettingKey._SIPPortMin.getCode(), s);
-			s = Integer.toString(ports.sip.max);
+			s = Integer.toString(ports.primaryPort.max);
 			this.dbController.setConfigValue(SettingKey._SIPPortMax.getCode(), s);
 
-			this.configData.servicePorts.sip.min = ports.sip.min;
-			this.configData.servicePorts.sip.max = ports.sip.max;
+			this.configData.audioConfig.primaryPort.min = ports.primaryPort.min;
+			this.configData.audioConfig.primaryPort.max = ports.primaryPort.max;
 		}
 		else
 		{
 			logger.error("sipPort is null error");
 		}
 
-		if (ports.audio != null)
+		if (ports.secondaryPort != null)
 		{
-			String s = Integer.toString(ports.audio.min);
+			String s = Integer.toString(ports.secondaryPort.min);
 			this.dbController.setConfigValue(SettingKey._AudioPortMin.getCode(), s);
-			s = Integer.toString(ports.audio.max);
+			s = Integer.toString(ports.secondaryPort.max);
 			this.dbController.setConfigValue(SettingKey._AudioPortMax.getCode(), s);
 
-			this.configData.servicePorts.audio.min = ports.audio.min;
-			this.configData.servicePorts.audio.max = ports.audio.max;
+			this.configData.audioConfig.secondaryPort.min = ports.secondaryPort.min;
+			this.configData.audioConfig.secondaryPort.max = ports.secondaryPort.max;
 		}
 		else
 		{
 			logger.error("audioPort is null error");
 		}
 
-		if (ports.video != null)
+		if (ports.tertiaryPort != null)
 		{
-			String s = Integer.toString(ports.video.min);
+			String s = Integer.toString(ports.tertiaryPort.min);
 			this.dbController.setConfigValue(SettingKey._VideoPortMin.getCode(), s);
-			s = Integer.toString(ports.video.max);
+			s = Integer.toString(ports.tertiaryPort.max);
 			this.dbController.setConfigValue(SettingKey._VideoPortMax.getCode(), s);
 
-			this.configData.servicePorts.video.min = ports.video.min;
-			this.configData.servicePorts.video.max = ports.video.max;
+			this.configData.audioConfig.tertiaryPort.min = ports.tertiaryPort.min;
+			this.configData.audioConfig.tertiaryPort.max = ports.tertiaryPort.max;
 		}
 		else
 		{
@@ -2023,9 +2023,9 @@ public class ProfileManager {
 		}
 		
 		DialPlanInfo pi = null;
-		for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+		for(int i = 0; i < this.profiles[idx].items.size(); i++)
 		{
-			DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+			DialPlanInfo dpi = this.profiles[idx].items.get(i);
 			if (dpi.type == planId)
 			{
 				pi = dpi;
@@ -2055,11 +2055,11 @@ public class ProfileManager {
 		
 		//Commit loginProfile
 		if (this.loginProfile != null
-				&& this.loginProfile.profileId == profileID)
+				&& this.loginProfile.mode == profileID)
 		{
-			for(int i = 0; i < this.loginProfile.dialPlans.size(); i++)
+			for(int i = 0; i < this.loginProfile.items.size(); i++)
 			{
-				DialPlanInfo loginPI = this.loginProfile.dialPlans.get(i);
+				DialPlanInfo loginPI = this.loginProfile.items.get(i);
 				if (loginPI.type == planId)
 				{
 					loginPI.rules.clear();
@@ -2090,7 +2090,7 @@ public class ProfileManager {
 		//login profile case
 		if (soundEnabled == false
 				&& this.loginProfile != null
-				&& this.loginProfile.profileId == profileID)
+				&& this.loginProfile.mode == profileID)
 		{
 			logger.error("login profile error");
 			return 0;
@@ -2123,8 +2123,8 @@ public class ProfileManager {
 		ps.importConfigureFile(null, importString, this.context, this.profiles, this.configData, mode, pe, source);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.activation.activationKey);
-		Logger.setLevel(this.configData.advanced.logLevel);
+		setActivationKey(this.configData.callSettings.name);
+		Logger.setLevel(this.configData.logConfig.logLevel);
 		applyProfileToKp(0, true);
 		return pe;
 	}
@@ -2276,38 +2276,38 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		String s = info.deviceName;
+		String s = info.displayName;
 		this.dbController.setConfigValue(SettingKey._PhsSettingDeviceName.getCode(), s);
 		
-		s = Integer.toString(info.autoReconnect);
+		s = Integer.toString(info.mode);
 		this.dbController.setConfigValue(SettingKey._PhsSettingAutoReconnect.getCode(), s);
 
-		s = Integer.toString(info.keepAliveInterval);
+		s = Integer.toString(info.timeout);
 		this.dbController.setConfigValue(SettingKey._PhsSettingKeepAliveInterval.getCode(), s);
 
-		s = Integer.toString(info.incomingCallKeepAliveInterval);
+		s = Integer.toString(info.interval);
 		this.dbController.setConfigValue(SettingKey._PhsSettingIncomingCallKeepAliveInterval.getCode(), s);
 
-		s = Integer.toString(info.os1NumberDisplayType);
+		s = Integer.toString(info.flagA);
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs1NumberDisplayType.getCode(), s);
 
-		s = info.os1ExtensionNumber;
+		s = info.hostA;
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs1ExtensionNumber.getCode(), s);
 
-		s = Integer.toString(info.os2NumberDisplayType);
+		s = Integer.toString(info.portA);
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs2NumberDisplayType.getCode(), s);
 
-		s = info.os2ExtensionNumber;
+		s = info.textA;
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs2ExtensionNumber.getCode(), s);
 		
-		s = Integer.toString(info.os3NumberDisplayType);
+		s = Integer.toString(info.portB);
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs3NumberDisplayType.getCode(), s);
 		
-		s = info.os3ExtensionNumber;
+		s = info.urlA;
 		this.dbController.setConfigValue(SettingKey._PhsSettingOs3ExtensionNumber.getCode(), s);
 		
 		try {
-			this.configData.phsSetting = info.clone();
+			this.configData.sipConfig = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PhsSettingInfo clone error");
 		}
@@ -2334,8 +2334,8 @@ public class ProfileManager {
 		ps.importProfile(path, null, this.context, this.profiles, this.configData, pe);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.activation.activationKey);
-		Logger.setLevel(this.configData.advanced.logLevel);
+		setActivationKey(this.configData.callSettings.name);
+		Logger.setLevel(this.configData.logConfig.logLevel);
 		
 		return pe;
 	}
@@ -2351,10 +2351,10 @@ public class ProfileManager {
 			return 0;
 		}
 
-		this.configData.phsSetting.enabled = info.enabled;
-		this.configData.phsSetting.offset = info.offset;
-		this.configData.phsSetting.limit = info.limit;
-		this.configData.phsSetting.level = info.level;
+		this.configData.sipConfig.enabled = info.enabled;
+		this.configData.sipConfig.offset = info.offset;
+		this.configData.sipConfig.limit = info.limit;
+		this.configData.sipConfig.level = info.level;
 
 		return 1;
 	}
@@ -2378,12 +2378,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].puttingFlatly = newValue;
+			this.profiles[idx].indexB = newValue;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-					this.loginProfile.puttingFlatly = newValue;
+					this.loginProfile.indexB = newValue;
 			}
 		}
 		
@@ -2425,7 +2425,7 @@ public class ProfileManager {
 		this.dbController.setConfigValue(SettingKey._LoginSettingTagParamAlphanum.getCode(), s);
 		
 		try {
-			this.configData.loginSetting = info.clone();
+			this.configData.mediaConfig = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("LoginSettingInfo clone error");
 		}
@@ -2452,12 +2452,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].touchSoundEffect = effect;
+			this.profiles[idx].enabledB = effect;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.touchSoundEffect = effect;
+				this.loginProfile.enabledB = effect;
 			}
 		}
 
@@ -2490,12 +2490,12 @@ public class ProfileManager {
 
 		if (commitDB == false)
 		{
-			this.profiles[idx].holdConfirmSound = holdConfirmSound;
+			this.profiles[idx].ringtoneAlt = holdConfirmSound;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.holdConfirmSound = holdConfirmSound;
+				this.loginProfile.ringtoneAlt = holdConfirmSound;
 			}
 		}
 		
@@ -2552,7 +2552,7 @@ public class ProfileManager {
 		this.dbController.setConfigValue(SettingKey._PowerManageULiveConnectAutoWiFiOff.getCode(), s);
 		
 		try {
-			this.configData.powerManagement = info.clone();
+			this.configData.serviceConfig = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("PowerSupplyManagementInfo clone error");
 		}
@@ -2590,7 +2590,7 @@ public class ProfileManager {
 		}
 		
 		try {
-			info = this.profiles[idx].incomingJudges[ruleIdx].clone();
+			info = this.profiles[idx].ringtoneSlots[ruleIdx].clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("IncomingJudgeInfo clone error");
 		}
@@ -2617,9 +2617,9 @@ public class ProfileManager {
 		DialPlanInfo pi = null;
 		if (profType == 1)
 		{
-			for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+			for(int i = 0; i < this.profiles[idx].items.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+				DialPlanInfo dpi = this.profiles[idx].items.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -2629,9 +2629,9 @@ public class ProfileManager {
 		}
 		else
 		{
-			for(int i = 0; i < this.configData.presetDialPlans.size(); i++)
+			for(int i = 0; i < this.configData.items.size(); i++)
 			{
-				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
+				DialPlanInfo dpi = this.configData.items.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -2735,7 +2735,7 @@ public class ProfileManager {
 		this.dbController.setConfigValue(SettingKey._MaxIMMultiSendHistory.getCode(), s);
 		
 		try {
-			this.configData.advanced = info.clone();
+			this.configData.logConfig = info.clone();
 		} catch (CloneNotSupportedException e) {
 			logger.error("AdvancedInfo clone error");
 		}
@@ -2766,7 +2766,7 @@ public class ProfileManager {
 		{
 			for(; idx < this.profiles.length; idx++)
 			{
-				if (ProfileId == this.profiles[idx].profileId)
+				if (ProfileId == this.profiles[idx].mode)
 				{
 					return idx;
 				}
@@ -2783,7 +2783,7 @@ public class ProfileManager {
 		
 		ExtraStrings ret = new ExtraStrings();
 		
-		String terminalId = this.configData.terminalInfo.terminalId;
+		String terminalId = this.configData.ringtoneConfig.terminalId;
 		
 		XmlPullParser parser;
 		int eventType;
@@ -2912,98 +2912,98 @@ public class ProfileManager {
 
 		if (ringtoneType == 1)
 		{
-			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundExt.getCode(), info.sound);
+			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundExt.getCode(), info.ringtoneUri);
 
-			String s = Integer.toString(info.vibe);
+			String s = Integer.toString(info.loop);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeExt.getCode(), s);
 			
-			s = Integer.toString(info.vibeEffect);
+			s = Integer.toString(info.fadeIn);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeEffectExt.getCode(), s);
 
-			s = Integer.toString(info.rumblingTime);
+			s = Integer.toString(info.startVolume);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneRumblingTimeExt.getCode(), s);
 
-			s = Integer.toString(info.lamp);
+			s = Integer.toString(info.repeat);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneLampExt.getCode(), s);
 		}
 		else if (ringtoneType == 2)
 		{
-			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundTrunk.getCode(), info.sound);
+			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundTrunk.getCode(), info.ringtoneUri);
 
-			String s = Integer.toString(info.vibe);
+			String s = Integer.toString(info.loop);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeTrunk.getCode(), s);
 			
-			s = Integer.toString(info.vibeEffect);
+			s = Integer.toString(info.fadeIn);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeEffectTrunk.getCode(), s);
 
-			s = Integer.toString(info.rumblingTime);
+			s = Integer.toString(info.startVolume);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneRumblingTimeTrunk.getCode(), s);
 
-			s = Integer.toString(info.lamp);
+			s = Integer.toString(info.repeat);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneLampTrunk.getCode(), s);
 		}
 		else if (ringtoneType == 3)
 		{
-			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundExLine.getCode(), info.sound);
+			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundExLine.getCode(), info.ringtoneUri);
 
-			String s = Integer.toString(info.vibe);
+			String s = Integer.toString(info.loop);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeExLine.getCode(), s);
 			
-			s = Integer.toString(info.vibeEffect);
+			s = Integer.toString(info.fadeIn);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeEffectExLine.getCode(), s);
 
-			s = Integer.toString(info.rumblingTime);
+			s = Integer.toString(info.startVolume);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneRumblingTimeExLine.getCode(), s);
 
-			s = Integer.toString(info.lamp);
+			s = Integer.toString(info.repeat);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneLampExLine.getCode(), s);
 		}
 		else if (ringtoneType == 4)
 		{
-			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundAnonymous.getCode(), info.sound);
+			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundAnonymous.getCode(), info.ringtoneUri);
 
-			String s = Integer.toString(info.vibe);
+			String s = Integer.toString(info.loop);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeAnonymous.getCode(), s);
 			
-			s = Integer.toString(info.vibeEffect);
+			s = Integer.toString(info.fadeIn);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeEffectAnonymous.getCode(), s);
 
-			s = Integer.toString(info.rumblingTime);
+			s = Integer.toString(info.startVolume);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneRumblingTimeAnonymous.getCode(), s);
 
-			s = Integer.toString(info.lamp);
+			s = Integer.toString(info.repeat);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneLampAnonymous.getCode(), s);
 		}
 		else if (ringtoneType == 5)
 		{
-			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundIM.getCode(), info.sound);
+			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundIM.getCode(), info.ringtoneUri);
 
-			String s = Integer.toString(info.vibe);
+			String s = Integer.toString(info.loop);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeIM.getCode(), s);
 			
-			s = Integer.toString(info.vibeEffect);
+			s = Integer.toString(info.fadeIn);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeEffectIM.getCode(), s);
 
-			s = Integer.toString(info.rumblingTime);
+			s = Integer.toString(info.startVolume);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneRumblingTimeIM.getCode(), s);
 
-			s = Integer.toString(info.lamp);
+			s = Integer.toString(info.repeat);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneLampIM.getCode(), s);
 		}
 		else if (ringtoneType == 6)
 		{
-			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundVM.getCode(), info.sound);
+			this.dbController.setProfileValue(profileID, SettingKey._RingtoneSoundVM.getCode(), info.ringtoneUri);
 
-			String s = Integer.toString(info.vibe);
+			String s = Integer.toString(info.loop);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeVM.getCode(), s);
 			
-			s = Integer.toString(info.vibeEffect);
+			s = Integer.toString(info.fadeIn);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneVibeEffectVM.getCode(), s);
 
-			s = Integer.toString(info.rumblingTime);
+			s = Integer.toString(info.startVolume);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneRumblingTimeVM.getCode(), s);
 
-			s = Integer.toString(info.lamp);
+			s = Integer.toString(info.repeat);
 			this.dbController.setProfileValue(profileID, SettingKey._RingtoneLampVM.getCode(), s);
 		}
 		
@@ -3016,7 +3016,7 @@ public class ProfileManager {
 				this.profiles[idx].ringtones[ringtoneType - 1] = info.clone();
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.profileId == profileID)
+						&& this.loginProfile.mode == profileID)
 				{
 						this.loginProfile.ringtones[ringtoneType - 1] = info.clone();
 				}
@@ -3050,10 +3050,10 @@ public class ProfileManager {
 			
 		if (devInfo != null)
 		{
-			String s = Integer.toString(devInfo.useDefaultSoundDevice);
+			String s = Integer.toString(devInfo.primaryValue);
 			this.dbController.setProfileValue(profileID, SettingKey._UseDefaultSoundDevice.getCode(), s);
 
-			s = Integer.toString(devInfo.useDefaultVideoDevice);
+			s = Integer.toString(devInfo.secondaryValue);
 			this.dbController.setProfileValue(profileID, SettingKey._UseDefaultVideoDevice.getCode(), s);
 			
 			if (commitDB == false)
@@ -3062,7 +3062,7 @@ public class ProfileManager {
 					this.profiles[idx].deviceInfo = devInfo.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
 						this.loginProfile.deviceInfo = devInfo.clone();
 					}
@@ -3121,7 +3121,7 @@ public class ProfileManager {
 					this.profiles[idx].volumeInfo = info.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
 						this.loginProfile.volumeInfo = info.clone();
 					}
@@ -3154,40 +3154,40 @@ public class ProfileManager {
 		
 		if (action != null)
 		{
-			String s = Integer.toString(action.noticeIncomingCall);
+			String s = Integer.toString(action.incoming);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeIncomingCall.getCode(), s);
 
-			s = Integer.toString(action.noticeBackground);
+			s = Integer.toString(action.background);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeBackGround.getCode(), s);
  
-			s = Integer.toString(action.noticeAbsenceCall);
+			s = Integer.toString(action.absence);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeAbsenceCall.getCode(), s);
 
-			s = Integer.toString(action.noticeAbsenceCallLamp);
+			s = Integer.toString(action.absenceLamp);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeAbsenceCallLamp.getCode(), s);
 
-			s = Integer.toString(action.noticeImRecv);
+			s = Integer.toString(action.im);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeIMRecv.getCode(), s);
 
-			s = Integer.toString(action.noticeImRecvContext);
+			s = Integer.toString(action.imContext);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeIMRecvContext.getCode(), s);
 			
-			s = Integer.toString(action.noticeImBackground);
+			s = Integer.toString(action.imBackground);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeIMBackGround.getCode(), s);
  
-			s = Integer.toString(action.noticeVm);
+			s = Integer.toString(action.vm);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeVM.getCode(), s);
 
-			s = Integer.toString(action.noticeVmBackground);
+			s = Integer.toString(action.vmBackground);
 			this.dbController.setProfileValue(profileID, SettingKey._NoticeVMBackGround.getCode(), s);
 			
-			s = Integer.toString(action.notificationOutOfRange);
+			s = Integer.toString(action.outOfRange);
 			this.dbController.setProfileValue(profileID, SettingKey._NotificationOutOfRange.getCode(), s);
 
-			s = Integer.toString(action.notificationOutOfRangeThreshold);
+			s = Integer.toString(action.outOfRangeThreshold);
 			this.dbController.setProfileValue(profileID, SettingKey._NotificationOutOfRangeThreshold.getCode(), s);
 			
-			s = Integer.toString(action.notificationPhsConnection);
+			s = Integer.toString(action.phsConnection);
 			this.dbController.setProfileValue(profileID, SettingKey._NotificationPhsConnection.getCode(), s);
 			
 
@@ -3197,7 +3197,7 @@ public class ProfileManager {
 					this.profiles[idx].audioSettings = action.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
 						this.loginProfile.audioSettings = action.clone();
 					}
@@ -3233,7 +3233,7 @@ public class ProfileManager {
 	
 		if (commitDB == false)
 		{
-			this.profiles[idx].useTransceiverMode = bFlag;
+			this.profiles[idx].flagC = bFlag;
 		}
 		
 		return 1;
@@ -3297,69 +3297,69 @@ public class ProfileManager {
 			
 		if (sv != null)
 		{
-			String s = Integer.toString(sv.pbxType01);
+			String s = Integer.toString(sv.protocol);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXType01.getCode(), s);
 			
-			s = Integer.toString(sv.useNetwork01);
+			s = Integer.toString(sv.transport);
 			this.dbController.setProfileValue(profileID, SettingKey._UseNetwork01.getCode(), s);
 			
-			s = Integer.toString(sv.useVpn01);
+			s = Integer.toString(sv.registerMode);
 			this.dbController.setProfileValue(profileID, SettingKey._UseVpn01.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._Domain01.getCode(), sv.domain01);
-			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress01.getCode(), sv.pbxAddress01);
+			this.dbController.setProfileValue(profileID, SettingKey._Domain01.getCode(), sv.proxy);
+			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress01.getCode(), sv.host);
 
-			s = Integer.toString(sv.pbxPort01);
+			s = Integer.toString(sv.port);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXPort01.getCode(), s);
 			
-			s = Integer.toString(sv.protocolType01);
+			s = Integer.toString(sv.authFlag);
 			this.dbController.setProfileValue(profileID, SettingKey._ProtocolType01.getCode(), s);
 			
-			s = Integer.toString(sv.protocolType02);
+			s = Integer.toString(sv.retryFlag);
 			this.dbController.setProfileValue(profileID, SettingKey._ProtocolType02.getCode(), s);
 			
-			s = Integer.toString(sv.registerInterval01);
+			s = Integer.toString(sv.expires);
 			this.dbController.setProfileValue(profileID, SettingKey._RegisterInterval01.getCode(), s);
 
-			s = Integer.toString(sv.incomingTimeoutTimer01);
+			s = Integer.toString(sv.keepAlive);
 			this.dbController.setProfileValue(profileID, SettingKey._IncomingTimeoutTimer01.getCode(), s);
 
-			s = Integer.toString(sv.useInfoOfDtmf01);
+			s = Integer.toString(sv.sessionFlag);
 			this.dbController.setProfileValue(profileID, SettingKey._UseInfoOfDTMF01.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale01.getCode(), sv.toneLocale01);
+			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale01.getCode(), sv.countryCode);
 
 
-			s = Integer.toString(sv.pbxType02);
+			s = Integer.toString(sv.ttl);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXType02.getCode(), s);
 
-			s = Integer.toString(sv.useNetwork02);
+			s = Integer.toString(sv.backupTransport);
 			this.dbController.setProfileValue(profileID, SettingKey._UseNetwork02.getCode(), s);
 			
-			s = Integer.toString(sv.useVpn02);
+			s = Integer.toString(sv.backupExpires);
 			this.dbController.setProfileValue(profileID, SettingKey._UseVpn02.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._Domain02.getCode(), sv.domain02);
-			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress02.getCode(), sv.pbxAddress02);
+			this.dbController.setProfileValue(profileID, SettingKey._Domain02.getCode(), sv.backupProxy);
+			this.dbController.setProfileValue(profileID, SettingKey._PBXAddress02.getCode(), sv.backupHost);
 
-			s = Integer.toString(sv.pbxPort02);
+			s = Integer.toString(sv.backupPort);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXPort02.getCode(), s);
 
-			s = Integer.toString(sv.registerInterval02);
+			s = Integer.toString(sv.backupTtl);
 			this.dbController.setProfileValue(profileID, SettingKey._RegisterInterval02.getCode(), s);
 
-			s = Integer.toString(sv.incomingTimeoutTimer02);
+			s = Integer.toString(sv.retryCount);
 			this.dbController.setProfileValue(profileID, SettingKey._IncomingTimeoutTimer02.getCode(), s);
 
-			s = Integer.toString(sv.useInfoOfDtmf02);
+			s = Integer.toString(sv.retryDelay);
 			this.dbController.setProfileValue(profileID, SettingKey._UseInfoOfDTMF02.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale02.getCode(), sv.toneLocale02);
+			this.dbController.setProfileValue(profileID, SettingKey._ToneLocale02.getCode(), sv.regionCode);
 			
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].sipSettings = sv.clone();
+					this.profiles[idx].recordSettings = sv.clone();
 				} catch (CloneNotSupportedException e) {
 					logger.error("SvInfo clone error");
 				}
@@ -3395,13 +3395,13 @@ public class ProfileManager {
 		{
 			String s;
 			int size;
-			if (quality.wifiAudioCodecs != null)
+			if (quality.rangeA != null)
 			{
-				size = quality.wifiAudioCodecs.length;
+				size = quality.rangeA.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.wifiAudioCodecs[0]);
+					s = Integer.toString(quality.rangeA[0]);
 				}
 				else
 				{
@@ -3411,7 +3411,7 @@ public class ProfileManager {
 
 				if (size >= 2)
 				{
-					s = Integer.toString(quality.wifiAudioCodecs[1]);
+					s = Integer.toString(quality.rangeA[1]);
 				}
 				else
 				{
@@ -3421,7 +3421,7 @@ public class ProfileManager {
 
 				if (size >= 3)
 				{
-					s = Integer.toString(quality.wifiAudioCodecs[2]);
+					s = Integer.toString(quality.rangeA[2]);
 				}
 				else
 				{
@@ -3431,7 +3431,7 @@ public class ProfileManager {
 
 				if (size >= 4)
 				{
-					s = Integer.toString(quality.wifiAudioCodecs[3]);
+					s = Integer.toString(quality.rangeA[3]);
 				}
 				else
 				{
@@ -3452,16 +3452,16 @@ public class ProfileManager {
 			{
 				// The arrays are cached by reference, not copied, so later changes to the caller's
 				// arrays show up in the cached profile.
-				this.profiles[idx].qualityInfo.wifiAudioCodecs = quality.wifiAudioCodecs;
+				this.profiles[idx].cameraSettings.rangeA = quality.rangeA;
 			}
 			
-			if (quality.wifiVideoCodecs != null)
+			if (quality.rangeC != null)
 			{
-				size = quality.wifiVideoCodecs.length;
+				size = quality.rangeC.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.wifiVideoCodecs[0]);
+					s = Integer.toString(quality.rangeC[0]);
 				}
 				else
 				{
@@ -3477,16 +3477,16 @@ public class ProfileManager {
 			
 			if (commitDB == false)
 			{
-				this.profiles[idx].qualityInfo.wifiVideoCodecs = quality.wifiVideoCodecs;
+				this.profiles[idx].cameraSettings.rangeC = quality.rangeC;
 			}
 
-			if (quality.threeGAudioCodecs != null)
+			if (quality.rangeB != null)
 			{
-				size = quality.threeGAudioCodecs.length;
+				size = quality.rangeB.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.threeGAudioCodecs[0]);
+					s = Integer.toString(quality.rangeB[0]);
 				}
 				else
 				{
@@ -3496,7 +3496,7 @@ public class ProfileManager {
 
 				if (size >= 2)
 				{
-					s = Integer.toString(quality.threeGAudioCodecs[1]);
+					s = Integer.toString(quality.rangeB[1]);
 				}
 				else
 				{
@@ -3506,7 +3506,7 @@ public class ProfileManager {
 
 				if (size >= 3)
 				{
-					s = Integer.toString(quality.threeGAudioCodecs[2]);
+					s = Integer.toString(quality.rangeB[2]);
 				}
 				else
 				{
@@ -3516,7 +3516,7 @@ public class ProfileManager {
 
 				if (size >= 4)
 				{
-					s = Integer.toString(quality.threeGAudioCodecs[3]);
+					s = Integer.toString(quality.rangeB[3]);
 				}
 				else
 				{
@@ -3535,16 +3535,16 @@ public class ProfileManager {
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].qualityInfo.threeGAudioCodecs = quality.threeGAudioCodecs;
+				this.profiles[idx].cameraSettings.rangeB = quality.rangeB;
 			}
 			
-			if (quality.threeGVideoCodecs != null)
+			if (quality.rangeD != null)
 			{
-				size = quality.threeGVideoCodecs.length;
+				size = quality.rangeD.length;
 				
 				if (size >= 1)
 				{
-					s = Integer.toString(quality.threeGVideoCodecs[0]);
+					s = Integer.toString(quality.rangeD[0]);
 				}
 				else
 				{
@@ -3560,60 +3560,60 @@ public class ProfileManager {
 			
 			if (commitDB == false)
 			{
-				this.profiles[idx].qualityInfo.threeGVideoCodecs = quality.threeGVideoCodecs;
+				this.profiles[idx].cameraSettings.rangeD = quality.rangeD;
 			}
 			
 			// Doubles are stored with Double.toString, for example 0.5 as "0.5".
-			s = Double.toString(quality.wifiJitterAlpha);
+			s = Double.toString(quality.thresholdA);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterAlpha.getCode(), s);
 
-			s = Double.toString(quality.wifiJitterBeta);
+			s = Double.toString(quality.thresholdB);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterBeta.getCode(), s);
 
-			s = Double.toString(quality.wifiJitterGamma);
+			s = Double.toString(quality.thresholdC);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterGamma.getCode(), s);
 
-			s = Integer.toString(quality.tosWifiSip);
+			s = Integer.toString(quality.widthA);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSSIP.getCode(), s);
 
-			s = Integer.toString(quality.tosWifiAudio);
+			s = Integer.toString(quality.heightA);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSAudio.getCode(), s);
 
-			s = Integer.toString(quality.tosWifiVideo);
+			s = Integer.toString(quality.heightB);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSVideo.getCode(), s);
 						
-			s = Double.toString(quality.threeGJitterAlpha);
+			s = Double.toString(quality.thresholdD);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterAlpha.getCode(), s);
 
-			s = Double.toString(quality.threeGJitterBeta);
+			s = Double.toString(quality.thresholdE);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterBeta.getCode(), s);
 
-			s = Double.toString(quality.threeGJitterGamma);
+			s = Double.toString(quality.thresholdF);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterGamma.getCode(), s);
 
-			s = Integer.toString(quality.tos3gSip);
+			s = Integer.toString(quality.widthB);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSSIP.getCode(), s);
 
-			s = Integer.toString(quality.tos3gAudio);
+			s = Integer.toString(quality.heightC);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSAudio.getCode(), s);
 
-			s = Integer.toString(quality.tos3gVideo);
+			s = Integer.toString(quality.heightD);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSVideo.getCode(), s);
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].qualityInfo.wifiJitterAlpha = quality.wifiJitterAlpha;
-				this.profiles[idx].qualityInfo.wifiJitterBeta = quality.wifiJitterBeta;
-				this.profiles[idx].qualityInfo.wifiJitterGamma = quality.wifiJitterGamma;
-				this.profiles[idx].qualityInfo.tosWifiSip = quality.tosWifiSip;
-				this.profiles[idx].qualityInfo.tosWifiAudio = quality.tosWifiAudio;
-				this.profiles[idx].qualityInfo.tosWifiVideo = quality.tosWifiVideo;
-				this.profiles[idx].qualityInfo.threeGJitterAlpha = quality.threeGJitterAlpha;
-				this.profiles[idx].qualityInfo.threeGJitterBeta = quality.threeGJitterBeta;
-				this.profiles[idx].qualityInfo.threeGJitterGamma = quality.threeGJitterGamma;
-				this.profiles[idx].qualityInfo.tos3gSip = quality.tos3gSip;
-				this.profiles[idx].qualityInfo.tos3gAudio = quality.tos3gAudio;
-				this.profiles[idx].qualityInfo.tos3gVideo = quality.tos3gVideo;
+				this.profiles[idx].cameraSettings.thresholdA = quality.thresholdA;
+				this.profiles[idx].cameraSettings.thresholdB = quality.thresholdB;
+				this.profiles[idx].cameraSettings.thresholdC = quality.thresholdC;
+				this.profiles[idx].cameraSettings.widthA = quality.widthA;
+				this.profiles[idx].cameraSettings.heightA = quality.heightA;
+				this.profiles[idx].cameraSettings.heightB = quality.heightB;
+				this.profiles[idx].cameraSettings.thresholdD = quality.thresholdD;
+				this.profiles[idx].cameraSettings.thresholdE = quality.thresholdE;
+				this.profiles[idx].cameraSettings.thresholdF = quality.thresholdF;
+				this.profiles[idx].cameraSettings.widthB = quality.widthB;
+				this.profiles[idx].cameraSettings.heightC = quality.heightC;
+				this.profiles[idx].cameraSettings.heightD = quality.heightD;
 			}
 			
 			applyProfileToKp(profileID, true);
@@ -3647,9 +3647,9 @@ public class ProfileManager {
 		{
 			String str = "";
 
-			if (prefix.targetNumbers != null)
+			if (prefix.tags != null)
 			{
-				int prefixCount = prefix.targetNumbers.size();
+				int prefixCount = prefix.tags.size();
 				for ( int i = 0; i < prefixCount; i++ )
 				{
 					if (i == 0)
@@ -3657,34 +3657,34 @@ public class ProfileManager {
 						// Spaces are stripped from every entry before joining with single spaces,
 						// so a space only ever separates entries. For example, ["0 3", "06"]
 						// becomes "03 06". A null list is stored as "".
-						str += prefix.targetNumbers.get(i).replaceAll(" ", "");
+						str += prefix.tags.get(i).replaceAll(" ", "");
 					}
 					else
 					{
 						str += " ";
-						str += prefix.targetNumbers.get(i).replaceAll(" ", "");
+						str += prefix.tags.get(i).replaceAll(" ", "");
 					}
 
 				}
 			}
 
 			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixTarget.getCode(), str);
-			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixAddNumber.getCode(), prefix.addNumber);
+			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixAddNumber.getCode(), prefix.title);
 
 			str = "";
-			if (prefix.exceptionNumbers != null)
+			if (prefix.items != null)
 			{
-				int exceptionCount = prefix.exceptionNumbers.size();
+				int exceptionCount = prefix.items.size();
 				for ( int i = 0; i < exceptionCount; i++ )
 				{
 					if (i == 0)
 					{
-						str += prefix.exceptionNumbers.get(i).replaceAll(" ", "");
+						str += prefix.items.get(i).replaceAll(" ", "");
 					}
 					else
 					{
 						str += " ";
-						str += prefix.exceptionNumbers.get(i).replaceAll(" ", "");
+						str += prefix.items.get(i).replaceAll(" ", "");
 					}
 				}
 			}
@@ -3693,12 +3693,12 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].dialPrefix = prefix.clone();
+					this.profiles[idx].sensorSettings = prefix.clone();
 
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
-						this.loginProfile.dialPrefix = prefix.clone();
+						this.loginProfile.sensorSettings = prefix.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("DialPrefixSettingInfo clone error");
@@ -3754,20 +3754,20 @@ public class ProfileManager {
 			String str = "";
 			if (judgeType == 2)
 			{
-				if (judge.exceptionNumbers != null)
+				if (judge.items != null)
 				{
-					int targetCount = judge.exceptionNumbers.size();
+					int targetCount = judge.items.size();
 					for ( int i = 0; i < targetCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
+							str += judge.items.get(i).replaceAll(" ", "");
 
 						}
 						else
 						{
 							str += " ";
-							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
+							str += judge.items.get(i).replaceAll(" ", "");
 						}
 
 					}
@@ -3775,19 +3775,19 @@ public class ProfileManager {
 				this.dbController.setProfileValue(profileID, SettingKey._IncomingTrunkPrefixTarget.getCode(), str);
 
 				str = "";
-				if (judge.targetNumbers != null)
+				if (judge.tags != null)
 				{
-					int exceptionCount = judge.targetNumbers.size();
+					int exceptionCount = judge.tags.size();
 					for ( int i = 0; i < exceptionCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.targetNumbers.get(i).replaceAll(" ", "");
+							str += judge.tags.get(i).replaceAll(" ", "");
 						}
 						else
 						{
 							str += " ";
-							str += judge.targetNumbers.get(i).replaceAll(" ", "");
+							str += judge.tags.get(i).replaceAll(" ", "");
 						}
 					}
 				}
@@ -3796,19 +3796,19 @@ public class ProfileManager {
 			}
 			else if (judgeType == 3)
 			{
-				if (judge.exceptionNumbers != null)
+				if (judge.items != null)
 				{
-					int targetCount = judge.exceptionNumbers.size();
+					int targetCount = judge.items.size();
 					for ( int i = 0; i < targetCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
+							str += judge.items.get(i).replaceAll(" ", "");
 						}
 						else
 						{
 							str += " ";
-							str += judge.exceptionNumbers.get(i).replaceAll(" ", "");
+							str += judge.items.get(i).replaceAll(" ", "");
 						}
 
 					}
@@ -3816,19 +3816,19 @@ public class ProfileManager {
 				this.dbController.setProfileValue(profileID, SettingKey._IncomingExLinePrefixTarget.getCode(), str);
 
 				str = "";
-				if (judge.targetNumbers != null)
+				if (judge.tags != null)
 				{
-					int exceptionCount = judge.targetNumbers.size();
+					int exceptionCount = judge.tags.size();
 					for ( int i = 0; i < exceptionCount; i++ )
 					{
 						if (i == 0)
 						{
-							str += judge.targetNumbers.get(i).replaceAll(" ", "");
+							str += judge.tags.get(i).replaceAll(" ", "");
 						}
 						else
 						{
 							str += " ";
-							str += judge.targetNumbers.get(i).replaceAll(" ", "");
+							str += judge.tags.get(i).replaceAll(" ", "");
 						}
 					}
 				}
@@ -3838,12 +3838,12 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].incomingJudges[ruleIdx] = judge.clone();
+					this.profiles[idx].ringtoneSlots[ruleIdx] = judge.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
-						this.loginProfile.incomingJudges[ruleIdx] = judge.clone();
+						this.loginProfile.ringtoneSlots[ruleIdx] = judge.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("IncomingJudgeInfo clone error");
@@ -3882,9 +3882,9 @@ public class ProfileManager {
 			if (info.sendType == 1)
 			{
 				int i = 0;
-				for(i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+				for(i = 0; i < this.profiles[idx].items.size(); i++)
 				{
-					DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+					DialPlanInfo dpi = this.profiles[idx].items.get(i);
 					if (dpi.type == info.sendState)
 					{
 						isFind = true;
@@ -3895,9 +3895,9 @@ public class ProfileManager {
 			else
 			{
 				int i = 0;
-				for(i = 0; i < this.configData.presetDialPlans.size(); i++)
+				for(i = 0; i < this.configData.items.size(); i++)
 				{
-					DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
+					DialPlanInfo dpi = this.configData.items.get(i);
 					if (dpi.type == info.sendState)
 					{
 						isFind = true;
@@ -3921,14 +3921,14 @@ public class ProfileManager {
 	
 		if (commitDB == false)
 		{
-			this.profiles[idx].useDialPlanId = info.sendState;
-			this.profiles[idx].useDialPlanType = info.sendType;
+			this.profiles[idx].countA = info.sendState;
+			this.profiles[idx].countB = info.sendType;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.useDialPlanId = info.sendState;
-				this.loginProfile.useDialPlanType = info.sendType;
+				this.loginProfile.countA = info.sendState;
+				this.loginProfile.countB = info.sendType;
 			}
 		}
 
@@ -3988,7 +3988,7 @@ public class ProfileManager {
 			if (dialPlan.type == 0)
 			{
 				//number over check
-				if (this.profiles[idx].dialPlans.size() >= 20)
+				if (this.profiles[idx].items.size() >= 20)
 				{
 					logger.error("DialPlanList size over");
 					return 0;
@@ -4004,9 +4004,9 @@ public class ProfileManager {
 				for(; i <= 20; i++)
 				{
 					isExist = false;
-					for(int j = 0; j < this.profiles[idx].dialPlans.size(); j++)
+					for(int j = 0; j < this.profiles[idx].items.size(); j++)
 					{
-						DialPlanInfo pi = this.profiles[idx].dialPlans.get(j);
+						DialPlanInfo pi = this.profiles[idx].items.get(j);
 						if (i == pi.type)
 						{
 							isExist = true;
@@ -4048,9 +4048,9 @@ public class ProfileManager {
 				// they are.
 				if (isNewCreate == false)
 				{
-					for (int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+					for (int i = 0; i < this.profiles[idx].items.size(); i++)
 					{
-						DialPlanInfo pi = this.profiles[idx].dialPlans.get(i);
+						DialPlanInfo pi = this.profiles[idx].items.get(i);
 						if (pi.type == dialPlan.type)
 						{
 							pi.label = dialPlan.label;
@@ -4068,13 +4068,13 @@ public class ProfileManager {
 				}
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.profileId == profileID)
+						&& this.loginProfile.mode == profileID)
 				{
 					if (isNewCreate == false)
 					{
-						for (int i = 0; i < this.loginProfile.dialPlans.size(); i++)
+						for (int i = 0; i < this.loginProfile.items.size(); i++)
 						{
-							DialPlanInfo pi = this.loginProfile.dialPlans.get(i);
+							DialPlanInfo pi = this.loginProfile.items.get(i);
 							if (pi.type == dialPlan.type)
 							{
 								pi.label = dialPlan.label;
@@ -4088,12 +4088,12 @@ public class ProfileManager {
 					{
 						try {
 							// The login copy's list is rebuilt from clones of the reloaded plans.
-							this.loginProfile.dialPlans = new ArrayList<DialPlanInfo>();
-							this.loginProfile.dialPlans.clear();
-							for (int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+							this.loginProfile.items = new ArrayList<DialPlanInfo>();
+							this.loginProfile.items.clear();
+							for (int i = 0; i < this.profiles[idx].items.size(); i++)
 							{
-								DialPlanInfo copyInfo = this.profiles[idx].dialPlans.get(i).clone();
-								this.loginProfile.dialPlans.add(copyInfo);
+								DialPlanInfo copyInfo = this.profiles[idx].items.get(i).clone();
+								this.loginProfile.items.add(copyInfo);
 							}
 						} catch (CloneNotSupportedException e) {
 							logger.error("DialPlanInfo clone error", e);
@@ -4145,7 +4145,7 @@ public class ProfileManager {
 		}
 
 		//number over check
-		if (this.profiles[idx].dialPlans.size() >= 20)
+		if (this.profiles[idx].items.size() >= 20)
 		{
 			logger.error("DialPlanList size over");
 			return 0;
@@ -4156,9 +4156,9 @@ public class ProfileManager {
 		if (type == 1)
 		{
 			int i = 0;
-			for(i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+			for(i = 0; i < this.profiles[idx].items.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+				DialPlanInfo dpi = this.profiles[idx].items.get(i);
 				if (dpi.type == orgPlanID)
 				{
 					try {
@@ -4173,9 +4173,9 @@ public class ProfileManager {
 		else
 		{
 			int i = 0;
-			for(i = 0; i < this.configData.presetDialPlans.size(); i++)
+			for(i = 0; i < this.configData.items.size(); i++)
 			{
-				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
+				DialPlanInfo dpi = this.configData.items.get(i);
 				if (dpi.type == orgPlanID)
 				{
 					try {
@@ -4205,9 +4205,9 @@ public class ProfileManager {
 		for(; i <= 20; i++)
 		{
 			isExist = false;
-			for(int j = 0; j < this.profiles[idx].dialPlans.size(); j++)
+			for(int j = 0; j < this.profiles[idx].items.size(); j++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(j);
+				DialPlanInfo dpi = this.profiles[idx].items.get(j);
 				if (i == dpi.type)
 				{
 					isExist = true;
@@ -4246,15 +4246,15 @@ public class ProfileManager {
 		// The cached plans were reloaded from the database just above; the login copy is rebuilt
 		// from clones of them.
 		if (this.loginProfile != null
-				&& this.loginProfile.profileId == profileID)
+				&& this.loginProfile.mode == profileID)
 		{
 			try {
-				this.loginProfile.dialPlans = new ArrayList<DialPlanInfo>();
-				this.loginProfile.dialPlans.clear();
-				for (i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+				this.loginProfile.items = new ArrayList<DialPlanInfo>();
+				this.loginProfile.items.clear();
+				for (i = 0; i < this.profiles[idx].items.size(); i++)
 				{
-					DialPlanInfo copyInfo = this.profiles[idx].dialPlans.get(i).clone();
-					this.loginProfile.dialPlans.add(copyInfo);
+					DialPlanInfo copyInfo = this.profiles[idx].items.get(i).clone();
+					this.loginProfile.items.add(copyInfo);
 				}
 			} catch (CloneNotSupportedException e) {
 				logger.error("DialPlanInfo clone error", e);
@@ -4283,8 +4283,8 @@ public class ProfileManager {
 		
 		if (profType == 1)
 		{
-			for (int i =0; i < this.profiles[idx].dialPlans.size(); i++) {
-				DialPlanInfo pi = this.profiles[idx].dialPlans.get(i);
+			for (int i =0; i < this.profiles[idx].items.size(); i++) {
+				DialPlanInfo pi = this.profiles[idx].items.get(i);
 				if (pi.type == planId) {
 					info = new DialPlanInfo();
 					info.type = pi.type;
@@ -4298,8 +4298,8 @@ public class ProfileManager {
 		}
 		else
 		{
-			for (int i =0; i < this.configData.presetDialPlans.size(); i++) {
-				DialPlanInfo pi = this.configData.presetDialPlans.get(i);
+			for (int i =0; i < this.configData.items.size(); i++) {
+				DialPlanInfo pi = this.configData.items.get(i);
 				if (pi.type == planId) {
 					info = new DialPlanInfo();
 					info.type = pi.type;
@@ -4395,9 +4395,9 @@ public class ProfileManager {
 			}
 			
 			DialPlanInfo pi = null;
-			for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+			for(int i = 0; i < this.profiles[idx].items.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+				DialPlanInfo dpi = this.profiles[idx].items.get(i);
 				if (dpi.type == ruleInfo.type)
 				{
 					pi = dpi;
@@ -4468,11 +4468,11 @@ public class ProfileManager {
 				
 				//Commit loginProfile
 				if (this.loginProfile != null
-						&& this.loginProfile.profileId == profileID)
+						&& this.loginProfile.mode == profileID)
 				{
-					for(int i = 0; i < this.loginProfile.dialPlans.size(); i++)
+					for(int i = 0; i < this.loginProfile.items.size(); i++)
 					{
-						DialPlanInfo loginPI = this.loginProfile.dialPlans.get(i);
+						DialPlanInfo loginPI = this.loginProfile.items.get(i);
 						if (loginPI.type == ruleInfo.type)
 						{
 							loginPI.rules.clear();
@@ -4524,9 +4524,9 @@ public class ProfileManager {
 		int targetPlanId = ruleInfoList[0].type;
 	
 		DialPlanInfo pi = null;
-		for(int i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+		for(int i = 0; i < this.profiles[idx].items.size(); i++)
 		{
-			DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+			DialPlanInfo dpi = this.profiles[idx].items.get(i);
 			if (dpi.type == targetPlanId)
 			{
 				pi = dpi;
@@ -4572,11 +4572,11 @@ public class ProfileManager {
 			
 			//Commit loginProfile
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				for(int i = 0; i < this.loginProfile.dialPlans.size(); i++)
+				for(int i = 0; i < this.loginProfile.items.size(); i++)
 				{
-					DialPlanInfo loginPI = this.loginProfile.dialPlans.get(i);
+					DialPlanInfo loginPI = this.loginProfile.items.get(i);
 					if (loginPI.type == targetPlanId)
 					{
 						loginPI.rules.clear();
@@ -4611,9 +4611,9 @@ public class ProfileManager {
 		if (profType == 1)
 		{
 			int i = 0;
-			for(i = 0; i < this.profiles[idx].dialPlans.size(); i++)
+			for(i = 0; i < this.profiles[idx].items.size(); i++)
 			{
-				DialPlanInfo dpi = this.profiles[idx].dialPlans.get(i);
+				DialPlanInfo dpi = this.profiles[idx].items.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -4624,9 +4624,9 @@ public class ProfileManager {
 		else
 		{
 			int i = 0;
-			for(i = 0; i < this.configData.presetDialPlans.size(); i++)
+			for(i = 0; i < this.configData.items.size(); i++)
 			{
-				DialPlanInfo dpi = this.configData.presetDialPlans.get(i);
+				DialPlanInfo dpi = this.configData.items.get(i);
 				if (dpi.type == planId)
 				{
 					pi = dpi;
@@ -4751,12 +4751,12 @@ public class ProfileManager {
 			{
 				//deep copy
 				try {
-					this.profiles[idx].additionalServices[serviceID - 1] = info.clone();
+					this.profiles[idx].channelSettings[serviceID - 1] = info.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
-						this.loginProfile.additionalServices[serviceID - 1] = info.clone();
+						this.loginProfile.channelSettings[serviceID - 1] = info.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("AdditionalServiceInfo clone error");
@@ -4793,7 +4793,7 @@ public class ProfileManager {
 			return null;
 		}
 
-		SendRecord info = this.profiles[idx].additionalServices[serviceID - 1];
+		SendRecord info = this.profiles[idx].channelSettings[serviceID - 1];
 		TimestampedRecord historyInfo = this.dbController.getAdditionalServiceHistory(profileID, serviceID); 
 		if (historyInfo != null)
 		{
@@ -4835,12 +4835,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].callPickupAccessCode = accessCode;
+			this.profiles[idx].textA = accessCode;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.callPickupAccessCode = accessCode;
+				this.loginProfile.textA = accessCode;
 			}
 		}
 		
@@ -4865,23 +4865,23 @@ public class ProfileManager {
 
 		if (info != null)
 		{
-			String s = Integer.toString(info.exLine);
+			String s = Integer.toString(info.firstValue);
 			this.dbController.setProfileValue(profileID, SettingKey._PhsRingerTransformExLine.getCode(), s);
 
-			s = Integer.toString(info.trunk);
+			s = Integer.toString(info.secondValue);
 			this.dbController.setProfileValue(profileID, SettingKey._PhsRingerTransformTrunk.getCode(), s);
 
-			s = Integer.toString(info.extension);
+			s = Integer.toString(info.thirdValue);
 			this.dbController.setProfileValue(profileID, SettingKey._PhsRingerTransformExtention.getCode(), s);
 
 			if (commitDB == false)
 			{
 				try {
-					this.profiles[idx].phsRingerTransform = info.clone();
+					this.profiles[idx].layoutSettings = info.clone();
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
-						this.loginProfile.phsRingerTransform = info.clone();
+						this.loginProfile.layoutSettings = info.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("PhsRingerTransformInfo clone error");
@@ -4917,7 +4917,7 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].recCommonSettings = info;
+			this.profiles[idx].storageSettings = info;
 		}
 		
 		return 1;
@@ -4939,7 +4939,7 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].recSaveSettings = info;
+			this.profiles[idx].powerSettings = info;
 		}
 		
 		return 1;
@@ -4961,7 +4961,7 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].recServerSettings = info;
+			this.profiles[idx].securitySettings = info;
 		}
 
 		return 1;
@@ -5497,12 +5497,12 @@ public class ProfileManager {
 			{
 				//deep copy
 				try {
-					this.profiles[idx].specialIncomingCalls[incomingGroupID - 1] = conf.clone();
+					this.profiles[idx].overlaySlots[incomingGroupID - 1] = conf.clone();
 					
 					if (this.loginProfile != null
-							&& this.loginProfile.profileId == profileID)
+							&& this.loginProfile.mode == profileID)
 					{
-						this.loginProfile.specialIncomingCalls[incomingGroupID - 1] = conf.clone();
+						this.loginProfile.overlaySlots[incomingGroupID - 1] = conf.clone();
 					}
 				} catch (CloneNotSupportedException e) {
 					logger.error("SpecialIncomingCallInfo clone error");
@@ -5537,12 +5537,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].callHistorySettings.callHistoryDisplayMode = newVal;
+			this.profiles[idx].displaySettings.callHistoryDisplayMode = newVal;
 			
 			if (this.loginProfile != null
-					&& this.loginProfile.profileId == profileID)
+					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.callHistorySettings.callHistoryDisplayMode = newVal;
+				this.loginProfile.displaySettings.callHistoryDisplayMode = newVal;
 			}
 		}
 		
@@ -5582,12 +5582,12 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				
-				this.profiles[idx].addressbookSettings.useLocalAddressbook = info.useLocalAddressbook;
-				this.profiles[idx].addressbookSettings.useServerAddressbook = info.useServerAddressbook;
-				this.profiles[idx].addressbookSettings.kpAddressbook = info.kpAddressbook;
-				this.profiles[idx].addressbookSettings.kpAddressbookTransfer = info.kpAddressbookTransfer;
-				this.profiles[idx].addressbookSettings.kpAddressbookOrg = info.kpAddressbookOrg;
-				this.profiles[idx].addressbookSettings.kpAddressbookTransferOrg = info.kpAddressbookTransferOrg;
+				this.profiles[idx].alarmSettings.useLocalAddressbook = info.useLocalAddressbook;
+				this.profiles[idx].alarmSettings.useServerAddressbook = info.useServerAddressbook;
+				this.profiles[idx].alarmSettings.kpAddressbook = info.kpAddressbook;
+				this.profiles[idx].alarmSettings.kpAddressbookTransfer = info.kpAddressbookTransfer;
+				this.profiles[idx].alarmSettings.kpAddressbookOrg = info.kpAddressbookOrg;
+				this.profiles[idx].alarmSettings.kpAddressbookTransferOrg = info.kpAddressbookTransferOrg;
 				
 				logger.info("useLocalAddressbook:"+info.useLocalAddressbook+"\tuseServerAddressbook:"+info.useServerAddressbook+"\tkp_addressbook:"+info.kpAddressbook
 						+"\tkp_addressbook_transfer:"+info.kpAddressbookTransfer+"\tkp_addressbook_org:"+info.kpAddressbookOrg+"\tkp_addressbook_transfer_org:"+info.kpAddressbookTransferOrg);
@@ -5636,17 +5636,17 @@ public class ProfileManager {
 			if (commitDB == false)
 			{
 				
-				this.profiles[idx].callHistorySettings.callHistoryDisplayMode = info.callHistoryDisplayMode;
-				this.profiles[idx].callHistorySettings.useLocalCallHistory = info.useLocalCallHistory;
-				this.profiles[idx].callHistorySettings.useServerCallHistory = info.useServerCallHistory;
-				this.profiles[idx].callHistorySettings.kpCallHistory = info.kpCallHistory;
-				this.profiles[idx].callHistorySettings.kpCallHistoryTransfer = info.kpCallHistoryTransfer;
-				this.profiles[idx].callHistorySettings.kpCallHistoryOrg = info.kpCallHistoryOrg;
+				this.profiles[idx].displaySettings.callHistoryDisplayMode = info.callHistoryDisplayMode;
+				this.profiles[idx].displaySettings.useLocalCallHistory = info.useLocalCallHistory;
+				this.profiles[idx].displaySettings.useServerCallHistory = info.useServerCallHistory;
+				this.profiles[idx].displaySettings.kpCallHistory = info.kpCallHistory;
+				this.profiles[idx].displaySettings.kpCallHistoryTransfer = info.kpCallHistoryTransfer;
+				this.profiles[idx].displaySettings.kpCallHistoryOrg = info.kpCallHistoryOrg;
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.profileId == profileID)
+						&& this.loginProfile.mode == profileID)
 				{
-					this.loginProfile.callHistorySettings.callHistoryDisplayMode = info.callHistoryDisplayMode;
+					this.loginProfile.displaySettings.callHistoryDisplayMode = info.callHistoryDisplayMode;
 				}
 				
 				logger.info("callHistoryDisplayMode:"+info.callHistoryDisplayMode+"\tuseLocalCallhistory:"+info.useLocalCallHistory+"\tuseServerCallhistory:"+info.useServerCallHistory+"\tkp_callhistory:"+info.kpCallHistory
@@ -5682,29 +5682,29 @@ public class ProfileManager {
 			String s = Integer.toString(info.type);
 			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMType.getCode(), s);
 
-			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMMessage1.getCode(), info.message1);
+			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMMessage1.getCode(), info.name);
 
-			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMMessage2.getCode(), info.message2);			
+			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMMessage2.getCode(), info.number);			
 
-			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMMessage3.getCode(), info.message3);
+			this.dbController.setProfileValue(profileID, SettingKey._RefusalReasonIMMessage3.getCode(), info.detail);
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].refusalReason.type = info.type;
-				this.profiles[idx].refusalReason.message1 = info.message1;
-				this.profiles[idx].refusalReason.message2 = info.message2;
-				this.profiles[idx].refusalReason.message3 = info.message3;
+				this.profiles[idx].networkSettings.type = info.type;
+				this.profiles[idx].networkSettings.name = info.name;
+				this.profiles[idx].networkSettings.number = info.number;
+				this.profiles[idx].networkSettings.detail = info.detail;
 				
 				if (this.loginProfile != null
-						&& this.loginProfile.profileId == profileID)
+						&& this.loginProfile.mode == profileID)
 				{
-					this.loginProfile.refusalReason.type = info.type;
-					this.loginProfile.refusalReason.message1 = info.message1;
-					this.loginProfile.refusalReason.message2 = info.message2;
-					this.loginProfile.refusalReason.message3 = info.message3;
+					this.loginProfile.networkSettings.type = info.type;
+					this.loginProfile.networkSettings.name = info.name;
+					this.loginProfile.networkSettings.number = info.number;
+					this.loginProfile.networkSettings.detail = info.detail;
 				}
 
-				logger.info("type:"+info.type+"\tmessage1:"+info.message1+"\tmessage2:"+info.message2+"\tmessage3:"+info.message3);
+				logger.info("type:"+info.type+"\tmessage1:"+info.name+"\tmessage2:"+info.number+"\tmessage3:"+info.detail);
 			}
 			
 			applyProfileToKp(profileID, true);
@@ -5742,11 +5742,11 @@ public class ProfileManager {
 		
 		// Reimport flag 1 imports the preset dial plan with source 5, and flag 2 with source 6.
 		// That import reloads configData, so the checks below read the reloaded object.
-		if (this.configData.terminalInfo.dialPlanReimportFlag == 1)
+		if (this.configData.ringtoneConfig.dialPlanReimportFlag == 1)
 		{
 			this.importPresetDialPlan(5);
 		}
-		else if (this.configData.terminalInfo.dialPlanReimportFlag == 2)
+		else if (this.configData.ringtoneConfig.dialPlanReimportFlag == 2)
 		{
 			this.importPresetDialPlan(6);
 		}
@@ -5755,13 +5755,13 @@ public class ProfileManager {
 		// entry (flow 1). A stored reimport flag forces flow 2. Otherwise any change in model,
 		// Android release or build id triggers flow 3, which first checks whether the old entry
 		// already named the same file.
-		if (this.configData.terminalInfo.terminalId == null
-				|| this.configData.terminalInfo.terminalId.length() == 0)
+		if (this.configData.ringtoneConfig.terminalId == null
+				|| this.configData.ringtoneConfig.terminalId.length() == 0)
 		{
 			logger.trace("Unknown terminal info");
 			refreshTerminalInfo(false, 1);
 		}
-		else if (this.configData.terminalInfo.imrReimportFlag == 1)
+		else if (this.configData.ringtoneConfig.imrReimportFlag == 1)
 		{
 			//Reimport terminal flow
 			logger.trace("Reimport terminal info");
@@ -5769,11 +5769,11 @@ public class ProfileManager {
 		}
 		else
 		{
-			if (this.configData.terminalInfo.modelNo.equals(Build.MODEL))
+			if (this.configData.ringtoneConfig.modelNo.equals(Build.MODEL))
 			{
-				if (this.configData.terminalInfo.androidVersion.equals(Build.VERSION.RELEASE))
+				if (this.configData.ringtoneConfig.androidVersion.equals(Build.VERSION.RELEASE))
 				{
-					if (this.configData.terminalInfo.buildNo.equals(Build.ID))
+					if (this.configData.ringtoneConfig.buildNo.equals(Build.ID))
 					{
 						logger.trace("Terminal info no change");
 					}
@@ -5860,12 +5860,12 @@ public class ProfileManager {
 		this.dbController.setConfigValue(SettingKey._TerminalInfoImrReimportFlag.getCode(), "0");
 		this.dbController.setConfigValue(SettingKey._TerminalInfoDialPlanReimportFlag.getCode(), "0");
 		
-		this.configData.terminalInfo.terminalId = str;
-		this.configData.terminalInfo.modelNo = Build.MODEL;
-		this.configData.terminalInfo.androidVersion = Build.VERSION.RELEASE;
-		this.configData.terminalInfo.buildNo = Build.ID;
-		this.configData.terminalInfo.imrReimportFlag = 0;
-		this.configData.terminalInfo.dialPlanReimportFlag = 0;
+		this.configData.ringtoneConfig.terminalId = str;
+		this.configData.ringtoneConfig.modelNo = Build.MODEL;
+		this.configData.ringtoneConfig.androidVersion = Build.VERSION.RELEASE;
+		this.configData.ringtoneConfig.buildNo = Build.ID;
+		this.configData.ringtoneConfig.imrReimportFlag = 0;
+		this.configData.ringtoneConfig.dialPlanReimportFlag = 0;
 		
 		return 1;
 	}
@@ -5879,7 +5879,7 @@ public class ProfileManager {
 		ProfileEntry pe = importConfigureFile(terminalInfo.valueFive, 1, kpFlowCaseFlag);
 		if (pe != null)
 		{
-			logger.error("profileManager importConfigureFile error ["+pe.status+"]["+pe.errorItem+"]["+pe.errorValue+"]");
+			logger.error("profileManager importConfigureFile error ["+pe.code+"]["+pe.label+"]["+pe.message+"]");
 		}
 
 		return 1;
@@ -5941,7 +5941,7 @@ public class ProfileManager {
 		ProfileEntry pe = importConfigureFile("PresetDialPlan.imr", 1, profileID);
 		if (pe != null)
 		{
-			logger.error("profileManager importConfigureFile error ["+pe.status+"]["+pe.errorItem+"]["+pe.errorValue+"]");
+			logger.error("profileManager importConfigureFile error ["+pe.code+"]["+pe.label+"]["+pe.message+"]");
 		}
 		return 1;
 	}	

@@ -131,15 +131,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
         settings = new SettingsInfo2();
         profileStore = new PictureQuality();
         agentSettings = new ServicePorts();
-        agentSettings.sip = new VolumeInfo2();
-        agentSettings.sip.min = 5060;
-        agentSettings.sip.max = 5070;
-        agentSettings.audio = new VolumeInfo2();
-        agentSettings.audio.min = 60000;
-        agentSettings.audio.max = 60008;
-        agentSettings.video = new VolumeInfo2();
-        agentSettings.video.min = 60010;
-        agentSettings.video.max = 60018;
+        agentSettings.primaryPort = new VolumeInfo2();
+        agentSettings.primaryPort.min = 5060;
+        agentSettings.primaryPort.max = 5070;
+        agentSettings.secondaryPort = new VolumeInfo2();
+        agentSettings.secondaryPort.min = 60000;
+        agentSettings.secondaryPort.max = 60008;
+        agentSettings.tertiaryPort = new VolumeInfo2();
+        agentSettings.tertiaryPort.min = 60010;
+        agentSettings.tertiaryPort.max = 60018;
         config = new AdvancedInfo();
         connection = new SessionInfo2();
         holdTones = new HoldToneList();
@@ -149,13 +149,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
         userInfo = new UserInfo();
         settings2 = new SipSettings();
         dialPrefix = new ThresholdParams();
-        dialPrefix.wifiAudioCodecs = new int[4];
-        dialPrefix.threeGAudioCodecs = new int[4];
-        dialPrefix.wifiVideoCodecs = new int[2];
-        dialPrefix.threeGVideoCodecs = new int[2];
+        dialPrefix.rangeA = new int[4];
+        dialPrefix.rangeB = new int[4];
+        dialPrefix.rangeC = new int[2];
+        dialPrefix.rangeD = new int[2];
         callSettings = new StringListHolder();
-        callSettings.targetNumbers = new ArrayList<>();
-        callSettings.exceptionNumbers = new ArrayList<>();
+        callSettings.tags = new ArrayList<>();
+        callSettings.items = new ArrayList<>();
         deviceState = new EmptyInfo();
         callState2 = new MapListHolder();
         callState2.items = new ArrayList<>();
@@ -198,14 +198,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         putProfileFlag(profile_data, SettingKey._ProfMicNormal.toString(), xpp.getAttributeValue(null, "editable"));
                         if (enable_log) {
                             if (old_value_speaker != profile_data.volumeInfo.normalSpeaker) {
-                                log.info("Profile " + profile_data.profileId + " ProfVolumeCollection " + tag + " spk " + old_value_speaker + "->" + profile_data.volumeInfo.normalSpeaker);
+                                log.info("Profile " + profile_data.mode + " ProfVolumeCollection " + tag + " spk " + old_value_speaker + "->" + profile_data.volumeInfo.normalSpeaker);
                             }
                             if (old_value_mic != profile_data.volumeInfo.normalMic) {
-                                log.info("Profile " + profile_data.profileId + " ProfVolumeCollection " + tag + " mic " + old_value_mic + "->" + profile_data.volumeInfo.normalMic);
+                                log.info("Profile " + profile_data.mode + " ProfVolumeCollection " + tag + " mic " + old_value_mic + "->" + profile_data.volumeInfo.normalMic);
                             }
                         }
                     } else {
-                        entry.errorItem = tag;
+                        entry.label = tag;
                         return false;
                     }
                 } else if (xpp.getName().equals("HandsFree")) {
@@ -221,14 +221,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         putProfileFlag(profile_data, SettingKey._ProfMicHandsFree.toString(), xpp.getAttributeValue(null, "editable"));
                         if (enable_log) {
                             if (old_value_speaker != profile_data.volumeInfo.handsFreeSpeaker) {
-                                log.info("Profile " + profile_data.profileId + " ProfVolumeCollection " + tag + " spk " + old_value_speaker + "->" + profile_data.volumeInfo.handsFreeSpeaker);
+                                log.info("Profile " + profile_data.mode + " ProfVolumeCollection " + tag + " spk " + old_value_speaker + "->" + profile_data.volumeInfo.handsFreeSpeaker);
                             }
                             if (old_value_mic != profile_data.volumeInfo.handsFreeMic) {
-                                log.info("Profile " + profile_data.profileId + " ProfVolumeCollection " + tag + " mic " + old_value_mic + "->" + profile_data.volumeInfo.handsFreeMic);
+                                log.info("Profile " + profile_data.mode + " ProfVolumeCollection " + tag + " mic " + old_value_mic + "->" + profile_data.volumeInfo.handsFreeMic);
                             }
                         }
                     } else {
-                        entry.errorItem = tag;
+                        entry.label = tag;
                         return false;
                     }
                 } else if (xpp.getName().equals("BlueTooth")) {
@@ -244,14 +244,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         putProfileFlag(profile_data, SettingKey._ProfMicBluetooth.toString(), xpp.getAttributeValue(null, "editable"));
                         if (enable_log) {
                             if (old_value_speaker != profile_data.volumeInfo.bluetoothSpeaker) {
-                                log.info("Profile " + profile_data.profileId + " ProfVolumeCollection " + tag + " spk " + old_value_speaker + "->" + profile_data.volumeInfo.bluetoothSpeaker);
+                                log.info("Profile " + profile_data.mode + " ProfVolumeCollection " + tag + " spk " + old_value_speaker + "->" + profile_data.volumeInfo.bluetoothSpeaker);
                             }
                             if (old_value_mic != profile_data.volumeInfo.bluetoothMic) {
-                                log.info("Profile " + profile_data.profileId + " ProfVolumeCollection " + tag + " mic " + old_value_mic + "->" + profile_data.volumeInfo.bluetoothMic);
+                                log.info("Profile " + profile_data.mode + " ProfVolumeCollection " + tag + " mic " + old_value_mic + "->" + profile_data.volumeInfo.bluetoothMic);
                             }
                         }
                     } else {
-                        entry.errorItem = tag;
+                        entry.label = tag;
                         return false;
                     }
                 }
@@ -285,37 +285,37 @@ public class ProfileSettings implements Parcelable, Cloneable {
             if (eventType == 2) {
                 if (xpp.getName().equals("Name")) {
                     tag = "Name";
-                    String old_name = profile_data.profileName;
+                    String old_name = profile_data.titleC;
                     // A missing val keeps the current name. The result must be non-null and at
                     // most 64 characters, otherwise the walk is rejected.
-                    profile_data.profileName = orDefault(old_name, xpp.getAttributeValue(null, "val"));
-                    if (profile_data.profileName != null && profile_data.profileName.length() <= 64) {
-                        if (enable_log && !old_name.equals(profile_data.profileName)) {
-                            log.info("Profile " + profile_data.profileId + " ProfileInfo " + tag + " " + old_name + "->" + profile_data.profileName);
+                    profile_data.titleC = orDefault(old_name, xpp.getAttributeValue(null, "val"));
+                    if (profile_data.titleC != null && profile_data.titleC.length() <= 64) {
+                        if (enable_log && !old_name.equals(profile_data.titleC)) {
+                            log.info("Profile " + profile_data.mode + " ProfileInfo " + tag + " " + old_name + "->" + profile_data.titleC);
                         }
                         putProfileFlag(profile_data, SettingKey._ProfileName.toString(), xpp.getAttributeValue(null, "editable"));
                     } else {
-                        entry.errorItem = tag;
+                        entry.label = tag;
                         return false;
                     }
                 } else if (xpp.getName().equals("Transceiver")) {
                     tag = "Transceiver";
                     // The boolean is mapped to 0 or 1 so the parsed attribute can be compared and
                     // used as the default.
-                    old_value = profile_data.useTransceiverMode ? 1 : 0;
+                    old_value = profile_data.flagC ? 1 : 0;
                     parsed_value = parseIntValue(old_value, xpp.getAttributeValue(null, "val"));
                     // Only 0 or 1 is accepted. The field is left unchanged on rejection.
                     if (Integer.MIN_VALUE == parsed_value || (parsed_value != 0 && 1 != parsed_value)) {
-                        entry.errorItem = tag;
+                        entry.label = tag;
                         return false;
                     }
-                    profile_data.useTransceiverMode = parsed_value > 0;
+                    profile_data.flagC = parsed_value > 0;
                     putProfileFlag(profile_data, SettingKey._UseTransceiverMode.toString(), xpp.getAttributeValue(null, "editable"));
-                    if (enable_log && old_value != (profile_data.useTransceiverMode ? 1 : 0)) {
-                        log.info("Profile " + profile_data.profileId + " ProfileInfo " + tag + " " + (old_value != 0) + "->" + profile_data.useTransceiverMode);
+                    if (enable_log && old_value != (profile_data.flagC ? 1 : 0)) {
+                        log.info("Profile " + profile_data.mode + " ProfileInfo " + tag + " " + (old_value != 0) + "->" + profile_data.flagC);
                         // entry.count is set only when logging is enabled and the value actually
                         // changed. Without enable_log a change leaves it untouched.
-                        entry.reloadNeeded = 1;
+                        entry.count = 1;
                     }
                 }
             }
@@ -336,18 +336,18 @@ public class ProfileSettings implements Parcelable, Cloneable {
     private boolean readPuttingFlatly(XmlPullParser xpp, ProfileData profile_data, ProfileData[] profiles, int modification_index, boolean enable_log, ProfileEntry entry) {
         int old_value;
 
-        old_value = profile_data.puttingFlatly;
+        old_value = profile_data.indexB;
         // indexB is overwritten before validation. A value outside 0..3 inclusive, for example 4
         // or -1, stays stored when false is returned.
-        profile_data.puttingFlatly = parseIntValue(old_value, xpp.getAttributeValue(null, "val"));
-        if (profile_data.puttingFlatly < 0 || profile_data.puttingFlatly > 3) {
-            entry.errorItem = "PuttingFlatly";
+        profile_data.indexB = parseIntValue(old_value, xpp.getAttributeValue(null, "val"));
+        if (profile_data.indexB < 0 || profile_data.indexB > 3) {
+            entry.label = "PuttingFlatly";
             return false;
         }
         // The editable flag is recorded only for accepted values.
         putProfileFlag(profile_data, SettingKey._PuttingFlatly.toString(), xpp.getAttributeValue(null, "editable"));
-        if (enable_log && old_value != profile_data.puttingFlatly) {
-            log.info("Profile " + profile_data.profileId + " PuttingFlatly " + old_value + "->" + profile_data.puttingFlatly);
+        if (enable_log && old_value != profile_data.indexB) {
+            log.info("Profile " + profile_data.mode + " PuttingFlatly " + old_value + "->" + profile_data.indexB);
         }
         return true;
     }
@@ -393,22 +393,22 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					// The old array is read only when change is set, so rangeA is dereferenced
 					// before the overwrite only in that case.
 					if(change) {
-						for(int i = 0; i<pro.qualityInfo.wifiAudioCodecs.length; i += 1){
-							msg1 += " " + pro.qualityInfo.wifiAudioCodecs[i];
+						for(int i = 0; i<pro.cameraSettings.rangeA.length; i += 1){
+							msg1 += " " + pro.cameraSettings.rangeA[i];
 						}
 					}
 					// With no WiFi audio entries, rangeA keeps its previous value. The video
 					// arrays below are set to null instead.
-					pro.qualityInfo.wifiAudioCodecs = queue;
+					pro.cameraSettings.rangeA = queue;
 					if(change) {
-						for(int i = 0; i<pro.qualityInfo.wifiAudioCodecs.length; i += 1){
-							msg2 += " " + pro.qualityInfo.wifiAudioCodecs[i];
+						for(int i = 0; i<pro.cameraSettings.rangeA.length; i += 1){
+							msg2 += " " + pro.cameraSettings.rangeA[i];
 						}
 						if(!msg1.equals(msg2)) {
-							log.info("Profile " + pro.profileId + " QualityInfo WiFiAudioCodec" + msg1 + " ->" + msg2);
+							log.info("Profile " + pro.mode + " QualityInfo WiFiAudioCodec" + msg1 + " ->" + msg2);
 							// Any logged difference sets status.count to 1, which marks that this
 							// parse changed the profile.
-							status.reloadNeeded = 1;
+							status.count = 1;
 						}
 					}
 				}
@@ -418,11 +418,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					for(int i = 0; i<wifiVideo.size(); i += 1){
 						queue[i] = wifiVideo.get(i);
 					}
-					pro.qualityInfo.wifiVideoCodecs = queue;
+					pro.cameraSettings.rangeC = queue;
 				}
 				else {
 					// No video codec tags means no WiFi video list at all, not the previous one.
-					pro.qualityInfo.wifiVideoCodecs = null;
+					pro.cameraSettings.rangeC = null;
 				}
 				// set 3G audio
 				if((_3gAudio.size()) > 0) {
@@ -433,20 +433,20 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						queue[i] = _3gAudio.get(i);
 					}
 					if(change) {
-						for(int i = 0; i<pro.qualityInfo.threeGAudioCodecs.length; i += 1){
-							msg1 += " " + pro.qualityInfo.threeGAudioCodecs[i];
+						for(int i = 0; i<pro.cameraSettings.rangeB.length; i += 1){
+							msg1 += " " + pro.cameraSettings.rangeB[i];
 						}
 					}
 					// Like rangeA, rangeB is replaced only when at least one 3G audio code was
 					// read.
-					pro.qualityInfo.threeGAudioCodecs = queue;
+					pro.cameraSettings.rangeB = queue;
 					if(change) {
-						for(int i = 0; i<pro.qualityInfo.threeGAudioCodecs.length; i += 1){
-							msg2 += " " + pro.qualityInfo.threeGAudioCodecs[i];
+						for(int i = 0; i<pro.cameraSettings.rangeB.length; i += 1){
+							msg2 += " " + pro.cameraSettings.rangeB[i];
 						}
 						if(!msg1.equals(msg2)) {
-							log.info("Profile " + pro.profileId + " QualityInfo 3GAudioCodec" + msg1 + " ->" + msg2);
-							status.reloadNeeded = 1;
+							log.info("Profile " + pro.mode + " QualityInfo 3GAudioCodec" + msg1 + " ->" + msg2);
+							status.count = 1;
 						}
 					}
 				}
@@ -456,11 +456,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					for(int i = 0; i<_3gVideo.size(); i += 1){
 						queue[i] = _3gVideo.get(i);
 					}
-					pro.qualityInfo.threeGVideoCodecs = queue;
+					pro.cameraSettings.rangeD = queue;
 				}
 				else {
 					// No 3G video codec tags clears rangeD.
-					pro.qualityInfo.threeGVideoCodecs = null;
+					pro.cameraSettings.rangeD = null;
 				}
 				// Reaching here is the only way to return true.
 				return true;
@@ -487,7 +487,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check) {
 						log.error("UserInfo WiFi1stAudioCodec error [" + val + "]");
-						status.errorItem = "WiFi1stAudioCodec";
+						status.label = "WiFi1stAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -506,7 +506,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					// so each list holds distinct codes.
 					if(!check || wifiAudio.contains(Integer.parseInt(val))) {
 						log.error("UserInfo WiFi2ndAudioCodec error [" + val + "]");
-						status.errorItem = "WiFi2ndAudioCodec";
+						status.label = "WiFi2ndAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -522,7 +522,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check || wifiAudio.contains(Integer.parseInt(val))) {
 						log.error("UserInfo WiFi3rdAudioCodec error [" + val + "]");
-						status.errorItem = "WiFi3rdAudioCodec";
+						status.label = "WiFi3rdAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -538,7 +538,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check || wifiAudio.contains(Integer.parseInt(val))) {
 						log.error("UserInfo WiFi4thAudioCodec error [" + val + "]");
-						status.errorItem = "WiFi4thAudioCodec";
+						status.label = "WiFi4thAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -554,7 +554,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, stateActive);
 					if(!check) {
 						log.error("UserInfo WiFi1stVideoCodec error [" + val + "]");
-						status.errorItem = "WiFi1stVideoCodec";
+						status.label = "WiFi1stVideoCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -571,7 +571,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, stateActive);
 					if(!check || wifiVideo.contains(Integer.parseInt(val))) {
 						log.error("UserInfo WiFi2ndVideoCodec error [" + val + "]");
-						status.errorItem = "WiFi2ndVideoCodec";
+						status.label = "WiFi2ndVideoCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -587,7 +587,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check) {
 						log.error("UserInfo _3G1stAudioCodec error [" + val + "]");
-						status.errorItem = "_3G1stAudioCodec";
+						status.label = "_3G1stAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -604,7 +604,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check || _3gAudio.contains(Integer.parseInt(val))) {
 						log.error("UserInfo _3G2ndAudioCodec error [" + val + "]");
-						status.errorItem = "_3G2ndAudioCodec";
+						status.label = "_3G2ndAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -621,7 +621,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check || _3gAudio.contains(Integer.parseInt(val))) {
 						log.error("UserInfo _3G3rdAudioCodec error [" + val + "]");
-						status.errorItem = "_3G3rdAudioCodec";
+						status.label = "_3G3rdAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -638,7 +638,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, DEFAULT_MODE);
 					if(!check || _3gAudio.contains(Integer.parseInt(val))) {
 						log.error("UserInfo _3G4thAudioCodec error [" + val + "]");
-						status.errorItem = "_3G4thAudioCodec";
+						status.label = "_3G4thAudioCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -655,7 +655,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, stateActive);
 					if(!check) {
 						log.error("UserInfo _3G1stVideoCodec error [" + val + "]");
-						status.errorItem = "_3G1stVideoCodec";
+						status.label = "_3G1stVideoCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -671,7 +671,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					boolean check = isAllowedCode(val, stateActive);
 					if(!check || _3gVideo.contains(Integer.parseInt(val))) {
 						log.error("UserInfo _3G2ndVideoCodec error [" + val + "]");
-						status.errorItem = "_3G2ndVideoCodec";
+						status.label = "_3G2ndVideoCodec";
 						return false;
 					}
 					mch = Integer.parseInt(val);
@@ -681,111 +681,111 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			}
 			else if(parser.getName().equals("WiFiJitterAlpha")) {
 				// WiFi jitter alpha
-				Double prev = pro.qualityInfo.wifiJitterAlpha;
+				Double prev = pro.cameraSettings.thresholdA;
 				String alpha = parser.getAttributeValue(null, "val");
 				// parseDoubleValue receives the current value along with the attribute. The result
 				// must lie in 0 to 1 inclusive, or the parse fails.
-				pro.qualityInfo.wifiJitterAlpha = parseDoubleValue(pro.qualityInfo.wifiJitterAlpha, alpha, 5);
-				if(!(pro.qualityInfo.wifiJitterAlpha >= 0 && pro.qualityInfo.wifiJitterAlpha <= 1)) {
+				pro.cameraSettings.thresholdA = parseDoubleValue(pro.cameraSettings.thresholdA, alpha, 5);
+				if(!(pro.cameraSettings.thresholdA >= 0 && pro.cameraSettings.thresholdA <= 1)) {
 					log.error("UserInfo WiFiJitterAlpha error [" + alpha + "]");
-					status.errorItem = "WiFiJitterAlpha";
+					status.label = "WiFiJitterAlpha";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._WiFiJitterAlpha.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.qualityInfo.wifiJitterAlpha) {
-						log.info("Profile " + pro.profileId + " QualityInfo WiFiJitterAlpha " + prev + "->" + pro.qualityInfo.wifiJitterAlpha);
-						status.reloadNeeded = 1;
+					if(prev != pro.cameraSettings.thresholdA) {
+						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterAlpha " + prev + "->" + pro.cameraSettings.thresholdA);
+						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("WiFiJitterBeta")) {
 				// WiFi jitter beta
-				Double prev = pro.qualityInfo.wifiJitterBeta;
+				Double prev = pro.cameraSettings.thresholdB;
 				String beta = parser.getAttributeValue(null, "val");
-				pro.qualityInfo.wifiJitterBeta = parseDoubleValue(pro.qualityInfo.wifiJitterBeta, beta, 5);
-				if(!(pro.qualityInfo.wifiJitterBeta >= 0 && pro.qualityInfo.wifiJitterBeta <= 1)) {
+				pro.cameraSettings.thresholdB = parseDoubleValue(pro.cameraSettings.thresholdB, beta, 5);
+				if(!(pro.cameraSettings.thresholdB >= 0 && pro.cameraSettings.thresholdB <= 1)) {
 					log.error("UserInfo WiFiJitterBeta error [" + beta + "]");
-					status.errorItem = "WiFiJitterBeta";
+					status.label = "WiFiJitterBeta";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._WiFiJitterBeta.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.qualityInfo.wifiJitterBeta) {
-						log.info("Profile " + pro.profileId + " QualityInfo WiFiJitterBeta " + prev + "->" + pro.qualityInfo.wifiJitterBeta);
-						status.reloadNeeded = 1;
+					if(prev != pro.cameraSettings.thresholdB) {
+						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterBeta " + prev + "->" + pro.cameraSettings.thresholdB);
+						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("WiFiJitterGamma")) {
 				// WiFi jitter gamma
-				Double prev = pro.qualityInfo.wifiJitterGamma;
+				Double prev = pro.cameraSettings.thresholdC;
 				String gamma = parser.getAttributeValue(null, "val");
-				pro.qualityInfo.wifiJitterGamma = parseDoubleValue(pro.qualityInfo.wifiJitterGamma, gamma, 5);
-				if(!(pro.qualityInfo.wifiJitterGamma >= 0 && pro.qualityInfo.wifiJitterGamma <= 1)) {
+				pro.cameraSettings.thresholdC = parseDoubleValue(pro.cameraSettings.thresholdC, gamma, 5);
+				if(!(pro.cameraSettings.thresholdC >= 0 && pro.cameraSettings.thresholdC <= 1)) {
 					log.error("UserInfo WiFiJitterGamma error [" + gamma + "]");
-					status.errorItem = "WiFiJitterGamma";
+					status.label = "WiFiJitterGamma";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._WiFiJitterGamma.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.qualityInfo.wifiJitterGamma) {
-						log.info("Profile " + pro.profileId + " QualityInfo WiFiJitterGamma " + prev + "->" + pro.qualityInfo.wifiJitterGamma);
-						status.reloadNeeded = 1;
+					if(prev != pro.cameraSettings.thresholdC) {
+						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterGamma " + prev + "->" + pro.cameraSettings.thresholdC);
+						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("_3GJitterAlpha")) {
 				// 3G jitter alpha
-				Double prev = pro.qualityInfo.threeGJitterAlpha;
+				Double prev = pro.cameraSettings.thresholdD;
 				String alpha = parser.getAttributeValue(null, "val");
-				pro.qualityInfo.threeGJitterAlpha = parseDoubleValue(pro.qualityInfo.threeGJitterAlpha, alpha, 5);
-				if(!(pro.qualityInfo.threeGJitterAlpha >= 0 && pro.qualityInfo.threeGJitterAlpha <= 1)) {
+				pro.cameraSettings.thresholdD = parseDoubleValue(pro.cameraSettings.thresholdD, alpha, 5);
+				if(!(pro.cameraSettings.thresholdD >= 0 && pro.cameraSettings.thresholdD <= 1)) {
 					log.error("UserInfo _3GJitterAlpha error [" + alpha + "]");
-					status.errorItem = "_3GJitterAlpha";
+					status.label = "_3GJitterAlpha";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._3GJitterAlpha.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.qualityInfo.threeGJitterAlpha) {
-						log.info("Profile " + pro.profileId + " QualityInfo _3GJitterAlpha " + prev + "->" + pro.qualityInfo.threeGJitterAlpha);
-						status.reloadNeeded = 1;
+					if(prev != pro.cameraSettings.thresholdD) {
+						log.info("Profile " + pro.mode + " QualityInfo _3GJitterAlpha " + prev + "->" + pro.cameraSettings.thresholdD);
+						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("_3GJitterBeta")) {
 				// 3G jitter beta
-				Double prev = pro.qualityInfo.threeGJitterBeta;
+				Double prev = pro.cameraSettings.thresholdE;
 				String beta = parser.getAttributeValue(null, "val");
-				pro.qualityInfo.threeGJitterBeta = parseDoubleValue(pro.qualityInfo.threeGJitterBeta, beta, 5);
-				if(!(pro.qualityInfo.threeGJitterBeta >= 0 && pro.qualityInfo.threeGJitterBeta <= 1)) {
+				pro.cameraSettings.thresholdE = parseDoubleValue(pro.cameraSettings.thresholdE, beta, 5);
+				if(!(pro.cameraSettings.thresholdE >= 0 && pro.cameraSettings.thresholdE <= 1)) {
 					log.error("UserInfo _3GJitterBeta error [" + beta + "]");
-					status.errorItem = "_3GJitterBeta";
+					status.label = "_3GJitterBeta";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._3GJitterBeta.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.qualityInfo.threeGJitterBeta) {
-						log.info("Profile " + pro.profileId + " QualityInfo _3GJitterBeta " + prev + "->" + pro.qualityInfo.threeGJitterBeta);
-						status.reloadNeeded = 1;
+					if(prev != pro.cameraSettings.thresholdE) {
+						log.info("Profile " + pro.mode + " QualityInfo _3GJitterBeta " + prev + "->" + pro.cameraSettings.thresholdE);
+						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("_3GJitterGamma")) {
 				// 3G jitter gamma
-				Double prev = pro.qualityInfo.threeGJitterGamma;
+				Double prev = pro.cameraSettings.thresholdF;
 				String gamma = parser.getAttributeValue(null, "val");
-				pro.qualityInfo.threeGJitterGamma = parseDoubleValue(pro.qualityInfo.threeGJitterGamma, gamma, 5);
-				if(!(pro.qualityInfo.threeGJitterGamma >= 0 && pro.qualityInfo.threeGJitterGamma <= 1)) {
+				pro.cameraSettings.thresholdF = parseDoubleValue(pro.cameraSettings.thresholdF, gamma, 5);
+				if(!(pro.cameraSettings.thresholdF >= 0 && pro.cameraSettings.thresholdF <= 1)) {
 					log.error("UserInfo _3GJitterGamma error [" + gamma + "]");
-					status.errorItem = "_3GJitterGamma";
+					status.label = "_3GJitterGamma";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._3GJitterGamma.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.qualityInfo.threeGJitterGamma) {
-						log.info("Profile " + pro.profileId + " QualityInfo _3GJitterGamma " + prev + "->" + pro.qualityInfo.threeGJitterGamma);
-						status.reloadNeeded = 1;
+					if(prev != pro.cameraSettings.thresholdF) {
+						log.info("Profile " + pro.mode + " QualityInfo _3GJitterGamma " + prev + "->" + pro.cameraSettings.thresholdF);
+						status.count = 1;
 					}
 				}
 			}
@@ -817,104 +817,104 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					// Each ToS value must lie in 0 to 255, the range of one byte. A value outside
 					// it fails the whole group.
 					if(parser.getName().equals("WiFiSIP")) {
-						int prev = pro.qualityInfo.tosWifiSip;
+						int prev = pro.cameraSettings.widthA;
 						// parseIntDecoded receives the current value along with the val attribute.
-						pro.qualityInfo.tosWifiSip = parseIntDecoded(pro.qualityInfo.tosWifiSip, parser.getAttributeValue(null, "val"));
-						if(pro.qualityInfo.tosWifiSip < 0 || pro.qualityInfo.tosWifiSip > 255) {
-							log.error("UserInfo ToS WiFiSIP error [" + pro.qualityInfo.tosWifiSip + "]");
-							status.errorItem = "ToS WiFiSIP";
+						pro.cameraSettings.widthA = parseIntDecoded(pro.cameraSettings.widthA, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.widthA < 0 || pro.cameraSettings.widthA > 255) {
+							log.error("UserInfo ToS WiFiSIP error [" + pro.cameraSettings.widthA + "]");
+							status.label = "ToS WiFiSIP";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._WiFiToSSIP.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.qualityInfo.tosWifiSip) {
-								log.info("Profile " + pro.profileId + " QualityInfo Tos WiFiSIP " + prev + "->" + pro.qualityInfo.tosWifiSip);
-								status.reloadNeeded = 1;
+							if(prev != pro.cameraSettings.widthA) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiSIP " + prev + "->" + pro.cameraSettings.widthA);
+								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("WiFiAudio")) {
-						int prev = pro.qualityInfo.tosWifiAudio;
-						pro.qualityInfo.tosWifiAudio = parseIntDecoded(pro.qualityInfo.tosWifiAudio, parser.getAttributeValue(null, "val"));
-						if(pro.qualityInfo.tosWifiAudio < 0 || pro.qualityInfo.tosWifiAudio > 255) {
-							log.error("UserInfo ToS WiFiAudio error [" + pro.qualityInfo.tosWifiAudio + "]");
-							status.errorItem = "ToS WiFiAudio";
+						int prev = pro.cameraSettings.heightA;
+						pro.cameraSettings.heightA = parseIntDecoded(pro.cameraSettings.heightA, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.heightA < 0 || pro.cameraSettings.heightA > 255) {
+							log.error("UserInfo ToS WiFiAudio error [" + pro.cameraSettings.heightA + "]");
+							status.label = "ToS WiFiAudio";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._WiFiToSAudio.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.qualityInfo.tosWifiAudio) {
-								log.info("Profile " + pro.profileId + " QualityInfo Tos WiFiAudio " + prev + "->" + pro.qualityInfo.tosWifiAudio);
-								status.reloadNeeded = 1;
+							if(prev != pro.cameraSettings.heightA) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiAudio " + prev + "->" + pro.cameraSettings.heightA);
+								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("WiFiVideo")) {
-						int prev = pro.qualityInfo.tosWifiVideo;
-						pro.qualityInfo.tosWifiVideo = parseIntDecoded(pro.qualityInfo.tosWifiVideo, parser.getAttributeValue(null, "val"));
-						if(pro.qualityInfo.tosWifiVideo < 0 || pro.qualityInfo.tosWifiVideo > 255) {
-							log.error("UserInfo ToS WiFiVideo error [" + pro.qualityInfo.tosWifiVideo + "]");
-							status.errorItem = "ToS WiFiVideo";
+						int prev = pro.cameraSettings.heightB;
+						pro.cameraSettings.heightB = parseIntDecoded(pro.cameraSettings.heightB, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.heightB < 0 || pro.cameraSettings.heightB > 255) {
+							log.error("UserInfo ToS WiFiVideo error [" + pro.cameraSettings.heightB + "]");
+							status.label = "ToS WiFiVideo";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._WiFiToSVideo.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.qualityInfo.tosWifiVideo) {
-								log.info("Profile " + pro.profileId + " QualityInfo Tos WiFiVideo " + prev + "->" + pro.qualityInfo.tosWifiVideo);
-								status.reloadNeeded = 1;
+							if(prev != pro.cameraSettings.heightB) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiVideo " + prev + "->" + pro.cameraSettings.heightB);
+								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("_3GSIP")) {
-						int prev = pro.qualityInfo.tos3gSip;
-						pro.qualityInfo.tos3gSip = parseIntDecoded(pro.qualityInfo.tos3gSip, parser.getAttributeValue(null, "val"));
-						if(pro.qualityInfo.tos3gSip < 0 || pro.qualityInfo.tos3gSip > 255) {
-							log.error("UserInfo ToS _3GSIP error [" + pro.qualityInfo.tos3gSip + "]");
-							status.errorItem = "ToS _3GSIP";
+						int prev = pro.cameraSettings.widthB;
+						pro.cameraSettings.widthB = parseIntDecoded(pro.cameraSettings.widthB, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.widthB < 0 || pro.cameraSettings.widthB > 255) {
+							log.error("UserInfo ToS _3GSIP error [" + pro.cameraSettings.widthB + "]");
+							status.label = "ToS _3GSIP";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._3GToSSIP.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.qualityInfo.tos3gSip) {
-								log.info("Profile " + pro.profileId + " QualityInfo Tos _3GSIP " + prev + "->" + pro.qualityInfo.tos3gSip);
-								status.reloadNeeded = 1;
+							if(prev != pro.cameraSettings.widthB) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos _3GSIP " + prev + "->" + pro.cameraSettings.widthB);
+								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("_3GAudio")) {
-						int prev = pro.qualityInfo.tos3gAudio;
-						pro.qualityInfo.tos3gAudio = parseIntDecoded(pro.qualityInfo.tos3gAudio, parser.getAttributeValue(null, "val"));
-						if(pro.qualityInfo.tos3gAudio < 0 || pro.qualityInfo.tos3gAudio > 255) {
-							log.error("UserInfo ToS _3GAudio error [" + pro.qualityInfo.tos3gAudio + "]");
-							status.errorItem = "ToS _3GAudio";
+						int prev = pro.cameraSettings.heightC;
+						pro.cameraSettings.heightC = parseIntDecoded(pro.cameraSettings.heightC, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.heightC < 0 || pro.cameraSettings.heightC > 255) {
+							log.error("UserInfo ToS _3GAudio error [" + pro.cameraSettings.heightC + "]");
+							status.label = "ToS _3GAudio";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._3GToSAudio.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.qualityInfo.tos3gAudio) {
-								log.info("Profile " + pro.profileId + " QualityInfo Tos _3GAudio " + prev + "->" + pro.qualityInfo.tos3gAudio);
-								status.reloadNeeded = 1;
+							if(prev != pro.cameraSettings.heightC) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos _3GAudio " + prev + "->" + pro.cameraSettings.heightC);
+								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("_3GVideo")) {
-						int prev = pro.qualityInfo.tos3gVideo;
-						pro.qualityInfo.tos3gVideo = parseIntDecoded(pro.qualityInfo.tos3gVideo, parser.getAttributeValue(null, "val"));
-						if(pro.qualityInfo.tos3gVideo < 0 || pro.qualityInfo.tos3gVideo > 255) {
-							log.error("UserInfo ToS _3GVideo error [" + pro.qualityInfo.tos3gVideo + "]");
-							status.errorItem = "ToS _3GVideo";
+						int prev = pro.cameraSettings.heightD;
+						pro.cameraSettings.heightD = parseIntDecoded(pro.cameraSettings.heightD, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.heightD < 0 || pro.cameraSettings.heightD > 255) {
+							log.error("UserInfo ToS _3GVideo error [" + pro.cameraSettings.heightD + "]");
+							status.label = "ToS _3GVideo";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._3GToSVideo.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.qualityInfo.tos3gVideo) {
-								log.info("Profile " + pro.profileId + " QualityInfo Tos _3GVideo " + prev + "->" + pro.qualityInfo.tos3gVideo);
-								status.reloadNeeded = 1;
+							if(prev != pro.cameraSettings.heightD) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos _3GVideo " + prev + "->" + pro.cameraSettings.heightD);
+								status.count = 1;
 							}
 						}
 					}
@@ -948,17 +948,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	 */
 	private boolean parseQuickSilent(XmlPullParser parser, ProfileData pro, ProfileData[] profile, int mode, boolean change,
 			ProfileEntry status) {
-		int prev = pro.quickSilent;
+		int prev = pro.indexA;
 		// parseIntValue receives the current indexA along with the val attribute.
-		pro.quickSilent = parseIntValue(pro.quickSilent, parser.getAttributeValue(null, "val"));
-		if(pro.quickSilent < 0 || pro.quickSilent > 2) {
-			status.errorItem = "QuickSilent";
+		pro.indexA = parseIntValue(pro.indexA, parser.getAttributeValue(null, "val"));
+		if(pro.indexA < 0 || pro.indexA > 2) {
+			status.label = "QuickSilent";
 			return false;
 		}
 		putProfileFlag(pro, SettingKey._QuickSilent.toString(), parser.getAttributeValue(null, "editable"));
 		if(change) {
-			if(prev != pro.quickSilent) {
-				log.info("Profile " + pro.profileId + " QuickSilent " + prev + "->" + pro.quickSilent);
+			if(prev != pro.indexA) {
+				log.info("Profile " + pro.mode + " QuickSilent " + prev + "->" + pro.indexA);
 			}
 		}
 		return true;
@@ -980,78 +980,78 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		while (parser.getDepth() == depth) {
 			if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().equals("Type")) {
-					int i = profile.refusalReason.type;
-					profile.refusalReason.type = parseIntValue(
-							profile.refusalReason.type,
+					int i = profile.networkSettings.type;
+					profile.networkSettings.type = parseIntValue(
+							profile.networkSettings.type,
 							parser.getAttributeValue(null, "val"));
-					if (profile.refusalReason.type < 0
-							|| profile.refusalReason.type > 2) {
-						pe.errorItem = "RefusalReasonIM_Type";
+					if (profile.networkSettings.type < 0
+							|| profile.networkSettings.type > 2) {
+						pe.label = "RefusalReasonIM_Type";
 						return false;
 					}
 					putProfileFlag(profile,
 							SettingKey._RefusalReasonIMType.toString(),
 							parser.getAttributeValue(null, "editable"));
-					if (live && i != profile.refusalReason.type) {
-						log.info("Profile " + profile.profileId
+					if (live && i != profile.networkSettings.type) {
+						log.info("Profile " + profile.mode
 								+ " RefusalReasonIM Type " + i + "->"
-								+ profile.refusalReason.type);
+								+ profile.networkSettings.type);
 					}
 
 				}
 				if (parser.getName().equals("Message1")) {
-					String str = profile.refusalReason.message1;
-					profile.refusalReason.message1 = orDefault(
-							profile.refusalReason.message1,
+					String str = profile.networkSettings.name;
+					profile.networkSettings.name = orDefault(
+							profile.networkSettings.name,
 							parser.getAttributeValue(null, "val"));
-					if (profile.refusalReason.message1.length() > 64) {
-						pe.errorItem = "RefusalReasonIM_Message1";
+					if (profile.networkSettings.name.length() > 64) {
+						pe.label = "RefusalReasonIM_Message1";
 						return false;
 					}
 					putProfileFlag(profile,
 							SettingKey._RefusalReasonIMMessage1.toString(),
 							parser.getAttributeValue(null, "editable"));
-					if (live && !str.equals(profile.refusalReason.message1)) {
-						log.info("Profile " + profile.profileId
+					if (live && !str.equals(profile.networkSettings.name)) {
+						log.info("Profile " + profile.mode
 								+ " RefusalReasonIM Message1 " + str + "->"
-								+ profile.refusalReason.message1);
+								+ profile.networkSettings.name);
 					}
 				}
 				if (parser.getName().equals("Message2")) {
-					String str = profile.refusalReason.message2;
-					profile.refusalReason.message2 = orDefault(
-							profile.refusalReason.message2,
+					String str = profile.networkSettings.number;
+					profile.networkSettings.number = orDefault(
+							profile.networkSettings.number,
 							parser.getAttributeValue(null, "val"));
-					if (profile.refusalReason.message2.length() > 64) {
-						pe.errorItem = "RefusalReasonIM_Message2";
+					if (profile.networkSettings.number.length() > 64) {
+						pe.label = "RefusalReasonIM_Message2";
 						return false;
 					}
 					putProfileFlag(profile,
 							SettingKey._RefusalReasonIMMessage2.toString(),
 							parser.getAttributeValue(null, "editable"));
-					if (live && !str.equals(profile.refusalReason.message2)) {
-						log.info("Profile " + profile.profileId
+					if (live && !str.equals(profile.networkSettings.number)) {
+						log.info("Profile " + profile.mode
 								+ " RefusalReasonIM Message2 " + str + "->"
-								+ profile.refusalReason.message2);
+								+ profile.networkSettings.number);
 					}
 				}
 				if (parser.getName().equals("Message3")) {
 
-					String str = profile.refusalReason.message3;
-					profile.refusalReason.message3 = orDefault(
-							profile.refusalReason.message3,
+					String str = profile.networkSettings.detail;
+					profile.networkSettings.detail = orDefault(
+							profile.networkSettings.detail,
 							parser.getAttributeValue(null, "val"));
-					if (profile.refusalReason.message3.length() > 64) {
-						pe.errorItem = "RefusalReasonIM_Message3";
+					if (profile.networkSettings.detail.length() > 64) {
+						pe.label = "RefusalReasonIM_Message3";
 						return false;
 					}
 					putProfileFlag(profile,
 							SettingKey._RefusalReasonIMMessage3.toString(),
 							parser.getAttributeValue(null, "editable"));
-					if (live && !str.equals(profile.refusalReason.message3)) {
-						log.info("Profile " + profile.profileId
+					if (live && !str.equals(profile.networkSettings.detail)) {
+						log.info("Profile " + profile.mode
 								+ " RefusalReasonIM Message3 " + str + "->"
-								+ profile.refusalReason.message3);
+								+ profile.networkSettings.detail);
 					}
 
 				}
@@ -1086,14 +1086,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					int i;
 					int j;
 					int k;
-					str = profile.ringtones[0].sound;
-					i = profile.ringtones[0].vibe;
-					j = profile.ringtones[0].vibeEffect;
-					k = profile.ringtones[0].rumblingTime;
-					int l = profile.ringtones[0].lamp;
+					str = profile.ringtones[0].ringtoneUri;
+					i = profile.ringtones[0].loop;
+					j = profile.ringtones[0].fadeIn;
+					k = profile.ringtones[0].startVolume;
+					int l = profile.ringtones[0].repeat;
 					parseRingtone(profile, 0, parser);
 					if (!isRingtoneValid(profile, 0)) {
-						pe.errorItem = "Extention";
+						pe.label = "Extention";
 						return false;
 					}
 					putProfileFlag(profile,
@@ -1112,44 +1112,44 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							SettingKey._RingtoneLampExt.toString(),
 							parser.getAttributeValue(null, "editable"));
 					if (live) {
-						if (str != null && profile.ringtones[0].sound != null
-								&& !str.equals(profile.ringtones[0].sound)) {
-							log.info("Profile " + profile.profileId
+						if (str != null && profile.ringtones[0].ringtoneUri != null
+								&& !str.equals(profile.ringtones[0].ringtoneUri)) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Extention sound " + str + "->"
-									+ profile.ringtones[0].sound);
+									+ profile.ringtones[0].ringtoneUri);
 						}
-						if (i != profile.ringtones[0].vibe) {
-							log.info("Profile " + profile.profileId
+						if (i != profile.ringtones[0].loop) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Extention vibe " + i + "->"
-									+ profile.ringtones[0].vibe);
+									+ profile.ringtones[0].loop);
 
 						}
-						if (j != profile.ringtones[0].vibeEffect) {
-							log.info("Profile " + profile.profileId
+						if (j != profile.ringtones[0].fadeIn) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Extention vibeeffect " + j
-									+ "->" + profile.ringtones[0].vibeEffect);
+									+ "->" + profile.ringtones[0].fadeIn);
 						}
-						if (k != profile.ringtones[0].rumblingTime) {
-							log.info("Profile " + profile.profileId
+						if (k != profile.ringtones[0].startVolume) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Extention time " + k + "->"
-									+ profile.ringtones[0].rumblingTime);
+									+ profile.ringtones[0].startVolume);
 						}
-						if (l != profile.ringtones[0].lamp) {
-							log.info("Profile " + profile.profileId
+						if (l != profile.ringtones[0].repeat) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Extention lamp " + l + "->"
-									+ profile.ringtones[0].lamp);
+									+ profile.ringtones[0].repeat);
 						}
 					}
 
 				} else if (parser.getName().equals("Trunk")) {
-					String str = profile.ringtones[1].sound;
-					int i = profile.ringtones[1].vibe;
-					int j = profile.ringtones[1].vibeEffect;
-					int k = profile.ringtones[1].rumblingTime;
-					int l = profile.ringtones[1].lamp;
+					String str = profile.ringtones[1].ringtoneUri;
+					int i = profile.ringtones[1].loop;
+					int j = profile.ringtones[1].fadeIn;
+					int k = profile.ringtones[1].startVolume;
+					int l = profile.ringtones[1].repeat;
 					parseRingtone(profile, 1, parser);
 					if (!isRingtoneValid(profile, 1)) {
-						pe.errorItem = "Trunk";
+						pe.label = "Trunk";
 						return false;
 					}
 					putProfileFlag(profile,
@@ -1168,43 +1168,43 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							SettingKey._RingtoneLampTrunk.toString(),
 							parser.getAttributeValue(null, "editable"));
 					if (live) {
-						if (str != null && profile.ringtones[1].sound != null
-								&& !str.equals(profile.ringtones[1].sound)) {
-							log.info("Profile " + profile.profileId
+						if (str != null && profile.ringtones[1].ringtoneUri != null
+								&& !str.equals(profile.ringtones[1].ringtoneUri)) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Trunk sound " + str + "->"
-									+ profile.ringtones[1].sound);
+									+ profile.ringtones[1].ringtoneUri);
 						}
-						if (i != profile.ringtones[1].vibe) {
-							log.info("Profile " + profile.profileId
+						if (i != profile.ringtones[1].loop) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Trunk vibe " + i + "->"
-									+ profile.ringtones[1].vibe);
+									+ profile.ringtones[1].loop);
 
 						}
-						if (j != profile.ringtones[1].vibeEffect) {
-							log.info("Profile " + profile.profileId
+						if (j != profile.ringtones[1].fadeIn) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Trunk vibeeffect " + j + "->"
-									+ profile.ringtones[1].vibeEffect);
+									+ profile.ringtones[1].fadeIn);
 						}
-						if (k != profile.ringtones[1].rumblingTime) {
-							log.info("Profile " + profile.profileId
+						if (k != profile.ringtones[1].startVolume) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Trunk time " + k + "->"
-									+ profile.ringtones[1].rumblingTime);
+									+ profile.ringtones[1].startVolume);
 						}
-						if (l != profile.ringtones[1].lamp) {
-							log.info("Profile " + profile.profileId
+						if (l != profile.ringtones[1].repeat) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Trunk lamp " + l + "->"
-									+ profile.ringtones[1].lamp);
+									+ profile.ringtones[1].repeat);
 						}
 					}
 				} else if (parser.getName().equals("ExLine")) {
-					String str = profile.ringtones[2].sound;
-					int i = profile.ringtones[2].vibe;
-					int j = profile.ringtones[2].vibeEffect;
-					int k = profile.ringtones[2].rumblingTime;
-					int l = profile.ringtones[2].lamp;
+					String str = profile.ringtones[2].ringtoneUri;
+					int i = profile.ringtones[2].loop;
+					int j = profile.ringtones[2].fadeIn;
+					int k = profile.ringtones[2].startVolume;
+					int l = profile.ringtones[2].repeat;
 					parseRingtone(profile, 2, parser);
 					if (!isRingtoneValid(profile, 2)) {
-						pe.errorItem = "ExLine";
+						pe.label = "ExLine";
 						return false;
 					}
 					putProfileFlag(profile,
@@ -1223,43 +1223,43 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							SettingKey._RingtoneLampExLine.toString(),
 							parser.getAttributeValue(null, "editable"));
 					if (live) {
-						if (str != null && profile.ringtones[2].sound != null
-								&& !str.equals(profile.ringtones[2].sound)) {
-							log.info("Profile " + profile.profileId
+						if (str != null && profile.ringtones[2].ringtoneUri != null
+								&& !str.equals(profile.ringtones[2].ringtoneUri)) {
+							log.info("Profile " + profile.mode
 									+ " RingTone ExLine sound " + str + "->"
-									+ profile.ringtones[2].sound);
+									+ profile.ringtones[2].ringtoneUri);
 						}
-						if (i != profile.ringtones[2].vibe) {
-							log.info("Profile " + profile.profileId
+						if (i != profile.ringtones[2].loop) {
+							log.info("Profile " + profile.mode
 									+ " RingTone ExLine vibe " + i + "->"
-									+ profile.ringtones[2].vibe);
+									+ profile.ringtones[2].loop);
 
 						}
-						if (j != profile.ringtones[2].vibeEffect) {
-							log.info("Profile " + profile.profileId
+						if (j != profile.ringtones[2].fadeIn) {
+							log.info("Profile " + profile.mode
 									+ " RingTone ExLine vibeeffect " + j + "->"
-									+ profile.ringtones[2].vibeEffect);
+									+ profile.ringtones[2].fadeIn);
 						}
-						if (k != profile.ringtones[2].rumblingTime) {
-							log.info("Profile " + profile.profileId
+						if (k != profile.ringtones[2].startVolume) {
+							log.info("Profile " + profile.mode
 									+ " RingTone ExLine time " + k + "->"
-									+ profile.ringtones[2].rumblingTime);
+									+ profile.ringtones[2].startVolume);
 						}
-						if (l != profile.ringtones[2].lamp) {
-							log.info("Profile " + profile.profileId
+						if (l != profile.ringtones[2].repeat) {
+							log.info("Profile " + profile.mode
 									+ " RingTone ExLine lamp " + l + "->"
-									+ profile.ringtones[2].lamp);
+									+ profile.ringtones[2].repeat);
 						}
 					}
 				} else if (parser.getName().equals("Anonymous")) {
-					String str = profile.ringtones[3].sound;
-					int i = profile.ringtones[3].vibe;
-					int j = profile.ringtones[3].vibeEffect;
-					int k = profile.ringtones[3].rumblingTime;
-					int l = profile.ringtones[3].lamp;
+					String str = profile.ringtones[3].ringtoneUri;
+					int i = profile.ringtones[3].loop;
+					int j = profile.ringtones[3].fadeIn;
+					int k = profile.ringtones[3].startVolume;
+					int l = profile.ringtones[3].repeat;
 					parseRingtone(profile, 3, parser);
 					if (!isRingtoneValid(profile, 3)) {
-						pe.errorItem = "Anonymous";
+						pe.label = "Anonymous";
 						return false;
 					}
 					putProfileFlag(profile,
@@ -1279,43 +1279,43 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							SettingKey._RingtoneLampAnonymous.toString(),
 							parser.getAttributeValue(null, "editable"));
 					if (live) {
-						if (str != null && profile.ringtones[3].sound != null
-								&& !str.equals(profile.ringtones[3].sound)) {
-							log.info("Profile " + profile.profileId
+						if (str != null && profile.ringtones[3].ringtoneUri != null
+								&& !str.equals(profile.ringtones[3].ringtoneUri)) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Anonymous sound " + str + "->"
-									+ profile.ringtones[3].sound);
+									+ profile.ringtones[3].ringtoneUri);
 						}
-						if (i != profile.ringtones[3].vibe) {
-							log.info("Profile " + profile.profileId
+						if (i != profile.ringtones[3].loop) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Anonymous vibe " + i + "->"
-									+ profile.ringtones[3].vibe);
+									+ profile.ringtones[3].loop);
 
 						}
-						if (j != profile.ringtones[3].vibeEffect) {
-							log.info("Profile " + profile.profileId
+						if (j != profile.ringtones[3].fadeIn) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Anonymous vibeeffect " + j
-									+ "->" + profile.ringtones[3].vibeEffect);
+									+ "->" + profile.ringtones[3].fadeIn);
 						}
-						if (k != profile.ringtones[3].rumblingTime) {
-							log.info("Profile " + profile.profileId
+						if (k != profile.ringtones[3].startVolume) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Anonymous time " + k + "->"
-									+ profile.ringtones[3].rumblingTime);
+									+ profile.ringtones[3].startVolume);
 						}
-						if (l != profile.ringtones[3].lamp) {
-							log.info("Profile " + profile.profileId
+						if (l != profile.ringtones[3].repeat) {
+							log.info("Profile " + profile.mode
 									+ " RingTone Anonymous lamp " + l + "->"
-									+ profile.ringtones[3].lamp);
+									+ profile.ringtones[3].repeat);
 						}
 					}
 				} else if (parser.getName().equals("IM")) {
-					String str = profile.ringtones[4].sound;
-					int i = profile.ringtones[4].vibe;
-					int j = profile.ringtones[4].vibeEffect;
-					int k = profile.ringtones[4].rumblingTime;
-					int l = profile.ringtones[4].lamp;
+					String str = profile.ringtones[4].ringtoneUri;
+					int i = profile.ringtones[4].loop;
+					int j = profile.ringtones[4].fadeIn;
+					int k = profile.ringtones[4].startVolume;
+					int l = profile.ringtones[4].repeat;
 					parseRingtone(profile, 4, parser);
 					if (!isRingtoneValid(profile, 4)) {
-						pe.errorItem = "IM";
+						pe.label = "IM";
 						return false;
 					}
 					putProfileFlag(profile,
@@ -1334,43 +1334,43 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							SettingKey._RingtoneLampIM.toString(),
 							parser.getAttributeValue(null, "editable"));
 					if (live) {
-						if (str != null && profile.ringtones[4].sound != null
-								&& !str.equals(profile.ringtones[4].sound)) {
-							log.info("Profile " + profile.profileId
+						if (str != null && profile.ringtones[4].ringtoneUri != null
+								&& !str.equals(profile.ringtones[4].ringtoneUri)) {
+							log.info("Profile " + profile.mode
 									+ " RingTone IM sound " + str + "->"
-									+ profile.ringtones[4].sound);
+									+ profile.ringtones[4].ringtoneUri);
 						}
-						if (i != profile.ringtones[4].vibe) {
-							log.info("Profile " + profile.profileId
+						if (i != profile.ringtones[4].loop) {
+							log.info("Profile " + profile.mode
 									+ " RingTone IM vibe " + i + "->"
-									+ profile.ringtones[4].vibe);
+									+ profile.ringtones[4].loop);
 
 						}
-						if (j != profile.ringtones[4].vibeEffect) {
-							log.info("Profile " + profile.profileId
+						if (j != profile.ringtones[4].fadeIn) {
+							log.info("Profile " + profile.mode
 									+ " RingTone IM vibeeffect " + j + "->"
-									+ profile.ringtones[4].vibeEffect);
+									+ profile.ringtones[4].fadeIn);
 						}
-						if (k != profile.ringtones[4].rumblingTime) {
-							log.info("Profile " + profile.profileId
+						if (k != profile.ringtones[4].startVolume) {
+							log.info("Profile " + profile.mode
 									+ " RingTone IM time " + k + "->"
-									+ profile.ringtones[4].rumblingTime);
+									+ profile.ringtones[4].startVolume);
 						}
-						if (l != profile.ringtones[4].lamp) {
-							log.info("Profile " + profile.profileId
+						if (l != profile.ringtones[4].repeat) {
+							log.info("Profile " + profile.mode
 									+ " RingTone IM lamp " + l + "->"
-									+ profile.ringtones[4].lamp);
+									+ profile.ringtones[4].repeat);
 						}
 					}
 				} else if (parser.getName().equals("VM")) {
-					String str = profile.ringtones[5].sound;
-					int i = profile.ringtones[5].vibe;
-					int j = profile.ringtones[5].vibeEffect;
-					int k = profile.ringtones[5].rumblingTime;
-					int l = profile.ringtones[5].lamp;
+					String str = profile.ringtones[5].ringtoneUri;
+					int i = profile.ringtones[5].loop;
+					int j = profile.ringtones[5].fadeIn;
+					int k = profile.ringtones[5].startVolume;
+					int l = profile.ringtones[5].repeat;
 					parseRingtone(profile, 5, parser);
 					if (!isRingtoneValid(profile, 5)) {
-						pe.errorItem = "VM";
+						pe.label = "VM";
 						return false;
 					}
 					putProfileFlag(profile,
@@ -1389,32 +1389,32 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							SettingKey._RingtoneLampVM.toString(),
 							parser.getAttributeValue(null, "editable"));
 					if (live) {
-						if (str != null && profile.ringtones[5].sound != null
-								&& !str.equals(profile.ringtones[5].sound)) {
-							log.info("Profile " + profile.profileId
+						if (str != null && profile.ringtones[5].ringtoneUri != null
+								&& !str.equals(profile.ringtones[5].ringtoneUri)) {
+							log.info("Profile " + profile.mode
 									+ " RingTone VM sound " + str + "->"
-									+ profile.ringtones[5].sound);
+									+ profile.ringtones[5].ringtoneUri);
 						}
-						if (i != profile.ringtones[5].vibe) {
-							log.info("Profile " + profile.profileId
+						if (i != profile.ringtones[5].loop) {
+							log.info("Profile " + profile.mode
 									+ " RingTone VM vibe " + i + "->"
-									+ profile.ringtones[5].vibe);
+									+ profile.ringtones[5].loop);
 
 						}
-						if (j != profile.ringtones[5].vibeEffect) {
-							log.info("Profile " + profile.profileId
+						if (j != profile.ringtones[5].fadeIn) {
+							log.info("Profile " + profile.mode
 									+ " RingTone VM vibeeffect " + j + "->"
-									+ profile.ringtones[5].vibeEffect);
+									+ profile.ringtones[5].fadeIn);
 						}
-						if (k != profile.ringtones[5].rumblingTime) {
-							log.info("Profile " + profile.profileId
+						if (k != profile.ringtones[5].startVolume) {
+							log.info("Profile " + profile.mode
 									+ " RingTone VM time " + k + "->"
-									+ profile.ringtones[5].rumblingTime);
+									+ profile.ringtones[5].startVolume);
 						}
-						if (l != profile.ringtones[5].lamp) {
-							log.info("Profile " + profile.profileId
+						if (l != profile.ringtones[5].repeat) {
+							log.info("Profile " + profile.mode
 									+ " RingTone VM lamp " + l + "->"
-									+ profile.ringtones[5].lamp);
+									+ profile.ringtones[5].repeat);
 						}
 					}
 
@@ -1475,19 +1475,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			// handled twice, and the later one is applied over the earlier. Any other name falls
 			// through every branch and is skipped without changing data.
 			if (parser.getName().equals("PhsRingerTransform")) {
-				tmpInt = data.phsRingerTransform.exLine;
-				data.phsRingerTransform.exLine = parseIntValue(
-						data.phsRingerTransform.exLine,
+				tmpInt = data.layoutSettings.firstValue;
+				data.layoutSettings.firstValue = parseIntValue(
+						data.layoutSettings.firstValue,
 						parser.getAttributeValue(null, "ExLine"));
 				// The parsed value is stored in the field before the range check. On failure,
 				// data.layoutSettings keeps the rejected value rather than the one it had before.
 				// The allowed range is 0 to 15 inclusive: 15 passes, while 16 or -1 fails.
-				if ((data.phsRingerTransform.exLine < 0)
-						|| (data.phsRingerTransform.exLine > 15)) {
+				if ((data.layoutSettings.firstValue < 0)
+						|| (data.layoutSettings.firstValue > 15)) {
 					log.error("PhsRingerTransform ExLine error ["
-							+ data.phsRingerTransform.exLine + "]");
+							+ data.layoutSettings.firstValue + "]");
 					ret = false;
-					entry_type.errorItem = "PhsRingerTransform ExLine";
+					entry_type.label = "PhsRingerTransform ExLine";
 					// The break leaves the while loop without calling next(), so the parser stays
 					// on this child's start tag and the remaining children are never read. Values
 					// and editable flags from children handled earlier in this call stay in data.
@@ -1504,67 +1504,67 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					// is logged only when needLog is set and the value really changed, for example
 					// "3->5". Logging comes after validation, so a rejected value is never
 					// reported as a change.
-					if (tmpInt != data.phsRingerTransform.exLine) {
+					if (tmpInt != data.layoutSettings.firstValue) {
 						log.info("Profile "
-								+ data.profileId
+								+ data.mode
 								+ " PhsRingerTransform ExLine "
 								+ tmpInt
-								+ "->" + data.phsRingerTransform.exLine);
+								+ "->" + data.layoutSettings.firstValue);
 					}
 				}
 
 				// tmpInt is reused for each attribute. It must be read before the assignment below
 				// overwrites the field, or the logged old value would equal the new one.
-				tmpInt = data.phsRingerTransform.trunk;
-				data.phsRingerTransform.trunk = parseIntValue(
-						data.phsRingerTransform.trunk,
+				tmpInt = data.layoutSettings.secondValue;
+				data.layoutSettings.secondValue = parseIntValue(
+						data.layoutSettings.secondValue,
 						parser.getAttributeValue(null, "Trunk"));
 				// Trunk is reached only after ExLine has passed. If Trunk fails, ExLine's new
 				// value and its editable flag are already written to data.
-				if ((data.phsRingerTransform.trunk < 0)
-						|| (data.phsRingerTransform.trunk > 15)) {
+				if ((data.layoutSettings.secondValue < 0)
+						|| (data.layoutSettings.secondValue > 15)) {
 					log.error("PhsRingerTransform Trunk error ["
-							+ data.phsRingerTransform.trunk + "]");
+							+ data.layoutSettings.secondValue + "]");
 					ret = false;
-					entry_type.errorItem = "PhsRingerTransform Trunk";
+					entry_type.label = "PhsRingerTransform Trunk";
 					break;
 				}
 				putProfileFlag(data,
 						SettingKey._PhsRingerTransformTrunk.toString(),
 						parser.getAttributeValue(null, "editable"));
 				if (needLog) {
-					if (tmpInt != data.phsRingerTransform.trunk) {
+					if (tmpInt != data.layoutSettings.secondValue) {
 						log.info("Profile "
-								+ data.profileId
+								+ data.mode
 								+ " PhsRingerTransform Trunk "
 								+ tmpInt + "->"
-								+ data.phsRingerTransform.trunk);
+								+ data.layoutSettings.secondValue);
 					}
 				}
 
-				tmpInt = data.phsRingerTransform.extension;
-				data.phsRingerTransform.extension = parseIntValue(
-						data.phsRingerTransform.extension,
+				tmpInt = data.layoutSettings.thirdValue;
+				data.layoutSettings.thirdValue = parseIntValue(
+						data.layoutSettings.thirdValue,
 						parser.getAttributeValue(null, "Extention"));
 				// Extention is checked last. If it fails, the ExLine and Trunk values and both of
 				// their editable flags have already been applied.
-				if ((data.phsRingerTransform.extension < 0)
-						|| (data.phsRingerTransform.extension > 15)) {
+				if ((data.layoutSettings.thirdValue < 0)
+						|| (data.layoutSettings.thirdValue > 15)) {
 					log.error("PhsRingerTransform Extention error ["
-							+ data.phsRingerTransform.extension + "]");
+							+ data.layoutSettings.thirdValue + "]");
 					ret = false;
-					entry_type.errorItem = "PhsRingerTransform Extention";
+					entry_type.label = "PhsRingerTransform Extention";
 					break;
 				}
 				putProfileFlag(data,
 						SettingKey._PhsRingerTransformExtention.toString(),
 						parser.getAttributeValue(null, "editable"));
 				if (needLog) {
-					if (tmpInt != data.phsRingerTransform.extension) {
+					if (tmpInt != data.layoutSettings.thirdValue) {
 						log.info("Profile "
-								+ data.profileId + " PhsRingerTransform Extention "
+								+ data.mode + " PhsRingerTransform Extention "
 								+ tmpInt + "->"
-								+ data.phsRingerTransform.extension);
+								+ data.layoutSettings.thirdValue);
 					}
 				}
 			} else if (parser.getName().equals("Special01")) {
@@ -1575,7 +1575,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 0)) {
 					log.error("UserInfo Special01 error");
 					ret = false;
-					entry_type.errorItem = "Special01";
+					entry_type.label = "Special01";
 					break;
 				}
 				// One "editable" attribute on the element sets the flag for all twelve ringtone
@@ -1622,7 +1622,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 1)) {
 					log.error("UserInfo Special02 error");
 					ret = false;
-					entry_type.errorItem = "Special02";
+					entry_type.label = "Special02";
 					break;
 				}
 				putProfileFlag(data,
@@ -1666,7 +1666,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 2)) {
 					log.error("UserInfo Special03 error");
 					ret = false;
-					entry_type.errorItem = "Special03";
+					entry_type.label = "Special03";
 					break;
 				}
 				putProfileFlag(data,
@@ -1710,7 +1710,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 3)) {
 					log.error("UserInfo Special04 error");
 					ret = false;
-					entry_type.errorItem = "Special04";
+					entry_type.label = "Special04";
 					break;
 				}
 				putProfileFlag(data,
@@ -1754,7 +1754,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 4)) {
 					log.error("UserInfo Special05 error");
 					ret = false;
-					entry_type.errorItem = "Special05";
+					entry_type.label = "Special05";
 					break;
 				}
 				putProfileFlag(data,
@@ -1798,7 +1798,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 5)) {
 					log.error("UserInfo Special06 error");
 					ret = false;
-					entry_type.errorItem = "Special06";
+					entry_type.label = "Special06";
 					break;
 				}
 				putProfileFlag(data,
@@ -1842,7 +1842,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 6)) {
 					log.error("UserInfo Special07 error");
 					ret = false;
-					entry_type.errorItem = "Special07";
+					entry_type.label = "Special07";
 					break;
 				}
 				putProfileFlag(data,
@@ -1886,7 +1886,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 7)) {
 					log.error("UserInfo Special08 error");
 					ret = false;
-					entry_type.errorItem = "Special08";
+					entry_type.label = "Special08";
 					break;
 				}
 				putProfileFlag(data,
@@ -1930,7 +1930,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 8)) {
 					log.error("UserInfo Special09 error");
 					ret = false;
-					entry_type.errorItem = "Special09";
+					entry_type.label = "Special09";
 					break;
 				}
 				putProfileFlag(data,
@@ -1974,7 +1974,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 9)) {
 					log.error("UserInfo Special10 error");
 					ret = false;
-					entry_type.errorItem = "Special10";
+					entry_type.label = "Special10";
 					break;
 				}
 				putProfileFlag(data,
@@ -2018,7 +2018,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 10)) {
 					log.error("UserInfo Special11 error");
 					ret = false;
-					entry_type.errorItem = "Special11";
+					entry_type.label = "Special11";
 					break;
 				}
 				putProfileFlag(data,
@@ -2062,7 +2062,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 11)) {
 					log.error("UserInfo Special12 error");
 					ret = false;
-					entry_type.errorItem = "Special12";
+					entry_type.label = "Special12";
 					break;
 				}
 				putProfileFlag(data,
@@ -2106,7 +2106,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 12)) {
 					log.error("UserInfo Special13 error");
 					ret = false;
-					entry_type.errorItem = "Special13";
+					entry_type.label = "Special13";
 					break;
 				}
 				putProfileFlag(data,
@@ -2150,7 +2150,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 13)) {
 					log.error("UserInfo Special14 error");
 					ret = false;
-					entry_type.errorItem = "Special14";
+					entry_type.label = "Special14";
 					break;
 				}
 				putProfileFlag(data,
@@ -2196,7 +2196,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isValidEntry2(data, 14)) {
 					log.error("UserInfo Special15 error");
 					ret = false;
-					entry_type.errorItem = "Special15";
+					entry_type.label = "Special15";
 					break;
 				}
 				putProfileFlag(data,
@@ -2261,27 +2261,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	/** <TouchSoundEffect /> */
 	private boolean parseTouchSoundEffect(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
 		int val;
-		int old_val = info.touchSoundEffect == true ? 1 : 0;
+		int old_val = info.enabledB == true ? 1 : 0;
 		// info.enabledB changes only after the value passes the 0..1 check.
 		val =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or IntegerのMinValue or 0 or 1 以外
         if (Integer.MIN_VALUE == val || 0 > val || 1 < val) {
 			// エラーを設定
-			status.errorItem = "TouchSoundEffect";
+			status.label = "TouchSoundEffect";
 			// Returning false with status.label set is how each parser reports which element
 			// failed.
 			return false;
 		}
 		else {
 			// 値をセット
-			info.touchSoundEffect = val > 0 ? true : false;
+			info.enabledB = val > 0 ? true : false;
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._TouchSoundEffect.toString(), resourcesXml.getAttributeValue(null, "editable"));
 			// Changes are logged only when stateChange is true. The Terminal parsers further down
 			// log every change.
-			if (stateChange && 	old_val != (info.touchSoundEffect ? 1 : 0)){
-                log.info("Profile " + info.profileId + " TouchSoundEffect " + (old_val != 0) + "->" + info.touchSoundEffect);
+			if (stateChange && 	old_val != (info.enabledB ? 1 : 0)){
+                log.info("Profile " + info.mode + " TouchSoundEffect " + (old_val != 0) + "->" + info.enabledB);
             }
 		}		
 		return true;
@@ -2289,87 +2289,87 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 	/** <UseDefaultSoundDevice /> */
 	private boolean parseUseDefaultSoundDevice(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
-		int old_val = info.deviceInfo.useDefaultSoundDevice;
+		int old_val = info.deviceInfo.primaryValue;
 		// The parsed value is written to the field before the range check. When false is returned,
 		// an out-of-range value such as 3 is left in deviceInfo.primaryValue. TouchSoundEffect
 		// instead parses into a local and leaves its field untouched on rejection.
-		info.deviceInfo.useDefaultSoundDevice =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
+		info.deviceInfo.primaryValue =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or 0～2 以外
-        if ( 0 > info.deviceInfo.useDefaultSoundDevice || 2 < info.deviceInfo.useDefaultSoundDevice) {
+        if ( 0 > info.deviceInfo.primaryValue || 2 < info.deviceInfo.primaryValue) {
 			// エラーを設定
-			status.errorItem = "UseDefaultSoundDevice";
+			status.label = "UseDefaultSoundDevice";
 			return false;
 		}
 		else {
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseDefaultSoundDevice.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val != info.deviceInfo.useDefaultSoundDevice)
-				log.info("Profile " + info.profileId + " UseDefaultSoundDevice " + old_val + "->" + info.deviceInfo.useDefaultSoundDevice);
+			if (stateChange && 	old_val != info.deviceInfo.primaryValue)
+				log.info("Profile " + info.mode + " UseDefaultSoundDevice " + old_val + "->" + info.deviceInfo.primaryValue);
 		}		
 		return true;
 	}
 
 	/** <UseDefaultVideoDevice /> */
 	private boolean parseUseDefaultVideoDevice(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
-		int old_val = info.deviceInfo.useDefaultVideoDevice;
+		int old_val = info.deviceInfo.secondaryValue;
 		// As with the sound device, a rejected value stays in secondaryValue. Only 0 and 1 are
 		// accepted here, against 0 to 2 for the sound device.
-		info.deviceInfo.useDefaultVideoDevice =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
+		info.deviceInfo.secondaryValue =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or 0 or 1 以外
-        if ( 0 > info.deviceInfo.useDefaultVideoDevice || 1 < info.deviceInfo.useDefaultVideoDevice) {
+        if ( 0 > info.deviceInfo.secondaryValue || 1 < info.deviceInfo.secondaryValue) {
 			// エラーを設定
-			status.errorItem = "UseDefaultVideoDevice";
+			status.label = "UseDefaultVideoDevice";
 			return false;
 		}
 		else {
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseDefaultVideoDevice.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val != info.deviceInfo.useDefaultVideoDevice)
-				log.info("Profile " + info.profileId + " UseDefaultVideoDevice " + old_val + "->" + info.deviceInfo.useDefaultVideoDevice);
+			if (stateChange && 	old_val != info.deviceInfo.secondaryValue)
+				log.info("Profile " + info.mode + " UseDefaultVideoDevice " + old_val + "->" + info.deviceInfo.secondaryValue);
 		}		
 		return true;
 	}
 
 	/** <UseDialPlan /> */
 	private boolean parseUseDialPlan(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
-		int old_val2 = info.useDialPlanId;
+		int old_val2 = info.countA;
 		// id accepts 0 to 100 inclusive, so 100 passes and 101 fails. If id is rejected, type is
 		// never read. If type is rejected, the new id has already been stored and its editable
 		// flag registered.
-		info.useDialPlanId =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "id"));
+		info.countA =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "id"));
 		
 		// 値をパースできなかった or 0 未満 or 100 超
-		if ( 0 > info.useDialPlanId || 100 < info.useDialPlanId) {
+		if ( 0 > info.countA || 100 < info.countA) {
 			// エラーを設定
-			log.error("DialPlanInfo UseDialPlan error [" + info.useDialPlanId + "]");
-			status.errorItem = "UseDialPlan";
+			log.error("DialPlanInfo UseDialPlan error [" + info.countA + "]");
+			status.label = "UseDialPlan";
 			return false;
 		}
 		else {
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseDialPlanId.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val2 != info.useDialPlanId){
-				log.info("Profile " + info.profileId + " DialPlanInfo UseDialPlan " + old_val2 + "->" + info.useDialPlanId);
+			if (stateChange && 	old_val2 != info.countA){
+				log.info("Profile " + info.mode + " DialPlanInfo UseDialPlan " + old_val2 + "->" + info.countA);
 			}
 		}		
 
 		// 値をパースできなかった or 0 or 1 以外
-		old_val2 = info.useDialPlanType;
+		old_val2 = info.countB;
 		// The same editable attribute is registered under both the id key and the type key.
-		info.useDialPlanType =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "type"));
-		if ( 0 > info.useDialPlanType || 1 < info.useDialPlanType) {
+		info.countB =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "type"));
+		if ( 0 > info.countB || 1 < info.countB) {
 			// エラーを設定
-			log.error("DialPlanInfo UseDialPlan type error [" + info.useDialPlanType + "]");
-			status.errorItem = "UseDialPlan type";
+			log.error("DialPlanInfo UseDialPlan type error [" + info.countB + "]");
+			status.label = "UseDialPlan type";
 			return false;
 		}
 		else {
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseDialPlanType.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val2 != info.useDialPlanType){
-				log.info("Profile " + info.profileId + " DialPlanInfo UseDialPlan type " + old_val2 + "->" + info.useDialPlanType);
+			if (stateChange && 	old_val2 != info.countB){
+				log.info("Profile " + info.mode + " DialPlanInfo UseDialPlan type " + old_val2 + "->" + info.countB);
 			}
 		}		
 		return true;
@@ -2378,22 +2378,22 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	/** <UseOtherPhoneApp /> */
 	private boolean parseUseOtherPhoneApp(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
 		int val;
-		int old_val2 = info.useOtherPhoneApp ? 1 : 0;
+		int old_val2 = info.flagA ? 1 : 0;
 		val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or IntegerのMinValue or 0 or 1 以外
         if (Integer.MIN_VALUE == val || 0 > val || 1 < val) {
 			// エラーを設定
-			status.errorItem = "UseOtherPhoneApp";
+			status.label = "UseOtherPhoneApp";
 			return false;
 		}
 		else {
 			// 値をセット
-			info.useOtherPhoneApp = val > 0 ? true : false;
+			info.flagA = val > 0 ? true : false;
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseOtherPhoneApp.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val2 != (info.useOtherPhoneApp ? 1 : 0)){
-				log.info("Profile " + info.profileId + " UseOtherPhoneApp " + (old_val2 != 0) + "->" + info.useOtherPhoneApp);
+			if (stateChange && 	old_val2 != (info.flagA ? 1 : 0)){
+				log.info("Profile " + info.mode + " UseOtherPhoneApp " + (old_val2 != 0) + "->" + info.flagA);
 			}
 		}		
 		return true;
@@ -2434,13 +2434,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				// Child names are matched exactly and case-sensitively. Any other child under
 				// VoiceMail is stepped over without error.
 				if (resourcesXml.getName().equals("AccessCode")) { // <AccessCode />
-					info.voiceMailAccessCode =  orDefault(info.voiceMailAccessCode,resourcesXml.getAttributeValue(null, "val"));
+					info.textB =  orDefault(info.textB,resourcesXml.getAttributeValue(null, "val"));
 							
 					// VoiceMailアクセスコード@val桁数チェック
-					if ((!isDialable(info.voiceMailAccessCode) || info.voiceMailAccessCode.length() > 16) && info.voiceMailAccessCode.length() != 0) {
+					if ((!isDialable(info.textB) || info.textB.length() > 16) && info.textB.length() != 0) {
 						// エラーを設定
-						log.error("VoiceMail AccessCode error [" + info.voiceMailAccessCode + "]");
-						status.errorItem = "AccessCode";
+						log.error("VoiceMail AccessCode error [" + info.textB + "]");
+						status.label = "AccessCode";
 						return false;
 					}
 					else {
@@ -2495,17 +2495,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		// No range checks are made here, and j must be a valid index into overlaySlots. Each field
 		// passes its current value as the fallback. Attribute names differ from the fields they
 		// fill: vibe goes to mode, lamp to direction, icon to priority and micmute to recordFlag.
-		info.specialIncomingCalls[j].sound = orDefault(info.specialIncomingCalls[j].sound,resourcesXml.getAttributeValue(null, "sound"));
-		info.specialIncomingCalls[j].vibe = parseIntValue(info.specialIncomingCalls[j].vibe,resourcesXml.getAttributeValue(null, "vibe"));
-		info.specialIncomingCalls[j].vibeEffect = parseIntValue(info.specialIncomingCalls[j].vibeEffect,resourcesXml.getAttributeValue(null, "vibeeffect"));
-		info.specialIncomingCalls[j].lamp = parseIntValue(info.specialIncomingCalls[j].lamp,resourcesXml.getAttributeValue(null, "lamp"));
-		info.specialIncomingCalls[j].icon = parseIntValue(info.specialIncomingCalls[j].icon,resourcesXml.getAttributeValue(null, "icon"));
-		info.specialIncomingCalls[j].message = orDefault(info.specialIncomingCalls[j].message,resourcesXml.getAttributeValue(null, "message"));
-		info.specialIncomingCalls[j].flash = parseIntValue(info.specialIncomingCalls[j].flash,resourcesXml.getAttributeValue(null, "flash"));
-		info.specialIncomingCalls[j].menu = parseIntValue(info.specialIncomingCalls[j].menu,resourcesXml.getAttributeValue(null, "menu"));
-		info.specialIncomingCalls[j].dialpad = parseIntValue(info.specialIncomingCalls[j].dialpad, resourcesXml.getAttributeValue(null, "dialpad"));
-		info.specialIncomingCalls[j].changeDevice = parseIntValue(info.specialIncomingCalls[j].changeDevice,resourcesXml.getAttributeValue(null, "changedevice"));
-		info.specialIncomingCalls[j].micMute = parseIntValue(info.specialIncomingCalls[j].micMute,resourcesXml.getAttributeValue(null, "micmute"));
+		info.overlaySlots[j].sound = orDefault(info.overlaySlots[j].sound,resourcesXml.getAttributeValue(null, "sound"));
+		info.overlaySlots[j].vibe = parseIntValue(info.overlaySlots[j].vibe,resourcesXml.getAttributeValue(null, "vibe"));
+		info.overlaySlots[j].vibeEffect = parseIntValue(info.overlaySlots[j].vibeEffect,resourcesXml.getAttributeValue(null, "vibeeffect"));
+		info.overlaySlots[j].lamp = parseIntValue(info.overlaySlots[j].lamp,resourcesXml.getAttributeValue(null, "lamp"));
+		info.overlaySlots[j].icon = parseIntValue(info.overlaySlots[j].icon,resourcesXml.getAttributeValue(null, "icon"));
+		info.overlaySlots[j].message = orDefault(info.overlaySlots[j].message,resourcesXml.getAttributeValue(null, "message"));
+		info.overlaySlots[j].flash = parseIntValue(info.overlaySlots[j].flash,resourcesXml.getAttributeValue(null, "flash"));
+		info.overlaySlots[j].menu = parseIntValue(info.overlaySlots[j].menu,resourcesXml.getAttributeValue(null, "menu"));
+		info.overlaySlots[j].dialpad = parseIntValue(info.overlaySlots[j].dialpad, resourcesXml.getAttributeValue(null, "dialpad"));
+		info.overlaySlots[j].changeDevice = parseIntValue(info.overlaySlots[j].changeDevice,resourcesXml.getAttributeValue(null, "changedevice"));
+		info.overlaySlots[j].micMute = parseIntValue(info.overlaySlots[j].micMute,resourcesXml.getAttributeValue(null, "micmute"));
 	}
 
 	//-----------------------------------------------------------
@@ -2519,24 +2519,24 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	/** <AutoStart /> */
 	private boolean parseAutoStart(XmlPullParser resourcesXml, ConfigData info, ConfigData infoList, ChangeFlags _changedFlags, ProfileEntry status) {
 		int val;
-		int old_val = info.autoStart ? 1 : 0;
+		int old_val = info.enabled ? 1 : 0;
 		val =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or IntegerのMinValue or 0 or 1 以外
         if (Integer.MIN_VALUE == val || 0 > val || 1 < val) {
 			// エラーを設定
-			status.errorItem = "AutoStart";
+			status.label = "AutoStart";
 			return false;
 		}
 		else {
 			// 値をセット
-			info.autoStart = val > 0 ? true : false;
+			info.enabled = val > 0 ? true : false;
 			// マスタ情報をセット
 			putFlag(info, SettingKey._AutoStart.toString(), resourcesXml.getAttributeValue(null, "editable"));
 			// There is no stateChange parameter here, so every change of the Terminal value is
 			// logged.
-			if ( 	old_val != (info.autoStart ? 1 : 0)){
-                log.info("Terminal AutoStart " + (old_val != 0) + "->" + info.autoStart);
+			if ( 	old_val != (info.enabled ? 1 : 0)){
+                log.info("Terminal AutoStart " + (old_val != 0) + "->" + info.enabled);
             }
 		}		
 		return true;
@@ -2545,21 +2545,21 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	/** <BlockingIncomingCall />  */
 	private boolean parseBlockingIncomingCall(XmlPullParser resourcesXml, ConfigData info, ConfigData infoList, ChangeFlags _changedFlags, ProfileEntry status) {
 		// 値をパースできなかった or 0～4 以外
-		int old_val2 = info.blockingIncomingCall;
-		info.blockingIncomingCall =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
+		int old_val2 = info.logLevel;
+		info.logLevel =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 		
 		// logLevel is overwritten before the check, so a rejected value such as 5 remains stored.
 		// Accepted range is 0 to 4 inclusive.
-		if ( 0 > info.blockingIncomingCall || 4 < info.blockingIncomingCall) {
+		if ( 0 > info.logLevel || 4 < info.logLevel) {
 			// エラーを設定
-			status.errorItem = "BlockingIncomingCall";
+			status.label = "BlockingIncomingCall";
 			return false;
 		}
 		else {
 			// マスタ情報をセット
 			putFlag(info, SettingKey._BlockingIncomingCall.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if ( 	old_val2 != (info.blockingIncomingCall)){
-				log.info("Terminal BlockingIncomingCall " + old_val2 + "->" + info.blockingIncomingCall);
+			if ( 	old_val2 != (info.logLevel)){
+				log.info("Terminal BlockingIncomingCall " + old_val2 + "->" + info.logLevel);
 			}
 		}		
 		return true;
@@ -2597,48 +2597,48 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				// change is logged against the value before it.
 				if (resourcesXml.getName().equals("Notification")) { // <Notification />
 					int val;
-					int old_val2 = info.displaySetting.notification;
+					int old_val2 = info.networkConfig.minVolume;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.displaySetting.notification = val;
+					info.networkConfig.minVolume = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "Notification";
+						status.label = "Notification";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._DisplaySettingNotification.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.displaySetting.notification){
-							log.info("Terminal DisplaySetting Notification " + old_val2 + "->" + info.displaySetting.notification);
+						if ( 	old_val2 != info.networkConfig.minVolume){
+							log.info("Terminal DisplaySetting Notification " + old_val2 + "->" + info.networkConfig.minVolume);
 							// status.priority is set only when Notification actually changes
 							// value. A ToastLevel change does not set it.
-							status.restartNeeded = 1;
+							status.priority = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("ToastLevel")) { // <ToastLevel />
 					int val ;
-					int old_val2 =  info.displaySetting.toastLevel;
+					int old_val2 =  info.networkConfig.maxVolume;
 					// Only 1 and 2 are accepted for ToastLevel, so 0 is rejected here even though
 					// it is valid for the 0/1 settings.
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.displaySetting.toastLevel = val;
+					info.networkConfig.maxVolume = val;
 					
 					// 値をパースできなかった or 1 or 2 以外
                     if ( 1 > val || 2 < val) {
 						// エラーを設定
-						status.errorItem = "ToastLevel";
+						status.label = "ToastLevel";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._DisplaySettingToastLevel.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.displaySetting.toastLevel){
-							log.info("Terminal DisplaySetting ToastLevel " + old_val2 + "->" + info.displaySetting.toastLevel);
+						if ( 	old_val2 != info.networkConfig.maxVolume){
+							log.info("Terminal DisplaySetting ToastLevel " + old_val2 + "->" + info.networkConfig.maxVolume);
 						}
 					}		
 				} 
@@ -2683,184 +2683,184 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			if(eventType == (int)XmlPullParser.START_TAG){ 
 				if (resourcesXml.getName().equals("LogoutDetectTimer")) { // <LogoutDetectTimer />
 					int val;
-					int old_val2 = info.loginSetting.logoutDetectTimer;
+					int old_val2 = info.mediaConfig.logoutDetectTimer;
 					// The accepted range is 5000 to 60000 inclusive: the sample 30000 passes,
 					// while 4999 and 60001 fail and remain stored in logoutDetectTimer.
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.logoutDetectTimer = val;
+					info.mediaConfig.logoutDetectTimer = val;
 					
 					// 値をパースできなかった or 5000～60000 以外
                     if ( 5000 > val || 60000 < val) {
 						// エラーを設定
-						status.errorItem = "LogoutDetectTimer";
+						status.label = "LogoutDetectTimer";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LogoutDetectTimer.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.logoutDetectTimer){
-							log.info("Terminal LoginSetting LogoutDetectTimer " + old_val2 + "->" + info.loginSetting.logoutDetectTimer);
+						if ( 	old_val2 != info.mediaConfig.logoutDetectTimer){
+							log.info("Terminal LoginSetting LogoutDetectTimer " + old_val2 + "->" + info.mediaConfig.logoutDetectTimer);
 							// status.count = 1 marks that a LoginSetting value changed. Every
 							// child here sets it on change except SV8100IM.
-							status.reloadNeeded = 1;
+							status.count = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("SV8100")) { // <SV8100 />
 					int val;
-					int old_val2 = info.loginSetting.sv8100;
+					int old_val2 = info.mediaConfig.sv8100;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.sv8100 = val;
+					info.mediaConfig.sv8100 = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "SV8100";
+						status.label = "SV8100";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingSV8100.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.sv8100){
-							log.info("Terminal LoginSetting SV8100 " + old_val2 + "->" + info.loginSetting.sv8100);
-							status.reloadNeeded = 1;
+						if ( 	old_val2 != info.mediaConfig.sv8100){
+							log.info("Terminal LoginSetting SV8100 " + old_val2 + "->" + info.mediaConfig.sv8100);
+							status.count = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("SV8500IM")) { // <SV8500IM />
 					int val;
-					int old_val2 = info.loginSetting.sv8500IM;
+					int old_val2 = info.mediaConfig.sv8500IM;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.sv8500IM = val;
+					info.mediaConfig.sv8500IM = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "SV8500IM";
+						status.label = "SV8500IM";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingSV8500IM.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.sv8500IM){
-							log.info("Terminal LoginSetting SV8500IM " + old_val2 + "->" + info.loginSetting.sv8500IM);
-							status.reloadNeeded = 1;
+						if ( 	old_val2 != info.mediaConfig.sv8500IM){
+							log.info("Terminal LoginSetting SV8500IM " + old_val2 + "->" + info.mediaConfig.sv8500IM);
+							status.count = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("SV8300IM")) { // <SV8300IM />
 					int val;
-					int old_val2 = info.loginSetting.sv8300IM;
+					int old_val2 = info.mediaConfig.sv8300IM;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.sv8300IM = val;
+					info.mediaConfig.sv8300IM = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "SV8300IM";
+						status.label = "SV8300IM";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingSV8300IM.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.sv8300IM){
-							log.info("Terminal LoginSetting SV8300IM " + old_val2 + "->" + info.loginSetting.sv8300IM);
-							status.reloadNeeded = 1;
+						if ( 	old_val2 != info.mediaConfig.sv8300IM){
+							log.info("Terminal LoginSetting SV8300IM " + old_val2 + "->" + info.mediaConfig.sv8300IM);
+							status.count = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("SV8100IM")) { // <SV8100IM />
 					int val;
-					int old_val2 = info.loginSetting.sv8100IM;
+					int old_val2 = info.mediaConfig.sv8100IM;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.sv8100IM = val;
+					info.mediaConfig.sv8100IM = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "SV8100IM";
+						status.label = "SV8100IM";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingSV8100IM.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.sv8100IM){
+						if ( 	old_val2 != info.mediaConfig.sv8100IM){
 							// An SV8100IM change is only logged. It does not set status.count,
 							// unlike the other LoginSetting children.
-							log.info("Terminal LoginSetting SV8100IM " + old_val2 + "->" + info.loginSetting.sv8100IM);
+							log.info("Terminal LoginSetting SV8100IM " + old_val2 + "->" + info.mediaConfig.sv8100IM);
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("ToHeaderCheck")) { // <ToHeaderCheck />
 					int val;
-					int old_val2 = info.loginSetting.toHeaderCheck;
+					int old_val2 = info.mediaConfig.toHeaderCheck;
 					// ToHeaderCheck accepts 0 to 2, one value wider than the 0/1 settings around
 					// it.
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.toHeaderCheck = val;
+					info.mediaConfig.toHeaderCheck = val;
 					
 					// 値をパースできなかった or 0～2 以外
                     if ( 0 > val || 2 < val) {
 						// エラーを設定
-						status.errorItem = "ToHeaderCheck";
+						status.label = "ToHeaderCheck";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingToHeaderCheck.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.toHeaderCheck){
-							log.info("Terminal LoginSetting ToHeaderCheck " + old_val2 + "->" + info.loginSetting.toHeaderCheck);
-							status.reloadNeeded = 1;
+						if ( 	old_val2 != info.mediaConfig.toHeaderCheck){
+							log.info("Terminal LoginSetting ToHeaderCheck " + old_val2 + "->" + info.mediaConfig.toHeaderCheck);
+							status.count = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("DisplayNameEOLCheck")) { // <DisplayNameEOLCheck />
 					int val;
-					int old_val2 = info.loginSetting.displayNameEOLCheck;
+					int old_val2 = info.mediaConfig.displayNameEOLCheck;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.displayNameEOLCheck = val;
+					info.mediaConfig.displayNameEOLCheck = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "DisplayNameEOLCheck";
+						status.label = "DisplayNameEOLCheck";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingDisplayNameEOLCheck.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.displayNameEOLCheck){
-							log.info("Terminal LoginSetting DisplayNameEOLCheck " + old_val2 + "->" + info.loginSetting.displayNameEOLCheck);
-							status.reloadNeeded = 1;
+						if ( 	old_val2 != info.mediaConfig.displayNameEOLCheck){
+							log.info("Terminal LoginSetting DisplayNameEOLCheck " + old_val2 + "->" + info.mediaConfig.displayNameEOLCheck);
+							status.count = 1;
 						}
 					}		
 				} 
 				else if (resourcesXml.getName().equals("TagParamAlphanum")) { // <TagParamAlphanum />
 					int val;
-					int old_val2 = info.loginSetting.tagParamAlphanum;
+					int old_val2 = info.mediaConfig.tagParamAlphanum;
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.loginSetting.tagParamAlphanum = val;
+					info.mediaConfig.tagParamAlphanum = val;
 					
 					// 値をパースできなかった or 0 or 1 以外
                     if ( 0 > val || 1 < val) {
 						// エラーを設定
-						status.errorItem = "TagParamAlphanum";
+						status.label = "TagParamAlphanum";
 						return false;
 					}
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._LoginSettingTagParamAlphanum.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.loginSetting.tagParamAlphanum){
-							log.info("Terminal LoginSetting TagParamAlphanum " + old_val2 + "->" + info.loginSetting.tagParamAlphanum);
-							status.reloadNeeded = 1;
+						if ( 	old_val2 != info.mediaConfig.tagParamAlphanum){
+							log.info("Terminal LoginSetting TagParamAlphanum " + old_val2 + "->" + info.mediaConfig.tagParamAlphanum);
+							status.count = 1;
 						}
 					}		
 				} 
@@ -2906,112 +2906,112 @@ public class ProfileSettings implements Parcelable, Cloneable {
       // The names are tested with separate ifs, not else-if, but at most one matches a tag.
       // Unknown element names fall through and are skipped.
       if (parser.getName().equals("FaceDownThresholdGravity")) {
-        final Float valOld = config.sensorSetting.faceDownThresholdGravity;
+        final Float valOld = config.keepAliveConfig.gainHigh;
         // The value is written into config before it is checked. When false is returned, config
         // already holds the rejected value, and profiles.label names the element that failed.
-        config.sensorSetting.faceDownThresholdGravity = this.parseFloatValue(Float.valueOf(config.sensorSetting.faceDownThresholdGravity), parser.getAttributeValue(null, "val"), 3);
-        final float gainHigh = config.sensorSetting.faceDownThresholdGravity;
+        config.keepAliveConfig.gainHigh = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.gainHigh), parser.getAttributeValue(null, "val"), 3);
+        final float gainHigh = config.keepAliveConfig.gainHigh;
         // The check is written with negations so that NaN is rejected as well. With gainHigh =
         // NaN, !(6.0f <= NaN) is true. The accepted range is 6.0 to 9.0 inclusive.
         if (!(6.0f <= gainHigh) || !(gainHigh <= 9.0f)) {
-          profiles.errorItem = "FaceDownThresholdGravity";
+          profiles.label = "FaceDownThresholdGravity";
           return false;
         }
         // The editable flag is recorded only after the value passes its range check.
         this.putFlag(config, SettingKey._SenserSettingFaceDownThresholdGravity.toString(), parser.getAttributeValue(null, "editable"));
         // priority is only ever set to 1 here, never cleared. After a change in any sensor element
         // it stays 1 for the rest of the section.
-        if (valOld.floatValue() != config.sensorSetting.faceDownThresholdGravity) {
-          this.log.info("Terminal SenserSetting FaceDownThresholdGravity " + valOld + "->" + config.sensorSetting.faceDownThresholdGravity);
-          profiles.restartNeeded = 1;
+        if (valOld.floatValue() != config.keepAliveConfig.gainHigh) {
+          this.log.info("Terminal SenserSetting FaceDownThresholdGravity " + valOld + "->" + config.keepAliveConfig.gainHigh);
+          profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceDownThresholdTime")) {
-        final int valOld2 = config.sensorSetting.faceDownThresholdTime;
-        config.sensorSetting.faceDownThresholdTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeHigh = config.sensorSetting.faceDownThresholdTime;
+        final int valOld2 = config.keepAliveConfig.sizeHigh;
+        config.keepAliveConfig.sizeHigh = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeHigh = config.keepAliveConfig.sizeHigh;
         // Time values are accepted from 500 to 5000 inclusive. The same bounds apply to all four
         // time elements.
         if (500 > sizeHigh || sizeHigh > 5000) {
-          profiles.errorItem = "FaceDownThresholdTime";
+          profiles.label = "FaceDownThresholdTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceDownThresholdTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.sensorSetting.faceDownThresholdTime) {
-          this.log.info("Terminal SenserSetting FaceDownThresholdTime " + valOld2 + "->" + config.sensorSetting.faceDownThresholdTime);
-          profiles.restartNeeded = 1;
+        if (valOld2 != config.keepAliveConfig.sizeHigh) {
+          this.log.info("Terminal SenserSetting FaceDownThresholdTime " + valOld2 + "->" + config.keepAliveConfig.sizeHigh);
+          profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceDownThresholdCancelTime")) {
-        final int valOld2 = config.sensorSetting.faceDownThresholdCancelTime;
-        config.sensorSetting.faceDownThresholdCancelTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeLow = config.sensorSetting.faceDownThresholdCancelTime;
+        final int valOld2 = config.keepAliveConfig.sizeLow;
+        config.keepAliveConfig.sizeLow = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeLow = config.keepAliveConfig.sizeLow;
         if (500 > sizeLow || sizeLow > 5000) {
-          profiles.errorItem = "FaceDownThresholdCancelTime";
+          profiles.label = "FaceDownThresholdCancelTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceDownThresholdCancelTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.sensorSetting.faceDownThresholdCancelTime) {
-          this.log.info("Terminal SenserSetting FaceDownThresholdCancelTime " + valOld2 + "->" + config.sensorSetting.faceDownThresholdCancelTime);
-          profiles.restartNeeded = 1;
+        if (valOld2 != config.keepAliveConfig.sizeLow) {
+          this.log.info("Terminal SenserSetting FaceDownThresholdCancelTime " + valOld2 + "->" + config.keepAliveConfig.sizeLow);
+          profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceUpThresholdGravity")) {
-        final Float valOld = config.sensorSetting.faceUpThresholdGravity;
-        config.sensorSetting.faceUpThresholdGravity = this.parseFloatValue(Float.valueOf(config.sensorSetting.faceUpThresholdGravity), parser.getAttributeValue(null, "val"), 3);
-        final float gainLow = config.sensorSetting.faceUpThresholdGravity;
+        final Float valOld = config.keepAliveConfig.gainLow;
+        config.keepAliveConfig.gainLow = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.gainLow), parser.getAttributeValue(null, "val"), 3);
+        final float gainLow = config.keepAliveConfig.gainLow;
         // The face-up gravity limit reaches 9.5, while face-down stops at 9.0.
         if (!(6.0f <= gainLow) || !(gainLow <= 9.5f)) {
-          profiles.errorItem = "FaceUpThresholdGravity";
+          profiles.label = "FaceUpThresholdGravity";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceUpThresholdGravity.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld.floatValue() != config.sensorSetting.faceUpThresholdGravity) {
-          this.log.info("Terminal SenserSetting FaceUpThresholdGravity " + valOld + "->" + config.sensorSetting.faceUpThresholdGravity);
-          profiles.restartNeeded = 1;
+        if (valOld.floatValue() != config.keepAliveConfig.gainLow) {
+          this.log.info("Terminal SenserSetting FaceUpThresholdGravity " + valOld + "->" + config.keepAliveConfig.gainLow);
+          profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceUpThresholdTime")) {
-        final int valOld2 = config.sensorSetting.faceUpThresholdTime;
-        config.sensorSetting.faceUpThresholdTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeMid = config.sensorSetting.faceUpThresholdTime;
+        final int valOld2 = config.keepAliveConfig.sizeMid;
+        config.keepAliveConfig.sizeMid = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeMid = config.keepAliveConfig.sizeMid;
         if (500 > sizeMid || sizeMid > 5000) {
-          profiles.errorItem = "FaceUpThresholdTime";
+          profiles.label = "FaceUpThresholdTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceUpThresholdTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.sensorSetting.faceUpThresholdTime) {
-          this.log.info("Terminal SenserSetting FaceUpThresholdTime " + valOld2 + "->" + config.sensorSetting.faceUpThresholdTime);
-          profiles.restartNeeded = 1;
+        if (valOld2 != config.keepAliveConfig.sizeMid) {
+          this.log.info("Terminal SenserSetting FaceUpThresholdTime " + valOld2 + "->" + config.keepAliveConfig.sizeMid);
+          profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceUpThresholdCancelTime")) {
-        final int valOld2 = config.sensorSetting.faceUpThresholdCancelTime;
-        config.sensorSetting.faceUpThresholdCancelTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeSmall = config.sensorSetting.faceUpThresholdCancelTime;
+        final int valOld2 = config.keepAliveConfig.sizeSmall;
+        config.keepAliveConfig.sizeSmall = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeSmall = config.keepAliveConfig.sizeSmall;
         if (500 > sizeSmall || sizeSmall > 5000) {
-          profiles.errorItem = "FaceUpThresholdCancelTime";
+          profiles.label = "FaceUpThresholdCancelTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceUpThresholdCancelTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.sensorSetting.faceUpThresholdCancelTime) {
-          this.log.info("Terminal SenserSetting FaceUpThresholdCancelTime " + valOld2 + "->" + config.sensorSetting.faceUpThresholdCancelTime);
-          profiles.restartNeeded = 1;
+        if (valOld2 != config.keepAliveConfig.sizeSmall) {
+          this.log.info("Terminal SenserSetting FaceUpThresholdCancelTime " + valOld2 + "->" + config.keepAliveConfig.sizeSmall);
+          profiles.priority = 1;
         }
       }
       if (parser.getName().equals("SwingThresholdAcceleration")) {
-        final Float valOld = config.sensorSetting.swingThresholdAcceleration;
-        config.sensorSetting.swingThresholdAcceleration = this.parseFloatValue(Float.valueOf(config.sensorSetting.swingThresholdAcceleration), parser.getAttributeValue(null, "val"), 3);
-        final float gainStep = config.sensorSetting.swingThresholdAcceleration;
+        final Float valOld = config.keepAliveConfig.gainStep;
+        config.keepAliveConfig.gainStep = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.gainStep), parser.getAttributeValue(null, "val"), 3);
+        final float gainStep = config.keepAliveConfig.gainStep;
         // The accepted range is 0.05 to 1.0 inclusive. A value of 0.05f passes and 0.049f fails.
         if (!(0.05f <= gainStep) || !(gainStep <= 1.0f)) {
-          profiles.errorItem = "SwingThresholdAcceleration";
+          profiles.label = "SwingThresholdAcceleration";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingSwingThresholdAcceleration.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld.floatValue() != config.sensorSetting.swingThresholdAcceleration) {
-          this.log.info("Terminal SenserSetting SwingThresholdAcceleration " + valOld + "->" + config.sensorSetting.swingThresholdAcceleration);
-          profiles.restartNeeded = 1;
+        if (valOld.floatValue() != config.keepAliveConfig.gainStep) {
+          this.log.info("Terminal SenserSetting SwingThresholdAcceleration " + valOld + "->" + config.keepAliveConfig.gainStep);
+          profiles.priority = 1;
         }
       }
       // Any parser exception is logged and stops the whole section with false.
@@ -3054,14 +3054,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
       if (parser.getName().equals("SIP")) {
         // The old values are captured first so that a change can be logged and counted after both
         // attributes are parsed.
-        final int min = config.servicePorts.sip.min;
-        final int max = config.servicePorts.sip.max;
-        config.servicePorts.sip.min = this.parseIntValue(min, parser.getAttributeValue(null, "min"));
-        config.servicePorts.sip.max = this.parseIntValue(config.servicePorts.sip.max, parser.getAttributeValue(null, "max"));
+        final int min = config.audioConfig.primaryPort.min;
+        final int max = config.audioConfig.primaryPort.max;
+        config.audioConfig.primaryPort.min = this.parseIntValue(min, parser.getAttributeValue(null, "min"));
+        config.audioConfig.primaryPort.max = this.parseIntValue(config.audioConfig.primaryPort.max, parser.getAttributeValue(null, "max"));
         // Both ends must pass isValidPort, and min may not exceed max. Equal values are allowed,
         // so min = max = 5060 passes, while 5061/5060 fails.
-        if (!this.isValidPort(config.servicePorts.sip.min, 0) || !this.isValidPort(config.servicePorts.sip.max, 0) || config.servicePorts.sip.min > config.servicePorts.sip.max) {
-          profiles.errorItem = "SIP";
+        if (!this.isValidPort(config.audioConfig.primaryPort.min, 0) || !this.isValidPort(config.audioConfig.primaryPort.max, 0) || config.audioConfig.primaryPort.min > config.audioConfig.primaryPort.max) {
+          profiles.label = "SIP";
           return false;
         }
         // The same editable attribute sets both the min and the max flag.
@@ -3069,54 +3069,54 @@ public class ProfileSettings implements Parcelable, Cloneable {
         this.putFlag(config, SettingKey._SIPPortMax.toString(), parser.getAttributeValue(null, "editable"));
         // count is only set to 1 on a change, never cleared, so any changed port in the section
         // leaves it at 1.
-        if (min != config.servicePorts.sip.min) {
-          this.log.info("Terminal ServicePorts SIP min " + min + "->" + config.servicePorts.sip.min);
-          profiles.reloadNeeded = 1;
+        if (min != config.audioConfig.primaryPort.min) {
+          this.log.info("Terminal ServicePorts SIP min " + min + "->" + config.audioConfig.primaryPort.min);
+          profiles.count = 1;
         }
-        if (max != config.servicePorts.sip.max) {
-          this.log.info("Terminal ServicePorts SIP max " + max + "->" + config.servicePorts.sip.max);
-          profiles.reloadNeeded = 1;
+        if (max != config.audioConfig.primaryPort.max) {
+          this.log.info("Terminal ServicePorts SIP max " + max + "->" + config.audioConfig.primaryPort.max);
+          profiles.count = 1;
         }
       }
       else if (parser.getName().equals("Audio")) {
-        int min = config.servicePorts.audio.min;
-        int max = config.servicePorts.audio.max;
-        config.servicePorts.audio.min = this.parseIntValue(min, parser.getAttributeValue(null, "min"));
-        config.servicePorts.audio.max = this.parseIntValue(config.servicePorts.audio.max, parser.getAttributeValue(null, "max"));
+        int min = config.audioConfig.secondaryPort.min;
+        int max = config.audioConfig.secondaryPort.max;
+        config.audioConfig.secondaryPort.min = this.parseIntValue(min, parser.getAttributeValue(null, "min"));
+        config.audioConfig.secondaryPort.max = this.parseIntValue(config.audioConfig.secondaryPort.max, parser.getAttributeValue(null, "max"));
         // Audio ports are checked with a second argument of 2, where SIP and Video pass 0.
-        if (!this.isValidPort(config.servicePorts.audio.min, 2) || !this.isValidPort(config.servicePorts.audio.max, 2) || config.servicePorts.audio.min > config.servicePorts.audio.max) {
-          profiles.errorItem = "Audio";
+        if (!this.isValidPort(config.audioConfig.secondaryPort.min, 2) || !this.isValidPort(config.audioConfig.secondaryPort.max, 2) || config.audioConfig.secondaryPort.min > config.audioConfig.secondaryPort.max) {
+          profiles.label = "Audio";
           return false;
         }
         this.putFlag(config, SettingKey._AudioPortMin.toString(), parser.getAttributeValue(null, "editable"));
         this.putFlag(config, SettingKey._AudioPortMax.toString(), parser.getAttributeValue(null, "editable"));
-        if (min != config.servicePorts.audio.min) {
-          this.log.info("Terminal ServicePorts Audio min " + min + "->" + config.servicePorts.audio.min);
-          profiles.reloadNeeded = 1;
+        if (min != config.audioConfig.secondaryPort.min) {
+          this.log.info("Terminal ServicePorts Audio min " + min + "->" + config.audioConfig.secondaryPort.min);
+          profiles.count = 1;
         }
-        if (max != config.servicePorts.audio.max) {
-          this.log.info("Terminal ServicePorts Audio max " + max + "->" + config.servicePorts.audio.max);
-          profiles.reloadNeeded = 1;
+        if (max != config.audioConfig.secondaryPort.max) {
+          this.log.info("Terminal ServicePorts Audio max " + max + "->" + config.audioConfig.secondaryPort.max);
+          profiles.count = 1;
         }
       }
       else if (parser.getName().equals("Video")) {
-        final int min = config.servicePorts.video.min;
-        final int max = config.servicePorts.video.max;
-        config.servicePorts.video.min = this.parseIntValue(min, parser.getAttributeValue(null, "min"));
-        config.servicePorts.video.max = this.parseIntValue(config.servicePorts.video.max, parser.getAttributeValue(null, "max"));
-        if (!this.isValidPort(config.servicePorts.video.min, 0) || !this.isValidPort(config.servicePorts.video.max, 0) || config.servicePorts.video.min > config.servicePorts.video.max) {
-          profiles.errorItem = "Video";
+        final int min = config.audioConfig.tertiaryPort.min;
+        final int max = config.audioConfig.tertiaryPort.max;
+        config.audioConfig.tertiaryPort.min = this.parseIntValue(min, parser.getAttributeValue(null, "min"));
+        config.audioConfig.tertiaryPort.max = this.parseIntValue(config.audioConfig.tertiaryPort.max, parser.getAttributeValue(null, "max"));
+        if (!this.isValidPort(config.audioConfig.tertiaryPort.min, 0) || !this.isValidPort(config.audioConfig.tertiaryPort.max, 0) || config.audioConfig.tertiaryPort.min > config.audioConfig.tertiaryPort.max) {
+          profiles.label = "Video";
           return false;
         }
         this.putFlag(config, SettingKey._VideoPortMin.toString(), parser.getAttributeValue(null, "editable"));
         this.putFlag(config, SettingKey._VideoPortMax.toString(), parser.getAttributeValue(null, "editable"));
-        if (min != config.servicePorts.video.min) {
-          this.log.info("Terminal ServicePorts Video min " + min + "->" + config.servicePorts.video.min);
-          profiles.reloadNeeded = 1;
+        if (min != config.audioConfig.tertiaryPort.min) {
+          this.log.info("Terminal ServicePorts Video min " + min + "->" + config.audioConfig.tertiaryPort.min);
+          profiles.count = 1;
         }
-        if (max != config.servicePorts.video.max) {
-          this.log.info("Terminal ServicePorts Video max " + max + "->" + config.servicePorts.video.max);
-          profiles.reloadNeeded = 1;
+        if (max != config.audioConfig.tertiaryPort.max) {
+          this.log.info("Terminal ServicePorts Video max " + max + "->" + config.audioConfig.tertiaryPort.max);
+          profiles.count = 1;
         }
       }
       // Advancing here also moves past the child's end tag, which the next iteration skips.
@@ -3167,16 +3167,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	            // one.
 	            if (parser.getName().equals("AudioMode")) {
 	               
-					int old = profileData.audioMode;
+					int old = profileData.connectMode;
 	                // The parsed value is written into profileData before the range check, and
 	                // every branch below does the same. So when this method returns false, the
 	                // field already holds the rejected value.
-	                profileData.audioMode = parseIntValue(profileData.audioMode,
+	                profileData.connectMode = parseIntValue(profileData.connectMode,
 	                        parser.getAttributeValue(null, "val"));
 	                // Bounds are inclusive at both ends: 1 and 2 pass, while 0 or 3 make the
 	                // method return false with parseStatus.label set to "AudioMode".
-	                if (!(1 <= profileData.audioMode && profileData.audioMode <= 2)) {
-		        		parseStatus.errorItem = "AudioMode";
+	                if (!(1 <= profileData.connectMode && profileData.connectMode <= 2)) {
+		        		parseStatus.label = "AudioMode";
 		        		return false;
 	                }
 	                // putFlag runs only after the range check passes, so an element with a
@@ -3184,15 +3184,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	                // the value changed.
 	                putFlag(profileData, SettingKey._SysAudioMode.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioMode) {
-						log.info("Terminal SysAudioSetting AudioMode "  + old + "->" + profileData.audioMode);
+					if (old != profileData.connectMode) {
+						log.info("Terminal SysAudioSetting AudioMode "  + old + "->" + profileData.connectMode);
 		        		// Only a changed value marks parseStatus, and the mark is set to 1 and
 		        		// never cleared here, so one change anywhere in the block leaves it set.
 		        		// Most elements mark count. AudioTrackBufferSize, AudioTrackWatchInterval,
 		        		// AudioThreadPriority, AudioSocketThreadPriority and AudioRescueProcessD
 		        		// mark priority instead. ToneAudioStream, Bluetooth and
 		        		// AudioRescueProcessF mark neither.
-		        		parseStatus.reloadNeeded = 1;
+		        		parseStatus.count = 1;
 		        	}
 
 					// This flag is set whenever AudioMode is present and in range, even if its
@@ -3200,35 +3200,35 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					cf.networkSeen = true;
 					
 	            } else if (parser.getName().equals("AudioSource")) {
-					int old = profileData.audioSource;
-					profileData.audioSource = parseIntValue(profileData.audioSource,
+					int old = profileData.transferMode;
+					profileData.transferMode = parseIntValue(profileData.transferMode,
 							parser.getAttributeValue(null, "val"));
-					if (!(1 <= profileData.audioSource && profileData.audioSource <= 8)) {
-						parseStatus.errorItem = "AudioSource";
+					if (!(1 <= profileData.transferMode && profileData.transferMode <= 8)) {
+						parseStatus.label = "AudioSource";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioSource.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioSource) {
-						log.info("Terminal SysAudioSetting AudioSource "  + old + "->" + profileData.audioSource);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.transferMode) {
+						log.info("Terminal SysAudioSetting AudioSource "  + old + "->" + profileData.transferMode);
+		        		parseStatus.count = 1;
 		        	}
 					
 					// Set whenever AudioSource is present and in range, changed or not.
 					cf.imContextChanged = true;
 					
 	            } else if (parser.getName().equals("ToneAudioStream")) {
-					int old = profileData.toneAudioStream;
-					profileData.toneAudioStream = parseIntValue(profileData.toneAudioStream,
+					int old = profileData.dialMode;
+					profileData.dialMode = parseIntValue(profileData.dialMode,
 							parser.getAttributeValue(null, "val"));
-					if (!(1 <= profileData.toneAudioStream && profileData.toneAudioStream <= 2)) {
-						parseStatus.errorItem = "ToneAudioStream";
+					if (!(1 <= profileData.dialMode && profileData.dialMode <= 2)) {
+						parseStatus.label = "ToneAudioStream";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysToneAudioStream.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.toneAudioStream) {
-						log.info("Terminal SysAudioSetting ToneAudioStream "  + old + "->" + profileData.toneAudioStream);
+					if (old != profileData.dialMode) {
+						log.info("Terminal SysAudioSetting ToneAudioStream "  + old + "->" + profileData.dialMode);
 		        	}
 					
 					// Set whenever ToneAudioStream is present and in range, though a change to it
@@ -3236,552 +3236,552 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					cf.audioSeen = true;
 					
 	            } else if (parser.getName().equals("Bluetooth")) {
-					int old = profileData.bluetooth;
-					profileData.bluetooth = parseIntValue(profileData.bluetooth,
+					int old = profileData.volumeLevel;
+					profileData.volumeLevel = parseIntValue(profileData.volumeLevel,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.bluetooth && profileData.bluetooth <= 1)) {
-						parseStatus.errorItem = "Bluetooth";
+					if (!(0 <= profileData.volumeLevel && profileData.volumeLevel <= 1)) {
+						parseStatus.label = "Bluetooth";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysBluetooth.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.bluetooth) {
-						log.info("Terminal SysAudioSetting Bluetooth "  + old + "->" + profileData.bluetooth);
+					if (old != profileData.volumeLevel) {
+						log.info("Terminal SysAudioSetting Bluetooth "  + old + "->" + profileData.volumeLevel);
 		        	}
 					
 	            } else if (parser.getName().equals("AudioTrackBufferOptimization")) {
 				
-					int old = profileData.audioTrackBufferOptimization;
-					profileData.audioTrackBufferOptimization = parseIntValue(profileData.audioTrackBufferOptimization,
+					int old = profileData.ringVolume;
+					profileData.ringVolume = parseIntValue(profileData.ringVolume,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.audioTrackBufferOptimization && profileData.audioTrackBufferOptimization <= 1)) {
-						parseStatus.errorItem = "AudioTrackBufferOptimization";
+					if (!(0 <= profileData.ringVolume && profileData.ringVolume <= 1)) {
+						parseStatus.label = "AudioTrackBufferOptimization";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioTrackBufferOptimization.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioTrackBufferOptimization) {
-						log.info("Terminal SysAudioSetting AudioTrackBufferOptimization "  + old + "->" + profileData.audioTrackBufferOptimization);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.ringVolume) {
+						log.info("Terminal SysAudioSetting AudioTrackBufferOptimization "  + old + "->" + profileData.ringVolume);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("AudioTrackBufferSize")) {
-					int old = profileData.audioTrackBufferSize;
-					profileData.audioTrackBufferSize = parseIntValue(profileData.audioTrackBufferSize,
+					int old = profileData.vibrateDelay;
+					profileData.vibrateDelay = parseIntValue(profileData.vibrateDelay,
 							parser.getAttributeValue(null, "val"));
 					// Accepts 200 through 400 inclusive. A change here marks parseStatus.priority,
 					// not count.
-					if (!(200 <= profileData.audioTrackBufferSize && profileData.audioTrackBufferSize <= 400)) {
-						parseStatus.errorItem = "AudioTrackBufferSize";
+					if (!(200 <= profileData.vibrateDelay && profileData.vibrateDelay <= 400)) {
+						parseStatus.label = "AudioTrackBufferSize";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioTrackBufferSize.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioTrackBufferSize) {
-						log.info("Terminal SysAudioSetting AudioTrackBufferSize "  + old + "->" + profileData.audioTrackBufferSize);
-		        		parseStatus.restartNeeded = 1;
+					if (old != profileData.vibrateDelay) {
+						log.info("Terminal SysAudioSetting AudioTrackBufferSize "  + old + "->" + profileData.vibrateDelay);
+		        		parseStatus.priority = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("AudioTrackWatchInterval")) {
-					int old = profileData.audioTrackWatchInterval;
-					profileData.audioTrackWatchInterval = parseIntValue(profileData.audioTrackWatchInterval,
+					int old = profileData.audioRoute;
+					profileData.audioRoute = parseIntValue(profileData.audioRoute,
 							parser.getAttributeValue(null, "val"));
-					if (!(1 <= profileData.audioTrackWatchInterval && profileData.audioTrackWatchInterval <= 2)) {
-						parseStatus.errorItem = "AudioTrackWatchInterval";
+					if (!(1 <= profileData.audioRoute && profileData.audioRoute <= 2)) {
+						parseStatus.label = "AudioTrackWatchInterval";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioTrackWatchInterval.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioTrackWatchInterval) {
-						log.info("Terminal SysAudioSetting AudioTrackWatchInterval "  + old + "->" + profileData.audioTrackWatchInterval);
-		        		parseStatus.restartNeeded = 1;
+					if (old != profileData.audioRoute) {
+						log.info("Terminal SysAudioSetting AudioTrackWatchInterval "  + old + "->" + profileData.audioRoute);
+		        		parseStatus.priority = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("AudioThreadPriority")) {
-					int old = profileData.audioThreadPriority;
-					profileData.audioThreadPriority = parseIntValue(profileData.audioThreadPriority,
+					int old = profileData.minRingLevel;
+					profileData.minRingLevel = parseIntValue(profileData.minRingLevel,
 							parser.getAttributeValue(null, "val"));
 					// The range is symmetric around zero and inclusive: -19 and 19 pass, -20 and
 					// 20 are rejected.
-					if (!(-19 <= profileData.audioThreadPriority && profileData.audioThreadPriority <= 19)) {
-						parseStatus.errorItem = "AudioThreadPriority";
+					if (!(-19 <= profileData.minRingLevel && profileData.minRingLevel <= 19)) {
+						parseStatus.label = "AudioThreadPriority";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioThreadPriority.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioThreadPriority) {
-						log.info("Terminal SysAudioSetting AudioThreadPriority "  + old + "->" + profileData.audioThreadPriority);
-		        		parseStatus.restartNeeded = 1;
+					if (old != profileData.minRingLevel) {
+						log.info("Terminal SysAudioSetting AudioThreadPriority "  + old + "->" + profileData.minRingLevel);
+		        		parseStatus.priority = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("AudioSocketThreadPriority")) {
-					int old = profileData.audioSocketThreadPriority;
-					profileData.audioSocketThreadPriority = parseIntValue(profileData.audioSocketThreadPriority,
+					int old = profileData.defaultRingId;
+					profileData.defaultRingId = parseIntValue(profileData.defaultRingId,
 							parser.getAttributeValue(null, "val"));
-					if (!(-19 <= profileData.audioSocketThreadPriority && profileData.audioSocketThreadPriority <= 19)) {
-						parseStatus.errorItem = "AudioSocketThreadPriority";
+					if (!(-19 <= profileData.defaultRingId && profileData.defaultRingId <= 19)) {
+						parseStatus.label = "AudioSocketThreadPriority";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioSocketThreadPriority.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.audioSocketThreadPriority) {
-						log.info("Terminal SysAudioSetting AudioSocketThreadPriority "  + old + "->" + profileData.audioSocketThreadPriority);
-		        		parseStatus.restartNeeded = 1;
+					if (old != profileData.defaultRingId) {
+						log.info("Terminal SysAudioSetting AudioSocketThreadPriority "  + old + "->" + profileData.defaultRingId);
+		        		parseStatus.priority = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferSizeMax")) {
-					int old = profileData.jitterBufferSizeMax;
-					profileData.jitterBufferSizeMax = parseIntValue(profileData.jitterBufferSizeMax,
+					int old = profileData.ringDuration;
+					profileData.ringDuration = parseIntValue(profileData.ringDuration,
 							parser.getAttributeValue(null, "val"));
 					// For example, val="250" is below 300, so parsing stops here with label
 					// "JitterBufferSizeMax", while val="2000" is accepted.
-					if (!(300 <= profileData.jitterBufferSizeMax && profileData.jitterBufferSizeMax <= 2000)) {
-						parseStatus.errorItem = "JitterBufferSizeMax";
+					if (!(300 <= profileData.ringDuration && profileData.ringDuration <= 2000)) {
+						parseStatus.label = "JitterBufferSizeMax";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferSizeMax.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.jitterBufferSizeMax) {
-						log.info("Terminal SysAudioSetting JitterBufferSizeMax "  + old + "->" + profileData.jitterBufferSizeMax);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.ringDuration) {
+						log.info("Terminal SysAudioSetting JitterBufferSizeMax "  + old + "->" + profileData.ringDuration);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferUpperLimit")) {
-					int old = profileData.jitterBufferUpperLimit;
-					profileData.jitterBufferUpperLimit = parseIntValue(profileData.jitterBufferUpperLimit,
+					int old = profileData.startupDelay;
+					profileData.startupDelay = parseIntValue(profileData.startupDelay,
 							parser.getAttributeValue(null, "val"));
-					if (!(300 <= profileData.jitterBufferUpperLimit && profileData.jitterBufferUpperLimit <= 2000)) {
-						parseStatus.errorItem = "JitterBufferUpperLimit";
+					if (!(300 <= profileData.startupDelay && profileData.startupDelay <= 2000)) {
+						parseStatus.label = "JitterBufferUpperLimit";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferUpperLimit.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.jitterBufferUpperLimit) {
-						log.info("Terminal SysAudioSetting JitterBufferUpperLimit "  + old + "->" + profileData.jitterBufferUpperLimit);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.startupDelay) {
+						log.info("Terminal SysAudioSetting JitterBufferUpperLimit "  + old + "->" + profileData.startupDelay);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferLowerLimit")) {
-					int old = profileData.jitterBufferLowerLimit;
-					profileData.jitterBufferLowerLimit = parseIntValue(profileData.jitterBufferLowerLimit,
+					int old = profileData.pollInterval;
+					profileData.pollInterval = parseIntValue(profileData.pollInterval,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.jitterBufferLowerLimit && profileData.jitterBufferLowerLimit <= 200)) {
-						parseStatus.errorItem = "JitterBufferLowerLimit";
+					if (!(0 <= profileData.pollInterval && profileData.pollInterval <= 200)) {
+						parseStatus.label = "JitterBufferLowerLimit";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferLowerLimit.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.jitterBufferLowerLimit) {
-						log.info("Terminal SysAudioSetting JitterBufferLowerLimit "  + old + "->" + profileData.jitterBufferLowerLimit);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.pollInterval) {
+						log.info("Terminal SysAudioSetting JitterBufferLowerLimit "  + old + "->" + profileData.pollInterval);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferUpperSafe")) {
-					int old = profileData.jitterBufferUpperSafe;
-					profileData.jitterBufferUpperSafe = parseIntValue(profileData.jitterBufferUpperSafe,
+					int old = profileData.bufferSize;
+					profileData.bufferSize = parseIntValue(profileData.bufferSize,
 							parser.getAttributeValue(null, "val"));
 					// The lower bound here is 40, not the 300 used by the two JitterBuffer limits
 					// above.
-					if (!(40 <= profileData.jitterBufferUpperSafe && profileData.jitterBufferUpperSafe <= 2000)) {
-						parseStatus.errorItem = "JitterBufferUpperSafe";
+					if (!(40 <= profileData.bufferSize && profileData.bufferSize <= 2000)) {
+						parseStatus.label = "JitterBufferUpperSafe";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferUpperSafe.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.jitterBufferUpperSafe) {
-						log.info("Terminal SysAudioSetting JitterBufferUpperSafe "  + old + "->" + profileData.jitterBufferUpperSafe);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.bufferSize) {
+						log.info("Terminal SysAudioSetting JitterBufferUpperSafe "  + old + "->" + profileData.bufferSize);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferLowerSafe")) {
-					int old = profileData.jitterBufferLowerSafe;
-					profileData.jitterBufferLowerSafe = parseIntValue(profileData.jitterBufferLowerSafe,
+					int old = profileData.heartbeatInterval;
+					profileData.heartbeatInterval = parseIntValue(profileData.heartbeatInterval,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.jitterBufferLowerSafe && profileData.jitterBufferLowerSafe <= 200)) {
-						parseStatus.errorItem = "JitterBufferLowerSafe";
+					if (!(0 <= profileData.heartbeatInterval && profileData.heartbeatInterval <= 200)) {
+						parseStatus.label = "JitterBufferLowerSafe";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferLowerSafe.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.jitterBufferLowerSafe) {
-						log.info("Terminal SysAudioSetting JitterBufferLowerSafe "  + old + "->" + profileData.jitterBufferLowerSafe);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.heartbeatInterval) {
+						log.info("Terminal SysAudioSetting JitterBufferLowerSafe "  + old + "->" + profileData.heartbeatInterval);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferControllerType")) {
-					int old = profileData.jitterBufferControllerType;
-					profileData.jitterBufferControllerType = parseIntValue(profileData.jitterBufferControllerType,
+					int old = profileData.codecId;
+					profileData.codecId = parseIntValue(profileData.codecId,
 							parser.getAttributeValue(null, "val"));
-					if (!(1 <= profileData.jitterBufferControllerType && profileData.jitterBufferControllerType <= 2)) {
-						parseStatus.errorItem = "JitterBufferControllerType";
+					if (!(1 <= profileData.codecId && profileData.codecId <= 2)) {
+						parseStatus.label = "JitterBufferControllerType";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferControllerType.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.jitterBufferControllerType) {
-						log.info("Terminal SysAudioSetting JitterBufferControllerType "  + old + "->" + profileData.jitterBufferControllerType);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.codecId) {
+						log.info("Terminal SysAudioSetting JitterBufferControllerType "  + old + "->" + profileData.codecId);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("JitterBufferCopyGain")) {
 					// old is a boxed copy taken before the reassignment below. The later
 					// comparison uses floatValue(), which is exact float equality, so any
 					// difference in the parsed value counts as a change.
-					Float old = profileData.jitterBufferCopyGain;
-					profileData.jitterBufferCopyGain = parseFloatValue(profileData.jitterBufferCopyGain,
+					Float old = profileData.gainFactor;
+					profileData.gainFactor = parseFloatValue(profileData.gainFactor,
 							parser.getAttributeValue(null, "val"),3);
 					// Float bounds are inclusive: 0.0 and 1.0 pass, 1.001 fails.
-					if (!(0 <= profileData.jitterBufferCopyGain && profileData.jitterBufferCopyGain <= 1)) {
-						parseStatus.errorItem = "JitterBufferCopyGain";
+					if (!(0 <= profileData.gainFactor && profileData.gainFactor <= 1)) {
+						parseStatus.label = "JitterBufferCopyGain";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysJitterBufferCopyGain.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old.floatValue() != profileData.jitterBufferCopyGain) {
-						log.info("Terminal SysAudioSetting JitterBufferCopyGain "  + old + "->" + profileData.jitterBufferCopyGain);
-		        		parseStatus.reloadNeeded = 1;
+					if (old.floatValue() != profileData.gainFactor) {
+						log.info("Terminal SysAudioSetting JitterBufferCopyGain "  + old + "->" + profileData.gainFactor);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("SortBufferThreshold")) {
-					int old = profileData.sortBufferThreshold;
-					profileData.sortBufferThreshold = parseIntValue(profileData.sortBufferThreshold,
+					int old = profileData.channelCount;
+					profileData.channelCount = parseIntValue(profileData.channelCount,
 							parser.getAttributeValue(null, "val"));
-					if (!(2 <= profileData.sortBufferThreshold && profileData.sortBufferThreshold <= 10)) {
-						parseStatus.errorItem = "SortBufferThreshold";
+					if (!(2 <= profileData.channelCount && profileData.channelCount <= 10)) {
+						parseStatus.label = "SortBufferThreshold";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysSortBufferThreshold.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.sortBufferThreshold) {
-						log.info("Terminal SysAudioSetting SortBufferThreshold "  + old + "->" + profileData.sortBufferThreshold);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.channelCount) {
+						log.info("Terminal SysAudioSetting SortBufferThreshold "  + old + "->" + profileData.channelCount);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("ComfortNoiseSize")) {
-					int old = profileData.comfortNoiseSize;
-					profileData.comfortNoiseSize = parseIntValue(profileData.comfortNoiseSize,
+					int old = profileData.flags;
+					profileData.flags = parseIntValue(profileData.flags,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.comfortNoiseSize && profileData.comfortNoiseSize <= 100)) {
-						parseStatus.errorItem = "ComfortNoiseSize";
+					if (!(0 <= profileData.flags && profileData.flags <= 100)) {
+						parseStatus.label = "ComfortNoiseSize";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysComfortNoiseSize.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.comfortNoiseSize) {
-						log.info("Terminal SysAudioSetting ComfortNoiseSize "  + old + "->" + profileData.comfortNoiseSize);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.flags) {
+						log.info("Terminal SysAudioSetting ComfortNoiseSize "  + old + "->" + profileData.flags);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("ComfortNoisePlayGain")) {
-					Float old = profileData.comfortNoisePlayGain;
-					profileData.comfortNoisePlayGain = parseFloatValue(profileData.comfortNoisePlayGain,
+					Float old = profileData.threshold;
+					profileData.threshold = parseFloatValue(profileData.threshold,
 							parser.getAttributeValue(null, "val"),3);
-					if (!(0 <= profileData.comfortNoisePlayGain && profileData.comfortNoisePlayGain <= 1))  {
-						parseStatus.errorItem = "ComfortNoisePlayGain";
+					if (!(0 <= profileData.threshold && profileData.threshold <= 1))  {
+						parseStatus.label = "ComfortNoisePlayGain";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysComfortNoisePlayGain.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old.floatValue() != profileData.comfortNoisePlayGain) {
-						log.info("Terminal SysAudioSetting ComfortNoisePlayGain "  + old + "->" + profileData.comfortNoisePlayGain);
-		        		parseStatus.reloadNeeded = 1;
+					if (old.floatValue() != profileData.threshold) {
+						log.info("Terminal SysAudioSetting ComfortNoisePlayGain "  + old + "->" + profileData.threshold);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("CopyLastDataSize")) {
-					int old = profileData.copyLastDataSize;
-					profileData.copyLastDataSize = parseIntValue(profileData.copyLastDataSize,
+					int old = profileData.maxRetries;
+					profileData.maxRetries = parseIntValue(profileData.maxRetries,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.copyLastDataSize && profileData.copyLastDataSize <= 100)) {
-						parseStatus.errorItem = "CopyLastDataSize";
+					if (!(0 <= profileData.maxRetries && profileData.maxRetries <= 100)) {
+						parseStatus.label = "CopyLastDataSize";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysCopyLastDataSize.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.copyLastDataSize) {
-						log.info("Terminal SysAudioSetting CopyLastDataSize "  + old + "->" + profileData.copyLastDataSize);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.maxRetries) {
+						log.info("Terminal SysAudioSetting CopyLastDataSize "  + old + "->" + profileData.maxRetries);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("CopyLastDataPlayMax")) {
-					int old = profileData.copyLastDataPlayMax;
-					profileData.copyLastDataPlayMax = parseIntValue(profileData.copyLastDataPlayMax,
+					int old = profileData.frameSize;
+					profileData.frameSize = parseIntValue(profileData.frameSize,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.copyLastDataPlayMax && profileData.copyLastDataPlayMax <= 100)) {
-						parseStatus.errorItem = "CopyLastDataPlayMax";
+					if (!(0 <= profileData.frameSize && profileData.frameSize <= 100)) {
+						parseStatus.label = "CopyLastDataPlayMax";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysCopyLastDataPlayMax.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.copyLastDataPlayMax) {
-						log.info("Terminal SysAudioSetting CopyLastDataPlayMax "  + old + "->" + profileData.copyLastDataPlayMax);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.frameSize) {
+						log.info("Terminal SysAudioSetting CopyLastDataPlayMax "  + old + "->" + profileData.frameSize);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("CopyLastDataPlayGain")) {
-					Float old = profileData.copyLastDataPlayGain;
-					profileData.copyLastDataPlayGain = parseFloatValue(profileData.copyLastDataPlayGain,
+					Float old = profileData.smoothingFactor;
+					profileData.smoothingFactor = parseFloatValue(profileData.smoothingFactor,
 							parser.getAttributeValue(null, "val"),3);
-					if (!(0 <= profileData.copyLastDataPlayGain && profileData.copyLastDataPlayGain <= 1)) {
-						parseStatus.errorItem = "CopyLastDataPlayGain";
+					if (!(0 <= profileData.smoothingFactor && profileData.smoothingFactor <= 1)) {
+						parseStatus.label = "CopyLastDataPlayGain";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysCopyLastDataPlayGain.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old.floatValue() != profileData.copyLastDataPlayGain) {
-						log.info("Terminal SysAudioSetting CopyLastDataPlayGain "  + old + "->" + profileData.copyLastDataPlayGain);
-		        		parseStatus.reloadNeeded = 1;
+					if (old.floatValue() != profileData.smoothingFactor) {
+						log.info("Terminal SysAudioSetting CopyLastDataPlayGain "  + old + "->" + profileData.smoothingFactor);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("RtpReceiveQueueSize")) {
-					int old = profileData.rtpReceiveQueueSize;
-					profileData.rtpReceiveQueueSize = parseIntValue(profileData.rtpReceiveQueueSize,
+					int old = profileData.queueSize;
+					profileData.queueSize = parseIntValue(profileData.queueSize,
 							parser.getAttributeValue(null, "val"));
-					if (!(20 <= profileData.rtpReceiveQueueSize && profileData.rtpReceiveQueueSize <= 100)) {
-						parseStatus.errorItem = "RtpReceiveQueueSize";
+					if (!(20 <= profileData.queueSize && profileData.queueSize <= 100)) {
+						parseStatus.label = "RtpReceiveQueueSize";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysRtpReceiveQueueSize.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.rtpReceiveQueueSize) {
-						log.info("Terminal SysAudioSetting RtpReceiveQueueSize "  + old + "->" + profileData.rtpReceiveQueueSize);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.queueSize) {
+						log.info("Terminal SysAudioSetting RtpReceiveQueueSize "  + old + "->" + profileData.queueSize);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("EncLPFType")) {
-					int old = profileData.encLpfType;
-					profileData.encLpfType = parseIntValue(profileData.encLpfType,
+					int old = profileData.portCount;
+					profileData.portCount = parseIntValue(profileData.portCount,
 							parser.getAttributeValue(null, "val"));
-					if (!(1 <= profileData.encLpfType && profileData.encLpfType <= 2)) {
-						parseStatus.errorItem = "EncLPFType";
+					if (!(1 <= profileData.portCount && profileData.portCount <= 2)) {
+						parseStatus.label = "EncLPFType";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioEndLPFType.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.encLpfType) {
-						log.info("Terminal SysAudioSetting EncLPFType "  + old + "->" + profileData.encLpfType);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.portCount) {
+						log.info("Terminal SysAudioSetting EncLPFType "  + old + "->" + profileData.portCount);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("DecLPFType")) {
-					int old = profileData.decLpfType;
-					profileData.decLpfType = parseIntValue(profileData.decLpfType,
+					int old = profileData.portType;
+					profileData.portType = parseIntValue(profileData.portType,
 							parser.getAttributeValue(null, "val"));
-					if (!(1 <= profileData.decLpfType && profileData.decLpfType <= 2))  {
-						parseStatus.errorItem = "DecLPFType";
+					if (!(1 <= profileData.portType && profileData.portType <= 2))  {
+						parseStatus.label = "DecLPFType";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioDecLPFType.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.decLpfType) {
-						log.info("Terminal SysAudioSetting DecLPFType "  + old + "->" + profileData.decLpfType);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.portType) {
+						log.info("Terminal SysAudioSetting DecLPFType "  + old + "->" + profileData.portType);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("EncHPFType")) {
-					int old = profileData.encHpfType;
-					profileData.encHpfType = parseIntValue(profileData.encHpfType,
+					int old = profileData.pendingCount;
+					profileData.pendingCount = parseIntValue(profileData.pendingCount,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.encHpfType && profileData.encHpfType <= 1))  {
-						parseStatus.errorItem = "EncHPFType";
+					if (!(0 <= profileData.pendingCount && profileData.pendingCount <= 1))  {
+						parseStatus.label = "EncHPFType";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioEndHPFType.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.encHpfType) {
-						log.info("Terminal SysAudioSetting EncHPFType "  + old + "->" + profileData.encHpfType);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.pendingCount) {
+						log.info("Terminal SysAudioSetting EncHPFType "  + old + "->" + profileData.pendingCount);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } else if (parser.getName().equals("DecHPFType")) {
-					int old = profileData.decHpfType;
-					profileData.decHpfType = parseIntValue(profileData.decHpfType,
+					int old = profileData.lastError;
+					profileData.lastError = parseIntValue(profileData.lastError,
 							parser.getAttributeValue(null, "val"));
-					if (!(0 <= profileData.decHpfType && profileData.decHpfType <= 1))  {
-						parseStatus.errorItem = "DecHPFType";
+					if (!(0 <= profileData.lastError && profileData.lastError <= 1))  {
+						parseStatus.label = "DecHPFType";
 						return false;
 					}
 					putFlag(profileData, SettingKey._SysAudioDecHPFType.toString(), parser.getAttributeValue(null, "editable"));
 					
-					if (old != profileData.decHpfType) {
-						log.info("Terminal SysAudioSetting DecHPFType "  + old + "->" + profileData.decHpfType);
-		        		parseStatus.reloadNeeded = 1;
+					if (old != profileData.lastError) {
+						log.info("Terminal SysAudioSetting DecHPFType "  + old + "->" + profileData.lastError);
+		        		parseStatus.count = 1;
 		        	}
 					
 	            } 
 	            
 	            else if (parser.getName().equals("AcousticEchoCanceler")) {
         	        
-        	    	int old = profileData.acousticEchoCanceler;
-        	        profileData.acousticEchoCanceler = parseIntValue(profileData.acousticEchoCanceler,
+        	    	int old = profileData.offsetX;
+        	        profileData.offsetX = parseIntValue(profileData.offsetX,
         	                parser.getAttributeValue(null, "val"));
-        	        if (!(0 <= profileData.acousticEchoCanceler && profileData.acousticEchoCanceler <= 1)) {
-        	        	parseStatus.errorItem = "AcousticEchoCanceler";
+        	        if (!(0 <= profileData.offsetX && profileData.offsetX <= 1)) {
+        	        	parseStatus.label = "AcousticEchoCanceler";
         	        	return false;
         	        }
         	        putFlag(profileData, SettingKey._SysAcousticEchoCanceler.toString(), parser.getAttributeValue(null, "editable"));
         	        
-        	    	if (old != profileData.acousticEchoCanceler) {
-        	    		log.info("Terminal SysAudioSetting AcousticEchoCanceler "  + old + "->" + profileData.acousticEchoCanceler);
-        	    		parseStatus.reloadNeeded = 1;
+        	    	if (old != profileData.offsetX) {
+        	    		log.info("Terminal SysAudioSetting AcousticEchoCanceler "  + old + "->" + profileData.offsetX);
+        	    		parseStatus.count = 1;
         	    	}
         	    	
         	    } else if (parser.getName().equals("NoiseSuppressor")) {
         	        
-        	    	int old = profileData.noiseSuppressor;
-        	        profileData.noiseSuppressor = parseIntValue(profileData.noiseSuppressor,
+        	    	int old = profileData.offsetY;
+        	        profileData.offsetY = parseIntValue(profileData.offsetY,
             	            parser.getAttributeValue(null, "val"));
-                	if (!(0 <= profileData.noiseSuppressor && profileData.noiseSuppressor <= 1)) {
-                		parseStatus.errorItem = "NoiseSuppressor";
+                	if (!(0 <= profileData.offsetY && profileData.offsetY <= 1)) {
+                		parseStatus.label = "NoiseSuppressor";
                 		return false;
                 	}
                 	putFlag(profileData, SettingKey._SysNoiseSuppressor.toString(), parser.getAttributeValue(null, "editable"));
                 	
-        	    	if (old != profileData.noiseSuppressor) {
-        	    		log.info("Terminal SysAudioSetting NoiseSuppressor "  + old + "->" + profileData.noiseSuppressor);
-        	    		parseStatus.reloadNeeded = 1;
+        	    	if (old != profileData.offsetY) {
+        	    		log.info("Terminal SysAudioSetting NoiseSuppressor "  + old + "->" + profileData.offsetY);
+        	    		parseStatus.count = 1;
         	    	}
         	    	
         	    } else if (parser.getName().equals("AutomaticGainControl")) {
         	        
-        	    	int old = profileData.automaticGainControl;
-        	        profileData.automaticGainControl = parseIntValue(profileData.automaticGainControl,
+        	    	int old = profileData.offsetZ;
+        	        profileData.offsetZ = parseIntValue(profileData.offsetZ,
             	            parser.getAttributeValue(null, "val"));
-                	if (!(0 <= profileData.automaticGainControl && profileData.automaticGainControl <= 1)) {
-                		parseStatus.errorItem = "AutomaticGainControl";
+                	if (!(0 <= profileData.offsetZ && profileData.offsetZ <= 1)) {
+                		parseStatus.label = "AutomaticGainControl";
                 		return false;
                 	}
                 	putFlag(profileData, SettingKey._SysAutomaticGainControl.toString(), parser.getAttributeValue(null, "editable"));
                 	
-        	    	if (old != profileData.automaticGainControl) {
-        	    		log.info("Terminal SysAudioSetting AutomaticGainControl "  + old + "->" + profileData.automaticGainControl);
-        	    		parseStatus.reloadNeeded = 1;
+        	    	if (old != profileData.offsetZ) {
+        	    		log.info("Terminal SysAudioSetting AutomaticGainControl "  + old + "->" + profileData.offsetZ);
+        	    		parseStatus.count = 1;
         	    	}
         	    } 
         	    
 	    else if (parser.getName().equals("AudioRescueProcessA")) {
-			    int old = profileData.audioRescueProcessA;
-			    profileData.audioRescueProcessA = parseIntValue(profileData.audioRescueProcessA, parser.getAttributeValue(null, "val"));
-			    if (!(0 <= profileData.audioRescueProcessA && profileData.audioRescueProcessA <= 3)) {
-						parseStatus.errorItem = "AudioRescueProcessA";
+			    int old = profileData.reserved;
+			    profileData.reserved = parseIntValue(profileData.reserved, parser.getAttributeValue(null, "val"));
+			    if (!(0 <= profileData.reserved && profileData.reserved <= 3)) {
+						parseStatus.label = "AudioRescueProcessA";
 						return false;
 			    }
 			    putFlag(profileData, SettingKey._SysAudioRescueProcessA.toString(), parser.getAttributeValue(null, "editable"));
 			    
-			    if (old != profileData.audioRescueProcessA) {
-						log.info("Terminal SysAudioSetting AudioRescueProcessA "  + old + "->" + profileData.audioRescueProcessA);
-						parseStatus.reloadNeeded = 1;
+			    if (old != profileData.reserved) {
+						log.info("Terminal SysAudioSetting AudioRescueProcessA "  + old + "->" + profileData.reserved);
+						parseStatus.count = 1;
 			    }
         	    	
 	    	} else if (parser.getName().equals("AudioRescueProcessB")) {
-	    			int old = profileData.audioRescueProcessB;
-	    			profileData.audioRescueProcessB = parseIntValue(profileData.audioRescueProcessB, parser.getAttributeValue(null, "val"));
-	    			if (!(0 <= profileData.audioRescueProcessB && profileData.audioRescueProcessB <= 1)) {
-			    			parseStatus.errorItem = "AudioRescueProcessB";
+	    			int old = profileData.enabledFlag;
+	    			profileData.enabledFlag = parseIntValue(profileData.enabledFlag, parser.getAttributeValue(null, "val"));
+	    			if (!(0 <= profileData.enabledFlag && profileData.enabledFlag <= 1)) {
+			    			parseStatus.label = "AudioRescueProcessB";
 				    	    	return false;
 				    }
 				    putFlag(profileData, SettingKey._SysAudioRescueProcessB.toString(), parser.getAttributeValue(null, "editable"));
 				    
-				    if (old != profileData.audioRescueProcessB) {
-				    	    	log.info("Terminal SysAudioSetting AudioRescueProcessB "  + old + "->" + profileData.audioRescueProcessB);
-    	    			parseStatus.reloadNeeded = 1;
+				    if (old != profileData.enabledFlag) {
+				    	    	log.info("Terminal SysAudioSetting AudioRescueProcessB "  + old + "->" + profileData.enabledFlag);
+    	    			parseStatus.count = 1;
 	    	    		}
 	    	 } else if (parser.getName().equals("AudioRescueProcessC")) {
-				        int old = profileData.audioRescueProcessC;
-				        profileData.audioRescueProcessC =
-				            parseIntValue(profileData.audioRescueProcessC, parser.getAttributeValue(null, "val"));
+				        int old = profileData.skipCount;
+				        profileData.skipCount =
+				            parseIntValue(profileData.skipCount, parser.getAttributeValue(null, "val"));
 				        // Accepts 0 through 800 inclusive, the widest of the AudioRescueProcess
 				        // ranges.
-				        if (!(0 <= profileData.audioRescueProcessC && profileData.audioRescueProcessC <= 800)) {
-						        parseStatus.errorItem = "AudioRescueProcessC";
+				        if (!(0 <= profileData.skipCount && profileData.skipCount <= 800)) {
+						        parseStatus.label = "AudioRescueProcessC";
 						        return false;
 				        }
 				        putFlag(profileData, SettingKey._SysAudioRescueProcessC.toString(), parser.getAttributeValue(null, "editable"));
             
-				        if (old != profileData.audioRescueProcessC) {
-					          log.info("Terminal SysAudioSetting AudioRescueProcessC "  + old + "->" + profileData.audioRescueProcessC);
-					          parseStatus.reloadNeeded = 1;
+				        if (old != profileData.skipCount) {
+					          log.info("Terminal SysAudioSetting AudioRescueProcessC "  + old + "->" + profileData.skipCount);
+					          parseStatus.count = 1;
 				        }
 	        } else if (parser.getName().equals("AudioRescueProcessD")) {
-			        int old = profileData.audioRescueProcessD;
-			        profileData.audioRescueProcessD =
-			            parseIntValue(profileData.audioRescueProcessD, parser.getAttributeValue(null, "val"));
-			        if (!(0 <= profileData.audioRescueProcessD && profileData.audioRescueProcessD <= 800)) {
-						    parseStatus.errorItem = "AudioRescueProcessD";
+			        int old = profileData.maxLength;
+			        profileData.maxLength =
+			            parseIntValue(profileData.maxLength, parser.getAttributeValue(null, "val"));
+			        if (!(0 <= profileData.maxLength && profileData.maxLength <= 800)) {
+						    parseStatus.label = "AudioRescueProcessD";
 						    return false;
 			        }
 			        putFlag(profileData, SettingKey._SysAudioRescueProcessD.toString(), parser.getAttributeValue(null, "editable"));
             
-			        if (old != profileData.audioRescueProcessD) {
-				        log.info("Terminal SysAudioSetting AudioRescueProcessD "  + old + "->" + profileData.audioRescueProcessD);
-				        parseStatus.restartNeeded = 1;
+			        if (old != profileData.maxLength) {
+				        log.info("Terminal SysAudioSetting AudioRescueProcessD "  + old + "->" + profileData.maxLength);
+				        parseStatus.priority = 1;
 			        }
 	        } else if (parser.getName().equals("AudioRescueProcessE")) {
-			        int old = profileData.audioRescueProcessE;
-			        profileData.audioRescueProcessE =
-			            parseIntValue(profileData.audioRescueProcessE, parser.getAttributeValue(null, "val"));
-			        if (!(0 <= profileData.audioRescueProcessE && profileData.audioRescueProcessE <= 20)) {
-				        parseStatus.errorItem = "AudioRescueProcessE";
+			        int old = profileData.minLength;
+			        profileData.minLength =
+			            parseIntValue(profileData.minLength, parser.getAttributeValue(null, "val"));
+			        if (!(0 <= profileData.minLength && profileData.minLength <= 20)) {
+				        parseStatus.label = "AudioRescueProcessE";
 				        return false;
 			        }
 			        putFlag(profileData, SettingKey._SysAudioRescueProcessE.toString(), parser.getAttributeValue(null, "editable"));
             
-			        if (old != profileData.audioRescueProcessE) {
-				        log.info("Terminal SysAudioSetting AudioRescueProcessE "  + old + "->" + profileData.audioRescueProcessE);
-				        parseStatus.reloadNeeded = 1;
+			        if (old != profileData.minLength) {
+				        log.info("Terminal SysAudioSetting AudioRescueProcessE "  + old + "->" + profileData.minLength);
+				        parseStatus.count = 1;
 			        }
             } else if (parser.getName().equals("AudioRescueProcessF")) {
-			        int old = profileData.audioRescueProcessF;
-			        profileData.audioRescueProcessF =
-			            parseIntValue(profileData.audioRescueProcessF, parser.getAttributeValue(null, "val"));
-			        if (!(0 <= profileData.audioRescueProcessF && profileData.audioRescueProcessF <= 1)) {
-				        parseStatus.errorItem = "AudioRescueProcessF";
+			        int old = profileData.cursor;
+			        profileData.cursor =
+			            parseIntValue(profileData.cursor, parser.getAttributeValue(null, "val"));
+			        if (!(0 <= profileData.cursor && profileData.cursor <= 1)) {
+				        parseStatus.label = "AudioRescueProcessF";
 				        return false;
 			        }
 			        putFlag(profileData, SettingKey._SysAudioRescueProcessF.toString(), parser.getAttributeValue(null, "editable"));
             
-			        if (old != profileData.audioRescueProcessF) {
-				        log.info("Terminal SysAudioSetting AudioRescueProcessF "  + old + "->" + profileData.audioRescueProcessF);
+			        if (old != profileData.cursor) {
+				        log.info("Terminal SysAudioSetting AudioRescueProcessF "  + old + "->" + profileData.cursor);
 			        }
 	        } else if (parser.getName().equals("AudioRescueProcessG")) {
-			        int old = profileData.audioRescueProcessG;
-			        profileData.audioRescueProcessG =
-			            parseIntValue(profileData.audioRescueProcessG, parser.getAttributeValue(null, "val"));
-			        if (!(0 <= profileData.audioRescueProcessG && profileData.audioRescueProcessG <= 50)) {
-				        parseStatus.errorItem = "AudioRescueProcessG";
+			        int old = profileData.lastIndex;
+			        profileData.lastIndex =
+			            parseIntValue(profileData.lastIndex, parser.getAttributeValue(null, "val"));
+			        if (!(0 <= profileData.lastIndex && profileData.lastIndex <= 50)) {
+				        parseStatus.label = "AudioRescueProcessG";
 				        return false;
 			        }
 			        putFlag(profileData, SettingKey._SysAudioRescueProcessG.toString(), parser.getAttributeValue(null, "editable"));
             
-			        if (old != profileData.audioRescueProcessG) {
-				        log.info("Terminal SysAudioSetting AudioRescueProcessG "  + old + "->" + profileData.audioRescueProcessG);
-				        parseStatus.reloadNeeded = 1;
+			        if (old != profileData.lastIndex) {
+				        log.info("Terminal SysAudioSetting AudioRescueProcessG "  + old + "->" + profileData.lastIndex);
+				        parseStatus.count = 1;
 			        }
 			} else if (parser.getName().equals("AudioRescueProcessH")) {
-		            int old = profileData.audioRescueProcessH;
-	                profileData.audioRescueProcessH = parseIntValue(profileData.audioRescueProcessH, parser.getAttributeValue(null, "val"));
-	                if (!(0 <= profileData.audioRescueProcessH && profileData.audioRescueProcessH <= 1)) {
-	                    parseStatus.errorItem = "AudioRescueProcessH";
+		            int old = profileData.lastStatus;
+	                profileData.lastStatus = parseIntValue(profileData.lastStatus, parser.getAttributeValue(null, "val"));
+	                if (!(0 <= profileData.lastStatus && profileData.lastStatus <= 1)) {
+	                    parseStatus.label = "AudioRescueProcessH";
 	                    return false;
 	                }
 	                putFlag(profileData, SettingKey._SysAudioRescueProcessH.toString(), parser.getAttributeValue(null, "editable"));
             
-	                if (old != profileData.audioRescueProcessH) {
-		                log.info("Terminal SysAudioSetting AudioRescueProcessH "  + old + "->" + profileData.audioRescueProcessH);
-		                parseStatus.reloadNeeded = 1;
+	                if (old != profileData.lastStatus) {
+		                log.info("Terminal SysAudioSetting AudioRescueProcessH "  + old + "->" + profileData.lastStatus);
+		                parseStatus.count = 1;
 	                }
 	            
 	        } else if (parser.getName().equals("AudioRescueProcessI")) {
-	            int old = profileData.audioRescueProcessI;
-                profileData.audioRescueProcessI = parseIntValue(profileData.audioRescueProcessI, parser.getAttributeValue(null, "val"));
-                if (!(0 <= profileData.audioRescueProcessI && profileData.audioRescueProcessI <= 20)) {
-                    parseStatus.errorItem = "AudioRescueProcessI";
+	            int old = profileData.lastCode;
+                profileData.lastCode = parseIntValue(profileData.lastCode, parser.getAttributeValue(null, "val"));
+                if (!(0 <= profileData.lastCode && profileData.lastCode <= 20)) {
+                    parseStatus.label = "AudioRescueProcessI";
                     return false;
                 }
                 putFlag(profileData, SettingKey._SysAudioRescueProcessI.toString(), parser.getAttributeValue(null, "editable"));
             
-                if (old != profileData.audioRescueProcessI) {
-	                log.info("Terminal SysAudioSetting AudioRescueProcessI "  + old + "->" + profileData.audioRescueProcessI);
-		                parseStatus.reloadNeeded = 1;
+                if (old != profileData.lastCode) {
+	                log.info("Terminal SysAudioSetting AudioRescueProcessI "  + old + "->" + profileData.lastCode);
+		                parseStatus.count = 1;
 	             }
 	        }
 	        
@@ -3844,18 +3844,18 @@ public class ProfileSettings implements Parcelable, Cloneable {
             }
             // Child elements with names not matched below are passed over without error.
             if (xpp.getName().equals("WaitMakeCallResponseTimer")) {
-                int val = config.waitMakeCallResponseTimer;
+                int val = config.connectTimeout;
                 // The field is overwritten before the range check. After a false return it still
                 // holds the rejected value.
-                config.waitMakeCallResponseTimer = parseIntValue(val,
+                config.connectTimeout = parseIntValue(val,
                         xpp.getAttributeValue(null, "val"));
                 // With val="179" or val="3601" the parse is rejected. With val="180" or val="3600"
                 // it is accepted.
-                if (CONNECT_TIMEOUT_MIN > config.waitMakeCallResponseTimer
-                        || config.waitMakeCallResponseTimer > CONNECT_TIMEOUT_MAX) {
+                if (CONNECT_TIMEOUT_MIN > config.connectTimeout
+                        || config.connectTimeout > CONNECT_TIMEOUT_MAX) {
 
                     // Names the element that failed so the caller can report it.
-                    parseStatus.errorItem = "WaitMakeCallResponseTimer";
+                    parseStatus.label = "WaitMakeCallResponseTimer";
                     return false;
                 } else {
                     // The editable flag is recorded only once the value has passed the range
@@ -3866,34 +3866,34 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
                 // parseStatus.count is only ever set to 1 here, never reset. Any single changed
                 // value marks the whole parse as changed.
-                if (val != config.waitMakeCallResponseTimer) {
+                if (val != config.connectTimeout) {
                     log.info("Terminal SysTimer WaitMakeCallResponseTimer "
-                            + val + "->" + config.waitMakeCallResponseTimer);
-                    parseStatus.reloadNeeded = 1;
+                            + val + "->" + config.connectTimeout);
+                    parseStatus.count = 1;
                 }
             }
             // This is a separate if, not else-if. The names differ, so at most one of the two
             // branches runs for a tag.
             if (xpp.getName().equals("WakelockWhenReceiving")) {
-                int val = config.wakelockWhenReceiving;
-                config.wakelockWhenReceiving = parseIntValue(val,
+                int val = config.disconnectTimeout;
+                config.disconnectTimeout = parseIntValue(val,
                         xpp.getAttributeValue(null, "val"));
 
                 // The range is 1000 to 10000 inclusive. With val="999" the parse is rejected, and
                 // with val="1000" it is accepted.
-                if (DISCONNECT_TIMEOUT_MIN > config.wakelockWhenReceiving
-                        || config.wakelockWhenReceiving > DISCONNECT_TIMEOUT_MAX) {
-                    parseStatus.errorItem = "WakelockWhenReceiving";
+                if (DISCONNECT_TIMEOUT_MIN > config.disconnectTimeout
+                        || config.disconnectTimeout > DISCONNECT_TIMEOUT_MAX) {
+                    parseStatus.label = "WakelockWhenReceiving";
                     return false;
                 }
                 else {
                     putFlag(config, SettingKey._WakelockWhenReceiving
                             .toString(), xpp.getAttributeValue(null, "editable"));
                 }
-                if (val != config.wakelockWhenReceiving) {
+                if (val != config.disconnectTimeout) {
                     log.info("Terminal SysTimer WakelockWhenReceiving " + val
-                            + "->" + config.wakelockWhenReceiving);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.disconnectTimeout);
+                    parseStatus.count = 1;
                 }
             }
             // Advances past the handled start tag. A read error here aborts with false. Values
@@ -3941,20 +3941,20 @@ public class ProfileSettings implements Parcelable, Cloneable {
             }
             if (xpp.getName().equals("Normal")) {
                 // The old values are kept so the log can show each change as old->new.
-                Float xOld = config.volumes.normalSpeaker;
-                Float yOld = config.volumes.normalMic;
+                Float xOld = config.uiConfig.normalSpeaker;
+                Float yOld = config.uiConfig.normalMic;
                 // The spk and mic attributes are parsed independently. Both are stored before
                 // either is checked.
-                config.volumes.normalSpeaker = parseFloatValue(config.volumes.normalSpeaker,
+                config.uiConfig.normalSpeaker = parseFloatValue(config.uiConfig.normalSpeaker,
                         xpp.getAttributeValue(null, "spk"), 5);
-                config.volumes.normalMic = parseFloatValue(config.volumes.normalMic,
+                config.uiConfig.normalMic = parseFloatValue(config.uiConfig.normalMic,
                         xpp.getAttributeValue(null, "mic"), 5);
                 // If either value fails, the whole element is rejected. Both fields already hold
                 // the new values at that point.
-                if (!isInRange(config.volumes.normalSpeaker) || !isInRange(config.volumes.normalMic)) {
+                if (!isInRange(config.uiConfig.normalSpeaker) || !isInRange(config.uiConfig.normalMic)) {
                     log.error("SysVolumeCollection Normal error ["
-                            + config.volumes.normalSpeaker + "][" + config.volumes.normalMic + "]");
-                    parseStatus.errorItem = "Normal";
+                            + config.uiConfig.normalSpeaker + "][" + config.uiConfig.normalMic + "]");
+                    parseStatus.label = "Normal";
                     return false;
                 }
                 // One editable attribute governs both the speaker and mic keys of the element.
@@ -3967,27 +3967,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 flags.deviceNameChanged = true;
                 flags.autoReconnectChanged = true;
 
-                if (xOld != config.volumes.normalSpeaker) {
+                if (xOld != config.uiConfig.normalSpeaker) {
                     log.info("Terminal SysVolumeCollection NormalSpk " + xOld
-                            + "->" + config.volumes.normalSpeaker);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.normalSpeaker);
+                    parseStatus.count = 1;
                 }
-                if (yOld != config.volumes.normalMic) {
+                if (yOld != config.uiConfig.normalMic) {
                     log.info("Terminal SysVolumeCollection NormalMic " + yOld
-                            + "->" + config.volumes.normalMic);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.normalMic);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("HandsFree")) {
-                Float zOld = config.volumes.handsFreeSpeaker;
-                Float wOld = config.volumes.handsFreeMic;
-                config.volumes.handsFreeSpeaker = parseFloatValue(config.volumes.handsFreeSpeaker,
+                Float zOld = config.uiConfig.handsFreeSpeaker;
+                Float wOld = config.uiConfig.handsFreeMic;
+                config.uiConfig.handsFreeSpeaker = parseFloatValue(config.uiConfig.handsFreeSpeaker,
                         xpp.getAttributeValue(null, "spk"), 5);
-                config.volumes.handsFreeMic = parseFloatValue(config.volumes.handsFreeMic,
+                config.uiConfig.handsFreeMic = parseFloatValue(config.uiConfig.handsFreeMic,
                         xpp.getAttributeValue(null, "mic"), 5);
-                if (!isInRange(config.volumes.handsFreeSpeaker) || !isInRange(config.volumes.handsFreeMic)) {
+                if (!isInRange(config.uiConfig.handsFreeSpeaker) || !isInRange(config.uiConfig.handsFreeMic)) {
                     log.error("SysVolumeCollection HandsFree error ["
-                            + config.volumes.handsFreeSpeaker + "][" + config.volumes.handsFreeMic + "]");
-                    parseStatus.errorItem = "HandsFree";
+                            + config.uiConfig.handsFreeSpeaker + "][" + config.uiConfig.handsFreeMic + "]");
+                    parseStatus.label = "HandsFree";
                     return false;
                 }
                 putFlag(config, SettingKey._SysSpeakerHandsFree.toString(),
@@ -3998,27 +3998,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 flags.faceDownTimeSeen = true;
                 flags.absenceChanged = true;
 
-                if (zOld != config.volumes.handsFreeSpeaker) {
+                if (zOld != config.uiConfig.handsFreeSpeaker) {
                     log.info("Terminal SysVolumeCollection HandsFreeSpk "
-                            + zOld + "->" + config.volumes.handsFreeSpeaker);
-                    parseStatus.reloadNeeded = 1;
+                            + zOld + "->" + config.uiConfig.handsFreeSpeaker);
+                    parseStatus.count = 1;
                 }
-                if (wOld != config.volumes.handsFreeMic) {
+                if (wOld != config.uiConfig.handsFreeMic) {
                     log.info("Terminal SysVolumeCollection HandsFreeMic "
-                            + wOld + "->" + config.volumes.handsFreeMic);
-                    parseStatus.reloadNeeded = 1;
+                            + wOld + "->" + config.uiConfig.handsFreeMic);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("BlueTooth")) {
-                Float eOld = config.volumes.bluetoothSpeaker;
-                Float fOld = config.volumes.bluetoothMic;
-                config.volumes.bluetoothSpeaker = parseFloatValue(config.volumes.bluetoothSpeaker,
+                Float eOld = config.uiConfig.bluetoothSpeaker;
+                Float fOld = config.uiConfig.bluetoothMic;
+                config.uiConfig.bluetoothSpeaker = parseFloatValue(config.uiConfig.bluetoothSpeaker,
                         xpp.getAttributeValue(null, "spk"), 5);
-                config.volumes.bluetoothMic = parseFloatValue(config.volumes.bluetoothMic,
+                config.uiConfig.bluetoothMic = parseFloatValue(config.uiConfig.bluetoothMic,
                         xpp.getAttributeValue(null, "mic"), 5);
-                if (!isInRange(config.volumes.bluetoothSpeaker) || !isInRange(config.volumes.bluetoothMic)) {
+                if (!isInRange(config.uiConfig.bluetoothSpeaker) || !isInRange(config.uiConfig.bluetoothMic)) {
                     log.error("SysVolumeCollection BlueTooth error ["
-                            + config.volumes.bluetoothSpeaker + "][" + config.volumes.bluetoothMic + "]");
-                    parseStatus.errorItem = "BlueTooth";
+                            + config.uiConfig.bluetoothSpeaker + "][" + config.uiConfig.bluetoothMic + "]");
+                    parseStatus.label = "BlueTooth";
                     return false;
                 }
                 putFlag(config, SettingKey._SysSpeakerBluetooth.toString(),
@@ -4030,253 +4030,253 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 flags.absenceLampChanged = true;
                 flags.bluetoothMicSet = true;
 
-                if (eOld != config.volumes.bluetoothSpeaker) {
+                if (eOld != config.uiConfig.bluetoothSpeaker) {
                     log.info("Terminal SysVolumeCollection BlueToothSpk " + eOld
-                            + "->" + config.volumes.bluetoothSpeaker);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.bluetoothSpeaker);
+                    parseStatus.count = 1;
                 }
-                if (fOld != config.volumes.bluetoothMic) {
+                if (fOld != config.uiConfig.bluetoothMic) {
                     log.info("Terminal SysVolumeCollection BlueToothMic " + fOld
-                            + "->" + config.volumes.bluetoothMic);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.bluetoothMic);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("DialTone")) {
-                Float gOld = config.volumes.dialTone;
-                config.volumes.dialTone = parseFloatValue(config.volumes.dialTone,
+                Float gOld = config.uiConfig.dialTone;
+                config.uiConfig.dialTone = parseFloatValue(config.uiConfig.dialTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.dialTone)) {
+                if (!isInRange(config.uiConfig.dialTone)) {
                     log.error("SysVolumeCollection DialTone error ["
-                            + config.volumes.dialTone + "]");
-                    parseStatus.errorItem = "DialTone";
+                            + config.uiConfig.dialTone + "]");
+                    parseStatus.label = "DialTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysDialTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (gOld != config.volumes.dialTone) {
+                if (gOld != config.uiConfig.dialTone) {
                     log.info("Terminal SysVolumeCollection DialTone " + gOld
-                            + "->" + config.volumes.dialTone);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.dialTone);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("BusyTone")) {
-                Float hOld = config.volumes.busyTone;
-                config.volumes.busyTone = parseFloatValue(config.volumes.busyTone,
+                Float hOld = config.uiConfig.busyTone;
+                config.uiConfig.busyTone = parseFloatValue(config.uiConfig.busyTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.busyTone)) {
+                if (!isInRange(config.uiConfig.busyTone)) {
                     log.error("SysVolumeCollection BusyTone error ["
-                            + config.volumes.busyTone + "]");
-                    parseStatus.errorItem = "BusyTone";
+                            + config.uiConfig.busyTone + "]");
+                    parseStatus.label = "BusyTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysBusyTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (hOld != config.volumes.busyTone) {
+                if (hOld != config.uiConfig.busyTone) {
                     log.info("Terminal SysVolumeCollection BusyTone " + hOld
-                            + "->" + config.volumes.busyTone);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.busyTone);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("RingBackTone")) {
-                Float iOld = config.volumes.ringBackTone;
-                config.volumes.ringBackTone = parseFloatValue(config.volumes.ringBackTone,
+                Float iOld = config.uiConfig.ringBackTone;
+                config.uiConfig.ringBackTone = parseFloatValue(config.uiConfig.ringBackTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.ringBackTone)) {
+                if (!isInRange(config.uiConfig.ringBackTone)) {
                     log.error("SysVolumeCollection RingBackTone error ["
-                            + config.volumes.ringBackTone + "]");
-                    parseStatus.errorItem = "RingBackTone";
+                            + config.uiConfig.ringBackTone + "]");
+                    parseStatus.label = "RingBackTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysRingBackTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (iOld != config.volumes.ringBackTone) {
+                if (iOld != config.uiConfig.ringBackTone) {
                     log.info("Terminal SysVolumeCollection RingBackTone " + iOld
-                            + "->" + config.volumes.ringBackTone);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.ringBackTone);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("CallWaitingTone")) {
-                Float jOld = config.volumes.callWaitingTone;
-                config.volumes.callWaitingTone = parseFloatValue(config.volumes.callWaitingTone,
+                Float jOld = config.uiConfig.callWaitingTone;
+                config.uiConfig.callWaitingTone = parseFloatValue(config.uiConfig.callWaitingTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.callWaitingTone)) {
+                if (!isInRange(config.uiConfig.callWaitingTone)) {
                     log.error("SysVolumeCollection CallWaitingTone error ["
-                            + config.volumes.callWaitingTone + "]");
-                    parseStatus.errorItem = "CallWaitingTone";
+                            + config.uiConfig.callWaitingTone + "]");
+                    parseStatus.label = "CallWaitingTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysCallWaitingTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (jOld != config.volumes.callWaitingTone) {
+                if (jOld != config.uiConfig.callWaitingTone) {
                     log.info("Terminal SysVolumeCollection CallWaitingTone "
-                            + jOld + "->" + config.volumes.callWaitingTone);
-                    parseStatus.reloadNeeded = 1;
+                            + jOld + "->" + config.uiConfig.callWaitingTone);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("HoldTone")) {
-                Float kOld = config.volumes.holdTone;
-                config.volumes.holdTone = parseFloatValue(config.volumes.holdTone,
+                Float kOld = config.uiConfig.holdTone;
+                config.uiConfig.holdTone = parseFloatValue(config.uiConfig.holdTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.holdTone)) {
+                if (!isInRange(config.uiConfig.holdTone)) {
                     log.error("SysVolumeCollection HoldTone error ["
-                            + config.volumes.holdTone + "]");
-                    parseStatus.errorItem = "HoldTone";
+                            + config.uiConfig.holdTone + "]");
+                    parseStatus.label = "HoldTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysHoldTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (kOld != config.volumes.holdTone) {
+                if (kOld != config.uiConfig.holdTone) {
                     log.info("Terminal SysVolumeCollection HoldTone " + kOld
-                            + "->" + config.volumes.holdTone);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.holdTone);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("IncomingIdentificationTone")) {
-                Float lOld = config.volumes.incomingIdentificationTone;
-                config.volumes.incomingIdentificationTone = parseFloatValue(config.volumes.incomingIdentificationTone,
+                Float lOld = config.uiConfig.incomingIdentificationTone;
+                config.uiConfig.incomingIdentificationTone = parseFloatValue(config.uiConfig.incomingIdentificationTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.incomingIdentificationTone)) {
+                if (!isInRange(config.uiConfig.incomingIdentificationTone)) {
                     log.error("SysVolumeCollection IncomingIdentificationTone error ["
-                            + config.volumes.incomingIdentificationTone + "]");
-                    parseStatus.errorItem = "IncomingIdentificationTone";
+                            + config.uiConfig.incomingIdentificationTone + "]");
+                    parseStatus.label = "IncomingIdentificationTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysIncomingIdentificationTone
                         .toString(), xpp.getAttributeValue(null, "editable"));
 
-                if (lOld != config.volumes.incomingIdentificationTone) {
+                if (lOld != config.uiConfig.incomingIdentificationTone) {
                     log.info("Terminal SysVolumeCollection IncomingIdentificationTone "
-                            + lOld + "->" + config.volumes.incomingIdentificationTone);
-                    parseStatus.reloadNeeded = 1;
+                            + lOld + "->" + config.uiConfig.incomingIdentificationTone);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("DialPushTone")) {
-                Float mOld = config.volumes.dialPushTone;
-                config.volumes.dialPushTone = parseFloatValue(config.volumes.dialPushTone,
+                Float mOld = config.uiConfig.dialPushTone;
+                config.uiConfig.dialPushTone = parseFloatValue(config.uiConfig.dialPushTone,
                         xpp.getAttributeValue(null, "val"), 5);
                 // The check is inclusive, so 0 and 100 pass. A value such as 100.5 fails and
                 // rejects the parse.
-                if (!(VOLUME_MIN <= config.volumes.dialPushTone && config.volumes.dialPushTone <= VOLUME_MAX)) {
+                if (!(VOLUME_MIN <= config.uiConfig.dialPushTone && config.uiConfig.dialPushTone <= VOLUME_MAX)) {
                     log.error("SysVolumeCollection DialPushTone error ["
-                            + config.volumes.dialPushTone + "]");
-                    parseStatus.errorItem = "DialPushTone";
+                            + config.uiConfig.dialPushTone + "]");
+                    parseStatus.label = "DialPushTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysDialPushTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (mOld != config.volumes.dialPushTone) {
+                if (mOld != config.uiConfig.dialPushTone) {
                     log.info("Terminal SysVolumeCollection DialPushTone "
-                            + mOld + "->" + config.volumes.dialPushTone);
-                    parseStatus.reloadNeeded = 1;
+                            + mOld + "->" + config.uiConfig.dialPushTone);
+                    parseStatus.count = 1;
                 }
             }
             else if (xpp.getName().equals("DialPushToneOfConnect")) {
-                Float oOld = config.volumes.dialPushToneOfConnect;
-                config.volumes.dialPushToneOfConnect = parseFloatValue(config.volumes.dialPushToneOfConnect,
+                Float oOld = config.uiConfig.dialPushToneOfConnect;
+                config.uiConfig.dialPushToneOfConnect = parseFloatValue(config.uiConfig.dialPushToneOfConnect,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.dialPushToneOfConnect)) {
+                if (!isInRange(config.uiConfig.dialPushToneOfConnect)) {
                     log.error("SysVolumeCollection DialPushToneOfConnect error ["
-                            + config.volumes.dialPushToneOfConnect + "]");
-                    parseStatus.errorItem = "DialPushToneOfConnect";
+                            + config.uiConfig.dialPushToneOfConnect + "]");
+                    parseStatus.label = "DialPushToneOfConnect";
                     return false;
                 }
                 putFlag(config, SettingKey._SysDialPushToneOfConnect.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (oOld != config.volumes.dialPushToneOfConnect) {
+                if (oOld != config.uiConfig.dialPushToneOfConnect) {
                     log.info("Terminal SysVolumeCollection DialPushToneOfConnect "
-                            + oOld + "->" + config.volumes.dialPushToneOfConnect);
-                    parseStatus.reloadNeeded = 1;
+                            + oOld + "->" + config.uiConfig.dialPushToneOfConnect);
+                    parseStatus.count = 1;
                 }
             }
             else if (xpp.getName().equals("DtmfTone")) {
-                Float nOld = config.volumes.dtmfTone;
-                config.volumes.dtmfTone = parseFloatValue(config.volumes.dtmfTone,
+                Float nOld = config.uiConfig.dtmfTone;
+                config.uiConfig.dtmfTone = parseFloatValue(config.uiConfig.dtmfTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.dtmfTone)) {
+                if (!isInRange(config.uiConfig.dtmfTone)) {
                     log.error("SysVolumeCollection DtmfTone error ["
-                            + config.volumes.dtmfTone + "]");
-                    parseStatus.errorItem = "DtmfTone";
+                            + config.uiConfig.dtmfTone + "]");
+                    parseStatus.label = "DtmfTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysDtmfTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (nOld != config.volumes.dtmfTone) {
+                if (nOld != config.uiConfig.dtmfTone) {
                     log.info("Terminal SysVolumeCollection DtmfTone " + nOld
-                            + "->" + config.volumes.dtmfTone);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.dtmfTone);
+                    parseStatus.count = 1;
                 }
             }
             else if (xpp.getName().equals("ServiceSetTone")) {
-                Float pOld = config.volumes.serviceSetTone;
-                config.volumes.serviceSetTone = parseFloatValue(config.volumes.serviceSetTone,
+                Float pOld = config.uiConfig.serviceSetTone;
+                config.uiConfig.serviceSetTone = parseFloatValue(config.uiConfig.serviceSetTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.serviceSetTone)) {
+                if (!isInRange(config.uiConfig.serviceSetTone)) {
                     log.error("SysVolumeCollection ServiceSetTone error ["
-                            + config.volumes.serviceSetTone + "]");
-                    parseStatus.errorItem = "ServiceSetTone";
+                            + config.uiConfig.serviceSetTone + "]");
+                    parseStatus.label = "ServiceSetTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysServiceSetTone.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (pOld != config.volumes.serviceSetTone) {
+                if (pOld != config.uiConfig.serviceSetTone) {
                     log.info("Terminal SysVolumeCollection ServiceSetTone "
-                            + pOld + "->" + config.volumes.serviceSetTone);
-                    parseStatus.reloadNeeded = 1;
+                            + pOld + "->" + config.uiConfig.serviceSetTone);
+                    parseStatus.count = 1;
                 }
             }
             else if (xpp.getName().equals("HoldConfirmTone")) {
-                Float qOld = config.volumes.holdConfirmTone;
-                config.volumes.holdConfirmTone = parseFloatValue(config.volumes.holdConfirmTone,
+                Float qOld = config.uiConfig.holdConfirmTone;
+                config.uiConfig.holdConfirmTone = parseFloatValue(config.uiConfig.holdConfirmTone,
                         xpp.getAttributeValue(null, "val"), 5);
-                if (!isInRange(config.volumes.holdConfirmTone)) {
+                if (!isInRange(config.uiConfig.holdConfirmTone)) {
                     log.error("SysVolumeCollection HoldConfirmTone error ["
-                            + config.volumes.holdConfirmTone + "]");
-                    parseStatus.errorItem = "HoldConfirmTone";
+                            + config.uiConfig.holdConfirmTone + "]");
+                    parseStatus.label = "HoldConfirmTone";
                     return false;
                 }
                 putFlag(config, SettingKey._SysHoldConfirmTone.toString(),
                         xpp.getAttributeValue(null, "editable"));
 
-                if (qOld != config.volumes.holdConfirmTone) {
+                if (qOld != config.uiConfig.holdConfirmTone) {
                     log.info("Terminal SysVolumeCollection HoldConfirmTone "
-                            + qOld + "->" + config.volumes.holdConfirmTone);
-                    parseStatus.reloadNeeded = 1;
+                            + qOld + "->" + config.uiConfig.holdConfirmTone);
+                    parseStatus.count = 1;
                 }
             }
             else if (xpp.getName().equals("ComfortNoise")) {
-                Float rOld = config.volumes.comfortNoise;
-                config.volumes.comfortNoise = parseFloatValue(config.volumes.comfortNoise,
+                Float rOld = config.uiConfig.comfortNoise;
+                config.uiConfig.comfortNoise = parseFloatValue(config.uiConfig.comfortNoise,
                         xpp.getAttributeValue(null, "val"), 5);
                 // Checked against the same inclusive 0 to 100 bounds as DialPushTone.
-                if (!(VOLUME_MIN <= config.volumes.comfortNoise
-                        && config.volumes.comfortNoise <= VOLUME_MAX)) {
+                if (!(VOLUME_MIN <= config.uiConfig.comfortNoise
+                        && config.uiConfig.comfortNoise <= VOLUME_MAX)) {
                     log.error("SysVolumeCollection ComfortNoise error ["
-                            + config.volumes.comfortNoise + "]");
-                    parseStatus.errorItem = "ComfortNoise";
+                            + config.uiConfig.comfortNoise + "]");
+                    parseStatus.label = "ComfortNoise";
                     return false;
                 }
                 putFlag(config, SettingKey._SysComfortNoise.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (rOld != config.volumes.comfortNoise) {
+                if (rOld != config.uiConfig.comfortNoise) {
                     log.info("Terminal SysVolumeCollection ComfortNoise "
-                            + rOld + "->" + config.volumes.comfortNoise);
-                    parseStatus.reloadNeeded = 1;
+                            + rOld + "->" + config.uiConfig.comfortNoise);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("_3GOffset")) {
-                Float sOld = config.volumes.speaker3GOffset;
-                Float tOld = config.volumes.mic3GOffset;
-                config.volumes.speaker3GOffset = parseFloatValue(config.volumes.speaker3GOffset,
+                Float sOld = config.uiConfig.speaker3GOffset;
+                Float tOld = config.uiConfig.mic3GOffset;
+                config.uiConfig.speaker3GOffset = parseFloatValue(config.uiConfig.speaker3GOffset,
                         xpp.getAttributeValue(null, "spk"), 5);
-                config.volumes.mic3GOffset = parseFloatValue(config.volumes.mic3GOffset,
+                config.uiConfig.mic3GOffset = parseFloatValue(config.uiConfig.mic3GOffset,
                         xpp.getAttributeValue(null, "mic"), 5);
-                if (!isInRange(config.volumes.speaker3GOffset) || !isInRange(config.volumes.mic3GOffset)) {
+                if (!isInRange(config.uiConfig.speaker3GOffset) || !isInRange(config.uiConfig.mic3GOffset)) {
                     log.error("SysVolumeCollection 3GOffset error ["
-                            + config.volumes.speaker3GOffset + "][" + config.volumes.mic3GOffset + "]");
+                            + config.uiConfig.speaker3GOffset + "][" + config.uiConfig.mic3GOffset + "]");
                     // The label drops the leading underscore of the tag name _3GOffset.
-                    parseStatus.errorItem = "3GOffset";
+                    parseStatus.label = "3GOffset";
                     return false;
                 }
                 putFlag(config, SettingKey._SysSpeaker3GOffset.toString(), xpp
@@ -4284,27 +4284,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 putFlag(config, SettingKey._SysMic3GOffset.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (sOld != config.volumes.speaker3GOffset) {
+                if (sOld != config.uiConfig.speaker3GOffset) {
                     log.info("Terminal SysVolumeCollection 3GOffset spk " + sOld
-                            + "->" + config.volumes.speaker3GOffset);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.speaker3GOffset);
+                    parseStatus.count = 1;
                 }
-                if (tOld != config.volumes.mic3GOffset) {
+                if (tOld != config.uiConfig.mic3GOffset) {
                     log.info("Terminal SysVolumeCollection 3GOffset mic " + tOld
-                            + "->" + config.volumes.mic3GOffset);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.mic3GOffset);
+                    parseStatus.count = 1;
                 }
             } else if (xpp.getName().equals("PHSOffset")) {
-                Float uOld = config.volumes.speakerPHSOffset;
-                Float vOld = config.volumes.micPHSOffset;
-                config.volumes.speakerPHSOffset = parseFloatValue(config.volumes.speakerPHSOffset,
+                Float uOld = config.uiConfig.speakerPHSOffset;
+                Float vOld = config.uiConfig.micPHSOffset;
+                config.uiConfig.speakerPHSOffset = parseFloatValue(config.uiConfig.speakerPHSOffset,
                         xpp.getAttributeValue(null, "spk"), 5);
-                config.volumes.micPHSOffset = parseFloatValue(config.volumes.micPHSOffset,
+                config.uiConfig.micPHSOffset = parseFloatValue(config.uiConfig.micPHSOffset,
                         xpp.getAttributeValue(null, "mic"), 5);
-                if (!isInRange(config.volumes.speakerPHSOffset) || !isInRange(config.volumes.micPHSOffset)) {
+                if (!isInRange(config.uiConfig.speakerPHSOffset) || !isInRange(config.uiConfig.micPHSOffset)) {
                     log.error("SysVolumeCollection PHSOffset error ["
-                            + config.volumes.speakerPHSOffset + "][" + config.volumes.micPHSOffset + "]");
-                    parseStatus.errorItem = "PHSOffset";
+                            + config.uiConfig.speakerPHSOffset + "][" + config.uiConfig.micPHSOffset + "]");
+                    parseStatus.label = "PHSOffset";
                     return false;
                 }
                 putFlag(config, SettingKey._SysSpeakerPHSOffset.toString(), xpp
@@ -4312,15 +4312,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 putFlag(config, SettingKey._SysMicPHSOffset.toString(), xpp
                         .getAttributeValue(null, "editable"));
 
-                if (uOld != config.volumes.speakerPHSOffset) {
+                if (uOld != config.uiConfig.speakerPHSOffset) {
                     log.info("Terminal SysVolumeCollection PHSOffset spk " + uOld
-                            + "->" + config.volumes.speakerPHSOffset);
-                    parseStatus.reloadNeeded = 1;
+                            + "->" + config.uiConfig.speakerPHSOffset);
+                    parseStatus.count = 1;
                 }
-                if (vOld != config.volumes.micPHSOffset) {
+                if (vOld != config.uiConfig.micPHSOffset) {
                     log.info("Terminal SysVolumeCollection PHSOffset mic "
-                            + vOld + "->" + config.volumes.micPHSOffset);
-                    parseStatus.reloadNeeded = 1;
+                            + vOld + "->" + config.uiConfig.micPHSOffset);
+                    parseStatus.count = 1;
                 }
             }
             // Advances once per loop pass, after the branch for a start tag has run.
@@ -4345,14 +4345,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
         final int USE_PROFILE_MIN = 1;
         final int USE_PROFILE_MAX = 20;
         // Get the UseProfile
-        int val = config.useProfile;
-        config.useProfile = parseIntValue(config.useProfile,
+        int val = config.lastResult;
+        config.lastResult = parseIntValue(config.lastResult,
                 xpp.getAttributeValue(null, "val"));
         // Accepted range is 1 to 20 inclusive. With val="0" or val="21" the parse is rejected. A
         // rejected value is left in config.lastResult.
-        if (USE_PROFILE_MIN > config.useProfile
-                || config.useProfile > USE_PROFILE_MAX) {
-            parseStatus.errorItem = "UseProfile";
+        if (USE_PROFILE_MIN > config.lastResult
+                || config.lastResult > USE_PROFILE_MAX) {
+            parseStatus.label = "UseProfile";
             return false;
         }
         else {
@@ -4362,8 +4362,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
         }
 
         // A change here is logged but parseStatus.count is not set, unlike the other parsers.
-        if (val != config.useProfile) {
-            log.info("Terminal UseProfile " + val + "->" + config.useProfile);
+        if (val != config.lastResult) {
+            log.info("Terminal UseProfile " + val + "->" + config.lastResult);
         }
         return true;
     }
@@ -4375,21 +4375,21 @@ public class ProfileSettings implements Parcelable, Cloneable {
     private boolean parseVideoQuality(XmlPullParser xpp, ConfigData config,
             ConfigData config2, ChangeFlags flags, ProfileEntry parseStatus) {
         // Get the VideoQuality
-        int val = config.videoQuality;
-        config.videoQuality = parseIntValue(config.videoQuality,
+        int val = config.retryCount;
+        config.retryCount = parseIntValue(config.retryCount,
                 xpp.getAttributeValue(null, "val"));
         // Only 1, 2 or 3 are accepted. A rejected value stays in config.retryCount.
-        if (1 > config.videoQuality || config.videoQuality > 3) {
-            parseStatus.errorItem = "VideoQuality";
+        if (1 > config.retryCount || config.retryCount > 3) {
+            parseStatus.label = "VideoQuality";
             return false;
         }
         else {
             putFlag(config, SettingKey._VideoQuality.toString(),
                     xpp.getAttributeValue(null, "editable"));
         }
-        if (val != config.videoQuality) {
-            log.info("Terminal VideoQuality " + val + "->" + config.videoQuality);
-            parseStatus.reloadNeeded = 1;
+        if (val != config.retryCount) {
+            log.info("Terminal VideoQuality " + val + "->" + config.retryCount);
+            parseStatus.count = 1;
         }
         return true;
     }
@@ -4421,58 +4421,58 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			{
 				// The previous value is kept so a change can be reported, but only for the active
 				// profile.
-				int old = profile.addressbookSettings.useLocalAddressbook;
-				profile.addressbookSettings.useLocalAddressbook = parseIntValue(profile.addressbookSettings.useLocalAddressbook, configXmlParser.getAttributeValue(null, "val"));
+				int old = profile.alarmSettings.useLocalAddressbook;
+				profile.alarmSettings.useLocalAddressbook = parseIntValue(profile.alarmSettings.useLocalAddressbook, configXmlParser.getAttributeValue(null, "val"));
 				// Only 0 or 1 is accepted. The field has already been assigned, so on failure the
 				// profile keeps the rejected value and parsing stops at this tag.
-				if ((profile.addressbookSettings.useLocalAddressbook < 0) || (profile.addressbookSettings.useLocalAddressbook > 1)) { status.errorItem = "use_local_addressbook"; return false; }
+				if ((profile.alarmSettings.useLocalAddressbook < 0) || (profile.alarmSettings.useLocalAddressbook > 1)) { status.label = "use_local_addressbook"; return false; }
 				putProfileFlag(profile, SettingKey._UseLocalAddressbook.toString(), configXmlParser.getAttributeValue(null, "editable"));
 				
-				if ((isActive) && (old != profile.addressbookSettings.useLocalAddressbook))
+				if ((isActive) && (old != profile.alarmSettings.useLocalAddressbook))
 				{
-					log.info("Profile "+profile.profileId+" AddressbookSetting use_local_addressbook "+old+"->"+profile.addressbookSettings.useLocalAddressbook);
+					log.info("Profile "+profile.mode+" AddressbookSetting use_local_addressbook "+old+"->"+profile.alarmSettings.useLocalAddressbook);
 					// Switching the local or server address book source is flagged for the caller.
 					// This is done only for the active profile.
-					status.reloadNeeded=1;
+					status.count=1;
 				}
 			}
 			else if (configXmlParser.getName().equals("use_server_addressbook"))
 			{
-				int old = profile.addressbookSettings.useServerAddressbook;
-				profile.addressbookSettings.useServerAddressbook = parseIntValue(profile.addressbookSettings.useServerAddressbook, configXmlParser.getAttributeValue(null, "val"));
-				if ((profile.addressbookSettings.useServerAddressbook < 0) || (profile.addressbookSettings.useServerAddressbook > 1)) { status.errorItem = "use_server_addressbook"; return false; }
+				int old = profile.alarmSettings.useServerAddressbook;
+				profile.alarmSettings.useServerAddressbook = parseIntValue(profile.alarmSettings.useServerAddressbook, configXmlParser.getAttributeValue(null, "val"));
+				if ((profile.alarmSettings.useServerAddressbook < 0) || (profile.alarmSettings.useServerAddressbook > 1)) { status.label = "use_server_addressbook"; return false; }
 				putProfileFlag(profile, SettingKey._UseServerAddressbook.toString(), configXmlParser.getAttributeValue(null, "editable"));
 				
-				if ((isActive) && (old != profile.addressbookSettings.useServerAddressbook))
+				if ((isActive) && (old != profile.alarmSettings.useServerAddressbook))
 				{
-					log.info("Profile "+profile.profileId+" AddressbookSetting use_server_addressbook "+old+"->"+profile.addressbookSettings.useServerAddressbook);
-					status.reloadNeeded=1;
+					log.info("Profile "+profile.mode+" AddressbookSetting use_server_addressbook "+old+"->"+profile.alarmSettings.useServerAddressbook);
+					status.count=1;
 				}
 			}
 			else if (configXmlParser.getName().equals("addressbook"))
 			{
-				profile.addressbookSettings.kpAddressbook = orDefault(profile.addressbookSettings.kpAddressbook, configXmlParser.getAttributeValue(null, "val"));
+				profile.alarmSettings.kpAddressbook = orDefault(profile.alarmSettings.kpAddressbook, configXmlParser.getAttributeValue(null, "val"));
 				// A null result from orDefault is stored as "" so the field is never null after
 				// this tag.
-				if (profile.addressbookSettings.kpAddressbook == null) profile.addressbookSettings.kpAddressbook = "";
+				if (profile.alarmSettings.kpAddressbook == null) profile.alarmSettings.kpAddressbook = "";
 				putProfileFlag(profile, SettingKey._KP_addressbook.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			else if (configXmlParser.getName().equals("addressbook_transfer"))
 			{
-				profile.addressbookSettings.kpAddressbookTransfer = orDefault(profile.addressbookSettings.kpAddressbookTransfer, configXmlParser.getAttributeValue(null, "val"));
-				if (profile.addressbookSettings.kpAddressbookTransfer == null) profile.addressbookSettings.kpAddressbookTransfer = "";
+				profile.alarmSettings.kpAddressbookTransfer = orDefault(profile.alarmSettings.kpAddressbookTransfer, configXmlParser.getAttributeValue(null, "val"));
+				if (profile.alarmSettings.kpAddressbookTransfer == null) profile.alarmSettings.kpAddressbookTransfer = "";
 				putProfileFlag(profile, SettingKey._KP_addressbook_transfer.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			else if (configXmlParser.getName().equals("addressbook_org"))
 			{
-				profile.addressbookSettings.kpAddressbookOrg = orDefault(profile.addressbookSettings.kpAddressbookOrg, configXmlParser.getAttributeValue(null, "val"));
-				if (profile.addressbookSettings.kpAddressbookOrg == null) profile.addressbookSettings.kpAddressbookOrg = "";
+				profile.alarmSettings.kpAddressbookOrg = orDefault(profile.alarmSettings.kpAddressbookOrg, configXmlParser.getAttributeValue(null, "val"));
+				if (profile.alarmSettings.kpAddressbookOrg == null) profile.alarmSettings.kpAddressbookOrg = "";
 				putProfileFlag(profile, SettingKey._KP_addressbook_org.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			else if (configXmlParser.getName().equals("addressbook_transfer_org"))
 			{
-				profile.addressbookSettings.kpAddressbookTransferOrg = orDefault(profile.addressbookSettings.kpAddressbookTransferOrg, configXmlParser.getAttributeValue(null, "val"));
-				if (profile.addressbookSettings.kpAddressbookTransferOrg == null) profile.addressbookSettings.kpAddressbookTransferOrg = "";
+				profile.alarmSettings.kpAddressbookTransferOrg = orDefault(profile.alarmSettings.kpAddressbookTransferOrg, configXmlParser.getAttributeValue(null, "val"));
+				if (profile.alarmSettings.kpAddressbookTransferOrg == null) profile.alarmSettings.kpAddressbookTransferOrg = "";
 				putProfileFlag(profile, SettingKey._KP_addressbook_transfer_org.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			// Unrecognised child tags are passed over without error.
@@ -4500,60 +4500,60 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	
 			if (configXmlParser.getName().equals("CallHistoryDisplayMode"))
 			{
-				int old = profile.callHistorySettings.callHistoryDisplayMode;
-				profile.callHistorySettings.callHistoryDisplayMode = parseIntValue(profile.callHistorySettings.callHistoryDisplayMode, configXmlParser.getAttributeValue(null, "val"));
-				if ((profile.callHistorySettings.callHistoryDisplayMode < 0) || (profile.callHistorySettings.callHistoryDisplayMode > 1)) { status.errorItem = "CallHistoryDisplayMode"; return false; }
+				int old = profile.displaySettings.callHistoryDisplayMode;
+				profile.displaySettings.callHistoryDisplayMode = parseIntValue(profile.displaySettings.callHistoryDisplayMode, configXmlParser.getAttributeValue(null, "val"));
+				if ((profile.displaySettings.callHistoryDisplayMode < 0) || (profile.displaySettings.callHistoryDisplayMode > 1)) { status.label = "CallHistoryDisplayMode"; return false; }
 				putProfileFlag(profile, SettingKey._CallHistoryDisplayMode.toString(), configXmlParser.getAttributeValue(null, "editable"));
 				
 				// Unlike the use_* flags below, a display mode change is only logged and does not
 				// set dataSourceChanged.
-				if ((isActive) && (old != profile.callHistorySettings.callHistoryDisplayMode))
+				if ((isActive) && (old != profile.displaySettings.callHistoryDisplayMode))
 				{
-					log.info("Profile "+profile.profileId+" CallHistoryDisplay CallHistoryDisplayMode "+old+"->"+profile.callHistorySettings.callHistoryDisplayMode);
+					log.info("Profile "+profile.mode+" CallHistoryDisplay CallHistoryDisplayMode "+old+"->"+profile.displaySettings.callHistoryDisplayMode);
 				}
 			}
 			else if (configXmlParser.getName().equals("use_local_callhistory"))
 			{
-				int old = profile.callHistorySettings.useLocalCallHistory;
-				profile.callHistorySettings.useLocalCallHistory = parseIntValue(profile.callHistorySettings.useLocalCallHistory, configXmlParser.getAttributeValue(null, "val"));
-				if ((profile.callHistorySettings.useLocalCallHistory < 0) || (profile.callHistorySettings.useLocalCallHistory > 1)) { status.errorItem = "use_local_callhistory"; return false; }
+				int old = profile.displaySettings.useLocalCallHistory;
+				profile.displaySettings.useLocalCallHistory = parseIntValue(profile.displaySettings.useLocalCallHistory, configXmlParser.getAttributeValue(null, "val"));
+				if ((profile.displaySettings.useLocalCallHistory < 0) || (profile.displaySettings.useLocalCallHistory > 1)) { status.label = "use_local_callhistory"; return false; }
 				putProfileFlag(profile, SettingKey._UseLocalCallhistory.toString(), configXmlParser.getAttributeValue(null, "editable"));
 				
-				if ((isActive) && (old != profile.callHistorySettings.useLocalCallHistory))
+				if ((isActive) && (old != profile.displaySettings.useLocalCallHistory))
 				{
-					log.info("Profile "+profile.profileId+" CallHistoryDisplay use_local_callhistory "+old+"->"+profile.callHistorySettings.useLocalCallHistory);
-					status.reloadNeeded=1;
+					log.info("Profile "+profile.mode+" CallHistoryDisplay use_local_callhistory "+old+"->"+profile.displaySettings.useLocalCallHistory);
+					status.count=1;
 				}
 			}
 			else if (configXmlParser.getName().equals("use_server_callhistory"))
 			{
-				int old = profile.callHistorySettings.useServerCallHistory;
-				profile.callHistorySettings.useServerCallHistory = parseIntValue(profile.callHistorySettings.useServerCallHistory, configXmlParser.getAttributeValue(null, "val"));
-				if ((profile.callHistorySettings.useServerCallHistory < 0) || (profile.callHistorySettings.useServerCallHistory > 1)) { status.errorItem = "use_server_callhistory"; return false; }
+				int old = profile.displaySettings.useServerCallHistory;
+				profile.displaySettings.useServerCallHistory = parseIntValue(profile.displaySettings.useServerCallHistory, configXmlParser.getAttributeValue(null, "val"));
+				if ((profile.displaySettings.useServerCallHistory < 0) || (profile.displaySettings.useServerCallHistory > 1)) { status.label = "use_server_callhistory"; return false; }
 				putProfileFlag(profile, SettingKey._UseServerCallhistory.toString(), configXmlParser.getAttributeValue(null, "editable"));
 				
-				if ((isActive) && (old != profile.callHistorySettings.useServerCallHistory))
+				if ((isActive) && (old != profile.displaySettings.useServerCallHistory))
 				{
-					log.info("Profile "+profile.profileId+" CallHistoryDisplay use_server_callhistory "+old+"->"+profile.callHistorySettings.useServerCallHistory);
-					status.reloadNeeded=1;
+					log.info("Profile "+profile.mode+" CallHistoryDisplay use_server_callhistory "+old+"->"+profile.displaySettings.useServerCallHistory);
+					status.count=1;
 				}
 			}
 			else if (configXmlParser.getName().equals("callhistory"))
 			{
-				profile.callHistorySettings.kpCallHistory = orDefault(profile.callHistorySettings.kpCallHistory, configXmlParser.getAttributeValue(null, "val"));
-				if (profile.callHistorySettings.kpCallHistory == null) profile.callHistorySettings.kpCallHistory = "";
+				profile.displaySettings.kpCallHistory = orDefault(profile.displaySettings.kpCallHistory, configXmlParser.getAttributeValue(null, "val"));
+				if (profile.displaySettings.kpCallHistory == null) profile.displaySettings.kpCallHistory = "";
 				putProfileFlag(profile, SettingKey._KP_callhistory.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			else if (configXmlParser.getName().equals("callhistory_transfer"))
 			{
-				profile.callHistorySettings.kpCallHistoryTransfer = orDefault(profile.callHistorySettings.kpCallHistoryTransfer, configXmlParser.getAttributeValue(null, "val"));
-				if (profile.callHistorySettings.kpCallHistoryTransfer == null) profile.callHistorySettings.kpCallHistoryTransfer = "";
+				profile.displaySettings.kpCallHistoryTransfer = orDefault(profile.displaySettings.kpCallHistoryTransfer, configXmlParser.getAttributeValue(null, "val"));
+				if (profile.displaySettings.kpCallHistoryTransfer == null) profile.displaySettings.kpCallHistoryTransfer = "";
 				putProfileFlag(profile, SettingKey._KP_callhistory_transfer.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			else if (configXmlParser.getName().equals("callhistory_org"))
 			{
-				profile.callHistorySettings.kpCallHistoryOrg = orDefault(profile.callHistorySettings.kpCallHistoryOrg, configXmlParser.getAttributeValue(null, "val"));
-				if (profile.callHistorySettings.kpCallHistoryOrg == null) profile.callHistorySettings.kpCallHistoryOrg = "";
+				profile.displaySettings.kpCallHistoryOrg = orDefault(profile.displaySettings.kpCallHistoryOrg, configXmlParser.getAttributeValue(null, "val"));
+				if (profile.displaySettings.kpCallHistoryOrg == null) profile.displaySettings.kpCallHistoryOrg = "";
 				putProfileFlag(profile, SettingKey._KP_callhistory_org.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			try { eventType = configXmlParser.next(); } 
@@ -4577,10 +4577,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	
 			if (configXmlParser.getName().equals("AccessCode"))
 			{
-				profile.callPickupAccessCode = orDefault(profile.callPickupAccessCode, configXmlParser.getAttributeValue(null, "val"));
+				profile.textA = orDefault(profile.textA, configXmlParser.getAttributeValue(null, "val"));
 				// An empty code is always accepted. The dialable and 16 character limits apply
 				// only to a non-empty value, so "" passes but a 17 digit code fails.
-				if (((isDialable(profile.callPickupAccessCode) == false) || (profile.callPickupAccessCode.length() > 16)) && (profile.callPickupAccessCode.length() != 0)) { log.error("CallPickup AccessCode error ["+profile.callPickupAccessCode+"]"); status.errorItem = "AccessCode"; return false; }
+				if (((isDialable(profile.textA) == false) || (profile.textA.length() > 16)) && (profile.textA.length() != 0)) { log.error("CallPickup AccessCode error ["+profile.textA+"]"); status.label = "AccessCode"; return false; }
 				putProfileFlag(profile, SettingKey._CallPickupAccessCode.toString(), configXmlParser.getAttributeValue(null, "editable"));
 			}
 			try { eventType = configXmlParser.next(); } 
@@ -4598,8 +4598,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 		// Existing plans are dropped before parsing. If a later plan or rule fails, the profile
 		// keeps only the plans added before the failure.
-		for (int i = 0; i < profile.dialPlans.size(); i ++) profile.dialPlans.get(i).rules.clear();
-		profile.dialPlans.clear();
+		for (int i = 0; i < profile.items.size(); i ++) profile.items.get(i).rules.clear();
+		profile.items.clear();
 		
 		// Uses >= rather than ==, so elements nested below DialPlan do not end the scan of the
 		// plan list.
@@ -4622,14 +4622,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if ((dp.type < 1) || (20 < dp.type))
 				{
 					log.error("DialPlan id error ["+dp.type+"]");
-					status.errorItem = "DialPlan id";
+					status.label = "DialPlan id";
 					return false;
 				}
 				if (dp.label == null) dp.label = "";
 				else if (dp.label.length() > 64)
 				{
 					log.error("DialPlan name error ["+dp.type+"]["+dp.label+"]");
-					status.errorItem = "DialPlan name";
+					status.label = "DialPlan name";
 					return false;
 				}
 				// An out of range editable value is logged and reset to 1 instead of rejecting the
@@ -4641,12 +4641,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				}
 				// A repeated plan id fails the whole list, even if an earlier plan with that id
 				// was valid.
-				for (int i = 0; i < profile.dialPlans.size(); i ++)
+				for (int i = 0; i < profile.items.size(); i ++)
 				{
-					if (profile.dialPlans.get(i).type == dp.type)
+					if (profile.items.get(i).type == dp.type)
 					{
 						log.error("DialPlan id overlap error ["+dp.type+"]");
-						status.errorItem = "DialPlan id";
+						status.label = "DialPlan id";
 						return false;
 					}
 				}
@@ -4684,33 +4684,33 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						if ((act.subType < 1) || (50 < act.subType))
 						{
 							log.error("DialPlanRule id error ["+act.subType+"]");
-							status.errorItem = "DialPlanRule id";
+							status.label = "DialPlanRule id";
 							return false;
 						}
 						if (act.name == null) act.name = "";
 						else if (act.name.length() > 64)
 						{
 							log.error("DialPlanRule name error ["+act.type+"]["+act.subType+"]["+act.name+"]");
-							status.errorItem = "DialPlanRule name";
+							status.label = "DialPlanRule name";
 							return false;
 						}
 						if ((act.flags < 0) || (1 < act.flags))
 						{
 							log.error("DialPlanRule enable error ["+act.type+"]["+act.subType+"]["+act.flags+"]");
-							status.errorItem = "DialPlanRule enable";
+							status.label = "DialPlanRule enable";
 							return false;
 						}
 						if ((act.version < 1) || (2 < act.version))
 						{
 							log.error("DialPlanRule type error ["+act.type+"]["+act.subType+"]["+act.version+"]");
-							status.errorItem = "DialPlanRule type";
+							status.label = "DialPlanRule type";
 							return false;
 						}
 						if (act.label == null) act.label = "";
 						else if (act.label.length() > 64)
 						{
 							log.error("DialPlanRule pattern error ["+act.type+"]["+act.subType+"]["+act.label+"]");
-							status.errorItem = "DialPlanRule pattern";
+							status.label = "DialPlanRule pattern";
 							return false;
 						}
 						// A prefix may be empty. A non-empty prefix must be dialable and at most
@@ -4719,7 +4719,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						else if ((act.description.length() > 64) || (isDialable(act.description) == false))
 						{
 							log.error("DialPlanRule prefix error ["+act.type+"]["+act.subType+"]["+act.description+"]");
-							status.errorItem = "DialPlanRule prefix";
+							status.label = "DialPlanRule prefix";
 							return false;
 						}
 						// As with the plan, a bad editable value on a rule is logged and reset to
@@ -4739,20 +4739,20 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (dp.rules.size() > 50)
 				{
 					log.error("DialPlanRuleList size over error ["+dp.type+"]["+dp.rules.size()+"]");
-					status.errorItem = "DialPlanRule";
+					status.label = "DialPlanRule";
 					return false;
 				}
 
 				// A plan is added only after all its rules have passed.
-				profile.dialPlans.add(dp);
+				profile.items.add(dp);
 			}
 			try { eventType = configXmlParser.next(); } 
 			catch (Exception e) { log.error("error", e); return false; }
 		}
-		if (profile.dialPlans.size() > 20)
+		if (profile.items.size() > 20)
 		{
-			log.error("DialPlanList size over error ["+profile.dialPlans.size()+"]");
-			status.errorItem = "DialPlan";
+			log.error("DialPlanList size over error ["+profile.items.size()+"]");
+			status.label = "DialPlan";
 			return false;
 		}
 		
@@ -4764,18 +4764,18 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	{
 		// Reads attributes of the current tag only and does not advance the parser, so the caller
 		// stays on this tag.
-		String oldRingtoneTest = profile.holdConfirmSound;
-		profile.holdConfirmSound = orDefault(profile.holdConfirmSound, configXmlParser.getAttributeValue(null, "val"));
+		String oldRingtoneTest = profile.ringtoneAlt;
+		profile.ringtoneAlt = orDefault(profile.ringtoneAlt, configXmlParser.getAttributeValue(null, "val"));
 		
 		// Mapping happens before the comparison below. An incoming Japanese name therefore counts
 		// as unchanged when "Menuett" is already stored.
-		if (profile.holdConfirmSound.equals("メヌエット")) profile.holdConfirmSound = "Menuett";
+		if (profile.ringtoneAlt.equals("メヌエット")) profile.ringtoneAlt = "Menuett";
 		
 		putProfileFlag(profile, SettingKey._HoldConfirmSound.toString(), configXmlParser.getAttributeValue(null, "editable"));
 		
-		if ((isActive) && (oldRingtoneTest.equals(profile.holdConfirmSound) == false))
+		if ((isActive) && (oldRingtoneTest.equals(profile.ringtoneAlt) == false))
 		{
-			log.info("Profile "+profile.profileId+" HoldConfirmSound "+oldRingtoneTest+"->"+profile.holdConfirmSound);
+			log.info("Profile "+profile.mode+" HoldConfirmSound "+oldRingtoneTest+"->"+profile.ringtoneAlt);
 		}
 		
 		// No value is rejected, so this method always succeeds.
@@ -4785,16 +4785,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	// Reads the hold sound; the Japanese name of the minuet tone is stored as "Menuett".
 	private boolean parseHoldSound(XmlPullParser configXmlParser, ProfileData profile, ProfileData[] profileState, int state, boolean isActive, ProfileEntry status)
 	{
-		String oldRingtoneTest = profile.holdSound;
-		profile.holdSound = orDefault(profile.holdSound, configXmlParser.getAttributeValue(null, "val"));
+		String oldRingtoneTest = profile.ringtoneName;
+		profile.ringtoneName = orDefault(profile.ringtoneName, configXmlParser.getAttributeValue(null, "val"));
 		
-		if (profile.holdSound.equals("メヌエット")) profile.holdSound = "Menuett";
+		if (profile.ringtoneName.equals("メヌエット")) profile.ringtoneName = "Menuett";
 		
 		putProfileFlag(profile, SettingKey._HoldSound.toString(), configXmlParser.getAttributeValue(null, "editable"));
 		
-		if ((isActive) && (oldRingtoneTest.equals(profile.holdSound) == false))
+		if ((isActive) && (oldRingtoneTest.equals(profile.ringtoneName) == false))
 		{
-			log.info("Profile "+profile.profileId+" HoldSound "+oldRingtoneTest+"->"+profile.holdSound);
+			log.info("Profile "+profile.mode+" HoldSound "+oldRingtoneTest+"->"+profile.ringtoneName);
 		}
 		
 		return true;
@@ -4832,8 +4832,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						String number = configXmlParser.getAttributeValue(null, "val");
 						if (number != null)
 						{
-							profile.incomingJudges[0].targetNumbers = new ArrayList<String>();
-							profile.incomingJudges[0].targetNumbers.clear();
+							profile.ringtoneSlots[0].tags = new ArrayList<String>();
+							profile.ringtoneSlots[0].tags.clear();
 							// Splitting on a single space yields empty pieces for repeated spaces,
 							// and those are skipped. For example, "12  34" gives "12", "" and
 							// "34", and only 12 and 34 are added.
@@ -4846,8 +4846,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 									// The 256 limit counts the whole attribute including spaces,
 									// not each number. A failure leaves the numbers added so far
 									// in the new list.
-									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo TargetNumber error ["+number+"]"); status.errorItem = "TargetNumber"; return false; }
-									profile.incomingJudges[0].targetNumbers.add(s);
+									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo TargetNumber error ["+number+"]"); status.label = "TargetNumber"; return false; }
+									profile.ringtoneSlots[0].tags.add(s);
 								}
 							}
 						}
@@ -4861,16 +4861,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						{
 							// Slot 0 holds the trunk exceptions. The ExLine branch fills slot 1 in
 							// the same way.
-							profile.incomingJudges[0].exceptionNumbers = new ArrayList<String>();
-							profile.incomingJudges[0].exceptionNumbers.clear();
+							profile.ringtoneSlots[0].items = new ArrayList<String>();
+							profile.ringtoneSlots[0].items.clear();
 							String[] split = number.split(" ");
 							for (int i = 0; i < split.length; i ++)
 							{
 								String s = split[i].replaceAll(" ", "");
 								if (s.length() > 0)
 								{
-									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo Exception error ["+number+"]"); status.errorItem = "Exception"; return false; }
-									profile.incomingJudges[0].exceptionNumbers.add(s);
+									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo Exception error ["+number+"]"); status.label = "Exception"; return false; }
+									profile.ringtoneSlots[0].items.add(s);
 								}
 							}
 						}
@@ -4901,16 +4901,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						{
 							// Slot 1 is for external line calls. It follows the same split, skip
 							// and 256 character rules as slot 0.
-							profile.incomingJudges[1].targetNumbers = new ArrayList<String>();
-							profile.incomingJudges[1].targetNumbers.clear();
+							profile.ringtoneSlots[1].tags = new ArrayList<String>();
+							profile.ringtoneSlots[1].tags.clear();
 							String[] split = number.split(" ");
 							for (int i = 0; i < split.length; i ++)
 							{
 								String s = split[i].replaceAll(" ", "");
 								if (s.length() > 0)
 								{
-									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo TargetNumber error ["+number+"]"); status.errorItem = "TargetNumber"; return false; }
-									profile.incomingJudges[1].targetNumbers.add(s);
+									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo TargetNumber error ["+number+"]"); status.label = "TargetNumber"; return false; }
+									profile.ringtoneSlots[1].tags.add(s);
 								}
 							}
 						}
@@ -4921,16 +4921,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						String number = configXmlParser.getAttributeValue(null, "val");
 						if (number != null)
 						{
-							profile.incomingJudges[1].exceptionNumbers = new ArrayList<String>();
-							profile.incomingJudges[1].exceptionNumbers.clear();
+							profile.ringtoneSlots[1].items = new ArrayList<String>();
+							profile.ringtoneSlots[1].items.clear();
 							String[] split = number.split(" ");
 							for (int i = 0; i < split.length; i ++)
 							{
 								String s = split[i].replaceAll(" ", "");
 								if (s.length() > 0) 
 								{
-									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo Exception error ["+number+"]"); status.errorItem = "Exception"; return false; }
-									profile.incomingJudges[1].exceptionNumbers.add(s);
+									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo Exception error ["+number+"]"); status.label = "Exception"; return false; }
+									profile.ringtoneSlots[1].items.add(s);
 								}
 							}
 						}
@@ -4955,42 +4955,42 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // entrycnt must be inside the array. The ranges are inclusive: mode 1..7, type 0..1,
         // direction 0..7, priority 1..11, label at most 9 characters, level 0..2, and each of the
         // four flags 0..1. The first failing field ends the check.
-        if ((inProfile.specialIncomingCalls[entrycnt].vibe < 1) || (7 < inProfile.specialIncomingCalls[entrycnt].vibe)) {
+        if ((inProfile.overlaySlots[entrycnt].vibe < 1) || (7 < inProfile.overlaySlots[entrycnt].vibe)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].vibeEffect < 0) || (1 < inProfile.specialIncomingCalls[entrycnt].vibeEffect)) {
+        if ((inProfile.overlaySlots[entrycnt].vibeEffect < 0) || (1 < inProfile.overlaySlots[entrycnt].vibeEffect)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].lamp < 0)
-                || (7 < inProfile.specialIncomingCalls[entrycnt].lamp)) {
+        if ((inProfile.overlaySlots[entrycnt].lamp < 0)
+                || (7 < inProfile.overlaySlots[entrycnt].lamp)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].icon < 1)
-                || (11 < inProfile.specialIncomingCalls[entrycnt].icon)) {
+        if ((inProfile.overlaySlots[entrycnt].icon < 1)
+                || (11 < inProfile.overlaySlots[entrycnt].icon)) {
             return false;
         }
         // An empty label passes; a 10-character label fails.
-        if ((9 < inProfile.specialIncomingCalls[entrycnt].message.length())) {
+        if ((9 < inProfile.overlaySlots[entrycnt].message.length())) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].flash < 0)
-                || (2 < inProfile.specialIncomingCalls[entrycnt].flash)) {
+        if ((inProfile.overlaySlots[entrycnt].flash < 0)
+                || (2 < inProfile.overlaySlots[entrycnt].flash)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].menu < 0)
-                || (1 < inProfile.specialIncomingCalls[entrycnt].menu)) {
+        if ((inProfile.overlaySlots[entrycnt].menu < 0)
+                || (1 < inProfile.overlaySlots[entrycnt].menu)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].dialpad < 0)
-                || (1 < inProfile.specialIncomingCalls[entrycnt].dialpad)) {
+        if ((inProfile.overlaySlots[entrycnt].dialpad < 0)
+                || (1 < inProfile.overlaySlots[entrycnt].dialpad)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].changeDevice < 0)
-                || (1 < inProfile.specialIncomingCalls[entrycnt].changeDevice)) {
+        if ((inProfile.overlaySlots[entrycnt].changeDevice < 0)
+                || (1 < inProfile.overlaySlots[entrycnt].changeDevice)) {
             return false;
         }
-        if ((inProfile.specialIncomingCalls[entrycnt].micMute < 0)
-                || (1 < inProfile.specialIncomingCalls[entrycnt].micMute)) {
+        if ((inProfile.overlaySlots[entrycnt].micMute < 0)
+                || (1 < inProfile.overlaySlots[entrycnt].micMute)) {
             return false;
         }
         return true;
@@ -5031,12 +5031,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
     private void putFlag(ConfigData config, String key, String flag) {
         if (flag != null) {
             if (flag.equals("0")) {
-                config.editableMap.put(key, 0);
+                config.attributes.put(key, 0);
             } else {
-                config.editableMap.put(key, 1);
+                config.attributes.put(key, 1);
             }
         } else {
-            config.editableMap.put(key, 1);
+            config.attributes.put(key, 1);
         }
     }
 
@@ -5083,19 +5083,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 if (inParser.getName().equals("SvType01")) { // Get SvType01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.pbxType01;
+                    iAParam = inProfile.recordSettings.protocol;
 
                     // SvType01 setting
-                    inProfile.sipSettings.pbxType01 = parseIntValue(inProfile.sipSettings.pbxType01,
+                    inProfile.recordSettings.protocol = parseIntValue(inProfile.recordSettings.protocol,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.pbxType01 < 1) || (3 < inProfile.sipSettings.pbxType01)) {
+                    if ((inProfile.recordSettings.protocol < 1) || (3 < inProfile.recordSettings.protocol)) {
                         // The out-of-range value is already stored in recordSettings.protocol when
                         // this returns. inReason.label carries the child tag name so the caller
                         // can report which item was rejected.
-                        log.error("SvInfo SvType01 error [" + inProfile.sipSettings.pbxType01 + "]");
-                        inReason.errorItem = "SvType01";
+                        log.error("SvInfo SvType01 error [" + inProfile.recordSettings.protocol + "]");
+                        inReason.label = "SvType01";
                         return false;
                     }
 
@@ -5103,27 +5103,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._PBXType01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.pbxType01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo SvType01 " + iAParam + "->" + inProfile.sipSettings.pbxType01);
+                    if ((flg) && (iAParam != inProfile.recordSettings.protocol)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo SvType01 " + iAParam + "->" + inProfile.recordSettings.protocol);
                         // Setting count to 1 marks that at least one item changed on a re-read.
                         // Nothing here resets it, so a caller must clear it before the parse.
-                        inReason.reloadNeeded = 1;
+                        inReason.count = 1;
                     }
                 }
                 // UseNetwork
                 else if (inParser.getName().equals("NetworkType01")) { // Get NetworkType01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.useNetwork01;
+                    iAParam = inProfile.recordSettings.transport;
 
                     // NetworkType01 setting
-                    inProfile.sipSettings.useNetwork01 = parseIntValue(inProfile.sipSettings.useNetwork01,
+                    inProfile.recordSettings.transport = parseIntValue(inProfile.recordSettings.transport,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.useNetwork01 < 1) || (3 < inProfile.sipSettings.useNetwork01)) {
-                        log.error("SvInfo NetworkType01 error [" + inProfile.sipSettings.useNetwork01 + "]");
-                        inReason.errorItem = "NetworkType01";
+                    if ((inProfile.recordSettings.transport < 1) || (3 < inProfile.recordSettings.transport)) {
+                        log.error("SvInfo NetworkType01 error [" + inProfile.recordSettings.transport + "]");
+                        inReason.label = "NetworkType01";
                         return false;
                     }
 
@@ -5131,25 +5131,25 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._UseNetwork01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.useNetwork01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo NetworkType01 " + iAParam + "->" + inProfile.sipSettings.useNetwork01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.transport)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo NetworkType01 " + iAParam + "->" + inProfile.recordSettings.transport);
+                        inReason.count = 1;
                     }
                 }
                 // UseVpn
                 else if (inParser.getName().equals("UseVpn01")) { // Get UseVpn01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.useVpn01;
+                    iAParam = inProfile.recordSettings.registerMode;
 
                     // UseVpn01 setting
-                    inProfile.sipSettings.useVpn01 = parseIntValue(inProfile.sipSettings.useVpn01,
+                    inProfile.recordSettings.registerMode = parseIntValue(inProfile.recordSettings.registerMode,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.useVpn01 < 0) || (1 < inProfile.sipSettings.useVpn01)) {
-                        log.error("SvInfo UseVpn01 error [" + inProfile.sipSettings.useVpn01 + "]");
-                        inReason.errorItem = "UseVpn01";
+                    if ((inProfile.recordSettings.registerMode < 0) || (1 < inProfile.recordSettings.registerMode)) {
+                        log.error("SvInfo UseVpn01 error [" + inProfile.recordSettings.registerMode + "]");
+                        inReason.label = "UseVpn01";
                         return false;
                     }
 
@@ -5157,31 +5157,31 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._UseVpn01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.useVpn01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo UseVpn01 " + iAParam
-                                + "->" + inProfile.sipSettings.useVpn01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.registerMode)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo UseVpn01 " + iAParam
+                                + "->" + inProfile.recordSettings.registerMode);
+                        inReason.count = 1;
                     }
                 }
                 // SIP domain
                 else if (inParser.getName().equals("Domain01")) { // Get Domain01 attribute
 
                     // Get old value
-                    String strAParam = inProfile.sipSettings.domain01;
+                    String strAParam = inProfile.recordSettings.proxy;
 
                     // Domain01 setting
-                    inProfile.sipSettings.domain01 = orDefault(inProfile.sipSettings.domain01,
+                    inProfile.recordSettings.proxy = orDefault(inProfile.recordSettings.proxy,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.domain01 == null)
-                            || (!isAsciiText(inProfile.sipSettings.domain01))
-                            || (256 < inProfile.sipSettings.domain01.length())) {
+                    if ((inProfile.recordSettings.proxy == null)
+                            || (!isAsciiText(inProfile.recordSettings.proxy))
+                            || (256 < inProfile.recordSettings.proxy.length())) {
                         // Null is tested first because isAsciiText and length() are only reached
                         // for a non-null value. Lengths up to 256 pass, so a 257-character domain
                         // is rejected.
-                        log.error("SvInfo Domain01 error [" + inProfile.sipSettings.domain01 + "]");
-                        inReason.errorItem = "Domain01";
+                        log.error("SvInfo Domain01 error [" + inProfile.recordSettings.proxy + "]");
+                        inReason.label = "Domain01";
                         return false;
                     }
 
@@ -5189,31 +5189,31 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._Domain01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (!strAParam.equals(inProfile.sipSettings.domain01))) {
+                    if ((flg) && (!strAParam.equals(inProfile.recordSettings.proxy))) {
                         // With flg set, the previous proxy must be non-null, otherwise equals
                         // throws. The new value is already known to be non-null from the check
                         // above.
-                        log.info("Profile " + inProfile.profileId + " SvInfo Domain01 " + strAParam
-                                + "->" + inProfile.sipSettings.domain01);
-                        inReason.reloadNeeded = 1;
+                        log.info("Profile " + inProfile.mode + " SvInfo Domain01 " + strAParam
+                                + "->" + inProfile.recordSettings.proxy);
+                        inReason.count = 1;
                     }
                 }
                 // AddressName
                 else if (inParser.getName().equals("Address01")) { // Get Address01 attribute
 
                     // Get old value
-                    String strAParam = inProfile.sipSettings.pbxAddress01;
+                    String strAParam = inProfile.recordSettings.host;
 
                     // Address01 setting
-                    inProfile.sipSettings.pbxAddress01 = orDefault(inProfile.sipSettings.pbxAddress01,
+                    inProfile.recordSettings.host = orDefault(inProfile.recordSettings.host,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.pbxAddress01 == null)
-                            || (!isAsciiText(inProfile.sipSettings.pbxAddress01))
-                            || (256 < inProfile.sipSettings.pbxAddress01.length())) {
-                        log.error("SvInfo Address01 error [" + inProfile.sipSettings.pbxAddress01 + "]");
-                        inReason.errorItem = "Address01";
+                    if ((inProfile.recordSettings.host == null)
+                            || (!isAsciiText(inProfile.recordSettings.host))
+                            || (256 < inProfile.recordSettings.host.length())) {
+                        log.error("SvInfo Address01 error [" + inProfile.recordSettings.host + "]");
+                        inReason.label = "Address01";
                         return false;
                     }
 
@@ -5221,26 +5221,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._PBXAddress01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (!strAParam.equals(inProfile.sipSettings.pbxAddress01))) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo Address01 " + strAParam
-                                + "->" + inProfile.sipSettings.pbxAddress01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (!strAParam.equals(inProfile.recordSettings.host))) {
+                        log.info("Profile " + inProfile.mode + " SvInfo Address01 " + strAParam
+                                + "->" + inProfile.recordSettings.host);
+                        inReason.count = 1;
                     }
                 }
                 // PortNumber
                 else if (inParser.getName().equals("Port01")) { // Get Port01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.pbxPort01;
+                    iAParam = inProfile.recordSettings.port;
 
                     // Port01 setting
-                    inProfile.sipSettings.pbxPort01 = parseIntValue(inProfile.sipSettings.pbxPort01,
+                    inProfile.recordSettings.port = parseIntValue(inProfile.recordSettings.port,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if (!isValidPort(inProfile.sipSettings.pbxPort01, 1)) {
-                        log.error("SvInfo Port01 error [" + inProfile.sipSettings.pbxPort01 + "]");
-                        inReason.errorItem = "Port01";
+                    if (!isValidPort(inProfile.recordSettings.port, 1)) {
+                        log.error("SvInfo Port01 error [" + inProfile.recordSettings.port + "]");
+                        inReason.label = "Port01";
                         return false;
                     }
 
@@ -5248,25 +5248,25 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._PBXPort01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.pbxPort01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo Port01 " + iAParam + "->" + inProfile.sipSettings.pbxPort01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.port)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo Port01 " + iAParam + "->" + inProfile.recordSettings.port);
+                        inReason.count = 1;
                     }
                 }
                 // ProtocolType
                 else if (inParser.getName().equals("ProtocolType01")) { // Get ProtocolType01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.protocolType01;
+                    iAParam = inProfile.recordSettings.authFlag;
 
                     // ProtocolType01 setting
-                    inProfile.sipSettings.protocolType01 = parseIntValue(inProfile.sipSettings.protocolType01,
+                    inProfile.recordSettings.authFlag = parseIntValue(inProfile.recordSettings.authFlag,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.protocolType01 < 0) || (2 < inProfile.sipSettings.protocolType01)) {
-                        log.error("SvInfo ProtocolType01 error [" + inProfile.sipSettings.protocolType01 + "]");
-                        inReason.errorItem = "ProtocolType01";
+                    if ((inProfile.recordSettings.authFlag < 0) || (2 < inProfile.recordSettings.authFlag)) {
+                        log.error("SvInfo ProtocolType01 error [" + inProfile.recordSettings.authFlag + "]");
+                        inReason.label = "ProtocolType01";
                         return false;
                     }
 
@@ -5274,37 +5274,37 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._ProtocolType01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // TLS is rejected when the activation key does not allow it
-                    if ((inConfig.activation.optionG == 1) && (inProfile.sipSettings.protocolType01 == 2)) {
+                    if ((inConfig.callSettings.optionG == 1) && (inProfile.recordSettings.authFlag == 2)) {
                         // Reached only after the 0..2 range check passed and the editable flag was
                         // stored. A rejection here therefore leaves authFlag at 2 and the flag
                         // present in itemMap.
-                        log.error("SvInfo ProtocolType01 error. ActivationKey is not TLS. [" + inProfile.sipSettings.protocolType01 + "]");
-                        inReason.errorItem = "ProtocolType01";
+                        log.error("SvInfo ProtocolType01 error. ActivationKey is not TLS. [" + inProfile.recordSettings.authFlag + "]");
+                        inReason.label = "ProtocolType01";
                         return false;
                     }
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.protocolType01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo ProtocolType01 " + iAParam
-                                + "->" + inProfile.sipSettings.protocolType01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.authFlag)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo ProtocolType01 " + iAParam
+                                + "->" + inProfile.recordSettings.authFlag);
+                        inReason.count = 1;
                     }
                 }
                 // Ttl
                 else if (inParser.getName().equals("RegistInterval01")) { // Get RegistInterval01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.registerInterval01;
+                    iAParam = inProfile.recordSettings.expires;
 
                     // Ttl setting
-                    inProfile.sipSettings.registerInterval01 = parseIntValue(inProfile.sipSettings.registerInterval01,
+                    inProfile.recordSettings.expires = parseIntValue(inProfile.recordSettings.expires,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.registerInterval01 < 0) || (99999 < inProfile.sipSettings.registerInterval01)) {
+                    if ((inProfile.recordSettings.expires < 0) || (99999 < inProfile.recordSettings.expires)) {
                         // Accepts 0..99999 inclusive; 100000 is rejected.
-                        log.error("SvInfo RegistInterval01 error [" + inProfile.sipSettings.registerInterval01 + "]");
-                        inReason.errorItem = "RegistInterval01";
+                        log.error("SvInfo RegistInterval01 error [" + inProfile.recordSettings.expires + "]");
+                        inReason.label = "RegistInterval01";
                         return false;
                     }
 
@@ -5312,27 +5312,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._RegisterInterval01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.registerInterval01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo RegistInterval01 " + iAParam
-                                + "->" + inProfile.sipSettings.registerInterval01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.expires)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo RegistInterval01 " + iAParam
+                                + "->" + inProfile.recordSettings.expires);
+                        inReason.count = 1;
                     }
                 }
                 // KeepAliveTime
                 else if (inParser.getName().equals("IncomingTimeoutTimer01")) { // Get IncomingTimeoutTimer01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.incomingTimeoutTimer01;
+                    iAParam = inProfile.recordSettings.keepAlive;
 
                     // KeepAliveTime setting
-                    inProfile.sipSettings.incomingTimeoutTimer01 = parseIntValue(inProfile.sipSettings.incomingTimeoutTimer01,
+                    inProfile.recordSettings.keepAlive = parseIntValue(inProfile.recordSettings.keepAlive,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.incomingTimeoutTimer01 < 0) || (300 < inProfile.sipSettings.incomingTimeoutTimer01)) {
+                    if ((inProfile.recordSettings.keepAlive < 0) || (300 < inProfile.recordSettings.keepAlive)) {
                         // Accepts 0..300 inclusive.
-                        log.error("SvInfo IncomingTimeoutTimer01 error [" + inProfile.sipSettings.incomingTimeoutTimer01 + "]");
-                        inReason.errorItem = "IncomingTimeoutTimer01";
+                        log.error("SvInfo IncomingTimeoutTimer01 error [" + inProfile.recordSettings.keepAlive + "]");
+                        inReason.label = "IncomingTimeoutTimer01";
                         return false;
                     }
 
@@ -5340,26 +5340,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._IncomingTimeoutTimer01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.incomingTimeoutTimer01)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo IncomingTimeoutTimer01 " + iAParam
-                                + "->" + inProfile.sipSettings.incomingTimeoutTimer01);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.keepAlive)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo IncomingTimeoutTimer01 " + iAParam
+                                + "->" + inProfile.recordSettings.keepAlive);
+                        inReason.count = 1;
                     }
                 }
                 // UseInfo
                 else if (inParser.getName().equals("InfoDTMF01")) { // Get InfoDTMF01 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.useInfoOfDtmf01;
+                    iAParam = inProfile.recordSettings.sessionFlag;
 
                     // InfoDTMF01 setting
-                    inProfile.sipSettings.useInfoOfDtmf01 = parseIntValue(inProfile.sipSettings.useInfoOfDtmf01,
+                    inProfile.recordSettings.sessionFlag = parseIntValue(inProfile.recordSettings.sessionFlag,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.useInfoOfDtmf01 < 0) || (1 < inProfile.sipSettings.useInfoOfDtmf01)) {
-                        log.error("SvInfo InfoDTMF01 error [" + inProfile.sipSettings.useInfoOfDtmf01 + "]");
-                        inReason.errorItem = "InfoDTMF01";
+                    if ((inProfile.recordSettings.sessionFlag < 0) || (1 < inProfile.recordSettings.sessionFlag)) {
+                        log.error("SvInfo InfoDTMF01 error [" + inProfile.recordSettings.sessionFlag + "]");
+                        inReason.label = "InfoDTMF01";
                         return false;
                     }
 
@@ -5367,27 +5367,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._UseInfoOfDTMF01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.useInfoOfDtmf01)) {
+                    if ((flg) && (iAParam != inProfile.recordSettings.sessionFlag)) {
                         // A changed InfoDTMF01 is only logged; unlike its neighbours it leaves
                         // inReason untouched.
-                        log.info("Profile " + inProfile.profileId + " SvInfo InfoDTMF01 " + iAParam + "->"
-                                + inProfile.sipSettings.useInfoOfDtmf01);
+                        log.info("Profile " + inProfile.mode + " SvInfo InfoDTMF01 " + iAParam + "->"
+                                + inProfile.recordSettings.sessionFlag);
                     }
                 }
                 // RecvTone
                 else if (inParser.getName().equals("ToneLocale01")) { // Get ToneLocale01 attribute
 
                     // Get old value
-                    String strAParam = inProfile.sipSettings.toneLocale01;
+                    String strAParam = inProfile.recordSettings.countryCode;
 
                     // ToneLocale01 setting
-                    inProfile.sipSettings.toneLocale01 = orDefault(inProfile.sipSettings.toneLocale01,
+                    inProfile.recordSettings.countryCode = orDefault(inProfile.recordSettings.countryCode,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if (!isValidCountryCode(inProfile.sipSettings.toneLocale01)) {
-                        log.error("SvInfo ToneLocale01 error [" + inProfile.sipSettings.toneLocale01 + "]");
-                        inReason.errorItem = "ToneLocale01";
+                    if (!isValidCountryCode(inProfile.recordSettings.countryCode)) {
+                        log.error("SvInfo ToneLocale01 error [" + inProfile.recordSettings.countryCode + "]");
+                        inReason.label = "ToneLocale01";
                         return false;
                     }
 
@@ -5395,32 +5395,32 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._ToneLocale01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (!strAParam.equals(inProfile.sipSettings.toneLocale01))) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo ToneLocale01 " + strAParam + "->"
-                                + inProfile.sipSettings.toneLocale01);
+                    if ((flg) && (!strAParam.equals(inProfile.recordSettings.countryCode))) {
+                        log.info("Profile " + inProfile.mode + " SvInfo ToneLocale01 " + strAParam + "->"
+                                + inProfile.recordSettings.countryCode);
                         // A tone locale change is signalled through inReason.priority, not count,
                         // so callers can tell it apart from the other item changes.
-                        inReason.restartNeeded = 1;
+                        inReason.priority = 1;
                     }
                 }
                 // SvTypePri02
                 else if (inParser.getName().equals("SvType02")) { // Get SvType02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.pbxType02;
+                    iAParam = inProfile.recordSettings.ttl;
 
                     // SvType02 setting
-                    inProfile.sipSettings.pbxType02 = parseIntValue(inProfile.sipSettings.pbxType02,
+                    inProfile.recordSettings.ttl = parseIntValue(inProfile.recordSettings.ttl,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.pbxType02 < 1) || (3 < inProfile.sipSettings.pbxType02)) {
+                    if ((inProfile.recordSettings.ttl < 1) || (3 < inProfile.recordSettings.ttl)) {
                         // The second set of items repeats the first set's ranges: type 1..3,
                         // network 1..3, VPN 0..1, address text up to 256, protocol 0..2 with the
                         // same activation-key rule, interval 0..99999, timer 0..300, DTMF 0..1,
                         // and the same locale list. Keep each pair in step when a limit changes.
-                        log.error("SvInfo SvType02 error [" + inProfile.sipSettings.pbxType02 + "]");
-                        inReason.errorItem = "SvType02";
+                        log.error("SvInfo SvType02 error [" + inProfile.recordSettings.ttl + "]");
+                        inReason.label = "SvType02";
                         return false;
                     }
 
@@ -5428,26 +5428,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._PBXType02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.pbxType02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo SvType02 " + iAParam
-                                + "->" + inProfile.sipSettings.pbxType02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.ttl)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo SvType02 " + iAParam
+                                + "->" + inProfile.recordSettings.ttl);
+                        inReason.count = 1;
                     }
                 }
                 // UseNetwork02
                 else if (inParser.getName().equals("NetworkType02")) { // Get NetworkType02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.useNetwork02;
+                    iAParam = inProfile.recordSettings.backupTransport;
 
                     // UseNetwork02 setting
-                    inProfile.sipSettings.useNetwork02 = parseIntValue(inProfile.sipSettings.useNetwork02,
+                    inProfile.recordSettings.backupTransport = parseIntValue(inProfile.recordSettings.backupTransport,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.useNetwork02 < 1) || (3 < inProfile.sipSettings.useNetwork02)) {
-                        log.error("SvInfo NetworkType02 error [" + inProfile.sipSettings.useNetwork02 + "]");
-                        inReason.errorItem = "NetworkType02";
+                    if ((inProfile.recordSettings.backupTransport < 1) || (3 < inProfile.recordSettings.backupTransport)) {
+                        log.error("SvInfo NetworkType02 error [" + inProfile.recordSettings.backupTransport + "]");
+                        inReason.label = "NetworkType02";
                         return false;
                     }
 
@@ -5455,26 +5455,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._UseNetwork02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.useNetwork02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo NetworkType02 " + iAParam
-                                + "->" + inProfile.sipSettings.useNetwork02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.backupTransport)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo NetworkType02 " + iAParam
+                                + "->" + inProfile.recordSettings.backupTransport);
+                        inReason.count = 1;
                     }
                 }
                 // UseVpn02
                 else if (inParser.getName().equals("UseVpn02")) { // Get UseVpn02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.useVpn02;
+                    iAParam = inProfile.recordSettings.backupExpires;
 
                     // UseVpn02 setting
-                    inProfile.sipSettings.useVpn02 = parseIntValue(inProfile.sipSettings.useVpn02,
+                    inProfile.recordSettings.backupExpires = parseIntValue(inProfile.recordSettings.backupExpires,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.useVpn02 < 0) || (1 < inProfile.sipSettings.useVpn02)) {
-                        log.error("SvInfo UseVpn02 error [" + inProfile.sipSettings.useVpn02 + "]");
-                        inReason.errorItem = "UseVpn02";
+                    if ((inProfile.recordSettings.backupExpires < 0) || (1 < inProfile.recordSettings.backupExpires)) {
+                        log.error("SvInfo UseVpn02 error [" + inProfile.recordSettings.backupExpires + "]");
+                        inReason.label = "UseVpn02";
                         return false;
                     }
 
@@ -5482,28 +5482,28 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._UseVpn02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.useVpn02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo UseVpn02 " + iAParam
-                                + "->" + inProfile.sipSettings.useVpn02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.backupExpires)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo UseVpn02 " + iAParam
+                                + "->" + inProfile.recordSettings.backupExpires);
+                        inReason.count = 1;
                     }
                 }
                 // SIP domain 2
                 else if (inParser.getName().equals("Domain02")) { // Get Domain02 attribute
 
                     // Get old value
-                    String strAParam = inProfile.sipSettings.domain02;
+                    String strAParam = inProfile.recordSettings.backupProxy;
 
                     // Domain02 setting
-                    inProfile.sipSettings.domain02 = orDefault(inProfile.sipSettings.domain02,
+                    inProfile.recordSettings.backupProxy = orDefault(inProfile.recordSettings.backupProxy,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.domain02 == null)
-                            || (!isAsciiText(inProfile.sipSettings.domain02))
-                            || (256 < inProfile.sipSettings.domain02.length())) {
-                        log.error("SvInfo Domain02 error [" + inProfile.sipSettings.domain02 + "]");
-                        inReason.errorItem = "Domain02";
+                    if ((inProfile.recordSettings.backupProxy == null)
+                            || (!isAsciiText(inProfile.recordSettings.backupProxy))
+                            || (256 < inProfile.recordSettings.backupProxy.length())) {
+                        log.error("SvInfo Domain02 error [" + inProfile.recordSettings.backupProxy + "]");
+                        inReason.label = "Domain02";
                         return false;
                     }
 
@@ -5511,28 +5511,28 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._Domain02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (!strAParam.equals(inProfile.sipSettings.domain02))) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo Domain02 " + strAParam
-                                + "->" + inProfile.sipSettings.domain02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (!strAParam.equals(inProfile.recordSettings.backupProxy))) {
+                        log.info("Profile " + inProfile.mode + " SvInfo Domain02 " + strAParam
+                                + "->" + inProfile.recordSettings.backupProxy);
+                        inReason.count = 1;
                     }
                 }
                 // AddressName 2
                 else if (inParser.getName().equals("Address02")) { // Get Address02 attribute
 
                     // Get old value
-                    String strAParam = inProfile.sipSettings.pbxAddress02;
+                    String strAParam = inProfile.recordSettings.backupHost;
 
                     // Address02 setting
-                    inProfile.sipSettings.pbxAddress02 = orDefault(inProfile.sipSettings.pbxAddress02,
+                    inProfile.recordSettings.backupHost = orDefault(inProfile.recordSettings.backupHost,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.pbxAddress02 == null)
-                            || (!isAsciiText(inProfile.sipSettings.pbxAddress02))
-                            || (256 < inProfile.sipSettings.pbxAddress02.length())) {
-                        log.error("SvInfo Address02 error [" + inProfile.sipSettings.pbxAddress02 + "]");
-                        inReason.errorItem = "Address02";
+                    if ((inProfile.recordSettings.backupHost == null)
+                            || (!isAsciiText(inProfile.recordSettings.backupHost))
+                            || (256 < inProfile.recordSettings.backupHost.length())) {
+                        log.error("SvInfo Address02 error [" + inProfile.recordSettings.backupHost + "]");
+                        inReason.label = "Address02";
                         return false;
                     }
 
@@ -5540,26 +5540,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._PBXAddress02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (!strAParam.equals(inProfile.sipSettings.pbxAddress02))) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo Address02 " + strAParam
-                                + "->" + inProfile.sipSettings.pbxAddress02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (!strAParam.equals(inProfile.recordSettings.backupHost))) {
+                        log.info("Profile " + inProfile.mode + " SvInfo Address02 " + strAParam
+                                + "->" + inProfile.recordSettings.backupHost);
+                        inReason.count = 1;
                     }
                 }
                 // PortNumber 2
                 else if (inParser.getName().equals("Port02")) { // Get Port02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.pbxPort02;
+                    iAParam = inProfile.recordSettings.backupPort;
 
                     // Port02 setting
-                    inProfile.sipSettings.pbxPort02 = parseIntValue(inProfile.sipSettings.pbxPort02,
+                    inProfile.recordSettings.backupPort = parseIntValue(inProfile.recordSettings.backupPort,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if (!isValidPort(inProfile.sipSettings.pbxPort02, 1)) {
-                        log.error("SvInfo Port02 error [" + inProfile.sipSettings.pbxPort02 + "]");
-                        inReason.errorItem = "Port02";
+                    if (!isValidPort(inProfile.recordSettings.backupPort, 1)) {
+                        log.error("SvInfo Port02 error [" + inProfile.recordSettings.backupPort + "]");
+                        inReason.label = "Port02";
                         return false;
                     }
 
@@ -5567,26 +5567,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._PBXPort02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.pbxPort02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo Port02 " + iAParam + "->"
-                                + inProfile.sipSettings.pbxPort02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.backupPort)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo Port02 " + iAParam + "->"
+                                + inProfile.recordSettings.backupPort);
+                        inReason.count = 1;
                     }
                 }
                 // ProtocolType 2
                 else if (inParser.getName().equals("ProtocolType02")) { // Get ProtocolType02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.protocolType02;
+                    iAParam = inProfile.recordSettings.retryFlag;
 
                     // ProtocolType02 setting
-                    inProfile.sipSettings.protocolType02 = parseIntValue(inProfile.sipSettings.protocolType02,
+                    inProfile.recordSettings.retryFlag = parseIntValue(inProfile.recordSettings.retryFlag,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.protocolType02 < 0) || (2 < inProfile.sipSettings.protocolType02)) {
-                        log.error("SvInfo ProtocolType02 error [" + inProfile.sipSettings.protocolType02 + "]");
-                        inReason.errorItem = "ProtocolType02";
+                    if ((inProfile.recordSettings.retryFlag < 0) || (2 < inProfile.recordSettings.retryFlag)) {
+                        log.error("SvInfo ProtocolType02 error [" + inProfile.recordSettings.retryFlag + "]");
+                        inReason.label = "ProtocolType02";
                         return false;
                     }
 
@@ -5594,33 +5594,33 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._ProtocolType02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // TLS is rejected when the activation key does not allow it
-                    if ((inConfig.activation.optionG == 1) && (inProfile.sipSettings.protocolType02 == 2)) {
-                        log.error("SvInfo ProtocolType02 error. ActivationKey is not TLS. [" + inProfile.sipSettings.protocolType02 + "]");
-                        inReason.errorItem = "ProtocolType02";
+                    if ((inConfig.callSettings.optionG == 1) && (inProfile.recordSettings.retryFlag == 2)) {
+                        log.error("SvInfo ProtocolType02 error. ActivationKey is not TLS. [" + inProfile.recordSettings.retryFlag + "]");
+                        inReason.label = "ProtocolType02";
                         return false;
                     }
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.protocolType02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo ProtocolType02 " + iAParam
-                                + "->" + inProfile.sipSettings.protocolType02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.retryFlag)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo ProtocolType02 " + iAParam
+                                + "->" + inProfile.recordSettings.retryFlag);
+                        inReason.count = 1;
                     }
                 }
                 // Ttl 2
                 else if (inParser.getName().equals("RegistInterval02")) { // Get RegistInterval02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.registerInterval02;
+                    iAParam = inProfile.recordSettings.backupTtl;
 
                     // Ttl02 setting
-                    inProfile.sipSettings.registerInterval02 = parseIntValue(inProfile.sipSettings.registerInterval02,
+                    inProfile.recordSettings.backupTtl = parseIntValue(inProfile.recordSettings.backupTtl,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.registerInterval02 < 0) || (99999 < inProfile.sipSettings.registerInterval02)) {
-                        log.error("SvInfo RegistInterval02 error [" + inProfile.sipSettings.registerInterval02 + "]");
-                        inReason.errorItem = "RegistInterval02";
+                    if ((inProfile.recordSettings.backupTtl < 0) || (99999 < inProfile.recordSettings.backupTtl)) {
+                        log.error("SvInfo RegistInterval02 error [" + inProfile.recordSettings.backupTtl + "]");
+                        inReason.label = "RegistInterval02";
                         return false;
                     }
 
@@ -5628,26 +5628,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._RegisterInterval02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.registerInterval02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo RegistInterval02 " + iAParam
-                                + "->" + inProfile.sipSettings.registerInterval02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.backupTtl)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo RegistInterval02 " + iAParam
+                                + "->" + inProfile.recordSettings.backupTtl);
+                        inReason.count = 1;
                     }
                 }
                 // KeepAliveTime 2
                 else if (inParser.getName().equals("IncomingTimeoutTimer02")) { // Get IncomingTimeoutTimer02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.incomingTimeoutTimer02;
+                    iAParam = inProfile.recordSettings.retryCount;
 
                     // KeepAliveTime02 setting
-                    inProfile.sipSettings.incomingTimeoutTimer02 = parseIntValue(inProfile.sipSettings.incomingTimeoutTimer02,
+                    inProfile.recordSettings.retryCount = parseIntValue(inProfile.recordSettings.retryCount,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.incomingTimeoutTimer02 < 0) || (300 < inProfile.sipSettings.incomingTimeoutTimer02)) {
-                        log.error("SvInfo IncomingTimeoutTimer02 error [" + inProfile.sipSettings.incomingTimeoutTimer02 + "]");
-                        inReason.errorItem = "IncomingTimeoutTimer02";
+                    if ((inProfile.recordSettings.retryCount < 0) || (300 < inProfile.recordSettings.retryCount)) {
+                        log.error("SvInfo IncomingTimeoutTimer02 error [" + inProfile.recordSettings.retryCount + "]");
+                        inReason.label = "IncomingTimeoutTimer02";
                         return false;
                     }
 
@@ -5655,26 +5655,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._IncomingTimeoutTimer02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.incomingTimeoutTimer02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo IncomingTimeoutTimer02 " + iAParam
-                                + "->" + inProfile.sipSettings.incomingTimeoutTimer02);
-                        inReason.reloadNeeded = 1;
+                    if ((flg) && (iAParam != inProfile.recordSettings.retryCount)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo IncomingTimeoutTimer02 " + iAParam
+                                + "->" + inProfile.recordSettings.retryCount);
+                        inReason.count = 1;
                     }
                 }
                 // UseInfo 2
                 else if (inParser.getName().equals("InfoDTMF02")) { // Get InfoDTMF02 attribute
 
                     // Get old value
-                    iAParam = inProfile.sipSettings.useInfoOfDtmf02;
+                    iAParam = inProfile.recordSettings.retryDelay;
 
                     // InfoDTMF02 setting
-                    inProfile.sipSettings.useInfoOfDtmf02 = parseIntValue(inProfile.sipSettings.useInfoOfDtmf02,
+                    inProfile.recordSettings.retryDelay = parseIntValue(inProfile.recordSettings.retryDelay,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.sipSettings.useInfoOfDtmf02 < 0) || (1 < inProfile.sipSettings.useInfoOfDtmf02)) {
-                        log.error("SvInfo InfoDTMF02 error [" + inProfile.sipSettings.useInfoOfDtmf02 + "]");
-                        inReason.errorItem = "InfoDTMF02";
+                    if ((inProfile.recordSettings.retryDelay < 0) || (1 < inProfile.recordSettings.retryDelay)) {
+                        log.error("SvInfo InfoDTMF02 error [" + inProfile.recordSettings.retryDelay + "]");
+                        inReason.label = "InfoDTMF02";
                         return false;
                     }
 
@@ -5682,25 +5682,25 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._UseInfoOfDTMF02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.sipSettings.useInfoOfDtmf02)) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo InfoDTMF02 " + iAParam + "->"
-                                + inProfile.sipSettings.useInfoOfDtmf02);
+                    if ((flg) && (iAParam != inProfile.recordSettings.retryDelay)) {
+                        log.info("Profile " + inProfile.mode + " SvInfo InfoDTMF02 " + iAParam + "->"
+                                + inProfile.recordSettings.retryDelay);
                     }
                 }
                 // RecvTone 2
                 else if (inParser.getName().equals("ToneLocale02")) { // Get ToneLocale02 attribute
 
                     // Get old value
-                    String strAParam = inProfile.sipSettings.toneLocale02;
+                    String strAParam = inProfile.recordSettings.regionCode;
 
                     // ToneLocale02 setting
-                    inProfile.sipSettings.toneLocale02 = orDefault(inProfile.sipSettings.toneLocale02,
+                    inProfile.recordSettings.regionCode = orDefault(inProfile.recordSettings.regionCode,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if (!isValidCountryCode(inProfile.sipSettings.toneLocale02)) {
-                        log.error("SvInfo ToneLocale02 error [" + inProfile.sipSettings.toneLocale02 + "]");
-                        inReason.errorItem = "ToneLocale02";
+                    if (!isValidCountryCode(inProfile.recordSettings.regionCode)) {
+                        log.error("SvInfo ToneLocale02 error [" + inProfile.recordSettings.regionCode + "]");
+                        inReason.label = "ToneLocale02";
                         return false;
                     }
 
@@ -5708,10 +5708,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._ToneLocale02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // Only non-initial.
-                    if ((flg) && (!strAParam.equals(inProfile.sipSettings.toneLocale02))) {
-                        log.info("Profile " + inProfile.profileId + " SvInfo ToneLocale02 " + strAParam + "->"
-                                + inProfile.sipSettings.toneLocale02);
-                        inReason.restartNeeded = 1;
+                    if ((flg) && (!strAParam.equals(inProfile.recordSettings.regionCode))) {
+                        log.info("Profile " + inProfile.mode + " SvInfo ToneLocale02 " + strAParam + "->"
+                                + inProfile.recordSettings.regionCode);
+                        inReason.priority = 1;
                     }
                 }
             } // START_TAG
@@ -5779,12 +5779,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
     private void putProfileFlag(ProfileData profile, String key, String value) {
         if (value != null) {
             if (value.equals("0")) {
-                profile.editableMap.put(key, 0);
+                profile.itemMap.put(key, 0);
             } else {
-                profile.editableMap.put(key, 1);
+                profile.itemMap.put(key, 1);
             }
         } else {
-            profile.editableMap.put(key, 1);
+            profile.itemMap.put(key, 1);
         }
     }
 
@@ -5799,17 +5799,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
         String strAParam;
 
         // Get old value
-        strAParam = inProfile.sipSettings.pbxAddress01;
+        strAParam = inProfile.recordSettings.host;
 
         // AddressName setting
-        inProfile.sipSettings.pbxAddress01 = orDefault(inProfile.sipSettings.pbxAddress01, inParser.getAttributeValue(null, "val"));
+        inProfile.recordSettings.host = orDefault(inProfile.recordSettings.host, inParser.getAttributeValue(null, "val"));
 
         // Correctness of check
-        if ((inProfile.sipSettings.pbxAddress01 == null)
-                || (!isAsciiText(inProfile.sipSettings.pbxAddress01))
-                || (256 < inProfile.sipSettings.pbxAddress01.length())) {
-            log.error("KP Profile pbx_host error [" + inProfile.sipSettings.pbxAddress01 + "]");
-            inReason.errorItem = "pbx_host";
+        if ((inProfile.recordSettings.host == null)
+                || (!isAsciiText(inProfile.recordSettings.host))
+                || (256 < inProfile.recordSettings.host.length())) {
+            log.error("KP Profile pbx_host error [" + inProfile.recordSettings.host + "]");
+            inReason.label = "pbx_host";
             return false;
         }
 
@@ -5817,9 +5817,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
         putProfileFlag(inProfile, SettingKey._PBXAddress01.toString(), inParser.getAttributeValue(null, "editable"));
 
         // Only non-initial.
-        if ((flg) && (!strAParam.equals(inProfile.sipSettings.pbxAddress01))) {
-            log.info("KP Profile " + inProfile.profileId + " pbx_host " + strAParam + "->" + inProfile.sipSettings.pbxAddress01);
-            inReason.reloadNeeded = 1;
+        if ((flg) && (!strAParam.equals(inProfile.recordSettings.host))) {
+            log.info("KP Profile " + inProfile.mode + " pbx_host " + strAParam + "->" + inProfile.recordSettings.host);
+            inReason.count = 1;
         }
 
         return true;
@@ -5835,16 +5835,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         int iAParam;
 
         // Get old value
-        iAParam = inProfile.addressbookSettings.useServerAddressbook;
+        iAParam = inProfile.alarmSettings.useServerAddressbook;
 
         // use_server_addressbook setting
-        inProfile.addressbookSettings.useServerAddressbook = parseIntValue(inProfile.addressbookSettings.useServerAddressbook,
+        inProfile.alarmSettings.useServerAddressbook = parseIntValue(inProfile.alarmSettings.useServerAddressbook,
                 inParser.getAttributeValue(null, "val"));
 
         // Correctness of check
-        if ((inProfile.addressbookSettings.useServerAddressbook < 0) || (1 < inProfile.addressbookSettings.useServerAddressbook)) {
-            log.error("KP Profile use_server_addressbook error [" + inProfile.addressbookSettings.useServerAddressbook + "]");
-            inReason.errorItem = "use_server_addressbook";
+        if ((inProfile.alarmSettings.useServerAddressbook < 0) || (1 < inProfile.alarmSettings.useServerAddressbook)) {
+            log.error("KP Profile use_server_addressbook error [" + inProfile.alarmSettings.useServerAddressbook + "]");
+            inReason.label = "use_server_addressbook";
             return false;
         }
 
@@ -5852,10 +5852,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
         putProfileFlag(inProfile, SettingKey._UseServerAddressbook.toString(), inParser.getAttributeValue(null, "editable"));
 
         // Only non-initial.
-        if ((flg) && (iAParam != inProfile.addressbookSettings.useServerAddressbook)) {
-            log.info("KP Profile " + inProfile.profileId + " use_server_addressbook " + iAParam + "->"
-                    + inProfile.addressbookSettings.useServerAddressbook);
-            inReason.reloadNeeded = 1;
+        if ((flg) && (iAParam != inProfile.alarmSettings.useServerAddressbook)) {
+            log.info("KP Profile " + inProfile.mode + " use_server_addressbook " + iAParam + "->"
+                    + inProfile.alarmSettings.useServerAddressbook);
+            inReason.count = 1;
         }
 
         return true;
@@ -5881,64 +5881,64 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		profile.ringtones[4].ringtoneType = 5;
 		profile.ringtones[5] = new RingtoneInfo();
 		profile.ringtones[5].ringtoneType = 6;
-		profile.incomingJudges[0] = new StringListRecord();
-		profile.incomingJudges[0].judgeType = 2;
-		profile.incomingJudges[1] = new StringListRecord();
-		profile.incomingJudges[1].judgeType = 3;
-		profile.additionalServices[0] = new SendRecord();
-		profile.additionalServices[1] = new SendRecord();
-		profile.additionalServices[2] = new SendRecord();
-		profile.additionalServices[3] = new SendRecord();
-		profile.additionalServices[4] = new SendRecord();
-		profile.additionalServices[5] = new SendRecord();
-		profile.additionalServices[6] = new SendRecord();
-		profile.additionalServices[7] = new SendRecord();
-		profile.specialIncomingCalls[0] = new SessionState();
-		profile.specialIncomingCalls[0].incomingGroupId = 1;
-		profile.specialIncomingCalls[1] = new SessionState();
-		profile.specialIncomingCalls[1].incomingGroupId = 2;
-		profile.specialIncomingCalls[2] = new SessionState();
-		profile.specialIncomingCalls[2].incomingGroupId = 3;
-		profile.specialIncomingCalls[3] = new SessionState();
-		profile.specialIncomingCalls[3].incomingGroupId = 4;
-		profile.specialIncomingCalls[4] = new SessionState();
-		profile.specialIncomingCalls[4].incomingGroupId = 5;
-		profile.specialIncomingCalls[5] = new SessionState();
-		profile.specialIncomingCalls[5].incomingGroupId = 6;
-		profile.specialIncomingCalls[6] = new SessionState();
-		profile.specialIncomingCalls[6].incomingGroupId = 7;
-		profile.specialIncomingCalls[7] = new SessionState();
-		profile.specialIncomingCalls[7].incomingGroupId = 8;
-		profile.specialIncomingCalls[8] = new SessionState();
-		profile.specialIncomingCalls[8].incomingGroupId = 9;
-		profile.specialIncomingCalls[9] = new SessionState();
-		profile.specialIncomingCalls[9].incomingGroupId = 10;
-		profile.specialIncomingCalls[10] = new SessionState();
-		profile.specialIncomingCalls[10].incomingGroupId = 11;
-		profile.specialIncomingCalls[11] = new SessionState();
-		profile.specialIncomingCalls[11].incomingGroupId = 12;
-		profile.specialIncomingCalls[12] = new SessionState();
-		profile.specialIncomingCalls[12].incomingGroupId = 13;
-		profile.specialIncomingCalls[13] = new SessionState();
-		profile.specialIncomingCalls[13].incomingGroupId = 14;
-		profile.specialIncomingCalls[14] = new SessionState();
-		profile.specialIncomingCalls[14].incomingGroupId = 15;
+		profile.ringtoneSlots[0] = new StringListRecord();
+		profile.ringtoneSlots[0].flags = 2;
+		profile.ringtoneSlots[1] = new StringListRecord();
+		profile.ringtoneSlots[1].flags = 3;
+		profile.channelSettings[0] = new SendRecord();
+		profile.channelSettings[1] = new SendRecord();
+		profile.channelSettings[2] = new SendRecord();
+		profile.channelSettings[3] = new SendRecord();
+		profile.channelSettings[4] = new SendRecord();
+		profile.channelSettings[5] = new SendRecord();
+		profile.channelSettings[6] = new SendRecord();
+		profile.channelSettings[7] = new SendRecord();
+		profile.overlaySlots[0] = new SessionState();
+		profile.overlaySlots[0].status = 1;
+		profile.overlaySlots[1] = new SessionState();
+		profile.overlaySlots[1].status = 2;
+		profile.overlaySlots[2] = new SessionState();
+		profile.overlaySlots[2].status = 3;
+		profile.overlaySlots[3] = new SessionState();
+		profile.overlaySlots[3].status = 4;
+		profile.overlaySlots[4] = new SessionState();
+		profile.overlaySlots[4].status = 5;
+		profile.overlaySlots[5] = new SessionState();
+		profile.overlaySlots[5].status = 6;
+		profile.overlaySlots[6] = new SessionState();
+		profile.overlaySlots[6].status = 7;
+		profile.overlaySlots[7] = new SessionState();
+		profile.overlaySlots[7].status = 8;
+		profile.overlaySlots[8] = new SessionState();
+		profile.overlaySlots[8].status = 9;
+		profile.overlaySlots[9] = new SessionState();
+		profile.overlaySlots[9].status = 10;
+		profile.overlaySlots[10] = new SessionState();
+		profile.overlaySlots[10].status = 11;
+		profile.overlaySlots[11] = new SessionState();
+		profile.overlaySlots[11].status = 12;
+		profile.overlaySlots[12] = new SessionState();
+		profile.overlaySlots[12].status = 13;
+		profile.overlaySlots[13] = new SessionState();
+		profile.overlaySlots[13].status = 14;
+		profile.overlaySlots[14] = new SessionState();
+		profile.overlaySlots[14].status = 15;
 		// rangeA and rangeB hold the same four numbers, with rangeB starting at 18. Example:
 		// rangeA {0, 8, 9, 18}, rangeB {18, 0, 8, 9}.
-		profile.qualityInfo.wifiAudioCodecs = new int[4];
-		profile.qualityInfo.wifiAudioCodecs[0] = 0;
-		profile.qualityInfo.wifiAudioCodecs[1] = 8;
-		profile.qualityInfo.wifiAudioCodecs[2] = 9;
-		profile.qualityInfo.wifiAudioCodecs[3] = 18;
-		profile.qualityInfo.wifiVideoCodecs = new int[1];
-		profile.qualityInfo.wifiVideoCodecs[0] = 109;
-		profile.qualityInfo.threeGAudioCodecs = new int[4];
-		profile.qualityInfo.threeGAudioCodecs[0] = 18;
-		profile.qualityInfo.threeGAudioCodecs[1] = 0;
-		profile.qualityInfo.threeGAudioCodecs[2] = 8;
-		profile.qualityInfo.threeGAudioCodecs[3] = 9;
-		profile.qualityInfo.threeGVideoCodecs = new int[1];
-		profile.qualityInfo.threeGVideoCodecs[0] = 109;
+		profile.cameraSettings.rangeA = new int[4];
+		profile.cameraSettings.rangeA[0] = 0;
+		profile.cameraSettings.rangeA[1] = 8;
+		profile.cameraSettings.rangeA[2] = 9;
+		profile.cameraSettings.rangeA[3] = 18;
+		profile.cameraSettings.rangeC = new int[1];
+		profile.cameraSettings.rangeC[0] = 109;
+		profile.cameraSettings.rangeB = new int[4];
+		profile.cameraSettings.rangeB[0] = 18;
+		profile.cameraSettings.rangeB[1] = 0;
+		profile.cameraSettings.rangeB[2] = 8;
+		profile.cameraSettings.rangeB[3] = 9;
+		profile.cameraSettings.rangeD = new int[1];
+		profile.cameraSettings.rangeD[0] = 109;
 		return profile;
 	}
 
@@ -5976,13 +5976,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			}
 			String tagName = parser.getName();
 			if (tagName.equals("Log")) {
-				int previousLevel = config.advanced.logLevel;
-				String previousPath = config.advanced.logFilePath;
-				config.advanced.logLevel = parseIntValue(previousLevel, parser.getAttributeValue(null, "level"));
-				config.advanced.logFilePath = orDefault(config.advanced.logFilePath, parser.getAttributeValue(null, "path"));
+				int previousLevel = config.logConfig.logLevel;
+				String previousPath = config.logConfig.logFilePath;
+				config.logConfig.logLevel = parseIntValue(previousLevel, parser.getAttributeValue(null, "level"));
+				config.logConfig.logFilePath = orDefault(config.logConfig.logFilePath, parser.getAttributeValue(null, "path"));
 				// Level is accepted from 0 to 3 inclusive.
-				if (config.advanced.logLevel < 0 || config.advanced.logLevel > 3) {
-					status.errorItem = "Log";
+				if (config.logConfig.logLevel < 0 || config.logConfig.logLevel > 3) {
+					status.label = "Log";
 					return false;
 				}
 				// The editable flag is stored only after the level passes its range check, so a
@@ -5992,219 +5992,219 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				// the pattern needs at least one character. Otherwise the path must be 1-64
 				// letters, digits or slashes. Example: "log/app" passes, "log_app" and a
 				// 65-character path fail.
-				if (!config.advanced.logFilePath.matches("^[0-9A-Za-z/]+$") || config.advanced.logFilePath.length() > 64) {
-					if (config.advanced.logFilePath.length() != 0) {
-						status.errorItem = "Log";
+				if (!config.logConfig.logFilePath.matches("^[0-9A-Za-z/]+$") || config.logConfig.logFilePath.length() > 64) {
+					if (config.logConfig.logFilePath.length() != 0) {
+						status.label = "Log";
 						return false;
 					}
 				}
 				putFlag(config, SettingKey._LogFilePath.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousLevel != config.advanced.logLevel) {
-					log.info("Terminal Advance Log level " + previousLevel + "->" + config.advanced.logLevel);
+				if (previousLevel != config.logConfig.logLevel) {
+					log.info("Terminal Advance Log level " + previousLevel + "->" + config.logConfig.logLevel);
 				}
 				// previousPath may be null, so a change from null to any value is logged as well.
-				if (previousPath == null || !previousPath.equals(config.advanced.logFilePath)) {
-					log.info("Terminal Advance Log path " + previousPath + "->" + config.advanced.logFilePath);
+				if (previousPath == null || !previousPath.equals(config.logConfig.logFilePath)) {
+					log.info("Terminal Advance Log path " + previousPath + "->" + config.logConfig.logFilePath);
 				}
 			} else if (tagName.equals("LogSize")) {
-				int previousLogSize = config.advanced.logSize;
-				config.advanced.logSize = parseIntValue(previousLogSize, parser.getAttributeValue(null, "val"));
+				int previousLogSize = config.logConfig.logSize;
+				config.logConfig.logSize = parseIntValue(previousLogSize, parser.getAttributeValue(null, "val"));
 				// LogSize is accepted from 300 to 1000 inclusive.
-				if (300 > config.advanced.logSize || config.advanced.logSize > 1000) {
-					status.errorItem = "LogSize";
+				if (300 > config.logConfig.logSize || config.logConfig.logSize > 1000) {
+					status.label = "LogSize";
 					return false;
 				}
 				putFlag(config, SettingKey._LogSize.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousLogSize != config.advanced.logSize) {
-					log.info("Terminal Advance LogSize " + previousLogSize + "->" + config.advanced.logSize);
+				if (previousLogSize != config.logConfig.logSize) {
+					log.info("Terminal Advance LogSize " + previousLogSize + "->" + config.logConfig.logSize);
 				}
 			} else if (tagName.equals("LogGeneration")) {
-				int previousGeneration = config.advanced.logGeneration;
-				config.advanced.logGeneration = parseIntValue(previousGeneration, parser.getAttributeValue(null, "val"));
+				int previousGeneration = config.logConfig.logGeneration;
+				config.logConfig.logGeneration = parseIntValue(previousGeneration, parser.getAttributeValue(null, "val"));
 				// LogGeneration is accepted from 5 to 50 inclusive.
-				if (5 > config.advanced.logGeneration || config.advanced.logGeneration > 50) {
-					status.errorItem = "LogGeneration";
+				if (5 > config.logConfig.logGeneration || config.logConfig.logGeneration > 50) {
+					status.label = "LogGeneration";
 					return false;
 				}
 				putFlag(config, SettingKey._LogGeneration.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousGeneration != config.advanced.logGeneration) {
-					log.info("Terminal Advance LogGeneration " + previousGeneration + "->" + config.advanced.logGeneration);
+				if (previousGeneration != config.logConfig.logGeneration) {
+					log.info("Terminal Advance LogGeneration " + previousGeneration + "->" + config.logConfig.logGeneration);
 				}
 			} else if (tagName.equals("ZipSize")) {
-				int previousZipSize = config.advanced.zipSize;
-				config.advanced.zipSize = parseIntValue(previousZipSize, parser.getAttributeValue(null, "val"));
+				int previousZipSize = config.logConfig.zipSize;
+				config.logConfig.zipSize = parseIntValue(previousZipSize, parser.getAttributeValue(null, "val"));
 				// ZipSize is accepted from 10 to 100 inclusive.
-				if (10 > config.advanced.zipSize || config.advanced.zipSize > 100) {
-					status.errorItem = "ZipSize";
+				if (10 > config.logConfig.zipSize || config.logConfig.zipSize > 100) {
+					status.label = "ZipSize";
 					return false;
 				}
 				putFlag(config, SettingKey._ZipSize.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousZipSize != config.advanced.zipSize) {
-					log.info("Terminal Advance ZipSize " + previousZipSize + "->" + config.advanced.zipSize);
+				if (previousZipSize != config.logConfig.zipSize) {
+					log.info("Terminal Advance ZipSize " + previousZipSize + "->" + config.logConfig.zipSize);
 				}
 			} else if (tagName.equals("LogcatPass")) {
-				String previousLogcatPass = config.advanced.logcatPass;
-				config.advanced.logcatPass = orDefault(config.advanced.logcatPass, parser.getAttributeValue(null, "val"));
+				String previousLogcatPass = config.logConfig.logcatPass;
+				config.logConfig.logcatPass = orDefault(config.logConfig.logcatPass, parser.getAttributeValue(null, "val"));
 				// Same rule as the log path: empty, or 1-20 letters and digits with no slash.
-				if (!config.advanced.logcatPass.matches("^[0-9A-Za-z]+$") || config.advanced.logcatPass.length() > 20) {
-					if (config.advanced.logcatPass.length() != 0) {
-						status.errorItem = "LogcatPass";
+				if (!config.logConfig.logcatPass.matches("^[0-9A-Za-z]+$") || config.logConfig.logcatPass.length() > 20) {
+					if (config.logConfig.logcatPass.length() != 0) {
+						status.label = "LogcatPass";
 						return false;
 					}
 				}
 				putFlag(config, SettingKey._LogcatPass.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousLogcatPass == null || !previousLogcatPass.equals(config.advanced.logcatPass)) {
+				if (previousLogcatPass == null || !previousLogcatPass.equals(config.logConfig.logcatPass)) {
 					// The password itself is kept out of the log
 					log.info("Terminal Advance LogcatPass changed");
 				}
 			} else if (tagName.equals("LogType")) {
-				int previousLogType = config.advanced.logType;
-				config.advanced.logType = parseIntValue(previousLogType, parser.getAttributeValue(null, "val"));
-				if (config.advanced.logType < 0 || config.advanced.logType > 1) {
-					status.errorItem = "LogType";
+				int previousLogType = config.logConfig.logType;
+				config.logConfig.logType = parseIntValue(previousLogType, parser.getAttributeValue(null, "val"));
+				if (config.logConfig.logType < 0 || config.logConfig.logType > 1) {
+					status.label = "LogType";
 					return false;
 				}
 				putFlag(config, SettingKey._LogType.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousLogType != config.advanced.logType) {
-					log.info("Terminal Advance LogType " + previousLogType + "->" + config.advanced.logType);
+				if (previousLogType != config.logConfig.logType) {
+					log.info("Terminal Advance LogType " + previousLogType + "->" + config.logConfig.logType);
 				}
 			} else if (tagName.equals("ConfortNoiseLogcat")) {
-				int previousConfortNoiseLogcat = config.advanced.comfortNoiseLogcat;
-				config.advanced.comfortNoiseLogcat = parseIntValue(previousConfortNoiseLogcat, parser.getAttributeValue(null, "val"));
-				if (config.advanced.comfortNoiseLogcat < 0 || config.advanced.comfortNoiseLogcat > 1) {
-					status.errorItem = "ConfortNoiseLogcat";
+				int previousConfortNoiseLogcat = config.logConfig.comfortNoiseLogcat;
+				config.logConfig.comfortNoiseLogcat = parseIntValue(previousConfortNoiseLogcat, parser.getAttributeValue(null, "val"));
+				if (config.logConfig.comfortNoiseLogcat < 0 || config.logConfig.comfortNoiseLogcat > 1) {
+					status.label = "ConfortNoiseLogcat";
 					return false;
 				}
 				putFlag(config, SettingKey._ConfortNoiseLogcat.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousConfortNoiseLogcat != config.advanced.comfortNoiseLogcat) {
-					log.info("Terminal Advance ConfortNoiseLogcat " + previousConfortNoiseLogcat + "->" + config.advanced.comfortNoiseLogcat);
+				if (previousConfortNoiseLogcat != config.logConfig.comfortNoiseLogcat) {
+					log.info("Terminal Advance ConfortNoiseLogcat " + previousConfortNoiseLogcat + "->" + config.logConfig.comfortNoiseLogcat);
 					// The two logcat switches set reloadNeeded on change. The thread priorities
 					// and history limits set restartNeeded instead.
-					status.reloadNeeded = 1;
+					status.count = 1;
 				}
 			} else if (tagName.equals("AudioTrackPositionLog")) {
-				int previousAudioTrackPositionLog = config.advanced.audioTrackPositionLog;
-				config.advanced.audioTrackPositionLog = parseIntValue(previousAudioTrackPositionLog, parser.getAttributeValue(null, "val"));
-				if (config.advanced.audioTrackPositionLog < 0 || config.advanced.audioTrackPositionLog > 1) {
-					status.errorItem = "AudioTrackPositionLog";
+				int previousAudioTrackPositionLog = config.logConfig.audioTrackPositionLog;
+				config.logConfig.audioTrackPositionLog = parseIntValue(previousAudioTrackPositionLog, parser.getAttributeValue(null, "val"));
+				if (config.logConfig.audioTrackPositionLog < 0 || config.logConfig.audioTrackPositionLog > 1) {
+					status.label = "AudioTrackPositionLog";
 					return false;
 				}
 				putFlag(config, SettingKey._AudioTrackPositionLog.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousAudioTrackPositionLog != config.advanced.audioTrackPositionLog) {
-					log.info("Terminal Advance AudioTrackPositionLog " + previousAudioTrackPositionLog + "->" + config.advanced.audioTrackPositionLog);
-					status.reloadNeeded = 1;
+				if (previousAudioTrackPositionLog != config.logConfig.audioTrackPositionLog) {
+					log.info("Terminal Advance AudioTrackPositionLog " + previousAudioTrackPositionLog + "->" + config.logConfig.audioTrackPositionLog);
+					status.count = 1;
 				}
 			} else if (tagName.equals("HandoverTone")) {
-				int previousHandoverTone = config.advanced.handoverTone;
-				config.advanced.handoverTone = parseIntValue(previousHandoverTone, parser.getAttributeValue(null, "val"));
-				if (config.advanced.handoverTone < 0 || config.advanced.handoverTone > 1) {
-					status.errorItem = "HandoverTone";
+				int previousHandoverTone = config.logConfig.handoverTone;
+				config.logConfig.handoverTone = parseIntValue(previousHandoverTone, parser.getAttributeValue(null, "val"));
+				if (config.logConfig.handoverTone < 0 || config.logConfig.handoverTone > 1) {
+					status.label = "HandoverTone";
 					return false;
 				}
 				putFlag(config, SettingKey._HandoverTone.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousHandoverTone != config.advanced.handoverTone) {
-					log.info("Terminal Advance HandoverTone " + previousHandoverTone + "->" + config.advanced.handoverTone);
+				if (previousHandoverTone != config.logConfig.handoverTone) {
+					log.info("Terminal Advance HandoverTone " + previousHandoverTone + "->" + config.logConfig.handoverTone);
 				}
 			} else if (tagName.equals("MainThreadPriority")) {
-				int previousApiLevelvel = config.advanced.mainThreadPriority;
-				config.advanced.mainThreadPriority = parseIntValue(previousApiLevelvel, parser.getAttributeValue(null, "val"));
+				int previousApiLevelvel = config.logConfig.mainThreadPriority;
+				config.logConfig.mainThreadPriority = parseIntValue(previousApiLevelvel, parser.getAttributeValue(null, "val"));
 				// Accepted from -19 to 19, unlike SipThreadPriority's 1 to 10.
-				if (-19 > config.advanced.mainThreadPriority || config.advanced.mainThreadPriority > 19) {
-					status.errorItem = "MainThreadPriority";
+				if (-19 > config.logConfig.mainThreadPriority || config.logConfig.mainThreadPriority > 19) {
+					status.label = "MainThreadPriority";
 					return false;
 				}
 				putFlag(config, SettingKey._MainThreadPriority.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousApiLevelvel != config.advanced.mainThreadPriority) {
-					log.info("Terminal Advance MainThreadPriority " + previousApiLevelvel + "->" + config.advanced.mainThreadPriority);
-					status.restartNeeded = 1;
+				if (previousApiLevelvel != config.logConfig.mainThreadPriority) {
+					log.info("Terminal Advance MainThreadPriority " + previousApiLevelvel + "->" + config.logConfig.mainThreadPriority);
+					status.priority = 1;
 				}
 			} else if (tagName.equals("SipThreadPriority")) {
-				int previousRetryCount = config.advanced.sipThreadPriority;
-				config.advanced.sipThreadPriority = parseIntValue(previousRetryCount, parser.getAttributeValue(null, "val"));
+				int previousRetryCount = config.logConfig.sipThreadPriority;
+				config.logConfig.sipThreadPriority = parseIntValue(previousRetryCount, parser.getAttributeValue(null, "val"));
 				// SipThreadPriority is accepted only from 1 to 10.
-				if (1 > config.advanced.sipThreadPriority || config.advanced.sipThreadPriority > 10) {
-					status.errorItem = "SipThreadPriority";
+				if (1 > config.logConfig.sipThreadPriority || config.logConfig.sipThreadPriority > 10) {
+					status.label = "SipThreadPriority";
 					return false;
 				}
 				putFlag(config, SettingKey._SipThreadPriority.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousRetryCount != config.advanced.sipThreadPriority) {
-					log.info("Terminal Advance SipThreadPriority " + previousRetryCount + "->" + config.advanced.sipThreadPriority);
-					status.restartNeeded = 1;
+				if (previousRetryCount != config.logConfig.sipThreadPriority) {
+					log.info("Terminal Advance SipThreadPriority " + previousRetryCount + "->" + config.logConfig.sipThreadPriority);
+					status.priority = 1;
 				}
 			} else if (tagName.equals("PhsThreadPriority")) {
-				int previousInterval = config.advanced.phsThreadPriority;
-				config.advanced.phsThreadPriority = parseIntValue(previousInterval, parser.getAttributeValue(null, "val"));
-				if (-19 > config.advanced.phsThreadPriority || config.advanced.phsThreadPriority > 19) {
-					status.errorItem = "PhsThreadPriority";
+				int previousInterval = config.logConfig.phsThreadPriority;
+				config.logConfig.phsThreadPriority = parseIntValue(previousInterval, parser.getAttributeValue(null, "val"));
+				if (-19 > config.logConfig.phsThreadPriority || config.logConfig.phsThreadPriority > 19) {
+					status.label = "PhsThreadPriority";
 					return false;
 				}
 				putFlag(config, SettingKey._PhsThreadPriority.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousInterval != config.advanced.phsThreadPriority) {
-					log.info("Terminal Advance PhsThreadPriority " + previousInterval + "->" + config.advanced.phsThreadPriority);
-					status.restartNeeded = 1;
+				if (previousInterval != config.logConfig.phsThreadPriority) {
+					log.info("Terminal Advance PhsThreadPriority " + previousInterval + "->" + config.logConfig.phsThreadPriority);
+					status.priority = 1;
 				}
 			} else if (tagName.equals("TouchPanelRescueProcessA")) {
-				int previousExNumber = config.advanced.touchPanelRescueProcessA;
-				config.advanced.touchPanelRescueProcessA = parseIntValue(previousExNumber, parser.getAttributeValue(null, "val"));
-				if (config.advanced.touchPanelRescueProcessA < 0 || config.advanced.touchPanelRescueProcessA > 1) {
-					status.errorItem = "TouchPanelRescueProcessA";
+				int previousExNumber = config.logConfig.touchPanelRescueProcessA;
+				config.logConfig.touchPanelRescueProcessA = parseIntValue(previousExNumber, parser.getAttributeValue(null, "val"));
+				if (config.logConfig.touchPanelRescueProcessA < 0 || config.logConfig.touchPanelRescueProcessA > 1) {
+					status.label = "TouchPanelRescueProcessA";
 					return false;
 				}
 				putFlag(config, SettingKey._TouchPanelRescueProcessA.toString(), parser.getAttributeValue(null, "editable"));
-				if (previousExNumber != config.advanced.touchPanelRescueProcessA) {
-					log.info("Terminal Advance TouchPanelRescueProcessA " + previousExNumber + "->" + config.advanced.touchPanelRescueProcessA);
+				if (previousExNumber != config.logConfig.touchPanelRescueProcessA) {
+					log.info("Terminal Advance TouchPanelRescueProcessA " + previousExNumber + "->" + config.logConfig.touchPanelRescueProcessA);
 				}
 			} else if (tagName.equals("HistoryMax")) {
 				// One tag carries four limits. All four are parsed before any is checked, and a
 				// bad value in any of them reports the same errorTag "HistoryMax". Accepted
 				// ranges: call 0-2000, im 100-5000, improtect 100-1000, immultisend 0-100.
-				int previousMaxCallHistory = config.advanced.maxCallHistory;
-				int previousMaxImHistory = config.advanced.maxImHistory;
-				int previousMaxImProtectHistory = config.advanced.maxImProtectHistory;
-				int previousMaxImMultiSendHistory = config.advanced.maxImMultiSendHistory;
-				config.advanced.maxCallHistory = parseIntValue(previousMaxCallHistory, parser.getAttributeValue(null, "call"));
-				config.advanced.maxImHistory = parseIntValue(config.advanced.maxImHistory, parser.getAttributeValue(null, "im"));
-				config.advanced.maxImProtectHistory = parseIntValue(config.advanced.maxImProtectHistory, parser.getAttributeValue(null, "improtect"));
-				config.advanced.maxImMultiSendHistory = parseIntValue(config.advanced.maxImMultiSendHistory, parser.getAttributeValue(null, "immultisend"));
-				if (config.advanced.maxCallHistory < 0 || config.advanced.maxCallHistory > 2000) {
-					status.errorItem = "HistoryMax";
+				int previousMaxCallHistory = config.logConfig.maxCallHistory;
+				int previousMaxImHistory = config.logConfig.maxImHistory;
+				int previousMaxImProtectHistory = config.logConfig.maxImProtectHistory;
+				int previousMaxImMultiSendHistory = config.logConfig.maxImMultiSendHistory;
+				config.logConfig.maxCallHistory = parseIntValue(previousMaxCallHistory, parser.getAttributeValue(null, "call"));
+				config.logConfig.maxImHistory = parseIntValue(config.logConfig.maxImHistory, parser.getAttributeValue(null, "im"));
+				config.logConfig.maxImProtectHistory = parseIntValue(config.logConfig.maxImProtectHistory, parser.getAttributeValue(null, "improtect"));
+				config.logConfig.maxImMultiSendHistory = parseIntValue(config.logConfig.maxImMultiSendHistory, parser.getAttributeValue(null, "immultisend"));
+				if (config.logConfig.maxCallHistory < 0 || config.logConfig.maxCallHistory > 2000) {
+					status.label = "HistoryMax";
 					return false;
 				}
 				// The single "editable" attribute is recorded for each of the four keys, each time
 				// only after that key's range check has passed.
 				putFlag(config, SettingKey._MaxCallHistory.toString(), parser.getAttributeValue(null, "editable"));
-				if (100 > config.advanced.maxImHistory || config.advanced.maxImHistory > 5000) {
-					status.errorItem = "HistoryMax";
+				if (100 > config.logConfig.maxImHistory || config.logConfig.maxImHistory > 5000) {
+					status.label = "HistoryMax";
 					return false;
 				}
 				putFlag(config, SettingKey._MaxIMHistory.toString(), parser.getAttributeValue(null, "editable"));
-				if (100 > config.advanced.maxImProtectHistory || config.advanced.maxImProtectHistory > 1000) {
-					status.errorItem = "HistoryMax";
+				if (100 > config.logConfig.maxImProtectHistory || config.logConfig.maxImProtectHistory > 1000) {
+					status.label = "HistoryMax";
 					return false;
 				}
 				putFlag(config, SettingKey._MaxIMProtectHistory.toString(), parser.getAttributeValue(null, "editable"));
-				if (config.advanced.maxImMultiSendHistory < 0 || config.advanced.maxImMultiSendHistory > 100) {
-					status.errorItem = "HistoryMax";
+				if (config.logConfig.maxImMultiSendHistory < 0 || config.logConfig.maxImMultiSendHistory > 100) {
+					status.label = "HistoryMax";
 					return false;
 				}
 				putFlag(config, SettingKey._MaxIMMultiSendHistory.toString(), parser.getAttributeValue(null, "editable"));
 				// Change logging happens only after all four values pass. Any changed limit sets
 				// restartNeeded rather than reloadNeeded.
-				if (previousMaxCallHistory != config.advanced.maxCallHistory) {
-					log.info("Terminal Advance HistoryMax call " + previousMaxCallHistory + "->" + config.advanced.maxCallHistory);
-					status.restartNeeded = 1;
+				if (previousMaxCallHistory != config.logConfig.maxCallHistory) {
+					log.info("Terminal Advance HistoryMax call " + previousMaxCallHistory + "->" + config.logConfig.maxCallHistory);
+					status.priority = 1;
 				}
-				if (previousMaxImHistory != config.advanced.maxImHistory) {
-					log.info("Terminal Advance HistoryMax im " + previousMaxImHistory + "->" + config.advanced.maxImHistory);
-					status.restartNeeded = 1;
+				if (previousMaxImHistory != config.logConfig.maxImHistory) {
+					log.info("Terminal Advance HistoryMax im " + previousMaxImHistory + "->" + config.logConfig.maxImHistory);
+					status.priority = 1;
 				}
-				if (previousMaxImProtectHistory != config.advanced.maxImProtectHistory) {
-					log.info("Terminal Advance HistoryMax improtect " + previousMaxImProtectHistory + "->" + config.advanced.maxImProtectHistory);
-					status.restartNeeded = 1;
+				if (previousMaxImProtectHistory != config.logConfig.maxImProtectHistory) {
+					log.info("Terminal Advance HistoryMax improtect " + previousMaxImProtectHistory + "->" + config.logConfig.maxImProtectHistory);
+					status.priority = 1;
 				}
-				if (previousMaxImMultiSendHistory != config.advanced.maxImMultiSendHistory) {
-					log.info("Terminal Advance HistoryMax immultisend " + previousMaxImMultiSendHistory + "->" + config.advanced.maxImMultiSendHistory);
-					status.restartNeeded = 1;
+				if (previousMaxImMultiSendHistory != config.logConfig.maxImMultiSendHistory) {
+					log.info("Terminal Advance HistoryMax immultisend " + previousMaxImMultiSendHistory + "->" + config.logConfig.maxImMultiSendHistory);
+					status.priority = 1;
 				}
 			}
 			// Steps past the handled child START_TAG. Its text and END_TAG are still at child
@@ -6224,18 +6224,18 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	 * change is logged and reloadNeeded is set only when isManualOperation is true.
 	 */
 	private boolean parsePbxKind(XmlPullParser parser, ProfileData profile, ProfileData[] profiles, int targetMode, boolean isManualOperation, ProfileEntry status) {
-		int previousProtocol = profile.sipSettings.pbxType01;
-		profile.sipSettings.pbxType01 = parseIntValue(profile.sipSettings.pbxType01, parser.getAttributeValue(null, "val"));
-		if (1 > profile.sipSettings.pbxType01 || profile.sipSettings.pbxType01 > 3) {
-			log.error("KP Profile pbx_kind error [" + profile.sipSettings.pbxType01 + "]");
-			status.errorItem = "pbx_kind";
+		int previousProtocol = profile.recordSettings.protocol;
+		profile.recordSettings.protocol = parseIntValue(profile.recordSettings.protocol, parser.getAttributeValue(null, "val"));
+		if (1 > profile.recordSettings.protocol || profile.recordSettings.protocol > 3) {
+			log.error("KP Profile pbx_kind error [" + profile.recordSettings.protocol + "]");
+			status.label = "pbx_kind";
 			return false;
 		}
 		// The editable flag is recorded only for a value that passed the range check.
 		putProfileFlag(profile, SettingKey._PBXType01.toString(), parser.getAttributeValue(null, "editable"));
-		if (isManualOperation && previousProtocol != profile.sipSettings.pbxType01) {
-			log.info("KP Profile " + profile.profileId + " pbx_kind " + previousProtocol + "->" + profile.sipSettings.pbxType01);
-			status.reloadNeeded = 1;
+		if (isManualOperation && previousProtocol != profile.recordSettings.protocol) {
+			log.info("KP Profile " + profile.mode + " pbx_kind " + previousProtocol + "->" + profile.recordSettings.protocol);
+			status.count = 1;
 		}
 		return true;
 	}
@@ -6245,17 +6245,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	 * other result fails with errorTag "use_local_addressbook".
 	 */
 	private boolean parseLocalAddressbook(XmlPullParser parser, ProfileData profile, ProfileData[] profiles, int targetMode, boolean isManualOperation, ProfileEntry status) {
-		int previousUseLocalAddressbook = profile.addressbookSettings.useLocalAddressbook;
-		profile.addressbookSettings.useLocalAddressbook = parseTriState(profile.addressbookSettings.useLocalAddressbook, parser.getAttributeValue(null, "val"));
-		if (profile.addressbookSettings.useLocalAddressbook < 0 || profile.addressbookSettings.useLocalAddressbook > 1) {
-			log.error("KP Profile use_local_addressbook error [" + profile.addressbookSettings.useLocalAddressbook + "]");
-			status.errorItem = "use_local_addressbook";
+		int previousUseLocalAddressbook = profile.alarmSettings.useLocalAddressbook;
+		profile.alarmSettings.useLocalAddressbook = parseTriState(profile.alarmSettings.useLocalAddressbook, parser.getAttributeValue(null, "val"));
+		if (profile.alarmSettings.useLocalAddressbook < 0 || profile.alarmSettings.useLocalAddressbook > 1) {
+			log.error("KP Profile use_local_addressbook error [" + profile.alarmSettings.useLocalAddressbook + "]");
+			status.label = "use_local_addressbook";
 			return false;
 		}
 		putProfileFlag(profile, SettingKey._UseLocalAddressbook.toString(), parser.getAttributeValue(null, "editable"));
-		if (isManualOperation && previousUseLocalAddressbook != profile.addressbookSettings.useLocalAddressbook) {
-			log.info("KP Profile " + profile.profileId + " use_local_addressbook " + previousUseLocalAddressbook + "->" + profile.addressbookSettings.useLocalAddressbook);
-			status.reloadNeeded = 1;
+		if (isManualOperation && previousUseLocalAddressbook != profile.alarmSettings.useLocalAddressbook) {
+			log.info("KP Profile " + profile.mode + " use_local_addressbook " + previousUseLocalAddressbook + "->" + profile.alarmSettings.useLocalAddressbook);
+			status.count = 1;
 		}
 		return true;
 	}
@@ -6294,18 +6294,18 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					log.error("error", e);
 					return false;
 				}
-				String previousAddressbookUrl = profile.addressbookSettings.kpAddressbook;
-				profile.addressbookSettings.kpAddressbook = parser.getText();
-				if (profile.addressbookSettings.kpAddressbook == null) {
-					profile.addressbookSettings.kpAddressbook = "";
+				String previousAddressbookUrl = profile.alarmSettings.kpAddressbook;
+				profile.alarmSettings.kpAddressbook = parser.getText();
+				if (profile.alarmSettings.kpAddressbook == null) {
+					profile.alarmSettings.kpAddressbook = "";
 				}
 				// The editable value is fixed at "0" rather than read from the document.
 				putProfileFlag(profile, SettingKey._KP_addressbook.toString(), "0");
 				// The previous URL is compared with equals, so this field must hold a non-null
 				// value before parsing.
-				if (isManualOperation && !previousAddressbookUrl.equals(profile.addressbookSettings.kpAddressbook)) {
-					log.info("KP Profile " + profile.profileId + " service_url addressbook " + previousAddressbookUrl + "->" + profile.addressbookSettings.kpAddressbook);
-					status.reloadNeeded = 1;
+				if (isManualOperation && !previousAddressbookUrl.equals(profile.alarmSettings.kpAddressbook)) {
+					log.info("KP Profile " + profile.mode + " service_url addressbook " + previousAddressbookUrl + "->" + profile.alarmSettings.kpAddressbook);
+					status.count = 1;
 				}
 			} else if (tagName.equals("addressbook_transfer")) {
 				try {
@@ -6314,15 +6314,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					log.error("error", e);
 					return false;
 				}
-				String previousAddressbookTransferUrl = profile.addressbookSettings.kpAddressbookTransfer;
-				profile.addressbookSettings.kpAddressbookTransfer = parser.getText();
-				if (profile.addressbookSettings.kpAddressbookTransfer == null) {
-					profile.addressbookSettings.kpAddressbookTransfer = "";
+				String previousAddressbookTransferUrl = profile.alarmSettings.kpAddressbookTransfer;
+				profile.alarmSettings.kpAddressbookTransfer = parser.getText();
+				if (profile.alarmSettings.kpAddressbookTransfer == null) {
+					profile.alarmSettings.kpAddressbookTransfer = "";
 				}
 				putProfileFlag(profile, SettingKey._KP_addressbook_transfer.toString(), "0");
-				if (isManualOperation && !previousAddressbookTransferUrl.equals(profile.addressbookSettings.kpAddressbookTransfer)) {
-					log.info("KP Profile " + profile.profileId + " service_url addressbook_transfer " + previousAddressbookTransferUrl + "->" + profile.addressbookSettings.kpAddressbookTransfer);
-					status.reloadNeeded = 1;
+				if (isManualOperation && !previousAddressbookTransferUrl.equals(profile.alarmSettings.kpAddressbookTransfer)) {
+					log.info("KP Profile " + profile.mode + " service_url addressbook_transfer " + previousAddressbookTransferUrl + "->" + profile.alarmSettings.kpAddressbookTransfer);
+					status.count = 1;
 				}
 			} else if (tagName.equals("call_history")) {
 				try {
@@ -6331,17 +6331,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					log.error("error", e);
 					return false;
 				}
-				String previousCallHistoryServiceUrl = profile.callHistorySettings.kpCallHistory;
-				profile.callHistorySettings.kpCallHistory = parser.getText();
-				if (profile.callHistorySettings.kpCallHistory == null) {
-					profile.callHistorySettings.kpCallHistory = "";
+				String previousCallHistoryServiceUrl = profile.displaySettings.kpCallHistory;
+				profile.displaySettings.kpCallHistory = parser.getText();
+				if (profile.displaySettings.kpCallHistory == null) {
+					profile.displaySettings.kpCallHistory = "";
 				}
 				// Only this non-org call_history branch keeps serviceUrlCopy equal to serviceUrl.
-				profile.callHistorySettings.kpCallHistoryTransfer = profile.callHistorySettings.kpCallHistory;
+				profile.displaySettings.kpCallHistoryTransfer = profile.displaySettings.kpCallHistory;
 				putProfileFlag(profile, SettingKey._KP_callhistory.toString(), "0");
-				if (isManualOperation && !previousCallHistoryServiceUrl.equals(profile.callHistorySettings.kpCallHistory)) {
-					log.info("KP Profile " + profile.profileId + " service_url call_history " + previousCallHistoryServiceUrl + "->" + profile.callHistorySettings.kpCallHistory);
-					status.reloadNeeded = 1;
+				if (isManualOperation && !previousCallHistoryServiceUrl.equals(profile.displaySettings.kpCallHistory)) {
+					log.info("KP Profile " + profile.mode + " service_url call_history " + previousCallHistoryServiceUrl + "->" + profile.displaySettings.kpCallHistory);
+					status.count = 1;
 				}
 			}
 			try {
@@ -6385,15 +6385,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					log.error("error", e);
 					return false;
 				}
-				String previousAddressbookOrgUrl = profile.addressbookSettings.kpAddressbookOrg;
-				profile.addressbookSettings.kpAddressbookOrg = parser.getText();
-				if (profile.addressbookSettings.kpAddressbookOrg == null) {
-					profile.addressbookSettings.kpAddressbookOrg = "";
+				String previousAddressbookOrgUrl = profile.alarmSettings.kpAddressbookOrg;
+				profile.alarmSettings.kpAddressbookOrg = parser.getText();
+				if (profile.alarmSettings.kpAddressbookOrg == null) {
+					profile.alarmSettings.kpAddressbookOrg = "";
 				}
 				putProfileFlag(profile, SettingKey._KP_addressbook_org.toString(), "0");
-				if (isManualOperation && !previousAddressbookOrgUrl.equals(profile.addressbookSettings.kpAddressbookOrg)) {
-					log.info("KP Profile " + profile.profileId + " service_url_org addressbook " + previousAddressbookOrgUrl + "->" + profile.addressbookSettings.kpAddressbookOrg);
-					status.reloadNeeded = 1;
+				if (isManualOperation && !previousAddressbookOrgUrl.equals(profile.alarmSettings.kpAddressbookOrg)) {
+					log.info("KP Profile " + profile.mode + " service_url_org addressbook " + previousAddressbookOrgUrl + "->" + profile.alarmSettings.kpAddressbookOrg);
+					status.count = 1;
 				}
 			} else if (tagName.equals("addressbook_transfer")) {
 				try {
@@ -6402,15 +6402,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					log.error("error", e);
 					return false;
 				}
-				String previousAddressbookTransferOrgUrl = profile.addressbookSettings.kpAddressbookTransferOrg;
-				profile.addressbookSettings.kpAddressbookTransferOrg = parser.getText();
-				if (profile.addressbookSettings.kpAddressbookTransferOrg == null) {
-					profile.addressbookSettings.kpAddressbookTransferOrg = "";
+				String previousAddressbookTransferOrgUrl = profile.alarmSettings.kpAddressbookTransferOrg;
+				profile.alarmSettings.kpAddressbookTransferOrg = parser.getText();
+				if (profile.alarmSettings.kpAddressbookTransferOrg == null) {
+					profile.alarmSettings.kpAddressbookTransferOrg = "";
 				}
 				putProfileFlag(profile, SettingKey._KP_addressbook_transfer.toString(), "0");
-				if (isManualOperation && !previousAddressbookTransferOrgUrl.equals(profile.addressbookSettings.kpAddressbookTransferOrg)) {
-					log.info("KP Profile " + profile.profileId + " service_url_org addressbook_transfer " + previousAddressbookTransferOrgUrl + "->" + profile.addressbookSettings.kpAddressbookTransferOrg);
-					status.reloadNeeded = 1;
+				if (isManualOperation && !previousAddressbookTransferOrgUrl.equals(profile.alarmSettings.kpAddressbookTransferOrg)) {
+					log.info("KP Profile " + profile.mode + " service_url_org addressbook_transfer " + previousAddressbookTransferOrgUrl + "->" + profile.alarmSettings.kpAddressbookTransferOrg);
+					status.count = 1;
 				}
 			} else if (tagName.equals("call_history")) {
 				try {
@@ -6420,15 +6420,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					return false;
 				}
 				// The previous org URL must be non-null here too, since equals is called on it.
-				String previousCallHistoryOrgServiceUrl = profile.callHistorySettings.kpCallHistoryOrg;
-				profile.callHistorySettings.kpCallHistoryOrg = parser.getText();
-				if (profile.callHistorySettings.kpCallHistoryOrg == null) {
-					profile.callHistorySettings.kpCallHistoryOrg = "";
+				String previousCallHistoryOrgServiceUrl = profile.displaySettings.kpCallHistoryOrg;
+				profile.displaySettings.kpCallHistoryOrg = parser.getText();
+				if (profile.displaySettings.kpCallHistoryOrg == null) {
+					profile.displaySettings.kpCallHistoryOrg = "";
 				}
 				putProfileFlag(profile, SettingKey._KP_callhistory_org.toString(), "0");
-				if (isManualOperation && !previousCallHistoryOrgServiceUrl.equals(profile.callHistorySettings.kpCallHistoryOrg)) {
-					log.info("KP Profile " + profile.profileId + " service_url_org call_history " + previousCallHistoryOrgServiceUrl + "->" + profile.callHistorySettings.kpCallHistoryOrg);
-					status.reloadNeeded = 1;
+				if (isManualOperation && !previousCallHistoryOrgServiceUrl.equals(profile.displaySettings.kpCallHistoryOrg)) {
+					log.info("KP Profile " + profile.mode + " service_url_org call_history " + previousCallHistoryOrgServiceUrl + "->" + profile.displaySettings.kpCallHistoryOrg);
+					status.count = 1;
 				}
 			}
 			try {
@@ -6527,7 +6527,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			// Parsed terminal values are written into this clone, while config_backup is passed
 			// alongside to every section parser.
 			config = config_backup.clone();
-			config.editableMap = controller.getSettingMap(0, 1);
+			config.attributes = controller.getSettingMap(0, 1);
 			eventType = countReader.getEventType();
 			String namespace = null;
 			// ** 先にActivationKeyを読み込む
@@ -6549,14 +6549,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
 								&& namespace.equals("ActivationKey")) {
 							// ＜ActivationKey＞
 							if (!parseActivationKey(countReader,config,config_backup,flags,e)) return false;
-							String key = new ActivationKeyDecoder().decodeToBinary(config.activation.activationKey);
+							String key = new ActivationKeyDecoder().decodeToBinary(config.callSettings.name);
 							// An invalid key only logs an error and import continues. The raw
 							// activationKey from parseActivationKey stays in config unchanged.
 							boolean invalid = ActivationKeyDecoder.isActivationInvalid(key);
 							if (invalid) {
 								log.error("ActivationKey is invalid error.");
 							} else {
-								config.activation.parseSettings(key);
+								config.callSettings.parseSettings(key);
 							}
 						}
 
@@ -6664,12 +6664,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							defaultIndex = Integer.parseInt(stringReader.getAttributeValue(
 											null, "id"));
 						} catch (NumberFormatException nfe) {
-							e.errorItem = "Profile_ID";
+							e.label = "Profile_ID";
 							return false;
 						}
 						// プロファイルID範囲チェック
 						if (1 > defaultIndex || 20 < defaultIndex) {
-							e.errorItem = "Profile ID";
+							e.label = "Profile ID";
 							return false;
 						}
 						profile = null;
@@ -6681,10 +6681,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
 								// with flagD true, and defCount holds its index there. A new id
 								// starts from createDefaultProfile with flagD false and defCount
 								// 0.
-								if (profileArray[idx].profileId == defaultIndex) {
+								if (profileArray[idx].mode == defaultIndex) {
 									profile = profileArray[idx].clone();
-									profile.editableMap = controller.getSettingMap(defaultIndex, 2);
-									profile.stored = true;
+									profile.itemMap = controller.getSettingMap(defaultIndex, 2);
+									profile.flagD = true;
 									existing = true;
 									defCount = idx;
 									break;
@@ -6693,9 +6693,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						}
 						if (null == profile) {
 							profile = createDefaultProfile();
-							profile.profileId = defaultIndex;
-							profile.editableMap = controller.getSettingMap(0, 2);
-							profile.stored = false;
+							profile.mode = defaultIndex;
+							profile.itemMap = controller.getSettingMap(0, 2);
+							profile.flagD = false;
 						}
 						isNext = true;
 					} else {
@@ -6792,47 +6792,47 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				for (int a = 0; a < out.size(); a++) {
 					ProfileData p = out.get(a);
 					for (int j = 0; j < profileArray.length; j++) {
-						if (p.profileId == profileArray[j].profileId) {
-							if (e.errorValue.length() == 0) {
-								e.errorValue = "" + p.profileId;
+						if (p.mode == profileArray[j].mode) {
+							if (e.message.length() == 0) {
+								e.message = "" + p.mode;
 							} else {
-								e.errorValue += "," + p.profileId;
+								e.message += "," + p.mode;
 							}
 						}
 					}
 				}
-				if (0 < e.errorValue.length()) {
-					log.error("Change profile error. " + e.errorValue);
+				if (0 < e.message.length()) {
+					log.error("Change profile error. " + e.message);
 					return false;
 				}
 			}
 			
 			// インポートしたプロファイルのIDを記録する
 			if (0 < out.size()) {
-				e.profileIds = new int[out.size()];
+				e.ids = new int[out.size()];
 				String key = "";
 				for (existing = false, defCount = 0; defCount < out.size(); defCount++) {
 					ProfileData p = out.get(defCount);
-					e.profileIds[defCount] = p.profileId;
-					key += p.profileId + " ";
+					e.ids[defCount] = p.mode;
+					key += p.mode + " ";
 				}
 				log.trace("inport profile list : " + key);
 			}
 			// ActivationKeyがPHSのみの場合の制限
-			if (1 == config.activation.optionC && 1 == config.activation.optionE
-					&& 1 == config.activation.optionF
-					&& 1 == config.activation.optionD
-					&& 0 == config.activation.optionB
+			if (1 == config.callSettings.optionC && 1 == config.callSettings.optionE
+					&& 1 == config.callSettings.optionF
+					&& 1 == config.callSettings.optionD
+					&& 0 == config.callSettings.optionB
 					&& null != profileArray) {
 				ProfileData n;
 				for (int j = 0; j < profileArray.length; j++) {
 					existing = false;
 					for (int k = 0; k < out.size(); k++) {
 						ProfileData p = out.get(k);
-						if (p.profileId == profileArray[j].profileId) {
+						if (p.mode == profileArray[j].mode) {
 							// 利用モード
 							if (2 != p.userInfo.usePhoneMode) {
-								log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + p.profileId
+								log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + p.mode
 										+ " UsePhoneMode:"
 										+ p.userInfo.usePhoneMode);
 								p.userInfo.usePhoneMode = 2;
@@ -6844,11 +6844,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					if (!existing) {
 						if (2 != profileArray[j].userInfo.usePhoneMode) {
 							n = profileArray[j].clone();
-							log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + n.profileId
+							log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + n.mode
 									+ " UsePhoneMode:"
 									+ n.userInfo.usePhoneMode);
-							n.editableMap = controller.getSettingMap(defaultIndex, 2);
-							n.stored = true;
+							n.itemMap = controller.getSettingMap(defaultIndex, 2);
+							n.flagD = true;
 							n.userInfo.usePhoneMode = 2;
 							out.add(n);
 						}
@@ -6857,21 +6857,21 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			}
 
 			// ActivationKeyがSIPのみの場合の制限
-			if (1 == config.activation.optionB
-					&& (0 == config.activation.optionC
-							|| 0 == config.activation.optionE
-							|| 0 == config.activation.optionF
-							|| 0 == config.activation.optionD)) {
+			if (1 == config.callSettings.optionB
+					&& (0 == config.callSettings.optionC
+							|| 0 == config.callSettings.optionE
+							|| 0 == config.callSettings.optionF
+							|| 0 == config.callSettings.optionD)) {
 				if (null != profileArray) {
 					ProfileData n;
 					for (int j = 0; j < profileArray.length; j++) {
 						existing = false;
 						for (int k = 0; k < out.size(); k++) {
 							ProfileData p = out.get(k);
-							if (p.profileId == profileArray[j].profileId) {
+							if (p.mode == profileArray[j].mode) {
 								// 利用モード
 								if (3 != p.userInfo.usePhoneMode) {
-									log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + p.profileId
+									log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + p.mode
 											+ " UsePhoneMode:"
 											+ p.userInfo.usePhoneMode);
 									p.userInfo.usePhoneMode = 3;
@@ -6883,67 +6883,67 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						if (!existing) {
 							if (3 != profileArray[j].userInfo.usePhoneMode) {
 								n = profileArray[j].clone();
-								log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + n.profileId
+								log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + n.mode
 										+ " UsePhoneMode:"
 										+ n.userInfo.usePhoneMode);
-								n.editableMap = controller.getSettingMap(defaultIndex, 2);
-								n.stored = true;
+								n.itemMap = controller.getSettingMap(defaultIndex, 2);
+								n.flagD = true;
 								n.userInfo.usePhoneMode = 3;
 								out.add(n);
 							}
 						}
 					}
 				}
-				log.trace("UsePhoneMode fail. ActivationKey is SIP only. blockingIncomingCall:" + config.blockingIncomingCall + "->1");
+				log.trace("UsePhoneMode fail. ActivationKey is SIP only. blockingIncomingCall:" + config.logLevel + "->1");
 				// This runs even when profileArray is null, so a SIP-only key always leaves
 				// logLevel at 1.
-				config.blockingIncomingCall = 1;
+				config.logLevel = 1;
 			}
 
 			// ActivationKeyがTLS非対応の場合の制限
-			if (1 == config.activation.optionG
+			if (1 == config.callSettings.optionG
 					&& null != profileArray) {
 				ProfileData n;
 				for (int j = 0; j < profileArray.length; j++) {
 					existing = false;
 					for (int k = 0; k < out.size(); k++) {
 						ProfileData p = out.get(k);
-						if (p.profileId == profileArray[j].profileId) {
+						if (p.mode == profileArray[j].mode) {
 							// プロトコル
-							if (2 == p.sipSettings.protocolType01) {
-								log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + p.profileId
+							if (2 == p.recordSettings.authFlag) {
+								log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + p.mode
 										+ " Protocol:"
-										+ p.sipSettings.protocolType01);
-								p.sipSettings.protocolType01 = 1;
+										+ p.recordSettings.authFlag);
+								p.recordSettings.authFlag = 1;
 							}
-							if (2 == p.sipSettings.protocolType02) {
-								log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + p.profileId
+							if (2 == p.recordSettings.retryFlag) {
+								log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + p.mode
 										+ " Protocol:"
-										+ p.sipSettings.protocolType02);
-								p.sipSettings.protocolType02 = 1;
+										+ p.recordSettings.retryFlag);
+								p.recordSettings.retryFlag = 1;
 							}
 							existing = true;
 							break;
 						}
 					}
 					if (!existing) {
-						if (2 == profileArray[j].sipSettings.protocolType01
-								|| 2 == profileArray[j].sipSettings.protocolType02) {
+						if (2 == profileArray[j].recordSettings.authFlag
+								|| 2 == profileArray[j].recordSettings.retryFlag) {
 							n = profileArray[j].clone();
-							if (2 == profileArray[j].sipSettings.protocolType01) {
-								log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + n.profileId
+							if (2 == profileArray[j].recordSettings.authFlag) {
+								log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + n.mode
 										+ " Protocol:"
-										+ n.sipSettings.protocolType01);
-								n.sipSettings.protocolType01 = 1;
+										+ n.recordSettings.authFlag);
+								n.recordSettings.authFlag = 1;
 							}
-							if (2 == profileArray[j].sipSettings.protocolType02) {
-								log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + n.profileId
+							if (2 == profileArray[j].recordSettings.retryFlag) {
+								log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + n.mode
 										+ " Protocol:"
-										+ n.sipSettings.protocolType02);
-								n.sipSettings.protocolType02 = 1;
+										+ n.recordSettings.retryFlag);
+								n.recordSettings.retryFlag = 1;
 							}
-							n.editableMap = controller.getSettingMap(defaultIndex, 2);
-							n.stored = true;
+							n.itemMap = controller.getSettingMap(defaultIndex, 2);
+							n.flagD = true;
 							out.add(n);
 						}
 					}
@@ -6958,7 +6958,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			if (flags.deviceNameChanged && flags.autoReconnectChanged && flags.faceDownTimeSeen && flags.absenceChanged && flags.absenceLampChanged && flags.bluetoothMicSet && flags.networkSeen && flags.imContextChanged) {
 				// 端末情報をアップデートする
 				log.trace("update terminal inport");
-				config.terminalImport = 1;
+				config.holdMode = 1;
 				updateFlag = 1;
 			}
 
@@ -6988,7 +6988,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 			// code is set to 1 only after a complete import. Every early return leaves it
 			// unchanged.
-			e.status = 1;
+			e.code = 1;
 
 		} catch (IOException e1) {
 			log.error("error", e1);
@@ -7018,23 +7018,23 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			ProfileData p, ProfileData[] profileArray, int defCount, boolean i,
 			ProfileEntry e) {
 		// The previous value is kept so a change can be logged after parsing.
-		String info = p.profileName; // 読み込み前の現在値を保持
-		p.profileName = orDefault(p.profileName,
+		String info = p.titleC; // 読み込み前の現在値を保持
+		p.titleC = orDefault(p.titleC,
 				stringReader.getAttributeValue(null, "val"));
 		// A null result or a name longer than 64 characters fails the import with label
 		// "profile_name".
-		if (null == p.profileName || 64 < p.profileName.length()) {
-			log.error("KP Profile profile_name error [" + p.profileName + "]");
-			e.errorItem = "profile_name";
+		if (null == p.titleC || 64 < p.titleC.length()) {
+			log.error("KP Profile profile_name error [" + p.titleC + "]");
+			e.label = "profile_name";
 			return false;
 		}
 		// The change is logged only for a profile that already existed and only when the value
 		// actually differs.
 		if (i
-				&& !info.equals(p.profileName)) {
+				&& !info.equals(p.titleC)) {
 			// 更新時のログ出力
-			log.info("KP Profile " + p.profileId + " profile_name "
-					+ info + "->" + p.profileName);
+			log.info("KP Profile " + p.mode + " profile_name "
+					+ info + "->" + p.titleC);
 		}
 		putProfileFlag(p,
 				SettingKey._ProfileName.toString(),
@@ -7055,16 +7055,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         if ( nDepth != 2 ) {
             Element xEx = doc.createElement("ProfileInfo");
             Element xEl = doc.createElement("Name");
-            setStringAttribute(xEl, "val", pd.profileName);
+            setStringAttribute(xEl, "val", pd.titleC);
             setEditableAttribute( da, 0, xEl, SettingKey._ProfileName.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Transceiver");
-            setBooleanAttribute(xEl, "val", pd.useTransceiverMode);
+            setBooleanAttribute(xEl, "val", pd.flagC);
             setEditableAttribute( da, 0, xEl, SettingKey._UseTransceiverMode.toString() );
             xEx.appendChild(xEl);
             if ( nDepth == 0 ) {
                 xEl = doc.createElement("KP_profileId");
-                setStringAttribute(xEl, "val", pd.kpProfileId);
+                setStringAttribute(xEl, "val", pd.titleA);
                 setEditableAttribute( da, 0, xEl, SettingKey._KP_profileId.toString() );
                 xEx.appendChild(xEl);
                 xEl = doc.createElement("KP_customField");
@@ -7116,91 +7116,91 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // SettingKey (SvType01 goes with _PBXType01, RegistInterval01 with
             // _RegisterInterval01), so the key passed here is what links them.
             Element xEl = doc.createElement("SvType01");
-            setIntAttribute(xEl, "val", pd.sipSettings.pbxType01);
+            setIntAttribute(xEl, "val", pd.recordSettings.protocol);
             setEditableAttribute( da, 0, xEl, SettingKey._PBXType01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("NetworkType01");
-            setIntAttribute(xEl, "val", pd.sipSettings.useNetwork01);
+            setIntAttribute(xEl, "val", pd.recordSettings.transport);
             setEditableAttribute( da, 0, xEl, SettingKey._UseNetwork01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("UseVpn01");
-            setIntAttribute(xEl, "val", pd.sipSettings.useVpn01);
+            setIntAttribute(xEl, "val", pd.recordSettings.registerMode);
             setEditableAttribute( da, 0, xEl, SettingKey._UseVpn01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Domain01");
-            setStringAttribute(xEl, "val", pd.sipSettings.domain01);
+            setStringAttribute(xEl, "val", pd.recordSettings.proxy);
             setEditableAttribute( da, 0, xEl, SettingKey._Domain01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Address01");
-            setStringAttribute(xEl, "val", pd.sipSettings.pbxAddress01);
+            setStringAttribute(xEl, "val", pd.recordSettings.host);
             setEditableAttribute( da, 0, xEl, SettingKey._PBXAddress01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Port01");
-            setIntAttribute(xEl, "val", pd.sipSettings.pbxPort01);
+            setIntAttribute(xEl, "val", pd.recordSettings.port);
             setEditableAttribute( da, 0, xEl, SettingKey._PBXPort01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ProtocolType01");
-            setIntAttribute(xEl, "val", pd.sipSettings.protocolType01);
+            setIntAttribute(xEl, "val", pd.recordSettings.authFlag);
             setEditableAttribute( da, 0, xEl, SettingKey._ProtocolType01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("RegistInterval01");
-            setIntAttribute(xEl, "val", pd.sipSettings.registerInterval01);
+            setIntAttribute(xEl, "val", pd.recordSettings.expires);
             setEditableAttribute( da, 0, xEl, SettingKey._RegisterInterval01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("IncomingTimeoutTimer01");
-            setIntAttribute(xEl, "val", pd.sipSettings.incomingTimeoutTimer01);
+            setIntAttribute(xEl, "val", pd.recordSettings.keepAlive);
             setEditableAttribute( da, 0, xEl, SettingKey._IncomingTimeoutTimer01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("InfoDTMF01");
-            setIntAttribute(xEl, "val", pd.sipSettings.useInfoOfDtmf01);
+            setIntAttribute(xEl, "val", pd.recordSettings.sessionFlag);
             setEditableAttribute( da, 0, xEl, SettingKey._UseInfoOfDTMF01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ToneLocale01");
-            setStringAttribute(xEl, "val", pd.sipSettings.toneLocale01);
+            setStringAttribute(xEl, "val", pd.recordSettings.countryCode);
             setEditableAttribute( da, 0, xEl, SettingKey._ToneLocale01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("SvType02");
-            setIntAttribute(xEl, "val", pd.sipSettings.pbxType02);
+            setIntAttribute(xEl, "val", pd.recordSettings.ttl);
             setEditableAttribute( da, 0, xEl, SettingKey._PBXType02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("NetworkType02");
-            setIntAttribute(xEl, "val", pd.sipSettings.useNetwork02);
+            setIntAttribute(xEl, "val", pd.recordSettings.backupTransport);
             setEditableAttribute( da, 0, xEl, SettingKey._UseNetwork02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("UseVpn02");
-            setIntAttribute(xEl, "val", pd.sipSettings.useVpn02);
+            setIntAttribute(xEl, "val", pd.recordSettings.backupExpires);
             setEditableAttribute( da, 0, xEl, SettingKey._UseVpn02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Domain02");
-            setStringAttribute(xEl, "val", pd.sipSettings.domain02);
+            setStringAttribute(xEl, "val", pd.recordSettings.backupProxy);
             setEditableAttribute( da, 0, xEl, SettingKey._Domain02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Address02");
-            setStringAttribute(xEl, "val", pd.sipSettings.pbxAddress02);
+            setStringAttribute(xEl, "val", pd.recordSettings.backupHost);
             setEditableAttribute( da, 0, xEl, SettingKey._PBXAddress02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Port02");
-            setIntAttribute(xEl, "val", pd.sipSettings.pbxPort02);
+            setIntAttribute(xEl, "val", pd.recordSettings.backupPort);
             setEditableAttribute( da, 0, xEl, SettingKey._PBXPort02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ProtocolType02");
-            setIntAttribute(xEl, "val", pd.sipSettings.protocolType02);
+            setIntAttribute(xEl, "val", pd.recordSettings.retryFlag);
             setEditableAttribute( da, 0, xEl, SettingKey._ProtocolType02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("RegistInterval02");
-            setIntAttribute(xEl, "val", pd.sipSettings.registerInterval02);
+            setIntAttribute(xEl, "val", pd.recordSettings.backupTtl);
             setEditableAttribute( da, 0, xEl, SettingKey._RegisterInterval02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("IncomingTimeoutTimer02");
-            setIntAttribute(xEl, "val", pd.sipSettings.incomingTimeoutTimer02);
+            setIntAttribute(xEl, "val", pd.recordSettings.retryCount);
             setEditableAttribute( da, 0, xEl, SettingKey._IncomingTimeoutTimer02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("InfoDTMF02");
-            setIntAttribute(xEl, "val", pd.sipSettings.useInfoOfDtmf02);
+            setIntAttribute(xEl, "val", pd.recordSettings.retryDelay);
             setEditableAttribute( da, 0, xEl, SettingKey._UseInfoOfDTMF02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ToneLocale02");
-            setStringAttribute(xEl, "val", pd.sipSettings.toneLocale02);
+            setStringAttribute(xEl, "val", pd.recordSettings.regionCode);
             setEditableAttribute( da, 0, xEl, SettingKey._ToneLocale02.toString() );
             xEx.appendChild(xEl);
             tOwner.appendChild(xEx);
@@ -7210,27 +7210,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // server.
             Element xEx = doc.createElement("SvInfo");
             Element xEl = doc.createElement("UseVpn01");
-            setIntAttribute(xEl, "val", pd.sipSettings.useVpn01);
+            setIntAttribute(xEl, "val", pd.recordSettings.registerMode);
             setEditableAttribute( da, 0, xEl, SettingKey._UseVpn01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("IncomingTimeoutTimer01");
-            setIntAttribute(xEl, "val", pd.sipSettings.incomingTimeoutTimer01);
+            setIntAttribute(xEl, "val", pd.recordSettings.keepAlive);
             setEditableAttribute( da, 0, xEl, SettingKey._IncomingTimeoutTimer01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ToneLocale01");
-            setStringAttribute(xEl, "val", pd.sipSettings.toneLocale01);
+            setStringAttribute(xEl, "val", pd.recordSettings.countryCode);
             setEditableAttribute( da, 0, xEl, SettingKey._ToneLocale01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("UseVpn02");
-            setIntAttribute(xEl, "val", pd.sipSettings.useVpn02);
+            setIntAttribute(xEl, "val", pd.recordSettings.backupExpires);
             setEditableAttribute( da, 0, xEl, SettingKey._UseVpn02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("IncomingTimeoutTimer02");
-            setIntAttribute(xEl, "val", pd.sipSettings.incomingTimeoutTimer02);
+            setIntAttribute(xEl, "val", pd.recordSettings.retryCount);
             setEditableAttribute( da, 0, xEl, SettingKey._IncomingTimeoutTimer02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ToneLocale02");
-            setStringAttribute(xEl, "val", pd.sipSettings.toneLocale02);
+            setStringAttribute(xEl, "val", pd.recordSettings.regionCode);
             setEditableAttribute( da, 0, xEl, SettingKey._ToneLocale02.toString() );
             xEx.appendChild(xEl);
             tOwner.appendChild(xEx);
@@ -7243,28 +7243,28 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // A null codec array still produces a 1st element with an empty val, so a reader always
         // finds that element. A non-null empty array produces no element at all. Audio entries
         // past the fourth are not written.
-        if ( pd.qualityInfo.wifiAudioCodecs != null ) {
-            if ( pd.qualityInfo.wifiAudioCodecs.length >= 1 ) {
+        if ( pd.cameraSettings.rangeA != null ) {
+            if ( pd.cameraSettings.rangeA.length >= 1 ) {
                 xEl = doc.createElement("WiFi1stAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.wifiAudioCodecs[0]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeA[0]);
                 setEditableAttribute( da, 0, xEl, SettingKey._WiFi1stAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.wifiAudioCodecs.length >= 2 ) {
+            if ( pd.cameraSettings.rangeA.length >= 2 ) {
                 xEl = doc.createElement("WiFi2ndAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.wifiAudioCodecs[1]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeA[1]);
                 setEditableAttribute( da, 0, xEl, SettingKey._WiFi2ndAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.wifiAudioCodecs.length >= 3 ) {
+            if ( pd.cameraSettings.rangeA.length >= 3 ) {
                 xEl = doc.createElement("WiFi3rdAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.wifiAudioCodecs[2]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeA[2]);
                 setEditableAttribute( da, 0, xEl, SettingKey._WiFi3rdAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.wifiAudioCodecs.length >= 4 ) {
+            if ( pd.cameraSettings.rangeA.length >= 4 ) {
                 xEl = doc.createElement("WiFi4thAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.wifiAudioCodecs[3]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeA[3]);
                 setEditableAttribute( da, 0, xEl, SettingKey._WiFi4thAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
@@ -7276,16 +7276,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         }
 
         // Video lists are capped at two entries. The same null rule applies as for the audio list.
-        if ( pd.qualityInfo.wifiVideoCodecs != null ) {
-            if ( pd.qualityInfo.wifiVideoCodecs.length >= 1 ) {
+        if ( pd.cameraSettings.rangeC != null ) {
+            if ( pd.cameraSettings.rangeC.length >= 1 ) {
                 xEl = doc.createElement("WiFi1stVideoCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.wifiVideoCodecs[0]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeC[0]);
                 setEditableAttribute( da, 0, xEl, SettingKey._WiFi1stVideoCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.wifiVideoCodecs.length >= 2 ) {
+            if ( pd.cameraSettings.rangeC.length >= 2 ) {
                 xEl = doc.createElement("WiFi2ndVideoCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.wifiVideoCodecs[1]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeC[1]);
                 setEditableAttribute( da, 0, xEl, SettingKey._WiFi2ndVideoCodec.toString() );
                 xEx.appendChild(xEl);
             }
@@ -7298,28 +7298,28 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // The 3G lists follow the Wi-Fi rules: up to four audio entries, and a single empty 1st
         // element when the array is null.
-        if ( pd.qualityInfo.threeGAudioCodecs != null ) {
-            if ( pd.qualityInfo.threeGAudioCodecs.length >= 1 ) {
+        if ( pd.cameraSettings.rangeB != null ) {
+            if ( pd.cameraSettings.rangeB.length >= 1 ) {
                 xEl = doc.createElement("_3G1stAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.threeGAudioCodecs[0]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeB[0]);
                 setEditableAttribute( da, 0, xEl, SettingKey._3G1stAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.threeGAudioCodecs.length >= 2 ) {
+            if ( pd.cameraSettings.rangeB.length >= 2 ) {
                 xEl = doc.createElement("_3G2ndAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.threeGAudioCodecs[1]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeB[1]);
                 setEditableAttribute( da, 0, xEl, SettingKey._3G2ndAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.threeGAudioCodecs.length >= 3 ) {
+            if ( pd.cameraSettings.rangeB.length >= 3 ) {
                 xEl = doc.createElement("_3G3rdAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.threeGAudioCodecs[2]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeB[2]);
                 setEditableAttribute( da, 0, xEl, SettingKey._3G3rdAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.threeGAudioCodecs.length >= 4 ) {
+            if ( pd.cameraSettings.rangeB.length >= 4 ) {
                 xEl = doc.createElement("_3G4thAudioCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.threeGAudioCodecs[3]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeB[3]);
                 setEditableAttribute( da, 0, xEl, SettingKey._3G4thAudioCodec.toString() );
                 xEx.appendChild(xEl);
             }
@@ -7330,16 +7330,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
             xEx.appendChild(xEl);
         }
 
-        if ( pd.qualityInfo.threeGVideoCodecs != null ) {
-            if ( pd.qualityInfo.threeGVideoCodecs.length >= 1 ) {
+        if ( pd.cameraSettings.rangeD != null ) {
+            if ( pd.cameraSettings.rangeD.length >= 1 ) {
                 xEl = doc.createElement("_3G1stVideoCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.threeGVideoCodecs[0]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeD[0]);
                 setEditableAttribute( da, 0, xEl, SettingKey._3G1stVideoCodec.toString() );
                 xEx.appendChild(xEl);
             }
-            if ( pd.qualityInfo.threeGVideoCodecs.length >= 2 ) {
+            if ( pd.cameraSettings.rangeD.length >= 2 ) {
                 xEl = doc.createElement("_3G2ndVideoCodec");
-                setIntAttribute(xEl, "val", pd.qualityInfo.threeGVideoCodecs[1]);
+                setIntAttribute(xEl, "val", pd.cameraSettings.rangeD[1]);
                 setEditableAttribute( da, 0, xEl, SettingKey._3G2ndVideoCodec.toString() );
                 xEx.appendChild(xEl);
             }
@@ -7356,27 +7356,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // what lands in the file.
         Element xTo = doc.createElement("Tos");
         Element xEs = doc.createElement("WiFiSIP");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.qualityInfo.tosWifiSip));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.widthA));
         setEditableAttribute( da, 0, xEs, SettingKey._WiFiToSSIP.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("WiFiAudio");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.qualityInfo.tosWifiAudio));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightA));
         setEditableAttribute( da, 0, xEs, SettingKey._WiFiToSAudio.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("WiFiVideo");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.qualityInfo.tosWifiVideo));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightB));
         setEditableAttribute( da, 0, xEs, SettingKey._WiFiToSVideo.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("_3GSIP");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.qualityInfo.tos3gSip));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.widthB));
         setEditableAttribute( da, 0, xEs, SettingKey._3GToSSIP.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("_3GAudio");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.qualityInfo.tos3gAudio));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightC));
         setEditableAttribute( da, 0, xEs, SettingKey._3GToSAudio.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("_3GVideo");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.qualityInfo.tos3gVideo));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightD));
         setEditableAttribute( da, 0, xEs, SettingKey._3GToSVideo.toString() );
         xTo.appendChild(xEs);
         // Tos sits inside QualityInfo rather than directly under tOwner.
@@ -7390,16 +7390,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // space stays an unambiguous separator; e.g. ["0 3", "9"] gives "03 9". A non-null list
         // must hold at least one entry, because the do-while reads index 0 before comparing
         // against the size. A null list gives an empty val.
-        if (pd.dialPrefix.targetNumbers != null) {
+        if (pd.sensorSettings.tags != null) {
             xEl = doc.createElement("TargetNumber");
-            int nSize = pd.dialPrefix.targetNumbers.size();
+            int nSize = pd.sensorSettings.tags.size();
             String sT = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sT += pd.dialPrefix.targetNumbers.get(c).replaceAll(" ", "");
+                    sT += pd.sensorSettings.tags.get(c).replaceAll(" ", "");
                 } else {
-                    sT += " " + pd.dialPrefix.targetNumbers.get(c).replaceAll(" ", "");
+                    sT += " " + pd.sensorSettings.tags.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xEl, "val", sT);
@@ -7413,9 +7413,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
         }
 
         // AddNumber is copied as it is, without the space stripping applied to the lists.
-        if (pd.dialPrefix.addNumber != null) {
+        if (pd.sensorSettings.title != null) {
             xEl = doc.createElement("AddNumber");
-            setStringAttribute(xEl, "val", pd.dialPrefix.addNumber);
+            setStringAttribute(xEl, "val", pd.sensorSettings.title);
             setEditableAttribute( da, 0, xEl, SettingKey._DialPrefixAddNumber.toString() );
             xEx.appendChild(xEl);
         } else {
@@ -7427,16 +7427,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // The same join rule and the same at-least-one-entry requirement apply as for TargetNumber
         // above.
-        if (pd.dialPrefix.exceptionNumbers != null) {
+        if (pd.sensorSettings.items != null) {
             xEl = doc.createElement("Exception");
-            int nSize = pd.dialPrefix.exceptionNumbers.size();
+            int nSize = pd.sensorSettings.items.size();
             String sE = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sE += pd.dialPrefix.exceptionNumbers.get(c).replaceAll(" ", "");
+                    sE += pd.sensorSettings.items.get(c).replaceAll(" ", "");
                 } else {
-                    sE += " " + pd.dialPrefix.exceptionNumbers.get(c).replaceAll(" ", "");
+                    sE += " " + pd.sensorSettings.items.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xEl, "val", sE);
@@ -7457,16 +7457,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // Both lists in each slot use the same space-stripped join and the same at-least-one-entry
         // rule as PrefixInfo.
         Element xTr = doc.createElement("Trunk");
-        if (pd.incomingJudges[0].targetNumbers != null) {
+        if (pd.ringtoneSlots[0].tags != null) {
             Element xT = doc.createElement("TargetNumber");
-            int nSize = pd.incomingJudges[0].targetNumbers.size();
+            int nSize = pd.ringtoneSlots[0].tags.size();
             String sT = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sT += pd.incomingJudges[0].targetNumbers.get(c).replaceAll(" ", "");
+                    sT += pd.ringtoneSlots[0].tags.get(c).replaceAll(" ", "");
                 } else {
-                    sT += " " + pd.incomingJudges[0].targetNumbers.get(c).replaceAll(" ", "");
+                    sT += " " + pd.ringtoneSlots[0].tags.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xT, "val", sT);
@@ -7481,16 +7481,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // Trunk is attached to JudgeInfo in both branches below, so it is always present with
         // TargetNumber first and Exception second.
-        if (pd.incomingJudges[0].exceptionNumbers != null) {
+        if (pd.ringtoneSlots[0].items != null) {
             Element xE = doc.createElement("Exception");
-            int nSize = pd.incomingJudges[0].exceptionNumbers.size();
+            int nSize = pd.ringtoneSlots[0].items.size();
             String sE = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sE += pd.incomingJudges[0].exceptionNumbers.get(c).replaceAll(" ", "");
+                    sE += pd.ringtoneSlots[0].items.get(c).replaceAll(" ", "");
                 } else {
-                    sE += " " + pd.incomingJudges[0].exceptionNumbers.get(c).replaceAll(" ", "");
+                    sE += " " + pd.ringtoneSlots[0].items.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xE, "val", sE);
@@ -7507,16 +7507,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // ExLine is built the same way as Trunk and is likewise attached in either branch.
         Element xEx2 = doc.createElement("ExLine");
-        if (pd.incomingJudges[1].targetNumbers != null) {
+        if (pd.ringtoneSlots[1].tags != null) {
             Element xT = doc.createElement("TargetNumber");
-            int nSize = pd.incomingJudges[1].targetNumbers.size();
+            int nSize = pd.ringtoneSlots[1].tags.size();
             String sT = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sT += pd.incomingJudges[1].targetNumbers.get(c).replaceAll(" ", "");
+                    sT += pd.ringtoneSlots[1].tags.get(c).replaceAll(" ", "");
                 } else {
-                    sT += " " + pd.incomingJudges[1].targetNumbers.get(c).replaceAll(" ", "");
+                    sT += " " + pd.ringtoneSlots[1].tags.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xT, "val", sT);
@@ -7529,16 +7529,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
             xEx2.appendChild(xT);
         }
 
-        if (pd.incomingJudges[1].exceptionNumbers != null) {
+        if (pd.ringtoneSlots[1].items != null) {
             Element xE = doc.createElement("Exception");
-            int nSize = pd.incomingJudges[1].exceptionNumbers.size();
+            int nSize = pd.ringtoneSlots[1].items.size();
             String sE = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sE += pd.incomingJudges[1].exceptionNumbers.get(c).replaceAll(" ", "");
+                    sE += pd.ringtoneSlots[1].items.get(c).replaceAll(" ", "");
                 } else {
-                    sE += " " + pd.incomingJudges[1].exceptionNumbers.get(c).replaceAll(" ", "");
+                    sE += " " + pd.ringtoneSlots[1].items.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xE, "val", sE);
@@ -7558,8 +7558,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // loses nothing.
         xJu = doc.createElement("UseDialPlan");
         // UseDialPlan carries countA and countB as the id and type attributes rather than as val.
-        setIntAttribute(xJu, "id", pd.useDialPlanId);
-        setIntAttribute(xJu, "type", pd.useDialPlanType);
+        setIntAttribute(xJu, "id", pd.countA);
+        setIntAttribute(xJu, "type", pd.countB);
         setEditableAttribute( da, 0, xJu, SettingKey._UseDialPlanId.toString() );
         tOwner.appendChild(xJu);
         xJu = doc.createElement("DialPlanInfo");
@@ -7567,8 +7567,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // Each DialPlan becomes an element with its DialPlanRule children in list order. An empty
         // items list still writes DialPlanInfo, just with no children. The dial plan elements get
         // no setEditableAttribute call.
-        for (int c = 0; c < pd.dialPlans.size(); ++c) {
-            DialPlanInfo p = pd.dialPlans.get(c);
+        for (int c = 0; c < pd.items.size(); ++c) {
+            DialPlanInfo p = pd.items.get(c);
             Element xDiaPlan = doc.createElement("DialPlan");
             // Attribute names differ from field names: id comes from type, name from label, and
             // editable from order.
@@ -7599,50 +7599,50 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // channelSettings needs at least eight entries, read as set/reset pairs: 0/1 Absence, 2/3
         // NoAnswer, 4/5 Talking, 6/7 Outside.
         Element xCF = doc.createElement("Absence");
-        setStringAttribute(xCF, "val", pd.additionalServices[0].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[0].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[0].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[0].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFAllSetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("ResetAbsence");
-        setStringAttribute(xCF, "val", pd.additionalServices[1].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[1].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[1].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[1].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFAllResetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("NoAnswer");
-        setStringAttribute(xCF, "val", pd.additionalServices[2].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[2].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[2].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[2].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFNASetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("ResetNoAnswer");
-        setStringAttribute(xCF, "val", pd.additionalServices[3].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[3].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[3].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[3].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFNAResetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("Talking");
-        setStringAttribute(xCF, "val", pd.additionalServices[4].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[4].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[4].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[4].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFBusySetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("ResetTalking");
-        setStringAttribute(xCF, "val", pd.additionalServices[5].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[5].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[5].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[5].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFBusyResetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("Outside");
-        setStringAttribute(xCF, "val", pd.additionalServices[6].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[6].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[6].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[6].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFOutOfZoneSetNumber.toString() );
         xAd.appendChild(xCF);
 
         xCF = doc.createElement("ResetOutside");
-        setStringAttribute(xCF, "val", pd.additionalServices[7].name);
-        setIntAttribute(xCF, "add", pd.additionalServices[7].status);
+        setStringAttribute(xCF, "val", pd.channelSettings[7].name);
+        setIntAttribute(xCF, "add", pd.channelSettings[7].status);
         setEditableAttribute( da, 0, xCF, SettingKey._CFOutOfZoneResetNumber.toString() );
         xAd.appendChild(xCF);
 
@@ -7652,14 +7652,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // tells them apart.
         xAd = doc.createElement("CallPickup");
         xCF = doc.createElement("AccessCode");
-        setStringAttribute(xCF, "val", pd.callPickupAccessCode);
+        setStringAttribute(xCF, "val", pd.textA);
         setEditableAttribute( da, 0, xCF, SettingKey._CallPickupAccessCode.toString() );
         xAd.appendChild(xCF);
         tOwner.appendChild(xAd);
 
         xAd = doc.createElement("VoiceMail");
         xCF = doc.createElement("AccessCode");
-        setStringAttribute(xCF, "val", pd.voiceMailAccessCode);
+        setStringAttribute(xCF, "val", pd.textB);
         setEditableAttribute( da, 0, xCF, SettingKey._VoiceMailAccessCode.toString() );
         xAd.appendChild(xCF);
         tOwner.appendChild(xAd);
@@ -7670,9 +7670,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // PhsRingerTransform carries three attributes but is tagged with the ExLine key only.
         xCF = doc.createElement("PhsRingerTransform");
-        setIntAttribute(xCF, "ExLine", pd.phsRingerTransform.exLine);
-        setIntAttribute(xCF, "Trunk", pd.phsRingerTransform.trunk);
-        setIntAttribute(xCF, "Extention", pd.phsRingerTransform.extension);
+        setIntAttribute(xCF, "ExLine", pd.layoutSettings.firstValue);
+        setIntAttribute(xCF, "Trunk", pd.layoutSettings.secondValue);
+        setIntAttribute(xCF, "Extention", pd.layoutSettings.thirdValue);
         setEditableAttribute( da, 0, xCF, SettingKey._PhsRingerTransformExLine.toString() );
         xAd.appendChild(xCF);
 
@@ -7773,52 +7773,52 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		Element dupElem0 = doc.createElement("Extention");
 		// Each ringtone element gets five string attributes from the same array slot. The setting
 		// key passed afterwards picks which editable flag from devices applies to the element.
-		setStringAttribute(dupElem0, "sound", profileData.ringtones[0].sound);
-		setIntAttribute(dupElem0, "vibe", profileData.ringtones[0].vibe);
-		setIntAttribute(dupElem0, "vibeeffect", profileData.ringtones[0].vibeEffect);
-		setIntAttribute(dupElem0, "time", profileData.ringtones[0].rumblingTime);
-		setIntAttribute(dupElem0, "lamp", profileData.ringtones[0].lamp);
+		setStringAttribute(dupElem0, "sound", profileData.ringtones[0].ringtoneUri);
+		setIntAttribute(dupElem0, "vibe", profileData.ringtones[0].loop);
+		setIntAttribute(dupElem0, "vibeeffect", profileData.ringtones[0].fadeIn);
+		setIntAttribute(dupElem0, "time", profileData.ringtones[0].startVolume);
+		setIntAttribute(dupElem0, "lamp", profileData.ringtones[0].repeat);
 		setEditableAttribute(devices, 0, dupElem0, SettingKey._RingtoneSoundExt.toString());
 		toneFile.appendChild(dupElem0);
 		Element dupElem1 = doc.createElement("Trunk");
-		setStringAttribute(dupElem1, "sound", profileData.ringtones[1].sound);
-		setIntAttribute(dupElem1, "vibe", profileData.ringtones[1].vibe);
-		setIntAttribute(dupElem1, "vibeeffect", profileData.ringtones[1].vibeEffect);
-		setIntAttribute(dupElem1, "time", profileData.ringtones[1].rumblingTime);
-		setIntAttribute(dupElem1, "lamp", profileData.ringtones[1].lamp);
+		setStringAttribute(dupElem1, "sound", profileData.ringtones[1].ringtoneUri);
+		setIntAttribute(dupElem1, "vibe", profileData.ringtones[1].loop);
+		setIntAttribute(dupElem1, "vibeeffect", profileData.ringtones[1].fadeIn);
+		setIntAttribute(dupElem1, "time", profileData.ringtones[1].startVolume);
+		setIntAttribute(dupElem1, "lamp", profileData.ringtones[1].repeat);
 		setEditableAttribute(devices, 0, dupElem1, SettingKey._RingtoneSoundTrunk.toString());
 		toneFile.appendChild(dupElem1);
 		Element dupElem2 = doc.createElement("ExLine");
-		setStringAttribute(dupElem2, "sound", profileData.ringtones[2].sound);
-		setIntAttribute(dupElem2, "vibe", profileData.ringtones[2].vibe);
-		setIntAttribute(dupElem2, "vibeeffect", profileData.ringtones[2].vibeEffect);
-		setIntAttribute(dupElem2, "time", profileData.ringtones[2].rumblingTime);
-		setIntAttribute(dupElem2, "lamp", profileData.ringtones[2].lamp);
+		setStringAttribute(dupElem2, "sound", profileData.ringtones[2].ringtoneUri);
+		setIntAttribute(dupElem2, "vibe", profileData.ringtones[2].loop);
+		setIntAttribute(dupElem2, "vibeeffect", profileData.ringtones[2].fadeIn);
+		setIntAttribute(dupElem2, "time", profileData.ringtones[2].startVolume);
+		setIntAttribute(dupElem2, "lamp", profileData.ringtones[2].repeat);
 		setEditableAttribute(devices, 0, dupElem2, SettingKey._RingtoneSoundExLine.toString());
 		toneFile.appendChild(dupElem2);
 		Element dupElem3 = doc.createElement("Anonymous");
-		setStringAttribute(dupElem3, "sound", profileData.ringtones[3].sound);
-		setIntAttribute(dupElem3, "vibe", profileData.ringtones[3].vibe);
-		setIntAttribute(dupElem3, "vibeeffect", profileData.ringtones[3].vibeEffect);
-		setIntAttribute(dupElem3, "time", profileData.ringtones[3].rumblingTime);
-		setIntAttribute(dupElem3, "lamp", profileData.ringtones[3].lamp);
+		setStringAttribute(dupElem3, "sound", profileData.ringtones[3].ringtoneUri);
+		setIntAttribute(dupElem3, "vibe", profileData.ringtones[3].loop);
+		setIntAttribute(dupElem3, "vibeeffect", profileData.ringtones[3].fadeIn);
+		setIntAttribute(dupElem3, "time", profileData.ringtones[3].startVolume);
+		setIntAttribute(dupElem3, "lamp", profileData.ringtones[3].repeat);
 		setEditableAttribute(devices, 0, dupElem3, SettingKey._RingtoneSoundAnonymous.toString());
 		toneFile.appendChild(dupElem3);
 
 		Element dupElem4 = doc.createElement("IM");
-		setStringAttribute(dupElem4, "sound", profileData.ringtones[4].sound);
-		setIntAttribute(dupElem4, "vibe", profileData.ringtones[4].vibe);
-		setIntAttribute(dupElem4, "vibeeffect", profileData.ringtones[4].vibeEffect);
-		setIntAttribute(dupElem4, "time", profileData.ringtones[4].rumblingTime);
-		setIntAttribute(dupElem4, "lamp", profileData.ringtones[4].lamp);
+		setStringAttribute(dupElem4, "sound", profileData.ringtones[4].ringtoneUri);
+		setIntAttribute(dupElem4, "vibe", profileData.ringtones[4].loop);
+		setIntAttribute(dupElem4, "vibeeffect", profileData.ringtones[4].fadeIn);
+		setIntAttribute(dupElem4, "time", profileData.ringtones[4].startVolume);
+		setIntAttribute(dupElem4, "lamp", profileData.ringtones[4].repeat);
 		setEditableAttribute(devices, 0, dupElem4, SettingKey._RingtoneSoundIM.toString());
 		toneFile.appendChild(dupElem4);
 		Element dupElem5 = doc.createElement("VM");
-		setStringAttribute(dupElem5, "sound", profileData.ringtones[5].sound);
-		setIntAttribute(dupElem5, "vibe", profileData.ringtones[5].vibe);
-		setIntAttribute(dupElem5, "vibeeffect", profileData.ringtones[5].vibeEffect);
-		setIntAttribute(dupElem5, "time", profileData.ringtones[5].rumblingTime);
-		setIntAttribute(dupElem5, "lamp", profileData.ringtones[5].lamp);
+		setStringAttribute(dupElem5, "sound", profileData.ringtones[5].ringtoneUri);
+		setIntAttribute(dupElem5, "vibe", profileData.ringtones[5].loop);
+		setIntAttribute(dupElem5, "vibeeffect", profileData.ringtones[5].fadeIn);
+		setIntAttribute(dupElem5, "time", profileData.ringtones[5].startVolume);
+		setIntAttribute(dupElem5, "lamp", profileData.ringtones[5].repeat);
 		setEditableAttribute(devices, 0, dupElem5, SettingKey._RingtoneSoundVM.toString());
 		toneFile.appendChild(dupElem5);
 
@@ -7828,44 +7828,44 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		
 		// Written for every keyID, before the keyID-dependent activation key.
 		Element dupElem7 = doc.createElement("UseOtherPhoneApp");
-		setBooleanAttribute(dupElem7, "val", profileData.useOtherPhoneApp);
+		setBooleanAttribute(dupElem7, "val", profileData.flagA);
 		setEditableAttribute(devices, 0, dupElem7, SettingKey._UseOtherPhoneApp.toString());
 		globalProfile.appendChild(dupElem7);
 		// the activation key is only written for profile type 0
 		if (keyID == 0) {
 			Element dupElem8 = doc.createElement("st450_activation_key");
-			setStringAttribute(dupElem8, "val", profileData.st450ActivationKey);
+			setStringAttribute(dupElem8, "val", profileData.titleD);
 			setEditableAttribute(devices, 0, dupElem8, SettingKey._ActivationKey_ST450.toString());
 			globalProfile.appendChild(dupElem8);
 		}
 
 		Element quiet = doc.createElement("QuickSilent");
-		setIntAttribute(quiet, "val", profileData.quickSilent);
+		setIntAttribute(quiet, "val", profileData.indexA);
 		setEditableAttribute(devices, 0, quiet, SettingKey._QuickSilent.toString());
 		globalProfile.appendChild(quiet);
 		Element puttingFlatly = doc.createElement("PuttingFlatly");
-		setIntAttribute(puttingFlatly, "val", profileData.puttingFlatly);
+		setIntAttribute(puttingFlatly, "val", profileData.indexB);
 		setEditableAttribute(devices, 0, puttingFlatly, SettingKey._PuttingFlatly.toString());
 		globalProfile.appendChild(puttingFlatly);
 		// Reads from profileData.deviceInfo; a null deviceInfo throws NullPointerException here.
 		Element audioCtrl = doc.createElement("UseDefaultSoundDevice");
-		setIntAttribute(audioCtrl, "val", profileData.deviceInfo.useDefaultSoundDevice);
+		setIntAttribute(audioCtrl, "val", profileData.deviceInfo.primaryValue);
 		setEditableAttribute(devices, 0, audioCtrl, SettingKey._UseDefaultSoundDevice.toString());
 		globalProfile.appendChild(audioCtrl);
 		Element videoCtrl = doc.createElement("UseDefaultVideoDevice");
-		setIntAttribute(videoCtrl, "val", profileData.deviceInfo.useDefaultVideoDevice);
+		setIntAttribute(videoCtrl, "val", profileData.deviceInfo.secondaryValue);
 		setEditableAttribute(devices, 0, videoCtrl, SettingKey._UseDefaultVideoDevice.toString());
 		globalProfile.appendChild(videoCtrl);
 		Element soundEffect = doc.createElement("TouchSoundEffect");
-		setBooleanAttribute(soundEffect, "val", profileData.touchSoundEffect);
+		setBooleanAttribute(soundEffect, "val", profileData.enabledB);
 		setEditableAttribute(devices, 0, soundEffect, SettingKey._TouchSoundEffect.toString());
 		globalProfile.appendChild(soundEffect);
 		Element holdSound = doc.createElement("HoldSound");
-		setStringAttribute(holdSound, "val", profileData.holdSound);
+		setStringAttribute(holdSound, "val", profileData.ringtoneName);
 		setEditableAttribute(devices, 0, holdSound, SettingKey._HoldSound.toString());
 		globalProfile.appendChild(holdSound);
 		Element holdConfirmSound = doc.createElement("HoldConfirmSound");
-		setStringAttribute(holdConfirmSound, "val", profileData.holdConfirmSound);
+		setStringAttribute(holdConfirmSound, "val", profileData.ringtoneAlt);
 		setEditableAttribute(devices, 0, holdConfirmSound, SettingKey._HoldConfirmSound.toString());
 		globalProfile.appendChild(holdConfirmSound);
 		Element volumeCtrl = doc.createElement("ProfVolumeCollection");
@@ -7893,56 +7893,56 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		// Notification
 		Element volSetting = doc.createElement("Notification");
 		Element dupElem14 = doc.createElement("Incoming");
-		setIntAttribute(dupElem14, "val", profileData.audioSettings.noticeIncomingCall);
+		setIntAttribute(dupElem14, "val", profileData.audioSettings.incoming);
 		setEditableAttribute(devices, 0, dupElem14, SettingKey._NoticeIncomingCall.toString());
 		volSetting.appendChild(dupElem14);
 		Element dupElem15 = doc.createElement("BackGround");
-		setIntAttribute(dupElem15, "val", profileData.audioSettings.noticeBackground);
+		setIntAttribute(dupElem15, "val", profileData.audioSettings.background);
 		setEditableAttribute(devices, 0, dupElem15, SettingKey._NoticeBackGround.toString());
 		volSetting.appendChild(dupElem15);
 		Element dupElem16 = doc.createElement("Absence");
-		setIntAttribute(dupElem16, "val", profileData.audioSettings.noticeAbsenceCall);
+		setIntAttribute(dupElem16, "val", profileData.audioSettings.absence);
 		setEditableAttribute(devices, 0, dupElem16, SettingKey._NoticeAbsenceCall.toString());
 		volSetting.appendChild(dupElem16);
 		Element dupElem17 = doc.createElement("AbsenceLamp");
-		setIntAttribute(dupElem17, "val", profileData.audioSettings.noticeAbsenceCallLamp);
+		setIntAttribute(dupElem17, "val", profileData.audioSettings.absenceLamp);
 		setEditableAttribute(devices, 0, dupElem17, SettingKey._NoticeAbsenceCallLamp.toString());
 		volSetting.appendChild(dupElem17);
 		Element dupElem18 = doc.createElement("IM");
-		setIntAttribute(dupElem18, "val", profileData.audioSettings.noticeImRecv);
+		setIntAttribute(dupElem18, "val", profileData.audioSettings.im);
 		setEditableAttribute(devices, 0, dupElem18, SettingKey._NoticeIMRecv.toString());
 		volSetting.appendChild(dupElem18);
 		Element dupElem20 = doc.createElement("IMContext");
-		setIntAttribute(dupElem20, "val", profileData.audioSettings.noticeImRecvContext);
+		setIntAttribute(dupElem20, "val", profileData.audioSettings.imContext);
 		setEditableAttribute(devices, 0, dupElem20, SettingKey._NoticeIMRecvContext.toString());
 		volSetting.appendChild(dupElem20);
 		Element dupElem21 = doc.createElement("IMBackGround");
-		setIntAttribute(dupElem21, "val", profileData.audioSettings.noticeImBackground);
+		setIntAttribute(dupElem21, "val", profileData.audioSettings.imBackground);
 		setEditableAttribute(devices, 0, dupElem21, SettingKey._NoticeIMBackGround.toString());
 		volSetting.appendChild(dupElem21);
 		Element dupElem22 = doc.createElement("VM");
-		setIntAttribute(dupElem22, "val", profileData.audioSettings.noticeVm);
+		setIntAttribute(dupElem22, "val", profileData.audioSettings.vm);
 		setEditableAttribute(devices, 0, dupElem22, SettingKey._NoticeVM.toString());
 		volSetting.appendChild(dupElem22);
 		Element dupElem23 = doc.createElement("VMBackGround");
-		setIntAttribute(dupElem23, "val", profileData.audioSettings.noticeVmBackground);
+		setIntAttribute(dupElem23, "val", profileData.audioSettings.vmBackground);
 		setEditableAttribute(devices, 0, dupElem23, SettingKey._NoticeVMBackGround.toString());
 		volSetting.appendChild(dupElem23);
 		Element dupElem24;
 		// dupElem24 is reused for three elements. Each one is appended before the variable is
 		// reassigned, so no node is dropped.
 		dupElem24 = doc.createElement("OutOfRange");
-		setIntAttribute(dupElem24, "val", profileData.audioSettings.notificationOutOfRange);
+		setIntAttribute(dupElem24, "val", profileData.audioSettings.outOfRange);
 		setEditableAttribute(devices, 0, dupElem24, SettingKey._NotificationOutOfRange.toString());
 		volSetting.appendChild(dupElem24);
 		// The threshold follows OutOfRange in the document because appendChild order sets element
 		// order.
 		dupElem24 = doc.createElement("OutOfRangeThreshold");
-		setIntAttribute(dupElem24, "val", profileData.audioSettings.notificationOutOfRangeThreshold);
+		setIntAttribute(dupElem24, "val", profileData.audioSettings.outOfRangeThreshold);
 		setEditableAttribute(devices, 0, dupElem24, SettingKey._NotificationOutOfRangeThreshold.toString());
 		volSetting.appendChild(dupElem24);
 		dupElem24 = doc.createElement("PhsConnection");
-		setIntAttribute(dupElem24, "val", profileData.audioSettings.notificationPhsConnection);
+		setIntAttribute(dupElem24, "val", profileData.audioSettings.phsConnection);
 		setEditableAttribute(devices, 0, dupElem24, SettingKey._NotificationPhsConnection.toString());
 		volSetting.appendChild(dupElem24);
 		globalProfile.appendChild(volSetting);
@@ -7953,30 +7953,30 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			Element dupElem25 = doc.createElement("use_local_addressbook");
 			// Reads from profileData.alarmSettings, which is dereferenced only when keyID is not
 			// 2.
-			setIntAttribute(dupElem25, "val", profileData.addressbookSettings.useLocalAddressbook);
+			setIntAttribute(dupElem25, "val", profileData.alarmSettings.useLocalAddressbook);
 			setEditableAttribute(devices, 0, dupElem25, SettingKey._UseLocalAddressbook.toString());
 			addressbookSetting.appendChild(dupElem25);
 			dupElem25 = doc.createElement("use_server_addressbook");
-			setIntAttribute(dupElem25, "val", profileData.addressbookSettings.useServerAddressbook);
+			setIntAttribute(dupElem25, "val", profileData.alarmSettings.useServerAddressbook);
 			setEditableAttribute(devices, 0, dupElem25, SettingKey._UseServerAddressbook.toString());
 			addressbookSetting.appendChild(dupElem25);
 
 			// Reached only when keyID is not 2, so these four entries appear for keyID 0 alone.
 			if (keyID == 0) {
 				dupElem25 = doc.createElement("addressbook");
-				setStringAttribute(dupElem25, "val", profileData.addressbookSettings.kpAddressbook);
+				setStringAttribute(dupElem25, "val", profileData.alarmSettings.kpAddressbook);
 				setEditableAttribute(devices, 0, dupElem25, SettingKey._KP_addressbook.toString());
 				addressbookSetting.appendChild(dupElem25);
 				dupElem25 = doc.createElement("addressbook_transfer");
-				setStringAttribute(dupElem25, "val", profileData.addressbookSettings.kpAddressbookTransfer);
+				setStringAttribute(dupElem25, "val", profileData.alarmSettings.kpAddressbookTransfer);
 				setEditableAttribute(devices, 0, dupElem25, SettingKey._KP_addressbook_transfer.toString());
 				addressbookSetting.appendChild(dupElem25);
 				dupElem25 = doc.createElement("addressbook_org");
-				setStringAttribute(dupElem25, "val", profileData.addressbookSettings.kpAddressbookOrg);
+				setStringAttribute(dupElem25, "val", profileData.alarmSettings.kpAddressbookOrg);
 				setEditableAttribute(devices, 0, dupElem25, SettingKey._KP_addressbook_org.toString());
 				addressbookSetting.appendChild(dupElem25);
 				dupElem25 = doc.createElement("addressbook_transfer_org");
-				setStringAttribute(dupElem25, "val", profileData.addressbookSettings.kpAddressbookTransferOrg);
+				setStringAttribute(dupElem25, "val", profileData.alarmSettings.kpAddressbookTransferOrg);
 				setEditableAttribute(devices, 0, dupElem25, SettingKey._KP_addressbook_transfer_org.toString());
 				addressbookSetting.appendChild(dupElem25);
 			}
@@ -7989,29 +7989,29 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		// follow the same keyID rules as the address book section.
 		Element dupElem28 = doc.createElement("CallHistoryDisplayMode");
 		// Reads from profileData.displaySettings, which is dereferenced for every keyID.
-		setIntAttribute(dupElem28, "val", profileData.callHistorySettings.callHistoryDisplayMode);
+		setIntAttribute(dupElem28, "val", profileData.displaySettings.callHistoryDisplayMode);
 		setEditableAttribute(devices, 0, dupElem28, SettingKey._CallHistoryDisplayMode.toString());
 		dupElem27.appendChild(dupElem28);
 		if (keyID != 2) {
 			dupElem28 = doc.createElement("use_local_callhistory");
-			setIntAttribute(dupElem28, "val", profileData.callHistorySettings.useLocalCallHistory);
+			setIntAttribute(dupElem28, "val", profileData.displaySettings.useLocalCallHistory);
 			setEditableAttribute(devices, 0, dupElem28, SettingKey._UseLocalCallhistory.toString());
 			dupElem27.appendChild(dupElem28);
 			dupElem28 = doc.createElement("use_server_callhistory");
-			setIntAttribute(dupElem28, "val", profileData.callHistorySettings.useServerCallHistory);
+			setIntAttribute(dupElem28, "val", profileData.displaySettings.useServerCallHistory);
 			setEditableAttribute(devices, 0, dupElem28, SettingKey._UseServerCallhistory.toString());
 			dupElem27.appendChild(dupElem28);
 			if (keyID == 0) {
 				dupElem28 = doc.createElement("callhistory");
-				setStringAttribute(dupElem28, "val", profileData.callHistorySettings.kpCallHistory);
+				setStringAttribute(dupElem28, "val", profileData.displaySettings.kpCallHistory);
 				setEditableAttribute(devices, 0, dupElem28, SettingKey._KP_callhistory.toString());
 				dupElem27.appendChild(dupElem28);
 				dupElem28 = doc.createElement("callhistory_transfer");
-				setStringAttribute(dupElem28, "val", profileData.callHistorySettings.kpCallHistoryTransfer);
+				setStringAttribute(dupElem28, "val", profileData.displaySettings.kpCallHistoryTransfer);
 				setEditableAttribute(devices, 0, dupElem28, SettingKey._KP_callhistory_transfer.toString());
 				dupElem27.appendChild(dupElem28);
 				dupElem28 = doc.createElement("callhistory_org");
-				setStringAttribute(dupElem28, "val", profileData.callHistorySettings.kpCallHistoryOrg);
+				setStringAttribute(dupElem28, "val", profileData.displaySettings.kpCallHistoryOrg);
 				setEditableAttribute(devices, 0, dupElem28, SettingKey._KP_callhistory_org.toString());
 				dupElem27.appendChild(dupElem28);
 			}
@@ -8026,19 +8026,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		Element dupElem32 = doc.createElement("Type");
 		// Reads from profileData.networkSettings; a null value throws NullPointerException before
 		// RefusalReasonIM is attached.
-		setIntAttribute(dupElem32, "val", profileData.refusalReason.type);
+		setIntAttribute(dupElem32, "val", profileData.networkSettings.type);
 		setEditableAttribute(devices, 0, dupElem32, SettingKey._RefusalReasonIMType.toString());
 		dupElem31.appendChild(dupElem32);
 		Element dupElem33 = doc.createElement("Message1");
-		setStringAttribute(dupElem33, "val", profileData.refusalReason.message1);
+		setStringAttribute(dupElem33, "val", profileData.networkSettings.name);
 		setEditableAttribute(devices, 0, dupElem33, SettingKey._RefusalReasonIMMessage1.toString());
 		dupElem31.appendChild(dupElem33);
 		Element dupElem34 = doc.createElement("Message2");
-		setStringAttribute(dupElem34, "val", profileData.refusalReason.message2);
+		setStringAttribute(dupElem34, "val", profileData.networkSettings.number);
 		setEditableAttribute(devices, 0, dupElem34, SettingKey._RefusalReasonIMMessage2.toString());
 		dupElem31.appendChild(dupElem34);
 		Element dupElem35 = doc.createElement("Message3");
-		setStringAttribute(dupElem35, "val", profileData.refusalReason.message3);
+		setStringAttribute(dupElem35, "val", profileData.networkSettings.detail);
 		setEditableAttribute(devices, 0, dupElem35, SettingKey._RefusalReasonIMMessage3.toString());
 		dupElem31.appendChild(dupElem35);
 		globalProfile.appendChild(dupElem31);
@@ -8056,14 +8056,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	private boolean parseNetwork(XmlPullParser xpp, ProfileData profileData,
 			ProfileData[] validDevices, int entryIndex,
 			boolean editable, ProfileEntry configs) {
-		int oldValue = profileData.sipSettings.useNetwork01;
-		profileData.sipSettings.useNetwork01 = parseIntValue(oldValue, xpp.getAttributeValue(null, "val"));
+		int oldValue = profileData.recordSettings.transport;
+		profileData.recordSettings.transport = parseIntValue(oldValue, xpp.getAttributeValue(null, "val"));
 		// Only transports 1 to 3 are accepted. The field has already been overwritten when this
 		// check fails, so after a false return profileData holds the rejected value, not the
 		// previous one. configs.label names the element that failed.
-		if (1 > profileData.sipSettings.useNetwork01 || profileData.sipSettings.useNetwork01 > 3) {
-			log.error("KP Profile network error [" + profileData.sipSettings.useNetwork01 + "]");
-			configs.errorItem = "network";
+		if (1 > profileData.recordSettings.transport || profileData.recordSettings.transport > 3) {
+			log.error("KP Profile network error [" + profileData.recordSettings.transport + "]");
+			configs.label = "network";
 			return false;
 		}
 		// The editable flag is stored only after the range check passes, so a rejected entry
@@ -8072,9 +8072,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		// A change counts only for an editable entry. For example, transport 2 in memory and
 		// val="3" in the file logs "2->3" and sets configs.count to 1. An unchanged value or a
 		// non-editable entry leaves count as it was; it is never reset to 0 here.
-		if (editable && oldValue != profileData.sipSettings.useNetwork01) {
-			log.info("KP Profile " + profileData.profileId + " network " + oldValue + "->" + profileData.sipSettings.useNetwork01);
-			configs.reloadNeeded = 1;
+		if (editable && oldValue != profileData.recordSettings.transport) {
+			log.info("KP Profile " + profileData.mode + " network " + oldValue + "->" + profileData.recordSettings.transport);
+			configs.count = 1;
 		}
 		return true;
 	}
@@ -8086,21 +8086,21 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	private boolean parseUseLocalCallhistory(XmlPullParser xpp,
 			ProfileData destVal, ProfileData[] validDevices, int index,
 			boolean isAdvanced, ProfileEntry lv) {
-		int oldValue = destVal.callHistorySettings.useLocalCallHistory;
-		destVal.callHistorySettings.useLocalCallHistory = parseTriState(oldValue, xpp.getAttributeValue(null, "val"));
+		int oldValue = destVal.displaySettings.useLocalCallHistory;
+		destVal.displaySettings.useLocalCallHistory = parseTriState(oldValue, xpp.getAttributeValue(null, "val"));
 		// Only 0 and 1 are accepted. On failure the field keeps the rejected value and lv.label
 		// names the element.
-		if (0 > destVal.callHistorySettings.useLocalCallHistory || destVal.callHistorySettings.useLocalCallHistory > 1) {
-			log.error("KP Profile use_local_callhistory error [" + destVal.callHistorySettings.useLocalCallHistory + "]");
-			lv.errorItem = "use_local_callhistory";
+		if (0 > destVal.displaySettings.useLocalCallHistory || destVal.displaySettings.useLocalCallHistory > 1) {
+			log.error("KP Profile use_local_callhistory error [" + destVal.displaySettings.useLocalCallHistory + "]");
+			lv.label = "use_local_callhistory";
 			return false;
 		}
 		putProfileFlag(destVal, SettingKey._UseLocalCallhistory.toString(), xpp.getAttributeValue(null, "editable"));
 		// Same change rule as the network entry: only an editable entry whose value differs sets
 		// lv.count to 1. Otherwise count is left as it was.
-		if (isAdvanced && oldValue != destVal.callHistorySettings.useLocalCallHistory) {
-			log.info("KP Profile " + destVal.profileId + " use_local_callhistory " + oldValue + "->" + destVal.callHistorySettings.useLocalCallHistory);
-			lv.reloadNeeded = 1;
+		if (isAdvanced && oldValue != destVal.displaySettings.useLocalCallHistory) {
+			log.info("KP Profile " + destVal.mode + " use_local_callhistory " + oldValue + "->" + destVal.displaySettings.useLocalCallHistory);
+			lv.count = 1;
 		}
 		return true;
 	}
@@ -8159,7 +8159,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             }
             // Changes go into a clone, so currentConfig stays unchanged if the import fails.
             ConfigData newConfig = currentConfig.clone();
-            newConfig.editableMap = this.controller.getSettingMap(0, 1);
+            newConfig.attributes = this.controller.getSettingMap(0, 1);
             // first pass: read the st465 activation key before the profiles
             this.eventType = ph465Parser.getEventType();
             // Event 1 is END_DOCUMENT. Only a "profile" element at depth 1 is searched, and only
@@ -8173,13 +8173,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
                             if (!readActivationKey(ph465Parser, newConfig, currentConfig, changeFlags, importResult))
                                 return false;
                             ActivationKeyDecoder activationKeyDecoder = new ActivationKeyDecoder();
-                            String decodedKey = activationKeyDecoder.decodeToBinary(newConfig.activation.activationKey);
+                            String decodedKey = activationKeyDecoder.decodeToBinary(newConfig.callSettings.name);
                             // An invalid key is only logged. The import goes on with the decoded
                             // settings left unapplied.
                             if (ActivationKeyDecoder.isActivationInvalid(decodedKey)) {
-                                this.log.error("ActivationKey is invalid error. key:" + newConfig.activation.activationKey);
+                                this.log.error("ActivationKey is invalid error. key:" + newConfig.callSettings.name);
                             } else {
-                                newConfig.activation.parseSettings(decodedKey);
+                                newConfig.callSettings.parseSettings(decodedKey);
                             }
                         }
                         this.eventType = ph465Parser.next();
@@ -8210,13 +8210,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         for (int i = 0; i < existingProfiles.length; i++) {
                             // A profile whose id matches an existing title updates that profile
                             // through a clone. flagD true marks it as existing.
-                            if (existingProfiles[i].kpProfileId != null && existingProfiles[i].kpProfileId.equals(profileId)) {
+                            if (existingProfiles[i].titleA != null && existingProfiles[i].titleA.equals(profileId)) {
                                 profileData = existingProfiles[i].clone();
-                                profileData.kpProfileId = profileId;
+                                profileData.titleA = profileId;
                                 insertFlag = true;
                                 profileIndex = i;
-                                profileData.editableMap = this.controller.getSettingMap(this.defaultIndex, 2);
-                                profileData.stored = true;
+                                profileData.itemMap = this.controller.getSettingMap(this.defaultIndex, 2);
+                                profileData.flagD = true;
                                 break;
                             }
                         }
@@ -8231,7 +8231,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                             boolean idUsed = false;
                             if (existingProfiles != null) {
                                 for (int i = 0; i < existingProfiles.length; i++) {
-                                    if (existingProfiles[i].profileId == newId) {
+                                    if (existingProfiles[i].mode == newId) {
                                         idUsed = true;
                                         newId++;
                                         break;
@@ -8240,7 +8240,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                             }
                             if (!idUsed) {
                                 for (int i = 0; i < newProfileList.size(); i++) {
-                                    if (newProfileList.get(i).profileId == newId) {
+                                    if (newProfileList.get(i).mode == newId) {
                                         newId++;
                                         idUsed = true;
                                         break;
@@ -8253,10 +8253,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         // A profile with no matching title starts from defaults, takes the free
                         // id, and has flagD false.
                         profileData = createDefaultProfile();
-                        profileData.profileId = newId;
-                        profileData.kpProfileId = profileId;
-                        profileData.editableMap = this.controller.getSettingMap(0, 2);
-                        profileData.stored = false;
+                        profileData.mode = newId;
+                        profileData.titleA = profileId;
+                        profileData.itemMap = this.controller.getSettingMap(0, 2);
+                        profileData.flagD = false;
                     }
                     // This skips the profile's own start tag. A profile with no child elements
                     // then sits on its END_TAG at depth 1, and the loop below does not run.
@@ -8347,27 +8347,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 // Ids are the mode values in list order. With no profiles read, importResult.ids
                 // is left as it was.
                 if (newProfileList.size() > 0) {
-                    importResult.profileIds = new int[newProfileList.size()];
+                    importResult.ids = new int[newProfileList.size()];
                     String idList = "";
                     for (int i = 0; i < newProfileList.size(); i++) {
                         ProfileData entry = newProfileList.get(i);
-                        importResult.profileIds[i] = entry.profileId;
-                        idList = idList + entry.profileId + " ";
+                        importResult.ids[i] = entry.mode;
+                        idList = idList + entry.mode + " ";
                     }
                     this.log.trace("inport profile list : " + idList);
                 }
                 // A PHS-only key forces usePhoneMode 2 on every existing profile. Imported ones
                 // are changed in place. Existing profiles not in the import are cloned, marked
                 // flagD, and added so the change is saved too. Matching is by mode.
-                if (newConfig.activation.optionC == 1 && newConfig.activation.optionF == 1 && newConfig.activation.optionD == 1 && newConfig.activation.optionE == 1 && newConfig.activation.optionB == 0 && existingProfiles != null) {
+                if (newConfig.callSettings.optionC == 1 && newConfig.callSettings.optionF == 1 && newConfig.callSettings.optionD == 1 && newConfig.callSettings.optionE == 1 && newConfig.callSettings.optionB == 0 && existingProfiles != null) {
                     for (int i = 0; i < existingProfiles.length; i++) {
                         boolean found = false;
                         for (int j = 0; j < newProfileList.size(); j++) {
                             ProfileData entry = newProfileList.get(j);
-                            if (entry.profileId != existingProfiles[i].profileId)
+                            if (entry.mode != existingProfiles[i].mode)
                                 continue;
                             if (entry.userInfo.usePhoneMode != 2) {
-                                this.log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + entry.profileId + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
+                                this.log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + entry.mode + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
                                 entry.userInfo.usePhoneMode = 2;
                             }
                             found = true;
@@ -8375,9 +8375,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         }
                         if (!found && existingProfiles[i].userInfo.usePhoneMode != 2) {
                             ProfileData entry = existingProfiles[i].clone();
-                            this.log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + entry.profileId + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
-                            entry.editableMap = this.controller.getSettingMap(this.defaultIndex, 2);
-                            entry.stored = true;
+                            this.log.trace("UsePhoneMode fail. ActivationKey is PHS only. ProfileId:" + entry.mode + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
+                            entry.itemMap = this.controller.getSettingMap(this.defaultIndex, 2);
+                            entry.flagD = true;
                             entry.userInfo.usePhoneMode = 2;
                             newProfileList.add(entry);
                         }
@@ -8385,15 +8385,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 }
                 // The three enforcement blocks run in order over the same list. A clone added by
                 // an earlier block is found here by mode, so a profile is never added twice.
-                if (newConfig.activation.optionB == 1 && existingProfiles != null) {
+                if (newConfig.callSettings.optionB == 1 && existingProfiles != null) {
                     for (int i = 0; i < existingProfiles.length; i++) {
                         boolean found = false;
                         for (int j = 0; j < newProfileList.size(); j++) {
                             ProfileData entry = newProfileList.get(j);
-                            if (entry.profileId != existingProfiles[i].profileId)
+                            if (entry.mode != existingProfiles[i].mode)
                                 continue;
                             if (entry.userInfo.usePhoneMode != 3) {
-                                this.log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + entry.profileId + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
+                                this.log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + entry.mode + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
                                 entry.userInfo.usePhoneMode = 3;
                             }
                             found = true;
@@ -8401,9 +8401,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         }
                         if (!found && existingProfiles[i].userInfo.usePhoneMode != 3) {
                             ProfileData entry = existingProfiles[i].clone();
-                            this.log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + entry.profileId + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
-                            entry.editableMap = this.controller.getSettingMap(this.defaultIndex, 2);
-                            entry.stored = true;
+                            this.log.trace("UsePhoneMode fail. ActivationKey is SIP only. ProfileId:" + entry.mode + " UsePhoneMode:" + entry.userInfo.usePhoneMode);
+                            entry.itemMap = this.controller.getSettingMap(this.defaultIndex, 2);
+                            entry.flagD = true;
                             entry.userInfo.usePhoneMode = 3;
                             newProfileList.add(entry);
                         }
@@ -8411,38 +8411,38 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 }
                 // A key without TLS turns protocol type 2 into 1 on both protocol fields of every
                 // existing profile.
-                if (newConfig.activation.optionG == 1 && existingProfiles != null) {
+                if (newConfig.callSettings.optionG == 1 && existingProfiles != null) {
                     for (int i = 0; i < existingProfiles.length; i++) {
                         boolean found = false;
                         for (int j = 0; j < newProfileList.size(); j++) {
                             ProfileData entry = newProfileList.get(j);
-                            if (entry.profileId != existingProfiles[i].profileId)
+                            if (entry.mode != existingProfiles[i].mode)
                                 continue;
-                            if (entry.sipSettings.protocolType01 == 2) {
-                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.profileId + " Protocol:" + entry.sipSettings.protocolType01);
-                                entry.sipSettings.protocolType01 = 1;
+                            if (entry.recordSettings.authFlag == 2) {
+                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.authFlag);
+                                entry.recordSettings.authFlag = 1;
                             }
-                            if (entry.sipSettings.protocolType02 == 2) {
-                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.profileId + " Protocol:" + entry.sipSettings.protocolType02);
-                                entry.sipSettings.protocolType02 = 1;
+                            if (entry.recordSettings.retryFlag == 2) {
+                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.retryFlag);
+                                entry.recordSettings.retryFlag = 1;
                             }
                             found = true;
                             break;
                         }
                         // The test reads the existing profile, and the clone is given the same
                         // corrections.
-                        if (!found && (existingProfiles[i].sipSettings.protocolType01 == 2 || existingProfiles[i].sipSettings.protocolType02 == 2)) {
+                        if (!found && (existingProfiles[i].recordSettings.authFlag == 2 || existingProfiles[i].recordSettings.retryFlag == 2)) {
                             ProfileData entry = existingProfiles[i].clone();
-                            if (existingProfiles[i].sipSettings.protocolType01 == 2) {
-                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.profileId + " Protocol:" + entry.sipSettings.protocolType01);
-                                entry.sipSettings.protocolType01 = 1;
+                            if (existingProfiles[i].recordSettings.authFlag == 2) {
+                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.authFlag);
+                                entry.recordSettings.authFlag = 1;
                             }
-                            if (existingProfiles[i].sipSettings.protocolType02 == 2) {
-                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.profileId + " Protocol:" + entry.sipSettings.protocolType02);
-                                entry.sipSettings.protocolType02 = 1;
+                            if (existingProfiles[i].recordSettings.retryFlag == 2) {
+                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.retryFlag);
+                                entry.recordSettings.retryFlag = 1;
                             }
-                            entry.editableMap = this.controller.getSettingMap(this.defaultIndex, 2);
-                            entry.stored = true;
+                            entry.itemMap = this.controller.getSettingMap(this.defaultIndex, 2);
+                            entry.flagD = true;
                             newProfileList.add(entry);
                         }
                     }
@@ -8451,13 +8451,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 // not part of this test.
                 if (changeFlags.deviceNameChanged && changeFlags.autoReconnectChanged && changeFlags.faceDownTimeSeen && changeFlags.absenceChanged && changeFlags.absenceLampChanged && changeFlags.bluetoothMicSet && changeFlags.networkSeen && changeFlags.imContextChanged) {
                     this.log.trace("update terminal inport");
-                    newConfig.terminalImport = 1;
+                    newConfig.holdMode = 1;
                 }
                 // importResult.code becomes 1 only after the save succeeds. Every other path
                 // returns false.
                 if (!this.controller.saveProfiles(newConfig, newProfileList))
                     return false;
-                importResult.status = 1;
+                importResult.code = 1;
                 return true;
             }
         } catch (IOException e) {
@@ -8496,14 +8496,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // ActivationKey is a direct child of elTop, not grouped under a container, and is
             // written only in the full form.
             el = doc.createElement("ActivationKey");
-            setStringAttribute(el, "val", profile.activation.activationKey);
+            setStringAttribute(el, "val", profile.callSettings.name);
             setEditableAttribute(editable, 0, el, SettingKey._ActivationKey.toString());
             elTop.appendChild(el);
         }
         // AutoStart is written for every type. For type 0 it follows ActivationKey; otherwise it
         // is the first child appended to elTop.
         el = doc.createElement("AutoStart");
-        setBooleanAttribute(el, "val", profile.autoStart);
+        setBooleanAttribute(el, "val", profile.enabled);
         setEditableAttribute(editable, 0, el, SettingKey._AutoStart.toString());
         elTop.appendChild(el);
         // The whole SysVolumeCollection element is absent unless type is 0. No partial volume
@@ -8511,81 +8511,81 @@ public class ProfileSettings implements Parcelable, Cloneable {
         if (type == 0) {
             elParent = doc.createElement("SysVolumeCollection");
             elChild = doc.createElement("Normal");
-            setFloatAttribute(elChild, "spk", profile.volumes.normalSpeaker);
-            setFloatAttribute(elChild, "mic", profile.volumes.normalMic);
+            setFloatAttribute(elChild, "spk", profile.uiConfig.normalSpeaker);
+            setFloatAttribute(elChild, "mic", profile.uiConfig.normalMic);
             // Speaker and microphone levels sit together on one element, so one editable key
             // covers the pair. The same holds for HandsFree, BlueTooth and both offset entries
             // below.
             setEditableAttribute(editable, 0, elChild, SettingKey._SysSpeakerNormal.toString());
             elParent.appendChild(elChild);
             elChild = doc.createElement("HandsFree");
-            setFloatAttribute(elChild, "spk", profile.volumes.handsFreeSpeaker);
-            setFloatAttribute(elChild, "mic", profile.volumes.handsFreeMic);
+            setFloatAttribute(elChild, "spk", profile.uiConfig.handsFreeSpeaker);
+            setFloatAttribute(elChild, "mic", profile.uiConfig.handsFreeMic);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysSpeakerHandsFree.toString());
             elParent.appendChild(elChild);
             elChild = doc.createElement("BlueTooth");
-            setFloatAttribute(elChild, "spk", profile.volumes.bluetoothSpeaker);
-            setFloatAttribute(elChild, "mic", profile.volumes.bluetoothMic);
+            setFloatAttribute(elChild, "spk", profile.uiConfig.bluetoothSpeaker);
+            setFloatAttribute(elChild, "mic", profile.uiConfig.bluetoothMic);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysSpeakerBluetooth.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("DialTone");
-            setFloatAttribute(elChild, "val", profile.volumes.dialTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.dialTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysDialTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("BusyTone");
-            setFloatAttribute(elChild, "val", profile.volumes.busyTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.busyTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysBusyTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("RingBackTone");
-            setFloatAttribute(elChild, "val", profile.volumes.ringBackTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.ringBackTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysRingBackTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("CallWaitingTone");
-            setFloatAttribute(elChild, "val", profile.volumes.callWaitingTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.callWaitingTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysCallWaitingTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("HoldTone");
-            setFloatAttribute(elChild, "val", profile.volumes.holdTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.holdTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysHoldTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("IncomingIdentificationTone");
-            setFloatAttribute(elChild, "val", profile.volumes.incomingIdentificationTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.incomingIdentificationTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysIncomingIdentificationTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("DialPushTone");
-            setFloatAttribute(elChild, "val", profile.volumes.dialPushTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.dialPushTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysDialPushTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("DialPushToneOfConnect");
-            setFloatAttribute(elChild, "val", profile.volumes.dialPushToneOfConnect);
+            setFloatAttribute(elChild, "val", profile.uiConfig.dialPushToneOfConnect);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysDialPushToneOfConnect.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("DtmfTone");
-            setFloatAttribute(elChild, "val", profile.volumes.dtmfTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.dtmfTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysDtmfTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("ServiceSetTone");
-            setFloatAttribute(elChild, "val", profile.volumes.serviceSetTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.serviceSetTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysServiceSetTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("HoldConfirmTone");
-            setFloatAttribute(elChild, "val", profile.volumes.holdConfirmTone);
+            setFloatAttribute(elChild, "val", profile.uiConfig.holdConfirmTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysHoldConfirmTone.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("ComfortNoise");
-            setFloatAttribute(elChild, "val", profile.volumes.comfortNoise);
+            setFloatAttribute(elChild, "val", profile.uiConfig.comfortNoise);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysComfortNoise.toString());
             elParent.appendChild(elChild);
 
@@ -8593,14 +8593,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // Document.createElement throws a DOMException with INVALID_CHARACTER_ERR for a name
             // like 3GOffset.
             elChild = doc.createElement("_3GOffset");
-            setFloatAttribute(elChild, "spk", profile.volumes.speaker3GOffset);
-            setFloatAttribute(elChild, "mic", profile.volumes.mic3GOffset);
+            setFloatAttribute(elChild, "spk", profile.uiConfig.speaker3GOffset);
+            setFloatAttribute(elChild, "mic", profile.uiConfig.mic3GOffset);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysSpeaker3GOffset.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("PHSOffset");
-            setFloatAttribute(elChild, "spk", profile.volumes.speakerPHSOffset);
-            setFloatAttribute(elChild, "mic", profile.volumes.micPHSOffset);
+            setFloatAttribute(elChild, "spk", profile.uiConfig.speakerPHSOffset);
+            setFloatAttribute(elChild, "mic", profile.uiConfig.micPHSOffset);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysSpeakerPHSOffset.toString());
             elParent.appendChild(elChild);
             // The collection is attached only after all its children are built. Attaching it first
@@ -8615,17 +8615,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
         el = doc.createElement("SysAudioSetting");
         if(type == 0){
             elChild = doc.createElement("AudioMode");
-            setIntAttribute(elChild, "val", profile.audioMode);
+            setIntAttribute(elChild, "val", profile.connectMode);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioMode.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioSource");
-            setIntAttribute(elChild, "val", profile.audioSource);
+            setIntAttribute(elChild, "val", profile.transferMode);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioSource.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ToneAudioStream");
-            setIntAttribute(elChild, "val", profile.toneAudioStream);
+            setIntAttribute(elChild, "val", profile.dialMode);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysToneAudioStream.toString());
             el.appendChild(elChild);
         }
@@ -8633,183 +8633,183 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // This is the only audio setting in the shared subset, and it goes into the same
         // SysAudioSetting container as the full-form entries.
         elChild = doc.createElement("Bluetooth");
-        setIntAttribute(elChild, "val", profile.bluetooth);
+        setIntAttribute(elChild, "val", profile.volumeLevel);
         setEditableAttribute(editable, 0, elChild, SettingKey._SysBluetooth.toString());
         el.appendChild(elChild);
 
         if(type == 0){
             elChild = doc.createElement("AudioTrackBufferOptimization");
-            setIntAttribute(elChild, "val", profile.audioTrackBufferOptimization);
+            setIntAttribute(elChild, "val", profile.ringVolume);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioTrackBufferOptimization.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioTrackBufferSize");
-            setIntAttribute(elChild, "val", profile.audioTrackBufferSize);
+            setIntAttribute(elChild, "val", profile.vibrateDelay);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioTrackBufferSize.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioTrackWatchInterval");
-            setIntAttribute(elChild, "val", profile.audioTrackWatchInterval);
+            setIntAttribute(elChild, "val", profile.audioRoute);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioTrackWatchInterval.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioThreadPriority");
-            setIntAttribute(elChild, "val", profile.audioThreadPriority);
+            setIntAttribute(elChild, "val", profile.minRingLevel);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioThreadPriority.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioSocketThreadPriority");
-            setIntAttribute(elChild, "val", profile.audioSocketThreadPriority);
+            setIntAttribute(elChild, "val", profile.defaultRingId);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioSocketThreadPriority.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferSizeMax");
-            setIntAttribute(elChild, "val", profile.jitterBufferSizeMax);
+            setIntAttribute(elChild, "val", profile.ringDuration);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferSizeMax.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferUpperLimit");
-            setIntAttribute(elChild, "val", profile.jitterBufferUpperLimit);
+            setIntAttribute(elChild, "val", profile.startupDelay);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferUpperLimit.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferLowerLimit");
-            setIntAttribute(elChild, "val", profile.jitterBufferLowerLimit);
+            setIntAttribute(elChild, "val", profile.pollInterval);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferLowerLimit.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferUpperSafe");
-            setIntAttribute(elChild, "val", profile.jitterBufferUpperSafe);
+            setIntAttribute(elChild, "val", profile.bufferSize);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferUpperSafe.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferLowerSafe");
-            setIntAttribute(elChild, "val", profile.jitterBufferLowerSafe);
+            setIntAttribute(elChild, "val", profile.heartbeatInterval);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferLowerSafe.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferControllerType");
-            setIntAttribute(elChild, "val", profile.jitterBufferControllerType);
+            setIntAttribute(elChild, "val", profile.codecId);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferControllerType.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("JitterBufferCopyGain");
-            setFloatAttribute(elChild, "val", profile.jitterBufferCopyGain);
+            setFloatAttribute(elChild, "val", profile.gainFactor);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysJitterBufferCopyGain.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("SortBufferThreshold");
-            setIntAttribute(elChild, "val", profile.sortBufferThreshold);
+            setIntAttribute(elChild, "val", profile.channelCount);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysSortBufferThreshold.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ComfortNoiseSize");
-            setIntAttribute(elChild, "val", profile.comfortNoiseSize);
+            setIntAttribute(elChild, "val", profile.flags);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysComfortNoiseSize.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ComfortNoisePlayGain");
-            setFloatAttribute(elChild, "val", profile.comfortNoisePlayGain);
+            setFloatAttribute(elChild, "val", profile.threshold);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysComfortNoisePlayGain.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("CopyLastDataSize");
-            setIntAttribute(elChild, "val", profile.copyLastDataSize);
+            setIntAttribute(elChild, "val", profile.maxRetries);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysCopyLastDataSize.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("CopyLastDataPlayMax");
-            setIntAttribute(elChild, "val", profile.copyLastDataPlayMax);
+            setIntAttribute(elChild, "val", profile.frameSize);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysCopyLastDataPlayMax.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("CopyLastDataPlayGain");
-            setFloatAttribute(elChild, "val", profile.copyLastDataPlayGain);
+            setFloatAttribute(elChild, "val", profile.smoothingFactor);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysCopyLastDataPlayGain.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("RtpReceiveQueueSize");
-            setIntAttribute(elChild, "val", profile.rtpReceiveQueueSize);
+            setIntAttribute(elChild, "val", profile.queueSize);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysRtpReceiveQueueSize.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("EncLPFType");
-            setIntAttribute(elChild, "val", profile.encLpfType);
+            setIntAttribute(elChild, "val", profile.portCount);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioEndLPFType.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("DecLPFType");
-            setIntAttribute(elChild, "val", profile.decLpfType);
+            setIntAttribute(elChild, "val", profile.portType);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioDecLPFType.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("EncHPFType");
-            setIntAttribute(elChild, "val", profile.encHpfType);
+            setIntAttribute(elChild, "val", profile.pendingCount);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioEndHPFType.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("DecHPFType");
-            setIntAttribute(elChild, "val", profile.decHpfType);
+            setIntAttribute(elChild, "val", profile.lastError);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioDecHPFType.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AcousticEchoCanceler");
-            setIntAttribute(elChild, "val", profile.acousticEchoCanceler);
+            setIntAttribute(elChild, "val", profile.offsetX);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAcousticEchoCanceler.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("NoiseSuppressor");
-            setIntAttribute(elChild, "val", profile.noiseSuppressor);
+            setIntAttribute(elChild, "val", profile.offsetY);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAutomaticGainControl.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AutomaticGainControl");
-            setIntAttribute(elChild, "val", profile.automaticGainControl);
+            setIntAttribute(elChild, "val", profile.offsetZ);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAutomaticGainControl.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessA");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessA);
+            setIntAttribute(elChild, "val", profile.reserved);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessA.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessB");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessB);
+            setIntAttribute(elChild, "val", profile.enabledFlag);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessB.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessC");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessC);
+            setIntAttribute(elChild, "val", profile.skipCount);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessC.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessD");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessD);
+            setIntAttribute(elChild, "val", profile.maxLength);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessD.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessE");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessE);
+            setIntAttribute(elChild, "val", profile.minLength);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessE.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessF");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessF);
+            setIntAttribute(elChild, "val", profile.cursor);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessF.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessG");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessG);
+            setIntAttribute(elChild, "val", profile.lastIndex);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessG.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessH");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessH);
+            setIntAttribute(elChild, "val", profile.lastStatus);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessH.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioRescueProcessI");
-            setIntAttribute(elChild, "val", profile.audioRescueProcessI);
+            setIntAttribute(elChild, "val", profile.lastCode);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAudioRescueProcessI.toString());
             el.appendChild(elChild);
         }
@@ -8821,8 +8821,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // type, with no type-dependent children.
         el = doc.createElement("ServicePorts");
         elChild = doc.createElement("SIP");
-        setIntAttribute(elChild, "min", profile.servicePorts.sip.min);
-        setIntAttribute(elChild, "max", profile.servicePorts.sip.max);
+        setIntAttribute(elChild, "min", profile.audioConfig.primaryPort.min);
+        setIntAttribute(elChild, "max", profile.audioConfig.primaryPort.max);
         // SIP carries both min and max on one element, yet only the _SIPPortMin key is looked up.
         // The single editable attribute therefore governs both ends of the range. Audio and Video
         // below follow the same rule with their own Min keys.
@@ -8830,72 +8830,72 @@ public class ProfileSettings implements Parcelable, Cloneable {
         el.appendChild(elChild);
 
         elChild = doc.createElement("Audio");
-        setIntAttribute(elChild, "min", profile.servicePorts.audio.min);
-        setIntAttribute(elChild, "max", profile.servicePorts.audio.max);
+        setIntAttribute(elChild, "min", profile.audioConfig.secondaryPort.min);
+        setIntAttribute(elChild, "max", profile.audioConfig.secondaryPort.max);
         setEditableAttribute(editable, 0, elChild, SettingKey._AudioPortMin.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Video");
-        setIntAttribute(elChild, "min", profile.servicePorts.video.min);
-        setIntAttribute(elChild, "max", profile.servicePorts.video.max);
+        setIntAttribute(elChild, "min", profile.audioConfig.tertiaryPort.min);
+        setIntAttribute(elChild, "max", profile.audioConfig.tertiaryPort.max);
         setEditableAttribute(editable, 0, elChild, SettingKey._VideoPortMin.toString());
         el.appendChild(elChild);
         elTop.appendChild(el);
 
         el = doc.createElement("VideoQuality");
-        setIntAttribute(el, "val", profile.videoQuality);
+        setIntAttribute(el, "val", profile.retryCount);
         setEditableAttribute(editable, 0, el, SettingKey._VideoQuality.toString());
         elTop.appendChild(el);
 
         // All nine PHS entries are written for every type, each with its own editable key.
         el = doc.createElement("PhsSetting");
         elChild = doc.createElement("DeviceName");
-        setStringAttribute(elChild, "val", profile.phsSetting.deviceName);
+        setStringAttribute(elChild, "val", profile.sipConfig.displayName);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingDeviceName.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("AutoReconnect");
-        setIntAttribute(elChild, "val", profile.phsSetting.autoReconnect);
+        setIntAttribute(elChild, "val", profile.sipConfig.mode);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingAutoReconnect.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("KeepAliveInterval");
-        setIntAttribute(elChild, "val", profile.phsSetting.keepAliveInterval);
+        setIntAttribute(elChild, "val", profile.sipConfig.timeout);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingKeepAliveInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("IncomingCallKeepAliveInterval");
-        setIntAttribute(elChild, "val", profile.phsSetting.incomingCallKeepAliveInterval);
+        setIntAttribute(elChild, "val", profile.sipConfig.interval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingIncomingCallKeepAliveInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Os1NumberDisplayType");
-        setIntAttribute(elChild, "val", profile.phsSetting.os1NumberDisplayType);
+        setIntAttribute(elChild, "val", profile.sipConfig.flagA);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingOs1NumberDisplayType.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Os1ExtensionNumber");
-        setStringAttribute(elChild, "val", profile.phsSetting.os1ExtensionNumber);
+        setStringAttribute(elChild, "val", profile.sipConfig.hostA);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingOs1ExtensionNumber.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Os2NumberDisplayType");
-        setIntAttribute(elChild, "val", profile.phsSetting.os2NumberDisplayType);
+        setIntAttribute(elChild, "val", profile.sipConfig.portA);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingOs2NumberDisplayType.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Os2ExtensionNumber");
-        setStringAttribute(elChild, "val", profile.phsSetting.os2ExtensionNumber);
+        setStringAttribute(elChild, "val", profile.sipConfig.textA);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingOs2ExtensionNumber.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Os3NumberDisplayType");
-        setIntAttribute(elChild, "val", profile.phsSetting.os3NumberDisplayType);
+        setIntAttribute(elChild, "val", profile.sipConfig.portB);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingOs3NumberDisplayType.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("Os3ExtensionNumber");
-        setStringAttribute(elChild, "val", profile.phsSetting.os3ExtensionNumber);
+        setStringAttribute(elChild, "val", profile.sipConfig.urlA);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingOs3ExtensionNumber.toString());
         el.appendChild(elChild);
         elTop.appendChild(el);
@@ -8904,42 +8904,42 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // editable map.
         el = doc.createElement("LoginSetting");
         elChild = doc.createElement("LogoutDetectTimer");
-        setIntAttribute(elChild, "val", profile.loginSetting.logoutDetectTimer);
+        setIntAttribute(elChild, "val", profile.mediaConfig.logoutDetectTimer);
         setEditableAttribute(editable, 0, elChild, SettingKey._LogoutDetectTimer.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("SV8100");
-        setIntAttribute(elChild, "val", profile.loginSetting.sv8100);
+        setIntAttribute(elChild, "val", profile.mediaConfig.sv8100);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingSV8100.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("SV8500IM");
-        setIntAttribute(elChild, "val", profile.loginSetting.sv8500IM);
+        setIntAttribute(elChild, "val", profile.mediaConfig.sv8500IM);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingSV8500IM.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("SV8300IM");
-        setIntAttribute(elChild, "val", profile.loginSetting.sv8300IM);
+        setIntAttribute(elChild, "val", profile.mediaConfig.sv8300IM);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingSV8300IM.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("SV8100IM");
-        setIntAttribute(elChild, "val", profile.loginSetting.sv8100IM);
+        setIntAttribute(elChild, "val", profile.mediaConfig.sv8100IM);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingSV8100IM.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("ToHeaderCheck");
-        setIntAttribute(elChild, "val", profile.loginSetting.toHeaderCheck);
+        setIntAttribute(elChild, "val", profile.mediaConfig.toHeaderCheck);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingToHeaderCheck.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("DisplayNameEOLCheck");
-        setIntAttribute(elChild, "val", profile.loginSetting.displayNameEOLCheck);
+        setIntAttribute(elChild, "val", profile.mediaConfig.displayNameEOLCheck);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingDisplayNameEOLCheck.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("TagParamAlphanum");
-        setIntAttribute(elChild, "val", profile.loginSetting.tagParamAlphanum);
+        setIntAttribute(elChild, "val", profile.mediaConfig.tagParamAlphanum);
         setEditableAttribute(editable, 0, elChild, SettingKey._LoginSettingTagParamAlphanum.toString());
         el.appendChild(elChild);
         elTop.appendChild(el);
@@ -8948,13 +8948,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // WakelockWhenReceiving is added after it only in the full form.
         el = doc.createElement("SysTimer");
         elChild = doc.createElement("WaitMakeCallResponseTimer");
-        setIntAttribute(elChild, "val", profile.waitMakeCallResponseTimer);
+        setIntAttribute(elChild, "val", profile.connectTimeout);
         setEditableAttribute(editable, 0, elChild, SettingKey._WaitMakeCallResponseTimer.toString());
         el.appendChild(elChild);
 
         if(type == 0){
             elChild = doc.createElement("WakelockWhenReceiving");
-            setIntAttribute(elChild, "val", profile.wakelockWhenReceiving);
+            setIntAttribute(elChild, "val", profile.disconnectTimeout);
             setEditableAttribute(editable, 0, elChild, SettingKey._WakelockWhenReceiving.toString());
             el.appendChild(elChild);
         }
@@ -8965,37 +8965,37 @@ public class ProfileSettings implements Parcelable, Cloneable {
         if(type == 0) {
             elParent = doc.createElement("SenserSettingInfo");
             elChild = doc.createElement("FaceDownThresholdGravity");
-            setFloatAttribute(elChild, "val", profile.sensorSetting.faceDownThresholdGravity);
+            setFloatAttribute(elChild, "val", profile.keepAliveConfig.gainHigh);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceDownThresholdGravity.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceDownThresholdTime");
-            setIntAttribute(elChild, "val", profile.sensorSetting.faceDownThresholdTime);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeHigh);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceDownThresholdTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceDownThresholdCancelTime");
-            setIntAttribute(elChild, "val", profile.sensorSetting.faceDownThresholdCancelTime);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeLow);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceDownThresholdCancelTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceUpThresholdGravity");
-            setFloatAttribute(elChild, "val", profile.sensorSetting.faceUpThresholdGravity);
+            setFloatAttribute(elChild, "val", profile.keepAliveConfig.gainLow);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceUpThresholdGravity.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceUpThresholdTime");
-            setIntAttribute(elChild, "val", profile.sensorSetting.faceUpThresholdTime);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeMid);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceUpThresholdTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceUpThresholdCancelTime");
-            setIntAttribute(elChild, "val", profile.sensorSetting.faceUpThresholdCancelTime);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeSmall);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceUpThresholdCancelTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("SwingThresholdAcceleration");
-            setFloatAttribute(elChild, "val", profile.sensorSetting.swingThresholdAcceleration);
+            setFloatAttribute(elChild, "val", profile.keepAliveConfig.gainStep);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingSwingThresholdAcceleration.toString());
             elParent.appendChild(elChild);
             elTop.appendChild(elParent);
@@ -9008,7 +9008,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
         el = doc.createElement("PowerSupplyManagement");
         if(type == 0) {
             elChild = doc.createElement("NetworkMaintenanceType");
-            setIntAttribute(elChild, "val", profile.powerManagement.networkMaintenanceType);
+            setIntAttribute(elChild, "val", profile.serviceConfig.networkMaintenanceType);
             setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageNetworkMaintenanceType.toString());
             el.appendChild(elChild);
         }
@@ -9016,66 +9016,66 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // ProximityType is written for every type. For type 0 it follows NetworkMaintenanceType;
         // otherwise it is the first child.
         elChild = doc.createElement("ProximityType");
-        setIntAttribute(elChild, "val", profile.powerManagement.proximityType);
+        setIntAttribute(elChild, "val", profile.serviceConfig.proximityType);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageProximityType.toString());
         el.appendChild(elChild);
 
         if(type == 0){
             elChild = doc.createElement("RegisterTimerType");
-            setIntAttribute(elChild, "val", profile.powerManagement.registerTimerType);
+            setIntAttribute(elChild, "val", profile.serviceConfig.registerTimerType);
             setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageRegisterTimerType.toString());
             el.appendChild(elChild);
         }
 
         elChild = doc.createElement("AutoWiFiRestore");
-        setIntAttribute(elChild, "val", profile.powerManagement.autoWiFiRestore);
+        setIntAttribute(elChild, "val", profile.serviceConfig.autoWiFiRestore);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageAutoWiFiRestore.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("AutoBluetoothRestore");
-        setIntAttribute(elChild, "val", profile.powerManagement.autoBluetoothRestore);
+        setIntAttribute(elChild, "val", profile.serviceConfig.autoBluetoothRestore);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageAutoBluetoothRestore.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("UDPKeepAliveInterval");
-        setIntAttribute(elChild, "val", profile.powerManagement.udpKeepAliveInterval);
+        setIntAttribute(elChild, "val", profile.serviceConfig.udpKeepAliveInterval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageUDPKeepAliveInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("TLSKeepAliveInterval");
-        setIntAttribute(elChild, "val", profile.powerManagement.tlsKeepAliveInterval);
+        setIntAttribute(elChild, "val", profile.serviceConfig.tlsKeepAliveInterval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageTLSKeepAliveInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("ReloginInterval");
-        setIntAttribute(elChild, "val", profile.powerManagement.reloginInterval);
+        setIntAttribute(elChild, "val", profile.serviceConfig.reloginInterval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageReloginInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("ReloginWifiScan");
-        setIntAttribute(elChild, "val", profile.powerManagement.reloginWifiScan);
+        setIntAttribute(elChild, "val", profile.serviceConfig.reloginWifiScan);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageReloginWifiScan.toString());
         el.appendChild(elChild);
 
         if(type == 0){
             elChild = doc.createElement("WifiScanActive");
-            setIntAttribute(elChild, "val", profile.powerManagement.wifiScanActive);
+            setIntAttribute(elChild, "val", profile.serviceConfig.wifiScanActive);
             setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageWifiScanActive.toString());
             el.appendChild(elChild);
         }
 
         elChild = doc.createElement("RetryWifiInterval");
-        setIntAttribute(elChild, "val", profile.powerManagement.retryWifiInterval);
+        setIntAttribute(elChild, "val", profile.serviceConfig.retryWifiInterval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageRetryWifiInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("RetryWifiEnableNW");
-        setIntAttribute(elChild, "val", profile.powerManagement.retryWifiEnableNW);
+        setIntAttribute(elChild, "val", profile.serviceConfig.retryWifiEnableNW);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageRetryWifiEnableNW.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("ULiveConnectAutoWiFiOff");
-        setIntAttribute(elChild, "val", profile.powerManagement.uLiveConnectAutoWiFiOff);
+        setIntAttribute(elChild, "val", profile.serviceConfig.uLiveConnectAutoWiFiOff);
         setEditableAttribute(editable, 0, elChild, SettingKey._PowerManageULiveConnectAutoWiFiOff.toString());
         el.appendChild(elChild);
 
@@ -9087,19 +9087,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // between PowerSupplyManagement and PresetDialPlanInfo.
         if(type == 0){
             el = doc.createElement("BlockingIncomingCall");
-            setIntAttribute(el, "val", profile.blockingIncomingCall);
+            setIntAttribute(el, "val", profile.logLevel);
             setEditableAttribute(editable, 0, el, SettingKey._BlockingIncomingCall.toString());
             elTop.appendChild(el);
         }
         if(type == 0) {
             el = doc.createElement("DisplaySetting");
             elChild = doc.createElement("Notification");
-            setIntAttribute(elChild, "val", profile.displaySetting.notification);
+            setIntAttribute(elChild, "val", profile.networkConfig.minVolume);
             setEditableAttribute(editable, 0, elChild, SettingKey._DisplaySettingNotification.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ToastLevel");
-            setIntAttribute(elChild, "val", profile.displaySetting.toastLevel);
+            setIntAttribute(elChild, "val", profile.networkConfig.maxVolume);
             setEditableAttribute(editable, 0, elChild, SettingKey._DisplaySettingToastLevel.toString());
             el.appendChild(elChild);
             elTop.appendChild(el);
@@ -9110,8 +9110,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // Plans are written in list order, and each plan's rules follow in their own list
             // order. An empty plan list still appends an empty PresetDialPlanInfo element, and a
             // plan with no rules yields a DialPlan with no children.
-            for (int i = 0; i < profile.presetDialPlans.size(); i++) {
-                DialPlanInfo presetInfo = profile.presetDialPlans.get(i);
+            for (int i = 0; i < profile.items.size(); i++) {
+                DialPlanInfo presetInfo = profile.items.get(i);
                 el = doc.createElement("DialPlan");
                 setIntAttribute(el, "id", presetInfo.type);
                 setStringAttribute(el, "name", presetInfo.label);
@@ -9145,81 +9145,81 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // between ZipSize and HistoryMax.
         el = doc.createElement("Advance");
         elChild = doc.createElement("Log");
-        setIntAttribute(elChild, "level", profile.advanced.logLevel);
-        setStringAttribute(elChild, "path", profile.advanced.logFilePath);
+        setIntAttribute(elChild, "level", profile.logConfig.logLevel);
+        setStringAttribute(elChild, "path", profile.logConfig.logFilePath);
         // Level and path are attributes of the same Log element, so the _LogLevel entry alone
         // decides the editable attribute for both.
         setEditableAttribute(editable, 0, elChild, SettingKey._LogLevel.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("LogSize");
-        setIntAttribute(elChild, "val", profile.advanced.logSize);
+        setIntAttribute(elChild, "val", profile.logConfig.logSize);
         setEditableAttribute(editable, 0, elChild, SettingKey._LogSize.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("LogGeneration");
-        setIntAttribute(elChild, "val", profile.advanced.logGeneration);
+        setIntAttribute(elChild, "val", profile.logConfig.logGeneration);
         setEditableAttribute(editable, 0, elChild, SettingKey._LogGeneration.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("ZipSize");
-        setIntAttribute(elChild, "val", profile.advanced.zipSize);
+        setIntAttribute(elChild, "val", profile.logConfig.zipSize);
         setEditableAttribute(editable, 0, elChild, SettingKey._ZipSize.toString());
         el.appendChild(elChild);
 
         if(type == 0){
             elChild = doc.createElement("LogcatPass");
-            setStringAttribute(elChild, "val", profile.advanced.logcatPass);
+            setStringAttribute(elChild, "val", profile.logConfig.logcatPass);
             setEditableAttribute(editable, 0, elChild, SettingKey._LogcatPass.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("LogType");
-            setIntAttribute(elChild, "val", profile.advanced.logType);
+            setIntAttribute(elChild, "val", profile.logConfig.logType);
             setEditableAttribute(editable, 0, elChild, SettingKey._LogType.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ConfortNoiseLogcat");
-            setIntAttribute(elChild, "val", profile.advanced.comfortNoiseLogcat);
+            setIntAttribute(elChild, "val", profile.logConfig.comfortNoiseLogcat);
             setEditableAttribute(editable, 0, elChild, SettingKey._ConfortNoiseLogcat.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AudioTrackPositionLog");
-            setIntAttribute(elChild, "val", profile.advanced.audioTrackPositionLog);
+            setIntAttribute(elChild, "val", profile.logConfig.audioTrackPositionLog);
             setEditableAttribute(editable, 0, elChild, SettingKey._AudioTrackPositionLog.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("HandoverTone");
-            setIntAttribute(elChild, "val", profile.advanced.handoverTone);
+            setIntAttribute(elChild, "val", profile.logConfig.handoverTone);
             setEditableAttribute(editable, 0, elChild, SettingKey._HandoverTone.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("MainThreadPriority");
-            setIntAttribute(elChild, "val", profile.advanced.mainThreadPriority);
+            setIntAttribute(elChild, "val", profile.logConfig.mainThreadPriority);
             setEditableAttribute(editable, 0, elChild, SettingKey._MainThreadPriority.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("SipThreadPriority");
-            setIntAttribute(elChild, "val", profile.advanced.sipThreadPriority);
+            setIntAttribute(elChild, "val", profile.logConfig.sipThreadPriority);
             setEditableAttribute(editable, 0, elChild, SettingKey._SipThreadPriority.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("PhsThreadPriority");
-            setIntAttribute(elChild, "val", profile.advanced.phsThreadPriority);
+            setIntAttribute(elChild, "val", profile.logConfig.phsThreadPriority);
             setEditableAttribute(editable, 0, elChild, SettingKey._PhsThreadPriority.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("TouchPanelRescueProcessA");
-            setIntAttribute(elChild, "val", profile.advanced.touchPanelRescueProcessA);
+            setIntAttribute(elChild, "val", profile.logConfig.touchPanelRescueProcessA);
             setEditableAttribute(editable, 0, elChild, SettingKey._TouchPanelRescueProcessA.toString());
             el.appendChild(elChild);
         }
 
         // HistoryMax is always the last child of Advance, whatever the type.
         elChild = doc.createElement("HistoryMax");
-        setIntAttribute(elChild, "call", profile.advanced.maxCallHistory);
-        setIntAttribute(elChild, "im", profile.advanced.maxImHistory);
-        setIntAttribute(elChild, "improtect", profile.advanced.maxImProtectHistory);
-        setIntAttribute(elChild, "immultisend", profile.advanced.maxImMultiSendHistory);
+        setIntAttribute(elChild, "call", profile.logConfig.maxCallHistory);
+        setIntAttribute(elChild, "im", profile.logConfig.maxImHistory);
+        setIntAttribute(elChild, "improtect", profile.logConfig.maxImProtectHistory);
+        setIntAttribute(elChild, "immultisend", profile.logConfig.maxImMultiSendHistory);
         // Four history limits share this one element, and the editable lookup uses only
         // _MaxCallHistory. Whatever flag that key yields applies to the im, improtect and
         // immultisend limits too.
@@ -9232,32 +9232,32 @@ public class ProfileSettings implements Parcelable, Cloneable {
         if(type == 0){
             el = doc.createElement("TerminalInfo");
             elChild = doc.createElement("TerminalId");
-            setStringAttribute(elChild, "val", profile.terminalInfo.terminalId);
+            setStringAttribute(elChild, "val", profile.ringtoneConfig.terminalId);
             setEditableAttribute(editable, 0, elChild, SettingKey._TerminalInfoTerminalId.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ModelNo");
-            setStringAttribute(elChild, "val", profile.terminalInfo.modelNo);
+            setStringAttribute(elChild, "val", profile.ringtoneConfig.modelNo);
             setEditableAttribute(editable, 0, elChild, SettingKey._TerminalInfoModelNo.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("AndroidVersion");
-            setStringAttribute(elChild, "val", profile.terminalInfo.androidVersion);
+            setStringAttribute(elChild, "val", profile.ringtoneConfig.androidVersion);
             setEditableAttribute(editable, 0, elChild, SettingKey._TerminalInfoAndroidVersion.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("BildNo");
-            setStringAttribute(elChild, "val", profile.terminalInfo.buildNo);
+            setStringAttribute(elChild, "val", profile.ringtoneConfig.buildNo);
             setEditableAttribute(editable, 0, elChild, SettingKey._TerminalInfoBildNo.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("ImrReimportFlag");
-            setIntAttribute(elChild, "val", profile.terminalInfo.imrReimportFlag);
+            setIntAttribute(elChild, "val", profile.ringtoneConfig.imrReimportFlag);
             setEditableAttribute(editable, 0, elChild, SettingKey._TerminalInfoImrReimportFlag.toString());
             el.appendChild(elChild);
 
             elChild = doc.createElement("DialPlanReimportFlag");
-            setIntAttribute(elChild, "val", profile.terminalInfo.dialPlanReimportFlag);
+            setIntAttribute(elChild, "val", profile.ringtoneConfig.dialPlanReimportFlag);
             setEditableAttribute(editable, 0, elChild, SettingKey._TerminalInfoDialPlanReimportFlag.toString());
             el.appendChild(elChild);
             elTop.appendChild(el);
@@ -9265,12 +9265,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // Element names are written verbatim, including TerminalInport here and BildNo above.
             // Changing any spelling changes the XML this method produces.
             el = doc.createElement("TerminalInport");
-            setIntAttribute(el, "val", profile.terminalImport);
+            setIntAttribute(el, "val", profile.holdMode);
             setEditableAttribute(editable, 0, el, SettingKey._TerminalInport.toString());
             elTop.appendChild(el);
 
             el = doc.createElement("UseProfile");
-            setIntAttribute(el, "val", profile.useProfile);
+            setIntAttribute(el, "val", profile.lastResult);
             setEditableAttribute(editable, 0, el, SettingKey._UseProfile.toString());
             elTop.appendChild(el);
         }
@@ -9293,7 +9293,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             XmlPullParser parser = Xml.newPullParser();
             // A null titleB makes the StringReader throw; the catch below turns that into a false
             // return.
-            String xmlString = prof.kpCustomField;
+            String xmlString = prof.titleB;
             StringReader in = new StringReader(xmlString);
 
             parser.setInput(in);
@@ -9370,17 +9370,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
      */
     private void writeNotificationSettings(Element el,
             ProfileData prof, int slot) {
-        setStringAttribute(el, "sound", prof.specialIncomingCalls[slot].sound);
-        setIntAttribute(el, "vibe", prof.specialIncomingCalls[slot].vibe);
-        setIntAttribute(el, "vibeeffect", prof.specialIncomingCalls[slot].vibeEffect);
-        setIntAttribute(el, "lamp", prof.specialIncomingCalls[slot].lamp);
-        setIntAttribute(el, "icon", prof.specialIncomingCalls[slot].icon);
-        setStringAttribute(el, "message", prof.specialIncomingCalls[slot].message);
-        setIntAttribute(el, "flash", prof.specialIncomingCalls[slot].flash);
-        setIntAttribute(el, "menu", prof.specialIncomingCalls[slot].menu);
-        setIntAttribute(el, "dialpad", prof.specialIncomingCalls[slot].dialpad);
-        setIntAttribute(el, "changedevice", prof.specialIncomingCalls[slot].changeDevice);
-        setIntAttribute(el, "micmute", prof.specialIncomingCalls[slot].micMute);
+        setStringAttribute(el, "sound", prof.overlaySlots[slot].sound);
+        setIntAttribute(el, "vibe", prof.overlaySlots[slot].vibe);
+        setIntAttribute(el, "vibeeffect", prof.overlaySlots[slot].vibeEffect);
+        setIntAttribute(el, "lamp", prof.overlaySlots[slot].lamp);
+        setIntAttribute(el, "icon", prof.overlaySlots[slot].icon);
+        setStringAttribute(el, "message", prof.overlaySlots[slot].message);
+        setIntAttribute(el, "flash", prof.overlaySlots[slot].flash);
+        setIntAttribute(el, "menu", prof.overlaySlots[slot].menu);
+        setIntAttribute(el, "dialpad", prof.overlaySlots[slot].dialpad);
+        setIntAttribute(el, "changedevice", prof.overlaySlots[slot].changeDevice);
+        setIntAttribute(el, "micmute", prof.overlaySlots[slot].micMute);
     }
 
     /**
@@ -9500,7 +9500,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 profEle = null;
                 ProfileData prof = currentProfiles[i];
 
-                int mode = prof.profileId;
+                int mode = prof.mode;
                 editableMap = controller.getSettingMap(mode, 2);
                 profEle = doc.createElement("Profile");
                 setIntAttribute(profEle, "id", mode);
@@ -9614,10 +9614,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 profEle = null;
                 ProfileData prof = currentProfiles[i];
                 // A profile with a null or empty titleA has no id to write and is left out.
-                if(prof.kpProfileId==null || prof.kpProfileId.length()==0) {
+                if(prof.titleA==null || prof.titleA.length()==0) {
                     continue;
                 }
-                int mode = prof.profileId;
+                int mode = prof.mode;
                 editableMap = controller.getSettingMap(mode, 2);
                 // Each profile gets its own document, so each serialization holds exactly one
                 // <profile> root.
@@ -9626,16 +9626,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 doc = docBuilder.newDocument();
                 common = doc.createElement("profile");
 
-                setStringAttribute(common, "id", prof.kpProfileId);
+                setStringAttribute(common, "id", prof.titleA);
 
                 profEle = doc.createElement("profile_name");
-                setStringAttribute(profEle, "val", prof.profileName);
+                setStringAttribute(profEle, "val", prof.titleC);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._ProfileName.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("st450_activation_key");
-                setStringAttribute(profEle, "val", prof.st450ActivationKey);
+                setStringAttribute(profEle, "val", prof.titleD);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._ActivationKey_ST450.toString());
                 common.appendChild(profEle);
@@ -9643,51 +9643,51 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 // This value comes from the terminal settings and its editable flag from fixedMap,
                 // so it is the same in every profile.
                 profEle = doc.createElement("st465_activation_key");
-                setStringAttribute(profEle, "val", currentSettings.activation.activationKey);
+                setStringAttribute(profEle, "val", currentSettings.callSettings.name);
                 setEditableAttribute(fixedMap, 0, profEle,
                         SettingKey._ActivationKey.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("network");
-                setIntAttribute(profEle, "val", prof.sipSettings.useNetwork01);
+                setIntAttribute(profEle, "val", prof.recordSettings.transport);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._UseNetwork01.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("pbx_kind");
-                setIntAttribute(profEle, "val", prof.sipSettings.pbxType01);
+                setIntAttribute(profEle, "val", prof.recordSettings.protocol);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._PBXType01.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("pbx_domain");
-                setStringAttribute(profEle, "val", prof.sipSettings.domain01);
+                setStringAttribute(profEle, "val", prof.recordSettings.proxy);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._Domain01.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("pbx_host");
-                setStringAttribute(profEle, "val", prof.sipSettings.pbxAddress01);
+                setStringAttribute(profEle, "val", prof.recordSettings.host);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._PBXAddress01.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("pbx_port");
-                setIntAttribute(profEle, "val", prof.sipSettings.pbxPort01);
+                setIntAttribute(profEle, "val", prof.recordSettings.port);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._PBXPort01.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("protocol");
                 setIntAttribute(profEle, "val",
-                        prof.sipSettings.protocolType01);
+                        prof.recordSettings.authFlag);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._ProtocolType01.toString());
                 common.appendChild(profEle);
 
                 profEle = doc.createElement("register_interval");
                 setIntAttribute(profEle, "val",
-                        prof.sipSettings.registerInterval01);
+                        prof.recordSettings.expires);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._RegisterInterval01.toString());
                 common.appendChild(profEle);
@@ -9707,7 +9707,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 profEle = doc
                         .createElement("use_local_addressbook");
                 setStringAttribute(profEle, "val",
-                        toBoolString(prof.addressbookSettings.useLocalAddressbook));
+                        toBoolString(prof.alarmSettings.useLocalAddressbook));
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._UseLocalAddressbook.toString());
                 common.appendChild(profEle);
@@ -9715,14 +9715,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 profEle = doc
                         .createElement("use_local_callhistory");
                 setStringAttribute(profEle, "val",
-                        toBoolString(prof.callHistorySettings.useLocalCallHistory));
+                        toBoolString(prof.displaySettings.useLocalCallHistory));
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._UseLocalCallhistory.toString());
                 common.appendChild(profEle);
                 profEle = doc
                         .createElement("use_server_addressbook");
                 setStringAttribute(profEle, "val",
-                        toBoolString(prof.addressbookSettings.useServerAddressbook));
+                        toBoolString(prof.alarmSettings.useServerAddressbook));
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._UseServerAddressbook.toString());
                 common.appendChild(profEle);
@@ -9730,7 +9730,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 profEle = doc
                         .createElement("use_server_callhistory");
                 setStringAttribute(profEle, "val",
-                        toBoolString(prof.callHistorySettings.useServerCallHistory));
+                        toBoolString(prof.displaySettings.useServerCallHistory));
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._UseServerCallhistory.toString());
                 common.appendChild(profEle);
@@ -9750,15 +9750,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     Element serviceUrlValue, parent = doc
                             .createElement("service_url");
                     serviceUrlValue = doc.createElement("addressbook");
-                    setTextValue(serviceUrlValue, prof.addressbookSettings.kpAddressbook);
+                    setTextValue(serviceUrlValue, prof.alarmSettings.kpAddressbook);
                     parent.appendChild(serviceUrlValue);
                     
                     serviceUrlValue = doc.createElement("addressbook_transfer");
-                    setTextValue(serviceUrlValue, prof.addressbookSettings.kpAddressbookTransfer);
+                    setTextValue(serviceUrlValue, prof.alarmSettings.kpAddressbookTransfer);
                     parent.appendChild(serviceUrlValue);
                     
                     serviceUrlValue = doc.createElement("call_history");
-                    setTextValue(serviceUrlValue, prof.callHistorySettings.kpCallHistory);
+                    setTextValue(serviceUrlValue, prof.displaySettings.kpCallHistory);
                     parent.appendChild(serviceUrlValue);
 
                     common.appendChild(parent);
@@ -9768,15 +9768,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     Element serviceUrlOrgValue, parent = doc
                             .createElement("service_url_org");
                     serviceUrlOrgValue = doc.createElement("addressbook");
-                    setTextValue(serviceUrlOrgValue, prof.addressbookSettings.kpAddressbookOrg);
+                    setTextValue(serviceUrlOrgValue, prof.alarmSettings.kpAddressbookOrg);
                     parent.appendChild(serviceUrlOrgValue);
                     
                     serviceUrlOrgValue = doc.createElement("addressbook_transfer");
-                    setTextValue(serviceUrlOrgValue, prof.addressbookSettings.kpAddressbookTransferOrg);
+                    setTextValue(serviceUrlOrgValue, prof.alarmSettings.kpAddressbookTransferOrg);
                     parent.appendChild(serviceUrlOrgValue);
                     
                     serviceUrlOrgValue = doc.createElement("call_history");
-                    setTextValue(serviceUrlOrgValue, prof.callHistorySettings.kpCallHistoryOrg);
+                    setTextValue(serviceUrlOrgValue, prof.displaySettings.kpCallHistoryOrg);
                     parent.appendChild(serviceUrlOrgValue);
 
                     common.appendChild(parent);
@@ -9946,130 +9946,130 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				continue;
 			}
 			if (xpp.getName().equals("DeviceName")) {
-				String val = item.phsSetting.deviceName;
-				item.phsSetting.deviceName = orDefault(val, xpp.getAttributeValue((String) null,	"val"));
+				String val = item.sipConfig.displayName;
+				item.sipConfig.displayName = orDefault(val, xpp.getAttributeValue((String) null,	"val"));
 				putFlag(item, SettingKey._PhsSettingDeviceName.toString(), xpp.getAttributeValue(null, "editable"));
 				// A null previous value always counts as a change, so the first load of a profile
 				// always logs and sets profileEntry.count.
-				if ((val == null) || (val.equals(item.phsSetting.deviceName) == false)) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "DeviceName" + " " + val + "->" + item.phsSetting.deviceName);
-					profileEntry.reloadNeeded = 1;
+				if ((val == null) || (val.equals(item.sipConfig.displayName) == false)) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "DeviceName" + " " + val + "->" + item.sipConfig.displayName);
+					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("AutoReconnect")){
-				int val = item.phsSetting.autoReconnect;
+				int val = item.sipConfig.mode;
 				// The field is overwritten before the range check, so when false is returned the
 				// rejected value stays in item. The same write-then-check order holds for every
 				// setting in these readers.
-				item.phsSetting.autoReconnect = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-				if((item.phsSetting.autoReconnect < 0) || (item.phsSetting.autoReconnect > 1)){
+				item.sipConfig.mode = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				if((item.sipConfig.mode < 0) || (item.sipConfig.mode > 1)){
 					// On any rejected value, profileEntry.label names the offending setting for
 					// the caller, and parsing of the rest of the section stops.
-					profileEntry.errorItem = "PhsSetting AutoReconnect";
+					profileEntry.label = "PhsSetting AutoReconnect";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingAutoReconnect.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.phsSetting.autoReconnect) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "AutoReconnect" + " " + val + "->" + item.phsSetting.autoReconnect);
-					profileEntry.reloadNeeded = 1;
+				if (val != item.sipConfig.mode) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "AutoReconnect" + " " + val + "->" + item.sipConfig.mode);
+					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("KeepAliveInterval")){
-				int val = item.phsSetting.keepAliveInterval;
-				item.phsSetting.keepAliveInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				int val = item.sipConfig.timeout;
+				item.sipConfig.timeout = parseIntValue(val, xpp.getAttributeValue(null, "val"));
 				// Accepted range is 0..600 inclusive.
-				if((item.phsSetting.keepAliveInterval < 0) || (item.phsSetting.keepAliveInterval > 600)){
-					profileEntry.errorItem = "PhsSetting KeepAliveInterval";
+				if((item.sipConfig.timeout < 0) || (item.sipConfig.timeout > 600)){
+					profileEntry.label = "PhsSetting KeepAliveInterval";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingKeepAliveInterval.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.phsSetting.keepAliveInterval) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "KeepAliveInterval" + " " + val + "->" + item.phsSetting.keepAliveInterval);
-					profileEntry.reloadNeeded = 1;
+				if (val != item.sipConfig.timeout) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "KeepAliveInterval" + " " + val + "->" + item.sipConfig.timeout);
+					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("IncomingCallKeepAliveInterval")){
-				int val = item.phsSetting.incomingCallKeepAliveInterval;
-				item.phsSetting.incomingCallKeepAliveInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				int val = item.sipConfig.interval;
+				item.sipConfig.interval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
 				// Zero is accepted on its own; any other value must lie in 500..5000. For example,
 				// 0 and 500 pass, while 300 and 6000 are rejected.
-				if((item.phsSetting.incomingCallKeepAliveInterval != 0) && ((500 > item.phsSetting.incomingCallKeepAliveInterval) || (item.phsSetting.incomingCallKeepAliveInterval > 5000))){
-					profileEntry.errorItem = "PhsSetting IncomingCallKeepAliveInterval";
+				if((item.sipConfig.interval != 0) && ((500 > item.sipConfig.interval) || (item.sipConfig.interval > 5000))){
+					profileEntry.label = "PhsSetting IncomingCallKeepAliveInterval";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingIncomingCallKeepAliveInterval.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.phsSetting.incomingCallKeepAliveInterval) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "IncomingCallKeepAliveInterval" + " " + val + "->" + item.phsSetting.incomingCallKeepAliveInterval);
-					profileEntry.reloadNeeded = 1;
+				if (val != item.sipConfig.interval) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "IncomingCallKeepAliveInterval" + " " + val + "->" + item.sipConfig.interval);
+					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("Os1NumberDisplayType")){
-				int val = item.phsSetting.os1NumberDisplayType;
-				item.phsSetting.os1NumberDisplayType = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				int val = item.sipConfig.flagA;
+				item.sipConfig.flagA = parseIntValue(val, xpp.getAttributeValue(null, "val"));
 				// Accepted values are 0, 1 and 2; the Os2 and Os3 display types use the same
 				// range.
-				if((item.phsSetting.os1NumberDisplayType < 0) || (item.phsSetting.os1NumberDisplayType > 2)){
-					profileEntry.errorItem = "PhsSetting Os1NumberDisplayType";
+				if((item.sipConfig.flagA < 0) || (item.sipConfig.flagA > 2)){
+					profileEntry.label = "PhsSetting Os1NumberDisplayType";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingOs1NumberDisplayType.toString(), xpp.getAttributeValue(null, "editable"));
 				// Changes to the display types and extension numbers are logged but never set
 				// profileEntry.count, unlike the other PhsSetting entries.
-				if (val != item.phsSetting.os1NumberDisplayType) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "Os1NumberDisplayType" + " " + val + "->" + item.phsSetting.os1NumberDisplayType);
+				if (val != item.sipConfig.flagA) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "Os1NumberDisplayType" + " " + val + "->" + item.sipConfig.flagA);
 				}
 			}else if(xpp.getName().equals("Os1ExtensionNumber")){
-				String val = item.phsSetting.os1ExtensionNumber;
-				item.phsSetting.os1ExtensionNumber = orDefault(val, xpp.getAttributeValue((String) null,"val"));
+				String val = item.sipConfig.hostA;
+				item.sipConfig.hostA = orDefault(val, xpp.getAttributeValue((String) null,"val"));
 				// Up to 32 characters are accepted; 33 or more are rejected. The Os2 and Os3
 				// extension numbers use the same limit.
-				if (item.phsSetting.os1ExtensionNumber.length() > 32) {
-					profileEntry.errorItem = "PhsSetting Os1ExtensionNumber";
+				if (item.sipConfig.hostA.length() > 32) {
+					profileEntry.label = "PhsSetting Os1ExtensionNumber";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingOs1ExtensionNumber.toString(), xpp.getAttributeValue(null, "editable"));
-				if((val == null) || (val.equals(item.phsSetting.os1ExtensionNumber) == false)){
-					log.info("Terminal" + " " + "PhsSetting" + " " + "Os1ExtensionNumber" + " " + val + "->" + item.phsSetting.os1ExtensionNumber);
+				if((val == null) || (val.equals(item.sipConfig.hostA) == false)){
+					log.info("Terminal" + " " + "PhsSetting" + " " + "Os1ExtensionNumber" + " " + val + "->" + item.sipConfig.hostA);
 				}
 			}else if(xpp.getName().equals("Os2NumberDisplayType")){
-				int val = item.phsSetting.os2NumberDisplayType;
-				item.phsSetting.os2NumberDisplayType = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-				if((item.phsSetting.os2NumberDisplayType < 0) || (item.phsSetting.os2NumberDisplayType > 2)){
-					profileEntry.errorItem = "PhsSetting Os2NumberDisplayType";
+				int val = item.sipConfig.portA;
+				item.sipConfig.portA = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				if((item.sipConfig.portA < 0) || (item.sipConfig.portA > 2)){
+					profileEntry.label = "PhsSetting Os2NumberDisplayType";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingOs2NumberDisplayType.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.phsSetting.os2NumberDisplayType) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "Os2NumberDisplayType" + " " + val + "->" + item.phsSetting.os2NumberDisplayType);
+				if (val != item.sipConfig.portA) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "Os2NumberDisplayType" + " " + val + "->" + item.sipConfig.portA);
 				}
 			}else if(xpp.getName().equals("Os2ExtensionNumber")){
-				String val = item.phsSetting.os2ExtensionNumber;
-				item.phsSetting.os2ExtensionNumber = orDefault(val, xpp.getAttributeValue((String) null, "val"));
-				if (item.phsSetting.os2ExtensionNumber.length() > 32) {
-					profileEntry.errorItem = "PhsSetting Os2ExtensionNumber";
+				String val = item.sipConfig.textA;
+				item.sipConfig.textA = orDefault(val, xpp.getAttributeValue((String) null, "val"));
+				if (item.sipConfig.textA.length() > 32) {
+					profileEntry.label = "PhsSetting Os2ExtensionNumber";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingOs2ExtensionNumber.toString(), xpp.getAttributeValue(null, "editable"));
-				if((val == null) || (val.equals(item.phsSetting.os2ExtensionNumber) == false)){
-					log.info("Terminal" + " " + "PhsSetting" + " " + "Os2ExtensionNumber" + " " + val + "->" + item.phsSetting.os2ExtensionNumber);
+				if((val == null) || (val.equals(item.sipConfig.textA) == false)){
+					log.info("Terminal" + " " + "PhsSetting" + " " + "Os2ExtensionNumber" + " " + val + "->" + item.sipConfig.textA);
 				}
 			}else if(xpp.getName().equals("Os3NumberDisplayType")){
-				int val = item.phsSetting.os3NumberDisplayType;
-				item.phsSetting.os3NumberDisplayType = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-				if((item.phsSetting.os3NumberDisplayType < 0) || (item.phsSetting.os3NumberDisplayType > 2)){
-					profileEntry.errorItem = "PhsSetting Os3NumberDisplayType";
+				int val = item.sipConfig.portB;
+				item.sipConfig.portB = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				if((item.sipConfig.portB < 0) || (item.sipConfig.portB > 2)){
+					profileEntry.label = "PhsSetting Os3NumberDisplayType";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingOs3NumberDisplayType.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.phsSetting.os3NumberDisplayType) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "Os3NumberDisplayType" + " " + val + "->" + item.phsSetting.os3NumberDisplayType);
+				if (val != item.sipConfig.portB) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "Os3NumberDisplayType" + " " + val + "->" + item.sipConfig.portB);
 				}
 			}else if(xpp.getName().equals("Os3ExtensionNumber")){
-				String val = item.phsSetting.os3ExtensionNumber;
-				item.phsSetting.os3ExtensionNumber = orDefault(val, xpp.getAttributeValue((String) null, "val"));
-				if (item.phsSetting.os3ExtensionNumber.length() > 32) {
-					profileEntry.errorItem = "PhsSetting Os3ExtensionNumber";
+				String val = item.sipConfig.urlA;
+				item.sipConfig.urlA = orDefault(val, xpp.getAttributeValue((String) null, "val"));
+				if (item.sipConfig.urlA.length() > 32) {
+					profileEntry.label = "PhsSetting Os3ExtensionNumber";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingOs3ExtensionNumber.toString(), xpp.getAttributeValue(null, "editable"));
-				if((val == null) || (val.equals(item.phsSetting.os3ExtensionNumber) == false)){
-					log.info("Terminal" + " " + "PhsSetting" + " " + "Os3ExtensionNumber" + " " + val + "->" + item.phsSetting.os3ExtensionNumber);
+				if((val == null) || (val.equals(item.sipConfig.urlA) == false)){
+					log.info("Terminal" + " " + "PhsSetting" + " " + "Os3ExtensionNumber" + " " + val + "->" + item.sipConfig.urlA);
 				}
 			}
 
@@ -10113,174 +10113,174 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			// These are separate ifs rather than else-ifs; since every tag name differs, at most
 			// one branch matches per start tag.
 			if (xpp.getName().equals("NetworkMaintenanceType")) {
-				int val = serviceItem.powerManagement.networkMaintenanceType;
-				serviceItem.powerManagement.networkMaintenanceType = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				int val = serviceItem.serviceConfig.networkMaintenanceType;
+				serviceItem.serviceConfig.networkMaintenanceType = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
 				// Accepted range is 0..34 inclusive.
-				if ((serviceItem.powerManagement.networkMaintenanceType < 0) || (serviceItem.powerManagement.networkMaintenanceType > 34)) {
-					profileEntry.errorItem = "NetworkMaintenanceType";
+				if ((serviceItem.serviceConfig.networkMaintenanceType < 0) || (serviceItem.serviceConfig.networkMaintenanceType > 34)) {
+					profileEntry.label = "NetworkMaintenanceType";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageNetworkMaintenanceType.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != serviceItem.powerManagement.networkMaintenanceType) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "NetworkMaintenanceType" + " " + val + "->" + serviceItem.powerManagement.networkMaintenanceType);
-					profileEntry.reloadNeeded = 1;
+				if (val != serviceItem.serviceConfig.networkMaintenanceType) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "NetworkMaintenanceType" + " " + val + "->" + serviceItem.serviceConfig.networkMaintenanceType);
+					profileEntry.count = 1;
 				}
 			}
 			if (xpp.getName().equals("ProximityType")) {
-				int val = serviceItem.powerManagement.proximityType;
-				serviceItem.powerManagement.proximityType = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				int val = serviceItem.serviceConfig.proximityType;
+				serviceItem.serviceConfig.proximityType = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
 				// Accepted range is 0..7 inclusive.
-				if ((serviceItem.powerManagement.proximityType < 0) || (serviceItem.powerManagement.proximityType > 7)) {
-					profileEntry.errorItem = "ProximityType";
+				if ((serviceItem.serviceConfig.proximityType < 0) || (serviceItem.serviceConfig.proximityType > 7)) {
+					profileEntry.label = "ProximityType";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageProximityType.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != serviceItem.powerManagement.proximityType) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "ProximityType" + " " + val + "->" + serviceItem.powerManagement.proximityType);
-					profileEntry.reloadNeeded = 1;
+				if (val != serviceItem.serviceConfig.proximityType) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "ProximityType" + " " + val + "->" + serviceItem.serviceConfig.proximityType);
+					profileEntry.count = 1;
 				}
 			}
 			if (xpp.getName().equals("RegisterTimerType")) {
-				int val = serviceItem.powerManagement.registerTimerType;
-				serviceItem.powerManagement.registerTimerType = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
-				if ((serviceItem.powerManagement.registerTimerType < 0) || (serviceItem.powerManagement.registerTimerType > 2)) {
-					profileEntry.errorItem = "RegisterTimerType";
+				int val = serviceItem.serviceConfig.registerTimerType;
+				serviceItem.serviceConfig.registerTimerType = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				if ((serviceItem.serviceConfig.registerTimerType < 0) || (serviceItem.serviceConfig.registerTimerType > 2)) {
+					profileEntry.label = "RegisterTimerType";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageRegisterTimerType.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != serviceItem.powerManagement.registerTimerType) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "RegisterTimerType" + " " + val + "->" + serviceItem.powerManagement.registerTimerType);
-					profileEntry.reloadNeeded = 1;
+				if (val != serviceItem.serviceConfig.registerTimerType) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "RegisterTimerType" + " " + val + "->" + serviceItem.serviceConfig.registerTimerType);
+					profileEntry.count = 1;
 				}
 			}
 			if (xpp.getName().equals("AutoWiFiRestore")) {
-				int val = serviceItem.powerManagement.autoWiFiRestore;
-				serviceItem.powerManagement.autoWiFiRestore = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
-				if ((serviceItem.powerManagement.autoWiFiRestore < 0) || (serviceItem.powerManagement.autoWiFiRestore > 1)) {
-					profileEntry.errorItem = "AutoWiFiRestore";
+				int val = serviceItem.serviceConfig.autoWiFiRestore;
+				serviceItem.serviceConfig.autoWiFiRestore = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				if ((serviceItem.serviceConfig.autoWiFiRestore < 0) || (serviceItem.serviceConfig.autoWiFiRestore > 1)) {
+					profileEntry.label = "AutoWiFiRestore";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageAutoWiFiRestore.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != serviceItem.powerManagement.autoWiFiRestore) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "AutoWiFiRestore" + " " + val + "->" + serviceItem.powerManagement.autoWiFiRestore);
-					profileEntry.reloadNeeded = 1;
+				if (val != serviceItem.serviceConfig.autoWiFiRestore) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "AutoWiFiRestore" + " " + val + "->" + serviceItem.serviceConfig.autoWiFiRestore);
+					profileEntry.count = 1;
 				}
 			}
 			if (xpp.getName().equals("AutoBluetoothRestore")) {
-				int val = serviceItem.powerManagement.autoBluetoothRestore;
-				serviceItem.powerManagement.autoBluetoothRestore = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
-				if ((serviceItem.powerManagement.autoBluetoothRestore < 0) || (serviceItem.powerManagement.autoBluetoothRestore > 1)) {
-					profileEntry.errorItem = "AutoBluetoothRestore";
+				int val = serviceItem.serviceConfig.autoBluetoothRestore;
+				serviceItem.serviceConfig.autoBluetoothRestore = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				if ((serviceItem.serviceConfig.autoBluetoothRestore < 0) || (serviceItem.serviceConfig.autoBluetoothRestore > 1)) {
+					profileEntry.label = "AutoBluetoothRestore";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageAutoBluetoothRestore.toString(), xpp.getAttributeValue(null, "editable"));
 				// AutoBluetoothRestore, ReloginWifiScan, RetryWifiInterval, RetryWifiEnableNW and
 				// ULiveConnectAutoWiFiOff changes are logged without setting profileEntry.count.
-				if (val != serviceItem.powerManagement.autoBluetoothRestore) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "AutoBluetoothRestore" + " " + val + "->" + serviceItem.powerManagement.autoBluetoothRestore);
+				if (val != serviceItem.serviceConfig.autoBluetoothRestore) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "AutoBluetoothRestore" + " " + val + "->" + serviceItem.serviceConfig.autoBluetoothRestore);
 				}
 			}
 			if (xpp.getName().equals("UDPKeepAliveInterval")) {
-				int val = serviceItem.powerManagement.udpKeepAliveInterval;
-				serviceItem.powerManagement.udpKeepAliveInterval = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				int val = serviceItem.serviceConfig.udpKeepAliveInterval;
+				serviceItem.serviceConfig.udpKeepAliveInterval = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
 				// Accepted range is 10..99999, so 0 is rejected here; TLSKeepAliveInterval uses
 				// the same range.
-				if ((10 > serviceItem.powerManagement.udpKeepAliveInterval) || (serviceItem.powerManagement.udpKeepAliveInterval > 99999)) {
-					profileEntry.errorItem = "UDPKeepAliveInterval";
+				if ((10 > serviceItem.serviceConfig.udpKeepAliveInterval) || (serviceItem.serviceConfig.udpKeepAliveInterval > 99999)) {
+					profileEntry.label = "UDPKeepAliveInterval";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageUDPKeepAliveInterval.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != serviceItem.powerManagement.udpKeepAliveInterval) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "UDPKeepAliveInterval" + " " + val + "->" + serviceItem.powerManagement.udpKeepAliveInterval);
-					profileEntry.reloadNeeded = 1;
+				if (val != serviceItem.serviceConfig.udpKeepAliveInterval) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "UDPKeepAliveInterval" + " " + val + "->" + serviceItem.serviceConfig.udpKeepAliveInterval);
+					profileEntry.count = 1;
 				}
 			}
 			if (xpp.getName().equals("TLSKeepAliveInterval")) {
-				int val = serviceItem.powerManagement.tlsKeepAliveInterval;
-				serviceItem.powerManagement.tlsKeepAliveInterval = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
-				if ((10 > serviceItem.powerManagement.tlsKeepAliveInterval) || (serviceItem.powerManagement.tlsKeepAliveInterval > 99999)) {
-					profileEntry.errorItem = "TLSKeepAliveInterval";
+				int val = serviceItem.serviceConfig.tlsKeepAliveInterval;
+				serviceItem.serviceConfig.tlsKeepAliveInterval = parseIntValue(val, xpp.getAttributeValue((String) null, "val"));
+				if ((10 > serviceItem.serviceConfig.tlsKeepAliveInterval) || (serviceItem.serviceConfig.tlsKeepAliveInterval > 99999)) {
+					profileEntry.label = "TLSKeepAliveInterval";
 					return false;
 				}
 				putFlag(serviceItem, SettingKey._PowerManageTLSKeepAliveInterval.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != serviceItem.powerManagement.tlsKeepAliveInterval) {
-					log.info("Terminal " + "PowerSupplyManagement" + " " + "TLSKeepAliveInterval" + " " + val + "->" + serviceItem.powerManagement.tlsKeepAliveInterval);
-					profileEntry.reloadNeeded = 1;
+				if (val != serviceItem.serviceConfig.tlsKeepAliveInterval) {
+					log.info("Terminal " + "PowerSupplyManagement" + " " + "TLSKeepAliveInterval" + " " + val + "->" + serviceItem.serviceConfig.tlsKeepAliveInterval);
+					profileEntry.count = 1;
 				}
 			}
            if(xpp.getName().equals("ReloginInterval")){
-               int val = serviceItem.powerManagement.reloginInterval;
-               serviceItem.powerManagement.reloginInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+               int val = serviceItem.serviceConfig.reloginInterval;
+               serviceItem.serviceConfig.reloginInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
                // Accepted range is 5..300; RetryWifiInterval uses the same range.
-               if((5 > serviceItem.powerManagement.reloginInterval) || (serviceItem.powerManagement.reloginInterval > 300)){
-                   profileEntry.errorItem = "ReloginInterval";
+               if((5 > serviceItem.serviceConfig.reloginInterval) || (serviceItem.serviceConfig.reloginInterval > 300)){
+                   profileEntry.label = "ReloginInterval";
                    return false;
                }
                putFlag(serviceItem, SettingKey._PowerManageReloginInterval.toString(), xpp.getAttributeValue(null, "editable"));
-               if(val != serviceItem.powerManagement.reloginInterval){
-                   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "ReloginInterval" + " " + val + "->" + serviceItem.powerManagement.reloginInterval);
-                   profileEntry.reloadNeeded = 1;
+               if(val != serviceItem.serviceConfig.reloginInterval){
+                   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "ReloginInterval" + " " + val + "->" + serviceItem.serviceConfig.reloginInterval);
+                   profileEntry.count = 1;
                }
            }
            if(xpp.getName().equals("ReloginWifiScan")){
-               int val = serviceItem.powerManagement.reloginWifiScan;
-               serviceItem.powerManagement.reloginWifiScan = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-               if((serviceItem.powerManagement.reloginWifiScan < 0) || (serviceItem.powerManagement.reloginWifiScan > 1)){
-                   profileEntry.errorItem = "ReloginWifiScan";
+               int val = serviceItem.serviceConfig.reloginWifiScan;
+               serviceItem.serviceConfig.reloginWifiScan = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+               if((serviceItem.serviceConfig.reloginWifiScan < 0) || (serviceItem.serviceConfig.reloginWifiScan > 1)){
+                   profileEntry.label = "ReloginWifiScan";
                    return false;
                }
                putFlag(serviceItem, SettingKey._PowerManageReloginWifiScan.toString(), xpp.getAttributeValue(null, "editable"));
-               if(val != serviceItem.powerManagement.reloginWifiScan){
-                   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "ReloginWifiScan" + " " + val + "->" + serviceItem.powerManagement.reloginWifiScan);
+               if(val != serviceItem.serviceConfig.reloginWifiScan){
+                   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "ReloginWifiScan" + " " + val + "->" + serviceItem.serviceConfig.reloginWifiScan);
                }
            }
            if(xpp.getName().equals("WifiScanActive")){
-               int val = serviceItem.powerManagement.wifiScanActive;
-               serviceItem.powerManagement.wifiScanActive = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-               if((serviceItem.powerManagement.wifiScanActive < 0) || (serviceItem.powerManagement.wifiScanActive > 2)){
-                   profileEntry.errorItem = "WifiScanActive";
+               int val = serviceItem.serviceConfig.wifiScanActive;
+               serviceItem.serviceConfig.wifiScanActive = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+               if((serviceItem.serviceConfig.wifiScanActive < 0) || (serviceItem.serviceConfig.wifiScanActive > 2)){
+                   profileEntry.label = "WifiScanActive";
                    return false;
                }
                putFlag(serviceItem, SettingKey._PowerManageWifiScanActive.toString(), xpp.getAttributeValue(null, "editable"));
-               if(val != serviceItem.powerManagement.wifiScanActive){
-                   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "WifiScanActive" + " " + val + "->" + serviceItem.powerManagement.wifiScanActive);
-                   profileEntry.reloadNeeded = 1;
+               if(val != serviceItem.serviceConfig.wifiScanActive){
+                   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "WifiScanActive" + " " + val + "->" + serviceItem.serviceConfig.wifiScanActive);
+                   profileEntry.count = 1;
                }
            }
            if(xpp.getName().equals("RetryWifiInterval")){
-        	   int val = serviceItem.powerManagement.retryWifiInterval;
-        	   serviceItem.powerManagement.retryWifiInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-        	   if((5 > serviceItem.powerManagement.retryWifiInterval) || (serviceItem.powerManagement.retryWifiInterval > 300)){
-        		   profileEntry.errorItem = "RetryWifiInterval";
+        	   int val = serviceItem.serviceConfig.retryWifiInterval;
+        	   serviceItem.serviceConfig.retryWifiInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+        	   if((5 > serviceItem.serviceConfig.retryWifiInterval) || (serviceItem.serviceConfig.retryWifiInterval > 300)){
+        		   profileEntry.label = "RetryWifiInterval";
         		   return false;
         	   }
         	   putFlag(serviceItem, SettingKey._PowerManageRetryWifiInterval.toString(), xpp.getAttributeValue(null, "editable"));
-        	   if(val != serviceItem.powerManagement.retryWifiInterval){
-        		   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "RetryWifiInterval" + " " + val + "->" + serviceItem.powerManagement.retryWifiInterval);
+        	   if(val != serviceItem.serviceConfig.retryWifiInterval){
+        		   log.info("Terminal" + " " + "PowerSupplyManagement" + " " + "RetryWifiInterval" + " " + val + "->" + serviceItem.serviceConfig.retryWifiInterval);
         	   }
            }
            if(xpp.getName().equals("RetryWifiEnableNW")){
-        	   int val = serviceItem.powerManagement.retryWifiEnableNW;
-        	   serviceItem.powerManagement.retryWifiEnableNW = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-        	   if ((serviceItem.powerManagement.retryWifiEnableNW < 0) || (serviceItem.powerManagement.retryWifiEnableNW > 1)) {
-        		   profileEntry.errorItem = "RetryWifiEnableNW";
+        	   int val = serviceItem.serviceConfig.retryWifiEnableNW;
+        	   serviceItem.serviceConfig.retryWifiEnableNW = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+        	   if ((serviceItem.serviceConfig.retryWifiEnableNW < 0) || (serviceItem.serviceConfig.retryWifiEnableNW > 1)) {
+        		   profileEntry.label = "RetryWifiEnableNW";
         		   return false;
         	   }
                putFlag(serviceItem, SettingKey._PowerManageRetryWifiEnableNW.toString(), xpp.getAttributeValue(null, "editable"));
-               if (val != serviceItem.powerManagement.retryWifiEnableNW) {
-                   log.info("Terminal " + "PowerSupplyManagement" + " " + "RetryWifiEnableNW" + " " + val + "->" + serviceItem.powerManagement.retryWifiEnableNW);
+               if (val != serviceItem.serviceConfig.retryWifiEnableNW) {
+                   log.info("Terminal " + "PowerSupplyManagement" + " " + "RetryWifiEnableNW" + " " + val + "->" + serviceItem.serviceConfig.retryWifiEnableNW);
                }
            }
            if(xpp.getName().equals("ULiveConnectAutoWiFiOff")){
-        	   int val = serviceItem.powerManagement.uLiveConnectAutoWiFiOff;
-        	   serviceItem.powerManagement.uLiveConnectAutoWiFiOff = parseIntValue(val, xpp.getAttributeValue(null, "val"));
-        	   if ((serviceItem.powerManagement.uLiveConnectAutoWiFiOff < 0) || (serviceItem.powerManagement.uLiveConnectAutoWiFiOff > 1)) {
-        		   profileEntry.errorItem = "ULiveConnectAutoWiFiOff";
+        	   int val = serviceItem.serviceConfig.uLiveConnectAutoWiFiOff;
+        	   serviceItem.serviceConfig.uLiveConnectAutoWiFiOff = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+        	   if ((serviceItem.serviceConfig.uLiveConnectAutoWiFiOff < 0) || (serviceItem.serviceConfig.uLiveConnectAutoWiFiOff > 1)) {
+        		   profileEntry.label = "ULiveConnectAutoWiFiOff";
         		   return false;
         	   }
                putFlag(serviceItem, SettingKey._PowerManageULiveConnectAutoWiFiOff.toString(), xpp.getAttributeValue(null, "editable"));
-               if (val != serviceItem.powerManagement.uLiveConnectAutoWiFiOff) {
-                   log.info("Terminal " + "PowerSupplyManagement" + " " + "ULiveConnectAutoWiFiOff" + " " + val + "->" + serviceItem.powerManagement.uLiveConnectAutoWiFiOff);
+               if (val != serviceItem.serviceConfig.uLiveConnectAutoWiFiOff) {
+                   log.info("Terminal " + "PowerSupplyManagement" + " " + "ULiveConnectAutoWiFiOff" + " " + val + "->" + serviceItem.serviceConfig.uLiveConnectAutoWiFiOff);
                }
            }
            
@@ -10310,13 +10310,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		}
 		// Drop the previously loaded dial plans before reading the new ones
 		int i = 0;
-		while (i < serviceItem.presetDialPlans.size()) {
-			serviceItem.presetDialPlans.get(i).rules.clear();
+		while (i < serviceItem.items.size()) {
+			serviceItem.items.get(i).rules.clear();
 
 			++i;
 		}
 
-		serviceItem.presetDialPlans.clear();
+		serviceItem.items.clear();
 		// This uses >= rather than ==, unlike the other readers, so the nested DialPlanRule
 		// elements stay inside the loop. Events at the rule depth are consumed by the inner loop
 		// below.
@@ -10339,7 +10339,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				dialPlan.priority = 0;
 				if ((dialPlan.type < 1) || (100 < dialPlan.type)) {
 					log.error("DialPlan id error [" + dialPlan.type +"]");
-					profileEntry.errorItem = "DialPlan id";
+					profileEntry.label = "DialPlan id";
 					return false;
 				}
 				// A missing name becomes an empty string; a name longer than 64 characters is
@@ -10350,7 +10350,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				else if (dialPlan.label.length() > 64) {
 					log.error("DialPlan name error [" + dialPlan.type +
 							"][" + dialPlan.label + "]");
-					profileEntry.errorItem = "DialPlan name";
+					profileEntry.label = "DialPlan name";
 					return false;
 				}
 
@@ -10391,7 +10391,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						// or 2.
 						if ((dialRule.subType < 1) || (100 < dialRule.subType)) {
 							log.error("DialPlanRule id error [" + dialRule.subType + "]");
-							profileEntry.errorItem = "DialPlanRule id";
+							profileEntry.label = "DialPlanRule id";
 							return false;
 						}
 						if (dialRule.name == null) {
@@ -10400,19 +10400,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						else if (dialRule.name.length() > 64) {
 							log.error("DialPlanRule name error [" + dialRule.type +
 									"][" + dialRule.subType + "][" + dialRule.name + "]");
-							profileEntry.errorItem = "DialPlanRule name";
+							profileEntry.label = "DialPlanRule name";
 							return false;
 						}
 						if ((dialRule.flags < 0) || (1 < dialRule.flags)) {
 							log.error("DialPlanRule enable error [" + dialRule.type +
 									"][" + dialRule.subType + "][" + dialRule.flags + "]");
-							profileEntry.errorItem = "DialPlanRule enable";
+							profileEntry.label = "DialPlanRule enable";
 							return false;
 						}
 						if ((dialRule.version < 1) || (2 < dialRule.version)) {
 							log.error("DialPlanRule type error [" + dialRule.type +
 									"][" + dialRule.subType + "][" + dialRule.version + "]");
-							profileEntry.errorItem = "DialPlanRule type";
+							profileEntry.label = "DialPlanRule type";
 							return false;
 						}
 						// Missing pattern and prefix attributes become empty strings. Either one
@@ -10423,7 +10423,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						else if (dialRule.label.length() > 64) {
 							log.error("DialPlanRule pattern error [" + dialRule.type +
 									"][" + dialRule.subType + "][" + dialRule.label + "]");
-							profileEntry.errorItem = "DialPlanRule pattern";
+							profileEntry.label = "DialPlanRule pattern";
 							return false;
 						}
 						if (dialRule.description == null) {
@@ -10432,7 +10432,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						else if ((dialRule.description.length() > 64) || isDialable(dialRule.description) == false) {
 							log.error("DialPlanRule prefix error [" + dialRule.type +
 									"][" + dialRule.subType + "][" + dialRule.description + "]");
-							profileEntry.errorItem = "DialPlanRule prefix";
+							profileEntry.label = "DialPlanRule prefix";
 							return false;
 						}
 						dialPlan.rules.add(dialRule);
@@ -10447,7 +10447,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				}
 				// A plan is added only after all of its rules are read and valid, so a plan that
 				// fails validation is never added to items.
-				serviceItem.presetDialPlans.add(dialPlan);
+				serviceItem.items.add(dialPlan);
 			}
 			try {
 				eventType = xpp.next();
@@ -10485,10 +10485,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         // The old value is kept only for the change log below. A missing "val"
                         // attribute leaves the field unchanged, and a non-numeric one becomes
                         // Integer.MIN_VALUE, which the 0..1 check rejects.
-                        tmp = pinfo.audioSettings.noticeIncomingCall;
-                        pinfo.audioSettings.noticeIncomingCall = parseIntValue(pinfo.audioSettings.noticeIncomingCall, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeIncomingCall < 0 || pinfo.audioSettings.noticeIncomingCall > 1) {
-                            profileEntry.errorItem = "Incoming";
+                        tmp = pinfo.audioSettings.incoming;
+                        pinfo.audioSettings.incoming = parseIntValue(pinfo.audioSettings.incoming, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.incoming < 0 || pinfo.audioSettings.incoming > 1) {
+                            profileEntry.label = "Incoming";
                             return false;
                         }
 
@@ -10498,154 +10498,154 @@ public class ProfileSettings implements Parcelable, Cloneable {
                                        xpp.getAttributeValue(null, "editable"));
                         // Changes are logged only when compare is set. This method never touches
                         // profileEntry.count.
-                        if ( compare && tmp != pinfo.audioSettings.noticeIncomingCall ) {
-                            log.info("Profile " + pinfo.profileId + " Notification Incoming " + tmp + "->" + pinfo.audioSettings.noticeIncomingCall);
+                        if ( compare && tmp != pinfo.audioSettings.incoming ) {
+                            log.info("Profile " + pinfo.mode + " Notification Incoming " + tmp + "->" + pinfo.audioSettings.incoming);
                         }
                     }
                     else if(xpp.getName().equals("BackGround")) {
-                        tmp = pinfo.audioSettings.noticeBackground;
-                        pinfo.audioSettings.noticeBackground = parseIntValue(pinfo.audioSettings.noticeBackground, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeBackground < 0 || pinfo.audioSettings.noticeBackground > 1) {
-                            profileEntry.errorItem = "BackGround";
+                        tmp = pinfo.audioSettings.background;
+                        pinfo.audioSettings.background = parseIntValue(pinfo.audioSettings.background, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.background < 0 || pinfo.audioSettings.background > 1) {
+                            profileEntry.label = "BackGround";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeBackGround.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeBackground ) {
-                            log.info("Profile " + pinfo.profileId + " Notification BackGround " + tmp + "->" + pinfo.audioSettings.noticeBackground);
+                        if ( compare && tmp != pinfo.audioSettings.background ) {
+                            log.info("Profile " + pinfo.mode + " Notification BackGround " + tmp + "->" + pinfo.audioSettings.background);
                         }
                     }
                     else if(xpp.getName().equals("Absence")) {
-                        tmp = pinfo.audioSettings.noticeAbsenceCall;
-                        pinfo.audioSettings.noticeAbsenceCall = parseIntValue(pinfo.audioSettings.noticeAbsenceCall, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeAbsenceCall < 0 || pinfo.audioSettings.noticeAbsenceCall > 1) {
-                            profileEntry.errorItem = "Absence";
+                        tmp = pinfo.audioSettings.absence;
+                        pinfo.audioSettings.absence = parseIntValue(pinfo.audioSettings.absence, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.absence < 0 || pinfo.audioSettings.absence > 1) {
+                            profileEntry.label = "Absence";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeAbsenceCall.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeAbsenceCall ) {
-                            log.info("Profile " + pinfo.profileId + " Notification Absence " + tmp + "->" + pinfo.audioSettings.noticeAbsenceCall);
+                        if ( compare && tmp != pinfo.audioSettings.absence ) {
+                            log.info("Profile " + pinfo.mode + " Notification Absence " + tmp + "->" + pinfo.audioSettings.absence);
                         }
                     }
                     else if(xpp.getName().equals("AbsenceLamp")) {
-                        tmp = pinfo.audioSettings.noticeAbsenceCallLamp;
-                        pinfo.audioSettings.noticeAbsenceCallLamp = parseIntValue(pinfo.audioSettings.noticeAbsenceCallLamp, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeAbsenceCallLamp < 0 || pinfo.audioSettings.noticeAbsenceCallLamp > 1) {
-                            profileEntry.errorItem = "AbsenceLamp";
+                        tmp = pinfo.audioSettings.absenceLamp;
+                        pinfo.audioSettings.absenceLamp = parseIntValue(pinfo.audioSettings.absenceLamp, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.absenceLamp < 0 || pinfo.audioSettings.absenceLamp > 1) {
+                            profileEntry.label = "AbsenceLamp";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeAbsenceCallLamp.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeAbsenceCallLamp ) {
-                            log.info("Profile " + pinfo.profileId + " Notification AbsenceLamp " + tmp + "->" + pinfo.audioSettings.noticeAbsenceCallLamp);
+                        if ( compare && tmp != pinfo.audioSettings.absenceLamp ) {
+                            log.info("Profile " + pinfo.mode + " Notification AbsenceLamp " + tmp + "->" + pinfo.audioSettings.absenceLamp);
                         }
                     }
                     else if(xpp.getName().equals("IM")) {
-                        tmp = pinfo.audioSettings.noticeImRecv;
-                        pinfo.audioSettings.noticeImRecv = parseIntValue(pinfo.audioSettings.noticeImRecv, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeImRecv < 0 || pinfo.audioSettings.noticeImRecv > 1) {
-                            profileEntry.errorItem = "IM";
+                        tmp = pinfo.audioSettings.im;
+                        pinfo.audioSettings.im = parseIntValue(pinfo.audioSettings.im, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.im < 0 || pinfo.audioSettings.im > 1) {
+                            profileEntry.label = "IM";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeIMRecv.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeImRecv ) {
-                            log.info("Profile " + pinfo.profileId + " Notification IM " + tmp + "->" + pinfo.audioSettings.noticeImRecv);
+                        if ( compare && tmp != pinfo.audioSettings.im ) {
+                            log.info("Profile " + pinfo.mode + " Notification IM " + tmp + "->" + pinfo.audioSettings.im);
                         }
                     }
                     else if(xpp.getName().equals("IMContext")) {
-                        tmp = pinfo.audioSettings.noticeImRecvContext;
-                        pinfo.audioSettings.noticeImRecvContext = parseIntValue(pinfo.audioSettings.noticeImRecvContext, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeImRecvContext < 0 || pinfo.audioSettings.noticeImRecvContext > 1) {
-                            profileEntry.errorItem = "IMContext";
+                        tmp = pinfo.audioSettings.imContext;
+                        pinfo.audioSettings.imContext = parseIntValue(pinfo.audioSettings.imContext, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.imContext < 0 || pinfo.audioSettings.imContext > 1) {
+                            profileEntry.label = "IMContext";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeIMRecvContext.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeImRecvContext ) {
-                            log.info("Profile " + pinfo.profileId + " Notification IMContext " + tmp + "->" + pinfo.audioSettings.noticeImRecvContext);
+                        if ( compare && tmp != pinfo.audioSettings.imContext ) {
+                            log.info("Profile " + pinfo.mode + " Notification IMContext " + tmp + "->" + pinfo.audioSettings.imContext);
                         }
                     }
                     else if(xpp.getName().equals("IMBackGround")) {
-                        tmp = pinfo.audioSettings.noticeImBackground;
-                        pinfo.audioSettings.noticeImBackground = parseIntValue(pinfo.audioSettings.noticeImBackground, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeImBackground < 0 || pinfo.audioSettings.noticeImBackground > 1) {
-                            profileEntry.errorItem = "IMBackGround";
+                        tmp = pinfo.audioSettings.imBackground;
+                        pinfo.audioSettings.imBackground = parseIntValue(pinfo.audioSettings.imBackground, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.imBackground < 0 || pinfo.audioSettings.imBackground > 1) {
+                            profileEntry.label = "IMBackGround";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeIMBackGround.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeImBackground ) {
-                            log.info("Profile " + pinfo.profileId + " Notification IMBackGround " + tmp + "->" + pinfo.audioSettings.noticeImBackground);
+                        if ( compare && tmp != pinfo.audioSettings.imBackground ) {
+                            log.info("Profile " + pinfo.mode + " Notification IMBackGround " + tmp + "->" + pinfo.audioSettings.imBackground);
                         }
                     }
                     else if(xpp.getName().equals("VM")) {
-                        tmp = pinfo.audioSettings.noticeVm;
-                        pinfo.audioSettings.noticeVm = parseIntValue(pinfo.audioSettings.noticeVm, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeVm < 0 || pinfo.audioSettings.noticeVm > 1) {
-                            profileEntry.errorItem = "Notification VM";
+                        tmp = pinfo.audioSettings.vm;
+                        pinfo.audioSettings.vm = parseIntValue(pinfo.audioSettings.vm, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.vm < 0 || pinfo.audioSettings.vm > 1) {
+                            profileEntry.label = "Notification VM";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeVM.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeVm ) {
-                            log.info("Profile " + pinfo.profileId + " Notification VM " + tmp + "->" + pinfo.audioSettings.noticeVm);
+                        if ( compare && tmp != pinfo.audioSettings.vm ) {
+                            log.info("Profile " + pinfo.mode + " Notification VM " + tmp + "->" + pinfo.audioSettings.vm);
                         }
                     }
                     else if(xpp.getName().equals("VMBackGround")) {
-                        tmp = pinfo.audioSettings.noticeVmBackground;
-                        pinfo.audioSettings.noticeVmBackground = parseIntValue(pinfo.audioSettings.noticeVmBackground, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.noticeVmBackground < 0 || pinfo.audioSettings.noticeVmBackground > 1) {
-                            profileEntry.errorItem = "Notification VMBackGround";
+                        tmp = pinfo.audioSettings.vmBackground;
+                        pinfo.audioSettings.vmBackground = parseIntValue(pinfo.audioSettings.vmBackground, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.vmBackground < 0 || pinfo.audioSettings.vmBackground > 1) {
+                            profileEntry.label = "Notification VMBackGround";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NoticeVMBackGround.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.noticeVmBackground ) {
-                            log.info("Profile " + pinfo.profileId + " Notification VMBackGround " + tmp + "->" + pinfo.audioSettings.noticeVmBackground);
+                        if ( compare && tmp != pinfo.audioSettings.vmBackground ) {
+                            log.info("Profile " + pinfo.mode + " Notification VMBackGround " + tmp + "->" + pinfo.audioSettings.vmBackground);
                         }
                     }
                     else if(xpp.getName().equals("OutOfRange")) {
-                        tmp = pinfo.audioSettings.notificationOutOfRange;
-                        pinfo.audioSettings.notificationOutOfRange = parseIntValue(pinfo.audioSettings.notificationOutOfRange, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.notificationOutOfRange < 0 || pinfo.audioSettings.notificationOutOfRange > 1) {
-                            profileEntry.errorItem = "OutOfRange";
+                        tmp = pinfo.audioSettings.outOfRange;
+                        pinfo.audioSettings.outOfRange = parseIntValue(pinfo.audioSettings.outOfRange, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.outOfRange < 0 || pinfo.audioSettings.outOfRange > 1) {
+                            profileEntry.label = "OutOfRange";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NotificationOutOfRange.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.notificationOutOfRange ) {
-                            log.info("Profile " + pinfo.profileId + " Notification OutOfRange " + tmp + "->" + pinfo.audioSettings.notificationOutOfRange);
+                        if ( compare && tmp != pinfo.audioSettings.outOfRange ) {
+                            log.info("Profile " + pinfo.mode + " Notification OutOfRange " + tmp + "->" + pinfo.audioSettings.outOfRange);
                         }
                     }
                     else if(xpp.getName().equals("OutOfRangeThreshold")) {
-                        tmp = pinfo.audioSettings.notificationOutOfRangeThreshold;
-                        pinfo.audioSettings.notificationOutOfRangeThreshold = parseIntValue(pinfo.audioSettings.notificationOutOfRangeThreshold, xpp.getAttributeValue(null, "val"));
+                        tmp = pinfo.audioSettings.outOfRangeThreshold;
+                        pinfo.audioSettings.outOfRangeThreshold = parseIntValue(pinfo.audioSettings.outOfRangeThreshold, xpp.getAttributeValue(null, "val"));
                         // Unlike the 0/1 switches, this one accepts 500 to 10000 inclusive, so 499
                         // and 10001 both fail.
-                        if(500 > pinfo.audioSettings.notificationOutOfRangeThreshold ||
-                           pinfo.audioSettings.notificationOutOfRangeThreshold > 10000) {
-                            profileEntry.errorItem = "OutOfRangeThreshold";
+                        if(500 > pinfo.audioSettings.outOfRangeThreshold ||
+                           pinfo.audioSettings.outOfRangeThreshold > 10000) {
+                            profileEntry.label = "OutOfRangeThreshold";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NotificationOutOfRangeThreshold.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.notificationOutOfRangeThreshold ) {
-                            log.info("Profile " + pinfo.profileId + " Notification OutOfRangeThreshold " + tmp + "->" + pinfo.audioSettings.notificationOutOfRangeThreshold);
+                        if ( compare && tmp != pinfo.audioSettings.outOfRangeThreshold ) {
+                            log.info("Profile " + pinfo.mode + " Notification OutOfRangeThreshold " + tmp + "->" + pinfo.audioSettings.outOfRangeThreshold);
                         }
                     }
                     else if( xpp.getName().equals("PhsConnection")) {
-                        tmp = pinfo.audioSettings.notificationPhsConnection;
-                        pinfo.audioSettings.notificationPhsConnection = parseIntValue(pinfo.audioSettings.notificationPhsConnection, xpp.getAttributeValue(null, "val"));
-                        if(pinfo.audioSettings.notificationPhsConnection < 0 || pinfo.audioSettings.notificationPhsConnection > 1) {
-                            profileEntry.errorItem = "PhsConnection";
+                        tmp = pinfo.audioSettings.phsConnection;
+                        pinfo.audioSettings.phsConnection = parseIntValue(pinfo.audioSettings.phsConnection, xpp.getAttributeValue(null, "val"));
+                        if(pinfo.audioSettings.phsConnection < 0 || pinfo.audioSettings.phsConnection > 1) {
+                            profileEntry.label = "PhsConnection";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._NotificationPhsConnection.toString(),
                                        xpp.getAttributeValue(null, "editable"));
-                        if ( compare && tmp != pinfo.audioSettings.notificationPhsConnection ) {
-                            log.info("Profile " + pinfo.profileId + " Notification PhsConnection " + tmp + "->" + pinfo.audioSettings.notificationPhsConnection);
+                        if ( compare && tmp != pinfo.audioSettings.phsConnection ) {
+                            log.info("Profile " + pinfo.mode + " Notification PhsConnection " + tmp + "->" + pinfo.audioSettings.phsConnection);
                         }
                     }
                     // Only start tags are handled. End tags and any other events at this depth
@@ -10690,8 +10690,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         // empty.
                         tmp = xpp.getAttributeValue(null, "val");
                         if ( tmp != null ) {
-                            pinfo.dialPrefix.targetNumbers = new ArrayList();
-                            pinfo.dialPrefix.targetNumbers.clear();
+                            pinfo.sensorSettings.tags = new ArrayList();
+                            pinfo.sensorSettings.tags.clear();
                             // Tokens are separated by single spaces, and the empty tokens left by
                             // repeated spaces are skipped. For example, "03  06" gives ["03", "",
                             // "06"] and stores 03 and 06.
@@ -10704,11 +10704,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
                                     // already holding the tokens before it.
                                     if ( isDialable(children[index]) &&
                                          tmp.length() <= 256 ) {
-                                             pinfo.dialPrefix.targetNumbers.add(children[index]);
+                                             pinfo.sensorSettings.tags.add(children[index]);
                                          }
                                     else {
                                         log.error("UserInfo TargetNumber error [" + tmp + "]");
-                                        profileEntry.errorItem = "TargetNumber";
+                                        profileEntry.label = "TargetNumber";
                                         return false;
                                     }
                                 }
@@ -10718,16 +10718,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
                                        xpp.getAttributeValue(null, "editable"));
                     }
                     else if ( xpp.getName().equals("AddNumber") ) {
-                        pinfo.dialPrefix.addNumber = orDefault(pinfo.dialPrefix.addNumber,
+                        pinfo.sensorSettings.title = orDefault(pinfo.sensorSettings.title,
                                                                xpp.getAttributeValue(null, "val"));
                         // Only digits, '*' and '#' are allowed, up to 256 characters. The empty
                         // string is the one non-matching value accepted, and it means no added
                         // number.
-                        if ( (pinfo.dialPrefix.addNumber.matches("^[0-9*#]+$") == false) ||
-                             pinfo.dialPrefix.addNumber.length() > 256 ) {
-                                 if(!pinfo.dialPrefix.addNumber.matches("^$")) {
-                                     log.error("UserInfo AddNumber error [" + pinfo.dialPrefix.addNumber + "]");
-                                     profileEntry.errorItem = "AddNumber";
+                        if ( (pinfo.sensorSettings.title.matches("^[0-9*#]+$") == false) ||
+                             pinfo.sensorSettings.title.length() > 256 ) {
+                                 if(!pinfo.sensorSettings.title.matches("^$")) {
+                                     log.error("UserInfo AddNumber error [" + pinfo.sensorSettings.title + "]");
+                                     profileEntry.label = "AddNumber";
                                      return false;
                                  }
                         }
@@ -10737,8 +10737,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     else if ( xpp.getName().equals("Exception") ) {
                         tmp = xpp.getAttributeValue(null, "val");
                         if ( tmp != null ) {
-                            pinfo.dialPrefix.exceptionNumbers = new ArrayList();
-                            pinfo.dialPrefix.exceptionNumbers.clear();
+                            pinfo.sensorSettings.items = new ArrayList();
+                            pinfo.sensorSettings.items.clear();
                             String[] children = tmp.split(" ");
                             for(int index=0; index<children.length; index++) {
                                 children[index] = children[index].replaceAll(" ", "");
@@ -10748,11 +10748,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
                                     if ( (children[index].matches("^[0-9*#]+$" ) == false ) ||
                                          tmp.length() > 256 ) {
                                              log.error("UserInfo Exception error [" + tmp + "]");
-                                             profileEntry.errorItem = "Exception";
+                                             profileEntry.label = "Exception";
                                              return false;
                                          }
                                     else {
-                                        pinfo.dialPrefix.exceptionNumbers.add(children[index]);
+                                        pinfo.sensorSettings.items.add(children[index]);
                                     }
                                 }
                             }
@@ -10807,19 +10807,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
      * isRingtoneValid checks the resulting ranges.
      */
     private void parseRingtone(ProfileData pinfo, int select, XmlPullParser xpp) {
-        pinfo.ringtones[select].sound = orDefault(pinfo.ringtones[select].sound,
+        pinfo.ringtones[select].ringtoneUri = orDefault(pinfo.ringtones[select].ringtoneUri,
                                                         xpp.getAttributeValue(null, "sound"));
 
-        pinfo.ringtones[select].vibe = parseIntValue(pinfo.ringtones[select].vibe,
+        pinfo.ringtones[select].loop = parseIntValue(pinfo.ringtones[select].loop,
                                                      xpp.getAttributeValue(null, "vibe"));
 
-        pinfo.ringtones[select].vibeEffect = parseIntValue(pinfo.ringtones[select].vibeEffect,
+        pinfo.ringtones[select].fadeIn = parseIntValue(pinfo.ringtones[select].fadeIn,
                                                        xpp.getAttributeValue(null, "vibeeffect"));
 
-        pinfo.ringtones[select].rumblingTime = parseIntValue(pinfo.ringtones[select].rumblingTime,
+        pinfo.ringtones[select].startVolume = parseIntValue(pinfo.ringtones[select].startVolume,
                                                             xpp.getAttributeValue(null, "time"));
 
-        pinfo.ringtones[select].lamp = parseIntValue(pinfo.ringtones[select].lamp,
+        pinfo.ringtones[select].repeat = parseIntValue(pinfo.ringtones[select].repeat,
                                                        xpp.getAttributeValue(null, "lamp"));
     }
 
@@ -10832,10 +10832,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
      * parseCallForwarding uses slots 0 to 7.
      */
     private void parseVibration(ProfileData pinfo, int select, XmlPullParser xpp) {
-        pinfo.additionalServices[select].name = orDefault(pinfo.additionalServices[select].name,
+        pinfo.channelSettings[select].name = orDefault(pinfo.channelSettings[select].name,
                                                        xpp.getAttributeValue(null, "val"));
 
-        pinfo.additionalServices[select].status = parseIntValue(pinfo.additionalServices[select].status,
+        pinfo.channelSettings[select].status = parseIntValue(pinfo.channelSettings[select].status,
                                                              xpp.getAttributeValue(null, "add"));
     }
 
@@ -10887,7 +10887,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                  if(null != pinfo.userInfo.password && !pinfo.userInfo.password.isEmpty()) {
                      // Only the length goes to the log, never the password text.
                      log.error("KP Profile password error [length " + pinfo.userInfo.password.length() + "]");
-                     profileEntry.errorItem = "password";
+                     profileEntry.label = "password";
                      return false;
                  }
         }
@@ -10899,8 +10899,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // is set.
         if( compare &&
             !beforeStr.equals(pinfo.userInfo.password) ) {
-                log.info("KP Profile " + pinfo.profileId + " password changed");
-                profileEntry.reloadNeeded = 1;
+                log.info("KP Profile " + pinfo.mode + " password changed");
+                profileEntry.count = 1;
             }
         return true;
     }
@@ -10910,14 +10910,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
      * isAsciiText("") is true. The limit is 256 printable ASCII characters.
      */
     private boolean parseDomain(XmlPullParser xpp, ProfileData pinfo, ProfileData[] pinfo3, int select, boolean compare, ProfileEntry profileEntry) {
-        String beforeStr = pinfo.sipSettings.domain01;
-        pinfo.sipSettings.domain01 = orDefault(pinfo.sipSettings.domain01,
+        String beforeStr = pinfo.recordSettings.proxy;
+        pinfo.recordSettings.proxy = orDefault(pinfo.recordSettings.proxy,
                                                xpp.getAttributeValue(null, "val"));
-        if ( null == pinfo.sipSettings.domain01 ||
-             !isAsciiText(pinfo.sipSettings.domain01) ||
-             pinfo.sipSettings.domain01.length() > 256 ) {
-                 log.error("KP Profile pbx_domain error [" + pinfo.sipSettings.domain01 + "]");
-                 profileEntry.errorItem = "pbx_domain";
+        if ( null == pinfo.recordSettings.proxy ||
+             !isAsciiText(pinfo.recordSettings.proxy) ||
+             pinfo.recordSettings.proxy.length() > 256 ) {
+                 log.error("KP Profile pbx_domain error [" + pinfo.recordSettings.proxy + "]");
+                 profileEntry.label = "pbx_domain";
                  return false;
              }
 
@@ -10927,9 +10927,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // beforeStr must be non-null when compare is set. A changed domain is logged with both
         // values and sets count to 1.
         if( compare &&
-            !beforeStr.equals(pinfo.sipSettings.domain01) ) {
-                log.info("KP Profile " + pinfo.profileId + " pbx_domain " + beforeStr + "->" + pinfo.sipSettings.domain01);
-                profileEntry.reloadNeeded = 1;
+            !beforeStr.equals(pinfo.recordSettings.proxy) ) {
+                log.info("KP Profile " + pinfo.mode + " pbx_domain " + beforeStr + "->" + pinfo.recordSettings.proxy);
+                profileEntry.count = 1;
             }
 
         return true;
@@ -10947,7 +10947,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
              pinfo.userInfo.userId.length() > 32 ) {
                  if(null != pinfo.userInfo.userId && !pinfo.userInfo.userId.isEmpty()) {
                      log.error("KP Profile user_id error [" + pinfo.userInfo.userId + "]");
-                     profileEntry.errorItem = "user_id";
+                     profileEntry.label = "user_id";
                      return false;
                  }
         }
@@ -10957,8 +10957,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         if( compare &&
             !beforeStr.equals(pinfo.userInfo.userId) ) {
-                log.info("KP Profile " + pinfo.profileId + " user_id " + beforeStr + "->" + pinfo.userInfo.userId);
-                profileEntry.reloadNeeded = 1;
+                log.info("KP Profile " + pinfo.mode + " user_id " + beforeStr + "->" + pinfo.userInfo.userId);
+                profileEntry.count = 1;
             }
 
         return true;
@@ -11014,7 +11014,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 0, xpp);
                         if ( !isValidEntry(pinfo, 0) ) {
                             log.error("UserInfo Absence error");
-                            profileEntry.errorItem = "Absence";
+                            profileEntry.label = "Absence";
                             return false;
                         }
                         // One "editable" attribute sets both the number flag and the
@@ -11028,7 +11028,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 1, xpp);
                         if ( !isValidEntry(pinfo, 1) ) {
                             log.error("UserInfo ResetAbsence error");
-                            profileEntry.errorItem = "ResetAbsence";
+                            profileEntry.label = "ResetAbsence";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFAllResetNumber.toString(),
@@ -11040,7 +11040,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 2, xpp);
                         if ( !isValidEntry(pinfo, 2) ) {
                             log.error("UserInfo NoAnswer error");
-                            profileEntry.errorItem = "NoAnswer";
+                            profileEntry.label = "NoAnswer";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFNASetNumber.toString(),
@@ -11052,7 +11052,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 3, xpp);
                         if ( !isValidEntry(pinfo, 3) ) {
                             log.error("UserInfo ResetNoAnswer error");
-                            profileEntry.errorItem = "ResetNoAnswer";
+                            profileEntry.label = "ResetNoAnswer";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFNAResetNumber.toString(),
@@ -11064,7 +11064,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 4, xpp);
                         if ( !isValidEntry(pinfo, 4) ) {
                             log.error("UserInfo Talking error");
-                            profileEntry.errorItem = "Talking";
+                            profileEntry.label = "Talking";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFBusySetNumber.toString(),
@@ -11076,7 +11076,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 5, xpp);
                         if ( !isValidEntry(pinfo, 5) ) {
                             log.error("UserInfo ResetTalking error");
-                            profileEntry.errorItem = "ResetTalking";
+                            profileEntry.label = "ResetTalking";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFBusyResetNumber.toString(),
@@ -11088,7 +11088,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 6, xpp);
                         if ( !isValidEntry(pinfo, 6) ) {
                             log.error("UserInfo Outside error");
-                            profileEntry.errorItem = "Outside";
+                            profileEntry.label = "Outside";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFOutOfZoneSetNumber.toString(),
@@ -11100,7 +11100,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         parseVibration(pinfo, 7, xpp);
                         if ( !isValidEntry(pinfo, 7) ) {
                             log.error("UserInfo ResetOutside error");
-                            profileEntry.errorItem = "ResetOutside";
+                            profileEntry.label = "ResetOutside";
                             return false;
                         }
                         putProfileFlag(pinfo, SettingKey._CFOutOfZoneResetNumber.toString(),
@@ -11128,10 +11128,10 @@ public class ProfileSettings implements Parcelable, Cloneable {
      * all inclusive. The Integer.MIN_VALUE parse sentinel fails all of them.
      */
     private boolean isRingtoneValid(ProfileData pinfo, int select) {
-        if( 1 <= pinfo.ringtones[select].vibe && pinfo.ringtones[select].vibe <= 7 &&
-            pinfo.ringtones[select].vibeEffect >= 0 && pinfo.ringtones[select].vibeEffect <= 1 &&
-            pinfo.ringtones[select].rumblingTime >= 0 && pinfo.ringtones[select].rumblingTime <= 9 &&
-            pinfo.ringtones[select].lamp >= 0 && pinfo.ringtones[select].lamp <= 7) {
+        if( 1 <= pinfo.ringtones[select].loop && pinfo.ringtones[select].loop <= 7 &&
+            pinfo.ringtones[select].fadeIn >= 0 && pinfo.ringtones[select].fadeIn <= 1 &&
+            pinfo.ringtones[select].startVolume >= 0 && pinfo.ringtones[select].startVolume <= 9 &&
+            pinfo.ringtones[select].repeat >= 0 && pinfo.ringtones[select].repeat <= 7) {
                 return true;
             }
         return false;
@@ -11161,14 +11161,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
      * rejection clears the stored key to "" instead of restoring the previous value.
      */
     private boolean parseActivationKey(XmlPullParser xpp, ConfigData arg_mydata, ConfigData arg_odata, ChangeFlags flags, ProfileEntry profileEntry) {
-        String beforeStr = arg_mydata.activation.activationKey;
-        arg_mydata.activation.activationKey = orDefault(arg_mydata.activation.activationKey,
+        String beforeStr = arg_mydata.callSettings.name;
+        arg_mydata.callSettings.name = orDefault(arg_mydata.callSettings.name,
                                       xpp.getAttributeValue(null, "val"));
 
-        if( arg_mydata.activation.activationKey.matches("^[0-9A-Fa-f]+$" ) == false ||
-            arg_mydata.activation.activationKey.length() > 256) {
-                arg_mydata.activation.activationKey = "";
-                profileEntry.errorItem = "ActivationKey";
+        if( arg_mydata.callSettings.name.matches("^[0-9A-Fa-f]+$" ) == false ||
+            arg_mydata.callSettings.name.length() > 256) {
+                arg_mydata.callSettings.name = "";
+                profileEntry.label = "ActivationKey";
                 return false;
             }
         putFlag(arg_mydata, SettingKey._ActivationKey.toString(),
@@ -11177,33 +11177,33 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // There is no compare switch here. The first key ever stored, when beforeStr is null, also
         // counts as a change.
         if (beforeStr == null ||
-            !beforeStr.equals(arg_mydata.activation.activationKey)) {
+            !beforeStr.equals(arg_mydata.callSettings.name)) {
                 log.info("Terminal ActivationKey changed");
-                profileEntry.reloadNeeded = 1;
+                profileEntry.count = 1;
             }
         return true;
     }
 
 	private boolean readPbxPort(XmlPullParser parser, ProfileData tmpProfile,
 			ProfileData[] savedProfiles, int targetIndex, boolean isClearMode, ProfileEntry errorInfo) {
-		int targetPort = tmpProfile.sipSettings.pbxPort01;
-		tmpProfile.sipSettings.pbxPort01 = parseIntValue(targetPort, parser
+		int targetPort = tmpProfile.recordSettings.port;
+		tmpProfile.recordSettings.port = parseIntValue(targetPort, parser
 				.getAttributeValue(null, "val"));
-		if (!isValidPort(tmpProfile.sipSettings.pbxPort01, 1)) {
+		if (!isValidPort(tmpProfile.recordSettings.port, 1)) {
 			log.error("KP Profile pbx_port error ["
-					+ tmpProfile.sipSettings.pbxPort01 + "]");
-			errorInfo.errorItem = "pbx_port";
+					+ tmpProfile.recordSettings.port + "]");
+			errorInfo.label = "pbx_port";
 			return false;
 		} else {
 			putProfileFlag(
 					tmpProfile,
 					SettingKey._PBXPort01.toString(),
 					parser.getAttributeValue(null, "editable"));
-			if (isClearMode && targetPort != tmpProfile.sipSettings.pbxPort01) {
-				log.info("KP Profile " + tmpProfile.profileId
+			if (isClearMode && targetPort != tmpProfile.recordSettings.port) {
+				log.info("KP Profile " + tmpProfile.mode
 						+ " pbx_port " + targetPort + "->"
-						+ tmpProfile.sipSettings.pbxPort01);
-				errorInfo.reloadNeeded = 1;
+						+ tmpProfile.recordSettings.port);
+				errorInfo.count = 1;
 			}
 		}
 		return true;
@@ -11252,11 +11252,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	private boolean isValidEntry(ProfileData mProfile, int index) {
 		boolean ret = false;		
 		if ((ProfileSettings.this
-				.isDialable(mProfile.additionalServices[index].name)&&
-				mProfile.additionalServices[index].name.length()<=16) ||
-				mProfile.additionalServices[index].name.length() == 0) {
-			if (mProfile.additionalServices[index].status >= 0
-					&& mProfile.additionalServices[index].status <= 1) {
+				.isDialable(mProfile.channelSettings[index].name)&&
+				mProfile.channelSettings[index].name.length()<=16) ||
+				mProfile.channelSettings[index].name.length() == 0) {
+			if (mProfile.channelSettings[index].status >= 0
+					&& mProfile.channelSettings[index].status <= 1) {
 				ret = true;
 			}
 		}		
@@ -11265,25 +11265,25 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 	private boolean readActivationKeySt450(XmlPullParser parser, ProfileData tmpProfile,
 			ProfileData[] savedProfiles, int targetIndex, boolean isClearMode, ProfileEntry errorInfo) {
-		String bsKey = tmpProfile.st450ActivationKey;
-		tmpProfile.st450ActivationKey = orDefault(bsKey, parser
+		String bsKey = tmpProfile.titleD;
+		tmpProfile.titleD = orDefault(bsKey, parser
 				.getAttributeValue(null, "val"));
-		if (tmpProfile.st450ActivationKey != null
-				&& (tmpProfile.st450ActivationKey.matches("^[0-9A-Fa-f]+$") || tmpProfile.st450ActivationKey
-						.length() <= 0) && tmpProfile.st450ActivationKey.length() <= 32) {
-			if (isClearMode && !bsKey.equals(tmpProfile.st450ActivationKey)) {
-				log.info("KP Profile " + tmpProfile.profileId
+		if (tmpProfile.titleD != null
+				&& (tmpProfile.titleD.matches("^[0-9A-Fa-f]+$") || tmpProfile.titleD
+						.length() <= 0) && tmpProfile.titleD.length() <= 32) {
+			if (isClearMode && !bsKey.equals(tmpProfile.titleD)) {
+				log.info("KP Profile " + tmpProfile.mode
 						+ " st450_activation_key " + bsKey + "->"
-						+ tmpProfile.st450ActivationKey);
+						+ tmpProfile.titleD);
 			}
 			putProfileFlag(tmpProfile,
 					SettingKey._ActivationKey_ST450.toString(),
 					parser.getAttributeValue(null, "editable"));
 		} else {
 			log.error("KP Profile st450_activation_key error ["
-					+ tmpProfile.st450ActivationKey + "]");
-			tmpProfile.st450ActivationKey = "";
-			errorInfo.errorItem = "st450_activation_key";
+					+ tmpProfile.titleD + "]");
+			tmpProfile.titleD = "";
+			errorInfo.label = "st450_activation_key";
 			return false;
 		}
 		return true;
@@ -11291,27 +11291,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 	private boolean readActivationKey(XmlPullParser parser, ConfigData dataTmp,
 			ConfigData dataSave, ChangeFlags changed, ProfileEntry errorInfo) {
-		String bsKey =dataTmp.activation.activationKey;
-		dataTmp.activation.activationKey= orDefault(bsKey, parser
+		String bsKey =dataTmp.callSettings.name;
+		dataTmp.callSettings.name= orDefault(bsKey, parser
 				.getAttributeValue(null, "val"));
-		if (dataTmp.activation.activationKey != null
-				&& dataTmp.activation.activationKey.matches("^[0-9A-Fa-f]+$")
-				&& dataTmp.activation.activationKey.length() <= 32) {
+		if (dataTmp.callSettings.name != null
+				&& dataTmp.callSettings.name.matches("^[0-9A-Fa-f]+$")
+				&& dataTmp.callSettings.name.length() <= 32) {
 			if (bsKey != null
-					&& bsKey.equals(dataTmp.activation.activationKey)) {
+					&& bsKey.equals(dataTmp.callSettings.name)) {
 			} else {
 				log.info("Terminal ActivationKey(KP Profile) "
 						+ bsKey + "->"
-						+ dataTmp.activation.activationKey);
-				errorInfo.reloadNeeded = 1;
+						+ dataTmp.callSettings.name);
+				errorInfo.count = 1;
 			}
 			putFlag(dataTmp, SettingKey._ActivationKey.toString(), parser
 					.getAttributeValue(null, "editable"));
 		} else {
 			log.error("KP Profile st465_activation_key error ["
-					+ dataTmp.activation.activationKey + "]");
-			dataTmp.activation.activationKey = "";
-			errorInfo.errorItem = "st465_activation_key";
+					+ dataTmp.callSettings.name + "]");
+			dataTmp.callSettings.name = "";
+			errorInfo.label = "st465_activation_key";
 			return false;
 		}
 		return true;
@@ -11320,22 +11320,22 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	private boolean readRegisterInterval(XmlPullParser parser, ProfileData tmpProfile,
 			ProfileData[] savedProfiles, int targetIndex, boolean isClearMode, ProfileEntry errorInfo) {
 		int timeOfint = 0;
-		timeOfint = tmpProfile.sipSettings.registerInterval01;
-		tmpProfile.sipSettings.registerInterval01 = parseIntValue(timeOfint, parser.getAttributeValue(
+		timeOfint = tmpProfile.recordSettings.expires;
+		tmpProfile.recordSettings.expires = parseIntValue(timeOfint, parser.getAttributeValue(
 				null, "val"));
-		if (!(tmpProfile.sipSettings.registerInterval01 >= 0 && tmpProfile.sipSettings.registerInterval01 <= 99999)) {
+		if (!(tmpProfile.recordSettings.expires >= 0 && tmpProfile.recordSettings.expires <= 99999)) {
 			log.error("KP Profile register_interval error ["
-					+ tmpProfile.sipSettings.registerInterval01 + "]");
-			errorInfo.errorItem = "register_interval";
+					+ tmpProfile.recordSettings.expires + "]");
+			errorInfo.label = "register_interval";
 			return false;
 		} else {
 			putProfileFlag(tmpProfile, SettingKey._RegisterInterval01.toString(),
 					parser.getAttributeValue(null, "editable"));
-			if (isClearMode && timeOfint != tmpProfile.sipSettings.registerInterval01) {
-				log.info("KP Profile " + tmpProfile.profileId
+			if (isClearMode && timeOfint != tmpProfile.recordSettings.expires) {
+				log.info("KP Profile " + tmpProfile.mode
 						+ " register_interval " + timeOfint + "->"
-						+ tmpProfile.sipSettings.registerInterval01);
-				errorInfo.reloadNeeded = 1;
+						+ tmpProfile.recordSettings.expires);
+				errorInfo.count = 1;
 			}
 		}
 		return true;
@@ -11345,29 +11345,29 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			ProfileData tmpProfile, ProfileData[] savedProfiles,
 			int targetIndex, boolean isClearMode, ProfileEntry errorInfo) {
 		int bsProtocol = 0;
-		bsProtocol = tmpProfile.sipSettings.protocolType01;
-		tmpProfile.sipSettings.protocolType01 = parseIntValue(bsProtocol, parser.getAttributeValue(
+		bsProtocol = tmpProfile.recordSettings.authFlag;
+		tmpProfile.recordSettings.authFlag = parseIntValue(bsProtocol, parser.getAttributeValue(
 				null, "val"));
-		if (tmpProfile.sipSettings.protocolType01 >= 0 && tmpProfile.sipSettings.protocolType01 <= 2) {
+		if (tmpProfile.recordSettings.authFlag >= 0 && tmpProfile.recordSettings.authFlag <= 2) {
 			putProfileFlag(tmpProfile, SettingKey._ProtocolType01.toString(),
 					parser.getAttributeValue(null, "editable"));
-			if (configSave.activation.optionG == 1
-					&& tmpProfile.sipSettings.protocolType01 == 2) {
+			if (configSave.callSettings.optionG == 1
+					&& tmpProfile.recordSettings.authFlag == 2) {
 				log.error("KP Profile protocol error. ActivationKey is not TLS. ["
-						+ tmpProfile.sipSettings.protocolType01 + "]");
-				errorInfo.errorItem = "protocol";
+						+ tmpProfile.recordSettings.authFlag + "]");
+				errorInfo.label = "protocol";
 				return false;
 			}
-			if (isClearMode && bsProtocol != tmpProfile.sipSettings.protocolType01) {
-				log.info("KP Profile " + tmpProfile.profileId
+			if (isClearMode && bsProtocol != tmpProfile.recordSettings.authFlag) {
+				log.info("KP Profile " + tmpProfile.mode
 						+ " protocol " + bsProtocol + "->"
-						+ tmpProfile.sipSettings.protocolType01);
-				errorInfo.reloadNeeded = 1;
+						+ tmpProfile.recordSettings.authFlag);
+				errorInfo.count = 1;
 			}
 		} else {
 			log.error("KP Profile protocol error ["
-					+ tmpProfile.sipSettings.protocolType01 + "]");
-			errorInfo.errorItem = "protocol";
+					+ tmpProfile.recordSettings.authFlag + "]");
+			errorInfo.label = "protocol";
 			return false;
 		}
 		return true;
@@ -11689,7 +11689,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			}
 		}
 		
-		tmpProfile.kpCustomField = ostr;
+		tmpProfile.titleB = ostr;
 		log.info("KP OtherCustomField ["+ostr+"]");
 
 		return true;
@@ -11698,20 +11698,20 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	private boolean readUseServerCallhistory(XmlPullParser parser, ProfileData tmpProfile,
 			ProfileData[] savedProfiles, int targetIndex, boolean isClearMode, ProfileEntry errorInfo) {
 		int bsPatternType = 0;
-		bsPatternType = tmpProfile.callHistorySettings.useServerCallHistory;
-		tmpProfile.callHistorySettings.useServerCallHistory = parseIntValue(bsPatternType, parser
+		bsPatternType = tmpProfile.displaySettings.useServerCallHistory;
+		tmpProfile.displaySettings.useServerCallHistory = parseIntValue(bsPatternType, parser
 				.getAttributeValue(null, "val"));
-		if (tmpProfile.callHistorySettings.useServerCallHistory >= 0
-				&& tmpProfile.callHistorySettings.useServerCallHistory <= 1) {
+		if (tmpProfile.displaySettings.useServerCallHistory >= 0
+				&& tmpProfile.displaySettings.useServerCallHistory <= 1) {
 			putProfileFlag(tmpProfile, SettingKey._UseServerCallhistory.toString(), parser
 					.getAttributeValue(null, "editable"));
 			if(isClearMode){
-			if(bsPatternType != tmpProfile.callHistorySettings.useServerCallHistory){log.info("KP Profile "+tmpProfile.profileId+" use_server_callhistory "+bsPatternType+"->"+tmpProfile.callHistorySettings.useServerCallHistory);errorInfo.reloadNeeded = 1;}
+			if(bsPatternType != tmpProfile.displaySettings.useServerCallHistory){log.info("KP Profile "+tmpProfile.mode+" use_server_callhistory "+bsPatternType+"->"+tmpProfile.displaySettings.useServerCallHistory);errorInfo.count = 1;}
 			}
 		} else {
 			log.error("KP Profile use_server_callhistory error ["
-					+ tmpProfile.callHistorySettings.useServerCallHistory + "]");
-			errorInfo.errorItem = "use_server_callhistory";
+					+ tmpProfile.displaySettings.useServerCallHistory + "]");
+			errorInfo.label = "use_server_callhistory";
 			return false;
 		}
 		return true;
@@ -11748,16 +11748,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							&& !tmpProfile.userInfo.userId.isEmpty()) {
 						log.error("UserInfo ID error ["
 								+ tmpProfile.userInfo.userId + "]");
-						errorInfo.errorItem = "ID";
+						errorInfo.label = "ID";
 						return false;
 					}
 				}
 				putProfileFlag(tmpProfile, SettingKey._UserID.toString(), parser.getAttributeValue(null,
 					"editable"));
 			if (isClearMode && !bsAccount.equals(tmpProfile.userInfo.userId)) {
-				log.info("Profile " + tmpProfile.profileId + " UserInfo ID "
+				log.info("Profile " + tmpProfile.mode + " UserInfo ID "
 						+ bsAccount + "->" + tmpProfile.userInfo.userId);
-				errorInfo.reloadNeeded = 1;
+				errorInfo.count = 1;
 			}				
 			} else if (parser.getName().equals("Password")) {
 				String bsPassword = tmpProfile.userInfo.password;
@@ -11768,7 +11768,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 							&& !tmpProfile.userInfo.password.isEmpty()) {
 						log.error("UserInfo Password error ["
 								+ tmpProfile.userInfo.password + "]");
-						errorInfo.errorItem = "Password";
+						errorInfo.label = "Password";
 						return false;
 					}
 				}
@@ -11777,9 +11777,9 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						.getAttributeValue(null, "editable"));
 				
 			if (isClearMode && !bsPassword.equals(tmpProfile.userInfo.password)) {
-				log.info("Profile " + tmpProfile.profileId + " UserInfo Password "
+				log.info("Profile " + tmpProfile.mode + " UserInfo Password "
 						+ bsPassword + "->" + tmpProfile.userInfo.password);
-				errorInfo.reloadNeeded = 1;
+				errorInfo.count = 1;
 			}				
 			} else if (parser.getName().equals("AutoLogin")) {
 				int bsAutoLogin = tmpProfile.userInfo.autoLogin;
@@ -11788,14 +11788,14 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!(tmpProfile.userInfo.autoLogin >= 0 && tmpProfile.userInfo.autoLogin <= 1)) {
 					log.error("UserInfo AutoLogin error ["
 							+ tmpProfile.userInfo.autoLogin + "]");
-					errorInfo.errorItem = "AutoLogin";
+					errorInfo.label = "AutoLogin";
 					return false;
 				}
 				putProfileFlag(tmpProfile, SettingKey._AutoLogin.toString(), parser
 						.getAttributeValue(null, "editable"));
 				
 			if (isClearMode && bsAutoLogin != tmpProfile.userInfo.autoLogin) {
-				log.info("Profile " + tmpProfile.profileId + " UserInfo AutoLogin "
+				log.info("Profile " + tmpProfile.mode + " UserInfo AutoLogin "
 						+ bsAutoLogin + "->" + tmpProfile.userInfo.autoLogin);
 			}				
 			} else if (parser.getName().equals("UsePhoneMode")) {
@@ -11805,32 +11805,32 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!(tmpProfile.userInfo.usePhoneMode >= 0 && tmpProfile.userInfo.usePhoneMode <= 3)) {
 					log.error("UserInfo UsePhoneMode error ["
 							+ tmpProfile.userInfo.usePhoneMode + "]");
-					errorInfo.errorItem = "UsePhoneMode";
+					errorInfo.label = "UsePhoneMode";
 					return false;
 				}
 				putProfileFlag(tmpProfile, SettingKey._UsePhoneMode.toString(), parser
 						.getAttributeValue(null, "editable"));
-				if (dataSave.activation.optionC == 1
-						&& dataSave.activation.optionF == 1
-						&& dataSave.activation.optionD == 1
-						&& dataSave.activation.optionE == 1
-						&& dataSave.activation.optionB == 0
+				if (dataSave.callSettings.optionC == 1
+						&& dataSave.callSettings.optionF == 1
+						&& dataSave.callSettings.optionD == 1
+						&& dataSave.callSettings.optionE == 1
+						&& dataSave.callSettings.optionB == 0
 						&& tmpProfile.userInfo.usePhoneMode != 2) {
 					log.error("UserInfo UsePhoneMode error. ActivationKey is PHS only. ["
 							+ tmpProfile.userInfo.usePhoneMode + "]");
-					errorInfo.errorItem = "UsePhoneMode";
+					errorInfo.label = "UsePhoneMode";
 					return false;
 				}
-				if (dataSave.activation.optionB == 1
+				if (dataSave.callSettings.optionB == 1
 						&& tmpProfile.userInfo.usePhoneMode != 3) {
 					log.error("UserInfo UsePhoneMode error. ActivationKey is SIP only. ["
 							+ tmpProfile.userInfo.usePhoneMode + "]");
-					errorInfo.errorItem = "UsePhoneMode";
+					errorInfo.label = "UsePhoneMode";
 					return false;
 				}
 								
 			if (isClearMode && bsUsePhoneMode != tmpProfile.userInfo.usePhoneMode) {
-				log.info("Profile " + tmpProfile.profileId + " UserInfo UsePhoneMode "
+				log.info("Profile " + tmpProfile.mode + " UserInfo UsePhoneMode "
 						+ bsUsePhoneMode + "->" + tmpProfile.userInfo.usePhoneMode);
 			}				
 			}

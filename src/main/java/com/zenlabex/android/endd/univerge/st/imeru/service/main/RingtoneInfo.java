@@ -9,12 +9,12 @@ import android.os.Parcelable;
  */
 public class RingtoneInfo implements Parcelable, Cloneable {
     transient public int ringtoneType = 1;
-    transient public String sound = "";
-    transient public int rumblingTime = 0;
-    transient public int vibe = 1;
+    transient public String ringtoneUri = "";
+    transient public int startVolume = 0;
+    transient public int loop = 1;
     transient public String title = "";
-    transient public int vibeEffect = 1;
-    transient public int lamp = 1;
+    transient public int fadeIn = 1;
+    transient public int repeat = 1;
     transient public String name = "";
 
     /**
@@ -23,12 +23,12 @@ public class RingtoneInfo implements Parcelable, Cloneable {
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.ringtoneType);
-        dest.writeString(this.sound);
-        dest.writeInt(this.rumblingTime);
-        dest.writeInt(this.vibe);
+        dest.writeString(this.ringtoneUri);
+        dest.writeInt(this.startVolume);
+        dest.writeInt(this.loop);
         dest.writeString(this.title);
-        dest.writeInt(this.vibeEffect);
-        dest.writeInt(this.lamp);
+        dest.writeInt(this.fadeIn);
+        dest.writeInt(this.repeat);
         dest.writeString(this.name);
     }
 
@@ -43,12 +43,12 @@ public class RingtoneInfo implements Parcelable, Cloneable {
 
     private void copyFrom(RingtoneInfo source) {
         this.ringtoneType = source.ringtoneType;
-        this.sound = source.sound;
-        this.rumblingTime = source.rumblingTime;
-        this.vibe = source.vibe;
+        this.ringtoneUri = source.ringtoneUri;
+        this.startVolume = source.startVolume;
+        this.loop = source.loop;
         this.title = source.title;
-        this.vibeEffect = source.vibeEffect;
-        this.lamp = source.lamp;
+        this.fadeIn = source.fadeIn;
+        this.repeat = source.repeat;
         this.name = source.name;
     }
 
@@ -60,12 +60,12 @@ public class RingtoneInfo implements Parcelable, Cloneable {
 
     RingtoneInfo readFromParcel(Parcel src) {
         this.ringtoneType = src.readInt();
-        this.sound = src.readString();
-        this.rumblingTime = src.readInt();
-        this.vibe = src.readInt();
+        this.ringtoneUri = src.readString();
+        this.startVolume = src.readInt();
+        this.loop = src.readInt();
         this.title = src.readString();
-        this.vibeEffect = src.readInt();
-        this.lamp = src.readInt();
+        this.fadeIn = src.readInt();
+        this.repeat = src.readInt();
         this.name = src.readString();
         return this;
     }

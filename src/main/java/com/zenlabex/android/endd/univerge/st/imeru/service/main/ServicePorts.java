@@ -10,20 +10,20 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger
  */
 public class ServicePorts implements Parcelable, Cloneable {
 	
-	public transient VolumeInfo2 sip = null;
+	public transient VolumeInfo2 primaryPort = null;
 
-	public transient VolumeInfo2 audio = null;
+	public transient VolumeInfo2 secondaryPort = null;
 
-	public transient VolumeInfo2 video = null;
+	public transient VolumeInfo2 tertiaryPort = null;
 	
 	/**
 	 * writeValue records a type tag first, so a null port survives the round trip as null.
 	 */
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeValue(sip);
-		dest.writeValue(audio);
-		dest.writeValue(video);
+		dest.writeValue(primaryPort);
+		dest.writeValue(secondaryPort);
+		dest.writeValue(tertiaryPort);
 	}
 	
 	/**
@@ -32,9 +32,9 @@ public class ServicePorts implements Parcelable, Cloneable {
 	 */
 	private void copyFrom(ServicePorts from) {
 		try {
-			this.sip = from.sip.clone();
-			this.audio = from.audio.clone();
-			this.video = from.video.clone();
+			this.primaryPort = from.primaryPort.clone();
+			this.secondaryPort = from.secondaryPort.clone();
+			this.tertiaryPort = from.tertiaryPort.clone();
 		}
 		catch (Exception e) {
 			Logger.getInstance("MainController").error("ServicePorts clone error");
@@ -49,9 +49,9 @@ public class ServicePorts implements Parcelable, Cloneable {
 	}
 	
 	ServicePorts readFromParcel(Parcel in) {
-		this.sip = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
-		this.audio = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
-		this.video = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
+		this.primaryPort = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
+		this.secondaryPort = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
+		this.tertiaryPort = (VolumeInfo2) in.readValue(VolumeInfo2.class.getClassLoader());
 	
 		return this;
 	}

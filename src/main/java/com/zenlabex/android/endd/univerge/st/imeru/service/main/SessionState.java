@@ -13,7 +13,7 @@ public class SessionState implements Parcelable, Cloneable {
 	/**
 	 * These defaults hold only until readFromParcel overwrites every field.
 	 */
-	public transient int    incomingGroupId = 0;
+	public transient int    status = 0;
 	public transient String sound = "";
 	public transient int    vibe = 1;
 	public transient String modeMessage = "";
@@ -30,7 +30,7 @@ public class SessionState implements Parcelable, Cloneable {
 	
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeInt(incomingGroupId);
+		dest.writeInt(status);
 		dest.writeString(sound);
 		dest.writeInt(vibe);
 		dest.writeString(modeMessage);
@@ -47,7 +47,7 @@ public class SessionState implements Parcelable, Cloneable {
 	}
 	
 	private void copyFrom(final SessionState from) {
-		this.incomingGroupId = from.incomingGroupId;
+		this.status = from.status;
 		this.sound = from.sound;
 		this.vibe = from.vibe;
 		this.modeMessage = from.modeMessage;
@@ -77,7 +77,7 @@ public class SessionState implements Parcelable, Cloneable {
 	 * then five ints. A String written as null is read back as null.
 	 */
 	SessionState readFromParcel(final Parcel in) {
-		this.incomingGroupId = in.readInt();
+		this.status = in.readInt();
 		this.sound = in.readString();
 		this.vibe = in.readInt();
 		this.modeMessage = in.readString();

@@ -13,57 +13,57 @@ public class SipSettings implements Parcelable, Cloneable {
      * The fields are transient, so Java serialization skips them and the Parcel carries all 22.
      * Both ports default to 5060, and both country and region default to "JP".
      */
-    transient public int    pbxType01         = 1;
-    transient public String pbxAddress01               = "";
-    transient public int    pbxPort01               = 5060;
-    transient public String domain01              = "";
-    transient public int    useNetwork01          = 1;
-    transient public int    useVpn01       = 0;
-    transient public int    registerInterval01            = 3600;
-    transient public int    incomingTimeoutTimer01          = 0;
-    transient public int    useInfoOfDtmf01        = 0;
-    transient public int    protocolType01           = 0;
-    transient public String toneLocale01        = "JP";
-    transient public int    pbxType02                = 1;
-    transient public String pbxAddress02         = "";
-    transient public int    pbxPort02         = 5060;
-    transient public String domain02        = "";
-    transient public int    useNetwork02    = 2;
-    transient public int    useVpn02      = 0;
-    transient public int    registerInterval02          = 3600;
-    transient public int    incomingTimeoutTimer02         = 0;
-    transient public int    useInfoOfDtmf02         = 0;
-    transient public int    protocolType02          = 0;
-    transient public String toneLocale02         = "JP";
+    transient public int    protocol         = 1;
+    transient public String host               = "";
+    transient public int    port               = 5060;
+    transient public String proxy              = "";
+    transient public int    transport          = 1;
+    transient public int    registerMode       = 0;
+    transient public int    expires            = 3600;
+    transient public int    keepAlive          = 0;
+    transient public int    sessionFlag        = 0;
+    transient public int    authFlag           = 0;
+    transient public String countryCode        = "JP";
+    transient public int    ttl                = 1;
+    transient public String backupHost         = "";
+    transient public int    backupPort         = 5060;
+    transient public String backupProxy        = "";
+    transient public int    backupTransport    = 2;
+    transient public int    backupExpires      = 0;
+    transient public int    backupTtl          = 3600;
+    transient public int    retryCount         = 0;
+    transient public int    retryDelay         = 0;
+    transient public int    retryFlag          = 0;
+    transient public String regionCode         = "JP";
 
     /**
-     * Writes 22 values, 6 strings and 16 ints. The backup pbxAddress01, pbxPort01, domain01 and useNetwork01 follow
-     * pbxType02, in the same order as the primary ones.
+     * Writes 22 values, 6 strings and 16 ints. The backup host, port, proxy and transport follow
+     * ttl, in the same order as the primary ones.
      */
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeInt(this.pbxType01);
-        dest.writeString(this.pbxAddress01);
-        dest.writeInt(this.pbxPort01);
-        dest.writeString(this.domain01);
-        dest.writeInt(this.useNetwork01);
-        dest.writeInt(this.useVpn01);
-        dest.writeInt(this.registerInterval01);
-        dest.writeInt(this.incomingTimeoutTimer01);
-        dest.writeInt(this.useInfoOfDtmf01);
-        dest.writeInt(this.protocolType01);
-        dest.writeString(this.toneLocale01);
-        dest.writeInt(this.pbxType02);
-        dest.writeString(this.pbxAddress02);
-        dest.writeInt(this.pbxPort02);
-        dest.writeString(this.domain02);
-        dest.writeInt(this.useNetwork02);
-        dest.writeInt(this.useVpn02);
-        dest.writeInt(this.registerInterval02);
-        dest.writeInt(this.incomingTimeoutTimer02);
-        dest.writeInt(this.useInfoOfDtmf02);
-        dest.writeInt(this.protocolType02);
-        dest.writeString(this.toneLocale02);
+        dest.writeInt(this.protocol);
+        dest.writeString(this.host);
+        dest.writeInt(this.port);
+        dest.writeString(this.proxy);
+        dest.writeInt(this.transport);
+        dest.writeInt(this.registerMode);
+        dest.writeInt(this.expires);
+        dest.writeInt(this.keepAlive);
+        dest.writeInt(this.sessionFlag);
+        dest.writeInt(this.authFlag);
+        dest.writeString(this.countryCode);
+        dest.writeInt(this.ttl);
+        dest.writeString(this.backupHost);
+        dest.writeInt(this.backupPort);
+        dest.writeString(this.backupProxy);
+        dest.writeInt(this.backupTransport);
+        dest.writeInt(this.backupExpires);
+        dest.writeInt(this.backupTtl);
+        dest.writeInt(this.retryCount);
+        dest.writeInt(this.retryDelay);
+        dest.writeInt(this.retryFlag);
+        dest.writeString(this.regionCode);
     }
 
     /**
@@ -77,28 +77,28 @@ public class SipSettings implements Parcelable, Cloneable {
     }
 
     private void copyFrom(SipSettings source) {
-        this.pbxType01       = source.pbxType01;
-        this.pbxAddress01           = source.pbxAddress01;
-        this.pbxPort01           = source.pbxPort01;
-        this.domain01          = source.domain01;
-        this.useNetwork01      = source.useNetwork01;
-        this.useVpn01   = source.useVpn01;
-        this.registerInterval01        = source.registerInterval01;
-        this.incomingTimeoutTimer01      = source.incomingTimeoutTimer01;
-        this.useInfoOfDtmf01    = source.useInfoOfDtmf01;
-        this.protocolType01       = source.protocolType01;
-        this.toneLocale01    = source.toneLocale01;
-        this.pbxType02            = source.pbxType02;
-        this.pbxAddress02     = source.pbxAddress02;
-        this.pbxPort02     = source.pbxPort02;
-        this.domain02    = source.domain02;
-        this.useNetwork02= source.useNetwork02;
-        this.useVpn02  = source.useVpn02;
-        this.registerInterval02      = source.registerInterval02;
-        this.incomingTimeoutTimer02     = source.incomingTimeoutTimer02;
-        this.useInfoOfDtmf02     = source.useInfoOfDtmf02;
-        this.protocolType02      = source.protocolType02;
-        this.toneLocale02     = source.toneLocale02;
+        this.protocol       = source.protocol;
+        this.host           = source.host;
+        this.port           = source.port;
+        this.proxy          = source.proxy;
+        this.transport      = source.transport;
+        this.registerMode   = source.registerMode;
+        this.expires        = source.expires;
+        this.keepAlive      = source.keepAlive;
+        this.sessionFlag    = source.sessionFlag;
+        this.authFlag       = source.authFlag;
+        this.countryCode    = source.countryCode;
+        this.ttl            = source.ttl;
+        this.backupHost     = source.backupHost;
+        this.backupPort     = source.backupPort;
+        this.backupProxy    = source.backupProxy;
+        this.backupTransport= source.backupTransport;
+        this.backupExpires  = source.backupExpires;
+        this.backupTtl      = source.backupTtl;
+        this.retryCount     = source.retryCount;
+        this.retryDelay     = source.retryDelay;
+        this.retryFlag      = source.retryFlag;
+        this.regionCode     = source.regionCode;
     }
 
     /**
@@ -113,31 +113,31 @@ public class SipSettings implements Parcelable, Cloneable {
 
     /**
      * Must match writeToParcel type for type and position for position. For example, reading
-     * domain02 as an int would misplace every field after it, up to toneLocale02.
+     * backupProxy as an int would misplace every field after it, up to regionCode.
      */
     SipSettings readFromParcel(Parcel src) {
-        this.pbxType01   = src.readInt();
-        this.pbxAddress01       = src.readString();
-        this.pbxPort01       = src.readInt();
-        this.domain01      = src.readString();
-        this.useNetwork01  = src.readInt();
-        this.useVpn01 = src.readInt();
-        this.registerInterval01    = src.readInt();
-        this.incomingTimeoutTimer01  = src.readInt();
-        this.useInfoOfDtmf01= src.readInt();
-        this.protocolType01   = src.readInt();
-        this.toneLocale01= src.readString();
-        this.pbxType02        = src.readInt();
-        this.pbxAddress02 = src.readString();
-        this.pbxPort02 = src.readInt();
-        this.domain02 = src.readString();
-        this.useNetwork02 = src.readInt();
-        this.useVpn02 = src.readInt();
-        this.registerInterval02  = src.readInt();
-        this.incomingTimeoutTimer02 = src.readInt();
-        this.useInfoOfDtmf02 = src.readInt();
-        this.protocolType02  = src.readInt();
-        this.toneLocale02 = src.readString();
+        this.protocol   = src.readInt();
+        this.host       = src.readString();
+        this.port       = src.readInt();
+        this.proxy      = src.readString();
+        this.transport  = src.readInt();
+        this.registerMode = src.readInt();
+        this.expires    = src.readInt();
+        this.keepAlive  = src.readInt();
+        this.sessionFlag= src.readInt();
+        this.authFlag   = src.readInt();
+        this.countryCode= src.readString();
+        this.ttl        = src.readInt();
+        this.backupHost = src.readString();
+        this.backupPort = src.readInt();
+        this.backupProxy = src.readString();
+        this.backupTransport = src.readInt();
+        this.backupExpires = src.readInt();
+        this.backupTtl  = src.readInt();
+        this.retryCount = src.readInt();
+        this.retryDelay = src.readInt();
+        this.retryFlag  = src.readInt();
+        this.regionCode = src.readString();
         return this;
     }
 }

@@ -9,17 +9,17 @@ import java.util.List;
 public class StringListHolder implements Parcelable, Cloneable
 {
     public static final Parcelable.Creator<StringListHolder> CREATOR = new StringListHolderCreator();
-    public transient List<String> targetNumbers = null;
-    public transient String addNumber= "";
-    public transient List<String> exceptionNumbers = null;
+    public transient List<String> tags = null;
+    public transient String title= "";
+    public transient List<String> items = null;
 
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // The order must match readFromParcel: targetNumbers, then addNumber, then exceptionNumbers.
-        dest.writeStringList(targetNumbers);
-        dest.writeString(addNumber);
-        dest.writeStringList(exceptionNumbers);
+        // The order must match readFromParcel: tags, then title, then items.
+        dest.writeStringList(tags);
+        dest.writeString(title);
+        dest.writeStringList(items);
     }
 
     @Override
@@ -34,23 +34,23 @@ public class StringListHolder implements Parcelable, Cloneable
      */
     private void copyFrom(final StringListHolder info)
     {
-        if (info.targetNumbers != null && info.targetNumbers.size() > 0)
+        if (info.tags != null && info.tags.size() > 0)
         {
-            targetNumbers = new ArrayList<String>();
-            targetNumbers.clear();
-            for (int i = 0; i < info.targetNumbers.size(); i++)
+            tags = new ArrayList<String>();
+            tags.clear();
+            for (int i = 0; i < info.tags.size(); i++)
             {
-                targetNumbers.add(info.targetNumbers.get(i));
+                tags.add(info.tags.get(i));
             }
         }
-        addNumber = info.addNumber;
-        if (info.exceptionNumbers != null && info.exceptionNumbers.size() > 0)
+        title = info.title;
+        if (info.items != null && info.items.size() > 0)
         {
-            exceptionNumbers = new ArrayList<String>();
-            exceptionNumbers.clear();
-            for (int i = 0; i < info.exceptionNumbers.size(); i++)
+            items = new ArrayList<String>();
+            items.clear();
+            for (int i = 0; i < info.items.size(); i++)
             {
-                exceptionNumbers.add(info.exceptionNumbers.get(i));
+                items.add(info.items.get(i));
             }
         }
     }
@@ -67,9 +67,9 @@ public class StringListHolder implements Parcelable, Cloneable
 
     StringListHolder readFromParcel(Parcel in) {
         // the lists start out null, so they are created from the parcel
-        targetNumbers = in.createStringArrayList();
-        addNumber = in.readString();
-        exceptionNumbers = in.createStringArrayList();
+        tags = in.createStringArrayList();
+        title = in.readString();
+        items = in.createStringArrayList();
         return this;
     }
 

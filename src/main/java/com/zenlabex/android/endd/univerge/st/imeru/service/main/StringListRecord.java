@@ -16,9 +16,9 @@ public class StringListRecord implements Parcelable, Cloneable {
 	public StringListRecord() {
 	} // Constructor
 
-	public transient int judgeType;
-	public transient List<String> exceptionNumbers;
-	public transient List<String> targetNumbers;
+	public transient int flags;
+	public transient List<String> items;
+	public transient List<String> tags;
 
 	// Used by the creator to fill a new instance from a parcel
 	static StringListRecord readFromParcel(StringListRecord target, Parcel src) {
@@ -26,35 +26,38 @@ public class StringListRecord implements Parcelable, Cloneable {
 		return target;
 	}
 
+	/**
+	 * The parameter shadows the field, so this.flags is needed to write the record's own value.
+	 */
 	public void writeToParcel(Parcel dest, int flags) {
 
-		dest.writeInt(this.judgeType);
-		dest.writeStringList(exceptionNumbers);
-		dest.writeStringList(targetNumbers);
+		dest.writeInt(this.flags);
+		dest.writeStringList(items);
+		dest.writeStringList(tags);
 
 	}
 
 	private void copyFrom(StringListRecord src) {
 
-		this.judgeType = src.judgeType;
+		this.flags = src.flags;
 
 		// A null or empty list is not copied, so the clone keeps the list reference it got from
 		// super.clone.
-		if (src.exceptionNumbers != null && src.exceptionNumbers.size() > 0) {
+		if (src.items != null && src.items.size() > 0) {
 			// A non-empty list gets a new list, so changing the clone's list leaves the source
 			// unchanged.
-			this.exceptionNumbers = new ArrayList<String>();
-			this.exceptionNumbers.clear();
-			for (int i = 0; i < src.exceptionNumbers.size(); i++) {
-				this.exceptionNumbers.add(src.exceptionNumbers.get(i));
+			this.items = new ArrayList<String>();
+			this.items.clear();
+			for (int i = 0; i < src.items.size(); i++) {
+				this.items.add(src.items.get(i));
 			} // End
 		} // End IF
 
-		if (src.targetNumbers != null && src.targetNumbers.size() > 0) {
-			this.targetNumbers = new ArrayList<String>();
-			this.targetNumbers.clear();
-			for (int i = 0; i < src.targetNumbers.size(); i++) {
-				this.targetNumbers.add(src.targetNumbers.get(i));
+		if (src.tags != null && src.tags.size() > 0) {
+			this.tags = new ArrayList<String>();
+			this.tags.clear();
+			for (int i = 0; i < src.tags.size(); i++) {
+				this.tags.add(src.tags.get(i));
 			} // End
 		} // End IF
 
@@ -68,13 +71,13 @@ public class StringListRecord implements Parcelable, Cloneable {
 	} // End Clone
 
 	/**
-	 * Reads in the same order as writeToParcel: judgeType, exceptionNumbers, then targetNumbers.
+	 * Reads in the same order as writeToParcel: flags, items, then tags.
 	 */
 	private StringListRecord readFromParcel(Parcel src) {
 
-		this.judgeType = src.readInt();
-		exceptionNumbers = src.createStringArrayList();
-		targetNumbers = src.createStringArrayList();
+		this.flags = src.readInt();
+		items = src.createStringArrayList();
+		tags = src.createStringArrayList();
 
 		return this;
 	}

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel layout is four int arrays, six doubles, then six ints in the order tosWifiSip, tosWifiAudio,
- * tosWifiVideo, tos3gSip, tos3gAudio, tos3gVideo. readFromParcel must follow this exact order.
+ * Parcel layout is four int arrays, six doubles, then six ints in the order widthA, heightA,
+ * heightB, widthB, heightC, heightD. readFromParcel must follow this exact order.
  */
 public class ThresholdParams implements Parcelable, Cloneable {
 
@@ -13,22 +13,22 @@ public class ThresholdParams implements Parcelable, Cloneable {
    * The range arrays have no default and may be null. Parcel writes a null array with length -1,
    * and createIntArray restores it as null.
    */
-  public transient int[] wifiAudioCodecs;
-  public transient int[] threeGAudioCodecs;
-  public transient int[] wifiVideoCodecs;
-  public transient int[] threeGVideoCodecs;
-  public transient double wifiJitterAlpha = 0.05;
-  public transient double wifiJitterBeta = 0.05;
-  public transient double wifiJitterGamma = 0.001;
-  public transient double threeGJitterAlpha = 0.05;
-  public transient double threeGJitterBeta = 0.05;
-  public transient double threeGJitterGamma = 0.001;
-  public transient int tosWifiSip = 192;
-  public transient int tosWifiAudio = 160;
-  public transient int tosWifiVideo = 160;
-  public transient int tos3gSip = 192;
-  public transient int tos3gAudio = 160;
-  public transient int tos3gVideo = 160;
+  public transient int[] rangeA;
+  public transient int[] rangeB;
+  public transient int[] rangeC;
+  public transient int[] rangeD;
+  public transient double thresholdA = 0.05;
+  public transient double thresholdB = 0.05;
+  public transient double thresholdC = 0.001;
+  public transient double thresholdD = 0.05;
+  public transient double thresholdE = 0.05;
+  public transient double thresholdF = 0.001;
+  public transient int widthA = 192;
+  public transient int heightA = 160;
+  public transient int heightB = 160;
+  public transient int widthB = 192;
+  public transient int heightC = 160;
+  public transient int heightD = 160;
 
   @Override
   public int describeContents() {
@@ -37,24 +37,24 @@ public class ThresholdParams implements Parcelable, Cloneable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeIntArray(wifiAudioCodecs);
-    dest.writeIntArray(threeGAudioCodecs);
-    dest.writeIntArray(wifiVideoCodecs);
-    dest.writeIntArray(threeGVideoCodecs);
-    dest.writeDouble(wifiJitterAlpha);
-    dest.writeDouble(wifiJitterBeta);
-    dest.writeDouble(wifiJitterGamma);
-    dest.writeDouble(threeGJitterAlpha);
-    dest.writeDouble(threeGJitterBeta);
-    dest.writeDouble(threeGJitterGamma);
+    dest.writeIntArray(rangeA);
+    dest.writeIntArray(rangeB);
+    dest.writeIntArray(rangeC);
+    dest.writeIntArray(rangeD);
+    dest.writeDouble(thresholdA);
+    dest.writeDouble(thresholdB);
+    dest.writeDouble(thresholdC);
+    dest.writeDouble(thresholdD);
+    dest.writeDouble(thresholdE);
+    dest.writeDouble(thresholdF);
     // Width and height fields interleave here. Swapping two of these ints would not fail; it would
     // silently exchange the values.
-    dest.writeInt(tosWifiSip);
-    dest.writeInt(tosWifiAudio);
-    dest.writeInt(tosWifiVideo);
-    dest.writeInt(tos3gSip);
-    dest.writeInt(tos3gAudio);
-    dest.writeInt(tos3gVideo);
+    dest.writeInt(widthA);
+    dest.writeInt(heightA);
+    dest.writeInt(heightB);
+    dest.writeInt(widthB);
+    dest.writeInt(heightC);
+    dest.writeInt(heightD);
   }
 
   public static final Parcelable.Creator<ThresholdParams> CREATOR =
@@ -64,42 +64,42 @@ public class ThresholdParams implements Parcelable, Cloneable {
     // Arrays are copied element by element, so a clone can change its ranges without touching the
     // original. A null or empty source array is skipped, which leaves the reference super.clone
     // already copied.
-    if ((src.wifiAudioCodecs != null) && (src.wifiAudioCodecs.length > 0)) {
-      wifiAudioCodecs = new int[src.wifiAudioCodecs.length];
-      for (int i = 0; i < src.wifiAudioCodecs.length; i++) {
-        wifiAudioCodecs[i] = src.wifiAudioCodecs[i];
+    if ((src.rangeA != null) && (src.rangeA.length > 0)) {
+      rangeA = new int[src.rangeA.length];
+      for (int i = 0; i < src.rangeA.length; i++) {
+        rangeA[i] = src.rangeA[i];
       }
     }
-    if ((src.threeGAudioCodecs != null) && (src.threeGAudioCodecs.length > 0)) {
-      threeGAudioCodecs = new int[src.threeGAudioCodecs.length];
-      for (int i = 0; i < src.threeGAudioCodecs.length; i++) {
-        threeGAudioCodecs[i] = src.threeGAudioCodecs[i];
+    if ((src.rangeB != null) && (src.rangeB.length > 0)) {
+      rangeB = new int[src.rangeB.length];
+      for (int i = 0; i < src.rangeB.length; i++) {
+        rangeB[i] = src.rangeB[i];
       }
     }
-    if ((src.wifiVideoCodecs != null) && (src.wifiVideoCodecs.length > 0)) {
-      wifiVideoCodecs = new int[src.wifiVideoCodecs.length];
-      for (int i = 0; i < src.wifiVideoCodecs.length; i++) {
-        wifiVideoCodecs[i] = src.wifiVideoCodecs[i];
+    if ((src.rangeC != null) && (src.rangeC.length > 0)) {
+      rangeC = new int[src.rangeC.length];
+      for (int i = 0; i < src.rangeC.length; i++) {
+        rangeC[i] = src.rangeC[i];
       }
     }
-    if ((src.threeGVideoCodecs != null) && (src.threeGVideoCodecs.length > 0)) {
-      threeGVideoCodecs = new int[src.threeGVideoCodecs.length];
-      for (int i = 0; i < src.threeGVideoCodecs.length; i++) {
-        threeGVideoCodecs[i] = src.threeGVideoCodecs[i];
+    if ((src.rangeD != null) && (src.rangeD.length > 0)) {
+      rangeD = new int[src.rangeD.length];
+      for (int i = 0; i < src.rangeD.length; i++) {
+        rangeD[i] = src.rangeD[i];
       }
     }
-    wifiJitterAlpha = src.wifiJitterAlpha;
-    wifiJitterBeta = src.wifiJitterBeta;
-    wifiJitterGamma = src.wifiJitterGamma;
-    threeGJitterAlpha = src.threeGJitterAlpha;
-    threeGJitterBeta = src.threeGJitterBeta;
-    threeGJitterGamma = src.threeGJitterGamma;
-    tosWifiSip = src.tosWifiSip;
-    tosWifiAudio = src.tosWifiAudio;
-    tosWifiVideo = src.tosWifiVideo;
-    tos3gSip = src.tos3gSip;
-    tos3gAudio = src.tos3gAudio;
-    tos3gVideo = src.tos3gVideo;
+    thresholdA = src.thresholdA;
+    thresholdB = src.thresholdB;
+    thresholdC = src.thresholdC;
+    thresholdD = src.thresholdD;
+    thresholdE = src.thresholdE;
+    thresholdF = src.thresholdF;
+    widthA = src.widthA;
+    heightA = src.heightA;
+    heightB = src.heightB;
+    widthB = src.widthB;
+    heightC = src.heightC;
+    heightD = src.heightD;
   }
 
   @Override
@@ -111,22 +111,22 @@ public class ThresholdParams implements Parcelable, Cloneable {
   }
 
   ThresholdParams readFromParcel(Parcel source) {
-    wifiAudioCodecs = source.createIntArray();
-    threeGAudioCodecs = source.createIntArray();
-    wifiVideoCodecs = source.createIntArray();
-    threeGVideoCodecs = source.createIntArray();
-    wifiJitterAlpha = source.readDouble();
-    wifiJitterBeta = source.readDouble();
-    wifiJitterGamma = source.readDouble();
-    threeGJitterAlpha = source.readDouble();
-    threeGJitterBeta = source.readDouble();
-    threeGJitterGamma = source.readDouble();
-    tosWifiSip = source.readInt();
-    tosWifiAudio = source.readInt();
-    tosWifiVideo = source.readInt();
-    tos3gSip = source.readInt();
-    tos3gAudio = source.readInt();
-    tos3gVideo = source.readInt();
+    rangeA = source.createIntArray();
+    rangeB = source.createIntArray();
+    rangeC = source.createIntArray();
+    rangeD = source.createIntArray();
+    thresholdA = source.readDouble();
+    thresholdB = source.readDouble();
+    thresholdC = source.readDouble();
+    thresholdD = source.readDouble();
+    thresholdE = source.readDouble();
+    thresholdF = source.readDouble();
+    widthA = source.readInt();
+    heightA = source.readInt();
+    heightB = source.readInt();
+    widthB = source.readInt();
+    heightC = source.readInt();
+    heightD = source.readInt();
     return this;
   }
 }

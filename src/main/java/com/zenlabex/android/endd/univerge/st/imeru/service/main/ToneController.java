@@ -37,17 +37,17 @@ public class ToneController
         // over the idle gain.
         if (isCallActive) {
             if (isAllGain) {
-                request.gain = (int) profileManager.configData.volumes.dialPushToneOfConnect;
+                request.gain = (int) profileManager.configData.uiConfig.dialPushToneOfConnect;
             }
             else {
-                request.gain = (int) profileManager.loginConfigData.volumes.dialPushToneOfConnect;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.dialPushToneOfConnect;
             }
         }
         else if (isAllGain) {
-            request.gain = (int) profileManager.configData.volumes.dialPushTone;
+            request.gain = (int) profileManager.configData.uiConfig.dialPushTone;
         }
         else {
-            request.gain = (int) profileManager.loginConfigData.volumes.dialPushTone;
+            request.gain = (int) profileManager.loginConfigData.uiConfig.dialPushTone;
         }
 
         int result;
@@ -101,32 +101,32 @@ public class ToneController
             case 1:
                 request.toneId = 0;
                 request.loop = 1;
-                request.gain = (int) profileManager.loginConfigData.volumes.dialTone;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.dialTone;
                 break;
             case 2:
                 request.toneId = 4;
                 request.loop = 1;
-                request.gain = (int) profileManager.loginConfigData.volumes.busyTone;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.busyTone;
                 break;
             case 3:
                 request.toneId = 6;
                 request.loop = 1;
-                request.gain = (int) profileManager.loginConfigData.volumes.serviceSetTone;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.serviceSetTone;
                 break;
             case 4:
                 request.toneId = 2;
                 request.loop = 1;
-                request.gain = (int) profileManager.loginConfigData.volumes.ringBackTone;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.ringBackTone;
                 break;
             case 12:
                 request.toneId = 7;
                 request.loop = 0;
-                request.gain = (int) profileManager.loginConfigData.volumes.dtmfTone;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.dtmfTone;
                 break;
             case 14:
                 request.toneId = 16;
                 request.loop = 1;
-                request.gain = (int) profileManager.loginConfigData.volumes.callWaitingTone;
+                request.gain = (int) profileManager.loginConfigData.uiConfig.callWaitingTone;
                 break;
             // Unknown types never reach the media service and leave tracking unchanged.
             default:
@@ -166,7 +166,7 @@ public class ToneController
         ToneRequest request = new ToneRequest();
         request.toneId = toneVal;
         request.loop = 0;
-        request.gain = (int) profileManager.loginConfigData.volumes.dtmfTone;
+        request.gain = (int) profileManager.loginConfigData.uiConfig.dtmfTone;
 
         try {
             log.info("media startPlayTone type=13 tone=" + request.toneId + " gain=" + request.gain);

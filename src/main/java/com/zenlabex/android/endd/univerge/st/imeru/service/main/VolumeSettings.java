@@ -10,15 +10,15 @@ import android.os.Parcelable;
 public class VolumeSettings implements Parcelable, Cloneable {
     transient
     public
-    int notification = 1;
+    int minVolume = 1;
     transient
     public
-    int toastLevel = 1;
+    int maxVolume = 1;
 
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeInt(this.notification);
-        dest.writeInt(this.toastLevel);
+        dest.writeInt(this.minVolume);
+        dest.writeInt(this.maxVolume);
     }
 
     protected VolumeSettings clone() throws CloneNotSupportedException {
@@ -29,8 +29,8 @@ public class VolumeSettings implements Parcelable, Cloneable {
     }
 
     private void copyFrom(VolumeSettings source) {
-        this.notification = source.notification;
-        this.toastLevel = source.toastLevel;
+        this.minVolume = source.minVolume;
+        this.maxVolume = source.maxVolume;
     }
 
     public static final Parcelable.Creator<VolumeSettings> CREATOR  = new VolumeSettingsCreator();
@@ -40,12 +40,12 @@ public class VolumeSettings implements Parcelable, Cloneable {
     }
 
     /**
-     * Reads notification before toastLevel, matching writeToParcel. Swapping the order on one side
+     * Reads minVolume before maxVolume, matching writeToParcel. Swapping the order on one side
      * only would swap the two values.
      */
     VolumeSettings readFromParcel(Parcel src) {
-        this.notification = src.readInt();
-        this.toastLevel = src.readInt();
+        this.minVolume = src.readInt();
+        this.maxVolume = src.readInt();
         return this;
     }
 }

@@ -155,16 +155,63 @@ public class CallControllerTest {
         return md;
     }
 
-    @Test
-    public void outgoingCallIsDialledAndConnects() throws Exception {
-        loggedIn();
+    /** Dials and connects a call: outgoing start wait (1), outgoing (2), talking (5). */
+    private String connectedCall() throws Exception {
         assertTrue(api.dialCall("2002", 0, 0));
         awaitHoldState(1);
         await(() -> sipCalls.contains("getOptions"));
-        main.sipCallback.onSessionTerminated(call(engine.callId, "2002"), audio());
+        String id = engine.callId;
+        main.sipCallback.onSessionTerminated(call(id, "2002"), audio());
         awaitHoldState(2);
-        main.sipCallback.onSessionConnected(call(engine.callId, "2002"), audio());
+        main.sipCallback.onSessionConnected(call(id, "2002"), audio());
         awaitHoldState(5);
+        return id;
+    }
+
+    @Test
+    public void outgoingCallIsDialledAndConnects() throws Exception {
+        loggedIn();
+        connectedCall();
+    }
+
+    @Test
+    public void callIsHeld() throws Exception {
+        loggedIn();
+        String id = connectedCall();
+        assertTrue(api.holdCall());
+        awaitHoldState(6);
+        await(() -> sipCalls.contains("setCodec"));
+        main.sipCallback.onResponse(0, id, 0);
+        awaitHoldState(7);
+    }
+
+    @Test
+    public void attendedTransferCompletes() throws Exception {
+        loggedIn();
+        String id = connectedCall();
+        assertTrue(api.startTransfer());
+        awaitHoldState(11);
+        main.sipCallback.onResponse(0, id, 0);
+        awaitHoldState(12);
+        sipCalls.clear();
+        assertTrue(api.dialCall("2003", 0, 0));
+        await(() -> sipCalls.contains("getOptions"));
+        awaitHoldState(14);
+        main.sipCallback.onSessionConnected(call(engine.activationCode, "2003"), audio());
+        awaitHoldState(15);
+        assertTrue(api.completeTransfer());
+        awaitHoldState(16);
+        await(() -> sipCalls.contains("removePeer"));
+    }
+
+    @Test
+    public void logoutUnregisters() throws Exception {
+        loggedIn();
+        assertTrue(api.systemLogout(false, false));
+        await(() -> sipCalls.contains("setEnabled"));
+        await(() -> states.stream().anyMatch(s -> s.errorCode == 3));
+        main.sipCallback.onStateChanged(0);
+        await(() -> states.get(states.size() - 1).errorCode == 0);
     }
 
     @Test

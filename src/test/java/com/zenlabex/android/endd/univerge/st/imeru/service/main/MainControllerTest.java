@@ -92,8 +92,9 @@ public class MainControllerTest {
         assertNotNull(main.keepAliveService);
 
         // A history row the engine stored at the end of a call, read and deleted through the API.
-        int profile = api.getUseProfileInfo();
-        main.callHistoryManager.insertDialedCall(profile, 1, "0312345678", "", "", "", 1);
+        int profile = api.makeNewProfile(0, "service");
+        assertTrue(api.setUseProfileInfo(profile));
+        assertNotNull(main.callHistoryManager.insertCallRecord(profile, 1, 1, "0312345678", 1, "", ""));
         ScanResult2[] calls = api.getCallHistory(profile);
         assertEquals(1, calls.length);
         assertEquals("0312345678", calls[0].phoneNumber);

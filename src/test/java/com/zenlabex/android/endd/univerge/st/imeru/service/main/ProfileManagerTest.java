@@ -75,7 +75,7 @@ public class ProfileManagerTest {
     }
 
     private void assertProfile(ProfileManager pm) {
-        assertEquals("Office", pm.profiles[pm.findProfileIndex(3)].profileName);
+        assertEquals("Office", pm.profiles[pm.findProfileIndex(3)].titleC);
         assertTrue(pm.isFlagC(3));
         UserInfo user = pm.getUserInfo(3);
         assertEquals("2001", user.userId);
@@ -83,16 +83,16 @@ public class ProfileManagerTest {
         assertEquals(1, user.autoLogin);
         assertEquals(3, user.usePhoneMode);
         SipSettings sv = pm.getSipSettings(3);
-        assertEquals(2, sv.pbxType01);
-        assertEquals("pbx.local", sv.domain01);
-        assertEquals("127.0.0.1", sv.pbxAddress01);
-        assertEquals(5070, sv.pbxPort01);
-        assertEquals(600, sv.registerInterval01);
-        assertEquals("JP", sv.toneLocale01);
+        assertEquals(2, sv.protocol);
+        assertEquals("pbx.local", sv.proxy);
+        assertEquals("127.0.0.1", sv.host);
+        assertEquals(5070, sv.port);
+        assertEquals(600, sv.expires);
+        assertEquals("JP", sv.countryCode);
         ThresholdParams quality = pm.getQualityInfo(3);
-        assertArrayEquals(new int[] {8, 0}, quality.wifiAudioCodecs);
-        assertArrayEquals(new int[] {109}, quality.wifiVideoCodecs);
-        assertEquals("[03, 06]", pm.getDialPrefixSettingInfo(3).targetNumbers.toString());
+        assertArrayEquals(new int[] {8, 0}, quality.rangeA);
+        assertArrayEquals(new int[] {109}, quality.rangeC);
+        assertEquals("[03, 06]", pm.getDialPrefixSettingInfo(3).tags.toString());
         assertEquals("*8", pm.getCallPickupAccessCode(3));
         assertEquals("*9", pm.getVoiceMailAccessCode(3));
         assertEquals(0, pm.getDefaultCodecMap(3).get("UseTransceiverMode").intValue());
@@ -101,10 +101,10 @@ public class ProfileManagerTest {
     @Test
     public void importedFileReadsBackAndSurvivesExportAndReimport() throws Exception {
         ProfileEntry entry = manager.importConfigureFile(write("in.imr", IMR), 0, 0);
-        assertEquals(1, entry.status);
-        assertArrayEquals(new int[] {3}, entry.profileIds);
+        assertEquals(1, entry.code);
+        assertArrayEquals(new int[] {3}, entry.ids);
         assertTrue(manager.isAutoStart());
-        assertEquals(5062, manager.getServicePorts().sip.min);
+        assertEquals(5062, manager.getServicePorts().primaryPort.min);
         assertProfile(manager);
         // The values come from the database, not from the import's own objects.
         assertProfile(open(new File(dir, "db")));
@@ -113,7 +113,7 @@ public class ProfileManagerTest {
         assertEquals(1, manager.exportProfiles(3, exported));
         assertEquals(exported, manager.getDBControllerPlans()[0].label);
         ProfileManager other = open(new File(dir, "db2"));
-        assertEquals(1, other.importConfigureFile(exported, 0, 0).status);
+        assertEquals(1, other.importConfigureFile(exported, 0, 0).code);
         assertProfile(other);
     }
 
@@ -122,14 +122,14 @@ public class ProfileManagerTest {
         int first = manager.createProfile(0, "Home");
         int second = manager.createProfile(0, "Home");
         assertNotEquals(0, first);
-        assertEquals("Home_2", manager.profiles[manager.findProfileIndex(second)].profileName);
+        assertEquals("Home_2", manager.profiles[manager.findProfileIndex(second)].titleC);
         int copy = manager.createProfile(first, null);
-        assertEquals(Defaults.profileNamePrefix + "_" + copy, manager.profiles[manager.findProfileIndex(copy)].profileName);
+        assertEquals(Defaults.profileNamePrefix + "_" + copy, manager.profiles[manager.findProfileIndex(copy)].titleC);
 
         assertEquals(1, manager.setProfileName(second, "Car"));
         assertEquals(1, manager.setUseProfile(second));
         manager.reload();
-        assertEquals("Car", manager.getProfileListInfos()[manager.findProfileIndex(second)].profileName);
+        assertEquals("Car", manager.getProfileListInfos()[manager.findProfileIndex(second)].label);
         assertEquals(second, manager.getUseProfileId());
 
         // The profile being logged in is kept unless the removal is forced.
@@ -145,12 +145,12 @@ public class ProfileManagerTest {
     public void malformedFileIsRefusedAndStoresNothing() throws Exception {
         String bad = IMR.replace("<Port01 val=\"5070\"/>", "<Port01 val=\"70000\"/>");
         ProfileEntry entry = manager.importConfigureFile(write("bad.imr", bad), 0, 0);
-        assertNotEquals(1, entry.status);
-        assertEquals("Port01", entry.errorItem);
+        assertNotEquals(1, entry.code);
+        assertEquals("Port01", entry.label);
         assertNull(manager.getProfileListInfos());
 
         entry = manager.importConfigureFile(write("broken.imr", "<root><Profile id=\"3\"><UserInfo></Profile></root>"), 0, 0);
-        assertNotEquals(1, entry.status);
+        assertNotEquals(1, entry.code);
         assertNull(manager.getProfileListInfos());
         assertEquals(0, manager.getDBControllerUnits().length);
     }

@@ -48,8 +48,8 @@ public class SetProfileDefaultDeviceInfo {
         OpenApiLog.getInstance().logDebug("mProfileId[" + profileId + "]");
         // info is dereferenced here, before the level check and outside the try. A null info
         // throws NullPointerException to the caller instead of returning false.
-        OpenApiLog.getInstance().logDebug("mInfo.audioDevice[" + info.useDefaultSoundDevice + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.videoDevice[" + info.useDefaultVideoDevice + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.audioDevice[" + info.primaryValue + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.videoDevice[" + info.secondaryValue + "]");
 
         // APIレベルチェック
         if (!APILevel.isLevelInRange("2", sessionInfo.token)) {
@@ -70,7 +70,7 @@ public class SetProfileDefaultDeviceInfo {
             return false;
         } catch (Exception e) {
             // Both device values are logged with the ID so a failing combination can be traced.
-            String lArgLog = "mProfileId = " + profileId + " mInfo.audioDevice = " + info.useDefaultSoundDevice + " mInfo.videoDevice = " + info.useDefaultVideoDevice;
+            String lArgLog = "mProfileId = " + profileId + " mInfo.audioDevice = " + info.primaryValue + " mInfo.videoDevice = " + info.secondaryValue;
 
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e + " " + lArgLog);

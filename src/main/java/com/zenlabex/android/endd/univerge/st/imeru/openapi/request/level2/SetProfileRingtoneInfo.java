@@ -49,13 +49,13 @@ public class SetProfileRingtoneInfo {
         // From here on info is dereferenced before the level check and outside the try, so info
         // must not be null. A null info throws NullPointerException to the caller.
         OpenApiLog.getInstance().logDebug("mInfo.kind[" + info.ringtoneType + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.ringtoneName[" + info.sound + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.ringtoneTime[" + info.rumblingTime + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.lampId[" + info.lamp + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.ringtoneName[" + info.ringtoneUri + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.ringtoneTime[" + info.startVolume + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.lampId[" + info.repeat + "]");
         OpenApiLog.getInstance().logDebug("mInfo.lampName[" + info.name + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.vibrationId[" + info.vibe + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.vibrationId[" + info.loop + "]");
         OpenApiLog.getInstance().logDebug("mInfo.vibrationName[" + info.title + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.normalModeVibration[" + info.vibeEffect + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.normalModeVibration[" + info.fadeIn + "]");
 
         // APIレベルチェック
         if (!APILevel.isLevelInRange("2", sessionInfo.token)) {

@@ -57,7 +57,7 @@ public class StartHoldToneTest {
         // caught below and return false.
         try {
             // 保留音IDから保留音名を取得し、試験鳴動を行う。
-            holdToneName = mainController.getHoldToneList()[holdToneId].toneName;
+            holdToneName = mainController.getHoldToneList()[holdToneId].label;
 
             // Only the looked-up name, not the ID, is passed to hasEntry.
             return mainController.startHoldToneTest(holdToneName);
