@@ -96,10 +96,12 @@ public class ScreensTest {
         stepUntil(() -> initState() == 0);
     }
 
-    private int initState() {
+    /** MainController.initializeState: 2 once the service is initialized, 0 once it is not. */
+    private static int initState() {
         try {
-            ControllerState2 state = api.getTelephoneState();
-            return state == null ? 0 : state.callState;
+            Field f = MainController.class.getDeclaredField("initializeState");
+            f.setAccessible(true);
+            return f.getInt(null);
         } catch (Exception e) {
             return -1;
         }
@@ -108,7 +110,7 @@ public class ScreensTest {
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             host.step(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
     }

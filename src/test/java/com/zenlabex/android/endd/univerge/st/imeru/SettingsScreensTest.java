@@ -49,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -147,6 +149,19 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void anInvalidActivationKeyFromTheSettingsMenuOpensNothing() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        shadowOf(settings).clickMenuItem(3);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.dialog_edittext)).setText("0123456789ABCDEF");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(100));
+        System.out.println("DEBUG finishing=" + settings.isFinishing() + " result=" + shadowOf(settings).getResultCode() + " B=" + api.getActivationInfo().optionB + " C=" + api.getActivationInfo().optionC + " key=" + api.getActivationInfo().activationKey);
+        SettingsActivity again = open(SettingsActivity.class, new Intent());
+        assertFalse(again.findPreference(app.getString(R.string.key_relogin_interval)).isEnabled());
+    }
+
+    @Test
     public void aProfileSettingIsStoredInTheService() throws Exception {
         ProfileActivity screen = open(ProfileActivity.class, new Intent().putExtra("EXTRA_PROFILE_ID", profile));
         enter(screen, R.string.key_voice_mail_access_code, "*88");
@@ -223,8 +238,8 @@ public class SettingsScreensTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPathSegments().contains("internal")) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {MediaStore.Audio.Media._ID});
+            if (projection != null && uri.getPathSegments().contains("internal")) {
                 for (int i = 0; i < TITLES.length; i++) {
                     Object[] row = new Object[projection.length];
                     for (int c = 0; c < projection.length; c++) {
@@ -307,18 +322,26 @@ public class SettingsScreensTest {
         return (String) apply.invoke(dialler, number);
     }
 
-    /** Makes a rule in the open plan and fills it on the rule screen. */
-    private void addRule(EditRuleActivity rules, DragListView list, String name, String pattern, String prefix) throws Exception {
+    /** Makes a rule in the open plan and fills it on the rule screen, as the user goes there and back. */
+    private void addRule(ActivityController<EditRuleActivity> rules, DragListView list, String name, String pattern,
+            String prefix) throws Exception {
         int count = list.getCount();
-        shadowOf(rules).clickMenuItem(R.id.add_rule);
+        shadowOf(rules.get()).clickMenuItem(R.id.add_rule);
         host.step(Duration.ofMillis(100));
-        type(rules, "add_rule", R.id.dialog_edittext, name);
+        type(rules.get(), "add_rule", R.id.dialog_edittext, name);
         stepUntil(() -> list.getCount() == count + 1);
         shadowOf(list).performItemClick(count);
-        RuleActivity rule = open(RuleActivity.class, shadowOf(rules).getNextStartedActivity());
+        rules.pause();
+        ActivityController<RuleActivity> screen = Robolectric.buildActivity(RuleActivity.class,
+                shadowOf(rules.get()).getNextStartedActivity()).setup();
+        host.step(Duration.ofMillis(100));
+        RuleActivity rule = screen.get();
         rule.findPreference(app.getString(R.string.key_rule_enable)).performClick(rule.getPreferenceScreen());
         enter(rule, R.string.key_rule_pattern, pattern);
         enter(rule, R.string.key_rule_prefix, prefix);
+        screen.pause().stop().destroy();
+        rules.resume();
+        stepUntil(() -> prefix.equals(((SettingsInfo) list.getAdapter().getItem(count)).description));
     }
 
     private static void drag(DragListView list, int from, int to) {
@@ -342,10 +365,10 @@ public class SettingsScreensTest {
         stepUntil(() -> planList.getAdapter() != null && planList.getAdapter().getCount() == 1);
 
         shadowOf(planList).performItemClick(0);
-        EditRuleActivity rules = Robolectric.buildActivity(EditRuleActivity.class, shadowOf(plans).getNextStartedActivity())
-                .setup().get();
+        ActivityController<EditRuleActivity> rules = Robolectric.buildActivity(EditRuleActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup();
         host.step(Duration.ofMillis(100));
-        DragListView list = rules.findViewById(R.id.rule_listview);
+        DragListView list = rules.get().findViewById(R.id.rule_listview);
         addRule(rules, list, "via 8", "0[0-9]+", "8");
         addRule(rules, list, "via 9", "0[0-9]+", "9");
 
@@ -356,13 +379,12 @@ public class SettingsScreensTest {
         assertEquals("80312345678", dialled("0312345678"));
         assertEquals("123", dialled("123"));
 
-        // Dragged in sort mode, the second rule goes first once the order is committed.
-        shadowOf(rules).clickMenuItem(R.id.sort_rule);
+        // Dragged to the top in sort mode, the last rule matches first once the order is committed.
+        shadowOf(rules.get()).clickMenuItem(R.id.sort_rule);
         host.step(Duration.ofMillis(100));
-        drag(list, 1, 0);
-        shadowOf(rules).clickMenuItem(R.id.sort_rule);
+        drag(list, list.getCount() - 1, 0);
+        shadowOf(rules.get()).clickMenuItem(R.id.sort_rule);
         host.step(Duration.ofMillis(100));
-        System.out.println("DEBUG " + ((SettingsInfo) list.getAdapter().getItem(0)).name + " " + ((SettingsInfo) list.getAdapter().getItem(0)).description);
         assertEquals("9", ((SettingsInfo) list.getAdapter().getItem(0)).description);
         assertEquals("90312345678", dialled("0312345678"));
     }

@@ -6306,7 +6306,7 @@ public class CallController {
                         break;
 
                         case 2043: {
-                            resumeHeldCall(callId);
+                            releaseCallHold();
                         }
                         break;
 
@@ -6346,7 +6346,7 @@ public class CallController {
                         break;
 
                         case 2054: {
-                            releaseCallHold();
+                            resumeHeldCall(callId);
                         }
                         break;
 
@@ -6531,7 +6531,7 @@ public class CallController {
                         break;
 
                         case 2451: {
-                            setAudioMode(config.mode);
+                            postTelStateEvent(config.mode);
                         }
                         break;
 
@@ -11312,7 +11312,7 @@ public class CallController {
 			}
 			// State 11 is handled by holdTransferCall. Otherwise only state 6 can be held.
 			if (callState.holdState == 11) {
-				return dialTransfer();
+				return transferCall(p1);
 			}
 			if (callState.holdState != 6) {
 				logger.error("call states error ["+callState.holdState+"]");

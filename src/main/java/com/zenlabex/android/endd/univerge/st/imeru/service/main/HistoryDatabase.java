@@ -456,13 +456,16 @@ public class HistoryDatabase {
     }
 
     /**
-     * Replaces all rules of the plan with the list, in its order.
+     * Replaces all rules of the plan with the list, in its order: the rules are numbered 1..n as
+     * listed.
      */
     public synchronized boolean updateDialPlanRules(int profileId, int planId, SettingsInfo[] rules) {
         db.beginTransaction();
         try {
             db.delete("dial_rule", "profile_id = ? AND plan_id = ?", args(profileId, planId));
-            for (SettingsInfo rule : rules) {
+            for (int i = 0; i < rules.length; i++) {
+                SettingsInfo rule = rules[i];
+                rule.subType = i + 1;
                 if (!insertRule(profileId, planId, rule)) {
                     return false;
                 }

@@ -340,7 +340,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendCommand2306Unhold = statesManager.sendEvent2043();
+            int sendCommand2306Unhold = statesManager.sendEvent2041();
             if (sendCommand2306Unhold != 1) {
                 this.controller.log.warn("statesManager unholdCall error [" + sendCommand2306Unhold + "]");
                 z = false;
@@ -509,7 +509,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int sendCommand2023Hold = statesManager.sendEvent2041();
+            int sendCommand2023Hold = statesManager.sendEvent2043();
             if (sendCommand2023Hold != 1) {
                 this.controller.log.warn("statesManager holdCall error [" + sendCommand2023Hold + "]");
                 z = false;

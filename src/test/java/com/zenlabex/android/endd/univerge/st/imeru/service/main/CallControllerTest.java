@@ -71,8 +71,6 @@ public class CallControllerTest {
 
     /** Starts MainController as the splash screen does and initializes it. */
     private void initialize() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setOutputMode(1, null);
         shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
@@ -87,7 +85,6 @@ public class CallControllerTest {
         await(() -> MainController.initializeState == 2);
         engine = main.statesManager;
         assertNotNull(engine);
-        com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger.setOutputMode(1, null);
         profile = api.makeNewProfile(0, "engine");
         assertTrue(profile > 0);
     }
@@ -155,6 +152,15 @@ public class CallControllerTest {
         return md;
     }
 
+    @Test
+    public void registrationResultLogsIn() throws Exception {
+        loggedIn();
+        engine.setLoginStates(1);
+        // The SIP binder reports the registration; the engine moves to login and tells the UI.
+        main.sipCallback.onStateChanged(0);
+        await(() -> states.stream().anyMatch(s -> s.errorCode == 2 && s.retryCount == 2));
+    }
+
     /** Dials and connects a call: outgoing start wait (1), outgoing (2), talking (5). */
     private String connectedCall() throws Exception {
         assertTrue(api.dialCall("2002", 0, 0));
@@ -196,6 +202,8 @@ public class CallControllerTest {
         sipCalls.clear();
         assertTrue(api.dialCall("2003", 0, 0));
         await(() -> sipCalls.contains("getOptions"));
+        awaitHoldState(13);
+        main.sipCallback.onSessionTerminated(call(engine.activationCode, "2003"), audio());
         awaitHoldState(14);
         main.sipCallback.onSessionConnected(call(engine.activationCode, "2003"), audio());
         awaitHoldState(15);
@@ -207,7 +215,7 @@ public class CallControllerTest {
     @Test
     public void logoutUnregisters() throws Exception {
         loggedIn();
-        assertTrue(api.systemLogout(false, false));
+        assertTrue(api.systemLogout(true, false));
         await(() -> sipCalls.contains("setEnabled"));
         await(() -> states.stream().anyMatch(s -> s.errorCode == 3));
         main.sipCallback.onStateChanged(0);

@@ -90,6 +90,10 @@ public class MainControllerTest {
         assertNotNull(main.phsController);
         assertNotNull(main.mediaController);
         assertNotNull(main.keepAliveService);
+        // Call requests now reach the engine, which reports itself initialized and refuses a dial
+        // while logged out.
+        assertEquals(2, api.getTelephoneState().callState);
+        assertFalse(api.dialCall("200", 0, 0));
 
         // A history row the engine stored at the end of a call, read and deleted through the API.
         int profile = api.makeNewProfile(0, "service");
