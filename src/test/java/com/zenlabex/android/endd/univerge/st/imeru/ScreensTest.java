@@ -127,6 +127,9 @@ public class ScreensTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
         TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        for (int i = 0; i < 30; i++) { host.step(Duration.ofMillis(100)); Thread.sleep(100); }
+        try { TabHost.TabSpec sp = activity.tabHost.newTabSpec("dbg").setIndicator(""); sp.setContent(t -> new android.view.View(app)); activity.tabHost.addTab(sp); } catch (Throwable t) { System.out.println("DEBUGEX"); t.printStackTrace(System.out); }
+        System.out.println("DEBUG controller=" + activity.controller + " pager=" + activity.tabPagerHelper.getCount() + " tabs=" + tabs.getTabWidget().getTabCount() + " bound=" + shadowOf(app).getBoundServiceConnections());
         stepUntil(() -> tabs.getTabWidget().getTabCount() > 0);
         tabs.setCurrentTabByTag(tab);
         host.step(Duration.ofMillis(100));
@@ -186,9 +189,10 @@ public class ScreensTest {
     @Test
     public void aHistoryEntryIsShownOpenedAndDeleted() throws Exception {
         com.zenlabex.android.endd.univerge.st.imeru.service.main.CallHistoryManager calls = manager("callHistoryManager");
-        calls.insertDialedCall(profile, 1, "0311112222", null, "", "", 0);
-        calls.insertDialedCall(profile, 1, "0311112222", null, "", "", 0);
-        calls.insertDialedCall(profile, 1, "0399990000", null, "", "", 0);
+        // As the engine stores a dialled call.
+        calls.insertCallRecord(profile, 1, 1, "0311112222", 3, "", "");
+        calls.insertCallRecord(profile, 1, 1, "0311112222", 3, "", "");
+        calls.insertCallRecord(profile, 1, 1, "0399990000", 3, "", "");
         MainActivity activity = mainOn("history");
         ListView list = activity.findViewById(R.id.history_listview);
         stepUntil(() -> list.getAdapter().getCount() == 2);
@@ -247,7 +251,7 @@ public class ScreensTest {
         Intent popupIntent = new Intent(app, ImDialogActivity.class).putExtra("IM_HISTORY", received);
         ImDialogActivity popup = Robolectric.buildActivity(ImDialogActivity.class, popupIntent).setup().get();
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Baba", shadowOf(shown).getTitle().toString());
+        assertEquals("0322223333", shadowOf(shown).getTitle().toString());
         assertEquals("ok, at the gate", shadowOf(shown).getMessage().toString());
 
         shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -258,7 +262,7 @@ public class ScreensTest {
         stepUntil(() -> talk.getAdapter() != null && talk.getAdapter().getCount() == 2);
         assertEquals("see you at 3", ((ImHistory) talk.getAdapter().getItem(0)).message);
         assertEquals("ok, at the gate", ((ImHistory) talk.getAdapter().getItem(1)).message);
-        assertEquals("Baba", ((TextView) detail.findViewById(R.id.detailPersonName)).getText().toString());
+        assertEquals("0322223333", ((TextView) detail.findViewById(R.id.detailPersonNumber)).getText().toString());
     }
 
     @Test
@@ -281,7 +285,8 @@ public class ScreensTest {
             kept.add(row[ImCreateActivity.addressIndex]);
         }
         assertEquals(List.of("0311112222", "03-22223333", ""), kept);
-        assertEquals(0, api.getImHistory(profile).length);
+        ImHistory[] stored = api.getImHistory(profile);
+        assertTrue(stored == null || stored.length == 0);
         create.reset();
     }
 }

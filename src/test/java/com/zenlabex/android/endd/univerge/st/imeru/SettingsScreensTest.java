@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -149,6 +150,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aboutTappedThreeTimesOpensTheSystemInformation() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        Preference about = settings.findPreference(app.getString(R.string.key_about));
+        for (int i = 0; i < 3; i++) {
+            about.performClick(settings.getPreferenceScreen());
+        }
+        Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(SystemInfoActivity.class.getName(), next.getComponent().getClassName());
+        SystemInfoActivity info = Robolectric.buildActivity(SystemInfoActivity.class, next).setup().get();
+        ListView list = info.findViewById(R.id.systeminfo_listview);
+        stepUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 100);
+    }
+
+    @Test
     public void anInvalidActivationKeyFromTheSettingsMenuOpensNothing() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, new Intent());
         shadowOf(settings).clickMenuItem(3);
@@ -156,7 +171,8 @@ public class SettingsScreensTest {
         ((EditText) prompt.findViewById(R.id.dialog_edittext)).setText("0123456789ABCDEF");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step(Duration.ofMillis(100));
-        System.out.println("DEBUG finishing=" + settings.isFinishing() + " result=" + shadowOf(settings).getResultCode() + " B=" + api.getActivationInfo().optionB + " C=" + api.getActivationInfo().optionC + " key=" + api.getActivationInfo().activationKey);
+        // The key is handed to the service, which decodes no licence from it.
+        assertEquals(1, api.getActivationInfo().optionC);
         SettingsActivity again = open(SettingsActivity.class, new Intent());
         assertFalse(again.findPreference(app.getString(R.string.key_relogin_interval)).isEnabled());
     }

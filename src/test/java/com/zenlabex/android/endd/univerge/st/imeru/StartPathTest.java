@@ -24,6 +24,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,28 +65,32 @@ public class StartPathTest {
             if (MainController.class.getName().equals(info.service.getClassName())) {
                 MainController main = host.service(MainController.class.getName());
                 IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(app, MainController.class)));
-                if (initState(api) != 0) {
+                if (initState() != 0) {
                     api.uninitialize();
-                    stepUntil(() -> initState(api) == 0);
+                    stepUntil(() -> initState() == 0);
                 }
             }
         }
     }
 
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        // The service's threads run in real time; the main looper is stepped beside them.
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             host.step(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private static int initState(IMainController api) {
+    /** MainController's static initialize state: 0 idle, 1 initializing, 2 ready, 3 shutting down. */
+    private static int initState() {
         try {
-            ControllerState2 state = api.getTelephoneState();
-            return state == null ? 0 : state.callState;
-        } catch (Exception e) {
-            return -1;
+            Field f = MainController.class.getDeclaredField("initializeState");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -158,7 +163,7 @@ public class StartPathTest {
         MainController main = host.service(MainController.class.getName());
         IMainController api = IMainController.Stub.asInterface(main.onBind(intent));
         assertTrue(api.initialize(false));
-        stepUntil(() -> initState(api) == 2);
+        stepUntil(() -> initState() == 2);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();

@@ -6747,7 +6747,7 @@ public class CallController {
                         break;
 
                         case 6037: {
-                            logPhsTestInfo(config.text);
+                            logPhsTestInfo(config.tag);
                         }
                         break;
 
@@ -6807,7 +6807,7 @@ public class CallController {
                         break;
 
                         case 6049: {
-                            phsConnect(config.tag);
+                            phsConnect(config.text);
                         }
                         break;
 
@@ -6832,7 +6832,7 @@ public class CallController {
                         break;
 
                         case 6055: {
-                            phsReLogin(config.tag);
+                            phsReLogin(config.text);
                         }
                         break;
 

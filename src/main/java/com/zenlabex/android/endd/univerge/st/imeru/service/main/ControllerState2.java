@@ -3,6 +3,21 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * The engine's state as handed to the UI (one naming for every writer and reader):
+ * connectState = event type of this snapshot; callState = initialize state; retryCount = SIP login
+ * state; errorCode = system login state (MainControllerInfo.STATE_*); holdState = call state;
+ * mutedState = call history id; accountId / password / displayName = number, SIP URI and name of
+ * the peer; serverAddress / userName = history name and number; sessionId / sessionCount = the two
+ * details of an event; pollInterval = recording state; audioDevice = audio device (0 receiver,
+ * 1 speaker, 2 Bluetooth); flagS = mic mute; flagV = Bluetooth connected; flagW / flagX / flagY /
+ * flagZ = ringtone / vibration / lamp / hold-tone test running; flagA = IM receive; flagB / flagC /
+ * modeH = activation feature, option and option mode; flagQ = Bluetooth adapter state; flagR = RTP
+ * remote id; flagU = notification shown; history = IM history of an IM event; modeF = 0 for an
+ * audio-only call; modeG = login profile id; modeI = reinitialize; modeJ = error code of the event;
+ * modeK = call route (1 SIP, 2 PHS); modeL = PHS login state; modeM = PHS SO write state;
+ * modeN = message-waiting state.
+ */
 public class ControllerState2 implements Parcelable, Cloneable {
 
 	transient public  int connectState = 0;
