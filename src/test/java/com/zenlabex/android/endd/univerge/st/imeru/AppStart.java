@@ -63,8 +63,10 @@ public class AppStart {
 				ServiceHost host = new ServiceHost();
 				@SuppressWarnings("unchecked")
 				Activity top = Robolectric.buildActivity((Class<? extends Activity>) cls, main).setup().get();
-				for (int round = 0; round < 20; round++) {
+				// The services' threads run in real time beside the stepped main looper.
+				for (int round = 0; round < 40; round++) {
 					host.step(Duration.ofMillis(500));
+					Thread.sleep(500);
 					ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
 					if (asked != null) {
 						shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -11,16 +12,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.model.Contact;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Message2;
 import com.zenlabex.android.endd.univerge.st.imeru.model.Record;
 import com.zenlabex.android.endd.univerge.st.imeru.model.loader.ContactsLoader;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.AddressBookSettings;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallHistorySettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,7 +91,15 @@ public class ScreensTest {
         });
         assertTrue(api.initialize(false));
         stepUntil(() -> initState() == 2);
-        profile = api.getUseProfileInfo();
+        profile = api.makeNewProfile(0, "office");
+        assertTrue(api.setUseProfileInfo(profile));
+        // The profile keeps its address book and call history on the terminal.
+        AddressBookSettings book = api.getProfileAddressbookSettingInfo(profile);
+        book.useLocalAddressbook = 1;
+        assertTrue(api.setProfileAddressbookSettingInfo(profile, book));
+        CallHistorySettings calls = api.getProfileCallHistoryDisplaySettingInfo(profile);
+        calls.useLocalCallHistory = 1;
+        assertTrue(api.setProfileCallHistoryDisplaySettingInfo(profile, calls));
     }
 
     @After
@@ -126,17 +138,29 @@ public class ScreensTest {
     private MainActivity mainOn(String tab) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
-        TabHost tabs = activity.findViewById(android.R.id.tabhost);
-        for (int i = 0; i < 30; i++) { host.step(Duration.ofMillis(100)); Thread.sleep(100); }
-        try { TabHost.TabSpec sp = activity.tabHost.newTabSpec("dbg").setIndicator(""); sp.setContent(t -> new android.view.View(app)); activity.tabHost.addTab(sp); } catch (Throwable t) { System.out.println("DEBUGEX"); t.printStackTrace(System.out); }
-        System.out.println("DEBUG controller=" + activity.controller + " pager=" + activity.tabPagerHelper.getCount() + " tabs=" + tabs.getTabWidget().getTabCount() + " bound=" + shadowOf(app).getBoundServiceConnections());
-        stepUntil(() -> tabs.getTabWidget().getTabCount() > 0);
-        tabs.setCurrentTabByTag(tab);
+        // The tabs are built once the screen is bound to the service.
+        stepUntil(() -> activity.tabPagerHelper != null && activity.tabPagerHelper.getCount() > 0);
+        // The first status update may rebuild the tabs; let it pass.
+        for (int i = 0; i < 20; i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        activity.tabHost.setCurrentTabByTag(tab);
         host.step(Duration.ofMillis(100));
         return activity;
     }
 
-    private static List<String> names(ListView list) {
+    /** The list with its adapter, looked up again each time since a tab may be rebuilt. */
+    private static ListView list(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        return list != null && list.getAdapter() != null ? list : null;
+    }
+
+    private static List<String> names(Activity activity) {
+        ListView list = list(activity, R.id.contacts_listview);
+        if (list == null) {
+            return null;
+        }
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(((Contact) list.getAdapter().getItem(i)).getName());
@@ -144,9 +168,10 @@ public class ScreensTest {
         return out;
     }
 
-    private static void confirm(FragmentActivity activity, String tag) {
+    private void confirm(FragmentActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(100));
     }
 
     @Test
@@ -156,21 +181,23 @@ public class ScreensTest {
         assertTrue(api.setFavoriteGroupData(profile, 0, 2, 2));
         assertTrue(api.setFavoriteGroupData(profile, 0, 2, 3));
         MainActivity activity = mainOn("contact");
-        ListView list = activity.findViewById(R.id.contacts_listview);
-        stepUntil(() -> names(list).equals(List.of("Aoki", "Baba", "Chiba")));
+        stepUntil(() -> List.of("Aoki", "Baba", "Chiba").equals(names(activity)));
 
         activity.findViewById(R.id.search_company).performClick();
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        // The options menu as the action bar builds it, with the tab's search item.
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        SearchView search = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         search.setQuery("Acme", false);
-        stepUntil(() -> names(list).equals(List.of("Aoki", "Chiba")));
+        stepUntil(() -> List.of("Aoki", "Chiba").equals(names(activity)));
         search.setQuery("", false);
-        stepUntil(() -> names(list).size() == 3);
+        stepUntil(() -> names(activity).size() == 3);
 
         // A contact shown in one group still belongs to the other groups it is in.
         activity.findViewById(R.id.contacts_group1).performClick();
-        stepUntil(() -> names(list).equals(List.of("Baba")));
+        stepUntil(() -> List.of("Baba").equals(names(activity)));
         activity.findViewById(R.id.contacts_group2).performClick();
-        stepUntil(() -> names(list).equals(List.of("Baba", "Chiba")));
+        stepUntil(() -> List.of("Baba", "Chiba").equals(names(activity)));
     }
 
     @Test
@@ -194,8 +221,9 @@ public class ScreensTest {
         calls.insertCallRecord(profile, 1, 1, "0311112222", 3, "", "");
         calls.insertCallRecord(profile, 1, 1, "0399990000", 3, "", "");
         MainActivity activity = mainOn("history");
-        ListView list = activity.findViewById(R.id.history_listview);
-        stepUntil(() -> list.getAdapter().getCount() == 2);
+        stepUntil(() -> list(activity, R.id.history_listview) != null
+                && list(activity, R.id.history_listview).getAdapter().getCount() == 2);
+        ListView list = list(activity, R.id.history_listview);
         int row = "0311112222".equals(((Message2) list.getAdapter().getItem(0)).receiver) ? 0 : 1;
         assertEquals(2, ((Message2) list.getAdapter().getItem(row)).channel);
 
@@ -205,7 +233,7 @@ public class ScreensTest {
         HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class, open).setup().get();
         assertEquals("Aoki", ((TextView) detail.findViewById(R.id.history_name)).getText().toString());
         ListView records = detail.findViewById(R.id.history_listview);
-        stepUntil(() -> records.getAdapter().getCount() == 2);
+        stepUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
 
         records.getOnItemLongClickListener().onItemLongClick(records, null, 0, 0);
         host.step(Duration.ofMillis(100));
@@ -228,10 +256,10 @@ public class ScreensTest {
         assertEquals("123", call.getStringExtra("NUMBER"));
         assertEquals(0, call.getIntExtra("ACTION", -1));
 
-        TabHost tabs = activity.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTabByTag("service");
-        ListView services = activity.findViewById(R.id.service_listview);
-        stepUntil(() -> services.getAdapter() != null && services.getAdapter().getCount() == 8);
+        activity.tabHost.setCurrentTabByTag("service");
+        stepUntil(() -> list(activity, R.id.service_listview) != null
+                && list(activity, R.id.service_listview).getAdapter().getCount() == 8);
+        ListView services = list(activity, R.id.service_listview);
         assertEquals(app.getString(R.string.service_cf1),
                 ((Record) services.getAdapter().getItem(0)).getTitle());
         shadowOf(services).performItemClick(0);
@@ -255,6 +283,7 @@ public class ScreensTest {
         assertEquals("ok, at the gate", shadowOf(shown).getMessage().toString());
 
         shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.step(Duration.ofMillis(100));
         Intent open = shadowOf(popup).getNextStartedActivity();
         assertEquals("0322223333", open.getStringExtra("SENDER"));
         ImDetailActivity detail = Robolectric.buildActivity(ImDetailActivity.class, open).setup().get();

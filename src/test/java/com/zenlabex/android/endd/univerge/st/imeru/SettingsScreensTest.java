@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.zenlabex.android.endd.univerge.st.imeru.customview.DragListView;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
@@ -177,11 +178,33 @@ public class SettingsScreensTest {
         assertFalse(again.findPreference(app.getString(R.string.key_relogin_interval)).isEnabled());
     }
 
+    private static void collect(View view, List<SeekBar> bars) {
+        if (view instanceof SeekBar) {
+            bars.add((SeekBar) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), bars);
+            }
+        }
+    }
+
     @Test
     public void aProfileSettingIsStoredInTheService() throws Exception {
         ProfileActivity screen = open(ProfileActivity.class, new Intent().putExtra("EXTRA_PROFILE_ID", profile));
         enter(screen, R.string.key_voice_mail_access_code, "*88");
         assertEquals("*88", api.getProfileVoiceMailAccessCode(profile));
+        // The speaker and microphone levels of the speakerphone, -5 to +5 dB on two sliders.
+        DialogPreference volume = (DialogPreference) screen.findPreference(app.getString(R.string.key_volume_speakerphone));
+        volume.performClick(screen.getPreferenceScreen());
+        ViewGroup sliders = (ViewGroup) ((AlertDialog) volume.getDialog()).findViewById(android.R.id.custom);
+        List<SeekBar> bars = new ArrayList<>();
+        collect(sliders, bars);
+        bars.get(0).setProgress(8);
+        bars.get(1).setProgress(2);
+        ((AlertDialog) volume.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(100));
+        assertEquals(3, api.getProfileVolumeInfo(profile).handsFreeSpeaker);
+        assertEquals(-3, api.getProfileVolumeInfo(profile).handsFreeMic);
     }
 
     private static void press(FragmentActivity activity, String tag, int button) {

@@ -14,20 +14,31 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyDialog;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileManager;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,7 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start path as the launcher runs it: the EULA and activation gates of SplashActivity, and,
- * behind the gate, the main screen on its service.
+ * behind the gate, the main screen on its service and the call screen for a dialled and an
+ * incoming call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -66,6 +78,10 @@ public class StartPathTest {
                 MainController main = host.service(MainController.class.getName());
                 IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(app, MainController.class)));
                 if (initState() != 0) {
+                    if (engine != null) {
+                        // Logged out first: the service refuses to shut down while logged in.
+                        engine.setLoginStates(0);
+                    }
                     api.uninitialize();
                     stepUntil(() -> initState() == 0);
                 }
@@ -155,28 +171,196 @@ public class StartPathTest {
         assertFalse(started(MainActivity.class));
     }
 
-    @Test
-    public void behindTheGateTheMainScreenOpensOnItsTabs() throws Exception {
+    /** A service binder that answers success to every request, recording the method names. */
+    @SuppressWarnings("unchecked")
+    private <T> T recorder(Class<T> type, List<String> calls, int ok) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            Class<?> r = method.getReturnType();
+            return r == int.class ? ok : r == boolean.class ? (Object) true : r == float.class ? (Object) 0f : null;
+        });
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static void setField(Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    private final List<String> sipCalls = new CopyOnWriteArrayList<>();
+    private MainController main;
+    private IMainController api;
+    private CallController engine;
+    private SipControllerCallback sip;
+
+    /**
+     * Begins behind the licence gate, as the start path leaves the app after a valid key: the
+     * service initialized, the profile in use selected for login, and the SIP and media services
+     * answering (their requests are recorded). The SIP side's reports are fed to the engine.
+     */
+    private void behindTheGate() throws Exception {
         Intent intent = new Intent(app, MainController.class);
         app.startService(intent);
         host.step(Duration.ofMillis(10));
-        MainController main = host.service(MainController.class.getName());
-        IMainController api = IMainController.Stub.asInterface(main.onBind(intent));
+        main = host.service(MainController.class.getName());
+        api = IMainController.Stub.asInterface(main.onBind(intent));
         assertTrue(api.initialize(false));
         stepUntil(() -> initState() == 2);
+        engine = (CallController) field(main, "statesManager");
+        sip = (SipControllerCallback) field(main, "sipCallback");
+        setField(engine, "sipController", recorder(ISipController.class, sipCalls, 0));
+        setField(engine, "mediaController", recorder(IMediaController.class, new ArrayList<>(), 1));
+        int profile = api.makeNewProfile(0, "office");
+        assertTrue(api.setUseProfileInfo(profile));
+        ProfileManager profiles = (ProfileManager) field(main, "profileManager");
+        profiles.backupLoginConfig();
+        assertEquals(1, profiles.selectProfile(profile));
+        profiles.applyLoginProfile();
+    }
 
+    private static CallInfo call(String id, String peer) {
+        CallInfo info = new CallInfo();
+        info.setCallId(id);
+        info.setPeerUri(peer);
+        info.setDisplayName(peer);
+        return info;
+    }
+
+    private static MediaDescription2 audio() {
+        MediaDescription2 md = new MediaDescription2();
+        md.audio.codecName = "PCMU";
+        md.audio.payloadType = 0;
+        md.audio.ptime = 20;
+        md.audio.localAddress = "127.0.0.1";
+        md.audio.localPort = 40000;
+        md.audio.remoteAddress = "127.0.0.1";
+        md.audio.remotePort = 50000;
+        return md;
+    }
+
+    private MainActivity mainScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .setup().get();
+        stepUntil(() -> activity.tabPagerHelper.getCount() > 0);
+        return activity;
+    }
+
+    private static boolean shown(android.app.Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private <T extends android.app.Activity> T follow(Class<T> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        stepUntil(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    @Test
+    public void behindTheGateTheMainScreenOpensOnItsTabsAndShowsTheLogin() throws Exception {
+        behindTheGate();
+        // The login waits for the registration.
+        engine.setLoginStates(1);
+        MainActivity activity = mainScreen();
         TabHost tabs = activity.findViewById(android.R.id.tabhost);
-        stepUntil(() -> tabs.getTabWidget().getTabCount() > 0);
         assertEquals("dial", tabs.getCurrentTabTag());
         List<String> tags = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+        for (int i = 0; i < activity.tabPagerHelper.getCount(); i++) {
             tabs.setCurrentTab(i);
             tags.add(tabs.getCurrentTabTag());
         }
         // Without the IM option of an activation key there is no IM tab.
         assertEquals(List.of("contact", "dial", "history", "service"), tags);
-        assertNotNull(activity.controller);
+
+        // The SIP side reports the registration, and the status reads logged in.
+        sip.onStateChanged(0);
+        String loggedIn = app.getString(R.string.main_status_login);
+        stepUntil(() -> loggedIn.equals(((TextView) activity.getActionBar().getCustomView()
+                .findViewById(R.id.actionbar_state_messsage_textview)).getText().toString()));
+    }
+
+    @Test
+    public void aDialledNumberOpensTheCallScreen() throws Exception {
+        behindTheGate();
+        engine.setLoginStates(2);
+        MainActivity activity = mainScreen();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dial");
+        host.step(Duration.ofMillis(100));
+        for (int key : new int[] {R.id.dial_2, R.id.dial_0, R.id.dial_0, R.id.dial_2}) {
+            activity.findViewById(key).performClick();
+        }
+        activity.findViewById(R.id.dial_call).performClick();
+        CallActivity call = follow(CallActivity.class);
+        assertEquals("2002", call.getIntent().getStringExtra("NUMBER"));
+
+        // The call screen dials the number and follows the call's states.
+        stepUntil(() -> app.getString(R.string.status_makecall).equals(text(call, R.id.call_status)));
+        assertTrue(shown(call, R.id.call_dropcall));
+        stepUntil(() -> sipCalls.contains("getOptions"));
+        sip.onSessionTerminated(call(engine.callId, "2002"), audio());
+        stepUntil(() -> app.getString(R.string.status_outgoing).equals(text(call, R.id.call_status)));
+        sip.onSessionConnected(call(engine.callId, "2002"), audio());
+        stepUntil(() -> app.getString(R.string.status_connect).equals(text(call, R.id.call_status)));
+        assertTrue(shown(call, R.id.call_talktime));
+    }
+
+    @Test
+    public void theAppsOwnCallUriDialsItsWholeNumber() throws Exception {
+        behindTheGate();
+        engine.setLoginStates(2);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("st465call:dial:0312345678"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, link).setup().get();
+        stepUntil(() -> app.getString(R.string.status_makecall).equals(text(call, R.id.call_status)));
+        stepUntil(() -> text(call, R.id.call_name).length() > 0);
+        assertEquals("0312345678", text(call, R.id.call_name));
+    }
+
+    @Test
+    public void anIncomingCallOpensTheCallScreenWithAnswerAndReject() throws Exception {
+        behindTheGate();
+        engine.setLoginStates(2);
+        mainScreen();
+        sip.onSessionStarted(call("in-1", "2002"));
+        CallActivity call = follow(CallActivity.class);
+        stepUntil(() -> app.getString(R.string.status_incoming).equals(text(call, R.id.call_status)));
+        assertTrue(shown(call, R.id.call_answercall));
+        assertTrue(shown(call, R.id.call_refual));
+
+        call.findViewById(R.id.call_answercall).performClick();
+        stepUntil(() -> sipCalls.contains("startStream"));
+        sip.onSessionConnected(call("in-1", "2002"), audio());
+        stepUntil(() -> app.getString(R.string.status_connect).equals(text(call, R.id.call_status)));
+        assertFalse(shown(call, R.id.call_answercall));
+        call.findViewById(R.id.call_dropcall).performClick();
+        sip.onSessionEnded(call("in-1", "2002"));
+        stepUntil(call::isFinishing);
+
+        // A second caller is rejected from the same screen.
+        sip.onSessionStarted(call("in-2", "2002"));
+        CallActivity second = follow(CallActivity.class);
+        stepUntil(() -> shown(second, R.id.call_refual));
+        sipCalls.clear();
+        second.findViewById(R.id.call_refual).performClick();
+        // The SIP side is told to drop the session (its dropCall is initialize(String) on ISipController).
+        stepUntil(() -> sipCalls.contains("initialize"));
+        sip.onSessionEnded(call("in-2", "2002"));
+        stepUntil(second::isFinishing);
     }
 }

@@ -1000,7 +1000,6 @@ public class CallController {
 		counter = 0;
 		callPending = false;
 		initEndCall();
-		startWiFiCheck();
 		refreshControllerRefs();
 		startBatteryWatch(1800);
 		return 1;
@@ -2450,7 +2449,7 @@ public class CallController {
 	public int sendDisplayMode(int mode)
 	{
 		CallConfig config = new CallConfig();
-		config.status = 2451;
+		config.status = 10001;
 		config.mode = mode;
 		enqueueEvent(config);
 
@@ -2491,7 +2490,7 @@ public class CallController {
 	public int sendVolumeLevel(int mode)
 	{
 		CallConfig config = new CallConfig();
-		config.status = 10001;
+		config.status = 6057;
 
 		config.mode = mode;
 
@@ -2513,7 +2512,7 @@ public class CallController {
 	public int sendFlagState(boolean active)
 	{
 		CallConfig config = new CallConfig();
-		config.status = 6056;
+		config.status = 6043;
 		config.active = active;
 		enqueueEvent(config);
 
@@ -2533,7 +2532,7 @@ public class CallController {
 	public int sendAudioModeChange(int mode)
 	{
 		CallConfig config = new CallConfig();
-		config.status = 6057;
+		config.status = 2451;
 		config.mode = mode;
 		enqueueEvent(config);
 
@@ -2685,7 +2684,7 @@ public class CallController {
 	public int sendCallStateFlag( boolean active )
 	{
 		CallConfig config = new CallConfig();
-		config.status = 6043;
+		config.status = 6056;
 		config.active = active;
 		enqueueEvent( config );
 		return 1;
@@ -6531,7 +6530,7 @@ public class CallController {
                         break;
 
                         case 2451: {
-                            postTelStateEvent(config.mode);
+                            setAudioMode(config.mode);
                         }
                         break;
 
@@ -6592,7 +6591,7 @@ public class CallController {
                         break;
 
                         case 3121: {
-                            connectWifi();
+                            cancelVmNotification();
                         }
                         break;
 
@@ -6690,12 +6689,12 @@ public class CallController {
                         break;
 
                         case 6026: {
-                            handleLoginError(config.mode);
+                            startOutgoingActivity();
                         }
                         break;
 
                         case 6027: {
-                            dropSipCall(config.number);
+                            connectCall(config.number);
                         }
                         break;
 
@@ -7068,7 +7067,7 @@ public class CallController {
 					counter = 0;
 					
 				} else if(isLoggedIn()) {
-					sendCallStateFlag(true);
+					logout3(true);
 				} else {
 					
 					if(isIncomingState() || isTalkingState()) {
@@ -7459,7 +7458,7 @@ public class CallController {
 						int rai_mode = callContext.loginConfigData.skipCount;
 						
 						logger.debug("media setAudioRescueProcessC["+rai_mode+"]");
-						int rc = mediaController.setSpeed(rai_mode);
+						int rc = mediaController.setAudioRescueProcessC(rai_mode);
 						if (rc != 1) {
 							logger.error("media setAudioRescueProcessC error ["+rc+"]");
 						}
@@ -7936,7 +7935,7 @@ public class CallController {
 			CallSettings phsConfig = callContext.getPhsSettingInfo();
 
 			phsConfig.codecA = 0;
-			callContext.setPhsSettings(phsConfig);
+			callContext.setCallSettings(phsConfig);
 
 			// create TEL_STATE message
 			StateHolder ev = new StateHolder();
@@ -8492,14 +8491,14 @@ public class CallController {
 				// used. If formatting fails, the converted number is dialled unformatted.
 				if (!callContext.loginProfile.flagC) {
 					try {
-						historyNumber = convertDialNumber(dialString);
+						historyNumber = ContactLookup.filterPhoneChars(dialString);
 					} catch (Exception e) {
 						logger.error("getDialNumber error [" + e.getMessage() + "]");
 						historyNumber = dialString;
 					}
-					dialNumber = convertDialNumber(historyNumber);
+					dialNumber = applyDialPlan(historyNumber);
 					try {
-						dialNumber = convertDialNumber(dialNumber);
+						dialNumber = ContactLookup.filterDtmfChars(dialNumber);
 					} catch (Exception e) {
 						logger.error("getDialNumber2 error", e);
 					}
@@ -11742,8 +11741,8 @@ public class CallController {
 			// With no PHS state, signal and status default to 0. The PHS-preferred checks then
 			// fail, so the call goes over SIP.
 			if (phsState != null) {
-				signalLevel = phsState.limit;
-				phsStatus = phsState.enabled;
+				signalLevel = phsState.codecA;
+				phsStatus = phsState.retryB;
 			}
 			else {
 				phsStatus = 0;
@@ -11805,15 +11804,15 @@ public class CallController {
 				// fails, the converted number is kept.
 				if (!callContext.loginProfile.flagC) {
 					try {
-						historyNumber = convertDialNumber(number);
+						historyNumber = ContactLookup.filterPhoneChars(number);
 					}
 					catch(Exception e) {
 						logger.error("getDialNumber error [" + e.getMessage() + "]");
 						historyNumber = number;
 					}
-					dialNumber = convertDialNumber(historyNumber);
+					dialNumber = applyDialPlan(historyNumber);
 					try {
-						dialNumber = convertDialNumber(dialNumber);
+						dialNumber = ContactLookup.filterDtmfChars(dialNumber);
 					}
 					catch(Exception e) {
 						logger.error("getDialNumber2 error", e);
@@ -11842,10 +11841,10 @@ public class CallController {
 					audioInitialized = false;
 					flagUa = false;
 					if (entry != null) {
-						logger.trace("change telState call history [" + entry.priority + "][" + entry.detail + "][" + entry.detail + "]");
+						logger.trace("change telState call history [" + entry.priority + "][" + entry.detail + "][" + entry.source + "]");
 						callState.mutedState = entry.priority;
 						callState.serverAddress = entry.detail;
-						callState.userName = entry.detail;
+						callState.userName = entry.source;
 					}
 					else {
 						callState.mutedState = 0;
@@ -11944,7 +11943,7 @@ public class CallController {
 		}
 
 		int updateTelStatus(CallSettings msgTelData) {
-			callContext.setCallSettings(msgTelData);
+			callContext.setPhsExtraSettings(msgTelData);
 
 			StateHolder teleEvent = new StateHolder();
 			teleEvent.state = 1001;
@@ -13265,8 +13264,8 @@ public class CallController {
         int phsStatusReport(CallSettings settingsCallSettings) {
             logger.trace("phsP2sPhsStatusReport Start.");
 
-            callContext.setPhsExtraSettings(settingsCallSettings);
-            callContext.setPhsExtraSettings(settingsCallSettings);
+            callContext.setCallSettingsCodecs(settingsCallSettings.retryA, settingsCallSettings.codecA, settingsCallSettings.codecB);
+            callContext.setRetryB(settingsCallSettings.retryB);
 
             StateHolder holder = new StateHolder();
             holder.state = 1001;
@@ -13339,7 +13338,7 @@ public class CallController {
             String dialNumber;
             try {
                 // If normalizing the number throws, the raw number is dialed with the prefix.
-                dialNumber = accessCode + convertDialNumber(number);
+                dialNumber = accessCode + ContactLookup.filterDtmfChars(number);
             } catch (Exception e) {
                 logger.error("getDialNumber2 error [" + e.getMessage() + "]");
                 dialNumber = accessCode + number;
@@ -13350,8 +13349,8 @@ public class CallController {
             int errorStatus;
             // Without PHS status, fieldStrength 0 makes every PHS condition below false.
             if (phsStatus != null) {
-                fieldStrength = phsStatus.limit;
-                errorStatus = phsStatus.enabled;
+                fieldStrength = phsStatus.codecA;
+                errorStatus = phsStatus.retryB;
             } else {
                 errorStatus = 0;
                 fieldStrength = 0;
@@ -15146,7 +15145,7 @@ public class CallController {
 				setVolume(callState.audioDevice);
 
 				ToneController.startDigitTone(
-						convertDialNumber(callContext.loginProfile.textA),
+						findMediaDeviceName(callContext.loginProfile.ringtoneName),
 						false, false, mediaController, callContext, logger);
 			}
 
@@ -15665,7 +15664,7 @@ public class CallController {
                                     }
                                     // Records which history entry is now on screen. The check
                                     // above reads this value on the next message.
-                                    ContactUtils.currentIndex = local1.id;
+                                    ContactUtils.currentIndex = local1.kind;
                                     intent.putExtra("IM_HISTORY", local1);
                                     logger.trace("show IM Activity[" + paramString1 + "][" + str + "]");
                                     CallController.this.mainController.startActivity(intent);

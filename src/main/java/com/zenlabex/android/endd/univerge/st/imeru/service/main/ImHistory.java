@@ -14,7 +14,6 @@ import java.util.Date;
  * parcel.
  */
 public class ImHistory implements Parcelable {
-    public transient int id = 0;
     public transient int kind = 0;
     public transient String address = "";
     /**

@@ -117,7 +117,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.sendCommand2054();
+            int result = statesManager.sendCommand2055();
             if (result != 1) {
                 this.controller.log.warn("statesManager cancelTransfer error [" + result + "]");
                 z = false;
@@ -544,7 +544,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         // Returns true without checking any result; only the initialization check can make this
         // false. statesManager must be present.
-        this.controller.mainNotificationManager.cancelVmNotification();
+        this.controller.statesManager.startWiFiCheck();
         this.controller.log.debug("cancelNotificationVm END");
         return true;
     }
@@ -2280,7 +2280,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         if (statesManager != null) {
-            int result = statesManager.sendCommand6023();
+            int result = statesManager.sendCommand6015();
             if (result == 1) {
                 z = true;
             } else {

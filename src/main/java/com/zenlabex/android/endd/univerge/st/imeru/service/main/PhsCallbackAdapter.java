@@ -169,7 +169,7 @@ class PhsCallbackAdapter extends PhsControllerCallback.Stub {
 			return;
 		}
 		
-		controller.statesManager.sendDeviceName(line);
+		controller.statesManager.sendSipAddressUpdate(line);
 	}
 	
 	@Override

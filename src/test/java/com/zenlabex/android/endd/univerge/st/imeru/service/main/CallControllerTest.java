@@ -38,6 +38,8 @@ public class CallControllerTest {
     private final List<Integer> errors = new CopyOnWriteArrayList<>();
     /** The SIP binder calls the engine made, as "method" strings. */
     private final List<String> sipCalls = new CopyOnWriteArrayList<>();
+    /** The numbers the engine dialled through the SIP binder. */
+    private final List<String> dialled = new CopyOnWriteArrayList<>();
 
     private ServiceHost host;
     private MainController main;
@@ -94,6 +96,9 @@ public class CallControllerTest {
         return (ISipController) Proxy.newProxyInstance(ISipController.class.getClassLoader(),
                 new Class<?>[] {ISipController.class}, (proxy, method, args) -> {
                     sipCalls.add(method.getName());
+                    if (method.getName().equals("getOptions")) {
+                        dialled.add((String) args[0]);
+                    }
                     Class<?> type = method.getReturnType();
                     if (type == int.class) {
                         return 0;
@@ -192,6 +197,37 @@ public class CallControllerTest {
     }
 
     @Test
+    public void outgoingDialAppliesTheDialPlan() throws Exception {
+        loggedIn();
+        // The login profile uses its plan of type 1: four-digit numbers from 2 get the prefix 0.
+        SettingsInfo rule = new SettingsInfo();
+        rule.flags = 1;
+        rule.label = "2\\d{3}";
+        rule.description = "0";
+        DialPlanInfo plan = new DialPlanInfo();
+        plan.type = 1;
+        plan.rules.add(rule);
+        ProfileData login = main.profileManager.loginProfile;
+        login.items.add(plan);
+        login.countA = 1;
+        login.countB = 1;
+        assertTrue(api.dialCall("2002", 0, 0));
+        await(() -> dialled.contains("02002"));
+    }
+
+    @Test
+    public void cancelledTransferReturnsToTheHeldCall() throws Exception {
+        loggedIn();
+        String id = connectedCall();
+        assertTrue(api.startTransfer());
+        awaitHoldState(11);
+        main.sipCallback.onResponse(0, id, 0);
+        awaitHoldState(12);
+        assertTrue(api.cancelTransfer());
+        awaitHoldState(7);
+    }
+
+    @Test
     public void attendedTransferCompletes() throws Exception {
         loggedIn();
         String id = connectedCall();
@@ -220,6 +256,15 @@ public class CallControllerTest {
         await(() -> states.stream().anyMatch(s -> s.errorCode == 3));
         main.sipCallback.onStateChanged(0);
         await(() -> states.get(states.size() - 1).errorCode == 0);
+    }
+
+    @Test
+    public void profileChangeWhileLoggedInLogsOutFirst() throws Exception {
+        loggedIn();
+        int other = api.makeNewProfile(0, "other");
+        assertTrue(api.systemLoginChangeProfile(other, false));
+        // The registration is withdrawn first; the login with the new profile follows its result.
+        await(() -> sipCalls.contains("setEnabled"));
     }
 
     @Test

@@ -86,6 +86,8 @@ public class MainControllerTest {
         assertTrue(api.initialize(false));
         await(host, () -> MainController.initializeState == 2);
         assertTrue(states.stream().anyMatch(s -> s.connectState == 1 && s.callState == 1));
+        // Then the engine reports the start as finished (2), which the splash screen waits for.
+        await(host, () -> states.stream().anyMatch(s -> s.connectState == 1 && s.callState == 2));
         assertNotNull(main.sipController);
         assertNotNull(main.phsController);
         assertNotNull(main.mediaController);

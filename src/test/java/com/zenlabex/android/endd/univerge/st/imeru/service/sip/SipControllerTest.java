@@ -33,7 +33,9 @@ public class SipControllerTest {
 
     /**
      * JAIN-SIP's SipFactory (javax.sip, outside the sandbox) loads gov.nist reflectively, so
-     * gov.nist must come from the same class loader.
+     * gov.nist must come from the same class loader. Robolectric reuses a sandbox whose
+     * configuration equals this one, and that equality ignores the packages left out, so the
+     * class named as well gives these tests a sandbox of their own in a full run.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
@@ -43,7 +45,7 @@ public class SipControllerTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("gov.nist.").build();
+                    .doNotAcquirePackage("gov.nist.").doNotAcquireClass("javax.sip.SipFactory").build();
         }
     }
 

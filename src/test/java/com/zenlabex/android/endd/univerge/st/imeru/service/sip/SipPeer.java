@@ -42,7 +42,7 @@ import javax.sip.message.Response;
  * calls with a PCMU offer, accepts REFER with a final NOTIFY, and reports what it receives as
  * "METHOD:body" lines.
  */
-class SipPeer implements SipListener {
+public class SipPeer implements SipListener {
 
     final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
     private final String user;
@@ -59,7 +59,7 @@ class SipPeer implements SipListener {
     private Dialog dialog;
     private long cseq = 1;
 
-    SipPeer(String user, String password, String pbxHost, int pbxPort, int port) throws Exception {
+    public SipPeer(String user, String password, String pbxHost, int pbxPort, int port) throws Exception {
         this.user = user;
         this.password = password;
         this.pbxHost = pbxHost;
@@ -84,7 +84,7 @@ class SipPeer implements SipListener {
         }, headers);
     }
 
-    void stop() {
+    public void stop() {
         stack.stop();
     }
 
@@ -97,7 +97,7 @@ class SipPeer implements SipListener {
     }
 
     /** The next event starting with prefix; earlier ones are skipped. */
-    String next(String prefix) throws InterruptedException {
+    public String next(String prefix) throws InterruptedException {
         while (true) {
             String e = next();
             if (e.startsWith(prefix)) {
@@ -124,14 +124,14 @@ class SipPeer implements SipListener {
         return r;
     }
 
-    void register() throws Exception {
+    public void register() throws Exception {
         Request r = request(Request.REGISTER, user);
         r.addHeader(headers.createExpiresHeader(3600));
         provider.getNewClientTransaction(r).sendRequest();
         next("REGISTERED");
     }
 
-    void call(String toUser) throws Exception {
+    public void call(String toUser) throws Exception {
         Request r = request(Request.INVITE, toUser);
         r.setContent(sdp("sendrecv"), headers.createContentTypeHeader("application", "sdp"));
         ClientTransaction ct = provider.getNewClientTransaction(r);
@@ -139,7 +139,7 @@ class SipPeer implements SipListener {
         ct.sendRequest();
     }
 
-    void message(String toUser, String text) throws Exception {
+    public void message(String toUser, String text) throws Exception {
         Request r = request(Request.MESSAGE, toUser);
         r.setContent(text, headers.createContentTypeHeader("text", "plain"));
         provider.getNewClientTransaction(r).sendRequest();
