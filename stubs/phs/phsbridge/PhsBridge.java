@@ -1,3 +1,4 @@
+// Stand-in for the PHS Bluetooth bridge device (stubs/phs, named in README); the class comment says more.
 package phsbridge;
 
 import android.bluetooth.BluetoothAdapter;

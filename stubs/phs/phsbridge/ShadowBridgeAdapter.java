@@ -1,3 +1,4 @@
+// Part of the PHS Bluetooth bridge stand-in (stubs/phs, named in README): the adapter shadow it connects through.
 package phsbridge;
 
 import android.bluetooth.BluetoothAdapter;

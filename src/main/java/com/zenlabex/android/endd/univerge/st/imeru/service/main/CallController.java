@@ -9891,7 +9891,7 @@ public class CallController {
             options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.recordSettings.retryCount));
           }
 
-          if (CallController.this.callState.flagA == 1)
+          if (CallController.this.callState.flagB == 1)
             options.put("IM_USE", String.valueOf(1));
           else {
             options.put("IM_USE", String.valueOf(0));
@@ -12881,6 +12881,17 @@ public class CallController {
 							} catch (RemoteException e) {
 								logger.error("media sendDtmf error [" + e.getMessage() + "]");
 							}
+						}
+					} else if ( 1 == callContext.loginProfile.recordSettings.sessionFlag ) {
+						// The profile's INFO setting sends the key in the call's dialog instead.
+						try {
+							logger.info("sip sendDTMF[" + callId + "][" + dtmf + "]");
+							int result = sipController.checkPermission(callId, dtmf);
+							if (result != 0) {
+								logger.error("sip sendDTMF error [" + result + "]");
+							}
+						} catch (RemoteException e) {
+							logger.error("sip sendDTMF error [" + e.getMessage() + "]");
 						}
 					}
 				} else {

@@ -1140,8 +1140,10 @@ public class HistoryDatabase {
     private void trim(String table, String where, String[] whereArgs, int max) {
         int n = count("SELECT COUNT(*) FROM " + table + " WHERE " + where, whereArgs);
         if (n > max) {
+            Object[] sqlArgs = java.util.Arrays.copyOf(whereArgs, whereArgs.length + 1, Object[].class);
+            sqlArgs[whereArgs.length] = n - max;
             db.execSQL("DELETE FROM " + table + " WHERE _id IN (SELECT _id FROM " + table + " WHERE " + where
-                    + " ORDER BY _id LIMIT " + (n - max) + ")", whereArgs);
+                    + " ORDER BY _id LIMIT ?)", sqlArgs);
         }
     }
 

@@ -368,6 +368,7 @@ public class SipEngine implements SipListener {
             networkErrorRetried = false;
             if (unregister) {
                 setRegisterState(SipModels.RegistState.UN_REGISTERED);
+                controller.notifyRegistration(0);
                 return;
             }
             int granted = registerExpires;
@@ -393,6 +394,7 @@ public class SipEngine implements SipListener {
             controller.notifyRegistration(code == 408 ? 2 : 1);
         } else {
             setRegisterState(SipModels.RegistState.UN_REGISTERED);
+            controller.notifyRegistration(code == 408 ? 2 : 1);
         }
     }
 
@@ -1162,8 +1164,9 @@ public class SipEngine implements SipListener {
                 call.setState(SipModels.CallState.HOLD);
                 controller.notifyResultHoldCall(0, call.sessionId, sdpUtil.getDirectionCode(String.valueOf(sdpUtil.getDstAttribute(response))));
             } else if (state == SipModels.CallState.UNHOLDING) {
+                // The main side leaves its unhold wait on the connected call and its media.
                 call.setState(SipModels.CallState.CONNECTED);
-                controller.notifyResultHoldCall(0, call.sessionId, 3);
+                controller.notifyConnectCall(call);
             } else if (state == SipModels.CallState.SERVICE_CALL) {
                 call.setState(SipModels.CallState.CONNECTED);
                 controller.notifyResultService(0, call);
@@ -1184,7 +1187,7 @@ public class SipEngine implements SipListener {
         // A final failure.
         if (state == SipModels.CallState.HOLDING || state == SipModels.CallState.UNHOLDING) {
             call.setState(state == SipModels.CallState.HOLDING ? SipModels.CallState.CONNECTED : SipModels.CallState.HOLD);
-            controller.notifyResultHoldCall(1, call.sessionId, 3);
+            controller.notifyResultHoldCall(state == SipModels.CallState.HOLDING ? 1 : 2, call.sessionId, 3);
             return;
         }
         if (state == SipModels.CallState.CONNECTED || state == SipModels.CallState.HOLD || state == SipModels.CallState.HELD) {

@@ -97,7 +97,9 @@ public class CallControllerTest {
                 new Class<?>[] {ISipController.class}, (proxy, method, args) -> {
                     sipCalls.add(method.getName());
                     if (method.getName().equals("getOptions")) {
+                        // The SIP service answers a dial with the new call's id.
                         dialled.add((String) args[0]);
+                        ((String[]) args[4])[0] = "call-" + dialled.size();
                     }
                     Class<?> type = method.getReturnType();
                     if (type == int.class) {
@@ -170,7 +172,7 @@ public class CallControllerTest {
     private String connectedCall() throws Exception {
         assertTrue(api.dialCall("2002", 0, 0));
         awaitHoldState(1);
-        await(() -> sipCalls.contains("getOptions"));
+        await(() -> "call-1".equals(engine.callId));
         String id = engine.callId;
         main.sipCallback.onSessionTerminated(call(id, "2002"), audio());
         awaitHoldState(2);

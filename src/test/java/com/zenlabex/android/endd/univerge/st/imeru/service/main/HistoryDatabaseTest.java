@@ -62,8 +62,8 @@ public class HistoryDatabaseTest {
 
         reopen();
 
-        assertEquals("Office", profiles.profiles[0].profileName);
-        assertEquals("Bell", profiles.profiles[0].holdSound);
+        assertEquals("Office", profiles.profiles[0].titleC);
+        assertEquals("Bell", profiles.profiles[0].ringtoneName);
         assertEquals(2, profiles.profiles[0].ringtones[1].ringtoneType);
         assertEquals(7, profiles.getAdvancedInfo().maxCallHistory);
         assertTrue(new File(dir, "iMeRuDB_Backup").exists());
@@ -72,7 +72,7 @@ public class HistoryDatabaseTest {
     @Test
     public void everyStoredSettingReachesItsField() {
         profiles.createProfile(0, "P");
-        int id = profiles.profiles[0].profileId;
+        int id = profiles.profiles[0].mode;
         for (int code : HistoryDatabase.PROFILE.keySet()) {
             db.setProfileValue(id, code, "1");
         }

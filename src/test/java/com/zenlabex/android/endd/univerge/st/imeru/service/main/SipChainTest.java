@@ -1,7 +1,6 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,14 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -93,7 +95,7 @@ public class SipChainTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void awaitState(java.util.function.Predicate<ControllerState2> p) throws InterruptedException {
+    private void awaitState(Predicate<ControllerState2> p) throws InterruptedException {
         await(() -> states.stream().anyMatch(p));
     }
 
@@ -101,6 +103,8 @@ public class SipChainTest {
     @Before
     public void login() throws Exception {
         shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         host = new ServiceHost();
         Intent intent = new Intent(app, MainController.class);
         app.startService(intent);
@@ -131,16 +135,129 @@ public class SipChainTest {
     }
 
     @After
-    public void logout() throws Exception {
-        states.clear();
-        assertTrue(api.systemLogout(true, false));
-        awaitState(s -> s.errorCode == 0);
+    public void uninitialize() throws Exception {
+        // The service uninitializes only when logged out.
+        if (api.getTelephoneState().errorCode != 0) {
+            assertTrue(api.systemLogout(true, false));
+            await(() -> engine.callState.errorCode == 0);
+        }
         assertTrue(api.uninitialize());
         await(() -> MainController.initializeState == 0);
     }
 
+    private void awaitHoldState(int holdState) throws InterruptedException {
+        awaitState(s -> s.holdState == holdState);
+    }
+
+    /** Dials account 2002, which SipPeer answers: the call reaches talking (5). */
+    private void connectedCall() throws Exception {
+        assertTrue(api.dialCall("2002", 0, 0));
+        assertTrue(peer.next("INVITE:").contains("m=audio"));
+        awaitHoldState(5);
+    }
+
     @Test
-    public void loginRegistersAtThePbx() throws Exception {
-        assertTrue(api.getTelephoneState().errorCode == 2);
+    public void loginRegistersAndLogoutUnregisters() throws Exception {
+        // Logged in (set up above): the stand-in routes a MESSAGE from 2002 to this terminal.
+        peer.message("2001", "are you there");
+        assertEquals("MESSAGE-200", peer.next("MESSAGE-"));
+        states.clear();
+        assertTrue(api.systemLogout(true, false));
+        awaitState(s -> s.errorCode == 3);
+        awaitState(s -> s.errorCode == 0);
+        // The un-REGISTER removed the binding: 2001 is no longer reachable.
+        peer.message("2001", "still there?");
+        assertEquals("MESSAGE-480", peer.next("MESSAGE-"));
+    }
+
+    @Test
+    public void outgoingCallSendsRtpAndHangsUp() throws Exception {
+        try (DatagramSocket media = new DatagramSocket(50000, InetAddress.getByName(config.getProperty("host")))) {
+            media.setSoTimeout(10000);
+            connectedCall();
+            // RTP from the media service reaches the address and port the peer's SDP answer gave.
+            DatagramPacket rtp = new DatagramPacket(new byte[2048], 2048);
+            media.receive(rtp);
+            assertEquals(2, (rtp.getData()[0] & 0xff) >> 6);
+            assertEquals(0, rtp.getData()[1] & 0x7f);
+        }
+        assertTrue(api.dropCall());
+        peer.next("BYE:");
+        awaitState(s -> s.holdState == 0 && s.errorCode == 2);
+    }
+
+    @Test
+    public void holdUnholdAndDtmfInCall() throws Exception {
+        connectedCall();
+        assertTrue(api.holdCall());
+        assertTrue(peer.next("REINVITE:").contains("a=inactive"));
+        awaitHoldState(7);
+        states.clear();
+        assertTrue(api.unholdCall());
+        assertTrue(peer.next("REINVITE:").contains("a=sendrecv"));
+        awaitHoldState(5);
+        // The profile sends DTMF by INFO.
+        assertTrue(api.dialPush("5"));
+        assertTrue(peer.next("INFO:").contains("Signal=5"));
+        assertTrue(api.dropCall());
+        peer.next("BYE:");
+    }
+
+    @Test
+    public void attendedTransferByRefer() throws Exception {
+        connectedCall();
+        assertTrue(api.startTransfer());
+        assertTrue(peer.next("REINVITE:").contains("a=inactive"));
+        awaitHoldState(12);
+        // The transfer target (the peer's account again) answers the second call.
+        assertTrue(api.dialCall("2002", 0, 0));
+        peer.next("INVITE:");
+        awaitHoldState(15);
+        assertTrue(api.completeTransfer());
+        String refer = peer.next("REFER:");
+        assertTrue(refer.contains("Replaces"));
+        // The peer's NOTIFY of the transfer result ends the transferred calls.
+        peer.next("BYE:");
+        awaitState(s -> s.holdState == 0);
+    }
+
+    @Test
+    public void incomingCallIsAnswered() throws Exception {
+        peer.call("2001");
+        awaitHoldState(3);
+        assertTrue(api.answerCall());
+        assertTrue(peer.next("ANSWERED:").contains("m=audio"));
+        awaitHoldState(5);
+        assertTrue(api.dropCall());
+        peer.next("BYE:");
+    }
+
+    @Test
+    public void instantMessagesEachWay() throws Exception {
+        assertTrue(api.sendIm("2002", "hello"));
+        assertEquals("MESSAGE:hello", peer.next("MESSAGE:"));
+        peer.message("2001", "hi there");
+        await(() -> {
+            try {
+                ImHistory[] history = api.getImHistory(profile);
+                // Both are kept in the IM history of the profile.
+                return history != null && Arrays.stream(history).anyMatch(h -> "hello".equals(h.message))
+                        && Arrays.stream(history).anyMatch(h -> "hi there".equals(h.message) && "2002".equals(h.address));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void messageWaitingReachesTheUi() throws Exception {
+        // The stand-in's mailbox of 2001 holds new messages; its NOTIFY is shown as waiting.
+        awaitState(s -> s.modeN == 1);
+        // The voicemail access code of the profile calls the mailbox; once heard, none wait.
+        assertTrue(api.callVm(0, 0));
+        awaitHoldState(5);
+        states.clear();
+        assertTrue(api.dropCall());
+        awaitState(s -> s.modeN == 0);
     }
 }

@@ -189,7 +189,8 @@ public class SipControllerTest {
         assertEquals(0, next("holdResult")[1]);
         assertEquals(0, sip.setCodec(false, id, 40000, 0));
         assertTrue(peer.next("REINVITE:").contains("a=sendrecv"));
-        assertEquals(0, next("holdResult")[1]);
+        // The unhold answer comes back as the connected call with its media.
+        assertEquals(id, ((CallInfo) next("connected")[1]).getCallId());
         sip.initialize(id);
     }
 
