@@ -1,3 +1,4 @@
+// Stand-in for the PBX (a SIP registrar and proxy on loopback); see the class comment and README.
 package pbx;
 
 import java.io.FileInputStream;

@@ -7278,9 +7278,9 @@ public class CallController {
 						// Bluetooth state is read from the router only in Bluetooth mode 1; any
 						// other mode records 0.
 						if( 1 == callContext.loginConfigData.volumeLevel ) {
-							callState.flagQ = audioRouter.getBluetoothState();
+							callState.flagV = audioRouter.getBluetoothState();
 						}else{
-							callState.flagQ = 0;
+							callState.flagV = 0;
 						}
 						callInfo.startTime = 0;
 						callInfo.label = "";
@@ -9445,7 +9445,7 @@ public class CallController {
             // Mode 2 is chosen only when the Bluetooth setting and the Bluetooth state are both 1.
             // Otherwise mode 1 is chosen only when the speaker is off and retryLimit is 2. Every
             // other case gives mode 0.
-            if( callContext.configData.volumeLevel != 1 || callState.flagQ != 1 ) {
+            if( callContext.configData.volumeLevel != 1 || callState.flagV != 1 ) {
                 if(speakerOn || retryLimit != 2) {
                     audioMode = 0;
                 }
@@ -14147,7 +14147,7 @@ public class CallController {
             // default is 1, otherwise by 0. The returned id is the device actually applied, which
             // can differ from the one requested.
             if(deviceId == 2){
-                if(callContext.configData.volumeLevel == 0 || callState.flagQ == 0) {
+                if(callContext.configData.volumeLevel == 0 || callState.flagV == 0) {
                     deviceId = (callContext.loginProfile.deviceInfo.primaryValue == 1)?1:0;
                 }
             }
@@ -14553,7 +14553,7 @@ public class CallController {
 
             // The device is reapplied only with Bluetooth state 1 and the speaker off, and only if
             // the router reports a mismatch. Volume is then set for that device.
-            if( callState.flagQ == 1 && speakerOn == false){
+            if( callState.flagV == 1 && speakerOn == false){
 
                 if(!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.connectMode)){
 

@@ -40,8 +40,10 @@ public class HistoryDatabase {
     static final int RESTORED_BACKUP = -2147483388;
     /** initialize(): restored from the backup taken at the last open. */
     static final int RESTORED_OPEN_BACKUP = -2147483386;
-    /** initialize(): the file can be neither opened nor restored. */
+    /** initialize(): no database file can be created, and no backup restored. */
     static final int OPEN_ERROR = -2147483389;
+    /** initialize(): the database file is there but unreadable, and no backup restored; the caller exports it. */
+    static final int DB_ERROR = -2147483391;
 
     private static final String[] SCHEMA = {
         "CREATE TABLE IF NOT EXISTS config (code INTEGER PRIMARY KEY, value TEXT)",
@@ -100,7 +102,7 @@ public class HistoryDatabase {
     /**
      * Opens (or creates) the database. A file that does not open is replaced by the backup taken
      * at the last close, then by the one taken at the last open. Returns 1, RESTORED_BACKUP,
-     * RESTORED_OPEN_BACKUP or OPEN_ERROR.
+     * RESTORED_OPEN_BACKUP, DB_ERROR or OPEN_ERROR.
      */
     public synchronized int initialize() {
         File file = new File(dir, DB_NAME);
@@ -115,7 +117,7 @@ public class HistoryDatabase {
         if (restore(new File(dir, OPEN_BACKUP_NAME), file)) {
             return RESTORED_OPEN_BACKUP;
         }
-        return OPEN_ERROR;
+        return file.exists() ? DB_ERROR : OPEN_ERROR;
     }
 
     private boolean open(File file) {

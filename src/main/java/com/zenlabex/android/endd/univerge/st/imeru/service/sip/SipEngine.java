@@ -13,6 +13,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger
 
 import gov.nist.javax.sip.ListeningPointExt;
 import gov.nist.javax.sip.SipStackExt;
+import gov.nist.javax.sip.Utils;
 import gov.nist.javax.sip.clientauthutils.AuthenticationHelper;
 import gov.nist.javax.sip.clientauthutils.UserCredentials;
 import gov.nist.javax.sip.header.extensions.ReplacesHeader;
@@ -129,7 +130,7 @@ public class SipEngine implements SipListener {
         }
 
         Properties properties = new Properties();
-        properties.setProperty("javax.sip.STACK_NAME", "ST465-" + System.identityHashCode(this));
+        properties.setProperty("javax.sip.STACK_NAME", "sip-" + System.identityHashCode(this));
         properties.setProperty("gov.nist.javax.sip.TRACE_LEVEL", "0");
         properties.setProperty("gov.nist.javax.sip.DELIVER_UNSOLICITED_NOTIFY", "true");
         properties.setProperty("gov.nist.javax.sip.SECURITY_MANAGER_PROVIDER", ST465SecurityManagerProvider.class.getName());
@@ -332,7 +333,7 @@ public class SipEngine implements SipListener {
             }
             if (context != null && reRegisterWakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                reRegisterWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ST465_SIP_RE_REGISTER");
+                reRegisterWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sip:reRegister");
                 reRegisterWakeLock.acquire(30000L);
             }
             setRegisterState(SipModels.RegistState.RE_REGIST_PROC);
@@ -950,7 +951,14 @@ public class SipEngine implements SipListener {
         sdpUtil.applySdpBody(request, call);
         call.setState(SipModels.CallState.INCOMING_RING);
         sessions.add(call);
-        st.sendResponse(requestBuilder.createResponse(Response.RINGING, request));
+        Response ringing = requestBuilder.createResponse(Response.RINGING, request);
+        RequireHeader require = (RequireHeader) request.getHeader(RequireHeader.NAME);
+        if (require != null && "100rel".equals(require.getOptionTag())) {
+            ((ToHeader) ringing.getHeader(ToHeader.NAME)).setTag(Utils.getInstance().generateTag());
+            call.dialog.sendReliableProvisionalResponse(ringing);
+        } else {
+            st.sendResponse(ringing);
+        }
         startRetransmit180Timer(5, call.sessionId);
         controller.notifyIncomingCall(call);
     }

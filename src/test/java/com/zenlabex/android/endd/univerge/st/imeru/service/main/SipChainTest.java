@@ -12,14 +12,12 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionMana
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
 
-import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -32,20 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import pbx.PbxStandIn;
-
 /**
  * The SIP jobs through the whole chain as the program joins it: MainController initialized as the
  * splash screen starts it, the call engine it creates, the real SIP and media services bound by
  * InitializeTask, and REGISTER, INVITE, MESSAGE and NOTIFY at the PBX stand-in on loopback, with
- * SipPeer as account 2002. The login profile comes from the test data (pbx-2001.imr), which points
- * the app at the stand-in. The tests begin behind the activation gate: the engine is put in the
- * state a first login leaves after a valid key, and the relogin alarm starts the SIP login.
+ * SipPeer as account 2002, logged in behind the activation gate (BehindTheGate).
  */
 @RunWith(SipControllerTest.Runner.class)
 public class SipChainTest {
-    private static Properties config;
-    private static PbxStandIn pbx;
     private static SipPeer peer;
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,18 +65,13 @@ public class SipChainTest {
 
     @BeforeClass
     public static void startPbx() throws Exception {
-        config = PbxStandIn.load("stubs/pbx/pbx.properties");
-        pbx = new PbxStandIn(config);
-        pbx.start();
-        int port = Integer.parseInt(config.getProperty("port"));
-        peer = new SipPeer("2002", config.getProperty("account.2002").split(",")[0], config.getProperty("host"), port, port + 21);
-        peer.register();
+        BehindTheGate.startPbx("2002");
+        peer = BehindTheGate.peer("2002");
     }
 
     @AfterClass
     public static void stopPbx() {
-        peer.stop();
-        pbx.stop();
+        BehindTheGate.stopPbx();
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -113,24 +100,8 @@ public class SipChainTest {
         api = IMainController.Stub.asInterface(main.onBind(intent));
         assertTrue(api.addCallback(callback));
         assertTrue(api.initialize(false));
-        await(() -> MainController.initializeState == 2 && main.statesManager != null && main.sipController != null
-                && main.mediaController != null);
+        profile = BehindTheGate.login(host, main);
         engine = main.statesManager;
-        File imr = new File(getClass().getClassLoader().getResource("pbx-2001.imr").toURI());
-        assertEquals(1, api.importConfigureFileWithGetError(imr.getPath(), 0).code);
-        profile = api.getProfileListInfo()[0].code;
-
-        // What a first login leaves once the activation key has been accepted: the profile applied,
-        // the login-wait state, and the features the key allows.
-        main.profileManager.backupLoginConfig();
-        assertEquals(1, main.profileManager.selectProfile(profile));
-        main.profileManager.applyLoginProfile();
-        engine.callState.modeG = profile;
-        engine.setLoginStates(1);
-        engine.callState.flagB = 1;
-        // The relogin alarm.
-        String action = "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND.SIP_RE_LOGIN";
-        new ReloginReceiver(engine).onReceive(app, new Intent(action).putExtra(action, profile));
         awaitState(s -> s.errorCode == 2 && s.retryCount == 2);
     }
 
@@ -172,7 +143,7 @@ public class SipChainTest {
 
     @Test
     public void outgoingCallSendsRtpAndHangsUp() throws Exception {
-        try (DatagramSocket media = new DatagramSocket(50000, InetAddress.getByName(config.getProperty("host")))) {
+        try (DatagramSocket media = new DatagramSocket(50000, InetAddress.getByName(BehindTheGate.config.getProperty("host")))) {
             media.setSoTimeout(10000);
             connectedCall();
             // RTP from the media service reaches the address and port the peer's SDP answer gave.
@@ -184,6 +155,14 @@ public class SipChainTest {
         assertTrue(api.dropCall());
         peer.next("BYE:");
         awaitState(s -> s.holdState == 0 && s.errorCode == 2);
+        // CallHistoryManager keeps the call in the profile's history.
+        await(() -> {
+            try {
+                return Arrays.stream(api.getCallHistory(profile)).anyMatch(c -> "2002".equals(c.phoneNumber));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

@@ -182,6 +182,22 @@ public class SipControllerTest {
     }
 
     @Test
+    public void incomingInviteRequiring100relGetsAReliable180() throws Exception {
+        login(password(), false);
+        assertEquals(0, next("registration")[1]);
+        peer.call("2001", true);
+        CallInfo info = (CallInfo) next("incoming")[1];
+        // The 180 carries RSeq and is PRACKed, and the PRACK is answered.
+        peer.next("RELIABLE-180");
+        assertEquals("PRACK-200", peer.next("PRACK-"));
+        // The answer after it still sets the call up.
+        assertEquals(0, sip.startStream(info.getCallId(), false, 40010, 0));
+        peer.next("ANSWERED:");
+        assertEquals(0, sip.initialize(info.getCallId()));
+        peer.next("BYE:");
+    }
+
+    @Test
     public void holdAndUnhold() throws Exception {
         String id = connectedCall();
         assertEquals(0, sip.setCodec(true, id, 0, 0));

@@ -30,6 +30,7 @@ import javax.sip.header.CSeqHeader;
 import javax.sip.header.CallIdHeader;
 import javax.sip.header.ContactHeader;
 import javax.sip.header.HeaderFactory;
+import javax.sip.header.RSeqHeader;
 import javax.sip.header.ReferToHeader;
 import javax.sip.header.ToHeader;
 import javax.sip.header.ViaHeader;
@@ -132,7 +133,15 @@ public class SipPeer implements SipListener {
     }
 
     public void call(String toUser) throws Exception {
+        call(toUser, false);
+    }
+
+    /** An INVITE that, with reliable, requires 100rel: a reliable provisional answer is PRACKed. */
+    public void call(String toUser, boolean reliable) throws Exception {
         Request r = request(Request.INVITE, toUser);
+        if (reliable) {
+            r.addHeader(headers.createRequireHeader("100rel"));
+        }
         r.setContent(sdp("sendrecv"), headers.createContentTypeHeader("application", "sdp"));
         ClientTransaction ct = provider.getNewClientTransaction(r);
         dialog = ct.getDialog();
@@ -219,6 +228,9 @@ public class SipPeer implements SipListener {
                 Dialog d = event.getDialog() != null ? event.getDialog() : dialog;
                 d.sendAck(d.createAck(((CSeqHeader) response.getHeader(CSeqHeader.NAME)).getSeqNumber()));
                 events.add("ANSWERED:" + new String(response.getRawContent()));
+            } else if (Request.INVITE.equals(method) && response.getHeader(RSeqHeader.NAME) != null) {
+                events.add("RELIABLE-" + code);
+                dialog.sendRequest(provider.getNewClientTransaction(dialog.createPrack(response)));
             } else if (code >= 200) {
                 events.add(method + "-" + code);
             }

@@ -1,0 +1,89 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
+import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import pbx.PbxStandIn;
+
+/**
+ * Tests of what lies behind the licence gate, with no key: the PBX stand-in on loopback
+ * (stubs/pbx/pbx.properties) with a SipPeer registered for each account given, and {@link #login},
+ * which logs the app in to it as account 2001. Tests using it run with SipControllerTest.Runner.
+ */
+public class BehindTheGate {
+    public static Properties config;
+    private static PbxStandIn pbx;
+    private static final Map<String, SipPeer> peers = new HashMap<>();
+
+    public static void startPbx(String... users) throws Exception {
+        config = PbxStandIn.load("stubs/pbx/pbx.properties");
+        pbx = new PbxStandIn(config);
+        pbx.start();
+        int port = Integer.parseInt(config.getProperty("port"));
+        for (String user : users) {
+            SipPeer peer = new SipPeer(user, config.getProperty("account." + user).split(",")[0],
+                    config.getProperty("host"), port, port + 21 + peers.size());
+            peer.register();
+            peers.put(user, peer);
+        }
+    }
+
+    public static void stopPbx() {
+        peers.values().forEach(SipPeer::stop);
+        peers.clear();
+        pbx.stop();
+    }
+
+    public static SipPeer peer(String user) {
+        return peers.get(user);
+    }
+
+    /**
+     * Once the service is initialized and has bound the SIP and media services, imports the
+     * stand-in's profile (the test data pbx-2001.imr), puts the engine in the state a first login
+     * leaves after a valid activation key (the profile applied, the login-wait state, the key's IM
+     * option on and the features it allows), and fires the relogin alarm, which runs the real login
+     * and REGISTER. Returns the profile; the caller waits for the login where it shows.
+     */
+    public static int login(ServiceHost host, MainController main) throws Exception {
+        BooleanSupplier bound = () -> MainController.initializeState == 2 && main.sipController != null
+                && main.mediaController != null;
+        for (int i = 0; i < 100 && !bound.getAsBoolean(); i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(bound.getAsBoolean());
+        IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(main, MainController.class)));
+        File imr = new File(BehindTheGate.class.getClassLoader().getResource("pbx-2001.imr").toURI());
+        assertEquals(1, api.importConfigureFileWithGetError(imr.getPath(), 0).code);
+        int profile = 0;
+        for (ProfileListInfo info : api.getProfileListInfo()) {
+            profile = "PBX stand-in".equals(info.label) ? info.code : profile;
+        }
+        main.profileManager.backupLoginConfig();
+        assertEquals(1, main.profileManager.selectProfile(profile));
+        main.profileManager.applyLoginProfile();
+        main.profileManager.configData.callSettings.optionA = 0;
+        SettingsStore.setImEnabled(main, true);
+        CallController engine = main.statesManager;
+        engine.callState.modeG = profile;
+        engine.setLoginStates(1);
+        engine.callState.flagB = 1;
+        String action = "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND.SIP_RE_LOGIN";
+        new ReloginReceiver(engine).onReceive(main, new Intent(action).putExtra(action, profile));
+        return profile;
+    }
+}
