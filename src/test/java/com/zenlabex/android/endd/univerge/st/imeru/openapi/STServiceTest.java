@@ -18,7 +18,11 @@ import android.os.RemoteException;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.BehindTheGate;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.UserInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,21 +30,26 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * STService bound as another app binds it (its action and the app's package), every call marshalled
- * through ISTService's proxy, with no activation key on the terminal.
+ * through ISTService's proxy, with no activation key on the terminal; the PBX stand-in runs with
+ * SipPeer as account 2002, for the tests logged in behind the gate (BehindTheGate).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SipControllerTest.Runner.class)
 public class STServiceTest {
+    private static SipPeer peer;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Event> events = new CopyOnWriteArrayList<>();
     private ServiceHost host;
     private ISTService api;
+    private MainController main;
 
     private final ISTServiceCallback.Stub callback = new ISTServiceCallback.Stub() {
         @Override
@@ -59,6 +68,22 @@ public class STServiceTest {
         };
     }
 
+    @BeforeClass
+    public static void startPbx() throws Exception {
+        BehindTheGate.startPbx("2002");
+        peer = BehindTheGate.peer("2002");
+    }
+
+    @AfterClass
+    public static void stopPbx() {
+        BehindTheGate.stopPbx();
+    }
+
+    @After
+    public void uninitialize() throws Exception {
+        BehindTheGate.logout(host, main);
+    }
+
     private void bind() throws Exception {
         shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
@@ -68,6 +93,7 @@ public class STServiceTest {
         ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
         ComponentName name = new ComponentName(app.getPackageName(), found.serviceInfo.name);
         STService service = host.service(name.getClassName());
+        main = host.service(MainController.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, remote(service.onBind(intent)));
         assertTrue(app.bindService(intent, new ServiceConnection() {
             @Override
@@ -83,7 +109,7 @@ public class STServiceTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             host.step(Duration.ofMillis(100));
             Thread.sleep(100);
         }
@@ -108,6 +134,21 @@ public class STServiceTest {
         assertEquals(1, events.get(0).initializeInfo.status);
         // No event tells that the start has finished: the profile requests answer from then on.
         await(() -> profileInUse(session) >= 0);
+        return session;
+    }
+
+    /** The events of the session's callback of a type, the last first. */
+    private List<Event> events(EventType type) {
+        List<Event> found = new CopyOnWriteArrayList<>();
+        events.stream().filter(e -> e.type == type).forEach(e -> found.add(0, e));
+        return found;
+    }
+
+    /** Initializes through the session, then logs in at the PBX stand-in behind the gate. */
+    private String loggedIn(EventType... types) throws Exception {
+        String session = initialize(types);
+        BehindTheGate.login(host, main);
+        await(() -> events(EventType.LoginStatus).stream().anyMatch(e -> e.loginStatus.state == 2));
         return session;
     }
 
@@ -168,5 +209,36 @@ public class STServiceTest {
         assertEquals(-104, api.sendIm(session, new String[] {"abc"}, "hello"));
         assertEquals(-103, api.sendIm(session, new String[] {"201", "201"}, "hello"));
         assertEquals(-100, api.sendIm(session, new String[] {"201", "202"}, "hello"));
+    }
+
+    @Test
+    public void loginAtThePbxReachesTheCallback() throws Exception {
+        String session = loggedIn(EventType.InitializeStatus, EventType.LoginStatus);
+        assertEquals("PBX stand-in", events(EventType.LoginStatus).get(0).loginStatus.message);
+        assertEquals(2, api.getLoginStatus(session).state);
+        // The REGISTER reached the stand-in: it routes a MESSAGE from 2002 to this terminal.
+        peer.message("2001", "are you there");
+        assertEquals("MESSAGE-200", peer.next("MESSAGE-"));
+    }
+
+    @Test
+    public void aCallIsDialledAndHungUp() throws Exception {
+        String session = loggedIn(EventType.InitializeStatus, EventType.LoginStatus, EventType.CallStatus);
+        assertTrue(api.dialCall(session, "2002"));
+        peer.next("INVITE:");
+        await(() -> events(EventType.CallStatus).stream().anyMatch(e -> e.callInfo.holdState == 5));
+        assertTrue(api.hangupCall(session));
+        peer.next("BYE:");
+        await(() -> events(EventType.CallStatus).get(0).callInfo.holdState == 0);
+    }
+
+    @Test
+    public void anImIsSent() throws Exception {
+        String session = loggedIn(EventType.InitializeStatus, EventType.LoginStatus, EventType.InstantMessageStatus);
+        assertEquals(0, api.sendIm(session, new String[] {"2002"}, "hello"));
+        assertEquals("MESSAGE:hello", peer.next("MESSAGE:"));
+        // The sent message reaches the session with its history entry.
+        await(() -> events(EventType.InstantMessageStatus).stream().anyMatch(e -> e.instantMessageStatus.history != null
+                && "hello".equals(e.instantMessageStatus.history.message)));
     }
 }

@@ -86,4 +86,25 @@ public class BehindTheGate {
         new ReloginReceiver(engine).onReceive(main, new Intent(action).putExtra(action, profile));
         return profile;
     }
+
+    /** As a test ends: logs out where logged in, and uninitializes the service where initialized. */
+    public static void logout(ServiceHost host, MainController main) throws Exception {
+        IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(main, MainController.class)));
+        if (MainController.initializeState == 2 && api.getTelephoneState().errorCode != 0) {
+            assertTrue(api.systemLogout(true, false));
+            await(host, () -> main.statesManager.callState.errorCode == 0);
+        }
+        if (MainController.initializeState != 0) {
+            assertTrue(api.uninitialize());
+            await(host, () -> MainController.initializeState == 0);
+        }
+    }
+
+    private static void await(ServiceHost host, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
 }

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -25,23 +23,13 @@ import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
-import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.SplashActivity;
-import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -56,102 +44,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * recorders, and the tests begin behind the licence gate by setting the login state themselves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceManagerTest {
+public class DeviceManagerTest extends EngineFixture {
     private static final String PACKAGE = "com.zenlabex.android.endd.univerge.st.imeru";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ControllerState2> states = new CopyOnWriteArrayList<>();
-    /** The SIP binder calls the engine made. */
-    private final List<String> sipCalls = new CopyOnWriteArrayList<>();
-    private ServiceHost host;
-    private MainController main;
-    private IMainController api;
-    private CallController engine;
-
-    private final IMainControllerCallback.Stub callback = new IMainControllerCallback.Stub() {
-        @Override
-        public void onStateChanged(ControllerState2 state) {
-            states.add(state);
-        }
-
-        @Override
-        public void onError(int reason) {
-        }
-
-        @Override
-        public void onEventsReceived(List<String> names, int selected) {
-        }
-    };
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Starts and initializes MainController as the splash screen does; binders are recorders. */
-    private void initialize() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
-        assertTrue(api.addCallback(callback));
-        assertTrue(api.initialize(false));
-        await(() -> MainController.initializeState == 2);
-        engine = main.statesManager;
-        engine.sipController = (ISipController) Proxy.newProxyInstance(ISipController.class.getClassLoader(),
-                new Class<?>[] {ISipController.class}, (proxy, method, args) -> {
-                    sipCalls.add(method.getName());
-                    if (method.getName().equals("getOptions")) {
-                        ((String[]) args[4])[0] = "call-1";
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == int.class ? 0 : type == boolean.class ? (Object) true : null;
-                });
-        engine.mediaController = (IMediaController) Proxy.newProxyInstance(IMediaController.class.getClassLoader(),
-                new Class<?>[] {IMediaController.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == int.class ? 1 : type == boolean.class ? (Object) true : type == float.class ? (Object) 0f : null;
-                });
-    }
-
-    /** Behind the licence gate: the profile selected for login and the SIP login state set. */
-    private void logIn(int profile) throws Exception {
-        main.profileManager.backupLoginConfig();
-        assertEquals(1, main.profileManager.selectProfile(profile));
-        main.profileManager.applyLoginProfile();
-        engine.setLoginStates(2);
-    }
-
-    private CallInfo call(String peer) {
-        CallInfo info = new CallInfo();
-        info.setCallId("call-1");
-        info.setPeerUri(peer);
-        info.setDisplayName(peer);
-        return info;
-    }
-
-    private MediaDescription2 audio() {
-        MediaDescription2 md = new MediaDescription2();
-        md.audio.codecName = "PCMU";
-        md.audio.ptime = 20;
-        md.audio.localAddress = "127.0.0.1";
-        md.audio.localPort = 40000;
-        md.audio.remoteAddress = "127.0.0.1";
-        md.audio.remotePort = 50000;
-        return md;
-    }
 
     private void connectedCall() throws Exception {
         assertTrue(api.dialCall("2002", 0, 0));
         await(() -> "call-1".equals(engine.callId));
-        main.sipCallback.onSessionTerminated(call("2002"), audio());
-        main.sipCallback.onSessionConnected(call("2002"), audio());
+        main.sipCallback.onSessionTerminated(call("call-1", "2002"), audio());
+        main.sipCallback.onSessionConnected(call("call-1", "2002"), audio());
         await(() -> engine.callState.holdState == 5);
     }
 
@@ -177,7 +77,7 @@ public class DeviceManagerTest {
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(sensors).addSensor(proximity);
         initialize();
-        logIn(api.makeNewProfile(0, "device"));
+        logIn(api.makeNewProfile(0, "device"), 2);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
 
@@ -258,7 +158,7 @@ public class DeviceManagerTest {
         settings.retryWifiEnableNW = 1;
         settings.retryWifiInterval = 30;
         assertTrue(api.setPowerSupplyManagementInfo(settings));
-        logIn(api.makeNewProfile(0, "device"));
+        logIn(api.makeNewProfile(0, "device"), 2);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         String retry = PACKAGE + ".service.main.COMMAND.RETRY_WIFI_CONNECT";
         String relogin = PACKAGE + ".service.main.COMMAND.SIP_RE_LOGIN";
@@ -285,7 +185,7 @@ public class DeviceManagerTest {
         DefaultDeviceInfo device = api.getProfileDefaultDeviceInfo(profile);
         device.primaryValue = 2;
         assertTrue(api.setProfileDefaultDeviceInfo(profile, device));
-        logIn(profile);
+        logIn(profile, 2);
         connectedCall();
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         assertFalse(audio.isBluetoothScoOn());

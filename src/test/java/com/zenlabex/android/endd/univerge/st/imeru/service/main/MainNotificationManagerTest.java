@@ -6,27 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-
-import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
-import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
-
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The status-bar notifications of the service as MainController creates its
@@ -35,19 +23,9 @@ import org.robolectric.RuntimeEnvironment;
  * binder is a recorder, and the test begins behind the licence gate by its own calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainNotificationManagerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class MainNotificationManagerTest extends EngineFixture {
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private ServiceHost host;
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private String text(int id) {
         Notification n = shadowOf(notifications).getNotification(id);
@@ -59,28 +37,11 @@ public class MainNotificationManagerTest {
         return text != null && text.contains(part);
     }
 
-    private CallInfo call(String id, String peer) {
-        CallInfo info = new CallInfo();
-        info.setCallId(id);
-        info.setPeerUri(peer);
-        info.setDisplayName(peer);
-        return info;
-    }
-
     @Test
     public void notificationsFollowTheEngine() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
         // A channel an older version left behind.
         notifications.createNotificationChannel(new NotificationChannel("imeru_old", "old", NotificationManager.IMPORTANCE_HIGH));
-        host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        MainController main = host.service(MainController.class.getName());
-        IMainController api = IMainController.Stub.asInterface(main.onBind(intent));
-        assertTrue(api.initialize(false));
-        await(() -> MainController.initializeState == 2);
+        initialize();
         MainNotificationManager notifier = main.mainNotificationManager;
 
         // The service runs in the foreground with the main notification (id 1), logged out.
@@ -99,21 +60,7 @@ public class MainNotificationManagerTest {
         notify.im = 1;
         notify.vm = 1;
         assertTrue(api.setProfileIncomingCallActionInfo(profile, notify));
-        CallController engine = main.statesManager;
-        engine.sipController = (ISipController) Proxy.newProxyInstance(ISipController.class.getClassLoader(),
-                new Class<?>[] {ISipController.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == int.class ? 0 : type == boolean.class ? (Object) true : null;
-                });
-        engine.mediaController = (IMediaController) Proxy.newProxyInstance(IMediaController.class.getClassLoader(),
-                new Class<?>[] {IMediaController.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == int.class ? 1 : type == boolean.class ? (Object) true : type == float.class ? (Object) 0f : null;
-                });
-        main.profileManager.backupLoginConfig();
-        assertEquals(1, main.profileManager.selectProfile(profile));
-        main.profileManager.applyLoginProfile();
-        engine.setLoginStates(1);
+        logIn(profile, 1);
         engine.callState.flagB = 1;
         main.sipCallback.onStateChanged(0);
         await(() -> notifier.callableText.equals(text(1)));

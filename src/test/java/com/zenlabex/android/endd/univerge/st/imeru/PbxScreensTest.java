@@ -1,0 +1,147 @@
+package com.zenlabex.android.endd.univerge.st.imeru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlabex.android.endd.univerge.st.imeru.model.ChatMessage;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.BehindTheGate;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The main and IM screens on the service logged in to the PBX stand-in as account 2001, behind the
+ * activation gate (BehindTheGate), with SipPeer as accounts 2002 and 2003.
+ */
+@RunWith(SipControllerTest.Runner.class)
+public class PbxScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceHost host;
+    private MainController main;
+    private IMainController api;
+
+    @BeforeClass
+    public static void startPbx() throws Exception {
+        BehindTheGate.startPbx("2002", "2003");
+    }
+
+    @AfterClass
+    public static void stopPbx() {
+        BehindTheGate.stopPbx();
+    }
+
+    @Before
+    public void login() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        host = new ServiceHost();
+        Intent intent = new Intent(app, MainController.class);
+        app.startService(intent);
+        host.step(Duration.ofMillis(10));
+        main = host.service(MainController.class.getName());
+        api = IMainController.Stub.asInterface(main.onBind(intent));
+        assertTrue(api.initialize(false));
+        BehindTheGate.login(host, main);
+    }
+
+    @After
+    public void logout() throws Exception {
+        BehindTheGate.logout(host, main);
+    }
+
+    private void stepUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private boolean loggedIn() {
+        try {
+            return api.getTelephoneState().retryCount == 2;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private ActivityController<MainActivity> mainScreen() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        stepUntil(() -> screen.get().tabPagerHelper.getCount() > 0);
+        return screen;
+    }
+
+    private static String status(MainActivity activity) {
+        return ((TextView) activity.getActionBar().getCustomView()
+                .findViewById(R.id.actionbar_state_messsage_textview)).getText().toString();
+    }
+
+    @Test
+    public void theMainScreenShowsTheLoginOnceThePbxAcceptsTheRegister() throws Exception {
+        MainActivity activity = mainScreen().get();
+        String loggedIn = app.getString(R.string.main_status_login);
+        stepUntil(() -> loggedIn.equals(status(activity)));
+        assertEquals(2, api.getTelephoneState().retryCount);
+    }
+
+    @Test
+    public void anImToTwoRecipientsReachesBothThroughThePbxAndShowsInTheImList() throws Exception {
+        ActivityController<MainActivity> screen = mainScreen();
+        stepUntil(this::loggedIn);
+        screen.get().tabHost.setCurrentTabByTag("im");
+        host.step(Duration.ofMillis(100));
+        screen.get().findViewById(R.id.imageListMake).performClick();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(ImCreateActivity.class.getName(), open.getComponent().getClassName());
+        ImCreateActivity create = Robolectric.buildActivity(ImCreateActivity.class, open).setup().get();
+        host.step(Duration.ofMillis(100));
+        ListView recipients = create.findViewById(R.id.imcreate_listview);
+        for (String number : new String[] {"2002", "2003"}) {
+            EditText row = recipients.getChildAt(recipients.getChildCount() - 1)
+                    .findViewById(R.id.imcreate_addressitem_addresstext);
+            row.requestFocus();
+            row.setText(number);
+            row.clearFocus();
+            host.step(Duration.ofMillis(100));
+        }
+        ((EditText) create.findViewById(R.id.imcreate_messageText)).setText("lunch?");
+        create.findViewById(R.id.imcreate_imageSend).performClick();
+        String sent = "MESSAGE:" + app.getString(R.string.im_multi_send) + "lunch?";
+        assertEquals(sent, BehindTheGate.peer("2002").next("MESSAGE:"));
+        assertEquals(sent, BehindTheGate.peer("2003").next("MESSAGE:"));
+
+        // Back on the main screen, the IM list shows the sent IM.
+        screen.pause().resume();
+        stepUntil(() -> {
+            ListView list = screen.get().findViewById(R.id.listview);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (((ChatMessage) list.getAdapter().getItem(i)).message.endsWith("lunch?")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

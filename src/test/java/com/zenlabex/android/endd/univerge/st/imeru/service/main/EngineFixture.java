@@ -1,0 +1,133 @@
+package com.zenlabex.android.endd.univerge.st.imeru.service.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The setup the service tests share: MainController started and initialized as the splash screen
+ * does, with a callback that records the states and errors, the engine's SIP and media binders
+ * replaced by recorders, and the login behind the licence gate set by the test's own calls.
+ */
+public class EngineFixture {
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<ControllerState2> states = new CopyOnWriteArrayList<>();
+    final List<Integer> errors = new CopyOnWriteArrayList<>();
+    /** The SIP binder calls the engine made, as method names. */
+    final List<String> sipCalls = new CopyOnWriteArrayList<>();
+    /** The numbers the engine dialled through the SIP binder. */
+    final List<String> dialled = new CopyOnWriteArrayList<>();
+    ServiceHost host;
+    MainController main;
+    IMainController api;
+    CallController engine;
+
+    final IMainControllerCallback.Stub callback = new IMainControllerCallback.Stub() {
+        @Override
+        public void onStateChanged(ControllerState2 state) {
+            states.add(state);
+        }
+
+        @Override
+        public void onError(int reason) {
+            errors.add(reason);
+        }
+
+        @Override
+        public void onEventsReceived(List<String> names, int selected) {
+        }
+    };
+
+    void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+            host.step(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts MainController and binds it with the manifest's permissions granted; the callback is added. */
+    void start() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        host = new ServiceHost();
+        Intent intent = new Intent(app, MainController.class);
+        app.startService(intent);
+        host.step(Duration.ofMillis(10));
+        main = host.service(MainController.class.getName());
+        api = IMainController.Stub.asInterface(main.onBind(intent));
+        assertTrue(api.addCallback(callback));
+    }
+
+    /**
+     * Starts and initializes MainController; the SIP binder then records each call, answers success
+     * (0) and a dial with the new call's id, and the media binder answers success (1).
+     */
+    void initialize() throws Exception {
+        start();
+        assertTrue(api.initialize(false));
+        await(() -> MainController.initializeState == 2);
+        engine = main.statesManager;
+        engine.sipController = (ISipController) Proxy.newProxyInstance(ISipController.class.getClassLoader(),
+                new Class<?>[] {ISipController.class}, (proxy, method, args) -> {
+                    sipCalls.add(method.getName());
+                    if (method.getName().equals("getOptions")) {
+                        dialled.add((String) args[0]);
+                        ((String[]) args[4])[0] = "call-" + dialled.size();
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? 0 : type == boolean.class ? (Object) true : null;
+                });
+        engine.mediaController = (IMediaController) Proxy.newProxyInstance(IMediaController.class.getClassLoader(),
+                new Class<?>[] {IMediaController.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? 1 : type == boolean.class ? (Object) true : type == float.class ? (Object) 0f : null;
+                });
+    }
+
+    /** Behind the licence gate: the profile selected for login and the login states set. */
+    void logIn(int profile, int loginState) throws Exception {
+        main.profileManager.backupLoginConfig();
+        assertEquals(1, main.profileManager.selectProfile(profile));
+        main.profileManager.applyLoginProfile();
+        engine.setLoginStates(loginState);
+    }
+
+    CallInfo call(String id, String peer) {
+        CallInfo info = new CallInfo();
+        info.setCallId(id);
+        info.setPeerUri(peer);
+        info.setDisplayName(peer);
+        return info;
+    }
+
+    MediaDescription2 audio() {
+        MediaDescription2 md = new MediaDescription2();
+        md.audio.codecName = "PCMU";
+        md.audio.payloadType = 0;
+        md.audio.ptime = 20;
+        md.audio.localAddress = "127.0.0.1";
+        md.audio.localPort = 40000;
+        md.audio.remoteAddress = "127.0.0.1";
+        md.audio.remotePort = 50000;
+        return md;
+    }
+}
