@@ -50,7 +50,7 @@ class ActionBarClickListener implements View.OnClickListener {
                 this.mainActivity.logger.debug("Not switch [" + phoneMode + "]");
 
                 // WiFi接続リストにスキャンをかける
-                if ((3 == phoneMode) && (2 != connectionState.retryCount)) {
+                if ((3 == phoneMode) && (2 != connectionState.sipLoginState)) {
                     try {
                         this.mainActivity.logger.debug("startWifiScan");
                         // The return value is not used; this call is logged as the scan start.
@@ -102,7 +102,7 @@ class ActionBarClickListener implements View.OnClickListener {
                 animation.setAnimationListener(new SipToPhsAnimationListener(this, numberTextView, antennaImageView, sa, batteryImageView, stateIconImageView, messageView, connectionState, view));
                 view.startAnimation(animation);
                 // WiFi接続リストにスキャンをかける
-                if ((connectionState != null) && (2 != connectionState.retryCount)) {
+                if ((connectionState != null) && (2 != connectionState.sipLoginState)) {
                     try {
                         this.mainActivity.logger.debug("startWifiScan");
                         this.mainActivity.controller.startWifiScan();

@@ -18,7 +18,7 @@ class AntennaSearchLongClickListener implements View.OnLongClickListener {
         try {
             if (2 == activity.dialType) {
                 ControllerState2 state = activity.getTelephoneState();
-                if (state != null && 1 == state.modeL) {
+                if (state != null && 1 == state.phsLoginState) {
                     activity.controller.phsSearchAntenna();
                     Toast.makeText(activity.getApplicationContext(), R.string.manual_phs_antenna_search, Toast.LENGTH_SHORT).show();
                 }

@@ -673,7 +673,7 @@ public final class CallActivity extends FragmentActivity
                 return;
             }
             int lastSelectedDevice = controllerStatus.audioDevice;
-            int bluetoothFlag = controllerStatus.flagV;
+            int bluetoothFlag = controllerStatus.bluetoothState;
             int selectedIndex = 0;
             String[] deviceNames = bluetoothFlag == 1 ?
                     //带bluetooth Jacks的list
@@ -785,7 +785,7 @@ public final class CallActivity extends FragmentActivity
                 logger.error("main api result is null");
                 return;
             }
-            if (mainController.getProfileTransceiverModeInfo(callState.modeG) || number.length() <= 36) {
+            if (mainController.getProfileTransceiverModeInfo(callState.profileId) || number.length() <= 36) {
                 pickupNumber = number;
             } else {
                 pickupNumber = number.substring(0, 35);
@@ -797,8 +797,8 @@ public final class CallActivity extends FragmentActivity
                     logger.error("main api result is null");
                     return;
                 }
-                if (callState2.errorCode == 2) {
-                    if (callState2.holdState != 0) {
+                if (callState2.loginState == 2) {
+                    if (callState2.callStatus != 0) {
                         showErrorMessage(-2147469309);
                         return;
                     } else {
@@ -1170,7 +1170,7 @@ public final class CallActivity extends FragmentActivity
                 logger.error("main api result is null");
                 return;
             }
-            if (!mainController.getProfileTransceiverModeInfo(callState.modeG) && phoneNumber.length() > 36) {
+            if (!mainController.getProfileTransceiverModeInfo(callState.profileId) && phoneNumber.length() > 36) {
                 name = phoneNumber.substring(0, 36);
             } else {
                 name = phoneNumber;
@@ -1182,8 +1182,8 @@ public final class CallActivity extends FragmentActivity
                     logger.error("main api result is null");
                     return;
                 }
-                if (callState2.errorCode == 2) {
-                    if (callState2.holdState != 0) {
+                if (callState2.loginState == 2) {
+                    if (callState2.callStatus != 0) {
                         errorType = -2147482366;
                     } else {
                         errorType = -2147482365;
@@ -1203,37 +1203,37 @@ public final class CallActivity extends FragmentActivity
         String serverAddress;
         String accountId;
         String password;
-        if (CommonUtil.parseRingtoneIndex(callState.displayName) != 0) {
-            SessionState sessionState = getCallRecord(callState.modeG, CommonUtil.parseRingtoneIndex(callState.displayName));
+        if (CommonUtil.parseRingtoneIndex(callState.peerName) != 0) {
+            SessionState sessionState = getCallRecord(callState.profileId, CommonUtil.parseRingtoneIndex(callState.peerName));
             if (sessionState == null) {
                 logger.error("main api result is null");
                 return;
             }
-            if (callState.holdState != 3) {
+            if (callState.callStatus != 3) {
                 showCallDialog(sessionState);
             } else {
                 showCallDetails(sessionState);
             }
-            accountId = callState.accountId;
-            password = callState.password;
+            accountId = callState.peerNumber;
+            password = callState.peerUri;
             mainHandler.post(new CallScreenUpdater(this, password, accountId, sessionState));
             return;
         }
-        serverAddress = callState.serverAddress;
-        accountId = callState.accountId;
-        password = callState.password;
+        serverAddress = callState.historyName;
+        accountId = callState.peerNumber;
+        password = callState.peerUri;
 
         mainHandler.post(new CallInfoUpdater(this, serverAddress, accountId, password));
-        if (callState.holdState != 0) {
-            showNumber(callState.userName);
+        if (callState.callStatus != 0) {
+            showNumber(callState.historyNumber);
         }
     }
 
     private void handleCallRedirect(ControllerState2 callState) {
-        if (callState.flagQ == 0) {
-            tryCallAction(0, callState.accountId);
+        if (callState.bluetoothAdapterState == 0) {
+            tryCallAction(0, callState.peerNumber);
         } else {
-            tryCallAction(4, callState.accountId);
+            tryCallAction(4, callState.peerNumber);
         }
     }
 

@@ -8,7 +8,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.dialog.OkDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 
 /**
- * Shows a call error dialog whose kind depends on holdState.
+ * Shows a call error dialog whose kind depends on callStatus.
  */
 class CallFatalDialogRunnable implements Runnable {
 	final CallActivity activity;
@@ -26,7 +26,7 @@ class CallFatalDialogRunnable implements Runnable {
 		try {
 			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 			MessageDialog dialog = null;
-			int state = callInfo.holdState;
+			int state = callInfo.callStatus;
 			// States other than 0 and 19 get an OK dialog that can go on to the transfer screen.
 			if (state != 0 && state != 19) {
 				dialog = new OkDialog();

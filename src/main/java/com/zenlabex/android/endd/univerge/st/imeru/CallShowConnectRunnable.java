@@ -42,7 +42,7 @@ class CallShowConnectRunnable implements Runnable {
 
         // A nonzero index leaves call_function_buttons as it already was, for example INVISIBLE
         // after the incoming layout.
-        int ring = CommonUtil.parseRingtoneIndex(state.displayName);
+        int ring = CommonUtil.parseRingtoneIndex(state.peerName);
         // ナースコールの場合は機能ボタンは表示しない
         if (0 == ring) {
             ViewUtil.setViewVisibility(activity, R.id.call_function_buttons, View.VISIBLE);

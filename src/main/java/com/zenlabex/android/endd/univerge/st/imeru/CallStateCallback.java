@@ -24,8 +24,8 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 	        throws RemoteException {
 
 		activity.logger.debug("onTelStateChange Start. init["
-		        + info.callState + "] login[" + info.retryCount
-		        + "] callState[" + info.holdState + "]");
+		        + info.initializeState + "] login[" + info.sipLoginState
+		        + "] callState[" + info.callStatus + "]");
 
 		// resumed is read under activity.lock. While the activity is not resumed, state changes
 		// are dropped completely.
@@ -36,7 +36,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
             }
 		}
 
-		int connectState = info.connectState;
+		int connectState = info.eventType;
 		// connectState 19, 20, 16 and 17 return before setCallState2, so they never change the
 		// stored state.
 		if (19 == connectState) {
@@ -52,7 +52,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 		activity.handleCallState(info);
 
         AdvancedInfo advInfo = null;
-        if (info.holdState == 3) {
+        if (info.callStatus == 3) {
             try {
                 advInfo = activity.mainController.getAdvancedInfo();
             } catch (Exception e) {
@@ -68,20 +68,20 @@ class CallStateCallback extends IMainControllerCallback.Stub {
             activity.volumeAnswerEnabled = false;
         }
 
-		activity.audioRouter.dispatchStateChange(activity, info.holdState, info.modeK);
+		activity.audioRouter.dispatchStateChange(activity, info.callStatus, info.dialType);
 
 		activity.logger.debug("CallStates["
-		        + info.holdState + "] isMakeCall[" + activity.makeCall
+		        + info.callStatus + "] isMakeCall[" + activity.makeCall
 		        + "] isCallPickup[" + activity.callPickup + "]");
 
 		// Any non-zero state clears a pending dial or pickup. A pending transfer dial is kept only
 		// for state 12, which consumes it.
-		if (0 != info.holdState) {
+		if (0 != info.callStatus) {
             if (activity.makeCall) {
 
                 activity.logger.debug("isMakeCall ["
                     + activity.makeCall + "] -> [false], because CallStates is ["
-                    + info.holdState + "]");
+                    + info.callStatus + "]");
 
                 activity.makeCall = false;
             }
@@ -89,21 +89,21 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 
                 activity.logger.debug("isCallPickup ["
                     + activity.callPickup + "] -> [false], because CallStates is ["
-                    + info.holdState + "]");
+                    + info.callStatus + "]");
 
                 activity.callPickup = false;
             }
-            if (activity.transferDial && 12 != info.holdState) {
+            if (activity.transferDial && 12 != info.callStatus) {
 
                 activity.logger.debug("isTransferCall ["
                         + activity.transferDial + "] -> [false], because CallStates is ["
-                        + info.holdState + "]");
+                        + info.callStatus + "]");
 
                 activity.transferDial = false;
             }
 		}
 
-		switch (info.holdState) {
+		switch (info.callStatus) {
 	    case 0:
 	    	// In state 0, a pending dial or pickup is started instead of closing the activity.
 	    	// Only the first pending one is cleared here.
@@ -163,7 +163,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
                 transferIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 transferIntent.putExtra("transceiver",
-                        activity.isCallAllowed(info.modeG));
+                        activity.isCallAllowed(info.profileId));
                 transferIntent.putExtra("transfer", true);
                 activity.startActivityForResult(transferIntent, 1);
             } else {
@@ -214,7 +214,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
         }
 
 		// 通話状態に応じて音量ボタンの対象ストリームを切り替える
-		if (3 == info.holdState) {
+		if (3 == info.callStatus) {
 		    // Volume keys control the ring stream only in state 3, and the default stream
 		    // otherwise. The checks avoid redundant calls.
 		    if (activity.getVolumeControlStream() != AudioManager.STREAM_RING) {
@@ -227,7 +227,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
             }
 		}
 
-		switch (info.holdState) {
+		switch (info.callStatus) {
 
 		    case 4:
 	        case 5:
@@ -253,14 +253,14 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 		}
 
         // Status codes are not shown for states 0 and 1.
-        if (info.holdState != 0 && info.holdState != 1) {
+        if (info.callStatus != 0 && info.callStatus != 1) {
             activity.showStatusCode(info.audioDevice);
         }
 
-        activity.showTimeoutStatus(info.flagS);
-        // A modeJ of 1 means no error message is shown.
-        if (info.modeJ != 1) {
-            activity.showErrorMessage(info.modeJ);
+        activity.showTimeoutStatus(info.micMute);
+        // A lastErrorCode of 1 means no error message is shown.
+        if (info.lastErrorCode != 1) {
+            activity.showErrorMessage(info.lastErrorCode);
         }
 
         activity.updateSecureStatus();

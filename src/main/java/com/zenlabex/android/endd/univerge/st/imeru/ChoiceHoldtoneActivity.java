@@ -85,10 +85,10 @@ public class ChoiceHoldtoneActivity extends ChoiceListActivity {
 
     @Override
     public void onServiceEvent(ControllerState2 s) {
-        // Only callState 2 together with call state (holdState) 0 triggers the alternate display. Every
+        // Only callState 2 together with call state (callStatus) 0 triggers the alternate display. Every
         // other event is ignored.
-        if (s.callState == 2
-                && s.holdState == 0) {
+        if (s.initializeState == 2
+                && s.callStatus == 0) {
             loadAltItems();
         }
     }

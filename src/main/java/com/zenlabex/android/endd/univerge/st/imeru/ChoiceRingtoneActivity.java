@@ -107,9 +107,9 @@ public class ChoiceRingtoneActivity extends ChoiceListActivity {
 
     @Override
     public void onServiceEvent(ControllerState2 s) {
-        // Only callState 2 together with call state (holdState) 0 switches to the alternate display.
-        if (s.callState == 2
-                && s.holdState == 0) {
+        // Only callState 2 together with call state (callStatus) 0 switches to the alternate display.
+        if (s.initializeState == 2
+                && s.callStatus == 0) {
             loadAltItems();
         }
     }

@@ -12,7 +12,7 @@ class ContactCallStateListener extends IMainControllerCallback.Stub {
 
     @Override
     public void onStateChanged(ControllerState2 stat) {
-        activity.logger.debug("onTelStateChange() phsConnectState[" + stat.modeL + "]");
+        activity.logger.debug("onTelStateChange() phsConnectState[" + stat.phsLoginState + "]");
         if (2 == activity.dialType &&
                 (1 == activity.usePhoneMode || 0 == activity.usePhoneMode)) {
             activity.handler.post(new PhoneStateBarUpdater(this, stat));

@@ -77,7 +77,7 @@ class CreateSendClickListener implements View.OnClickListener
 				{
 					// Sending requires retryCount 2. With no controller this check is skipped and
 					// the send still goes ahead.
-					if( 2 != activity.mainController.getTelephoneState().retryCount )
+					if( 2 != activity.mainController.getTelephoneState().sipLoginState )
 					{
 						// Login failure
 						activity.showToast( activity.getString( R.string.imcreate_error_toast_nologin ) );

@@ -22,8 +22,8 @@ class EditPlanStateListener extends IMainControllerCallback.Stub {
   public void onStateChanged(ControllerState2 state) {
     activity.logger
         .info("[" + "EditPlanActivity" + "]:" + "onTelStateChange Start. " + "init["
-            + state.callState + "] " + "login[" + state.retryCount + "] " + " callState["
-            + state.holdState + "]" + "reinit[" + state.modeI + "]");
+            + state.initializeState + "] " + "login[" + state.sipLoginState + "] " + " callState["
+            + state.callStatus + "]" + "reinit[" + state.reinitializeState + "]");
 
     // States that arrive while the activity is not resumed are ignored.
     synchronized (activity.lock) {
@@ -33,8 +33,8 @@ class EditPlanStateListener extends IMainControllerCallback.Stub {
       }
 
     }
-    // modeI 1 shows the progress dialog once. Any other value hides it if one is tracked.
-    if (state.modeI == 1) {
+    // reinitializeState 1 shows the progress dialog once. Any other value hides it if one is tracked.
+    if (state.reinitializeState == 1) {
       if (activity.progressDialog == null) {
         // Nothing is posted while mHandler is null.
         if (activity.mHandler != null) {

@@ -17,16 +17,16 @@ class EditRuleTelCallback extends IMainControllerCallback.Stub {
 
     @Override
     public void onStateChanged(ControllerState2 state) {
-        activity.logger.e("[EditRuleActivity]:onTelStateChange Start. init[" + state.callState + "] login[" + state.retryCount + "]  callState[" + state.holdState + "]reinit[" + state.modeI + "]");
+        activity.logger.e("[EditRuleActivity]:onTelStateChange Start. init[" + state.initializeState + "] login[" + state.sipLoginState + "]  callState[" + state.callStatus + "]reinit[" + state.reinitializeState + "]");
         synchronized (activity.lock) {
             if(!activity.resumed) {
                 activity.logger.e("Activity is not running");
                 return;
             }
         }
-        // modeI 1 shows the dialog and any other value hides it. The runnables repeat the null
+        // reinitializeState 1 shows the dialog and any other value hides it. The runnables repeat the null
         // checks because the field can change before a post runs.
-        if (state.modeI == 1) {
+        if (state.reinitializeState == 1) {
             if (activity.progressDialog == null && activity.mHandler != null) {
                 Runnable r = new ShowProgressDialogRunnable(this);
                 activity.mHandler.post(r);

@@ -27,8 +27,8 @@ class FinishSystemDialogListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
             activity.logger.error("finishDialog onClick getTelephoneState error", e);
         }
-        // A nonzero holdState cancels the shutdown. A failed or null state read does not stop it.
-        if (status != null && status.holdState != 0) {
+        // A nonzero callStatus cancels the shutdown. A failed or null state read does not stop it.
+        if (status != null && status.callStatus != 0) {
             activity.logger.debug("onClick system finish cancel");
             return;
         }

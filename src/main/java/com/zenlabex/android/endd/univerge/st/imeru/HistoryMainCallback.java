@@ -23,7 +23,7 @@ class HistoryMainCallback extends IMainControllerCallback.Stub {
      */
 	@Override
 	public void onStateChanged(ControllerState2 state) {
-		HistoryDetailActivity.LOG.trace("onTelStateChange() phsConnectState["+state.modeL+"]");
+		HistoryDetailActivity.LOG.trace("onTelStateChange() phsConnectState["+state.phsLoginState+"]");
 		// The tel-state bar is updated only when dialType is 2 and usePhoneMode is 0 or 1. The
 		// update is posted to the activity handler rather than applied on the callback thread.
 		if( 2 == activity.dialType ){

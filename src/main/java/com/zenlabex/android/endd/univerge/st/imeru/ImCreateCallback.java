@@ -28,7 +28,7 @@ class ImCreateCallback extends IMainControllerCallback.Stub {
      */
 	@Override
 	public void onStateChanged(final ControllerState2 state) {
-		activity.logger.c("receivedTelephoneState : "+state.connectState);
+		activity.logger.c("receivedTelephoneState : "+state.eventType);
 
 		// history may be null, so each log line checks it separately.
 		if(state.history != null)
@@ -46,7 +46,7 @@ class ImCreateCallback extends IMainControllerCallback.Stub {
     		}
     	}
 
-        if (state.connectState == 17) {
+        if (state.eventType == 17) {
 
             // initialized is set before posting, so later notifications skip the dialog while it
             // stays true.

@@ -80,7 +80,7 @@ class ImDetailOptionClickListener implements DialogInterface.OnClickListener {
 		    if (this.history.state == 0) {
 		        try {
 		            ControllerState2 info = activity.mainController.getTelephoneState();
-		            if (info != null && info.retryCount == 2) {
+		            if (info != null && info.sipLoginState == 2) {
 		                ret = activity.mainController.resendIm(this.history.kind,
 		                        this.history.address, this.history.message);
 		                if (ret) {

@@ -27,7 +27,7 @@ class ImDetailStateCallback extends IMainControllerCallback.Stub {
     @Override
     public void onStateChanged(ControllerState2 info) {
         this.activity.logger.debug("Start");
-        this.activity.logger.info("receivedTelephoneState : " + info.connectState);
+        this.activity.logger.info("receivedTelephoneState : " + info.eventType);
         // History details are logged only when present.
         if (info.history != null) {
             this.activity.logger.info("receiveImHistory ID : " + info.history.kind);
@@ -44,11 +44,11 @@ class ImDetailStateCallback extends IMainControllerCallback.Stub {
         }
         // connectState 16 requires a non-null history and handles only messages from the shown
         // sender. 17 is handled for any sender.
-        if (16 == info.connectState) {
+        if (16 == info.eventType) {
             if (info.history.address.equals(this.activity.sender)) {
                 this.activity.handleSendResult(false, info);
             }
-        } else if (17 == info.connectState) {
+        } else if (17 == info.eventType) {
             this.activity.handleSendResult(true, info);
         }
         this.activity.logger.debug("End");

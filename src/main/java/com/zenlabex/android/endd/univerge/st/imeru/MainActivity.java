@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             if (state != null) {
                 // Any call state other than 0 blocks finishing and profile changes. If the state
                 // cannot be read, the app is treated as idle.
-                if (0 != state.holdState) {
+                if (0 != state.callStatus) {
                     isCallState = true;
                 }
             } else {
@@ -442,13 +442,13 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state2 = controller.getTelephoneState();
             UserInfo useInformation = controller.getProfileUserInfo(profileId);
             phoneMode = useInformation.usePhoneMode;
-            state = state2.holdState;
+            state = state2.callStatus;
 
-            logger.trace("getSipIcon() Start. SIP[" + MainControllerInfo.describeState(state2.retryCount) + "] System[" + MainControllerInfo.describeState(state2.errorCode) + "]");
+            logger.trace("getSipIcon() Start. SIP[" + MainControllerInfo.describeState(state2.sipLoginState) + "] System[" + MainControllerInfo.describeState(state2.loginState) + "]");
 
             // Login state 0 gives the not-connected icon, and a SIP login state other than 2 gives
             // the logout icon. Phone mode 3 picks the non-SIP variant of each.
-            if (0 == state2.errorCode) {
+            if (0 == state2.loginState) {
                 if (3 == phoneMode) {
                     iconType = R.drawable.icon_notconnect_action;
                 } else {
@@ -457,7 +457,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 return iconType;
             }
 
-            if (2 != state2.retryCount) {
+            if (2 != state2.sipLoginState) {
                 if (3 == phoneMode) {
                     iconType = R.drawable.icon_logout_action;
                 } else {
@@ -600,7 +600,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 // While no call is active the volume keys control the music stream; during a call
                 // they use the default stream. If the state cannot be read, the stream is left
                 // unchanged but the display type 1 notice is still sent.
-                if (0 == state.holdState) {
+                if (0 == state.callStatus) {
                     setVolumeStream(AudioManager.STREAM_MUSIC, finishApp);
                 } else {
                     setVolumeStream(AudioManager.USE_DEFAULT_STREAM_TYPE, finishApp);
@@ -841,9 +841,9 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     // Login state picks the action. State 0 disconnects only when initState is 2.
                     // States 1 and 4 call isPending, and state 2 calls setFlags(true, true). Other
                     // states do nothing.
-                    switch (stat.errorCode) {
+                    switch (stat.loginState) {
                         case 0:
-                            if (2 == stat.callState) {
+                            if (2 == stat.initializeState) {
                                 logger.trace("systemLogout -> uninitialize");
                                 controller.uninitialize();
                             }
@@ -878,7 +878,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getTelephoneState();
             // When PHS is not logged in (state other than 1), the icon is always unknown. A null
             // state falls through to the level mapping.
-            if (null != state && 1 != state.modeL) {
+            if (null != state && 1 != state.phsLoginState) {
                 return R.drawable.phs_battery_unknown;
             }
         } catch (RemoteException ignored) {
@@ -982,8 +982,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 controller.setUseProfileInfo(profileId);
                 com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 info = getTelephoneState();
                 if (null != info) {
-                    logger.trace("TelephoneState.login = " + info.errorCode);
-                    switch (info.errorCode) {
+                    logger.trace("TelephoneState.login = " + info.loginState);
+                    switch (info.loginState) {
                         case 2:
                             logger.trace("systemLogin -> systemLogout");
                             controller.systemLogout(true, true);
@@ -1161,8 +1161,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                 phsConnectedNameList = controller.getPhsBluetoothDevice();
             } catch (Exception e) {
             }
-            login = state.errorCode;
-            call = state.holdState;
+            login = state.loginState;
+            call = state.callStatus;
         }
 
         // loginType is compared with sipIndex (0) and phsIndex (1). For SIP the SIP login state
@@ -1170,8 +1170,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         // state must be 1 to get past this point.
         if (sipIndex == loginType) {
             logger.trace("getCallStateMessage() SIP Message");
-            login = state.retryCount;
-        } else if (1 != state.modeL) {
+            login = state.sipLoginState;
+        } else if (1 != state.phsLoginState) {
             // PHS not logged in shows "waiting" only while the service reports a connected name
             // list and the system login is not 0. Otherwise it shows PHS logout.
             if (null != phsConnectedNameList && 0 != login) {
@@ -1196,7 +1196,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             case 5:
             case 6:
                 if (phsIndex == loginType) {
-                    if (1 == state.modeL) {
+                    if (1 == state.phsLoginState) {
                         if (0 == setting.retryB) {
                             logger.trace("##_## QUALITY_ALERM.OFF");
                             return R.string.main_status_login;
@@ -1534,14 +1534,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             // The value -1 means the caller has no state to pass, so the current PHS login state
             // is read from the service.
             if (-1 == loginState) {
-                loginState = state2.modeL;
+                loginState = state2.phsLoginState;
             }
 
             try {
                 phoneMode = controller.getProfileUserInfo(profileId).usePhoneMode;
             } catch (RemoteException ignored) {
             }
-            logger.trace("getPhsIcon() Start. PHS[" + MainControllerInfo.describeState(loginState) + "] System[" + MainControllerInfo.describeState(state2.errorCode) + "]");
+            logger.trace("getPhsIcon() Start. PHS[" + MainControllerInfo.describeState(loginState) + "] System[" + MainControllerInfo.describeState(state2.loginState) + "]");
 
             com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings setting = getCallStateInfo();
             // Not connected (-1, 0) falls through to the call state check unless the phone mode decides the icon
@@ -1563,7 +1563,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                         return R.drawable.icon_notconnect_phs_action;
                     }
                 }
-                switch (state2.holdState) {
+                switch (state2.callStatus) {
                     case 0:
                     case 19:
                         if (0 == setting.retryB) {
@@ -1760,7 +1760,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
             // When PHS is not logged in, the icon always shows no antenna. Antenna values 1 to 6
             // pick a bar icon, level 0 picks the loc_0 variant and any other level loc_1, and
             // other antenna values show no antenna.
-            if (null != state && 1 != state.modeL) {
+            if (null != state && 1 != state.phsLoginState) {
                 return R.drawable.phs_antenna_0_loc_0;
             }
         } catch (RemoteException ignored) {
@@ -1835,7 +1835,7 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
         try {
             com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state = controller.getTelephoneState();
             if (state != null) {
-                return state.holdState;
+                return state.callStatus;
             }
         } catch (Exception ignored) {
         }
@@ -1965,12 +1965,12 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     // whatever extras were set so far.
                     if (0 == getCallStateInfo().retryB) {
                         logger.trace("##_## QUALITY_ALERM.OFF");
-                        intent.putExtra("LOGIN_STATUS_PHS", state.modeL);
+                        intent.putExtra("LOGIN_STATUS_PHS", state.phsLoginState);
                     } else {
                         logger.trace("##_## QUALITY_ALERM.ON");
                         intent.putExtra("LOGIN_STATUS_PHS", 2);
                     }
-                    intent.putExtra("LOGIN_STATUS_SIP", state.retryCount);
+                    intent.putExtra("LOGIN_STATUS_SIP", state.sipLoginState);
                 }
             } catch (Exception e) {
                 logger.error("Notification cancel error. Msg[" + e.getMessage()
@@ -2000,12 +2000,12 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     // service is not bound.
                     if (0 == getCallStateInfo().retryB) {
                         logger.trace("##_## QUALITY_ALERM.OFF");
-                        intent.putExtra("LOGIN_STATUS_PHS", state.modeL);
+                        intent.putExtra("LOGIN_STATUS_PHS", state.phsLoginState);
                     } else {
                         logger.trace("##_## QUALITY_ALERM.ON");
                         intent.putExtra("LOGIN_STATUS_PHS", 2);
                     }
-                    intent.putExtra("LOGIN_STATUS_SIP", state.retryCount);
+                    intent.putExtra("LOGIN_STATUS_SIP", state.sipLoginState);
                 }
             } catch (Exception e) {
                 logger.error("Notification cancel error. Msg[" + e.getMessage()
@@ -2179,14 +2179,14 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
     @SuppressLint("NewApi")
     final void updateActionBarInfo(int loginType, com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2 state) {
         // state is read here, so it must not be null.
-        logger.trace("updateActionBarInfo Start. init[" + state.callState
-                + "] login[" + MainControllerInfo.describeState(state.errorCode)
+        logger.trace("updateActionBarInfo Start. init[" + state.initializeState
+                + "] login[" + MainControllerInfo.describeState(state.loginState)
                 + "] login(SIP)["
-                + MainControllerInfo.describeState(state.retryCount)
+                + MainControllerInfo.describeState(state.sipLoginState)
                 + "] login(PHS)["
-                + MainControllerInfo.describeState(state.modeL)
+                + MainControllerInfo.describeState(state.phsLoginState)
                 + "] callState["
-                + com.zenlabex.android.endd.univerge.st.imeru.service.main.CallStateNames.stateName(state.holdState)
+                + com.zenlabex.android.endd.univerge.st.imeru.service.main.CallStateNames.stateName(state.callStatus)
                 + "]");
         // The action bar is changed on the UI thread, since this may be called from other threads.
         runOnUiThread(new UpdateActionBarTask(this, state, loginType));

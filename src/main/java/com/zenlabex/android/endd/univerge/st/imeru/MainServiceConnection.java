@@ -79,9 +79,9 @@ class MainServiceConnection implements ServiceConnection {
             ControllerState2 state = activity.getTelephoneState();
             // A null state throws here. The catch keeps the remaining defaults, though on may
             // already hold userSetting.
-            init = state.errorCode;
-            login = state.retryCount;
-            dialLock = state.modeL;
+            init = state.loginState;
+            login = state.sipLoginState;
+            dialLock = state.phsLoginState;
         } catch (Exception e) {
         }
         // If this condition fails, wifiScanRequested stays set for the next connect. Once entered,
@@ -101,7 +101,7 @@ class MainServiceConnection implements ServiceConnection {
                 activity.wifiScanRequested = false;
             }
         }
-        // The flag is consumed even when modeL is 1 and no discovery callback runs.
+        // The flag is consumed even when phsLoginState is 1 and no discovery callback runs.
         if (SettingsStore.isNotifyBluetoothDeviceList(activity.getApplicationContext())) {
             // いったんクリアする
             SettingsStore.setNotifyBluetoothDeviceList(activity.getApplicationContext(), false);

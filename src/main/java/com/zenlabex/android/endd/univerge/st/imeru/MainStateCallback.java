@@ -35,9 +35,9 @@ class MainStateCallback extends IMainControllerCallback.Stub {
 
     @Override
     public void onStateChanged(ControllerState2 info) throws RemoteException {
-        activity.logger.debug("onTelStateChange Start. init[" + info.callState + "] login[" + MainControllerInfo.describeState(info.errorCode)
-                + "] login(SIP)[" + MainControllerInfo.describeState(info.retryCount) + "] login(PHS)[" + MainControllerInfo.describeState(info.modeL)
-                + "] callState[" + CallStateNames.stateName(info.holdState) + "] error[" + info.modeJ + "]");
+        activity.logger.debug("onTelStateChange Start. init[" + info.initializeState + "] login[" + MainControllerInfo.describeState(info.loginState)
+                + "] login(SIP)[" + MainControllerInfo.describeState(info.sipLoginState) + "] login(PHS)[" + MainControllerInfo.describeState(info.phsLoginState)
+                + "] callState[" + CallStateNames.stateName(info.callStatus) + "] error[" + info.lastErrorCode + "]");
 
         // Activity生存確認
         synchronized (activity.stateLock) {
@@ -54,7 +54,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         }
 
         // PHS状態更新
-        if (20 == info.connectState) {
+        if (20 == info.eventType) {
             // A connectState of 20 only refreshes the ActionBar and clears a pending tab-refresh
             // flag. None of the profile, dialog, login or notification steps below run for it.
             activity.logger.debug("UPDATE_TYPE_PHS_STATUS");
@@ -72,20 +72,20 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         //プロファイル取得
         if (!activity.finishApp) {
             // The profile in use is re-read on every event. When errorCode is 2 and the event
-            // carries a nonzero modeG that differs from it, modeG wins and is also kept in
+            // carries a nonzero profileId that differs from it, profileId wins and is also kept in
             // ContactUtils.lastIndex.
             activity.profileId = activity.getUseProfileId();
-            if (info.modeG != 0 //プロファイル情報
-                    && 2 == info.errorCode) {
-                if (activity.profileId != info.modeG) {
-                    activity.controller.setUseProfileInfo(info.modeG);
-                    activity.profileId = info.modeG;
-                    ContactUtils.lastIndex = info.modeG;
+            if (info.profileId != 0 //プロファイル情報
+                    && 2 == info.loginState) {
+                if (activity.profileId != info.profileId) {
+                    activity.controller.setUseProfileInfo(info.profileId);
+                    activity.profileId = info.profileId;
+                    ContactUtils.lastIndex = info.profileId;
                 }
             }
         }
         //プロファイル選択/作成ダイアログ破棄処理
-        if (1 == info.errorCode) {
+        if (1 == info.loginState) {
             // With errorCode 1, any open select or create dialog is closed. Each field is nulled
             // only when dismiss succeeds, so a failed dismiss is retried on the next event.
             if (null != activity.profileSelectDialog) {
@@ -123,8 +123,8 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         }
 
         // 再初期化ダイアログの表示/破棄
-        if (info.modeI == 1 && info.holdState == 0) {
-            // While modeI is 1 and holdState is 0, the reinit dialog is opened once and the rest
+        if (info.reinitializeState == 1 && info.callStatus == 0) {
+            // While reinitializeState is 1 and callStatus is 0, the reinit dialog is opened once and the rest
             // of the event is skipped. Any other state closes an open reinit dialog and continues.
             if (null == activity.secondaryProgressDialog) {
                 activity.showReinitDialog();
@@ -134,19 +134,19 @@ class MainStateCallback extends IMainControllerCallback.Stub {
             activity.dismissReinitDialog();
         }
 
-        // Any modeJ other than 1 is shown as an error and clears the profile-change flag. The
+        // Any lastErrorCode other than 1 is shown as an error and clears the profile-change flag. The
         // finish and profile-switch handling then does not run.
-        if (1 != info.modeJ) {
+        if (1 != info.lastErrorCode) {
             activity.changeProfileFlag = false;
             activity.dismissProgressDialog();
-            activity.showCallbackErrorDialog(info.modeJ);
-        } else if (0 == info.errorCode) {
+            activity.showCallbackErrorDialog(info.lastErrorCode);
+        } else if (0 == info.loginState) {
             //終了要求の処理
             if (activity.finishApp) {
                 // With a finish pending, callState 0 detaches, unbinds and stops the service, then
                 // schedules the delayed task. callState 2 only uninitializes, and other values do
                 // nothing.
-                switch(info.callState) {
+                switch(info.initializeState) {
                     case 0:
                         try {
                             // A null controller is taken as already unbound. unbindService throws
@@ -280,7 +280,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                             activity.showSelectProfileDialog(profileList, false);
                         } else {
                             //プロファイル決定済みの場合はログイン
-                            if (importFlag != 1 && activity.getTelephoneState().errorCode == 0) {
+                            if (importFlag != 1 && activity.getTelephoneState().loginState == 0) {
                                 SettingsStore.setReLogin(activity.getApplicationContext(), false);
                                 activity.logger.debug("systemLogin...");
                                 activity.systemLogin(activity.profileId);
@@ -291,31 +291,31 @@ class MainStateCallback extends IMainControllerCallback.Stub {
             }
         }
 
-        if (2 == info.errorCode) {
+        if (2 == info.loginState) {
 
             // errorCode 2 always ends a profile change.
             activity.changeProfileFlag = false;
 
             // 付加サービス待機ダイアログ処理
-            if (3 == info.connectState) {
-                // For connectState 3, holdState 0 refreshes both listeners and closes the wait
-                // dialog, and holdState 19 opens it.
-                if (0 == info.holdState) {
+            if (3 == info.eventType) {
+                // For connectState 3, callStatus 0 refreshes both listeners and closes the wait
+                // dialog, and callStatus 19 opens it.
+                if (0 == info.callStatus) {
                     if(activity.mainListener != null) {
                         activity.mainListener.onRefresh();
                     }
                     if(activity.dialListener != null) {
                         activity.dialListener.onRefresh();
                     }
-                    activity.dismissAdditionalServiceWaitDialog(info.modeJ);
-                } else if(19 == info.holdState) {
+                    activity.dismissAdditionalServiceWaitDialog(info.lastErrorCode);
+                } else if(19 == info.callStatus) {
                     activity.showAdditionalServiceWaitDialog();
                 }
             }
 
-            if (3 == info.holdState) { //電話中
+            if (3 == info.callStatus) { //電話中
 
-                // Entering a call (holdState 3) cancels a pending finish, restores sensor
+                // Entering a call (callStatus 3) cancels a pending finish, restores sensor
                 // orientation and closes the progress dialog before CallActivity starts.
                 if (activity.finishApp) {
                     // 終了要求フラグ解除
@@ -330,11 +330,11 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                 }
 
                 Intent intent = new Intent(activity.getApplicationContext(), CallActivity.class);
-                intent.putExtra("NUMBER", info.accountId);
+                intent.putExtra("NUMBER", info.peerNumber);
                 activity.startActivity(intent);
             }
 
-            if (0 == info.holdState) {
+            if (0 == info.callStatus) {
                 // -1 means unknown when getUser fails or returns null. A mode change counts only
                 // when the old or new mode is 2.
                 int usePhoneMode = -1;
@@ -378,7 +378,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
 
             }
 
-        } else if (0 != info.errorCode) {
+        } else if (0 != info.loginState) {
             // Any other nonzero errorCode only performs a pending relogin.
             activity.logger.debug("info.login != MainControllerInfo.LOGIN_LOGOUT");
 
@@ -391,7 +391,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         }
 
         //表示タブに応じた通知更新
-        if (2 == info.callState) {
+        if (2 == info.initializeState) {
             // With callState 2, the dial tab gets a dial notification. Any other tab, or no tab
             // host, resets notifications.
             if(null != activity.tabHost) {
@@ -407,7 +407,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         }
 
         //更新通知
-        if (16 == info.connectState) {
+        if (16 == info.eventType) {
             try {
                 // The listener is updated only while a controller is bound. Errors are logged and
                 // not passed back to the service.
@@ -422,7 +422,7 @@ class MainStateCallback extends IMainControllerCallback.Stub {
         }
 
         //PHS発信履歴再読み込み
-        if (20202 == info.connectState) {
+        if (20202 == info.eventType) {
             // connectState 20202 reloads call history only when the main listener exists.
             if (activity.mainListener != null) {
                 activity.logger.debug("onTelStateChange PHS callhistory reload...");

@@ -19,12 +19,12 @@ class PhoneStateBarUpdater implements Runnable {
         TextView label = (TextView) owner.activity.findViewById(
                 R.id.contact_bar);
 
-        // Only a bar whose text is exactly "PHS" is recolored. A modeL of 1 gives the login color,
+        // Only a bar whose text is exactly "PHS" is recolored. A phsLoginState of 1 gives the login color,
         // and any other value gives the logout color.
         if (label != null &&
                 label.getText().equals("PHS")) {
 
-            if (1 == state.modeL) {
+            if (1 == state.phsLoginState) {
                 owner.activity.logger.trace("onTelStateChange() GREEN !");
 
                 label.setBackgroundResource(

@@ -16,7 +16,7 @@ class PhsSwitchAnimationListener implements Animation.AnimationListener {
     	// Runs when the rotation ends, so the new PHS content appears only after the animation
     	// finishes.
     	parent.parent.activity.logger.debug("SIP -> PHS !!!");
-    	parent.stateIcon.setImageResource(parent.parent.activity.getPhsIcon2(parent.callState.modeL));
+    	parent.stateIcon.setImageResource(parent.parent.activity.getPhsIcon2(parent.callState.phsLoginState));
     	parent.messageText.setText(parent.parent.activity.getCallStateMessage2(parent.parent.activity.phsIndex));
     	parent.parent.activity.dialType = 2;
     	parent.parent.activity.phsButton = (Button) parent.parent.activity.findViewById(R.id.dial_call);

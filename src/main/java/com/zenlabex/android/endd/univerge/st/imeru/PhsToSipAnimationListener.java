@@ -56,8 +56,8 @@ class PhsToSipAnimationListener implements Animation.AnimationListener {
             batteryView.setVisibility(switchHandler.mainActivity.getMaxOptions());
         }
         switchHandler.mainActivity.dialType = 1;
-        // A rotation with argument 1 is scheduled only when retryCount is not 2 and modeL is 1.
-        if ((2 != this.connectionStatus.retryCount) && (1 == this.connectionStatus.modeL)) {
+        // A rotation with argument 1 is scheduled only when retryCount is not 2 and phsLoginState is 1.
+        if ((2 != this.connectionStatus.sipLoginState) && (1 == this.connectionStatus.phsLoginState)) {
             this.switchHandler.mainActivity.rotateActionBarDelayed(1, rootView);
         }
     }

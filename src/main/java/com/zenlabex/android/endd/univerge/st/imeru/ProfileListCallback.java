@@ -17,10 +17,10 @@ class ProfileListCallback extends IMainControllerCallback.Stub {
     public void onStateChanged(ControllerState2 newState) {
 
         activity.logger.trace("[ProfileListActivity]:onTelStateChange Start. "
-                + "init[" + newState.callState + "]"
-                + " login[" + newState.retryCount + "] "
-                + " callState[" + newState.holdState + "]"
-                + "reinit[" + newState.modeI + "]");
+                + "init[" + newState.initializeState + "]"
+                + " login[" + newState.sipLoginState + "] "
+                + " callState[" + newState.callStatus + "]"
+                + "reinit[" + newState.reinitializeState + "]");
 
         // Updates that arrive while the screen is not resumed are dropped, not queued. A dialog is
         // neither shown nor hidden then.
@@ -36,9 +36,9 @@ class ProfileListCallback extends IMainControllerCallback.Stub {
         }
 
         //再初期化中はダイアログ表示
-        if (newState.modeI == 1) {
+        if (newState.reinitializeState == 1) {
 
-            // A modeI of 1 shows the progress dialog, and any other value hides it. These null
+            // A reinitializeState of 1 shows the progress dialog, and any other value hides it. These null
             // checks only skip needless posts. The tasks check again when they run, since the
             // field can change in between.
             if (activity.progressDialog == null &&

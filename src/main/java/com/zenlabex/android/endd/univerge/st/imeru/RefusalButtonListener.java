@@ -23,7 +23,7 @@ class RefusalButtonListener implements View.OnClickListener {
                         activity.isAnonymousCaller() ||
                         activity.isAnonymousName() ||
                         SettingsStore.isSv9500NewSip(activity.getApplicationContext()) ||
-                        1 != state.modeK) {
+                        1 != state.dialType) {
                     activity.dropCall();
                 } else {
                     try {

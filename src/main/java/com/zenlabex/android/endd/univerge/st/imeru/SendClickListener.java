@@ -60,7 +60,7 @@ class SendClickListener implements View.OnClickListener {
 				ControllerState2 controllerState2 = activity.mainController.getTelephoneState();
 				// Sends only when retryCount is exactly 2; any other value, or a null state, shows
 				// the no-login toast.
-				if(controllerState2 != null && controllerState2.retryCount == 2) {
+				if(controllerState2 != null && controllerState2.sipLoginState == 2) {
 					activity.mainController.sendIm(activity.sender, msg);
 					// The input is cleared only after sendMessage returns without throwing.
 					activity.messageText.setText("");

@@ -60,9 +60,9 @@ class SipToPhsAnimationListener implements Animation.AnimationListener {
         // as PHS.
         switchHandler.mainActivity.dialType = 2;
         // A rotation with argument 0 is scheduled only when retryCount is 2 and at least one
-        // holds: modeL is 2, codecA is 0, or retryB is 1.
-        if (2 == connectionStatus.modeL || ((0 == serviceState.codecA) || (1 == serviceState.retryB))) {
-            if (2 == this.connectionStatus.retryCount) {
+        // holds: phsLoginState is 2, codecA is 0, or retryB is 1.
+        if (2 == connectionStatus.phsLoginState || ((0 == serviceState.codecA) || (1 == serviceState.retryB))) {
+            if (2 == this.connectionStatus.sipLoginState) {
                 this.switchHandler.mainActivity.rotateActionBarDelayed(0, rootView);
             }
         }

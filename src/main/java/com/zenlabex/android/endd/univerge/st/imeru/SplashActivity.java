@@ -858,9 +858,9 @@ public class SplashActivity extends FragmentActivity {
                  */
                 private void startNextActivity2(ControllerState2 state) {
 
-                               // Only modeI 0 runs the activation check. Any other state, and a
+                               // Only reinitializeState 0 runs the activation check. Any other state, and a
                                // null state, skip it.
-                               if ((state != null) && (state.modeI == 0)) {
+                               if ((state != null) && (state.reinitializeState == 0)) {
                                               SettingsInfo2 info = null;
                                               try {
                                                              info = mainService.getActivationInfo();
@@ -898,9 +898,9 @@ public class SplashActivity extends FragmentActivity {
                                }
 
                                if (state != null) {
-                                              // holdState 0 or 19 leads to MainActivity, and any
+                                              // callStatus 0 or 19 leads to MainActivity, and any
                                               // other value leads to CallActivity.
-                                              if ((state.holdState == 0) || (state.holdState == 19)) {
+                                              if ((state.callStatus == 0) || (state.callStatus == 19)) {
                                                              log.trace("MainActivity Start.");
                                                              Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                                              intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -915,7 +915,7 @@ public class SplashActivity extends FragmentActivity {
 
                                                              // isAccountActive reports false when the service
                                                              // call fails, so transceiver is then false.
-                                                             intent.putExtra("transceiver", isAccountActive(state.modeG));
+                                                             intent.putExtra("transceiver", isAccountActive(state.profileId));
 
                                                              // サービスの通知先を登録解除する
                                                              unregisterCallback();
@@ -927,7 +927,7 @@ public class SplashActivity extends FragmentActivity {
                                                              startActivity(intent);
                                                              // A retryCount of 2 keeps the platform's default
                                                              // transition and skips the fade animation.
-                                                             if (2 != state.retryCount) {
+                                                             if (2 != state.sipLoginState) {
                                                                             overridePendingTransition(R.animator.splash_fade_in, R.animator.splash_fade_out);
                                                              }
                                                              finish();
@@ -1046,7 +1046,7 @@ public class SplashActivity extends FragmentActivity {
                                               // The import counts only with code 1 and at least
                                               // one profile id, and the first id becomes the
                                               // profile in use.
-                                              if (entry != null && entry.code == 1 && (ids = entry.ids) != null && ids.length > 0) {
+                                              if (entry != null && entry.code == 1 && (ids = entry.profileIds) != null && ids.length > 0) {
                                                              int profileId = ids[0];
                                                              log.trace("KP set use profile. ID:" + profileId);
                                                              try {
@@ -1073,8 +1073,8 @@ public class SplashActivity extends FragmentActivity {
                                                                             for (int i = 0; i < currentProfiles.length; i++) {
                                                                                            // 取り込んだKPプロファイルに含まれないものは削除する
                                                                                            boolean found = false;
-                                                                                           for (int j = 0; j < entry.ids.length; j++) {
-                                                                                                          if (entry.ids[j] == currentProfiles[i].code) {
+                                                                                           for (int j = 0; j < entry.profileIds.length; j++) {
+                                                                                                          if (entry.profileIds[j] == currentProfiles[i].code) {
                                                                                                                          found = true;
                                                                                                           }
                                                                                            }

@@ -32,23 +32,23 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
 
     @Override
     public void onStateChanged(ControllerState2 status) throws RemoteException {
-        this.activity.log.trace("onTelStateChange profile[" + status.modeG + "] state[" + status.holdState + "] error[" + Integer.toHexString(status.modeJ) + "]");
-        // Only modeJ 1 drives the start-up flow. Every other value goes to showLogExportDialog.
-        switch (status.modeJ) {
+        this.activity.log.trace("onTelStateChange profile[" + status.profileId + "] state[" + status.callStatus + "] error[" + Integer.toHexString(status.lastErrorCode) + "]");
+        // Only lastErrorCode 1 drives the start-up flow. Every other value goes to showLogExportDialog.
+        switch (status.lastErrorCode) {
             case 1:
-                // A pending finish request becomes exitRequested only when holdState is 0. The
+                // A pending finish request becomes exitRequested only when callStatus is 0. The
                 // flag is cleared so it is acted on once.
-                if ((status.holdState == 0) && (true == SettingsStore.isInFinish(this.activity.getApplicationContext()))){
+                if ((status.callStatus == 0) && (true == SettingsStore.isInFinish(this.activity.getApplicationContext()))){
                     SettingsStore.setInFinish(this.activity.getApplicationContext(), false);
                     this.activity.exitRequested = true;
                 }
-                // modeI 1 skips all callState handling and goes straight to the next screen.
-                if(status.modeI == 1){
+                // reinitializeState 1 skips all callState handling and goes straight to the next screen.
+                if(status.reinitializeState == 1){
                     this.activity.log.error("startNextActivity. reinitialize state");
                     SplashActivity.callStartNextActivity2(this.activity, status);
                     break;
                 }
-                switch (status.callState) {
+                switch (status.initializeState) {
                     case 2:
                         if (this.activity.exitRequested) {
                             // 切断
@@ -56,7 +56,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                 // retryCount picks the teardown call: 0 disconnect, 1 or 4
                                 // isPending, 2 setFlags(true, true). Other values make no call.
                                 // onError repeats this mapping, and the two should stay in step.
-                                switch (status.retryCount) {
+                                switch (status.sipLoginState) {
                                     case 0:
                                         this.activity.log.trace("mStopService is TRUE. uninitialize.");
                                         this.activity.mainService.uninitialize();
@@ -121,7 +121,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                 } else {
                                     // With retryCount 0, a result of 2 from applyServerProfile
                                     // ends handling without starting the next screen.
-                                    if (status.retryCount == 0) {
+                                    if (status.sipLoginState == 0) {
                                         int ret = this.activity.applyKpProfile(false);
                                         if (ret == 2) {
                                             break;
@@ -159,11 +159,11 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                                         }
                                     } else {
                                         // For other retryCount values the reset runs at most once,
-                                        // and only with holdState 0. resetProfile is cleared first
+                                        // and only with callStatus 0. resetProfile is cleared first
                                         // so a later callback does not repeat it. Result 1 shows
                                         // the posted dialog and anything else the error dialog;
                                         // result 2 also stops before the next screen.
-                                        if (status.holdState == 0 && this.activity.resetProfile) {
+                                        if (status.callStatus == 0 && this.activity.resetProfile) {
                                             this.activity.log.trace("KP reset profile");
                                             this.activity.resetProfile = false;
                                             int ret = this.activity.applyKpProfile(true);
@@ -242,7 +242,7 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                 break;
 
             default:
-                this.activity.showLogExportDialog(status.modeJ);
+                this.activity.showLogExportDialog(status.lastErrorCode);
                 break;
         }
     }
@@ -269,9 +269,9 @@ class SplashServiceCallback extends IMainControllerCallback.Stub {
                     ControllerState2 state = this.activity.mainService.getTelephoneState();
                     // A null state is only logged and no teardown is made.
                     if(null != state) {
-                        switch (state.retryCount) {
+                        switch (state.sipLoginState) {
                         case 0:
-                            if(state.callState == 2) {
+                            if(state.initializeState == 2) {
                                 this.activity.log.trace("mStopService is TRUE .uninitialize.");
                                 this.activity.mainService.uninitialize();
                             }

@@ -199,13 +199,13 @@ public class SystemInfoActivity extends FragmentActivity {
 		AudioThresholds aecSetting = getSensorSetting();
 		if (aecSetting != null) {
 			items.add(new NameValue("SenserSettingInfo", null));
-			items.add(new NameValue("faceDownThresholdGravity", aecSetting.gainHigh + ""));
-			items.add(new NameValue("faceDownThresholdTime", aecSetting.sizeHigh + ""));
-			items.add(new NameValue("faceDownThresholdCancelTime", aecSetting.sizeLow + ""));
-			items.add(new NameValue("faceUpThresholdGravity", aecSetting.gainLow + ""));
-			items.add(new NameValue("faceUpThresholdTime", aecSetting.sizeMid + ""));
-			items.add(new NameValue("faceUpThresholdCancelTime", aecSetting.sizeSmall + ""));
-			items.add(new NameValue("swingThresholdAcceleration", aecSetting.gainStep + ""));
+			items.add(new NameValue("faceDownThresholdGravity", aecSetting.faceDownThresholdGravity + ""));
+			items.add(new NameValue("faceDownThresholdTime", aecSetting.faceDownThresholdTime + ""));
+			items.add(new NameValue("faceDownThresholdCancelTime", aecSetting.faceDownThresholdCancelTime + ""));
+			items.add(new NameValue("faceUpThresholdGravity", aecSetting.faceUpThresholdGravity + ""));
+			items.add(new NameValue("faceUpThresholdTime", aecSetting.faceUpThresholdTime + ""));
+			items.add(new NameValue("faceUpThresholdCancelTime", aecSetting.faceUpThresholdCancelTime + ""));
+			items.add(new NameValue("swingThresholdAcceleration", aecSetting.swingThresholdAcceleration + ""));
 		}
 
 		LoginRequest powerSupplySetting = getPowerSupplySetting();
@@ -312,21 +312,21 @@ public class SystemInfoActivity extends FragmentActivity {
 			ThresholdParams qualitySetting = getQualitySetting(activationKeyCount);
 			if (qualitySetting != null) {
 				items.add(new NameValue("QualityInfo", null));
-				items.add(new NameValue("jitterBufferAlpha", qualitySetting.thresholdA + ""));
-				items.add(new NameValue("jitterBufferBeta", qualitySetting.thresholdB + ""));
-				items.add(new NameValue("jitterBufferGamma", qualitySetting.thresholdC + ""));
-				items.add(new NameValue("jitterBufferAlpha_3G", qualitySetting.thresholdD + ""));
-				items.add(new NameValue("jitterBufferBeta_3G", qualitySetting.thresholdE + ""));
-				items.add(new NameValue("jitterBufferGamma_3G", qualitySetting.thresholdF + ""));
+				items.add(new NameValue("jitterBufferAlpha", qualitySetting.jitterBufferAlpha + ""));
+				items.add(new NameValue("jitterBufferBeta", qualitySetting.jitterBufferBeta + ""));
+				items.add(new NameValue("jitterBufferGamma", qualitySetting.jitterBufferGamma + ""));
+				items.add(new NameValue("jitterBufferAlpha_3G", qualitySetting.jitterBufferAlpha3G + ""));
+				items.add(new NameValue("jitterBufferBeta_3G", qualitySetting.jitterBufferBeta3G + ""));
+				items.add(new NameValue("jitterBufferGamma_3G", qualitySetting.jitterBufferGamma3G + ""));
 				// TOS values are shown in hex without zero padding. For example, 184 gives "0xb8"
 				// and 0 gives "0x0". A negative int gives all eight two's-complement digits, so -1
 				// gives "0xffffffff".
-				items.add(new NameValue("sipTos", "0x" + Integer.toHexString(qualitySetting.widthA)));
-				items.add(new NameValue("audioTos", "0x" + Integer.toHexString(qualitySetting.heightA)));
-				items.add(new NameValue("videoTos", "0x" + Integer.toHexString(qualitySetting.heightB)));
-				items.add(new NameValue("sipTos_3G", "0x" + Integer.toHexString(qualitySetting.widthB)));
-				items.add(new NameValue("audioTos_3G", "0x" + Integer.toHexString(qualitySetting.heightC)));
-				items.add(new NameValue("videoTos_3G", "0x" + Integer.toHexString(qualitySetting.heightD)));
+				items.add(new NameValue("sipTos", "0x" + Integer.toHexString(qualitySetting.sipTos)));
+				items.add(new NameValue("audioTos", "0x" + Integer.toHexString(qualitySetting.audioTos)));
+				items.add(new NameValue("videoTos", "0x" + Integer.toHexString(qualitySetting.videoTos)));
+				items.add(new NameValue("sipTos_3G", "0x" + Integer.toHexString(qualitySetting.sipTos3G)));
+				items.add(new NameValue("audioTos_3G", "0x" + Integer.toHexString(qualitySetting.audioTos3G)));
+				items.add(new NameValue("videoTos_3G", "0x" + Integer.toHexString(qualitySetting.videoTos3G)));
 			}
 		}
 

@@ -25,11 +25,11 @@ class TelStateBarUpdater implements Runnable
 		if(v != null)
 		{
 			CharSequence phone=v.getText();
-			// The colour changes only while the bar reads "PHS". A modeL of 1 gives the login
+			// The colour changes only while the bar reads "PHS". A phsLoginState of 1 gives the login
 			// colour; any other value gives the logout colour.
 			if(phone.equals("PHS"))
 			{
-				if(1 == telState.modeL)
+				if(1 == telState.phsLoginState)
 				{
 					HistoryDetailActivity.LOG.trace("onTelStateChange() GREEN !");
 					v.setBackgroundResource(R.color.use_phone_mode_bar_login);

@@ -353,7 +353,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 		int connect=1;
 		try
 		{
-			connect=mainController.getTelephoneState().modeK;
+			connect=mainController.getTelephoneState().dialType;
 		}
 		catch(Exception ex)
 		{
@@ -481,7 +481,7 @@ public class TransferActivity extends FragmentActivity implements DialFragment.D
 			ControllerState2 state=mainController.getTelephoneState();
 			if(state!=null)
 			{
-				c=state.holdState;
+				c=state.callStatus;
 			}
 		}
 		catch(Exception ex)

@@ -26,15 +26,15 @@ class TransferCallback extends IMainControllerCallback.Stub {
      */
 	@Override
 	public void onStateChanged(ControllerState2 state) {
-        // States with connectState -1 are ignored. holdState 5 finishes the transfer screen.
-        // holdState 0, 17 or 18 shows the cancelled-transfer dialog.
-        if( -1 != state.connectState ){
-            if( 5 == state.holdState ) {
+        // States with connectState -1 are ignored. callStatus 5 finishes the transfer screen.
+        // callStatus 0, 17 or 18 shows the cancelled-transfer dialog.
+        if( -1 != state.eventType ){
+            if( 5 == state.callStatus ) {
     			activity.finish();
     			return;
-            }else if( 0  == state.holdState   ||
-                      17 == state.holdState   ||
-                      18 == state.holdState   ){
+            }else if( 0  == state.callStatus   ||
+                      17 == state.callStatus   ||
+                      18 == state.callStatus   ){
                 // The dialog is shown once. It is skipped while a fragment tagged
                 // TransferDropDialog is found, or while the previous dialogCallback is visible or
                 // resumed.

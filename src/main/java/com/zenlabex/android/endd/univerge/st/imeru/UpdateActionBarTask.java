@@ -51,9 +51,9 @@ class UpdateActionBarTask implements Runnable
 		{
 			if( imageView4 != null )
 			{
-				// imageView4 is shown only when modeN equals ConnectionFlags.defaultLevel. The
+				// imageView4 is shown only when voiceMailStatus equals ConnectionFlags.defaultLevel. The
 				// layout may not contain it, hence the null check.
-				if( MainControllerInfo.ConnectionFlags.defaultLevel == state.modeN )
+				if( MainControllerInfo.ConnectionFlags.defaultLevel == state.voiceMailStatus )
 				{
 					imageView4.setVisibility( View.VISIBLE );
 				}
@@ -96,7 +96,7 @@ class UpdateActionBarTask implements Runnable
 					// other phoneMode keeps the layout's default icon.
 					if( 3 == phoneMode )
 					{
-						if( state.connectState == 0 )
+						if( state.eventType == 0 )
 						{
 							imageView1.setImageResource( R.drawable.icon_notconnect_action );
 						}
@@ -107,7 +107,7 @@ class UpdateActionBarTask implements Runnable
 					}
 					else if( 2 == phoneMode )
 					{
-						if( state.connectState == 0 )
+						if( state.eventType == 0 )
 						{
 							imageView1.setImageResource( R.drawable.icon_notconnect_phs_nonchar_action );
 						}
@@ -118,7 +118,7 @@ class UpdateActionBarTask implements Runnable
 					}
 					else if( phoneMode == 0 )
 					{
-						if( state.connectState == 0 )
+						if( state.eventType == 0 )
 						{
 							imageView1.setImageResource( R.drawable.icon_notconnect_phs_action );
 						}
@@ -129,7 +129,7 @@ class UpdateActionBarTask implements Runnable
 					}
 					else if( 1 == phoneMode )
 					{
-						if( state.connectState == 0 )
+						if( state.eventType == 0 )
 						{
 							imageView1.setImageResource( R.drawable.icon_notconnect_sip_action );
 						}
@@ -143,7 +143,7 @@ class UpdateActionBarTask implements Runnable
 				else
 				{
 					activity.logger.e( "!mFinishApp" );
-					int state1 = state.connectState;
+					int state1 = state.eventType;
 					// connectState 2 fills a live bar, 1 and 3 to 6 a waiting bar, and anything
 					// else a not-connected bar.
 					switch( state1 )
@@ -153,11 +153,11 @@ class UpdateActionBarTask implements Runnable
 							CallSettings callInfoControllerService = activity.getCallStateInfo();
 							String info = activity.getOsInfoString();
 							activity.phsButton = (Button) activity.findViewById( R.id.dial_call );
-							// A holdState other than 0 or 19 picks the side by modeK: 1 for SIP, 2
-							// for PHS. Any other modeK only attaches the click listener.
-							if( ( 0 != state.holdState ) && ( 19 != state.holdState ) )
+							// A callStatus other than 0 or 19 picks the side by dialType: 1 for SIP, 2
+							// for PHS. Any other dialType only attaches the click listener.
+							if( ( 0 != state.callStatus ) && ( 19 != state.callStatus ) )
 							{
-								if( 1 == state.modeK )
+								if( 1 == state.dialType )
 								{
 									activity.logger.e( "[PHS-Bridge] set SIP" );
 									imageView1.setImageResource( activity.getSipIconRes() );
@@ -179,10 +179,10 @@ class UpdateActionBarTask implements Runnable
 									imageView3.setVisibility( activity.getMaxOptions() );
 									imageView2.setVisibility( activity.getMaxOptions() );
 								}
-								else if( 2 == state.modeK )
+								else if( 2 == state.dialType )
 								{
 									activity.logger.e( "[PHS-Bridge] set PHS" );
-									imageView1.setImageResource( activity.getPhsIcon2( state.modeL ) );
+									imageView1.setImageResource( activity.getPhsIcon2( state.phsLoginState ) );
 									textView1.setText( activity.getCallStateMessage2( activity.phsIndex ) );
 									activity.dialType = 2;
 									if( activity.phsButton != null )
@@ -233,7 +233,7 @@ class UpdateActionBarTask implements Runnable
 										imageView2.setVisibility( activity.getMaxOptions() );
 										// Rotation to 1 is scheduled only when retryCount is not 2
 										// and isPhoneModeOne(phoneMode) holds.
-										if( ( 2 != state.retryCount ) && ( activity.isPhoneModeOne( phoneMode ) ) )
+										if( ( 2 != state.sipLoginState ) && ( activity.isPhoneModeOne( phoneMode ) ) )
 										{
 											activity.rotateActionBarDelayed( 1 , customActionbarView );
 										}
@@ -242,7 +242,7 @@ class UpdateActionBarTask implements Runnable
 									case 2:
 									case 0:
 									{
-										imageView1.setImageResource( activity.getPhsIcon2( state.modeL ) );
+										imageView1.setImageResource( activity.getPhsIcon2( state.phsLoginState ) );
 										textView1.setText( activity.getCallStateMessage2( activity.phsIndex ) );
 										activity.dialType = 2;
 										if( activity.phsButton != null )
@@ -263,14 +263,14 @@ class UpdateActionBarTask implements Runnable
 										imageView2.setBackgroundResource( activity.getPhsBatteryIcon( callInfoControllerService.codecB ) );
 										imageView3.setVisibility( View.VISIBLE );
 										imageView2.setVisibility( View.VISIBLE );
-										// Rotation to 0 needs one of modeL 2, codecA 0 or retryB
+										// Rotation to 0 needs one of phsLoginState 2, codecA 0 or retryB
 										// 1. It also needs isPhoneModeOne(phoneMode) with
 										// retryCount 2. Otherwise the case ends here.
-										if( ( 2 != state.modeL ) && ( 0 != callInfoControllerService.codecA ) && ( 1 != callInfoControllerService.retryB ) )
+										if( ( 2 != state.phsLoginState ) && ( 0 != callInfoControllerService.codecA ) && ( 1 != callInfoControllerService.retryB ) )
 										{
 											break;
 										}
-										if( !( activity.isPhoneModeOne( phoneMode ) ) || ( 2 != state.retryCount ) )
+										if( !( activity.isPhoneModeOne( phoneMode ) ) || ( 2 != state.sipLoginState ) )
 										{
 											break;
 										}
@@ -371,7 +371,7 @@ class UpdateActionBarTask implements Runnable
 						break;
 						default:
 						{
-							activity.logger.e( "Default ICON. [" + MainControllerInfo.describeState( state.connectState ) + "]" );
+							activity.logger.e( "Default ICON. [" + MainControllerInfo.describeState( state.eventType ) + "]" );
 							activity.setActionBarRotateAction( index , customActionbarView );
 							activity.setPhsAntennaSearch( customActionbarView );
 							// Modes 0 and 1 get their own icon. Other modes outside

@@ -18,6 +18,8 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ public class PbxScreensTest {
     private ServiceHost host;
     private MainController main;
     private IMainController api;
+    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startPbx() throws Exception {
@@ -67,6 +70,11 @@ public class PbxScreensTest {
 
     @After
     public void logout() throws Exception {
+        // The screens close first, as when the user leaves them: one still bound would show each
+        // login error of the teardown as a new dialog (the looper runs here in 100 ms batches).
+        for (ActivityController<MainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         BehindTheGate.logout(host, main);
     }
 
@@ -80,7 +88,7 @@ public class PbxScreensTest {
 
     private boolean loggedIn() {
         try {
-            return api.getTelephoneState().retryCount == 2;
+            return api.getTelephoneState().sipLoginState == 2;
         } catch (Exception e) {
             return false;
         }
@@ -89,6 +97,7 @@ public class PbxScreensTest {
     private ActivityController<MainActivity> mainScreen() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class)).setup();
+        screens.add(screen);
         stepUntil(() -> screen.get().tabPagerHelper.getCount() > 0);
         return screen;
     }
@@ -103,7 +112,7 @@ public class PbxScreensTest {
         MainActivity activity = mainScreen().get();
         String loggedIn = app.getString(R.string.main_status_login);
         stepUntil(() -> loggedIn.equals(status(activity)));
-        assertEquals(2, api.getTelephoneState().retryCount);
+        assertEquals(2, api.getTelephoneState().sipLoginState);
     }
 
     @Test

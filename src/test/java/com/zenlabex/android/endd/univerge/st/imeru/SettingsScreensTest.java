@@ -96,7 +96,7 @@ public class SettingsScreensTest {
     /** 1 while the engine plays a ringtone as a test. */
     private int ringtoneTest() {
         try {
-            return api.getTelephoneState().flagW;
+            return api.getTelephoneState().ringtoneTest;
         } catch (Exception e) {
             return -1;
         }
@@ -105,7 +105,7 @@ public class SettingsScreensTest {
     /** The service's init state: 0 down, 2 initialised. */
     private int initState() {
         try {
-            return api.getTelephoneState().callState;
+            return api.getTelephoneState().initializeState;
         } catch (Exception e) {
             return -1;
         }

@@ -307,7 +307,7 @@ public class STService extends Service {
 
     private CallActionList getCallActionList(ControllerState2 state) {
         CallActionList list = new CallActionList();
-        switch (state.holdState) {
+        switch (state.callStatus) {
             case 0:
                 list.actions.add(CallAction.DialCall);
                 break;
@@ -372,12 +372,12 @@ public class STService extends Service {
     private Event getCallbackEventData(ControllerState2 state) {
         OpenApiLog.getInstance().logInfo("getCallbackEventData Start.");
         Event event = new Event();
-        switch (state.connectState) {
+        switch (state.eventType) {
 
             // 初期化完了
             case 1:
                 InitializeInfo initializeInfo = new InitializeInfo();
-                initializeInfo.status = state.callState;
+                initializeInfo.status = state.initializeState;
 
                 event.type = EventType.InitializeStatus;
                 event.initializeInfo = initializeInfo;
@@ -393,7 +393,7 @@ public class STService extends Service {
 
             // 呼状態更新
             case 3:
-                TimeInfo ti = (state.holdState == 0) ? null : getTalkState();
+                TimeInfo ti = (state.callStatus == 0) ? null : getTalkState();
                 event.type = EventType.CallStatus;
                 event.callInfo = readCallInfo(state, ti);
                 event.voiceMailCount = 0;
@@ -417,7 +417,7 @@ public class STService extends Service {
             case 17:
                 event.type = EventType.InstantMessageStatus;
                 event.instantMessageStatus.resultCode = state.sessionId;
-                event.instantMessageStatus.errorCode = state.modeJ;
+                event.instantMessageStatus.errorCode = state.lastErrorCode;
                 event.instantMessageStatus.retryCount = state.sessionCount;
                 event.instantMessageStatus.history = state.history;
                 event.voiceMailCount = 0;
@@ -426,14 +426,14 @@ public class STService extends Service {
             // Vm 状態更新
             case 22:
                 event.type = EventType.VoiceMailStatus;
-                event.voiceMailStatus = state.modeN;
+                event.voiceMailStatus = state.voiceMailStatus;
                 event.voiceMailCount = 0;
                 break;
 
             // エラーイベント
             case -1:
                 ErrorStatus errorStatus = new ErrorStatus();
-                errorStatus.errorCode = state.modeJ;
+                errorStatus.errorCode = state.lastErrorCode;
 
                 event.type = EventType.ErrorStatus;
                 event.errorStatus = errorStatus;
@@ -480,7 +480,7 @@ public class STService extends Service {
         }
 
         TimeInfo ti = null;
-        if (st465_info.holdState != 0) {
+        if (st465_info.callStatus != 0) {
             try {
                 ti = mMainController.getTalkState();
             }
@@ -491,7 +491,7 @@ public class STService extends Service {
         }
         else {
             OpenApiLog.getInstance().logError(
-                    "State is Not CallStates.IDLE. State[" + st465_info.holdState + "]");
+                    "State is Not CallStates.IDLE. State[" + st465_info.callStatus + "]");
         }
 
         return ti;
@@ -605,9 +605,9 @@ public class STService extends Service {
 
         // 使用プロファイルを MainController に反映
         try {
-            if (state.errorCode == 2) {
-                if(mMainController.getUseProfileInfo() != state.modeG) {
-                    mMainController.setUseProfileInfo(state.modeG);
+            if (state.loginState == 2) {
+                if(mMainController.getUseProfileInfo() != state.profileId) {
+                    mMainController.setUseProfileInfo(state.profileId);
                 }
             }
 
@@ -619,21 +619,21 @@ public class STService extends Service {
 
         for (String sessionId : Session.keySet()) {
 
-            if (state.connectState == 3) {
+            if (state.eventType == 3) {
                 SessionInfo session = Session.get(sessionId);
-                if (state.holdState == 0) {
+                if (state.callStatus == 0) {
                     // 呼状態が IDLE だった場合は、アクティブ状態を解除
                     session.active = false;
                     session.sessionId = "";
                     Session.put(sessionId, session);
                 }
-                else if (state.holdState == 12 && session.active) {
+                else if (state.callStatus == 12 && session.active) {
                     // アクティブ状態判定
                     OpenApiLog.getInstance().logDebug("SessionID Saving consultationCall action. -> [" + sessionId + "]");
                     consultationCallSessionID = sessionId;
                 }
             }
-            if (!isRequestEventType(state.connectState, Session.get(sessionId).eventTypes)) {
+            if (!isRequestEventType(state.eventType, Session.get(sessionId).eventTypes)) {
                 // 要求外
                 continue;
             }
@@ -664,7 +664,7 @@ public class STService extends Service {
         try {
             ControllerState2 awbst = mMainController.getTelephoneState();
 
-            if (!mMainController.getProfileTransceiverModeInfo(awbst.modeG)) {
+            if (!mMainController.getProfileTransceiverModeInfo(awbst.profileId)) {
                 if (number.length() > DIAL_MAX_LENGTH) {
                     OpenApiLog.getInstance().logInfo("mNumber cut the number of digits for the digit limit."
                             + " before[" + number
@@ -683,15 +683,15 @@ public class STService extends Service {
 
     private CallInfo readCallInfo(ControllerState2 state, TimeInfo ti) {
         CallInfo callInfo = new CallInfo();
-        callInfo.holdState = state.holdState;
+        callInfo.holdState = state.callStatus;
         callInfo.party = readCallParty(state);
         if (ti != null) {
             callInfo.startTime = ti.startTime;
             callInfo.endTime = ti.endTime;
         }
         callInfo.actions = getCallActionList(state);
-        callInfo.ringerInfo = mergeRingerInfo(state.displayName, state.phoneNumber);
-        callInfo.errorCode = state.modeJ;
+        callInfo.ringerInfo = mergeRingerInfo(state.peerName, state.phoneNumber);
+        callInfo.errorCode = state.lastErrorCode;
         callInfo.sessionId = state.sessionId;
         callInfo.sessionCount = state.sessionCount;
         return callInfo;
@@ -700,18 +700,18 @@ public class STService extends Service {
 
     private CallParty readCallParty(ControllerState2 state) {
         CallParty callParty = new CallParty();
-        callParty.partyId = state.password;
-        callParty.partyName = state.accountId;
+        callParty.partyId = state.peerUri;
+        callParty.partyName = state.peerNumber;
         return callParty;
     }
 
     private DeviceStatus readDeviceStatus(ControllerState2 state) {
         DeviceStatus device = new DeviceStatus();
-        switch (state.connectState) {
+        switch (state.eventType) {
 
             case 7:
                 device.eventType = DeviceEventType.UpdateMicMute;
-                device.state = state.flagS;
+                device.state = state.micMute;
                 break;
 
             case 8:
@@ -721,27 +721,27 @@ public class STService extends Service {
 
             case 9:
                 device.eventType = DeviceEventType.UpdateBluetoothConnect;
-                device.state = state.flagV;
+                device.state = state.bluetoothState;
                 break;
 
             case 12:
                 device.eventType = DeviceEventType.UpdateTestRingtone;
-                device.state = state.flagW;
+                device.state = state.ringtoneTest;
                 break;
 
             case 13:
                 device.eventType = DeviceEventType.UpdateTestVibrate;
-                device.state = state.flagX;
+                device.state = state.vibrateTestState;
                 break;
 
             case 14:
                 device.eventType = DeviceEventType.UpdateTestLamp;
-                device.state = state.flagY;
+                device.state = state.ledTestState;
                 break;
 
             case 15:
                 device.eventType = DeviceEventType.UpdateTestHoldTone;
-                device.state = state.flagZ;
+                device.state = state.holdToneTestState;
                 break;
 
             default:
@@ -753,8 +753,8 @@ public class STService extends Service {
 
     private LoginStatus readLoginStatus(ControllerState2 state) {
         LoginStatus login = new LoginStatus();
-        login.state = state.errorCode;
-        login.reason = state.modeG;
+        login.state = state.loginState;
+        login.reason = state.profileId;
         updateProfileList(login.reason);
         login.message = getProfileName(login.reason);
         return login;
@@ -900,7 +900,7 @@ public class STService extends Service {
                     switch (eventTypeList.get(i)) {
 
                         case InitializeStatus:
-                            event.initializeInfo.status = st465_info.callState;
+                            event.initializeInfo.status = st465_info.initializeState;
                             event.voiceMailCount = 0;
                             break;
 
@@ -948,7 +948,7 @@ public class STService extends Service {
                             }
 
                             event.instantMessageStatus.resultCode = st465_info.sessionId;
-                            event.instantMessageStatus.errorCode = st465_info.modeJ;
+                            event.instantMessageStatus.errorCode = st465_info.lastErrorCode;
                             event.instantMessageStatus.retryCount = st465_info.sessionCount;
                             event.instantMessageStatus.history = st465_info.history;
                             event.voiceMailCount = 0;
@@ -962,7 +962,7 @@ public class STService extends Service {
                                 response.result = false;
                                 return response;
                             }
-                            event.voiceMailStatus = st465_info.modeN;
+                            event.voiceMailStatus = st465_info.voiceMailStatus;
                             break;
 
                         case ErrorStatus:
@@ -975,7 +975,7 @@ public class STService extends Service {
                             }
 
                             ErrorStatus errorStatus = new ErrorStatus();
-                            errorStatus.errorCode = st465_info.modeJ;
+                            errorStatus.errorCode = st465_info.lastErrorCode;
 
                             event.type = EventType.ErrorStatus;
                             event.errorStatus = errorStatus;

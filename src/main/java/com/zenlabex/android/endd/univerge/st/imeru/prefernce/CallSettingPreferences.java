@@ -317,7 +317,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.title);
+            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
             intent.putExtra("EXTRA_KIND_TYPE", 1);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_extension_lamp).equals(key)) {
@@ -325,7 +325,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.name);
+            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
             intent.putExtra("EXTRA_KIND_TYPE", 1);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_outsideline_ringtone).equals(key)) {
@@ -341,7 +341,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.title);
+            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
             intent.putExtra("EXTRA_KIND_TYPE", 2);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_outsideline_lamp).equals(key)) {
@@ -349,7 +349,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.name);
+            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
             intent.putExtra("EXTRA_KIND_TYPE", 2);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_leasedline_ringtone).equals(key)) {
@@ -365,7 +365,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.title);
+            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
             intent.putExtra("EXTRA_KIND_TYPE", 3);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_leasedline_lamp).equals(key)) {
@@ -373,7 +373,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.name);
+            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
             intent.putExtra("EXTRA_KIND_TYPE", 3);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_anonymouse_ringtone).equals(key)) {
@@ -389,7 +389,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.title);
+            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
             intent.putExtra("EXTRA_KIND_TYPE", 4);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_anonymouse_lamp).equals(key)) {
@@ -397,7 +397,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.name);
+            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
             intent.putExtra("EXTRA_KIND_TYPE", 4);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_im_ringtone).equals(key)) {
@@ -413,7 +413,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.title);
+            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
             intent.putExtra("EXTRA_KIND_TYPE", 5);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_im_lamp).equals(key)) {
@@ -421,7 +421,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.name);
+            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
             intent.putExtra("EXTRA_KIND_TYPE", 5);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_vm_ringtone).equals(key)) {
@@ -437,7 +437,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceVibrationActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.title);
+            intent.putExtra("EXTRA_SELECT_NAME", option.vibrationName);
             intent.putExtra("EXTRA_KIND_TYPE", 6);
             host.startActivityForResult2(intent, 2);
         } else if (getString2(R.string.key_vm_lamp).equals(key)) {
@@ -445,7 +445,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             Intent intent = new Intent(host.getContext(),
                     ChoiceLampActivity.class);
-            intent.putExtra("EXTRA_SELECT_NAME", option.name);
+            intent.putExtra("EXTRA_SELECT_NAME", option.lampName);
             intent.putExtra("EXTRA_KIND_TYPE", 6);
             host.startActivityForResult2(intent, 3);
         } else if (getString2(R.string.key_holdtone).equals(key)) {
@@ -580,7 +580,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_extension_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.title);
+        curPref.setSummary(ringtone_info.vibrationName);
 
         CheckBoxPreference ckp = (CheckBoxPreference) findPreference(R.string.key_extension_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
@@ -592,7 +592,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_extension_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.name);
+        curPref.setSummary(ringtone_info.lampName);
 
         ringtone_info = getRingtoneInfo(2); // 外線
         curPref = findPreference(R.string.key_outsideline_ringtone);
@@ -601,7 +601,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_outsideline_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.title);
+        curPref.setSummary(ringtone_info.vibrationName);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_outsideline_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
@@ -611,7 +611,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_outsideline_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.name);
+        curPref.setSummary(ringtone_info.lampName);
 
         ringtone_info = getRingtoneInfo(3); // 専用線
         curPref = findPreference(R.string.key_leasedline_ringtone);
@@ -620,7 +620,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_leasedline_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.title);
+        curPref.setSummary(ringtone_info.vibrationName);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_leasedline_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
@@ -630,7 +630,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_leasedline_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.name);
+        curPref.setSummary(ringtone_info.lampName);
 
         ringtone_info = getRingtoneInfo(4); // 不定着信
         curPref = findPreference(R.string.key_anonymouse_ringtone);
@@ -639,7 +639,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_anonymouse_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.title);
+        curPref.setSummary(ringtone_info.vibrationName);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_anonymouse_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
@@ -649,7 +649,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_anonymouse_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.name);
+        curPref.setSummary(ringtone_info.lampName);
 
         ringtone_info = getRingtoneInfo(5); // コーリング
         curPref = findPreference(R.string.key_im_ringtone);
@@ -658,7 +658,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_im_viberation);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.title);
+        curPref.setSummary(ringtone_info.vibrationName);
 
         ckp = (CheckBoxPreference) findPreference(R.string.key_im_enable_viberation);
         ckp.setOnPreferenceChangeListener(this);
@@ -675,7 +675,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         curPref = findPreference(R.string.key_im_lamp);
         curPref.setOnPreferenceClickListener(this);
-        curPref.setSummary(ringtone_info.name);
+        curPref.setSummary(ringtone_info.lampName);
 
         ringtone_info = getRingtoneInfo(6); // 留守通知
         // Only kind type 6 is null-checked. If it is absent, the voicemail ringtone, vibration,
@@ -687,7 +687,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             curPref = findPreference(R.string.key_vm_viberation);
             curPref.setOnPreferenceClickListener(this);
-            curPref.setSummary(ringtone_info.title);
+            curPref.setSummary(ringtone_info.vibrationName);
 
             ckp = (CheckBoxPreference) findPreference(R.string.key_vm_enable_viberation);
             ckp.setOnPreferenceChangeListener(this);
@@ -702,7 +702,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
             curPref = findPreference(R.string.key_vm_lamp);
             curPref.setOnPreferenceClickListener(this);
-            curPref.setSummary(ringtone_info.name);
+            curPref.setSummary(ringtone_info.lampName);
         }
         CheckBoxPreference shareCkp = (CheckBoxPreference) findPreference(R.string.key_enable_dialcall_action);
         shareCkp.setOnPreferenceChangeListener(this);
@@ -1842,7 +1842,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 // Vibration stores both id and name, unlike the ringtone path, which stores only
                 // the name.
                 option.loop = select_id;
-                option.title = select_name;
+                option.vibrationName = select_name;
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
 
@@ -1889,7 +1889,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
                 // Lamp stores both id and name, and the summary is updated only after
                 // applyRingtone succeeds.
                 option.repeat = select_id;
-                option.name = select_name;
+                option.lampName = select_name;
                 boolean is_update = controller
                         .setProfileRingtoneInfo(deviceId, kind_type, option);
 

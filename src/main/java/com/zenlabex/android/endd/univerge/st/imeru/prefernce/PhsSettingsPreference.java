@@ -181,7 +181,7 @@ public class PhsSettingsPreference
 		try {
 			ControllerState2 bc = mainController.getTelephoneState();
 			if(bc != null) {
-				devModeN = bc.modeL;
+				devModeN = bc.phsLoginState;
 			}
 			else {
 				devModeN = 2;
@@ -1128,7 +1128,7 @@ public class PhsSettingsPreference
 		}
 		int devModeN;
 		if(bc != null) {
-			devModeN = bc.modeL;
+			devModeN = bc.phsLoginState;
 		}
 		else {
 			devModeN = 2;
@@ -1950,7 +1950,7 @@ public class PhsSettingsPreference
 
 		if(-1 == devModeN) {
 			try {
-				devModeN = mainController.getTelephoneState().modeL;
+				devModeN = mainController.getTelephoneState().phsLoginState;
 			}
 			catch (RemoteException ex) {
 			}
@@ -2559,18 +2559,18 @@ public class PhsSettingsPreference
 	@Override
 	public void onTelStateChange(ControllerState2 wl) {
 		log.trace("onTelStateChange");
-		int type = wl.connectState;
-		// Type 20 posts a status refresh. Type 21 dismisses the progress dialog only when modeM is
+		int type = wl.eventType;
+		// Type 20 posts a status refresh. Type 21 dismisses the progress dialog only when phsWriteState is
 		// 0. Both write-response types, failure and success, dismiss it too.
 		if(20 == type)
 		{
-			log.trace("onTelStateChange: PHS Status. [" + MainControllerInfo.describeState(wl.modeL) + "]");
+			log.trace("onTelStateChange: PHS Status. [" + MainControllerInfo.describeState(wl.phsLoginState) + "]");
 			handler.post(new PhsStatusUpdateTask(this, wl));
 		}
 		else if(21 == type)
 		{
 			log.trace("onTelStateChange UPDATE_TYPE:UPDATE_TYPE_PHS_SO_WRITE_STATUS");
-			if(0 == wl.modeM)
+			if(0 == wl.phsWriteState)
 			{
 				log.trace("onTelStateChange PHS_SO_WRITE_STATE_NONE");
 				dismissProgressDialog();

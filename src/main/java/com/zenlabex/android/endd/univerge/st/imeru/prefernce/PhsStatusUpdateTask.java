@@ -110,7 +110,7 @@ class PhsStatusUpdateTask implements Runnable{
             // stateS 2 blanks the device fields and disables the settings. Any other state fills
             // them from status. The four construction settings are null-checked, so the layout may
             // omit them. The other preferences are used without a check.
-            if (2 == callback.modeL) {
+            if (2 == callback.phsLoginState) {
 
                 // 機種・ファームウェア
                 phsModelPreference.setSummary(" / ");

@@ -100,7 +100,7 @@ public class HistoryLoader
 					case 2:
 						// アプリケーションアップグレード
 						type = getContext().getString(R.string.import_update_device_info) + "\n"
-								+ String.format(getContext().getString(R.string.import_history_type_app_upgrade), r.label);
+								+ String.format(getContext().getString(R.string.import_history_type_app_upgrade), r.detail);
 						break;
 					case 3:
 						// OSアップグレード
@@ -108,7 +108,7 @@ public class HistoryLoader
 								+ getContext().getString(R.string.import_history_type_os_upgrade);
 						break;
 					default:
-						type = getContext().getString(R.string.import_update_device_info) + "\n" + r.label;
+						type = getContext().getString(R.string.import_update_device_info) + "\n" + r.detail;
 						break;
 					}
 				} else {
@@ -116,13 +116,13 @@ public class HistoryLoader
 					// unchanged.
 					switch (r.repeatCount) {
 					default:
-						type = r.label;
+						type = r.detail;
 						break;
 					case 6:
 						// ダイアル計画
 						final String format4 = getContext().getString(
 								R.string.import_history_type_dial_plan_app_upgrade);
-						type = String.format(format4, r.label);
+						type = String.format(format4, r.detail);
 						break;
 					}
 				}

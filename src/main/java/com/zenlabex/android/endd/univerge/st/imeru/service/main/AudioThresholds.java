@@ -11,13 +11,13 @@ public class AudioThresholds
   /**
    * These defaults apply only to instances built with new; readFromParcel overwrites all seven.
    */
-  public transient float gainHigh = 7.0F;
-  public transient float gainLow = 9.0F;
-  public transient float gainStep = 0.1F;
-  public transient int sizeHigh = 1000;
-  public transient int sizeLow = 1000;
-  public transient int sizeMid = 1000;
-  public transient int sizeSmall = 1000;
+  public transient float faceDownThresholdGravity = 7.0F;
+  public transient float faceUpThresholdGravity = 9.0F;
+  public transient float swingThresholdAcceleration = 0.1F;
+  public transient int faceDownThresholdTime = 1000;
+  public transient int faceDownThresholdCancelTime = 1000;
+  public transient int faceUpThresholdTime = 1000;
+  public transient int faceUpThresholdCancelTime = 1000;
 
   public int describeContents()
   {
@@ -29,13 +29,13 @@ public class AudioThresholds
    */
   private void copyFrom(AudioThresholds paramAudioThresholds)
   {
-    this.gainHigh = paramAudioThresholds.gainHigh;
-    this.sizeHigh = paramAudioThresholds.sizeHigh;
-    this.sizeLow = paramAudioThresholds.sizeLow;
-    this.gainLow = paramAudioThresholds.gainLow;
-    this.sizeMid = paramAudioThresholds.sizeMid;
-    this.sizeSmall = paramAudioThresholds.sizeSmall;
-    this.gainStep = paramAudioThresholds.gainStep;
+    this.faceDownThresholdGravity = paramAudioThresholds.faceDownThresholdGravity;
+    this.faceDownThresholdTime = paramAudioThresholds.faceDownThresholdTime;
+    this.faceDownThresholdCancelTime = paramAudioThresholds.faceDownThresholdCancelTime;
+    this.faceUpThresholdGravity = paramAudioThresholds.faceUpThresholdGravity;
+    this.faceUpThresholdTime = paramAudioThresholds.faceUpThresholdTime;
+    this.faceUpThresholdCancelTime = paramAudioThresholds.faceUpThresholdCancelTime;
+    this.swingThresholdAcceleration = paramAudioThresholds.swingThresholdAcceleration;
   }
 
   protected AudioThresholds clone()
@@ -52,24 +52,24 @@ public class AudioThresholds
    */
   AudioThresholds readFromParcel(Parcel paramParcel)
   {
-    this.gainHigh = paramParcel.readFloat();
-    this.sizeHigh = paramParcel.readInt();
-    this.sizeLow = paramParcel.readInt();
-    this.gainLow = paramParcel.readFloat();
-    this.sizeMid = paramParcel.readInt();
-    this.sizeSmall = paramParcel.readInt();
-    this.gainStep = paramParcel.readFloat();
+    this.faceDownThresholdGravity = paramParcel.readFloat();
+    this.faceDownThresholdTime = paramParcel.readInt();
+    this.faceDownThresholdCancelTime = paramParcel.readInt();
+    this.faceUpThresholdGravity = paramParcel.readFloat();
+    this.faceUpThresholdTime = paramParcel.readInt();
+    this.faceUpThresholdCancelTime = paramParcel.readInt();
+    this.swingThresholdAcceleration = paramParcel.readFloat();
     return this;
   }
 
   public void writeToParcel(Parcel paramParcel, int paramInt)
   {
-    paramParcel.writeFloat(this.gainHigh);
-    paramParcel.writeInt(this.sizeHigh);
-    paramParcel.writeInt(this.sizeLow);
-    paramParcel.writeFloat(this.gainLow);
-    paramParcel.writeInt(this.sizeMid);
-    paramParcel.writeInt(this.sizeSmall);
-    paramParcel.writeFloat(this.gainStep);
+    paramParcel.writeFloat(this.faceDownThresholdGravity);
+    paramParcel.writeInt(this.faceDownThresholdTime);
+    paramParcel.writeInt(this.faceDownThresholdCancelTime);
+    paramParcel.writeFloat(this.faceUpThresholdGravity);
+    paramParcel.writeInt(this.faceUpThresholdTime);
+    paramParcel.writeInt(this.faceUpThresholdCancelTime);
+    paramParcel.writeFloat(this.swingThresholdAcceleration);
   }
 }

@@ -912,7 +912,7 @@ public class CallController {
 		ringtonePlayer.setStopWaitMillis(callContext.configData.audioRoute);
 		stateLock = new Object();
 		callState = new ControllerState2();
-		callState.callState = 2;
+		callState.initializeState = 2;
 		callInfo = new TimeInfo();
 		statesLock = new Object();
 		queueLock = new Object();
@@ -1017,7 +1017,7 @@ public class CallController {
 	 * above 19 do not.
 	 */
 	public boolean isCallActive() {
-		final int phase = callState.holdState;
+		final int phase = callState.callStatus;
 		return 1 == phase || 2 == phase || 3 == phase || 4 == phase || 5 == phase || 6 == phase || 7 == phase || 8 == phase
 				|| 9 == phase || 10 == phase || 11 == phase || 12 == phase || 13 == phase || 14 == phase || 15 == phase
 				|| 16 == phase || 19 == phase;
@@ -1037,7 +1037,7 @@ public class CallController {
 		if (callState == null) {
 			return false;
 		}
-		if (2 == callState.errorCode && (1 == callState.holdState || 2 == callState.holdState)) {
+		if (2 == callState.loginState && (1 == callState.callStatus || 2 == callState.callStatus)) {
 			return true;
 		}
 		return false;
@@ -1224,8 +1224,8 @@ public class CallController {
 		}
 		// This still reads callState, so it must stay ahead of the line below that sets callState
 		// to null.
-		if (callState.flagU == 1) {
-			notifier.showNotification(-1, callState.errorCode, 0, "", "", 0, false);
+		if (callState.notificationFlag == 1) {
+			notifier.showNotification(-1, callState.loginState, 0, "", "", 0, false);
 		}
 
 		callInfo = null;
@@ -1266,7 +1266,7 @@ public class CallController {
 		if (callState == null) {
 			return false;
 		}
-		if (2 == callState.errorCode) {
+		if (2 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1279,10 +1279,10 @@ public class CallController {
 		if (null == callState) {
 			return false;
 		}
-		if (5 == callState.retryCount || 6 == callState.retryCount) {
+		if (5 == callState.sipLoginState || 6 == callState.sipLoginState) {
 			return true;
 		}
-		if (5 == callState.errorCode || 6 == callState.errorCode) {
+		if (5 == callState.loginState || 6 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1292,7 +1292,7 @@ public class CallController {
 		if (callState == null) {
 			return false;
 		}
-		if (2 == callState.retryCount) {
+		if (2 == callState.sipLoginState) {
 			return true;
 		}
 		return false;
@@ -1302,7 +1302,7 @@ public class CallController {
 		if (null == callState) {
 			return false;
 		}
-		if (1 == callState.retryCount || 1 == callState.errorCode) {
+		if (1 == callState.sipLoginState || 1 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1316,7 +1316,7 @@ public class CallController {
 		if (null == callState) {
 			return true;
 		}
-		if (0 == callState.retryCount || 0 == callState.errorCode) {
+		if (0 == callState.sipLoginState || 0 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1329,7 +1329,7 @@ public class CallController {
 		if (callState == null) {
 			return true;
 		}
-		if (0 == callState.errorCode) {
+		if (0 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1339,7 +1339,7 @@ public class CallController {
 		if (null == callState) {
 			return false;
 		}
-		if (3 == callState.retryCount || 3 == callState.errorCode) {
+		if (3 == callState.sipLoginState || 3 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1350,7 +1350,7 @@ public class CallController {
 	 * initialize and stopMiaSrvController.
 	 */
 	public boolean isPhsIdle() {
-		if (1 == callState.modeL) {
+		if (1 == callState.phsLoginState) {
 			return true;
 		}
 		return false;
@@ -1360,7 +1360,7 @@ public class CallController {
 	 * Same precondition as isPhsIdle: callState must be non-null.
 	 */
 	public boolean isPhsConnected() {
-		if (2 == callState.modeL) {
+		if (2 == callState.phsLoginState) {
 			return true;
 		}
 		return false;
@@ -1370,7 +1370,7 @@ public class CallController {
 		if (null == callState) {
 			return false;
 		}
-		if (4 == callState.retryCount || 4 == callState.errorCode) {
+		if (4 == callState.sipLoginState || 4 == callState.loginState) {
 			return true;
 		}
 		return false;
@@ -1402,7 +1402,7 @@ public class CallController {
 
 	public String describeLoginError() {
 		// callState must be non-null here.
-		return "Login states error System[" + MainControllerInfo.describeState(callState.errorCode) + "](" + callState.errorCode + ")";
+		return "Login states error System[" + MainControllerInfo.describeState(callState.loginState) + "](" + callState.loginState + ")";
 	}
 
 	public int sendEvent6048() {
@@ -1441,8 +1441,8 @@ public class CallController {
 	}
 
 	public String describePhsLoginError() {
-		String errorMessage = "PHS Login states error PHS[" + MainControllerInfo.describeState(callState.modeL) + "] System[" + MainControllerInfo.describeState(callState.errorCode) + "]";
-		errorMessage += "(" + callState.errorCode + ")";
+		String errorMessage = "PHS Login states error PHS[" + MainControllerInfo.describeState(callState.phsLoginState) + "] System[" + MainControllerInfo.describeState(callState.loginState) + "]";
+		errorMessage += "(" + callState.loginState + ")";
 		return errorMessage;
 	}
 
@@ -1888,7 +1888,7 @@ public class CallController {
         if (this.callState == null) {
             return 0;
         }
-        return this.callState.holdState;
+        return this.callState.callStatus;
     }
 
     public int sendCommand2348() {
@@ -1907,7 +1907,7 @@ public class CallController {
         TimeInfo talkState = null;
         try {
             talkState = this.callInfo.clone();
-            talkState.repeatMode = this.callState.holdState;
+            talkState.repeatMode = this.callState.callStatus;
             long now = SystemClock.elapsedRealtime();
             if (this.callStartTime != 0) {
                 talkState.startTime = now - this.callStartTime;
@@ -2076,19 +2076,19 @@ public class CallController {
     }
 
     /**
-     * While modeL is 1 only the SIP state (retryCount) follows ev and errorCode keeps its value.
+     * While phsLoginState is 1 only the SIP state (retryCount) follows ev and errorCode keeps its value.
      * Otherwise errorCode and retryCount both become ev. Runs under stateLock, like
      * setPhsLoginStates.
      */
     public void setLoginStates(int ev) {
         synchronized (this.stateLock) {
-            if (1 != this.callState.modeL) {
-                this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.errorCode) + "] -> [" + MainControllerInfo.describeState(ev) + "]");
-                this.callState.errorCode = ev;
-                this.callState.retryCount = ev;
+            if (1 != this.callState.phsLoginState) {
+                this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.loginState) + "] -> [" + MainControllerInfo.describeState(ev) + "]");
+                this.callState.loginState = ev;
+                this.callState.sipLoginState = ev;
             } else {
-                this.logger.trace("Only login states of SIP is changed [" + MainControllerInfo.describeState(this.callState.retryCount) + "] ->| [" + MainControllerInfo.describeState(ev) + "]");
-                this.callState.retryCount = ev;
+                this.logger.trace("Only login states of SIP is changed [" + MainControllerInfo.describeState(this.callState.sipLoginState) + "] ->| [" + MainControllerInfo.describeState(ev) + "]");
+                this.callState.sipLoginState = ev;
             }
         }
     }
@@ -2176,35 +2176,35 @@ public class CallController {
     }
 
     /**
-     * Derives modeL from ev (2 gives 1, anything else gives 2), then picks the combined errorCode
+     * Derives phsLoginState from ev (2 gives 1, anything else gives 2), then picks the combined errorCode
      * from the SIP state in retryCount. retryCount 2 leaves errorCode unchanged. retryCount 1 or 4
-     * with modeL 2 copies that value, and 3 with modeL 2 sets 3. Every other case takes ev, so ev
+     * with phsLoginState 2 copies that value, and 3 with phsLoginState 2 sets 3. Every other case takes ev, so ev
      * 2 with retryCount 1 stores 2.
      */
     public void setPhsLoginStates(int ev) {
         synchronized (this.stateLock) {
-            this.logger.trace("setPhsLoginStates Start(" + MainControllerInfo.describeState(ev) + "), Now PHS Status is [" + MainControllerInfo.describeState(this.callState.modeL) + "]");
+            this.logger.trace("setPhsLoginStates Start(" + MainControllerInfo.describeState(ev) + "), Now PHS Status is [" + MainControllerInfo.describeState(this.callState.phsLoginState) + "]");
             if (2 == ev) {
-                this.callState.modeL = 1;
+                this.callState.phsLoginState = 1;
             } else {
-                this.callState.modeL = 2;
+                this.callState.phsLoginState = 2;
             }
-            if (2 == this.callState.retryCount) {
-                this.logger.trace("Only login states of PHS is changed [" + MainControllerInfo.describeState(this.callState.errorCode) + "] ->| [" + MainControllerInfo.describeState(ev) + "]");
-            } else if ((1 == this.callState.retryCount || 4 == this.callState.retryCount) && 2 == this.callState.modeL) {
-                if (1 == this.callState.retryCount) {
-                    this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.errorCode) + "] -> [" + MainControllerInfo.describeState(1) + "]");
-                    this.callState.errorCode = 1;
+            if (2 == this.callState.sipLoginState) {
+                this.logger.trace("Only login states of PHS is changed [" + MainControllerInfo.describeState(this.callState.loginState) + "] ->| [" + MainControllerInfo.describeState(ev) + "]");
+            } else if ((1 == this.callState.sipLoginState || 4 == this.callState.sipLoginState) && 2 == this.callState.phsLoginState) {
+                if (1 == this.callState.sipLoginState) {
+                    this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.loginState) + "] -> [" + MainControllerInfo.describeState(1) + "]");
+                    this.callState.loginState = 1;
                 } else {
-                    this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.errorCode) + "] -> [" + MainControllerInfo.describeState(4) + "]");
-                    this.callState.errorCode = 4;
+                    this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.loginState) + "] -> [" + MainControllerInfo.describeState(4) + "]");
+                    this.callState.loginState = 4;
                 }
-            } else if (3 == this.callState.retryCount && 2 == this.callState.modeL) {
-                this.logger.trace("Only login states of PHS is changed [" + MainControllerInfo.describeState(this.callState.errorCode) + "] ->| [" + MainControllerInfo.describeState(3) + "]");
-                this.callState.errorCode = 3;
+            } else if (3 == this.callState.sipLoginState && 2 == this.callState.phsLoginState) {
+                this.logger.trace("Only login states of PHS is changed [" + MainControllerInfo.describeState(this.callState.loginState) + "] ->| [" + MainControllerInfo.describeState(3) + "]");
+                this.callState.loginState = 3;
             } else {
-                this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.errorCode) + "] -> [" + MainControllerInfo.describeState(ev) + "]");
-                this.callState.errorCode = ev;
+                this.logger.trace("Login states is changed [" + MainControllerInfo.describeState(this.callState.loginState) + "] -> [" + MainControllerInfo.describeState(ev) + "]");
+                this.callState.loginState = ev;
             }
         }
     }
@@ -2247,14 +2247,14 @@ public class CallController {
 			return 0;
 		}
 
-		int holdState = callState.holdState;
+		int holdState = callState.callStatus;
 
 		if( holdState != 5 &&
 			holdState != 2 &&
 			holdState != 15 &&
 			holdState != 14 )
 		{
-			logger.error( "call states[" + callState.holdState + "] error" );
+			logger.error( "call states[" + callState.callStatus + "] error" );
 
 			return 0;
 		}
@@ -2719,10 +2719,10 @@ public class CallController {
 			logger.error( describeLoginError() );
 			return 0;
 		}
-		int holdState = callState.holdState;
+		int holdState = callState.callStatus;
 		if( holdState != 0 && holdState != 12 )
 		{
-			logger.error( "call states[" + callState.holdState + "] error" );
+			logger.error( "call states[" + callState.callStatus + "] error" );
 			return 0;
 		}
 		if( threeGCallState != 0 )
@@ -2745,15 +2745,15 @@ public class CallController {
 			logger.error( describeLoginError() );
 			return 0;
 		}
-		int holdState = callState.holdState;
+		int holdState = callState.callStatus;
 		if( holdState != 0 && holdState != 12 )
 		{
-			logger.error( "call states[" + callState.holdState + "] error" );
+			logger.error( "call states[" + callState.callStatus + "] error" );
 			return 0;
 		}
 		// Unlike the record and incoming paths, an active 3G call blocks this only in hold state
 		// 0. In hold state 12 it is let through.
-		if( callState.holdState == 0 && threeGCallState != 0 )
+		if( callState.callStatus == 0 && threeGCallState != 0 )
 		{
 			logger.error( "3G call states error [" + threeGCallState + "]" );
 			return 0;
@@ -2775,10 +2775,10 @@ public class CallController {
 			logger.error( describeLoginError() );
 			return 0;
 		}
-		int holdState = callState.holdState;
+		int holdState = callState.callStatus;
 		if( holdState != 0 && holdState != 12 )
 		{
-			logger.error( "call states[" + callState.holdState + "] error" );
+			logger.error( "call states[" + callState.callStatus + "] error" );
 			return 0;
 		}
 		if( threeGCallState != 0 )
@@ -4380,12 +4380,12 @@ public class CallController {
 
             // A transfer dial type skips the holdState 5 check below, because dialTransfer also
             // accepts holdState 2.
-            if (callState.modeK == 2) {
+            if (callState.dialType == 2) {
                 return dialTransfer();
             }
 
-            if (callState.holdState != 5) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus != 5) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147478783);
                 return 0;
             }
@@ -4395,7 +4395,7 @@ public class CallController {
                 // The state moves to 11 before the SIP hold request so that the posted state
                 // already shows the wait; if SIP returns nonzero it goes back to 5 and an error is
                 // queued. On RemoteException the state stays 11 and 1 is still returned.
-                callState.holdState = 11;
+                callState.callStatus = 11;
             }
             postTelStateEvent(3);
 
@@ -4409,7 +4409,7 @@ public class CallController {
                     logger.error("sip holdCall error [" + result + "]");
                     synchronized (stateLock) {
                         logger.trace("change telState call connect");
-                        callState.holdState = 5;
+                        callState.callStatus = 5;
                     }
                     queueTelState(3, -2147478782);
                 }
@@ -4434,13 +4434,13 @@ public class CallController {
                 return 0;
             }
 
-            if (callState.modeK != 2) {
-                logger.error("call dialType error [" + callState.modeK + "]");
+            if (callState.dialType != 2) {
+                logger.error("call dialType error [" + callState.dialType + "]");
                 postErrorEvent(-2147478783);
             }
 
-            if (callState.holdState != 2 && callState.holdState != 5) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus != 2 && callState.callStatus != 5) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147478783);
                 return 0;
             }
@@ -4448,11 +4448,11 @@ public class CallController {
             // True when the transfer starts from an active call (holdState 5) and false when it
             // starts from dialing (holdState 2); only the active case needs the PHS hold and the
             // hold tone.
-            boolean b = (callState.holdState != 2);
+            boolean b = (callState.callStatus != 2);
 
             synchronized (stateLock) {
                 logger.trace("change telState call transfer dial");
-                callState.holdState = 12;
+                callState.callStatus = 12;
                 callInfo.endTime = 0;
                 // holdStartTime uses the uptime clock, so wall-clock changes during the transfer
                 // do not affect the elapsed time.
@@ -4467,11 +4467,11 @@ public class CallController {
 
             // The current account fields are copied into the held* fields before the transfer call
             // can change telState.
-            callerId = callState.accountId;
-            callerName = callState.serverAddress;
-            statusText2 = callState.userName;
-            calleeNumber = callState.password;
-            callId2 = callState.displayName;
+            callerId = callState.peerNumber;
+            callerName = callState.historyName;
+            statusText2 = callState.historyNumber;
+            calleeNumber = callState.peerUri;
+            callId2 = callState.peerName;
 
             if (b) {
                 try {
@@ -4485,8 +4485,8 @@ public class CallController {
             }
 
             if (callContext.loginProfile.audioSettings.incoming == 1) {
-                notifier.showNotification(2, 2, 12, callState.accountId,
-                        callState.serverAddress, 0, true);
+                notifier.showNotification(2, 2, 12, callState.peerNumber,
+                        callState.historyName, 0, true);
             }
             postTelStateEvent(3);
 
@@ -4523,7 +4523,7 @@ public class CallController {
          */
         public int stopHoldTone() {
 
-            if (callState.flagZ != 1) {
+            if (callState.holdToneTestState != 1) {
                 logger.warn("testHoldtone states error");
                 return 0;
             }
@@ -4533,7 +4533,7 @@ public class CallController {
 
             synchronized (stateLock) {
                 logger.trace("change telState holdtone test off");
-                callState.flagZ = 0;
+                callState.holdToneTestState = 0;
             }
             postTelStateEvent(15);
 
@@ -4570,7 +4570,7 @@ public class CallController {
             
             // The ringer is left running while a call is ringing (holdState 3) or while the VM
             // ringtone still plays, since it is shared with them.
-            if (callState.holdState == 3) {
+            if (callState.callStatus == 3) {
                 logger.info("call states incoming ring");
                 return;
             }
@@ -4585,7 +4585,7 @@ public class CallController {
 
             // In states 0 and 19 the audio mode is recalculated; in any other call state the
             // call's own audio device is restored.
-            if (callState.holdState == 0 || callState.holdState == 19) {
+            if (callState.callStatus == 0 || callState.callStatus == 19) {
                 updateAudioMode();
 
             } else {
@@ -4596,8 +4596,8 @@ public class CallController {
             logger.info("vibrate test stop");
             vibrator.stopThread();
             logger.info("lec test stop");
-            notifier.showNotification(-1, callState.errorCode, callState.holdState,
-                    callState.accountId, callState.serverAddress, 0, false);
+            notifier.showNotification(-1, callState.loginState, callState.callStatus,
+                    callState.peerNumber, callState.historyName, 0, false);
         }
 
         /**
@@ -4607,17 +4607,17 @@ public class CallController {
          */
         public int stopLedTest() {
 
-            if (callState.flagY != 1) {
+            if (callState.ledTestState != 1) {
                 logger.warn("testLed states error");
                 return 0;
             }
 
-            notifier.showNotification(1, callState.errorCode, 0, "", "", 0,
+            notifier.showNotification(1, callState.loginState, 0, "", "", 0,
                     false);
 
             synchronized (stateLock) {
                 logger.trace("change telState led test off");
-                callState.flagY = 0;
+                callState.ledTestState = 0;
             }
             postTelStateEvent(14);
 
@@ -4637,15 +4637,15 @@ public class CallController {
                 return 0;
             }
 
-            if (callState.holdState == 0) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus == 0) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147475424);
                 return 0;
             }
 
             // Media is told to stop only while recording is active (pollInterval 1 and
             // recordingState 1); a return of 1 moves both states to paused.
-            if (callState.pollInterval == 1 && recordState == 1) {
+            if (callState.recordingState == 1 && recordState == 1) {
                 try {
                     logger.info("media stopRec[1]");
                     int rval = mediaController.getTrackType(1);
@@ -4654,7 +4654,7 @@ public class CallController {
 
                         synchronized (stateLock) {
                             logger.trace("change telState rec pause");
-                            callState.pollInterval = 2;
+                            callState.recordingState = 2;
                         }
                     } else {
                         logger.error("media stopRec error [" + rval + "]");
@@ -4667,7 +4667,7 @@ public class CallController {
 
             // If pollInterval is still 1 the stop failed, so an error event is posted, yet 1 is
             // returned either way. If recording was not active, only the state event is posted.
-            if (callState.pollInterval != 1) {
+            if (callState.recordingState != 1) {
                 postTelStateEvent(4);
 
             } else {
@@ -4683,24 +4683,24 @@ public class CallController {
         public void stopAllTests() {
             // Flags are reset without stateLock and without posting a state event; the LED test is
             // only marked off.
-            if (callState.flagW == 1) {
+            if (callState.ringtoneTest == 1) {
                 logger.info("ringtone test stop");
                 ringtonePlayer.stopRingtone();
-                callState.flagW = 0;
+                callState.ringtoneTest = 0;
             }
 
-            if (callState.flagX == 1) {
+            if (callState.vibrateTestState == 1) {
                 logger.info("vibrate test stop");
                 vibrator.stopThread();
-                callState.flagX = 0;
+                callState.vibrateTestState = 0;
             }
 
-            if (callState.flagY == 1) {
+            if (callState.ledTestState == 1) {
                 logger.info("lec test stop");
-                callState.flagY = 0;
+                callState.ledTestState = 0;
             }
 
-            if (callState.flagZ == 1) {
+            if (callState.holdToneTestState == 1) {
                 logger.info("holdtone test stop");
 
                 try {
@@ -4712,7 +4712,7 @@ public class CallController {
                 } catch (RemoteException e) {
                     logger.error("media stopPlayTone error [" + e.getMessage() + "]");
                 }
-                callState.flagZ = 0;
+                callState.holdToneTestState = 0;
             }
         }
 
@@ -4723,7 +4723,7 @@ public class CallController {
          */
         public int stopRingtoneTest() {
 
-            if (callState.flagW != 1) {
+            if (callState.ringtoneTest != 1) {
                 logger.warn("testRingtone states error");
                 return 0;
             }
@@ -4733,7 +4733,7 @@ public class CallController {
 
             synchronized (stateLock) {
                 logger.trace("change telState ringtone test off");
-                callState.flagW = 0;
+                callState.ringtoneTest = 0;
             }
             postTelStateEvent(12);
 
@@ -4747,7 +4747,7 @@ public class CallController {
          */
         public int stopVibrationTest() {
 
-            if (callState.flagX != 1) {
+            if (callState.vibrateTestState != 1) {
                 logger.warn("testVibration states error");
                 return 0;
             }
@@ -4756,7 +4756,7 @@ public class CallController {
 
             synchronized (stateLock) {
                 logger.trace("change telState vibrate test off");
-                callState.flagX = 0;
+                callState.vibrateTestState = 0;
             }
             postTelStateEvent(13);
 
@@ -4781,7 +4781,7 @@ public class CallController {
                 // queued snapshot; connectState and phoneNumber are set on the copy only. If
                 // cloning fails, callInfo stays null and the holder is still queued.
                 data.callInfo = callState.clone();
-                data.callInfo.connectState = event;
+                data.callInfo.eventType = event;
                 data.callInfo.phoneNumber = phoneNum;
             } catch (CloneNotSupportedException e) {
                 logger.error("telState clone error [" + e.getMessage() + "]");
@@ -4822,7 +4822,7 @@ public class CallController {
 
             // Mirrors stopIncomingRingtone: the ringer stays on during an incoming ring or while
             // the IM ringtone plays.
-            if (callState.holdState == 3) {
+            if (callState.callStatus == 3) {
                 logger.info("call states incoming ring");
                 return;
             }
@@ -4835,7 +4835,7 @@ public class CallController {
             logger.info("ringtone stop");
             ringtonePlayer.stopRingtone();
 
-            if (callState.holdState == 0 || callState.holdState == 19) {
+            if (callState.callStatus == 0 || callState.callStatus == 19) {
                 updateAudioMode();
 
             } else {
@@ -4846,8 +4846,8 @@ public class CallController {
             logger.info("vibrate test stop");
             vibrator.stopThread();
             logger.info("lec test stop");
-            notifier.showNotification(-1, callState.errorCode, callState.holdState,
-                    callState.accountId, callState.serverAddress, 0, false);
+            notifier.showNotification(-1, callState.loginState, callState.callStatus,
+                    callState.peerNumber, callState.historyName, 0, false);
         }
 
         /**
@@ -4974,19 +4974,19 @@ public class CallController {
             logger.info("3G call state connect");
 
             if (!isLoggedIn()) {
-                logger.info("login states [" + callState.errorCode + "]");
+                logger.info("login states [" + callState.loginState + "]");
                 return 1;
             }
 
             // States 0 and 16 to 19 have no call to drop; any other state is disconnected, with
             // the first argument true only for an incoming ring (holdState 3).
-            if (callState.holdState == 0 || callState.holdState == 16 || callState.holdState == 17
-                    || callState.holdState == 18 || callState.holdState == 19) {
-                logger.info("call states [" + callState.holdState + "]");
+            if (callState.callStatus == 0 || callState.callStatus == 16 || callState.callStatus == 17
+                    || callState.callStatus == 18 || callState.callStatus == 19) {
+                logger.info("call states [" + callState.callStatus + "]");
                 return 1;
             }
 
-            disconnectCall(callState.holdState == 3, dialType1, 1);
+            disconnectCall(callState.callStatus == 3, dialType1, 1);
 
             return 1;
         }
@@ -5013,8 +5013,8 @@ public class CallController {
             }
 
             // Logout is refused while any call state other than idle (0) is active.
-            if (callState.holdState != 0) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus != 0) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147482622);
                 return 0;
             }
@@ -5128,8 +5128,8 @@ public class CallController {
                 return 0;
             }
 
-            if (callState.holdState != 0) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus != 0) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147482622);
                 return 0;
             }
@@ -5157,7 +5157,7 @@ public class CallController {
 
             // 1. check login status
             if (!isLoggedIn()) {
-                logger.info("login states [" + callState.errorCode + "]");
+                logger.info("login states [" + callState.loginState + "]");
                 return 1;
             }
 
@@ -5166,7 +5166,7 @@ public class CallController {
             }
 
             // 2. check call state
-            if (callState.holdState == 3) {
+            if (callState.callStatus == 3) {
 
                 if (1 == callContext.loginConfigData.logLevel) {
                     logger.trace("Forced disconnection of Device Call (Android API)");
@@ -5183,18 +5183,18 @@ public class CallController {
                     postErrorEvent(-2147477756);
                 }
 
-            } else if (callState.holdState == 0
-                    || callState.holdState == 16
-                    || callState.holdState == 17
-                    || callState.holdState == 18
-                    || callState.holdState == 19) {
+            } else if (callState.callStatus == 0
+                    || callState.callStatus == 16
+                    || callState.callStatus == 17
+                    || callState.callStatus == 18
+                    || callState.callStatus == 19) {
                 // Of the listed states, only 18 forces termination. States 0, 16, 17 and 19 are
                 // only logged.
-                if (callState.holdState == 18) {
+                if (callState.callStatus == 18) {
                     logger.trace("Forced terminate call");
                     forceTerminateCall();
                 } else {
-                    logger.info("call states [" + callState.holdState + "]");
+                    logger.info("call states [" + callState.callStatus + "]");
                 }
             } else {
                 // Unlike state 3, log level 1 ends the device call here only when wake locks are
@@ -5505,13 +5505,13 @@ public class CallController {
                     break;
                 }
 
-                if (callState.holdState != 18) {
-                    logger.error("call states error [" + callState.holdState + "]");
+                if (callState.callStatus != 18) {
+                    logger.error("call states error [" + callState.callStatus + "]");
 
                     // The one exception is state 16 with protocol 3, which disconnects instead of
                     // posting an error. This reads the primary protocol whatever serverType is.
-                    if (16 == callState.holdState && 3 == callContext.loginProfile.recordSettings.protocol) { // [SV=91]
-                        logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.holdState) + "] .");
+                    if (16 == callState.callStatus && 3 == callContext.loginProfile.recordSettings.protocol) { // [SV=91]
+                        logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.callStatus) + "] .");
                         return disconnectCall(false, 0, 1);
                     }
 
@@ -5635,13 +5635,13 @@ public class CallController {
 				postErrorEvent(-2147479295);
 				return 0;
 			}
-			// When modeK is 2, the request is handled as a connect, which runs its own login and
+			// When dialType is 2, the request is handled as a connect, which runs its own login and
 			// state checks.
-			if (callState.modeK == 2) {
+			if (callState.dialType == 2) {
 				return connectCall();
 			}
-			if (callState.holdState != 7) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if (callState.callStatus != 7) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147479295);
 				return 0;
 			}
@@ -5649,14 +5649,14 @@ public class CallController {
 			// below puts it back to 7, so the hold can be requested again.
 			synchronized (stateLock) {
 				logger.trace("change telState call hold end wait");
-				callState.holdState = 8;
+				callState.callStatus = 8;
 			}
 			postTelStateEvent(3);
 			if (requestStateAndWait() == 0) {
 				logger.error("audio port error");
 				synchronized (stateLock) {
 					logger.trace("change telState call hold");
-					callState.holdState = 7;
+					callState.callStatus = 7;
 				}
 				queueTelState(3, -2147479293);
 				return 0;
@@ -5673,7 +5673,7 @@ public class CallController {
 					logger.error("sip holdCall error [" + result + "]");
 					synchronized (stateLock) {
 						logger.trace("change telState call hold");
-						callState.holdState = 7;
+						callState.callStatus = 7;
 					}
 					queueTelState(3, -2147479294);
 				}
@@ -5745,14 +5745,14 @@ public class CallController {
 				return 0;
 			}
 			// Connecting is allowed only from state 7, which becomes 5.
-			if (callState.holdState != 7) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if (callState.callStatus != 7) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147479295);
 				return 0;
 			}
 			synchronized(stateLock) {
 				logger.trace("change telState call connect");
-				callState.holdState = 5;
+				callState.callStatus = 5;
 			}
 			ToneController.stopTone(6, mediaController, logger);
 			try {
@@ -5763,7 +5763,7 @@ public class CallController {
 			}
 			// The notification is shown only when audioSettings.mode is 1.
 			if (callContext.loginProfile.audioSettings.background == 1) {
-				notifier.showNotification(2, 2, 5, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(2, 2, 5, callState.peerNumber, callState.historyName, 0, true);
 			}
 			postTelStateEvent(3);
 			return 1;
@@ -5791,7 +5791,7 @@ public class CallController {
 				// The state is cloned so that later changes to callState do not alter the queued
 				// event. If cloning fails, eventType is not set, but the event is still queued.
 				event.callInfo = callState.clone();
-				event.callInfo.connectState = type;
+				event.callInfo.eventType = type;
 			} catch (CloneNotSupportedException e) {
 				logger.error("telState clone error [" + e.getMessage() + "]");
 			}
@@ -5884,14 +5884,14 @@ public class CallController {
 				return 0;
 			}
 			// Requires state 11. Unlike hold and connect, a rejection queues no error event.
-			if (callState.holdState != 11) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if (callState.callStatus != 11) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				return 0;
 			}
 			if (isTransfer) {
 				synchronized(stateLock) {
 					logger.trace("change telState call transfer dial");
-					callState.holdState = 12;
+					callState.callStatus = 12;
 					callInfo.endTime = 0L;
 					holdStartTime = SystemClock.elapsedRealtime();
 					callActive = false;
@@ -5899,17 +5899,17 @@ public class CallController {
 				ControllerState2 state = callState;
 				// The chained assignments copy the current state into the caller fields and into
 				// the locals used for the notification.
-				String transferCallerId = callerId = state.accountId;
-				String transferCallerName = callerName = state.serverAddress;
-				statusText2 = state.userName;
-				calleeNumber = state.password;
-				callId2 = state.displayName;
+				String transferCallerId = callerId = state.peerNumber;
+				String transferCallerName = callerName = state.historyName;
+				statusText2 = state.historyNumber;
+				calleeNumber = state.peerUri;
+				callId2 = state.peerName;
 				if (callContext.loginProfile.audioSettings.background == 1) {
 					notifier.showNotification(1, 2, 12, transferCallerId, transferCallerName, 0, true);
 				}
 				// Recording is paused only when pollInterval and recordState are both 1. Both are
 				// updated only on success.
-				if (callState.pollInterval == 1 && recordState == 1) {
+				if (callState.recordingState == 1 && recordState == 1) {
 					try {
 						logger.info("media stopRec[4]");
 						int rv = mediaController.getTrackType(4);
@@ -5917,7 +5917,7 @@ public class CallController {
 							recordState = 2;
 							synchronized (stateLock) {
 								logger.trace("change telState rec pause");
-								callState.pollInterval = 2;
+								callState.recordingState = 2;
 							}
 						} else {
 							logger.error("media stopRec error [" + rv + "]");
@@ -5944,7 +5944,7 @@ public class CallController {
 			} else {
 				synchronized(stateLock) {
 					logger.trace("change telState call connect");
-					callState.holdState = 5;
+					callState.callStatus = 5;
 				}
 				queueTelState(3, -2147478782);
 			}
@@ -5957,7 +5957,7 @@ public class CallController {
 			float inc = 0.0F;
 			float dec = 0.0F;
 			// typeK 0, 1 and 2 each choose their own base pair from uiConfig. midtone/highlight
-			// are added when recordSettings.mode is not 1, and tint/exposure when modeK is 2. With
+			// are added when recordSettings.mode is not 1, and tint/exposure when dialType is 2. With
 			// y=2, midtone=1 and tint=3, dec becomes 6. Any other typeK leaves both volumes at
 			// 1.0.
 			if (typeK == 0) {
@@ -5969,7 +5969,7 @@ public class CallController {
 						inc += callContext.loginConfigData.uiConfig.speakerPHSOffset;
 					}
 
-					if (callState.modeK == 2) {
+					if (callState.dialType == 2) {
 						dec += callContext.loginConfigData.uiConfig.mic3GOffset;
 						inc += callContext.loginConfigData.uiConfig.speaker3GOffset;
 					}
@@ -5993,7 +5993,7 @@ public class CallController {
 						inc += callContext.loginConfigData.uiConfig.speakerPHSOffset;
 					}
 
-					if (callState.modeK == 2) {
+					if (callState.dialType == 2) {
 						dec += callContext.loginConfigData.uiConfig.mic3GOffset;
 						inc += callContext.loginConfigData.uiConfig.speaker3GOffset;
 					}
@@ -6015,7 +6015,7 @@ public class CallController {
 						inc += callContext.loginConfigData.uiConfig.speakerPHSOffset;
 					}
 
-					if (callState.modeK == 2) {
+					if (callState.dialType == 2) {
 						dec += callContext.loginConfigData.uiConfig.mic3GOffset;
 						inc += callContext.loginConfigData.uiConfig.speaker3GOffset;
 					}
@@ -6068,7 +6068,7 @@ public class CallController {
 				} else {
 					setLoginStates(6);
 				}
-				callState.modeG = 0;
+				callState.profileId = 0;
 			}
 			postTelStateEvent(2);
 
@@ -6091,8 +6091,8 @@ public class CallController {
 
 		public void notifyDiscoveryFinished() {
 			logger.trace("[Bluetooth] notifyOnBluetoothDeviceDiscoveryFinish Start.");
-			// Discovery results are ignored when modeL is 1.
-			if (callState != null && 1 == callState.modeL) {
+			// Discovery results are ignored when phsLoginState is 1.
+			if (callState != null && 1 == callState.phsLoginState) {
 				logger.trace("[Bluetooth] notifyOnBluetoothDeviceDiscoveryFinish End, because alredy connected.");
 				return;
 			}
@@ -6905,7 +6905,7 @@ public class CallController {
 			
 			// Restores the audio device and volume only when there is no 3G call and we are logged
 			// in. holdState must also not be 0, 19 or 3. The method returns 1 in every case.
-			if((0 == threeGCallState) && (null != callState) && (isLoggedIn()) && (0 != callState.holdState) && (19 != callState.holdState) && (3 != callState.holdState)) {
+			if((0 == threeGCallState) && (null != callState) && (isLoggedIn()) && (0 != callState.callStatus) && (19 != callState.callStatus) && (3 != callState.callStatus)) {
 				
 				changeAudioDevice(callState.audioDevice, false);
 				setVolume(callState.audioDevice);
@@ -7046,7 +7046,7 @@ public class CallController {
 			
 			// A profile change is accepted only when holdState is 0. Otherwise error -2147482590
 			// is posted and 0 is returned.
-			if (callState.holdState == 0) {
+			if (callState.callStatus == 0) {
 				
 				counter = profile;
 				
@@ -7077,7 +7077,7 @@ public class CallController {
 				}
 				
 			} else {
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147482590);
 				return 0;
 			}// if - else
@@ -7095,7 +7095,7 @@ public class CallController {
 				// event.
 				stateInfo.callInfo = callState.clone();
 
-				stateInfo.callInfo.connectState = callEvent;
+				stateInfo.callInfo.eventType = callEvent;
 				stateInfo.callInfo.sessionId = callId;
 				stateInfo.callInfo.sessionCount = extParam;
 
@@ -7122,13 +7122,13 @@ public class CallController {
 			}
 			
 			// A call can start only from holdState 1 or 2.
-			if ((callState.holdState != 1) && (callState.holdState != 2)) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if ((callState.callStatus != 1) && (callState.callStatus != 2)) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147482366);
 				return 0;
 			}
 
-			String callDestination = callState.accountId;
+			String callDestination = callState.peerNumber;
 
 			int portResult = requestStateAndWait();
 			if (portResult == 0) {
@@ -7136,18 +7136,18 @@ public class CallController {
 				// profileId and mutedState are read before the reset below, because the reset
 				// zeroes mutedState. The call record needs the value from before the reset.
 				int profileId = callContext.selectedProfileId;
-				int muteStatus = callState.mutedState;
+				int muteStatus = callState.historyId;
 
 				synchronized (stateLock) {
 					logger.trace("change telState call idle");
-					callState.holdState = 0;
-					callState.accountId = "";
-					callState.password = "";
-					callState.displayName = "";
-					callState.modeK = -1;
-					callState.mutedState = 0;
-					callState.serverAddress = "";
-					callState.userName = "";
+					callState.callStatus = 0;
+					callState.peerNumber = "";
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.dialType = -1;
+					callState.historyId = 0;
+					callState.historyName = "";
+					callState.historyNumber = "";
 
 					callInfo.startTime = 0;
 					callInfo.label = "";
@@ -7166,7 +7166,7 @@ public class CallController {
 			}
 			
 			// headerMode 0 means the header is added.
-			boolean addHeader = (0 == callState.modeF);
+			boolean addHeader = (0 == callState.mediaMode);
 			// A one-element array receives the call id from getOptions. It stays "" if getOptions
 			// does not fill it.
 			String[] output = new String[] { "" };
@@ -7179,18 +7179,18 @@ public class CallController {
 					logger.error("sip makeCall error [" + ret + "]");
 					
 					int profileId = callContext.selectedProfileId;
-					int muteStatus = callState.mutedState;
+					int muteStatus = callState.historyId;
 	
 					synchronized (stateLock) {
 						logger.trace("change telState call idle");
-						callState.holdState = 0;
-						callState.accountId = "";
-						callState.password = "";
-						callState.displayName = "";
-						callState.modeK = -1;
-						callState.mutedState = 0;
-						callState.serverAddress = "";
-						callState.userName = "";
+						callState.callStatus = 0;
+						callState.peerNumber = "";
+						callState.peerUri = "";
+						callState.peerName = "";
+						callState.dialType = -1;
+						callState.historyId = 0;
+						callState.historyName = "";
+						callState.historyNumber = "";
 	
 						callInfo.startTime = 0;
 						callInfo.label = "";
@@ -7267,20 +7267,20 @@ public class CallController {
 							setLoginStates(2);
 						}
 						logger.info("change telState idle");
-						callState.holdState = 0;
-						callState.accountId = "";
-						callState.password = "";
-						callState.displayName = "";
-						callState.modeK = -1;
-						callState.mutedState = 0;
-						callState.serverAddress = "";
-						callState.userName = "";
+						callState.callStatus = 0;
+						callState.peerNumber = "";
+						callState.peerUri = "";
+						callState.peerName = "";
+						callState.dialType = -1;
+						callState.historyId = 0;
+						callState.historyName = "";
+						callState.historyNumber = "";
 						// Bluetooth state is read from the router only in Bluetooth mode 1; any
 						// other mode records 0.
 						if( 1 == callContext.loginConfigData.volumeLevel ) {
-							callState.flagV = audioRouter.getBluetoothState();
+							callState.bluetoothState = audioRouter.getBluetoothState();
 						}else{
-							callState.flagV = 0;
+							callState.bluetoothState = 0;
 						}
 						callInfo.startTime = 0;
 						callInfo.label = "";
@@ -7313,9 +7313,9 @@ public class CallController {
 
 					try {
 						Position paramQ = new Position();
-						paramQ.yPos = callContext.loginProfile.cameraSettings.thresholdB;
-						paramQ.zPos = callContext.loginProfile.cameraSettings.thresholdC;
-						paramQ.xPos = callContext.loginProfile.cameraSettings.thresholdA;
+						paramQ.yPos = callContext.loginProfile.cameraSettings.jitterBufferBeta;
+						paramQ.zPos = callContext.loginProfile.cameraSettings.jitterBufferGamma;
+						paramQ.xPos = callContext.loginProfile.cameraSettings.jitterBufferAlpha;
 						
 						logger.debug("media setAudioBuffer["+paramQ.yPos+"]["+paramQ.zPos+"]["+paramQ.xPos+"]");
 						int rc = mediaController.setQueue(paramQ);
@@ -7410,7 +7410,7 @@ public class CallController {
 						boolean agcFlag = true;
 						boolean umFlag = true;
 						
-						if(callContext.loginConfigData.offsetX!=1) {
+						if(callContext.loginConfigData.acousticEchoCanceler!=1) {
 							ctrlFlag = false;
 						}
 						if(callContext.loginConfigData.offsetZ!=1) {
@@ -7579,7 +7579,7 @@ public class CallController {
 						
 						// A call still on hold is disconnected before the relogin notification is
 						// shown.
-						if( 0 != callState.holdState ) {
+						if( 0 != callState.callStatus ) {
 							
 							disconnectCall();
 						}
@@ -7661,8 +7661,8 @@ public class CallController {
 				// The event carries a clone, so later changes to callState do not alter what was
 				// queued.
 				ev.callInfo = callState.clone();
-				ev.callInfo.connectState = state;
-				ev.callInfo.modeJ = mode;
+				ev.callInfo.eventType = state;
+				ev.callInfo.lastErrorCode = mode;
 			}catch(CloneNotSupportedException e){
 				logger.error("telState clone error ["+e.getMessage()+"]");
 			}
@@ -7703,9 +7703,9 @@ public class CallController {
 
 			// Only state 8 can connect, and it moves to 5. Media failures below are only logged,
 			// and 1 is still returned.
-			if (callState.holdState != 8)
+			if (callState.callStatus != 8)
 			{
-				logger.error("call states[" + callState.holdState + "] error");
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 
@@ -7715,7 +7715,7 @@ public class CallController {
 			synchronized (stateLock)
 			{
 				logger.trace("change telState call connect");
-				callState.holdState = 5;
+				callState.callStatus = 5;
 				callInfo.endTime = 0;
 				holdStartTime = 0;
 				callActive = false;
@@ -7762,7 +7762,7 @@ public class CallController {
 			si2.index = randomSource().nextInt();
 			sequenceNumber++;
 			si2.channels = sequenceNumber;
-			si2.sampleRate = callState.flagS;
+			si2.sampleRate = callState.micMute;
 			si2.codec = audioRecvIp;
 			si2.bitrate = localPort;
 			si2.frameSize = randomSource().nextInt();
@@ -7833,7 +7833,7 @@ public class CallController {
 			setVolume(callState.audioDevice);
 
 			// 録音開始
-			if (callState.pollInterval == 1) {
+			if (callState.recordingState == 1) {
 				// 録音中ではないないとき
 				if(recordState == 0) {
 					String fileName = buildRecordingFileName();
@@ -7850,7 +7850,7 @@ public class CallController {
 							synchronized (stateLock)
 							{
 								logger.trace("change telState rec start");
-								callState.pollInterval = 1;
+								callState.recordingState = 1;
 							}
 						}
 						else
@@ -7876,7 +7876,7 @@ public class CallController {
 							synchronized (stateLock)
 							{
 								logger.trace("change telState rec start");
-								callState.pollInterval = 1;
+								callState.recordingState = 1;
 							}
 						}
 						else
@@ -7894,7 +7894,7 @@ public class CallController {
 			// 通話中通知
 			if (callContext.loginProfile.audioSettings.incoming == 1)
 			{
-				notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(1, 2, 5, callState.peerNumber, callState.historyName, 0, true);
 			}
 		
 			postTelStateEvent(3);
@@ -7918,9 +7918,9 @@ public class CallController {
 				return 0;
 			}
 			
-			// An active modeK 2 call is released before the bridge state changes.
-			if ((callState.holdState != 0)
-					&& (callState.modeK == 2)) 
+			// An active dialType 2 call is released before the bridge state changes.
+			if ((callState.callStatus != 0)
+					&& (callState.dialType == 2)) 
 			{
 				releaseCall(1);
 			}
@@ -7945,7 +7945,7 @@ public class CallController {
 			try 
 			{
 				ev.callInfo = callState.clone();
-				ev.callInfo.connectState = 20;
+				ev.callInfo.eventType = 20;
 			} 
 			catch (CloneNotSupportedException ex) 
 			{
@@ -7967,7 +7967,7 @@ public class CallController {
 				notifier.showNotification(2, 1, 0, "", "", 0, false);
 			}
 
-			// This flag is set only when the disconnect leaves an active modeK 1 call alone. The
+			// This flag is set only when the disconnect leaves an active dialType 1 call alone. The
 			// next phsBridgeConnect then skips networkMonitor.start(true) and resets the flag, so
 			// start(false) and start(true) are skipped as a pair.
 			outOfRangeFlag = false;
@@ -7980,8 +7980,8 @@ public class CallController {
 					if(!isCallingOutState() && !isAlertingState())
 					{
 						if(callState != null 
-								&& callState.holdState != 0
-								&& 1 == callState.modeK)
+								&& callState.callStatus != 0
+								&& 1 == callState.dialType)
 						{
 							outOfRangeFlag = true;
 						}
@@ -7992,7 +7992,7 @@ public class CallController {
 					}
 					else
 					{
-						logger.trace("ログアウト中、またはログインキャンセル処理中なので通知しません [" + MainControllerInfo.describeState(callState.errorCode)+"]");
+						logger.trace("ログアウト中、またはログインキャンセル処理中なので通知しません [" + MainControllerInfo.describeState(callState.loginState)+"]");
 					}
 				}
 			}
@@ -8010,16 +8010,16 @@ public class CallController {
 				return 0;
 			} // not logged-in
 			
-			// With modeK 2 this becomes a hold through holdCallRequest, which does its own state
+			// With dialType 2 this becomes a hold through holdCallRequest, which does its own state
 			// checks.
-			if (callState.modeK == 2)
+			if (callState.dialType == 2)
 			{
 				return holdCallRequest();
 			}
 
-			if (callState.holdState != 5)
+			if (callState.callStatus != 5)
 			{
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147479551);
 				return 0;
 			}
@@ -8027,7 +8027,7 @@ public class CallController {
 			synchronized(stateLock)
 			{
 				logger.trace("change telState call hold start wait");
-				callState.holdState = 6;
+				callState.callStatus = 6;
 			}
 			postTelStateEvent(3);
 
@@ -8054,7 +8054,7 @@ public class CallController {
 					synchronized (stateLock) 
 					{
 						logger.trace("change telState call connect");
-						callState.holdState = 5;
+						callState.callStatus = 5;
 					}
 					queueTelState(3, -2147479550);
 				}
@@ -8103,10 +8103,10 @@ public class CallController {
 			} // not logged-in
 
 			// check call states
-			if (callState.holdState != 14)
+			if (callState.callStatus != 14)
 			{
 				postErrorEvent(-2147478527);
-				logger.error("call states error ["+ callState.holdState +"]");
+				logger.error("call states error ["+ callState.callStatus +"]");
 				return 0;
 			}
 
@@ -8114,7 +8114,7 @@ public class CallController {
 			synchronized(stateLock)
 			{
 				logger.trace("change telState call transfer complete wait");
-				callState.holdState = 16;
+				callState.callStatus = 16;
 			}
 			postTelStateChange(3, 3, 0);
 			
@@ -8132,7 +8132,7 @@ public class CallController {
 					synchronized(stateLock)
 					{
 						logger.trace("change telState call transfer outgoing");
-						callState.holdState = 14;
+						callState.callStatus = 14;
 					}
 					queueTelState(3, -2147478526);
 				}
@@ -8154,9 +8154,9 @@ public class CallController {
 				return 0;
 			} // not logged-in
 			
-			if (callState.holdState != 5)
+			if (callState.callStatus != 5)
 			{
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147479551);
 				return 0;
 			}
@@ -8165,7 +8165,7 @@ public class CallController {
 			synchronized(stateLock)
 			{
 				logger.trace("change telState call hold");
-				callState.holdState = 7;
+				callState.callStatus = 7;
 				callInfo.endTime = 0; // clear call time
 				// elapsedRealtime is monotonic and counts deep sleep, so the hold start is
 				// unaffected by wall-clock changes.
@@ -8176,7 +8176,7 @@ public class CallController {
 			// notify
 			if (callContext.loginProfile.audioSettings.incoming == 1)
 			{
-				notifier.showNotification(2, 2, 7, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(2, 2, 7, callState.peerNumber, callState.historyName, 0, true);
 			}
 
 			// set Controller Hold
@@ -8278,7 +8278,7 @@ public class CallController {
 			try 
 			{
 				ev.callInfo = callState.clone();
-				ev.callInfo.connectState = 20;
+				ev.callInfo.eventType = 20;
 			} 
 			catch (CloneNotSupportedException ex)
 			{
@@ -8308,8 +8308,8 @@ public class CallController {
 					if(!outOfRangeFlag)
 					{
 						if(callState == null 
-								|| callState.holdState == 0
-								|| 1 != callState.modeK)
+								|| callState.callStatus == 0
+								|| 1 != callState.dialType)
 						{
 							networkMonitor.start(true);
 						}
@@ -8333,34 +8333,34 @@ public class CallController {
 				return 0;
 			}
 
-			// Only modeK 2 calls may go outgoing. State 2, or 12 while outgoingAllowed, returns 1
+			// Only dialType 2 calls may go outgoing. State 2, or 12 while outgoingAllowed, returns 1
 			// without posting an event; any state other than 1 fails.
-			if (callState.modeK != 2)
+			if (callState.dialType != 2)
 			{
-				logger.error("call dialType[" + callState.modeK + "] error");
+				logger.error("call dialType[" + callState.dialType + "] error");
 				return 0;				
 			}
 
 			// already outgoing
-			if (callState.holdState == 2)
+			if (callState.callStatus == 2)
 			{
 				return role;
 			}
 
-			if (callState.holdState == 12 && flagRa)  
+			if (callState.callStatus == 12 && flagRa)  
 			{ 
 				return role;  
 			}  
-			else if (callState.holdState != 1)
+			else if (callState.callStatus != 1)
 			{
-				logger.error("call states[" + callState.holdState+ "] error");
+				logger.error("call states[" + callState.callStatus+ "] error");
 				return 0;
 			}
 
 			synchronized(stateLock)
 			{
 				logger.trace("change telState call outgoing");
-				callState.holdState = 2;
+				callState.callStatus = 2;
 			}
 			// The activity is launched only for callType 1. callType is reset to 0 even if the
 			// launch fails, so it is tried once.
@@ -8406,10 +8406,10 @@ public class CallController {
 			event.state = 1001;
 			try {
 				event.callInfo = callState.clone();
-				event.callInfo.connectState = notifyType;
+				event.callInfo.eventType = notifyType;
 				event.callInfo.sessionId = reason;
 				event.callInfo.sessionCount = subReason;
-				event.callInfo.modeJ = extraCode;
+				event.callInfo.lastErrorCode = extraCode;
 			} catch (CloneNotSupportedException e) {
 				logger.error("telState clone error [" + e.getMessage() + "]");
 			}
@@ -8433,8 +8433,8 @@ public class CallController {
 				postErrorEvent(-2147481343);
 				return 0;
 			}
-			if (callState.holdState != 3) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if (callState.callStatus != 3) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147481343);
 				return 0;
 			}
@@ -8456,7 +8456,7 @@ public class CallController {
 					// "true" lamp flag has no effect.
 					if (callContext.loginProfile.audioSettings.background == 1) {
 						logger.trace("stop lamp");
-						notifier.showNotification(1, 2, 3, callState.accountId, callState.serverAddress, 0, false);
+						notifier.showNotification(1, 2, 3, callState.peerNumber, callState.historyName, 0, false);
 					}
 				}
 				return 1;
@@ -8470,13 +8470,13 @@ public class CallController {
 			// Callers must be logged in with the PHS side idle. Status 0 starts a new call, and
 			// status 12 hands the digits to dialDuringPhsCall instead.
 			if (loggedIn && isPhsIdle()) {
-				int status = callState.holdState;
+				int status = callState.callStatus;
 				if (status != 0 && status != 12) {
-					logger.error("call states[" + callState.holdState + "] error");
+					logger.error("call states[" + callState.callStatus + "] error");
 					postErrorEvent(-2147482366);
 					return 0;
 				}
-				if (callState.holdState == 12) {
+				if (callState.callStatus == 12) {
 					return makeTransferCall(dialString);
 				}
 				if (threeGCallState != 0) {
@@ -8513,12 +8513,12 @@ public class CallController {
 				LogEntry history = callRouter.insertCallRecord(profileIndex, 2, contactId, historyNumber, 1, "", "");
 				synchronized (stateLock) {
 					logger.trace("change telState call outgoing start wait");
-					callState.holdState = 1;
-					callState.accountId = dialNumber;
-					callState.password = "";
-					callState.displayName = "";
-					callState.flagR = 0;
-					callState.modeK = 2;
+					callState.callStatus = 1;
+					callState.peerNumber = dialNumber;
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.sessionNo = 0;
+					callState.dialType = 2;
 					audioStarted = false;
 					flagRa = false;
 					callType = requestedCallType;
@@ -8526,13 +8526,13 @@ public class CallController {
 					flagUa = false;
 					if (history != null) {
 						logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
-						callState.mutedState = history.priority;
-						callState.serverAddress = history.detail;
-						callState.userName = history.source;
+						callState.historyId = history.priority;
+						callState.historyName = history.detail;
+						callState.historyNumber = history.source;
 					} else {
-						callState.mutedState = 0;
-						callState.serverAddress = "";
-						callState.userName = "";
+						callState.historyId = 0;
+						callState.historyName = "";
+						callState.historyNumber = "";
 					}
 					callActive = false;
 					callInfo.priority = 0;
@@ -8551,7 +8551,7 @@ public class CallController {
 					audioRouter.startAccelerometer(false);
 				}
 				retryCount2 = 0;
-				int notifyMode = callState.flagU;
+				int notifyMode = callState.notificationFlag;
 				describeLoginError();
 				if (callContext.loginConfigData.dialMode == 4 || !isWakeLockSupported()) {
 					audioRouter.setRingerMuted(true);
@@ -8587,7 +8587,7 @@ public class CallController {
 					logger.error("media startPhsAudio error [" + e.getMessage() + "]");
 				}
 				if (callContext.loginProfile.audioSettings.background == 1) {
-					notifier.showNotification(2, 2, 2, callState.accountId, callState.serverAddress, 0, true);
+					notifier.showNotification(2, 2, 2, callState.peerNumber, callState.historyName, 0, true);
 				} else if (notifyMode == 1) {
 					notifier.showNotification(2, 2, 0, "", "", 0, false);
 				}
@@ -8607,7 +8607,7 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			ImHistory[] histories = historyStore.getHistories(callState.modeG);
+			ImHistory[] histories = historyStore.getHistories(callState.profileId);
 			if (histories != null) {
 				for (int i = 0; i < histories.length; i++) {
 					postTelStateUpdate(17, 2, histories[i], -2147473662);
@@ -8638,8 +8638,8 @@ public class CallController {
 				setLoginStates(0);
 				setPhsLoginStates(0);
 
-				callState.modeG = 0;
-				callState.modeN = MainControllerInfo.ConnectionFlags.retryCount;
+				callState.profileId = 0;
+				callState.voiceMailStatus = MainControllerInfo.ConnectionFlags.retryCount;
 			}
 
 			notifier.cancelMissedCallNotification();
@@ -8667,7 +8667,7 @@ public class CallController {
 		public int disconnectCall() {
 			// The pre-disconnect status is captured before callStatus becomes 17. Every teardown
 			// branch below depends on this saved value.
-			int status = callState.holdState;
+			int status = callState.callStatus;
 			if (status == 18) {
 				return endCall2(false);
 			}
@@ -8676,7 +8676,7 @@ public class CallController {
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState call disconnect wait");
-				callState.holdState = 17;
+				callState.callStatus = 17;
 				callActive = false;
 			}
 			postTelStateChange(3, 31, 0);
@@ -8715,7 +8715,7 @@ public class CallController {
 			}
 			// Recording is completed with the media side only if recordState is non-zero, but
 			// recState is cleared either way.
-			if (callState.pollInterval == 1) {
+			if (callState.recordingState == 1) {
 				if (recordState != 0) {
 					try {
 						logger.info("media completeRec");
@@ -8730,7 +8730,7 @@ public class CallController {
 				}
 				synchronized (stateLock) {
 					logger.trace("change telState rec end");
-					callState.pollInterval = 0;
+					callState.recordingState = 0;
 				}
 			}
 			if (status == 5 || status == 15 || status == 6 || status == 11) {
@@ -8752,19 +8752,19 @@ public class CallController {
 			}
 			// The history id is saved before the state reset below zeroes it, so the history
 			// update still targets the right entry.
-			int historyId = callState.mutedState;
+			int historyId = callState.historyId;
 			synchronized (stateLock) {
 				logger.trace("change telState call idle");
-				callState.holdState = 0;
-				callState.accountId = "";
-				callState.password = "";
-				callState.displayName = "";
-				callState.modeK = -1;
+				callState.callStatus = 0;
+				callState.peerNumber = "";
+				callState.peerUri = "";
+				callState.peerName = "";
+				callState.dialType = -1;
 				callInfo.startTime = 0L;
 				callInfo.label = "";
-				callState.mutedState = 0;
-				callState.serverAddress = "";
-				callState.userName = "";
+				callState.historyId = 0;
+				callState.historyName = "";
+				callState.historyNumber = "";
 				callStartTime = 0L;
 			}
 			onScreenUnlock();
@@ -8801,24 +8801,24 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			int status = callState.holdState;
+			int status = callState.callStatus;
 			// Resuming is allowed only from 9, 7 or 20, which move to 10, 8 and 21. If the audio
 			// port cannot be opened, failCall handles the call and 0 is returned, with the status
 			// already changed.
 			if (status != 9 && status != 7 && status != 20) {
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				return 0;
 			}
 			synchronized (stateLock) {
-				if (callState.holdState == 9) {
+				if (callState.callStatus == 9) {
 					logger.trace("change telState call held end wait");
-					callState.holdState = 10;
-				} else if (callState.holdState == 7) {
+					callState.callStatus = 10;
+				} else if (callState.callStatus == 7) {
 					logger.trace("change telState call hold end wait");
-					callState.holdState = 8;
+					callState.callStatus = 8;
 				} else {
 					logger.trace("change telState call transfer held end wait");
-					callState.holdState = 21;
+					callState.callStatus = 21;
 				}
 			}
 			postTelStateEvent(3);
@@ -8829,14 +8829,14 @@ public class CallController {
 			}
 			ToneController.stopTone(6, mediaController, logger);
 			// Media type 0 asks the SIP side for an audio-only answer.
-			if (callState.modeF == 0) {
+			if (callState.mediaMode == 0) {
 				audioOnly = true;
 			}
 			int port = audioPort;
 			int flag = callFlagB;
 			// For a transfer-held resume (21) the current callId is kept, and the given id is only
 			// used to answer.
-			if (callState.holdState != 21) {
+			if (callState.callStatus != 21) {
 				callId = id;
 			}
 			try {
@@ -8863,7 +8863,7 @@ public class CallController {
 			event.state = 1001;
 			try {
 				event.callInfo = callState.clone();
-				event.callInfo.connectState = notifyType;
+				event.callInfo.eventType = notifyType;
 				event.callInfo.sessionId = imStatus;
 				event.callInfo.history = history;
 			} catch (CloneNotSupportedException e) {
@@ -8888,8 +8888,8 @@ public class CallController {
 
             // Hold can be toggled only from state 8. With stopHoldTone the hold tone is stopped
             // but holdState stays 8. Otherwise the state moves to 7 and is queued.
-            if (callState.holdState != 8) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus != 8) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 return result;
             }
 
@@ -8900,7 +8900,7 @@ public class CallController {
             else {
                 synchronized (stateLock) {
                     logger.trace("change telState call hold");
-                    callState.holdState = 7;
+                    callState.callStatus = 7;
                 }
 
                 queueTelState( 3, -2147479294 );
@@ -8920,8 +8920,8 @@ public class CallController {
 
             // Ending is allowed only from state 18. Other states leave the call untouched and
             // return 0.
-            if (callState.holdState != 18 ) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus != 18 ) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 return result;
             }
 
@@ -8945,14 +8945,14 @@ public class CallController {
 
             synchronized(stateLock) {
                 logger.trace("change telState call idle");
-                callState.holdState = 0;
-                callState.accountId = "";
-                callState.password = "";
-                callState.displayName = "";
-                callState.modeK = -1;
-                callState.mutedState = 0;
-                callState.serverAddress = "";
-                callState.userName = "";
+                callState.callStatus = 0;
+                callState.peerNumber = "";
+                callState.peerUri = "";
+                callState.peerName = "";
+                callState.dialType = -1;
+                callState.historyId = 0;
+                callState.historyName = "";
+                callState.historyNumber = "";
                 callInfo.startTime = 0;
                 callInfo.label = "";
                 callStartTime = 0;
@@ -9005,7 +9005,7 @@ public class CallController {
 
             // The state is captured before the guards, so the tone and ringtone cleanup below
             // follows the state the call was in, not the idle state set later.
-            int previousState = callState.holdState;
+            int previousState = callState.callStatus;
 
             if( !isLoggedIn() ){
                 logger.error( describeLoginError() );
@@ -9014,18 +9014,18 @@ public class CallController {
 
             // Only calls with dialType 2 can be released here. An idle call, holdState 0, is
             // rejected as well.
-            if( callState.modeK != 2 ) {
-                logger.error("call dialType[" + callState.modeK + "] error");
+            if( callState.dialType != 2 ) {
+                logger.error("call dialType[" + callState.dialType + "] error");
                 return 0;
             }
 
-            if( callState.holdState == 0 ) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if( callState.callStatus == 0 ) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 return 0;
             }
 
             int ringing;
-            if( callState.holdState == 3 ) {
+            if( callState.callStatus == 3 ) {
                 ringing = 1;
             } else {
                 ringing = 0;
@@ -9038,7 +9038,7 @@ public class CallController {
             if( ringing == 1 ) {
                 releaseCause = 8;
             } else if( reason != 1 ) {
-                if( callState.holdState != 4 && callState.holdState != 1 ) {
+                if( callState.callStatus != 4 && callState.callStatus != 1 ) {
                     releaseCause = 2;
                 } else {
                     releaseCause = 32;
@@ -9087,22 +9087,22 @@ public class CallController {
 
             // These are copied before the reset below clears them, because the missed-call history
             // and notifyCallEnded still need the values of the call being released.
-            String accountId = callState.accountId;
-            String serverAddress = callState.serverAddress;
-            int mutedState = callState.mutedState;
+            String accountId = callState.peerNumber;
+            String serverAddress = callState.historyName;
+            int mutedState = callState.historyId;
 
             synchronized(stateLock) {
                 logger.trace("change telState call idle");
-                callState.holdState = 0;
-                callState.accountId = "";
-                callState.password = "";
-                callState.displayName = "";
-                callState.modeK = -1;
+                callState.callStatus = 0;
+                callState.peerNumber = "";
+                callState.peerUri = "";
+                callState.peerName = "";
+                callState.dialType = -1;
                 callInfo.startTime = 0;
                 callInfo.label = "";
-                callState.mutedState = 0;
-                callState.serverAddress = "";
-                callState.userName = "";
+                callState.historyId = 0;
+                callState.historyName = "";
+                callState.historyNumber = "";
                 callStartTime = 0;
                 callActive = false;
             }
@@ -9159,8 +9159,8 @@ public class CallController {
             // The hold tone test needs an idle call, an idle 3G call and no other test running.
             // These checks come before the name check, so a conflict is reported even for an empty
             // name.
-            if( callState.holdState != 0 ) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if( callState.callStatus != 0 ) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147470078);
                 return result;
             }
@@ -9172,25 +9172,25 @@ public class CallController {
             }
 
             /* 各テスト稼動中の場合、処理しない */
-            if( callState.flagW == 1 ) {
+            if( callState.ringtoneTest == 1 ) {
                 logger.error("ringtone test conflict error");
                 postErrorEvent(-2147470063);
                 return result;
             }
 
-            if( callState.flagX == 1 ) {
+            if( callState.vibrateTestState == 1 ) {
                 logger.error("vibration test conflict error");
                 postErrorEvent(-2147470062);
                 return result;
             }
 
-            if( callState.flagY == 1 ) {
+            if( callState.ledTestState == 1 ) {
                 logger.error("incoming lamp test conflict error");
                 postErrorEvent(-2147470061);
                 return result;
             }
 
-            if( callState.flagZ == 1 ) {
+            if( callState.holdToneTestState == 1 ) {
                 logger.error("holdtone test conflict error");
                 postErrorEvent(-2147470060);
                 return result;
@@ -9272,7 +9272,7 @@ public class CallController {
             // marked as running.
             synchronized (stateLock) {
                 logger.trace("change telState holdtone test on");
-                callState.flagZ = 1;
+                callState.holdToneTestState = 1;
             }
 
             postTelStateEvent(15);
@@ -9284,8 +9284,8 @@ public class CallController {
         public int startLedTest(int pMode ) {
             int result = 0;
 
-            if( callState.holdState != 0 ) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if( callState.callStatus != 0 ) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147470078);
                 return result;
             }
@@ -9297,25 +9297,25 @@ public class CallController {
             }
 
             /* 各テスト稼動中の場合、処理しない */
-            if( callState.flagW == 1 ) {
+            if( callState.ringtoneTest == 1 ) {
                 logger.error("ringtone test conflict error");
                 postErrorEvent(-2147470063);
                 return result;
             }
 
-            if( callState.flagX == 1 ) {
+            if( callState.vibrateTestState == 1 ) {
                 logger.error("vibration test conflict error");
                 postErrorEvent(-2147470062);
                 return result;
             }
 
-            if( callState.flagY == 1 ) {
+            if( callState.ledTestState == 1 ) {
                 logger.error("incoming lamp test conflict error");
                 postErrorEvent(-2147470061);
                 return result;
             }
 
-            if( callState.flagZ == 1 ) {
+            if( callState.holdToneTestState == 1 ) {
                 logger.error("holdtone test conflict error");
                 postErrorEvent(-2147470060);
                 return result;
@@ -9331,10 +9331,10 @@ public class CallController {
 
             synchronized( stateLock ) {
                 logger.trace("change telState led test on");
-                callState.flagY = 1;
+                callState.ledTestState = 1;
             }
 
-            notifier.showNotification(1, callState.errorCode, 0, "", "", pMode, false);
+            notifier.showNotification(1, callState.loginState, 0, "", "", pMode, false);
 
             postTelStateEvent(14);
             result = 1;
@@ -9346,8 +9346,8 @@ public class CallController {
 
             int result = 0;
 
-            if( callState.holdState != 0 ) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if( callState.callStatus != 0 ) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147470078);
                 return result;
             }
@@ -9359,25 +9359,25 @@ public class CallController {
             }
 
             /* 各テスト稼動中の場合、処理しない */
-            if( callState.flagW == 1 ) {
+            if( callState.ringtoneTest == 1 ) {
                 logger.error("ringtone test conflict error");
                 postErrorEvent(-2147470063);
                 return result;
             }
 
-            if( callState.flagX == 1 ) {
+            if( callState.vibrateTestState == 1 ) {
                 logger.error("vibration test conflict error");
                 postErrorEvent(-2147470062);
                 return result;
             }
 
-            if( callState.flagY == 1 ) {
+            if( callState.ledTestState == 1 ) {
                 logger.error("incoming lamp test conflict error");
                 postErrorEvent(-2147470061);
                 return result;
             }
 
-            if( callState.flagZ == 1 ) {
+            if( callState.holdToneTestState == 1 ) {
                 logger.error("holdtone test conflict error");
                 postErrorEvent(-2147470060);
                 return result;
@@ -9393,7 +9393,7 @@ public class CallController {
 
             synchronized( stateLock ) {
                 logger.trace("change telState vibrate test on");
-                callState.flagX = 1;
+                callState.vibrateTestState = 1;
             }
 
             vibrator.startPattern(pMode);
@@ -9414,10 +9414,10 @@ public class CallController {
 
             try {
                 holder.callInfo = callState.clone();
-                holder.callInfo.connectState = pLabel;
+                holder.callInfo.eventType = pLabel;
                 holder.callInfo.sessionId = pNumber;
                 holder.callInfo.history = pBodyImem;
-                holder.callInfo.modeJ = pBodySms;
+                holder.callInfo.lastErrorCode = pBodySms;
             } catch (CloneNotSupportedException e) {
                 logger.error("telState clone error [" + e.getMessage() + "]");
             }
@@ -9445,7 +9445,7 @@ public class CallController {
             // Mode 2 is chosen only when the Bluetooth setting and the Bluetooth state are both 1.
             // Otherwise mode 1 is chosen only when the speaker is off and retryLimit is 2. Every
             // other case gives mode 0.
-            if( callContext.configData.volumeLevel != 1 || callState.flagV != 1 ) {
+            if( callContext.configData.volumeLevel != 1 || callState.bluetoothState != 1 ) {
                 if(speakerOn || retryLimit != 2) {
                     audioMode = 0;
                 }
@@ -9505,11 +9505,11 @@ public class CallController {
                 return result;
             }
 
-            if (callState.holdState == 0 ||
-                    callState.holdState == 19 ||
-                    callState.holdState == 3 ||
-                    callState.holdState == 4 ||
-                    callState.holdState == 16 ) {
+            if (callState.callStatus == 0 ||
+                    callState.callStatus == 19 ||
+                    callState.callStatus == 3 ||
+                    callState.callStatus == 4 ||
+                    callState.callStatus == 16 ) {
                 logger.trace("call state is not connected.");
                 cancelDeviceChange(2406);
                 result = 1;
@@ -9579,7 +9579,7 @@ public class CallController {
       CallController.this.logger.trace("login Start.");
 
       synchronized (CallController.this.stateLock) {
-        CallController.this.callState.modeN = MainControllerInfo.ConnectionFlags.retryCount;
+        CallController.this.callState.voiceMailStatus = MainControllerInfo.ConnectionFlags.retryCount;
       }
 
       // No login is attempted while alerting or calling out. This returns 0 without queuing any
@@ -9610,7 +9610,7 @@ public class CallController {
           CallController.this.logger.trace("change telState login wait");
           CallController.this.setLoginStates(1);
 
-          CallController.this.callState.modeG = mode;
+          CallController.this.callState.profileId = mode;
 
           CallController.this.logger.trace("change telState redundant type primary");
           // A first login always starts on the primary server entries. Every later
@@ -9643,7 +9643,7 @@ public class CallController {
         {
           // With flagV set and hold state 1 or 2, SIP is torn down and the relogin goes on. The
           // registration and network-change checks below are skipped.
-          if ((CallController.this.flagV) && ((CallController.this.callState.holdState == 1) || (CallController.this.callState.holdState == 2)))
+          if ((CallController.this.flagV) && ((CallController.this.callState.callStatus == 1) || (CallController.this.callState.callStatus == 2)))
           {
             CallController.this.flagV = false;
 
@@ -9683,11 +9683,11 @@ public class CallController {
               handleCallEvent(CallController.this.callId, -2147477757);
 
               return 0;
-            }if ((CallController.this.callState.holdState == 17) || (CallController.this.callState.holdState == 18))
+            }if ((CallController.this.callState.callStatus == 17) || (CallController.this.callState.callStatus == 18))
             {
               CallController.this.logger.trace("disconnect wait");
               return 0;
-            }if (CallController.this.callState.holdState == 19) {
+            }if (CallController.this.callState.callStatus == 19) {
               resetCallState(false);
             }
 
@@ -9711,9 +9711,9 @@ public class CallController {
           }
         }
 
-        // On every relogin, each history returned for the current mode (modeG) is posted again. A
+        // On every relogin, each history returned for the current mode (profileId) is posted again. A
         // null array posts nothing.
-        ImHistory[] sendingHis = CallController.this.historyStore.getSentHistories(CallController.this.callState.modeG);
+        ImHistory[] sendingHis = CallController.this.historyStore.getSentHistories(CallController.this.callState.profileId);
         if (sendingHis != null) {
           for (int i = 0; i < sendingHis.length; i++) {
             postTelStateUpdate(17, 2, sendingHis[i], -2147473662);
@@ -9724,11 +9724,11 @@ public class CallController {
       // Both login paths meet here, and the rest runs only if one of these three states holds.
       if ((!CallController.this.isCallConnected()) && (!CallController.this.isTalkingState()) && (!CallController.this.isIncomingState()))
       {
-        CallController.this.logger.info("login states unmatch [" + CallController.this.callState.errorCode + "]");
+        CallController.this.logger.info("login states unmatch [" + CallController.this.callState.loginState + "]");
         return 0;
       }
 
-      CallController.this.logger.info("login start [" + CallController.this.callState.errorCode + "][" + CallController.this.callState.holdState + "]");
+      CallController.this.logger.info("login start [" + CallController.this.callState.loginState + "][" + CallController.this.callState.callStatus + "]");
 
       if (!isActivationValid()) {
         CallController.this.logger.error("activation rank is unmatch");
@@ -9891,7 +9891,7 @@ public class CallController {
             options.put("com.zenlabex.android.endd.univerge.st.imeru.service.sip.INCOMING_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginProfile.recordSettings.retryCount));
           }
 
-          if (CallController.this.callState.flagB == 1)
+          if (CallController.this.callState.featureEnabled == 1)
             options.put("IM_USE", String.valueOf(1));
           else {
             options.put("IM_USE", String.valueOf(0));
@@ -10190,9 +10190,9 @@ public class CallController {
         // Example: servType 184 gives binary 10111000, so the ToS string is "10111000". servType 5
         // gives "101", padded to "00000101". Values from 0 to 255 always give exactly eight
         // digits.
-        int servType = CallController.this.callContext.loginProfile.cameraSettings.widthA;
+        int servType = CallController.this.callContext.loginProfile.cameraSettings.sipTos;
         if (1 != udpTcp2)
-          servType = CallController.this.callContext.loginProfile.cameraSettings.widthB;
+          servType = CallController.this.callContext.loginProfile.cameraSettings.sipTos3G;
         // the ToS value is sent as its 8-digit binary representation
         String ToS = String.format("%1$08d", new Object[] { Integer.valueOf(Integer.parseInt(Integer.toBinaryString(servType))) });
         try {
@@ -10241,9 +10241,9 @@ public class CallController {
         CallController.this.logger.error("media setAudioSource error [" + e.getMessage() + "]");
       }
 
-      int TOS = CallController.this.callContext.loginProfile.cameraSettings.heightA;
+      int TOS = CallController.this.callContext.loginProfile.cameraSettings.audioTos;
       if (1 != udpTcp2) {
-        TOS = CallController.this.callContext.loginProfile.cameraSettings.heightC;
+        TOS = CallController.this.callContext.loginProfile.cameraSettings.audioTos3G;
       }
       try {
         CallController.this.logger.info("media setAudioTos[" + TOS + "]");
@@ -10255,9 +10255,9 @@ public class CallController {
         CallController.this.logger.error("media setAudioTos error [" + e.getMessage() + "]");
       }
 
-      TOS = CallController.this.callContext.loginProfile.cameraSettings.heightB;
+      TOS = CallController.this.callContext.loginProfile.cameraSettings.videoTos;
       if (1 != udpTcp2)
-        TOS = CallController.this.callContext.loginProfile.cameraSettings.heightD;
+        TOS = CallController.this.callContext.loginProfile.cameraSettings.videoTos3G;
       try {
         CallController.this.logger.info("media setVideoTos[" + TOS + "]");
         int result = CallController.this.mediaController.getFrame(TOS);
@@ -10269,7 +10269,7 @@ public class CallController {
       }
       // Audio ports are bound only when holdState is 0, but the video port is always set. A result
       // of 0 from either stops the login.
-      if (CallController.this.callState.holdState == 0) {
+      if (CallController.this.callState.callStatus == 0) {
         int ret = bindAudioPorts();
         if (0 == ret) {
           CallController.this.logger.error("audio port error");
@@ -10347,48 +10347,48 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			if (callState.modeK != 2) {
-				logger.error("call dialType[" + callState.modeK + "] error");
+			if (callState.dialType != 2) {
+				logger.error("call dialType[" + callState.dialType + "] error");
 				return 0;
 			}
 			if (false == 
-					( 1 == callState.holdState ||
-							2 == callState.holdState ||
-							4 == callState.holdState ||
-							8 == callState.holdState ||
-							9  == callState.holdState ||
-							10   == callState.holdState ||
-							13       == callState.holdState ||
-							14   == callState.holdState ||
-							5  == callState.holdState ||
-							12  == callState.holdState ||
-							15       == callState.holdState ||
-							21       == callState.holdState ) ) {
-				logger.error("call states[" + callState.holdState + "] error");
+					( 1 == callState.callStatus ||
+							2 == callState.callStatus ||
+							4 == callState.callStatus ||
+							8 == callState.callStatus ||
+							9  == callState.callStatus ||
+							10   == callState.callStatus ||
+							13       == callState.callStatus ||
+							14   == callState.callStatus ||
+							5  == callState.callStatus ||
+							12  == callState.callStatus ||
+							15       == callState.callStatus ||
+							21       == callState.callStatus ) ) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 			// State 12 is accepted only when holdConnectAllowed is set. The flag is cleared below,
 			// so each grant allows one connect.
-			if( 12 == callState.holdState && ! flagUa ) {
-				logger.error("call states[" + callState.holdState + "] error");
+			if( 12 == callState.callStatus && ! flagUa ) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 			String displayName2 = null;
 			// The contact lookup runs before taking stateLock, so the lock is not held during the
 			// call into callRouter.
 			if (audioInitialized) {
-				if (callState.accountId != null && callState.accountId.length() > 0) {
+				if (callState.peerNumber != null && callState.peerNumber.length() > 0) {
 					String[] accountInfo = new String[2];
-					callRouter.fillContactInfo(callState.accountId, accountInfo);
+					callRouter.fillContactInfo(callState.peerNumber, accountInfo);
 					displayName2 = accountInfo[0];
 				}
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState call connect [" + dest + "]");
-				callState.holdState= 5;
+				callState.callStatus= 5;
 				// An empty or null dest keeps the previously stored password.
 				if (dest != null && dest.length() > 0) {
-					callState.password = dest;
+					callState.peerUri = dest;
 				}
 				callInfo.startTime = 0L;
 				callStartTime = SystemClock.elapsedRealtime();
@@ -10398,7 +10398,7 @@ public class CallController {
 				callActive = false;
 				flagUa = false;
 				if (displayName2 != null) {
-					callState.serverAddress = displayName2;
+					callState.historyName = displayName2;
 				}
 			}
 			if (threeGCallState == 3 && (4 == callContext.loginConfigData.dialMode || ! isWakeLockSupported())) {
@@ -10415,8 +10415,8 @@ public class CallController {
 					notifier.showNotification(2,
 							2,
 							5,
-							callState.accountId,
-							callState.serverAddress, 0, true);
+							callState.peerNumber,
+							callState.historyName, 0, true);
 				}
 			}
 			if (callType == 1) {
@@ -10440,7 +10440,7 @@ public class CallController {
 			}
 			postTelState(3,"");
 			
-			callRouter.updateCallState(callContext.selectedProfileId, callState.mutedState, dest);
+			callRouter.updateCallState(callContext.selectedProfileId, callState.historyId, dest);
 			return 1;
 		}
 
@@ -10464,7 +10464,7 @@ public class CallController {
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState phsSoWriteState end");
-				callState.modeM = 0;
+				callState.phsWriteState = 0;
 			}
 			StateHolder stateinfo = new StateHolder(); 
 			stateinfo.state = 1001;
@@ -10473,7 +10473,7 @@ public class CallController {
 				// changing the live callState. If cloning fails, the event is still queued with no
 				// callInfo.
 				stateinfo.callInfo = callState.clone();
-				stateinfo.callInfo.connectState = 21;
+				stateinfo.callInfo.eventType = 21;
 				// Only the cancel path sets flags.
 				if( flag == false ) {
 					stateinfo.flags = -2147466751;
@@ -10498,8 +10498,8 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			if( 13 != callState.holdState ) {
-				logger.error("call states[" + callState.holdState + "] error");
+			if( 13 != callState.callStatus ) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 			// audioStarted follows whether a media description was given. It is set before the
@@ -10509,14 +10509,14 @@ public class CallController {
 			} else {
 				audioStarted = false;
 			}
-			boolean audioRunning = callState.holdState == 2;
+			boolean audioRunning = callState.callStatus == 2;
 			if( audioRunning && wasAudioStarted && false == isCodecInfoChanged(md)) {
 				logger.trace("No reset. CodecInfo is not change");
 				return 1;
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState call transfer outgoing");
-				callState.holdState = 14;
+				callState.callStatus = 14;
 				callActive = false;
 			}
 			if( !audioRunning ) {
@@ -10580,7 +10580,7 @@ public class CallController {
 				ti.index = randomSource().nextInt();
 				sequenceNumber++;
 				ti.channels =sequenceNumber;
-				ti.sampleRate = callState.flagS;
+				ti.sampleRate = callState.micMute;
 				ti.codec = audioRecvIp;
 				ti.bitrate = localPort;
 				ti.frameSize = randomSource().nextInt();
@@ -10621,8 +10621,8 @@ public class CallController {
 					notifier.showNotification(1,
 							2,
 							14,
-							callState.accountId,
-							callState.serverAddress, 0, true);
+							callState.peerNumber,
+							callState.historyName, 0, true);
 				}
 				postTelStateEvent(3);
 			}
@@ -10630,7 +10630,7 @@ public class CallController {
 		}
 
 		public int startOutgoingCall(CallInfo sipCall, MediaDescription2 md) {
-			int previousState = callState.holdState;
+			int previousState = callState.callStatus;
 			boolean wasAudioStarted = audioStarted;
 			
 			if (isLoggedIn() == false) {
@@ -10638,17 +10638,17 @@ public class CallController {
 				return 0;
 			}
 			if (false == 
-					(	1 == callState.holdState ||
-							2 == callState.holdState ||
-							13 == callState.holdState ||
-							14 == callState.holdState ) ) {
-				logger.error("call states[" + callState.holdState + "] error");
+					(	1 == callState.callStatus ||
+							2 == callState.callStatus ||
+							13 == callState.callStatus ||
+							14 == callState.callStatus ) ) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 			// Both states go to transferCall, which accepts only 13. State 14 therefore ends with
 			// 0.
-			if( 13 == callState.holdState ||
-					14 == callState.holdState ) {
+			if( 13 == callState.callStatus ||
+					14 == callState.callStatus ) {
 					int retcode = transferCall(sipCall, md);
 					return retcode;
 			}	
@@ -10657,7 +10657,7 @@ public class CallController {
 			} else {
 				audioStarted = false;
 			}
-			boolean audioRunning = callState.holdState == 2;
+			boolean audioRunning = callState.callStatus == 2;
 			// Audio already running with the same codec info is left alone and reported as
 			// success.
 			if( audioRunning && wasAudioStarted && false == isCodecInfoChanged(md)) {
@@ -10666,14 +10666,14 @@ public class CallController {
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState call outgoing");
-				callState.holdState = 2;
+				callState.callStatus = 2;
 				callActive = false;
 			}
 			if( !audioRunning ) {
 				int notificationFlag;
 				// The notification flag is read from callState before clearIncomingCall runs.
 				if( previousState == 1 ) {
-					notificationFlag = callState.flagU;
+					notificationFlag = callState.notificationFlag;
 					stopAllTests();
 				} else {
 					notificationFlag = 0;
@@ -10684,8 +10684,8 @@ public class CallController {
 					notifier.showNotification(1,
 							2,
 							2,
-							callState.accountId,
-							callState.serverAddress, 0, true);
+							callState.peerNumber,
+							callState.historyName, 0, true);
 				} else if (notificationFlag == 1) {
 					notifier.showNotification(1,
 							2,
@@ -10757,7 +10757,7 @@ public class CallController {
 				ti.index = randomSource().nextInt();
 				sequenceNumber++;
 				ti.channels =sequenceNumber;
-				ti.sampleRate = callState.flagS;
+				ti.sampleRate = callState.micMute;
 				ti.codec = audioRecvIp;
 				ti.bitrate = localPort;
 				ti.frameSize = randomSource().nextInt();
@@ -10824,17 +10824,17 @@ public class CallController {
 				postErrorEvent(-2147469823);
 				return 0;
 			}
-			if( 0 == callState.holdState ) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if( 0 == callState.callStatus ) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147469823);
 				return 0;
 			}
 			
 			// The media controller is only told in states 5 and 15 or when dialType is 2. In other
 			// states only the stored mute state changes.
-			if( 5 == callState.holdState ||
-					15 == callState.holdState ||
-					2 == callState.modeK ) {
+			if( 5 == callState.callStatus ||
+					15 == callState.callStatus ||
+					2 == callState.dialType ) {
 				try {
 					logger.info("media setAudioMute[" + mutedState + "]");
 					int r  = mediaController.setAudioMute(mutedState);
@@ -10851,7 +10851,7 @@ public class CallController {
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState mic mute[" + mutedState + "]");
-				callState.flagS = mutedState;
+				callState.micMute = mutedState;
 			}
 			postTelStateEvent(7); 
 			return 1;
@@ -10870,8 +10870,8 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			if (callState.holdState == 0) {
-				logger.error("call states error ["+callState.holdState+"]");
+			if (callState.callStatus == 0) {
+				logger.error("call states error ["+callState.callStatus+"]");
 				return 0;
 			}
 			// A session id that does not match returns 1, the same as success, with only a log
@@ -10884,12 +10884,12 @@ public class CallController {
 				logger.trace("change telState call connect");
 				// Maps the current state to the connected state: 20 becomes 9, 14 becomes 2, and
 				// anything else becomes 5.
-				if (20 == callState.holdState) {
-					callState.holdState = 9;
-				} else if (14 == callState.holdState) {
-					callState.holdState = 2;
+				if (20 == callState.callStatus) {
+					callState.callStatus = 9;
+				} else if (14 == callState.callStatus) {
+					callState.callStatus = 2;
 				} else {
-					callState.holdState = 5;
+					callState.callStatus = 5;
 				}
 				// the waiting call becomes the current call
 				callId = activationCode;
@@ -10903,8 +10903,8 @@ public class CallController {
 			}
 			// The notification shows the state after the change above.
 			if(callContext.loginProfile.audioSettings.incoming == 1) {
-				notifier.showNotification(1, 2, callState.holdState, callState.accountId,
-										callState.serverAddress, 0, true);
+				notifier.showNotification(1, 2, callState.callStatus, callState.peerNumber,
+										callState.historyName, 0, true);
 			}
 			postTelStateEvent(3);
 			return 1;
@@ -10939,19 +10939,19 @@ public class CallController {
 				return 0;
 			}
 			// A wrong dialType is rejected without notifyError, unlike the other two checks.
-			if (callState.modeK != 2) {
-				logger.error("call dialType["+callState.modeK+"] error");
+			if (callState.dialType != 2) {
+				logger.error("call dialType["+callState.dialType+"] error");
 				return 0;
 			}
-			if (callState.holdState != 3) {
-				logger.error("call states error ["+callState.holdState+"]");
+			if (callState.callStatus != 3) {
+				logger.error("call states error ["+callState.callStatus+"]");
 				postErrorEvent(-2147481343);
 				return 0;
 			}
 			
 			synchronized (stateLock) {
 				logger.trace("change telState call connect start wait");	
-				callState.holdState = 4;	
+				callState.callStatus = 4;	
 				callInfo.startTime = 0;
 				// elapsedRealtime is monotonic, so call durations are not affected by changes to
 				// the wall clock.
@@ -10967,8 +10967,8 @@ public class CallController {
 			vibrator.stopThread();
 			
 			if(callContext.loginProfile.audioSettings.incoming == 1) {
-				notifier.showNotification(2, 2, 5, callState.accountId, 
-										callState.serverAddress, 0, true);
+				notifier.showNotification(2, 2, 5, callState.peerNumber, 
+										callState.historyName, 0, true);
 			}else {
 				notifier.showNotification(2, 2, 0, "", "", 0, false);
 			}
@@ -11032,8 +11032,8 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			if (callState.holdState == 0) {
-				logger.error("call states error ["+callState.holdState+"]");
+			if (callState.callStatus == 0) {
+				logger.error("call states error ["+callState.callStatus+"]");
 				return 0;
 			}
 			// Ends either the waiting call or the current call. Any other id returns 0.
@@ -11046,7 +11046,7 @@ public class CallController {
 				ToneController.stopTone(4, mediaController, logger);
 				// The recording is completed only while pollInterval is 1 and a recording exists
 				// (recordState not 0).
-				if (callState.pollInterval == 1){
+				if (callState.recordingState == 1){
 					if (recordState != 0){
 						try {
 							logger.info("media completeRec");
@@ -11061,7 +11061,7 @@ public class CallController {
 					}
 					synchronized (stateLock) {
 						logger.trace("change telState rec end");	
-						callState.pollInterval = 0;
+						callState.recordingState = 0;
 					}
 				}
 	
@@ -11082,19 +11082,19 @@ public class CallController {
 				}
 				// Read before the reset below sets mutedState to 0. The value is used for the call
 				// record.
-				int callCount = callState.mutedState;
+				int callCount = callState.historyId;
 				synchronized (stateLock) {
 					logger.trace("change telState call idle");
-					callState.holdState = 0;
-					callState.accountId = "";
-					callState.password = "";
-					callState.displayName = "";
-					callState.modeK = -1;
+					callState.callStatus = 0;
+					callState.peerNumber = "";
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.dialType = -1;
 					callInfo.startTime = 0;
 					callInfo.label = "";
-					callState.mutedState = 0;
-					callState.serverAddress = "";
-					callState.userName = "";
+					callState.historyId = 0;
+					callState.historyName = "";
+					callState.historyNumber = "";
 					callStartTime = 0;
 					callActive = false;
 				}
@@ -11143,8 +11143,8 @@ public class CallController {
 			}
 			// Only states 1 and 2 can be resumed. A mismatched session id returns 1, the same as
 			// success.
-			if (callState.holdState == 1 ||
-				callState.holdState == 2) {	
+			if (callState.callStatus == 1 ||
+				callState.callStatus == 2) {	
 				if (p1.equals(callId)){
 					synchronized (stateLock) {
 						reloginCount = 0;
@@ -11157,7 +11157,7 @@ public class CallController {
 					return 1;
 				}
 			}else{
-				logger.error("call states error ["+callState.holdState+"]");
+				logger.error("call states error ["+callState.callStatus+"]");
 				return 0;				
 			}
 			return 1;
@@ -11198,8 +11198,8 @@ public class CallController {
 		public int startRingtoneTest(String p1){		
 			// The call must be idle, and each test that is already running is rejected with its
 			// own error code.
-			if (callState.holdState != 0) {
-				logger.error("call states error ["+callState.holdState+"]");
+			if (callState.callStatus != 0) {
+				logger.error("call states error ["+callState.callStatus+"]");
 				postErrorEvent(-2147470078);
 				return 0;
 			}
@@ -11208,22 +11208,22 @@ public class CallController {
 				postErrorEvent(-2147470078);
 				return 0;
 			}
-			if (callState.flagW == 1) {
+			if (callState.ringtoneTest == 1) {
 				logger.error("ringtone test conflict error");
 				postErrorEvent(-2147470063);
 				return 0;
 			}
-			if (callState.flagX == 1) {
+			if (callState.vibrateTestState == 1) {
 				logger.error("vibration test conflict error");
 				postErrorEvent(-2147470062);
 				return 0;
 			}
-			if (callState.flagY == 1) {
+			if (callState.ledTestState == 1) {
 				logger.error("incoming lamp test conflict error");
 				postErrorEvent(-2147470061);
 				return 0;
 			}
-			if (callState.flagZ == 1) {
+			if (callState.holdToneTestState == 1) {
 				logger.error("holdtone test conflict error");
 				postErrorEvent(-2147470060);
 				return 0;
@@ -11236,7 +11236,7 @@ public class CallController {
 				// The test flag is set only when playback did not return the failure code.
 				synchronized (stateLock) {
 					logger.trace("change telState ringtone test on");	
-					callState.flagW = 1;
+					callState.ringtoneTest = 1;
 				}
 				postTelStateEvent(12);
 				return 1;
@@ -11276,7 +11276,7 @@ public class CallController {
 			retryLimit = p1;
 			if(callState != null){
 				// A running hold-tone test is stopped and the call's audio route is applied again.
-				if(callState.flagZ == 1){
+				if(callState.holdToneTestState == 1){
 					stopHoldTone();
 					changeAudioDevice(callState.audioDevice, false);
 				}
@@ -11298,7 +11298,7 @@ public class CallController {
 			}
 			// wifiConnected is set even during a call, but pending requests run only when idle.
 			wifiConnected = true;
-			if(callState.holdState == 0){
+			if(callState.callStatus == 0){
 				resetProfileIfNeeded();
 			}
 			return 1;
@@ -11310,27 +11310,27 @@ public class CallController {
 				return 0;
 			}
 			// State 11 is handled by holdTransferCall. Otherwise only state 6 can be held.
-			if (callState.holdState == 11) {
+			if (callState.callStatus == 11) {
 				return transferCall(p1);
 			}
-			if (callState.holdState != 6) {
-				logger.error("call states error ["+callState.holdState+"]");
+			if (callState.callStatus != 6) {
+				logger.error("call states error ["+callState.callStatus+"]");
 				return 0;				
 			}
 			if(p1){	
 				synchronized (stateLock) {
 					logger.trace("change telState call hold");	
-					callState.holdState = 7;
+					callState.callStatus = 7;
 					callInfo.endTime = 0;
 					holdStartTime = SystemClock.elapsedRealtime();
 					callActive = false;
 				}
 				if(callContext.loginProfile.audioSettings.incoming == 1) {
 					notifier.showNotification(1, 2, 7, 
-									callState.accountId, callState.serverAddress, 0, true);
+									callState.peerNumber, callState.historyName, 0, true);
 				}
 
-				if (callState.pollInterval == 1){
+				if (callState.recordingState == 1){
 					// Recording is paused only if it is running. recordState and pollInterval both
 					// become 2 only when the media call succeeds.
 					if (recordState == 1) {
@@ -11341,7 +11341,7 @@ public class CallController {
 								recordState = 2;
 								synchronized (stateLock) {
 									logger.trace("change telState rec pause");	
-									callState.pollInterval = 2;
+									callState.recordingState = 2;
 								}
 							}else{
 								logger.error("media stopRec error ["+mediaRes+"]");
@@ -11378,7 +11378,7 @@ public class CallController {
 				// With false, the state returns to 5 and a status error is reported.
 				synchronized (stateLock) {
 					logger.trace("change telState call connect");	
-					callState.holdState = 5;			
+					callState.callStatus = 5;			
 				}
 				queueTelState(3, -2147479550);	
 			}
@@ -11391,21 +11391,21 @@ public class CallController {
 				postErrorEvent(-2147478527);
 				return 0;
 			}
-			if (callState.holdState != 14 &&
-				callState.holdState != 15) {
-				logger.error("call states error ["+callState.holdState+"]");
+			if (callState.callStatus != 14 &&
+				callState.callStatus != 15) {
+				logger.error("call states error ["+callState.callStatus+"]");
 				postErrorEvent(-2147478527);
 				return 0;
 			}
 			
 			// State 14 goes to transferCall. Only state 15 continues below.
-			if (callState.holdState == 14){
+			if (callState.callStatus == 14){
 				return blindTransferCall();
 			}
 			// The state moves to 16 before the SIP request, so listeners see the wait state first.
 			synchronized (stateLock) {
 				logger.trace("change telState call transfer complete wait");
-				callState.holdState = 16;
+				callState.callStatus = 16;
 			}
 			postTelStateChange(3, 3, 0);
 			
@@ -11418,7 +11418,7 @@ public class CallController {
 					logger.error("sip attendantTransfer error ["+removePeerRes+"]");
 					synchronized (stateLock) {
 						logger.trace("change telState call transfer connect");	
-						callState.holdState = 15;
+						callState.callStatus = 15;
 					}
 					queueTelState(3, -2147478526);
 				}
@@ -11437,11 +11437,11 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			int status = callState.holdState;
+			int status = callState.callStatus;
 			// Reconnect is allowed only in states 5 and 15. Any other state returns 0 and leaves
 			// audio untouched.
 			if (status != 5 && status != 15) {
-				logger.error("call states[" + callState.holdState + "] error");
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 			// An unchanged codec skips the restart only while the call is not active. An active
@@ -11478,7 +11478,7 @@ public class CallController {
 			// construction.
 			sequenceNumber++;
 			track.channels = sequenceNumber;
-			track.sampleRate = callState.flagR;
+			track.sampleRate = callState.sessionNo;
 			track.codec = audioRecvIp;
 			track.bitrate = localPort;
 			track.frameSize = randomSource().nextInt();
@@ -11525,7 +11525,7 @@ public class CallController {
 				}
 			}
 			setVolume(callState.audioDevice);
-			if (callState.pollInterval == 1) {
+			if (callState.recordingState == 1) {
 				int rec = recordState;
 				if (rec == 0) {
 					String fileName = buildRecordingFileName();
@@ -11536,7 +11536,7 @@ public class CallController {
 							recordState = 1;
 							synchronized (stateLock) {
 								logger.trace("change telState rec start");
-								callState.pollInterval = 1;
+								callState.recordingState = 1;
 							}
 						}
 						else {
@@ -11555,7 +11555,7 @@ public class CallController {
 							recordState = 1;
 							synchronized (stateLock) {
 								logger.trace("change telState rec start");
-								callState.pollInterval = 1;
+								callState.recordingState = 1;
 							}
 						}
 						else {
@@ -11586,24 +11586,24 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			int status = callState.holdState;
+			int status = callState.callStatus;
 			if (status != 5 && status != 15) {
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				return 0;
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState call held");
 				// State 5 becomes 9. Any other allowed state (15) becomes 20, which keeps the two
 				// held variants distinct.
-				if (callState.holdState == 5) {
-					callState.holdState = 9;
+				if (callState.callStatus == 5) {
+					callState.callStatus = 9;
 				}
 				else {
-					callState.holdState = 20;
+					callState.callStatus = 20;
 				}
 				callActive = false;
 			}
-			if (callState.pollInterval == 1 && recordState == 1) {
+			if (callState.recordingState == 1 && recordState == 1) {
 				try {
 					logger.info("media stopRec[3]");
 					int ret = mediaController.getTrackType(3);
@@ -11613,7 +11613,7 @@ public class CallController {
 						recordState = 2;
 						synchronized (stateLock) {
 							logger.trace("change telState rec pause");
-							callState.pollInterval = 2;
+							callState.recordingState = 2;
 						}
 					}
 					else {
@@ -11650,7 +11650,7 @@ public class CallController {
 				queueTelState(3, -2147479038);
 			}
 			if (callContext.loginProfile.audioSettings.background == 1) {
-				notifier.showNotification(1, 2, 9, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(1, 2, 9, callState.peerNumber, callState.historyName, 0, true);
 			}
 			return 1;
 		}
@@ -11663,7 +11663,7 @@ public class CallController {
 			notifier.cancelImNotification();
 			synchronized (stateLock) {
 				logger.info("change imReceive off");
-				callState.flagA = 0;
+				callState.imReceive = 0;
 			}
 		}
 
@@ -11700,7 +11700,7 @@ public class CallController {
 				return 0;
 			}
 			if (isLoggedIn()) {
-				int status = callState.holdState;
+				int status = callState.callStatus;
 				// Earphone loss re-resolves the device only in connected-type states. Idle and the
 				// other listed states post 2432 instead.
 				if (status != 0 && status != 19 && status != 3 && status != 4 && status != 16) {
@@ -11727,7 +11727,7 @@ public class CallController {
 				return 0;
 			}
 			try {
-				if (2 == callState.modeL) {
+				if (2 == callState.phsLoginState) {
 					logger.trace("[Bluetooth] connect Stop...");
 					phsController.stop();
 				}
@@ -11760,14 +11760,14 @@ public class CallController {
 					return makePhsCall(number, dialFlag, callKind);
 				}
 				if (priority == 0) {
-					if (1 == callState.modeL && signalLevel > 0 && phsStatus == 0) {
+					if (1 == callState.phsLoginState && signalLevel > 0 && phsStatus == 0) {
 						logger.trace("PHS\u512a\u5148 PHS\u767a\u4fe1");
 						return makePhsCall(number, dialFlag, callKind);
 					}
 					logger.trace("PHS\u512a\u5148 PHS\u570f\u5916");
 				}
 				else if (1 == priority) {
-					if (2 != callState.retryCount && 1 == callState.modeL && signalLevel > 0 && phsStatus == 0) {
+					if (2 != callState.sipLoginState && 1 == callState.phsLoginState && signalLevel > 0 && phsStatus == 0) {
 						logger.trace("SIP\u512a\u5148 PHS\u767a\u4fe1");
 						return makePhsCall(number, dialFlag, callKind);
 					}
@@ -11775,21 +11775,21 @@ public class CallController {
 				}
 			}
 			// Dial flag 2, or an existing route 2, skips SIP entirely and dials over PHS.
-			if (2 != dialFlag && 2 != callState.modeK) {
+			if (2 != dialFlag && 2 != callState.dialType) {
 				if (!isCallConnected()) {
 					logger.error(describeLoginError());
 					postErrorEvent(-2147482367);
 					return 0;
 				}
-				int status = callState.holdState;
+				int status = callState.callStatus;
 				if (status != 0 && status != 12) {
-					logger.error("call states[" + callState.holdState + "] error");
+					logger.error("call states[" + callState.callStatus + "] error");
 					postErrorEvent(-2147482366);
 					return 0;
 				}
 				// Status 12 is the only non-idle state accepted, and it dials through callFromHold
 				// instead.
-				if (callState.holdState == 12) {
+				if (callState.callStatus == 12) {
 					return makeTransferCall(number);
 				}
 				if (threeGCallState != 0) {
@@ -11829,12 +11829,12 @@ public class CallController {
 				LogEntry entry = callRouter.insertCallRecord(profileId, 1, historyType, historyNumber, 1, "", "");
 				synchronized (stateLock) {
 					logger.trace("change telState call outgoing start wait");
-					callState.holdState = 1;
-					callState.accountId = dialNumber;
-					callState.password = "";
-					callState.displayName = "";
-					callState.flagR = 0;
-					callState.modeK = 1;
+					callState.callStatus = 1;
+					callState.peerNumber = dialNumber;
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.sessionNo = 0;
+					callState.dialType = 1;
 					audioStarted = false;
 					flagRa = false;
 					callType = callKind;
@@ -11842,14 +11842,14 @@ public class CallController {
 					flagUa = false;
 					if (entry != null) {
 						logger.trace("change telState call history [" + entry.priority + "][" + entry.detail + "][" + entry.source + "]");
-						callState.mutedState = entry.priority;
-						callState.serverAddress = entry.detail;
-						callState.userName = entry.source;
+						callState.historyId = entry.priority;
+						callState.historyName = entry.detail;
+						callState.historyNumber = entry.source;
 					}
 					else {
-						callState.mutedState = 0;
-						callState.serverAddress = "";
-						callState.userName = "";
+						callState.historyId = 0;
+						callState.historyName = "";
+						callState.historyNumber = "";
 					}
 					callActive = false;
 					callInfo.priority = 0;
@@ -11859,17 +11859,17 @@ public class CallController {
 				// It then reports a distinct error code and releases call resources.
 				if (rotateAudioPort() == 0) {
 					logger.error("audio port error");
-					int historyId = callState.mutedState;
+					int historyId = callState.historyId;
 					synchronized (stateLock) {
 						logger.trace("change telState call idle");
-						callState.holdState = 0;
-						callState.accountId = "";
-						callState.password = "";
-						callState.displayName = "";
-						callState.modeK = -1;
-						callState.mutedState = 0;
-						callState.serverAddress = "";
-						callState.userName = "";
+						callState.callStatus = 0;
+						callState.peerNumber = "";
+						callState.peerUri = "";
+						callState.peerName = "";
+						callState.dialType = -1;
+						callState.historyId = 0;
+						callState.historyName = "";
+						callState.historyNumber = "";
 						callInfo.startTime = 0L;
 						callInfo.label = "";
 						callStartTime = 0L;
@@ -11880,7 +11880,7 @@ public class CallController {
 					return 0;
 				}
 				boolean defaultMode;
-				if (callState.modeK == 0) {
+				if (callState.dialType == 0) {
 					defaultMode = true;
 				}
 				else {
@@ -11895,17 +11895,17 @@ public class CallController {
 					int ret = sipController.getOptions(dialNumber, defaultMode, port, option, callIdOut);
 					if (ret != 0) {
 						logger.error("sip makeCall error [" + ret + "]");
-						int historyId = callState.mutedState;
+						int historyId = callState.historyId;
 						synchronized (stateLock) {
 							logger.trace("change telState call idle");
-							callState.holdState = 0;
-							callState.accountId = "";
-							callState.password = "";
-							callState.displayName = "";
-							callState.modeK = -1;
-							callState.mutedState = 0;
-							callState.serverAddress = "";
-							callState.userName = "";
+							callState.callStatus = 0;
+							callState.peerNumber = "";
+							callState.peerUri = "";
+							callState.peerName = "";
+							callState.dialType = -1;
+							callState.historyId = 0;
+							callState.historyName = "";
+							callState.historyNumber = "";
 							callInfo.startTime = 0L;
 							callInfo.label = "";
 							callStartTime = 0L;
@@ -11951,7 +11951,7 @@ public class CallController {
 				// Listeners get a clone, so setting connectState to 20 does not alter the live
 				// callState. If cloning fails, the event is still queued without the snapshot.
 				teleEvent.callInfo = callState.clone();
-				teleEvent.callInfo.connectState = 20;
+				teleEvent.callInfo.eventType = 20;
 			} catch (CloneNotSupportedException e) {
 				logger.error("telState clone error [" + e.getMessage() + "]");
 			}
@@ -11977,7 +11977,7 @@ public class CallController {
 			teleEvent.state = 1001;
 			try {
 				teleEvent.callInfo = callState.clone();
-				teleEvent.callInfo.connectState = 20;
+				teleEvent.callInfo.eventType = 20;
 			} catch (CloneNotSupportedException e) {
 				logger.error("telState clone error [" + e.getMessage() + "]");
 			}
@@ -11992,9 +11992,9 @@ public class CallController {
 			// No notification is shown without a login profile or when loginMode is 3. Otherwise
 			// one is shown when idle or when callMode is not 2.
 			if (null != loginProfile && 3 != loginProfile.userInfo.usePhoneMode) {
-				if (0 == callState.holdState) {
+				if (0 == callState.callStatus) {
 					notifier.showNotification(2, 2, 0, "", "", 0, false);
-				} else if (2 != callState.modeK) {
+				} else if (2 != callState.dialType) {
 					notifier.showNotification(2, 2, 0, "", "", 0, false);
 				}
 			}
@@ -12031,20 +12031,20 @@ public class CallController {
 			int d =	callContext.loginProfile.indexA;
 
 			if(1 == d){
-				if((callState.holdState == 3) && (loggedIn) && (orientation == 3)){
+				if((callState.callStatus == 3) && (loggedIn) && (orientation == 3)){
 					ringtonePlayer.stopRingtone();
 					vibrator.stopThread();
 				}
 			}else if(2 == d){
-				if((callState.holdState == 3) && (loggedIn)){
+				if((callState.callStatus == 3) && (loggedIn)){
 					if(orientation == 3){
 						ringtonePlayer.stopRingtone();
 						vibrator.stopThread();
 					}else if(orientation2 == 3 && !ringtonePlayer.isPlaying()){
 						// ringerTypeFor is 1-based while the array is 0-based, so a result of 1
 						// selects ringtones[0].
-						int ringType = callRouter.ringerTypeFor(callState.accountId, callState.displayName) - 1;
-						int slot = CallHistoryManager.ringerIdFromName(callState.displayName);
+						int ringType = callRouter.ringerTypeFor(callState.peerNumber, callState.peerName) - 1;
+						int slot = CallHistoryManager.ringerIdFromName(callState.peerName);
 						String audioName = null;
 
 						flushAudio();
@@ -12081,55 +12081,55 @@ public class CallController {
 				|| (1 == callState.audioDevice && 3 != e)){
 				//none
 			} else if (1 == e) {
-				if(5 == callState.holdState){
+				if(5 == callState.callStatus){
 					if (orientation != 2) {
 						holdCall();
 					}
-				} else if (7 == callState.holdState) {
+				} else if (7 == callState.callStatus) {
 					if (orientation == 2) {
 						holdCall();
 					}
 				}
 			} else if (2 == e) {
-				if (5 == callState.holdState
-					|| 15 == callState.holdState
-					|| 2 == callState.holdState
-					|| 9 == callState.holdState
-					|| 10 == callState.holdState
-					|| 6 == callState.holdState
-					|| 7 == callState.holdState
-					|| 8 == callState.holdState
-					|| 12 == callState.holdState
-					|| 11 == callState.holdState
-					|| 13 == callState.holdState
-					|| 14 == callState.holdState) {
+				if (5 == callState.callStatus
+					|| 15 == callState.callStatus
+					|| 2 == callState.callStatus
+					|| 9 == callState.callStatus
+					|| 10 == callState.callStatus
+					|| 6 == callState.callStatus
+					|| 7 == callState.callStatus
+					|| 8 == callState.callStatus
+					|| 12 == callState.callStatus
+					|| 11 == callState.callStatus
+					|| 13 == callState.callStatus
+					|| 14 == callState.callStatus) {
 
 					if (orientation != 2) {
 						// Leaving orientation 2 mutes the mic and returning to it unmutes. Each
 						// change is made only if the mic is not already in that state.
-						if (0 == callState.flagS) {
+						if (0 == callState.micMute) {
 							setMicMute(true);
 						}
 					} else {
-						if (1 == callState.flagS) {
+						if (1 == callState.micMute) {
 							setMicMute(false);
 						}
 					}
 
 				}
 			} else if (3 == e) {
-				if (5 == callState.holdState
-					|| 15 == callState.holdState
-					|| 2 == callState.holdState
-					|| 9 == callState.holdState
-					|| 10 == callState.holdState
-					|| 6 == callState.holdState
-					|| 7 == callState.holdState
-					|| 8 == callState.holdState
-					|| 12 == callState.holdState
-					|| 11 == callState.holdState
-					|| 13 == callState.holdState
-					|| 14 == callState.holdState) {
+				if (5 == callState.callStatus
+					|| 15 == callState.callStatus
+					|| 2 == callState.callStatus
+					|| 9 == callState.callStatus
+					|| 10 == callState.callStatus
+					|| 6 == callState.callStatus
+					|| 7 == callState.callStatus
+					|| 8 == callState.callStatus
+					|| 12 == callState.callStatus
+					|| 11 == callState.callStatus
+					|| 13 == callState.callStatus
+					|| 14 == callState.callStatus) {
 
 					if(orientation != 2){
 						if(0 == callState.audioDevice){
@@ -12168,8 +12168,8 @@ public class CallController {
 			// Saved before any change because holdState becomes 17 and then 0, and callMode
 			// becomes -1. The notification and call history further down need the values from
 			// before the disconnect.
-			int holdSaveState = callState.holdState;
-			int modeKSave = callState.modeK;
+			int holdSaveState = callState.callStatus;
+			int modeKSave = callState.dialType;
 
 
 			if (isLoggedIn() == false) {
@@ -12187,14 +12187,14 @@ public class CallController {
 
 			// 17 is the disconnect-wait state set below, so a second disconnect arriving during
 			// teardown is refused. 0 means there is no call.
-			if(0 == callState.holdState
-				|| 17 == callState.holdState){
-				logger.error("call states error [" + callState.holdState + "]");
+			if(0 == callState.callStatus
+				|| 17 == callState.callStatus){
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147478015);
 				return 0;
-			}else if (18 == callState.holdState) {
+			}else if (18 == callState.callStatus) {
 				return endCall2(true);
-			}else if(19 == callState.holdState){
+			}else if(19 == callState.callStatus){
 				return resetCallState(true);
 			}else if(5 == threeGCallState) {
 				if(closeReason == 2){
@@ -12208,23 +12208,23 @@ public class CallController {
 			}else{
 				if (sipFlag) {
 					y = 8;
-				} else if (3 == callState.holdState) {
+				} else if (3 == callState.callStatus) {
 					y = 7;
-				} else if (callState.holdState == 1 || callState.holdState == 2) {
+				} else if (callState.callStatus == 1 || callState.callStatus == 2) {
 					y = 6;
 				}
 			}
 
 			// These are copied out before the idle reset below clears them. The missed-call
 			// notification and the history record use the copies.
-			callAccountId = callState.accountId;
-			sipServer = callState.serverAddress;
-			muteState = callState.mutedState;
+			callAccountId = callState.peerNumber;
+			sipServer = callState.historyName;
+			muteState = callState.historyId;
 
 			//Status Change
 			synchronized (stateLock) {
 				logger.trace("change telState call disconnect wait");
-				callState.holdState = 17;
+				callState.callStatus = 17;
 				callActive = false;
 			}
 			if (resultCode == 1) {
@@ -12243,7 +12243,7 @@ public class CallController {
 
 			// callMode still holds its pre-disconnect value at this point, because only holdState
 			// was changed above.
-			if(2 != callState.modeK){
+			if(2 != callState.dialType){
 				onCallStateChanged(sipFlag, closeReason, resultCode, holdSaveState, threeGCall);
 			}else{
 				handleCallDisconnect(sipFlag, closeReason, resultCode, holdSaveState, threeGCall);
@@ -12262,16 +12262,16 @@ public class CallController {
 
 			synchronized (stateLock) {
 				logger.trace("change telState call idle");
-				callState.holdState = 0;
-				callState.accountId = "";
-				callState.password = "";
-				callState.displayName = "";
-				callState.modeK = -1;
+				callState.callStatus = 0;
+				callState.peerNumber = "";
+				callState.peerUri = "";
+				callState.peerName = "";
+				callState.dialType = -1;
 				callInfo.startTime = 0;
 				callInfo.label = "";
-				callState.mutedState = 0;
-				callState.serverAddress = "";
-				callState.userName = "";
+				callState.historyId = 0;
+				callState.historyName = "";
+				callState.historyNumber = "";
 				callStartTime = 0;
 			}
 
@@ -12376,22 +12376,22 @@ public class CallController {
 
 			// A reset is accepted only from state 19. Any other state returns 0 without changing
 			// anything.
-			if(19 != callState.holdState){
-				logger.error("call states["+ callState.holdState +"] error");
+			if(19 != callState.callStatus){
+				logger.error("call states["+ callState.callStatus +"] error");
 				return 0;
 			}
 
 			//Status Change
 			synchronized (stateLock) {
 				logger.trace("change telState call idle");
-				callState.holdState = 0;
-				callState.accountId = "";
-				callState.password = "";
-				callState.displayName = "";
-				callState.modeK = -1;
-				callState.mutedState = 0;
-				callState.serverAddress = "";
-				callState.userName = "";
+				callState.callStatus = 0;
+				callState.peerNumber = "";
+				callState.peerUri = "";
+				callState.peerName = "";
+				callState.dialType = -1;
+				callState.historyId = 0;
+				callState.historyName = "";
+				callState.historyNumber = "";
 				callInfo.startTime = 0;
 				callInfo.label = "";
 				callStartTime = 0;
@@ -12425,8 +12425,8 @@ public class CallController {
 				return 0;
 			}
 
-			if(12 != callState.holdState){
-				logger.error("call states error ["+ callState.holdState +"]");
+			if(12 != callState.callStatus){
+				logger.error("call states error ["+ callState.callStatus +"]");
 				postErrorEvent(-2147482366);
 				return 0;
 			}
@@ -12468,21 +12468,21 @@ public class CallController {
 					logger.trace("change telState call transfer outgoing start wait [" + dialABCD + "]["+addressName[0]+"]["+addressName[1]+"]");
 					// This state is always overwritten to 5 or 2 inside the same lock, so readers
 					// holding stateLock never see 13.
-					callState.holdState = 13;
-					callState.accountId = dialABCD;
-					callState.password = "";
-					callState.displayName = "";
-					callState.serverAddress = addressName[0];
-					callState.userName = addressName[1];
+					callState.callStatus = 13;
+					callState.peerNumber = dialABCD;
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.historyName = addressName[0];
+					callState.historyNumber = addressName[1];
 					audioStarted = false;
 					flagRa = false;
 					audioInitialized = false;
 					if(audioPending == false){
 						logger.trace("change telState call connect");
-						callState.holdState = 5;
+						callState.callStatus = 5;
 					}else{
 						logger.trace("change telState call outgoing");
-						callState.holdState = 2;
+						callState.callStatus = 2;
 					}
 					callInfo.endTime = 0;
 					holdStartTime = 0;
@@ -12493,18 +12493,18 @@ public class CallController {
 				synchronized (stateLock) {
 					if(audioPending == false){
 						logger.trace("change telState call connect. (hook)");
-						callState.holdState = 5;
+						callState.callStatus = 5;
 					}else{
 						logger.trace("change telState call outgoing. (hook)");
-						callState.holdState = 2;
+						callState.callStatus = 2;
 					}
 
-					callState.accountId = callerId;
-					callState.serverAddress = callerName;
-					callState.userName = statusText2;
+					callState.peerNumber = callerId;
+					callState.historyName = callerName;
+					callState.historyNumber = statusText2;
 
-					callState.password = calleeNumber;
-					callState.displayName = callId2;
+					callState.peerUri = calleeNumber;
+					callState.peerName = callId2;
 
 					audioStarted = false;
 					flagRa = false;
@@ -12522,7 +12522,7 @@ public class CallController {
 			ProfileData loginProfile2 = callContext.loginProfile;
 			//Status Notification
 			if(loginProfile2.audioSettings.background == 1){
-				notifier.showNotification(2, 2, callState.holdState, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(2, 2, callState.callStatus, callState.peerNumber, callState.historyName, 0, true);
 			}
 
 			postTelStateEvent(3);
@@ -12582,9 +12582,9 @@ public class CallController {
 				logger.error( describeLoginError() );
 				return 0;
 			}
-			if (callState.holdState == 9) {
+			if (callState.callStatus == 9) {
 			} else {
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				return 0;
 			}
 
@@ -12592,7 +12592,7 @@ public class CallController {
 			// so a port failure disconnects from state 10.
 			synchronized(stateLock) {
 				logger.trace("change telState call held end wait (reupholstering request)");
-				callState.holdState = 10;
+				callState.callStatus = 10;
 				callActive = false;
 			}
 			postTelStateEvent(3);
@@ -12603,8 +12603,8 @@ public class CallController {
 				return 0;
 			}
 			ToneController.stopTone(6, mediaController, logger);
-			// modeF 0 maps to true.
-			boolean modeRe = (callState.modeF == 0 ? true : false);
+			// mediaMode 0 maps to true.
+			boolean modeRe = (callState.mediaMode == 0 ? true : false);
 			int port = audioPort;
 			int flagB = callFlagB;
 			callId = ci.getCallId();
@@ -12763,7 +12763,7 @@ public class CallController {
 			int sendMode = 0; // 0: no call, 1: audio being sent, 2: audio not sent
 			// holdState 0 or 19 counts as no call. Otherwise, whether media is seeking picks
 			// sendMode 1 or 2, and a RemoteException leaves it at 2.
-			if ( 0 == callState.holdState || 19 == callState.holdState ) {
+			if ( 0 == callState.callStatus || 19 == callState.callStatus ) {
 			} else {
 				boolean seekStarted = false;
 				try {
@@ -12852,7 +12852,7 @@ public class CallController {
 				}
 			}
 			if ( 0 != sendMode ) {
-				if( 2 != callState.modeK ) {
+				if( 2 != callState.dialType ) {
 					// In-band DTMF needs a dtmfType other than 1 and audio already sending. A
 					// payloadType above 0 selects mode 1, else mode 2, each with its own error
 					// code.
@@ -12895,10 +12895,10 @@ public class CallController {
 						}
 					}
 				} else {
-					// The PHS path (modeK 2) sends the first byte of the key, and it is skipped in
+					// The PHS path (dialType 2) sends the first byte of the key, and it is skipped in
 					// holdStates 7 and 12.
-					if ( 7 == callState.holdState ||
-							12 == callState.holdState ) {
+					if ( 7 == callState.callStatus ||
+							12 == callState.callStatus ) {
 					} else {
 						try {
 							byte[] facility = new byte[1];
@@ -12934,7 +12934,7 @@ public class CallController {
 			}
 			// direction 0 maps to sendMessage 1 and any other value to 0. Only the latest matching
 			// history is queued.
-			ImHistory im = historyStore.getLatestHistory(callState.modeG, peerNumber, sendMessage );
+			ImHistory im = historyStore.getLatestHistory(callState.profileId, peerNumber, sendMessage );
 			if ( im != null ) {
 				enqueueHistoryEvent(17, 2, im);
 			}
@@ -12948,7 +12948,7 @@ public class CallController {
 			}
 
 			// Returns 1 on every path. A repeated state or bluetoothAudio 0 changes nothing.
-			if ( callState.flagV == connect ) {
+			if ( callState.bluetoothState == connect ) {
 				return 1;
 			}
 
@@ -12960,18 +12960,18 @@ public class CallController {
 			// flagV is stored before the routing checks, so they read the new value.
 			synchronized (stateLock) {
 				logger.trace( "change telState bluetooth connect [" + connect + "]" );
-				callState.flagV = connect;
+				callState.bluetoothState = connect;
 			}
 
-			// holdState 18 or flagZ 1 reroutes at once, without the login or state checks.
-			if ( 18 == callState.holdState || 1 == callState.flagZ ) {
+			// holdState 18 or holdToneTestState 1 reroutes at once, without the login or state checks.
+			if ( 18 == callState.callStatus || 1 == callState.holdToneTestState ) {
 				changeAudioDevice(true);
 				setVolume(callState.audioDevice);
 			} else {
 				if ( !isLoggedIn() ) {
 					return 1;
 				}
-				int currentHoldState = callState.holdState;
+				int currentHoldState = callState.callStatus;
 				// In these states the new connect state is stored but audio is not rerouted.
 				if ( 0 == currentHoldState ||
 						3 == currentHoldState ||
@@ -12980,7 +12980,7 @@ public class CallController {
 						18 == currentHoldState ||
 						19 == currentHoldState ) {
 				} else {
-					if ( 1 == callState.flagV ) {
+					if ( 1 == callState.bluetoothState ) {
 						// bluetooth connected: route audio to bluetooth
 						if ( 2 == callContext.loginProfile.deviceInfo.primaryValue && !speakerOn ) {
 							synchronized (stateLock) {
@@ -13034,9 +13034,9 @@ public class CallController {
 				return 0;
 			}
 			// A transfer dial needs holdState 12.
-			if ( 12 == callState.holdState ) {
+			if ( 12 == callState.callStatus ) {
 			} else {
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147482366);
 				return 0;
 			}
@@ -13069,12 +13069,12 @@ public class CallController {
 				logger.trace("change telState call transfer outgoing start wait [" + dialNumber + "][" + dialContactList[0] + "][" + dialContactList[1] + "]");
 				// State 13 is published before the port and SIP steps, so both failures release
 				// from it, with reasons 5 and 2.
-				callState.holdState = 13;
-				callState.accountId = dialNumber;
-				callState.password = "";
-				callState.displayName = "";
-				callState.serverAddress = dialContactList[0];
-				callState.userName = dialContactList[1];
+				callState.callStatus = 13;
+				callState.peerNumber = dialNumber;
+				callState.peerUri = "";
+				callState.peerName = "";
+				callState.historyName = dialContactList[0];
+				callState.historyNumber = dialContactList[1];
 				audioStarted = false;
 				callType = 0;
 				audioInitialized = false;
@@ -13087,7 +13087,7 @@ public class CallController {
 				return result;
 			}
 			boolean modeRe;
-			if ( 0 == callState.modeF ) {
+			if ( 0 == callState.mediaMode ) {
 				modeRe = true;
 			} else {
 				modeRe = false;
@@ -13121,7 +13121,7 @@ public class CallController {
             // The session check runs before the login check, so a mismatched call is dropped,
             // returning 1, even while logged out. holdState 5 compares against callId and 15
             // against activationCode.
-            if (callState.holdState == 5) {
+            if (callState.callStatus == 5) {
                 if (!callId.equals(sessionId)) {
                     logger.info("sip dropCall[" + sessionId + "], because SessionID is not match [" + callId + "] != [" + sessionId + "]");
 
@@ -13129,7 +13129,7 @@ public class CallController {
 
                     return 1;
                 }
-            } else if (callState.holdState == 15) {
+            } else if (callState.callStatus == 15) {
                 if (!activationCode.equals(sessionId)) {
                     logger.info("sip dropCall[" + sessionId + "], because SessionID is not match [" + activationCode + "] != [" + sessionId + "]");
 
@@ -13146,11 +13146,11 @@ public class CallController {
                 return 0;
             }
 
-            if ((5 != callState.holdState)
-                    && (15 != callState.holdState)) {
+            if ((5 != callState.callStatus)
+                    && (15 != callState.callStatus)) {
 
                 logger.error("call states["
-                        + callState.holdState
+                        + callState.callStatus
                         + "] error");
 
                 return 0;
@@ -13180,7 +13180,7 @@ public class CallController {
 
                 // Recording is paused only when pollInterval and recordState are both 1. On
                 // success both move to 2, so a second reconnect does not pause again.
-                if ((callState.pollInterval == 1)
+                if ((callState.recordingState == 1)
                         && (recordState == 1)) {
 
                     try {
@@ -13191,7 +13191,7 @@ public class CallController {
 
                             synchronized (stateLock) {
                                 logger.trace("change telState rec pause");
-                                callState.pollInterval = 2;
+                                callState.recordingState = 2;
                             }
                         } else {
                             logger.error("media stopRec error [" + response + "]");
@@ -13236,7 +13236,7 @@ public class CallController {
                 status = 1;
             }
 
-            boolean twoCodes = (callState.modeF == 0);
+            boolean twoCodes = (callState.mediaMode == 0);
 
             int remotePort = audioPort;
 
@@ -13245,9 +13245,9 @@ public class CallController {
             // Must pick the same stored id that the session check above compared against: callId
             // for holdState 5, activationCode for 15.
             String sipCallId =
-                    (callState.holdState == 5) ?
+                    (callState.callStatus == 5) ?
                             callId :
-                            (callState.holdState == 15) ?
+                            (callState.callStatus == 15) ?
                                     activationCode :
                                     sessionId;
 
@@ -13284,7 +13284,7 @@ public class CallController {
                 // A clone is queued so the consumer sees the state as of this report, unaffected
                 // by later changes to callState.
                 holder.callInfo = callState.clone();
-                holder.callInfo.connectState = 20;
+                holder.callInfo.eventType = 20;
             } catch (CloneNotSupportedException e) {
                 logger.error("telState clone error [" + e.getMessage() + "]");
             }
@@ -13303,9 +13303,9 @@ public class CallController {
             // current call is not a PHS call (callKind 2).
             if (settings != null && 3 != callContext.loginProfile.userInfo.usePhoneMode) {
                 ControllerState2 state = callState;
-                if (state.holdState == 0) {
+                if (state.callStatus == 0) {
                     notifier.showNotification(2, 2, 0, "", "", 0, false);
-                } else if (2 != state.modeK) {
+                } else if (2 != state.dialType) {
                     notifier.showNotification(2, 2, 0, "", "", 0, false);
                 }
             }
@@ -13322,8 +13322,8 @@ public class CallController {
                 return 0;
             }
 
-            if (callState.holdState != 0) {
-                logger.error("call states[" + callState.holdState + "] error");
+            if (callState.callStatus != 0) {
+                logger.error("call states[" + callState.callStatus + "] error");
                 postErrorEvent(-2147469309);
                 return 0;
             }
@@ -13378,14 +13378,14 @@ public class CallController {
                     return makePhsCall(dialNumber, callFlag, requestedType);
                 }
                 if (priority == 0) {
-                    if (1 == callState.modeL && fieldStrength > 0 && errorStatus == 0) {
+                    if (1 == callState.phsLoginState && fieldStrength > 0 && errorStatus == 0) {
                         logger.trace("PHS\u512a\u5148 PHS\u767a\u4fe1");
                         return makePhsCall(dialNumber, callFlag, requestedType);
                     }
                     logger.trace("PHS\u512a\u5148 PHS\u570f\u5916");
                 } else if (1 == priority) {
                     ControllerState2 state = callState;
-                    if (2 != state.retryCount && 1 == state.modeL && fieldStrength > 0 && errorStatus == 0) {
+                    if (2 != state.sipLoginState && 1 == state.phsLoginState && fieldStrength > 0 && errorStatus == 0) {
                         logger.trace("SIP\u512a\u5148 PHS\u767a\u4fe1");
                         return makePhsCall(dialNumber, callFlag, requestedType);
                     }
@@ -13396,7 +13396,7 @@ public class CallController {
             // && binds tighter than ||, so the SIP path runs when neither callFlag nor callKind is
             // 2, or when PHS has no signal or reports an error. PHS is reached only for flag or
             // kind 2 with fieldStrength > 0 and errorStatus 0; a null status always means SIP.
-            if (2 != callFlag && 2 != callState.modeK || fieldStrength <= 0 || errorStatus != 0) {
+            if (2 != callFlag && 2 != callState.dialType || fieldStrength <= 0 || errorStatus != 0) {
                 if (!isCallConnected()) {
                     logger.error(describeLoginError());
                     postErrorEvent(-2147482367);
@@ -13409,12 +13409,12 @@ public class CallController {
                 LogEntry history = callRouter.insertCallRecord(profileId, 1, 1, dialNumber, 3, "", "");
                 synchronized (stateLock) {
                     logger.trace("change telState call outgoing start wait");
-                    callState.holdState = 1;
-                    callState.accountId = dialNumber;
-                    callState.password = "";
-                    callState.displayName = "";
-                    callState.flagR = 0;
-                    callState.modeK = 1;
+                    callState.callStatus = 1;
+                    callState.peerNumber = dialNumber;
+                    callState.peerUri = "";
+                    callState.peerName = "";
+                    callState.sessionNo = 0;
+                    callState.dialType = 1;
                     audioStarted = false;
                     flagRa = true;
                     callType = requestedType;
@@ -13422,13 +13422,13 @@ public class CallController {
                     flagUa = false;
                     if (history != null) {
                         logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
-                        callState.mutedState = history.priority;
-                        callState.serverAddress = history.detail;
-                        callState.userName = history.source;
+                        callState.historyId = history.priority;
+                        callState.historyName = history.detail;
+                        callState.historyNumber = history.source;
                     } else {
-                        callState.mutedState = 0;
-                        callState.serverAddress = "";
-                        callState.userName = "";
+                        callState.historyId = 0;
+                        callState.historyName = "";
+                        callState.historyNumber = "";
                     }
                     callActive = false;
                     CallController.this.callInfo.priority = 0;
@@ -13440,17 +13440,17 @@ public class CallController {
                     logger.error("audio port error");
                     // historyId is read before the reset below zeroes it; deleteHistory needs the
                     // original id.
-                    int historyId = callState.mutedState;
+                    int historyId = callState.historyId;
                     synchronized (stateLock) {
                         logger.trace("change telState call idle");
-                        callState.holdState = 0;
-                        callState.accountId = "";
-                        callState.password = "";
-                        callState.displayName = "";
-                        callState.modeK = -1;
-                        callState.mutedState = 0;
-                        callState.serverAddress = "";
-                        callState.userName = "";
+                        callState.callStatus = 0;
+                        callState.peerNumber = "";
+                        callState.peerUri = "";
+                        callState.peerName = "";
+                        callState.dialType = -1;
+                        callState.historyId = 0;
+                        callState.historyName = "";
+                        callState.historyNumber = "";
                         CallController.this.callInfo.startTime = 0L;
                         CallController.this.callInfo.label = "";
                         callStartTime = 0L;
@@ -13462,7 +13462,7 @@ public class CallController {
                 }
 
                 boolean twoCodes;
-                if (callState.modeF == 0) {
+                if (callState.mediaMode == 0) {
                     twoCodes = true;
                 } else {
                     twoCodes = false;
@@ -13478,17 +13478,17 @@ public class CallController {
                         logger.error("sip makeCall error [" + response + "]");
                         // Same ordering as the audio-port failure: capture historyId, reset to
                         // idle, delete history, report, then release the port.
-                        int historyId = callState.mutedState;
+                        int historyId = callState.historyId;
                         synchronized (stateLock) {
                             logger.trace("change telState call idle");
-                            callState.holdState = 0;
-                            callState.accountId = "";
-                            callState.password = "";
-                            callState.displayName = "";
-                            callState.modeK = -1;
-                            callState.mutedState = 0;
-                            callState.serverAddress = "";
-                            callState.userName = "";
+                            callState.callStatus = 0;
+                            callState.peerNumber = "";
+                            callState.peerUri = "";
+                            callState.peerName = "";
+                            callState.dialType = -1;
+                            callState.historyId = 0;
+                            callState.historyName = "";
+                            callState.historyNumber = "";
                             CallController.this.callInfo.startTime = 0L;
                             CallController.this.callInfo.label = "";
                             callStartTime = 0L;
@@ -13537,12 +13537,12 @@ public class CallController {
 
             ControllerState2 state = callState;
             // PHS calls are handed off before the holdState check, so they never need holdState 3.
-            if (state.modeK == 2) {
+            if (state.dialType == 2) {
                 return answerIncomingCall();
             }
 
-            if (state.holdState != 3) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (state.callStatus != 3) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147481343);
                 return 0;
             }
@@ -13557,12 +13557,12 @@ public class CallController {
 
             synchronized (stateLock) {
                 logger.trace("change telState call connect start wait");
-                callState.holdState = 4;
+                callState.callStatus = 4;
             }
 
             setAudioMode(3);
 
-            if (callState.modeF == 0) {
+            if (callState.mediaMode == 0) {
                 twoCodes = true;
             }
 
@@ -13578,7 +13578,7 @@ public class CallController {
                     // answered again.
                     synchronized (stateLock) {
                         logger.trace("change telState call incoming");
-                        callState.holdState = 3;
+                        callState.callStatus = 3;
                     }
                     queueTelState(3, -2147481342);
                 }
@@ -13601,15 +13601,15 @@ public class CallController {
 				return 0;
 			}
 
-			if (callState.holdState != 4) {
-				logger.error("call states[" + callState.holdState + "] error");
+			if (callState.callStatus != 4) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				return 0;
 			}
 
 			synchronized (stateLock) {
 
 				logger.trace("change telState call connect");
-				callState.holdState = 5;
+				callState.callStatus = 5;
 
 				callInfo.startTime = 0;
 				callStartTime = SystemClock.elapsedRealtime();
@@ -13636,7 +13636,7 @@ public class CallController {
 
 			}
 			if (callContext.loginProfile.audioSettings.incoming == 1) {
-				notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(1, 2, 5, callState.peerNumber, callState.historyName, 0, true);
 			} else {
 				notifier.showNotification(1, 2, 0, "", "", 0, false);
 			}
@@ -13684,7 +13684,7 @@ public class CallController {
 			// field.
 			sequenceNumber += 1;
 			config.channels = sequenceNumber;
-			config.sampleRate = callState.flagS;
+			config.sampleRate = callState.micMute;
 			config.codec = audioRecvIp;
 			config.bitrate = localPort;
 			config.frameSize = randomSource().nextInt();
@@ -13729,7 +13729,7 @@ public class CallController {
 						recordState = 1;
 						synchronized (stateLock) {
 							logger.trace("change telState rec start");
-							callState.pollInterval = 1;
+							callState.recordingState = 1;
 						}
 					}
 				} catch (RemoteException e) {
@@ -13749,7 +13749,7 @@ public class CallController {
 
 			postTelStateEvent(3);
 
-			int phsState = callState.mutedState;
+			int phsState = callState.historyId;
 			callRouter.updateCallState(callContext.selectedProfileId, phsState, null);
 
 			audioRouter.resetOrientation(false);
@@ -13767,8 +13767,8 @@ public class CallController {
 				return 0;
 			}
 
-			if (callState.holdState != 0) {
-				logger.error("call states[" + callState.holdState + "] error");
+			if (callState.callStatus != 0) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				postErrorEvent(-2147482366);
 				return 0;
 			}
@@ -13800,7 +13800,7 @@ public class CallController {
 		public int onCallStateChanged(boolean flagA, int paramA, int paramB, int state, boolean flagB) {
 
 			if (16 == state) {
-				logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.holdState) + "] ..");
+				logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.callStatus) + "] ..");
 
 				dropSipCall(activationCode);
 			} else {
@@ -13849,7 +13849,7 @@ public class CallController {
 
 			// Finishes the recording only when it actually started. pollInterval is cleared either
 			// way.
-			if (callState.pollInterval == 1) {
+			if (callState.recordingState == 1) {
 				if (recordState != 0) {
 					try {
 						logger.info("media completeRec");
@@ -13864,7 +13864,7 @@ public class CallController {
 				}
 				synchronized (stateLock) {
 					logger.trace("change telState rec end");
-					callState.pollInterval = 0;
+					callState.recordingState = 0;
 				}
 			}
 
@@ -13901,8 +13901,8 @@ public class CallController {
 				return 0;
 			}
 
-			if (callState.holdState != 0) {
-				logger.error("call states[" + callState.holdState + "] error");
+			if (callState.callStatus != 0) {
+				logger.error("call states[" + callState.callStatus + "] error");
 				postErrorEvent(-2147473918);
 				return 0;
 			}
@@ -13936,21 +13936,21 @@ public class CallController {
 			// shows the pending call.
 			synchronized (stateLock) {
 				logger.trace("change telState call additional service wait [" + index + "][" + number + "]");
-				callState.holdState = 19;
+				callState.callStatus = 19;
 
-				callState.accountId = number;
-				callState.password = "";
-				callState.displayName = "";
-				callState.flagS = 0;
+				callState.peerNumber = number;
+				callState.peerUri = "";
+				callState.peerName = "";
+				callState.micMute = 0;
 
 				audioStarted = false;
 				flagRa = false;
 				callType = 0;
 				serviceCallFlag = false;
 				flagUa = false;
-				callState.mutedState = 0;
+				callState.historyId = 0;
 
-				callState.userName = "";
+				callState.historyNumber = "";
 
 				additionalServiceIndex = index;
 				if (type == 1) {
@@ -13976,16 +13976,16 @@ public class CallController {
 					logger.error("sip serviceCall error [" + code + "]");
 					synchronized (stateLock) {
 						logger.trace("change telState call idle");
-						callState.holdState = 0;
+						callState.callStatus = 0;
 
-						callState.accountId = "";
-						callState.password = "";
-						callState.displayName = "";
-						callState.modeK = -1;
-						callState.mutedState = 0;
-						callState.serverAddress = "";
+						callState.peerNumber = "";
+						callState.peerUri = "";
+						callState.peerName = "";
+						callState.dialType = -1;
+						callState.historyId = 0;
+						callState.historyName = "";
 
-						callState.userName = "";
+						callState.historyNumber = "";
 
 						additionalServiceIndex = 0;
 					}
@@ -14009,13 +14009,13 @@ public class CallController {
 				return 0;
 			}
 
-			if (callState.modeK != 2) {
-				logger.error("call dialType error [" + callState.modeK + "]");
+			if (callState.dialType != 2) {
+				logger.error("call dialType error [" + callState.dialType + "]");
 				postErrorEvent(-2147478271);
 			}
 
-			if (callState.holdState != 12) {
-				logger.error("call states error [" + callState.holdState + "]");
+			if (callState.callStatus != 12) {
+				logger.error("call states error [" + callState.callStatus + "]");
 				postErrorEvent(-2147478271);
 				return 0;
 			}
@@ -14029,17 +14029,17 @@ public class CallController {
 				// outgoing state 2.
 				if (!flagUa) {
 					logger.trace("change telState call connect [" + callerId + "][" + callerName + "][" + statusText2 + "][" + calleeNumber + "][" + callId2 + "]");
-					callState.holdState = 5;
+					callState.callStatus = 5;
 				} else {
 					logger.trace("change telState call outgoing [" + callerId + "][" + callerName + "][" + statusText2 + "][" + calleeNumber + "][" + callId2 + "]");
-					callState.holdState = 2;
+					callState.callStatus = 2;
 				}
 
-				callState.accountId = callerId;
-				callState.serverAddress = callerName;
-				callState.userName = statusText2;
-				callState.password = calleeNumber;
-				callState.displayName = callId2;
+				callState.peerNumber = callerId;
+				callState.historyName = callerName;
+				callState.historyNumber = statusText2;
+				callState.peerUri = calleeNumber;
+				callState.peerName = callId2;
 
 				if (holdStartTime == 0) {
 					callInfo.endTime = 0;
@@ -14065,7 +14065,7 @@ public class CallController {
 			}
 
 			if (callContext.loginProfile.audioSettings.incoming == 1) {
-				notifier.showNotification(2, 2, callState.holdState, callState.accountId, callState.serverAddress, 0, true);
+				notifier.showNotification(2, 2, callState.callStatus, callState.peerNumber, callState.historyName, 0, true);
 			}
 
 			postTelStateEvent(3);
@@ -14147,7 +14147,7 @@ public class CallController {
             // default is 1, otherwise by 0. The returned id is the device actually applied, which
             // can differ from the one requested.
             if(deviceId == 2){
-                if(callContext.configData.volumeLevel == 0 || callState.flagV == 0) {
+                if(callContext.configData.volumeLevel == 0 || callState.bluetoothState == 0) {
                     deviceId = (callContext.loginProfile.deviceInfo.primaryValue == 1)?1:0;
                 }
             }
@@ -14211,13 +14211,13 @@ public class CallController {
                 int result = sipController.queryNames(phoneNumber, textMessage, names);
                 if (result != 0) {
                     logger.error("sip sendIM error [" + result + "]");
-                    postTelStateUpdate(17,1,historyStore.addHistoryEntry(callState.modeG, phoneNumber, textMessage, names[0], deviceType), -2147473662/*0x80002702*/);
+                    postTelStateUpdate(17,1,historyStore.addHistoryEntry(callState.profileId, phoneNumber, textMessage, names[0], deviceType), -2147473662/*0x80002702*/);
                     return 0;
                 }
             } catch (RemoteException pe) {
                 logger.error("sip sendIM error [" + pe.getMessage() + "]");
             }
-            enqueueHistoryEvent(17,1,historyStore.addHistoryWithType(callState.modeG, phoneNumber, textMessage, names[0], deviceType));
+            enqueueHistoryEvent(17,1,historyStore.addHistoryWithType(callState.profileId, phoneNumber, textMessage, names[0], deviceType));
             return 1;
         }
 
@@ -14227,8 +14227,8 @@ public class CallController {
                 return 0;
             }
             // Only holdState 19 can be reset here. Any other state returns 0 with nothing changed.
-            if (callState.holdState != 19) {
-                logger.error("call states[" + callState.holdState + "] error");
+            if (callState.callStatus != 19) {
+                logger.error("call states[" + callState.callStatus + "] error");
                 return 0;
             }
             // isLowBattery 0 means success. Any other value records a failure and queues telState
@@ -14237,16 +14237,16 @@ public class CallController {
 
             // The result is saved before the block below clears additionalServiceIndex and
             // additionalServiceDialed, which this call passes on.
-            callContext.setCallRecord(callState.modeG, additionalServiceIndex, additionalServiceDialed, callSuccess == true ? 1 : 0);
+            callContext.setCallRecord(callState.profileId, additionalServiceIndex, additionalServiceDialed, callSuccess == true ? 1 : 0);
             synchronized (stateLock) {
                 logger.trace("change telState call idle");
-                callState.holdState = 0;
-                callState.accountId = "";
-                callState.displayName = "";
-                callState.password = "";
-                callState.mutedState = 0;
-                callState.serverAddress = "";
-                callState.userName = "";
+                callState.callStatus = 0;
+                callState.peerNumber = "";
+                callState.peerName = "";
+                callState.peerUri = "";
+                callState.historyId = 0;
+                callState.historyName = "";
+                callState.historyNumber = "";
                 callInfo.startTime = 0L;
                 callInfo.label = "";
                 callStartTime = 0L;
@@ -14294,12 +14294,12 @@ public class CallController {
             // when threeGCallState is 0.
             if(oldType != displayType){
                 if(oldType == 3){
-                    if(callState.holdState == 0 || callState.holdState == 19){
+                    if(callState.callStatus == 0 || callState.callStatus == 19){
                         isCallConnected();
                     }
                 }
                 if(displayType == 3){
-                    if(callState.holdState == 0 || callState.holdState == 19){
+                    if(callState.callStatus == 0 || callState.callStatus == 19){
                         if(threeGCallState == 0){
                             changeProximityState(true);
                         }
@@ -14333,7 +14333,7 @@ public class CallController {
                 return 0;
             }
             // A PHS state of 2 likewise turns the call into a missed call, logged with type 10.
-            if(callState.modeK == 2) {
+            if(callState.dialType == 2) {
                 logger.trace("MissedCall. phs call states connect");
                 LogEntry history = callRouter.insertDialedCall(callContext.selectedProfileId, 1, call.getPeerUri(), null, call.getDisplayName(), call.getSubject(), 10);
                 dropSipCall(call.getCallId());
@@ -14342,15 +14342,15 @@ public class CallController {
             }
             // Hold states other than 0, 18, 1, 5 and 15 are rejected only while phsState is not
             // -1. With phsState -1, any hold state passes on.
-            if( callState.holdState != 0 && callState.holdState != 18 && callState.holdState != 1 && callState.holdState != 5 && callState.holdState != 15 ) {
-               if( callState.modeK != -1) {
-                logger.error("call states[" + callState.holdState + "] error");
+            if( callState.callStatus != 0 && callState.callStatus != 18 && callState.callStatus != 1 && callState.callStatus != 5 && callState.callStatus != 15 ) {
+               if( callState.dialType != -1) {
+                logger.error("call states[" + callState.callStatus + "] error");
                 dropSipCall(call.getCallId());
                 return 0;
                }
             }
             // a call that is already held or dialing is reconnected instead
-            if( callState.holdState == 5 || callState.holdState == 15){
+            if( callState.callStatus == 5 || callState.callStatus == 15){
                 int retData = incomingCallReconnect(call);
                 return retData;
             }
@@ -14360,7 +14360,7 @@ public class CallController {
             String bookmarkCode = call.getSubject();
             String label = call.getLocalUri();
             callId = call.getCallId();
-            int oldHoldState = callState.holdState;
+            int oldHoldState = callState.callStatus;
             String dialedNumber = accountId;
             try {
                 // If filtering throws, the raw number is used unchanged.
@@ -14384,12 +14384,12 @@ public class CallController {
             // name fall back to 0 and empty strings.
             synchronized (stateLock) {
                 logger.trace("change telState call incoming [" + dialedNumber + "][" + vmRingtoneIndex + "][" + displayName + "][" + bookmarkCode + "]");
-                callState.holdState = 3;
-                callState.accountId = dialedNumber;
-                callState.displayName = displayName;
-                callState.password = bookmarkCode;
-                callState.flagR = 0;
-                callState.modeK = 1;
+                callState.callStatus = 3;
+                callState.peerNumber = dialedNumber;
+                callState.peerName = displayName;
+                callState.peerUri = bookmarkCode;
+                callState.sessionNo = 0;
+                callState.dialType = 1;
                 audioStarted = false;
                 flagRa = false;
                 callType = 0;
@@ -14397,13 +14397,13 @@ public class CallController {
                 flagUa = false;
                 if (history != null) {
                     logger.trace("change telState call history [" + history.priority + "][" + history.detail + "][" + history.source + "]");
-                    callState.mutedState = history.priority;
-                    callState.serverAddress = history.detail;
-                    callState.userName = history.source;
+                    callState.historyId = history.priority;
+                    callState.historyName = history.detail;
+                    callState.historyNumber = history.source;
                 } else {
-                    callState.mutedState = 0;
-                    callState.serverAddress = "";
-                    callState.userName = "";
+                    callState.historyId = 0;
+                    callState.historyName = "";
+                    callState.historyNumber = "";
                 }
                 callActive = false;
 
@@ -14452,7 +14452,7 @@ public class CallController {
             }
             if (callContext.loginProfile.audioSettings.incoming == 1) {
 
-                notifier.showNotification(1, 2, 3, callState.accountId, callState.serverAddress, loop, true);
+                notifier.showNotification(1, 2, 3, callState.peerNumber, callState.historyName, loop, true);
 
                 if (callContext.loginProfile.audioSettings.background == 1) {
                     try {
@@ -14482,7 +14482,7 @@ public class CallController {
             postTelState(3, label);
 
             isIncomingState();
-            String fileName = callContext.loginProfile.ringtones[i].title;
+            String fileName = callContext.loginProfile.ringtones[i].vibrationName;
             if (label3 != 0) {
                 fileName = callContext.loginProfile.overlaySlots[label3 - 1].sound;
             }
@@ -14543,9 +14543,9 @@ public class CallController {
             }
 
             // only a call in progress gets its audio device restored
-            if( !isLoggedIn() || callState.holdState == 0 ||
-                    callState.holdState == 19 || callState.holdState == 3 ||
-                    callState.holdState == 4 || callState.holdState == 16){
+            if( !isLoggedIn() || callState.callStatus == 0 ||
+                    callState.callStatus == 19 || callState.callStatus == 3 ||
+                    callState.callStatus == 4 || callState.callStatus == 16){
                 logger.trace("call state is not connected.");
                 cancelDeviceChange(2422);
                 return 1;
@@ -14553,7 +14553,7 @@ public class CallController {
 
             // The device is reapplied only with Bluetooth state 1 and the speaker off, and only if
             // the router reports a mismatch. Volume is then set for that device.
-            if( callState.flagV == 1 && speakerOn == false){
+            if( callState.bluetoothState == 1 && speakerOn == false){
 
                 if(!audioRouter.isAudioDeviceMatched(callState.audioDevice, callContext.loginConfigData.connectMode)){
 
@@ -14575,7 +14575,7 @@ public class CallController {
 
 			// Read before the login check and before the state is set to 17 below; all tone, audio
 			// and history cleanup further down keys off this pre-disconnect state.
-			final int org = callState.holdState;
+			final int org = callState.callStatus;
 
 			boolean status = isLoggedIn();
 			if (!status) {
@@ -14583,12 +14583,12 @@ public class CallController {
 				return 0;
 			}
 
-			final int cur = callState.holdState;
+			final int cur = callState.callStatus;
 			// States 0, 17, 18 and 19 reject the request with 0, so a repeated disconnect for the
 			// same call does nothing.
 			if ((cur == 0) || (cur == 17) || (cur == 18) || (cur == 19)) {
 
-				logger.warn("call states fail [" + callState.holdState
+				logger.warn("call states fail [" + callState.callStatus
 						+ "] [" + actionId + "]");
 
 				return 0;
@@ -14613,7 +14613,7 @@ public class CallController {
 
 			} else {
 
-				final int state = callState.holdState;
+				final int state = callState.callStatus;
 				// In these states a second call is involved: a matching id resumes the session,
 				// any other id releases with status 4 (states 15, 20), 3 (state 14) or 1 (others).
 				if ((state == 13) || (state == 14) || (state == 15)
@@ -14625,12 +14625,12 @@ public class CallController {
 
 					} else {
 
-						if ((callState.holdState == 15)
-								|| (callState.holdState == 20)) {
+						if ((callState.callStatus == 15)
+								|| (callState.callStatus == 20)) {
 
 							return handleCallRelease(false, 4, actionReason);
 
-						} else if (callState.holdState == 14) {
+						} else if (callState.callStatus == 14) {
 
 							return handleCallRelease(false, 3, actionReason);
 						}
@@ -14660,7 +14660,7 @@ public class CallController {
 						code = 0;
 					}
 				} else {
-					final int dialState = callState.holdState;
+					final int dialState = callState.callStatus;
 					if (dialState == 4) {
 						cause = 32;
 						code = 0;
@@ -14693,15 +14693,15 @@ public class CallController {
 
 			// Copied now because the idle branch clears these fields, yet the missed-call notice
 			// and the call record still need the old values.
-			final String heldAccountId = callState.accountId;
-			final String heldServerAddress = callState.serverAddress;
-			final int mutedState = callState.mutedState;
+			final String heldAccountId = callState.peerNumber;
+			final String heldServerAddress = callState.historyName;
+			final int mutedState = callState.historyId;
 
 			synchronized (stateLock) {
 
 				logger.trace("change telState call disconnect wait");
 
-				callState.holdState = 17;
+				callState.callStatus = 17;
 
 				callActive = false;
 			}
@@ -14761,7 +14761,7 @@ public class CallController {
 				ToneController.stopTone(6, mediaController, logger);
 			}
 
-			if (callState.pollInterval == 1) {
+			if (callState.recordingState == 1) {
 				if (recordState != 0) {
 					try {
 
@@ -14783,7 +14783,7 @@ public class CallController {
 
 					logger.trace("change telState rec end");
 
-					callState.pollInterval = 0;
+					callState.recordingState = 0;
 				}
 			}
 
@@ -14816,18 +14816,18 @@ public class CallController {
 
 					logger.trace("change telState call idle");
 
-					callState.holdState = 0;
-					callState.accountId = "";
-					callState.password = "";
-					callState.displayName = "";
-					callState.modeK = -1;
+					callState.callStatus = 0;
+					callState.peerNumber = "";
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.dialType = -1;
 
 					callInfo.startTime = 0L;
 					callInfo.label = "";
-					callState.mutedState = 0;
+					callState.historyId = 0;
 
-					callState.serverAddress = "";
-					callState.userName = "";
+					callState.historyName = "";
+					callState.historyNumber = "";
 
 					callStartTime = 0L;
 					callId = "";
@@ -14873,7 +14873,7 @@ public class CallController {
 
 					logger.trace("change telState call disconnect busy tone");
 
-					callState.holdState = 18;
+					callState.callStatus = 18;
 				}
 
 				// Reason 4 selects busy tone 3, any other reason tone 2; busyReason records which
@@ -14921,7 +14921,7 @@ public class CallController {
 
 			// Relogin needs the idle state, so it never starts while the busy-tone state 18 is
 			// showing.
-			if ((callState.holdState == 0) && ((actionReason == -2147477757) || (detectNetworkChange()))) {
+			if ((callState.callStatus == 0) && ((actionReason == -2147477757) || (detectNetworkChange()))) {
 
 				logger.trace("start relogin");
 
@@ -14986,7 +14986,7 @@ public class CallController {
 		public int handleCallRelease(boolean inSession, int callStatus, int remCode) {
 
 			// Kept so the state can be restored if retrieving the held call fails.
-			final int audioMode = callState.holdState;
+			final int audioMode = callState.callStatus;
 
 			if (!isLoggedIn()) {
 				logger.error(describeLoginError());
@@ -14997,15 +14997,15 @@ public class CallController {
 			}
 
 			// Calls of type 2 take a separate path and skip the state check below.
-			if (callState.modeK == 2) {
+			if (callState.dialType == 2) {
 				return disconnectCall(inSession, callStatus, remCode);
 			}
 
-			final int state = callState.holdState;
+			final int state = callState.callStatus;
 			if ((state != 12) && (state != 13) && (state != 14)
 					&& (state != 15) && (state != 20)) {
 
-				logger.error("call states error [" + callState.holdState + "]");
+				logger.error("call states error [" + callState.callStatus + "]");
 
 				onCallStateIdle(-2147478271);
 
@@ -15015,14 +15015,14 @@ public class CallController {
 			// 1 when the other held call is to be retrieved afterwards
 			int reconnect = 0;
 			if (inSession) {
-				final int heldState = callState.holdState;
+				final int heldState = callState.callStatus;
 				if ((heldState == 13) || (heldState == 14)
 						|| (heldState == 15) || (heldState == 20)) {
 					reconnect = 1;
 				}
 			}
 
-			final int current = callState.holdState;
+			final int current = callState.callStatus;
 			if (current == 15) {
 
 				try {
@@ -15085,16 +15085,16 @@ public class CallController {
 				synchronized (stateLock) {
 					logger.trace("change telState call idle");
 
-					callState.holdState = 0;
-					callState.accountId = "";
-					callState.password = "";
-					callState.displayName = "";
-					callState.modeK = -1;
+					callState.callStatus = 0;
+					callState.peerNumber = "";
+					callState.peerUri = "";
+					callState.peerName = "";
+					callState.dialType = -1;
 
-					callState.mutedState = 0;
+					callState.historyId = 0;
 
-					callState.serverAddress = "";
-					callState.userName = "";
+					callState.historyName = "";
+					callState.historyNumber = "";
 
 					callInfo.startTime = 0L;
 					callInfo.label = "";
@@ -15119,13 +15119,13 @@ public class CallController {
 							+ callerName + "][" + statusText2 + "][" + calleeNumber
 							+ "][" + callId2 + "]");
 
-					callState.holdState = 7;
-					callState.accountId = callerId;
-					callState.serverAddress = callerName;
-					callState.userName = statusText2;
+					callState.callStatus = 7;
+					callState.peerNumber = callerId;
+					callState.historyName = callerName;
+					callState.historyNumber = statusText2;
 					// The held number is stored in the password field of callState.
-					callState.password = calleeNumber;
-					callState.displayName = callId2;
+					callState.peerUri = calleeNumber;
+					callState.peerName = callId2;
 
 					// Set only once, so later hold changes keep the first hold start;
 					// elapsedRealtime also counts time in deep sleep.
@@ -15202,7 +15202,7 @@ public class CallController {
 					synchronized (stateLock) {
 						logger.trace("change telState call [" + audioMode + "]");
 
-						callState.holdState = audioMode;
+						callState.callStatus = audioMode;
 					}
 
 					queueTelState(3, -2147478270);
@@ -15215,9 +15215,9 @@ public class CallController {
 				notifier.showNotification(
 						1,
 						2,
-						callState.holdState,
-						callState.accountId,
-						callState.serverAddress, 0, true);
+						callState.callStatus,
+						callState.peerNumber,
+						callState.historyName, 0, true);
 			}
 
 			onScreenUnlock();
@@ -15233,8 +15233,8 @@ public class CallController {
 			}
 			// Audio can only be switched while holdState is non-zero; 0 is rejected as a
 			// call-state error.
-			if (CallController.this.callState.holdState == 0) {
-				logger.error("call states[" + CallController.this.callState.holdState + "] error");
+			if (CallController.this.callState.callStatus == 0) {
+				logger.error("call states[" + CallController.this.callState.callStatus + "] error");
 				postErrorEvent(-2147477503);
 				return 0;
 			}
@@ -15246,7 +15246,7 @@ public class CallController {
 				return 0;
 			}
 			if (deviceType == 2) {
-				if (CallController.this.callState.flagV == 0) {
+				if (CallController.this.callState.bluetoothState == 0) {
 					logger.error("Bluetooth device disconnect error");
 					postErrorEvent(-2147477502);
 					return 0;
@@ -15281,13 +15281,13 @@ public class CallController {
 			// in, or holdState 0, 19 or 3).
 			CallController.this.speakerOn = paramBoolean;
 			if (CallController.this.callState != null) {
-				if (1 == CallController.this.callState.flagZ) {
+				if (1 == CallController.this.callState.holdToneTestState) {
 					changeAudioDevice(true);
 					setVolume(CallController.this.callState.audioDevice);
 				} else if (isLoggedIn()) {
-					if ((CallController.this.callState.holdState != 0) &&
-							(CallController.this.callState.holdState != 19) &&
-							(CallController.this.callState.holdState != 3)) {
+					if ((CallController.this.callState.callStatus != 0) &&
+							(CallController.this.callState.callStatus != 19) &&
+							(CallController.this.callState.callStatus != 3)) {
 
 
 						if(CallController.this.speakerOn){
@@ -15411,13 +15411,13 @@ public class CallController {
 					logger.error("sip sendIM error [" + k + "]");
 					// On a non-zero SIP result the message is still recorded, with error code
 					// -2147473662 attached to the history event.
-					postTelStateUpdate(17, 1, CallController.this.historyStore.addReceivedHistory(CallController.this.callState.modeG, paramString1, paramString2, arrayOfString[0], paramInt), -2147473662);
+					postTelStateUpdate(17, 1, CallController.this.historyStore.addReceivedHistory(CallController.this.callState.profileId, paramString1, paramString2, arrayOfString[0], paramInt), -2147473662);
 					return 0;
 				}
 			} catch (RemoteException localRemoteException) {
 				logger.error("sip sendIM error [" + localRemoteException.getMessage() + "]");
 			}
-			enqueueHistoryEvent(17, 1, historyStore.addSentHistory(CallController.this.callState.modeG, paramString1, paramString2, arrayOfString[0], paramInt));
+			enqueueHistoryEvent(17, 1, historyStore.addSentHistory(CallController.this.callState.profileId, paramString1, paramString2, arrayOfString[0], paramInt));
 			return 1;
 		}
 
@@ -15482,7 +15482,7 @@ public class CallController {
 				// A result of 0 means the history insert failed. Otherwise the same result is
 				// passed to every sendIm call, and each call validates and filters its number
 				// again.
-				int result = historyStore.countHistories(CallController.this.callState.modeG, arrayOfString1, paramString);
+				int result = historyStore.countHistories(CallController.this.callState.profileId, arrayOfString1, paramString);
 				if (result == 0) {
 					logger.error("DB insert error");
 					postErrorEvent(-2147473664);
@@ -15508,13 +15508,13 @@ public class CallController {
 				logger.error(describeLoginError());
 				return 0;
 			}
-			if (CallController.this.callState.flagB == 0) {
+			if (CallController.this.callState.featureEnabled == 0) {
 				logger.error("activation rank error");
 				return 0;
 			}
             // The history row is written before any notification, so a message that arrives inside
             // the 1 s window below is still stored and announced as event 16.
-            ImHistory local1 = historyStore.addOutgoingHistory(CallController.this.callState.modeG, paramString1, paramString2);
+            ImHistory local1 = historyStore.addOutgoingHistory(CallController.this.callState.profileId, paramString1, paramString2);
             if (local1 == null) {
                 logger.error("DB insert error");
                 return 0;
@@ -15530,9 +15530,9 @@ public class CallController {
 				CallController.this.lastEventTime = l;
 			}
 			if (playringtone){
-				if ((CallController.this.callState.holdState == 0) || (CallController.this.callState.holdState == 19)) {
+				if ((CallController.this.callState.callStatus == 0) || (CallController.this.callState.callStatus == 19)) {
 					if (0 == CallController.this.threeGCallState) {
-						if (CallController.this.callState.holdState == 0) {
+						if (CallController.this.callState.callStatus == 0) {
 							describeLoginError();
 						}
 						// Any pending clear timers are cancelled so that only the new
@@ -15638,12 +15638,12 @@ public class CallController {
 
             synchronized (CallController.this.stateLock) {
 				logger.info("change imReceive on");
-				CallController.this.callState.flagA = 1;
+				CallController.this.callState.imReceive = 1;
 			}
             enqueueHistoryEvent(16, 1, local1);
             if(playringtone) {
                 if (CallController.this.callContext.loginProfile.audioSettings.background == 1) {
-                    if ((CallController.this.callState.holdState == 0) || (CallController.this.callState.holdState == 19)) {
+                    if ((CallController.this.callState.callStatus == 0) || (CallController.this.callState.callStatus == 19)) {
                         if (0 == CallController.this.threeGCallState) {
                             boolean show = true;
                             if ((CallController.this.displayType == 6) || ((CallController.this.displayType == 5) && (CallController.this.displayName2 != null) && (CallController.this.displayName2.length() > 0))) {
@@ -15808,7 +15808,7 @@ public class CallController {
                 // write is visible in the queued state.
                 synchronized ( cc.stateLock ) {
                     cc.logger.trace("change telState phsSoWriteState start");
-                    cc.callState.modeM = 1;
+                    cc.callState.phsWriteState = 1;
                 }
             }
 
@@ -15816,7 +15816,7 @@ public class CallController {
             sc.state = 1001;
             try {
                 sc.callInfo = callState.clone();
-                sc.callInfo.connectState = 21;
+                sc.callInfo.eventType = 21;
                 if ( ret ) {
                     sc.flags = -2147466751;
                 }
@@ -15875,7 +15875,7 @@ public class CallController {
 
             // Route 1 is a connected SIP call; the incoming call is stored as missed with reason
             // 9.
-            if(callState.modeK == 1){
+            if(callState.dialType == 1){
                 // A SIP call is connected: record the call as missed
                 if (CallHistoryManager.isSpecialCode(inReq.callType)) {
                     logger.trace("MissedCall(recall). sip call states connect");
@@ -15894,8 +15894,8 @@ public class CallController {
 
             // Hold state 3 is an already incoming call. Only the alert is sent, and 1 is returned
             // without a new record.
-            if(callState.holdState == 3){
-                logger.error("call states[" + callState.holdState +"] fail");
+            if(callState.callStatus == 3){
+                logger.error("call states[" + callState.callStatus +"] fail");
                 try {
                     logger.info("phs alertIndicate");
                     phsController.isLocked();
@@ -15904,7 +15904,7 @@ public class CallController {
                 }
                 ret = 1;
 
-            }else if(callState.holdState == 0) {
+            }else if(callState.callStatus == 0) {
                 try {
                     logger.info("phs alertIndicate");
                     phsController.isLocked();
@@ -15916,7 +15916,7 @@ public class CallController {
                 String password = inReq.peerId;
                 String ringerType = callRouter.ringerNameFor(inReq.callerKey, inReq.callType);
                 callId = "PHS";
-                int prevHoldState = callState.holdState;
+                int prevHoldState = callState.callStatus;
                 try {
                     did = inReq.primaryNumber != null ? ContactLookup.filterPhoneChars(inReq.primaryNumber) : "";
                     if ( inReq.secondaryNumber != null ) {
@@ -15958,12 +15958,12 @@ public class CallController {
                 synchronized ( stateLock ) {
                     logger.trace("change telState call incoming [" + did + "][" + ringtoneNo
                         + "][" + password + "][" + ringerType + "]");
-                    callState.holdState = 3;
-                    callState.accountId = did;
-                    callState.password = password;
-                    callState.displayName = ringerType;
-                    callState.flagR = 0;
-                    callState.modeK = 2;
+                    callState.callStatus = 3;
+                    callState.peerNumber = did;
+                    callState.peerUri = password;
+                    callState.peerName = ringerType;
+                    callState.sessionNo = 0;
+                    callState.dialType = 2;
                     audioStarted = false;
                     flagRa = false;
                     callType = 0;
@@ -15978,15 +15978,15 @@ public class CallController {
 
                     if(logEntry != null){
                         logger.trace("change telState call history [" + logEntry.priority + "][" + logEntry.detail + "][" + logEntry.source + "]");
-                        callState.mutedState = logEntry.priority;
-                        callState.serverAddress = logEntry.detail;
-                        callState.userName = logEntry.source;
+                        callState.historyId = logEntry.priority;
+                        callState.historyName = logEntry.detail;
+                        callState.historyNumber = logEntry.source;
                     }else{
                         // Without a history entry these fields are reset rather than kept from the
                         // last call.
-                        callState.mutedState = 0;
-                        callState.serverAddress = "";
-                        callState.userName = "";
+                        callState.historyId = 0;
+                        callState.historyName = "";
+                        callState.historyNumber = "";
                     }
 
                     callActive = false;
@@ -16024,7 +16024,7 @@ public class CallController {
                 // activity. Other modes show an empty notification with the same ring id.
                 if(callContext.loginProfile.audioSettings.background == 1){
                     notifier.showNotification(2, 2,
-                            3, callState.accountId, callState.serverAddress, ringId, true);
+                            3, callState.peerNumber, callState.historyName, ringId, true);
                     AudioSettings settings = callContext.loginProfile.audioSettings;
                     if(settings.background == 1){
                         try {
@@ -16110,7 +16110,7 @@ public class CallController {
 
                 ret = 1;
             }else{
-                logger.error("call states[" + callState.holdState +"] error");
+                logger.error("call states[" + callState.callStatus +"] error");
             }
 
             // Returns 1 for hold states 0 and 3 and 0 for every other case, including all
@@ -16137,7 +16137,7 @@ public class CallController {
             sc.state = 1001;
             try {
                 sc.callInfo = callState.clone();
-                sc.callInfo.connectState = 20;
+                sc.callInfo.eventType = 20;
             } catch (CloneNotSupportedException ex) {
                 logger.error("telState clone error [" + ex.getMessage() + "]");
             }
@@ -16153,11 +16153,11 @@ public class CallController {
             // Profiles in user mode 3 keep their notification. For the others it is reset unless a
             // route-2 call is in progress.
             if( (null != prfile) && (3 != prfile.userInfo.usePhoneMode) ){
-                if(callState.holdState == 0){
+                if(callState.callStatus == 0){
                     notifier.showNotification(2, 2,
                         0, "", "", 0, false);
                 }else{
-                    if( 2 != callState.modeK ){
+                    if( 2 != callState.dialType ){
                         notifier.showNotification(2, 2,
                         0, "", "", 0, false);
                     }
@@ -16242,10 +16242,10 @@ public class CallController {
         }
 
         public int changeProximityState(boolean near) {
-            logger.info("changeProximityState[" + near + "] telState[" + callState.holdState + "]");
+            logger.info("changeProximityState[" + near + "] telState[" + callState.callStatus + "]");
             audioRouted = near;
             if (near) {
-                int state = callState.holdState;
+                int state = callState.callStatus;
                 // State 3 locks the screen unconditionally; the listed states lock only on the
                 // receiver (device 0) with the speaker off.
                 if (state == 3) {
@@ -16258,7 +16258,7 @@ public class CallController {
                 }
             } else {
                 // Moving away unlocks unless holdState is 0, and always sets loggedIn.
-                if (callState.holdState != 0) {
+                if (callState.callStatus != 0) {
                     onScreenUnlock();
                 } else {
                     logger.info("Not Screen UnLock.");
@@ -16278,7 +16278,7 @@ public class CallController {
             try {
                 // If cloning fails, the holder is still queued with a null callInfo.
                 st.callInfo = callState.clone();
-                st.callInfo.connectState = 20;
+                st.callInfo.eventType = 20;
             } catch (CloneNotSupportedException ex) {
                 logger.error("telState clone error [" + ex.getMessage() + "]");
             }
@@ -16296,11 +16296,11 @@ public class CallController {
             if (null != callContext.loginProfile) {
                 if (3 != callContext.loginProfile.userInfo.usePhoneMode)
                 {
-                    if (callState.holdState == 0) {
+                    if (callState.callStatus == 0) {
                         notifier.showNotification(2, 2, 0, "", "", 0, false);
                     } else
                     {
-                        if (2 != callState.modeK) {
+                        if (2 != callState.dialType) {
                             notifier.showNotification(2, 2, 0, "", "", 0, false);
                         }
                     }
@@ -16314,7 +16314,7 @@ public class CallController {
             int targetMode;
             // Captures holdState before it is overwritten with 5 further down, so the later
             // nextMode == 1 check still sees the state the call was in on entry.
-            int nextMode = callState.holdState;
+            int nextMode = callState.callStatus;
 
             // Returns 0 before touching any state when not logged in.
             if (!isLoggedIn()) {
@@ -16323,36 +16323,36 @@ public class CallController {
             }
 
             // Any holdState outside this list is rejected with 0 and leaves all state untouched.
-            if (callState.holdState != 1 &&
-                    callState.holdState != 2 &&
-                    callState.holdState != 4 &&
-                    callState.holdState != 8 &&
-                    callState.holdState != 9 &&
-                    callState.holdState != 10 &&
-                    callState.holdState != 13 &&
-                    callState.holdState != 14 &&
-                    callState.holdState != 5 &&
-                    callState.holdState != 15 &&
-                    callState.holdState != 21
+            if (callState.callStatus != 1 &&
+                    callState.callStatus != 2 &&
+                    callState.callStatus != 4 &&
+                    callState.callStatus != 8 &&
+                    callState.callStatus != 9 &&
+                    callState.callStatus != 10 &&
+                    callState.callStatus != 13 &&
+                    callState.callStatus != 14 &&
+                    callState.callStatus != 5 &&
+                    callState.callStatus != 15 &&
+                    callState.callStatus != 21
             ) {
-                logger.error("call states[" + callState.holdState + "] error");
+                logger.error("call states[" + callState.callStatus + "] error");
                 return 0;
             }
 
-            if (callState.holdState == 4)
+            if (callState.callStatus == 4)
             {
                 return connectCall2(call, media);
-            } else if (callState.holdState == 14 ||
-                    callState.holdState == 13) {
+            } else if (callState.callStatus == 14 ||
+                    callState.callStatus == 13) {
                 return switchAudio(call, media);
-            } else if (callState.holdState == 8) {
+            } else if (callState.callStatus == 8) {
                 return startCallAudio(call, media);
-            } else if (callState.holdState == 10 ||
-                    callState.holdState == 9 ||
-                    callState.holdState == 21) {
+            } else if (callState.callStatus == 10 ||
+                    callState.callStatus == 9 ||
+                    callState.callStatus == 21) {
                 return connectAudio(call, media);
-            } else if (callState.holdState == 5 ||
-                    callState.holdState == 15) {
+            } else if (callState.callStatus == 5 ||
+                    callState.callStatus == 15) {
                 // In state 5 or 15 with no active call, nothing changes and success is returned.
                 if (callActive) {
                     return connectCallAnswerReconnect(call, media);
@@ -16379,7 +16379,7 @@ public class CallController {
             // see a partly reset call. elapsedRealtime is not affected by wall-clock changes.
             synchronized (stateLock) {
                 logger.info("change telState call connect");
-                callState.holdState = 5;
+                callState.callStatus = 5;
 
                 callInfo.startTime = 0L;
                 callStartTime = SystemClock.elapsedRealtime();
@@ -16393,7 +16393,7 @@ public class CallController {
             // Ringer mute, device selection, initAudio and setVolume run only when the call
             // entered in state 1, so ringerMuteFlag can be 1 only on that path.
             if (nextMode == 1) {
-                ringerMuteFlag = callState.flagU;
+                ringerMuteFlag = callState.notificationFlag;
 
                 stopAllTests();
                 if ((callContext.loginConfigData.dialMode == 4) ||
@@ -16466,7 +16466,7 @@ public class CallController {
                 // Pre-increment, so each send carries a fresh value; starting from 0, the first
                 // send uses 1.
                 ti.channels = ++sequenceNumber;
-                ti.sampleRate = callState.flagS;
+                ti.sampleRate = callState.micMute;
                 ti.codec = audioRecvIp;
                 ti.bitrate = localPort;
                 ti.frameSize = randomSource().nextInt();
@@ -16521,7 +16521,7 @@ public class CallController {
                             recordState = 1;
                             synchronized (stateLock) {
                                 logger.info("change telState rec start");
-                                callState.pollInterval = 1;
+                                callState.recordingState = 1;
                             }
                         } else {
                             logger.error("media startRec error [" + rc + "]");
@@ -16535,7 +16535,7 @@ public class CallController {
             // Without notify settings, a notification is shown only if the ringer was muted on
             // entry from state 1.
             if (callContext.loginProfile.audioSettings.incoming == 1) {
-                notifier.showNotification(1, 2, 5, callState.accountId, callState.serverAddress, 0, true);
+                notifier.showNotification(1, 2, 5, callState.peerNumber, callState.historyName, 0, true);
             } else {
                 if (ringerMuteFlag == 1) {
                     notifier.showNotification(1, 2, 0, "", "", 0, false);
@@ -16562,7 +16562,7 @@ public class CallController {
             }
 
             postTelState(3, call.getSubject());
-            callRouter.updateCallState(callContext.selectedProfileId, callState.mutedState, null);
+            callRouter.updateCallState(callContext.selectedProfileId, callState.historyId, null);
 
 
             return 1;
@@ -16616,12 +16616,12 @@ public class CallController {
             logger.trace("START");
             if (!isLoggedIn()) {
                 logger.error(describeLoginError());
-            } else if ((callState.holdState == 0) ||
-                    (callState.holdState == 17) ||
-                    (callState.holdState == 18) ||
-                    (callState.holdState == 16) ||
-                    (callState.holdState == 19)) {
-                logger.error("callState states[" + callState.holdState + "] error");
+            } else if ((callState.callStatus == 0) ||
+                    (callState.callStatus == 17) ||
+                    (callState.callStatus == 18) ||
+                    (callState.callStatus == 16) ||
+                    (callState.callStatus == 19)) {
+                logger.error("callState states[" + callState.callStatus + "] error");
             } else {
                 int result = audioRouter.setCallAudioMode(callState.audioDevice, callContext.loginConfigData.connectMode, true);
                 if (result != 1) {
@@ -16660,21 +16660,21 @@ public class CallController {
             callContext.configData.callSettings.parseSettings(callState.activationState);
 
             if (1 == activationInfo.optionH) {
-                callState.flagB = 0;
+                callState.featureEnabled = 0;
             } else {
-                callState.flagB = 1;
+                callState.featureEnabled = 1;
             }
 
             if (1 == activationInfo.optionI) {
-                callState.flagC = 0;
+                callState.optionEnabled = 0;
             } else {
-                callState.flagC = 1;
+                callState.optionEnabled = 1;
             }
 
-            callState.modeH = activationInfo.optionI;
+            callState.optionMode = activationInfo.optionI;
 
             // The feature also needs the media config to support the profile's record state
-            if ((callState.flagB == 1) && !isDisconnected()) {
+            if ((callState.featureEnabled == 1) && !isDisconnected()) {
                 // Without login config or profile, featureEnabled stays as set above. A record
                 // state other than 1, 2 or 3 always disables it.
                 if ((callContext.loginConfigData != null) &&
@@ -16682,23 +16682,23 @@ public class CallController {
                     switch (callContext.loginProfile.recordSettings.protocol) {
                         case 1:
                             if (callContext.loginConfigData.mediaConfig.sv8100 != 1)
-                                callState.flagB = 0;
+                                callState.featureEnabled = 0;
                             break;
                         case 2:
                             if (callContext.loginConfigData.mediaConfig.sv8500IM != 1)
-                                callState.flagB = 0;
+                                callState.featureEnabled = 0;
                             break;
                         case 3:
                             if (callContext.loginConfigData.mediaConfig.sv8300IM != 1)
-                                callState.flagB = 0;
+                                callState.featureEnabled = 0;
                             break;
                         default:
-                            callState.flagB = 0;
+                            callState.featureEnabled = 0;
                     }
                 }
             }
 
-            logger.trace("telState change activation [" + callState.flagC + "][" + callState.flagB + "]");
+            logger.trace("telState change activation [" + callState.optionEnabled + "][" + callState.featureEnabled + "]");
             return 1;
         }
 
@@ -16735,13 +16735,13 @@ public class CallController {
                 postErrorEvent(-2147475440);
                 return 0;
             }
-            if (callState.holdState == 0) {
-                logger.error("call states error [" + callState.holdState + "]");
+            if (callState.callStatus == 0) {
+                logger.error("call states error [" + callState.callStatus + "]");
                 postErrorEvent(-2147475440);
                 return 0;
             }
 
-            if (callState.pollInterval == 0) {
+            if (callState.recordingState == 0) {
                 if (recordState == 0) {
                     String file = buildRecordingFileName();
 
@@ -16754,7 +16754,7 @@ public class CallController {
                             // changes in this class are.
                             synchronized (stateLock) {
                                 logger.trace("change telState rec start");
-                                callState.pollInterval = 1;
+                                callState.recordingState = 1;
                             }
                         } else {
                             logger.error("media startRec error [" + result + "]");
@@ -16770,7 +16770,7 @@ public class CallController {
                             recordState = 1;
                             synchronized (stateLock) {
                                 logger.trace("change telState rec start");
-                                callState.pollInterval = 1;
+                                callState.recordingState = 1;
                             }
                         } else {
                             logger.error("media startRec error [" + result + "]");
@@ -16783,7 +16783,7 @@ public class CallController {
 
             // When recording was already running, this reports success again without calling
             // media.
-            if (callState.pollInterval == 1) {
+            if (callState.recordingState == 1) {
                 postTelStateEvent(4);
             } else {
                 postErrorEvent(-2147475440);
@@ -16947,7 +16947,7 @@ public class CallController {
                 return 0;
             }
 
-            if (callState.holdState != 0) {
+            if (callState.callStatus != 0) {
                 return 1;
             }
 
@@ -17003,15 +17003,15 @@ public class CallController {
                 logger.info("config handover tone off");
                 return 0;
             }
-            if ((callState.holdState == 3) ||
-                    (callState.holdState == 4) ||
-                    (callState.holdState == 0) ||
-                    (callState.holdState == 1) ||
-                    (callState.holdState == 19) ||
-                    (callState.holdState == 17) ||
-                    (callState.holdState == 18) ||
-                    (callState.holdState == 16)) {
-                logger.info("callState fail [" + callState.holdState + "]");
+            if ((callState.callStatus == 3) ||
+                    (callState.callStatus == 4) ||
+                    (callState.callStatus == 0) ||
+                    (callState.callStatus == 1) ||
+                    (callState.callStatus == 19) ||
+                    (callState.callStatus == 17) ||
+                    (callState.callStatus == 18) ||
+                    (callState.callStatus == 16)) {
+                logger.info("callState fail [" + callState.callStatus + "]");
                 return 0;
             }
             int toneType = 12;
@@ -17030,7 +17030,7 @@ public class CallController {
             synchronized (stateLock) {
                 logger.trace("change telState logout");
                 setLoginStates(0);
-                callState.modeG = 0;
+                callState.profileId = 0;
             }
 
             uninitializeSip();
@@ -17144,12 +17144,12 @@ public class CallController {
 				return 0;
 			}
 
-			int state = callState.holdState;
+			int state = callState.callStatus;
 			// Only states 10, 9 and 21 may connect. Any other state returns 0 before touching
 			// media.
 			if (state != 10 && state != 9 && state != 21) {
 				logger.error("call states["
-						+ callState.holdState + "] error");
+						+ callState.callStatus + "] error");
 
 				return 0;
 			}
@@ -17158,10 +17158,10 @@ public class CallController {
 				logger.trace("change telState call connect");
 				// State 21 moves to 15, and every other accepted state moves to 5. The state
 				// changes before media starts, so concurrent readers see the call as connecting.
-				if (callState.holdState == 21) {
-					callState.holdState = 15;
+				if (callState.callStatus == 21) {
+					callState.callStatus = 15;
 				} else {
-					callState.holdState = 5;
+					callState.callStatus = 5;
 				}
 				callInfo.endTime = 0L;
 				holdStartTime = 0L;
@@ -17199,7 +17199,7 @@ public class CallController {
 			// Pre-increment, so the first connect sends 1 and each later connect or switch adds
 			// one.
 			pi.channels = ++sequenceNumber;
-			pi.sampleRate = callState.flagS;
+			pi.sampleRate = callState.micMute;
 			pi.codec = audioRecvIp;
 			pi.bitrate = localPort;
 			pi.frameSize = randomSource().nextInt();
@@ -17256,7 +17256,7 @@ public class CallController {
 
 			setVolume(callState.audioDevice);
 
-			if (callState.pollInterval == 1) {
+			if (callState.recordingState == 1) {
 				// recordState 0 starts a new recording and 2 resumes with index 3. With 1 nothing
 				// is sent, since recording is already running.
 				if (recordState == 0) {
@@ -17274,7 +17274,7 @@ public class CallController {
 							synchronized (stateLock) {
 								logger.trace("change telState rec start");
 
-								callState.pollInterval = 1;
+								callState.recordingState = 1;
 							}
 						} else {
 							logger.error("media startRec error ["
@@ -17295,7 +17295,7 @@ public class CallController {
 
 							synchronized (stateLock) {
 								logger.trace("change telState rec start");
-								callState.pollInterval = 1;
+								callState.recordingState = 1;
 							}
 						} else {
 							logger.error("media startRec error ["
@@ -17309,8 +17309,8 @@ public class CallController {
 
 			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(1, 2, 5,
-						callState.accountId,
-						callState.serverAddress,
+						callState.peerNumber,
+						callState.historyName,
 						0, true);
 			}
 
@@ -17322,17 +17322,17 @@ public class CallController {
 		public int switchAudio(CallInfo call, MediaDescription2 mediaDescription) {
 			// The state is read before it is overwritten with 15, so the teardown below knows
 			// whether the previous state was 14 or 13.
-			int mode = callState.holdState;
+			int mode = callState.callStatus;
 			if (!isLoggedIn()) {
 				logger.error(describeLoginError());
 
 				return 0;
 			}
 
-			int state = callState.holdState;
+			int state = callState.callStatus;
 			if (state != 14 && state != 13) {
 				logger.error("call states["
-						+ callState.holdState + "] error");
+						+ callState.callStatus + "] error");
 
 				return 0;
 			}
@@ -17346,7 +17346,7 @@ public class CallController {
 			}
 			synchronized (stateLock) {
 				logger.trace("change telState call connect");
-				callState.holdState = 15;
+				callState.callStatus = 15;
 				callInfo.endTime = 0L;
 				holdStartTime = 0L;
 				if(!isRingReset){
@@ -17406,7 +17406,7 @@ public class CallController {
 
 				pi.index = randomSource().nextInt();
 				pi.channels = ++sequenceNumber;
-				pi.sampleRate = callState.flagS;
+				pi.sampleRate = callState.micMute;
 				pi.codec = audioRecvIp;
 				pi.bitrate = localPort;
 				pi.frameSize = randomSource().nextInt();
@@ -17461,7 +17461,7 @@ public class CallController {
 
 				setVolume(callState.audioDevice);
 
-				if (callState.pollInterval == 1) {
+				if (callState.recordingState == 1) {
 					if (recordState == 0) {
 
 						String _sn = buildRecordingFileName();
@@ -17476,7 +17476,7 @@ public class CallController {
 
 								synchronized (stateLock) {
 									logger.trace("change telState rec start");
-									callState.pollInterval = 1;
+									callState.recordingState = 1;
 								}
 							} else {
 								logger.error("media startRec error ["
@@ -17499,7 +17499,7 @@ public class CallController {
 
 								synchronized (stateLock) {
 									logger.trace("change telState rec start");
-									callState.pollInterval = 1;
+									callState.recordingState = 1;
 								}
 							} else {
 								logger.error("media startRec error ["
@@ -17515,8 +17515,8 @@ public class CallController {
 
 			if (callContext.loginProfile.audioSettings.incoming == 1) {
 				notifier.showNotification(1, 2, 15,
-						callState.accountId,
-						callState.serverAddress,
+						callState.peerNumber,
+						callState.historyName,
 						0, true);
 			}
 
@@ -17549,11 +17549,11 @@ public class CallController {
 				}
 
 				if (_flag == true) {
-					int state = callState.holdState;
+					int state = callState.callStatus;
 					if (state == 0 || state == 19) {
 						if (threeGCallState == 0) {
 
-							if (callState.holdState == 0) {
+							if (callState.callStatus == 0) {
 								describeLoginError();
 							}
 
@@ -17655,10 +17655,10 @@ public class CallController {
 			} else {
 				stopVmRingtone();
 			}
-			// modeN is recorded for every logged-in notice, including ones debounced or not rung
+			// voiceMailStatus is recorded for every logged-in notice, including ones debounced or not rung
 			// above.
 			synchronized (stateLock) {
-				callState.modeN = modeName;
+				callState.voiceMailStatus = modeName;
 			}
 
 			if (callContext.loginProfile.audioSettings.vm == 1) {
@@ -17667,7 +17667,7 @@ public class CallController {
 					notifier.showVmNotification();
 
 					if (callContext.loginProfile.audioSettings.vmBackground == 1) {
-						int state = callState.holdState;
+						int state = callState.callStatus;
 						if (state == 0 || state == 19) {
 							if (threeGCallState == 0) {
 

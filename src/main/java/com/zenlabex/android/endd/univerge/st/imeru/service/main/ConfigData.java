@@ -41,7 +41,7 @@ public class ConfigData implements Cloneable {
     int portType;
     int pendingCount;
     int lastError;
-    int offsetX;
+    int acousticEchoCanceler;
     int offsetY;
     int offsetZ;
     int reserved;
@@ -117,7 +117,7 @@ public class ConfigData implements Cloneable {
         this.portType = 2;
         this.pendingCount = 0;
         this.lastError = 0;
-        this.offsetX = 0;
+        this.acousticEchoCanceler = 0;
         this.offsetY = 0;
         this.offsetZ = 0;
         this.reserved = 0;
@@ -183,7 +183,7 @@ public class ConfigData implements Cloneable {
             this.portType = configData.portType;
             this.pendingCount = configData.pendingCount;
             this.lastError = configData.lastError;
-            this.offsetX = configData.offsetX;
+            this.acousticEchoCanceler = configData.acousticEchoCanceler;
             this.offsetY = configData.offsetY;
             this.offsetZ = configData.offsetZ;
             this.reserved = configData.reserved;

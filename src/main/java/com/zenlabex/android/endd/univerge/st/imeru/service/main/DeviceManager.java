@@ -636,14 +636,14 @@ public class DeviceManager {
 		// gainHigh, sizeHigh and sizeLow feed fast mode's threshold, face wait and sideways wait.
 		// gainLow, sizeMid and sizeSmall feed slow mode's. gainStep becomes the tilt tolerance.
 		// Waits are in ms, thresholds in m/s2.
-		fastThreshold = audioThresholds.gainHigh;
-		fastFaceWait = audioThresholds.sizeHigh;
-		fastSidewaysWait = audioThresholds.sizeLow;
+		fastThreshold = audioThresholds.faceDownThresholdGravity;
+		fastFaceWait = audioThresholds.faceDownThresholdTime;
+		fastSidewaysWait = audioThresholds.faceDownThresholdCancelTime;
 
-		slowThreshold = audioThresholds.gainLow;
-		slowFaceWait = audioThresholds.sizeMid;
-		slowSidewaysWait = audioThresholds.sizeSmall;
-		tiltTolerance = audioThresholds.gainStep;
+		slowThreshold = audioThresholds.faceUpThresholdGravity;
+		slowFaceWait = audioThresholds.faceUpThresholdTime;
+		slowSidewaysWait = audioThresholds.faceUpThresholdCancelTime;
+		tiltTolerance = audioThresholds.swingThresholdAcceleration;
 
 		return 1;
 	}

@@ -595,7 +595,7 @@ public class HistoryDatabase {
                 ScheduleInfo info = new ScheduleInfo();
                 info.scheduleId = c.getInt(0);
                 info.repeatCount = c.getInt(1);
-                info.label = c.getString(2);
+                info.detail = c.getString(2);
                 info.date = new Date(c.getLong(3));
                 list.add(info);
             }
@@ -1182,7 +1182,7 @@ public class HistoryDatabase {
             "SysCopyLastDataSize=maxRetries", "SysCopyLastDataPlayMax=frameSize",
             "SysCopyLastDataPlayGain=smoothingFactor", "SysRtpReceiveQueueSize=queueSize",
             "SysAudioEndLPFType=portCount", "SysAudioDecLPFType=portType", "SysAudioEndHPFType=pendingCount",
-            "SysAudioDecHPFType=lastError", "SysAcousticEchoCanceler=offsetX",
+            "SysAudioDecHPFType=lastError", "SysAcousticEchoCanceler=acousticEchoCanceler",
             "SysNoiseSuppressor=offsetY", "SysAutomaticGainControl=offsetZ",
             "SysAudioRescueProcessA=reserved", "SysAudioRescueProcessB=enabledFlag",
             "SysAudioRescueProcessC=skipCount", "SysAudioRescueProcessD=maxLength",
@@ -1203,13 +1203,13 @@ public class HistoryDatabase {
             "LoginSettingSV8100IM=mediaConfig.sv8100IM", "LoginSettingToHeaderCheck=mediaConfig.toHeaderCheck",
             "LoginSettingDisplayNameEOLCheck=mediaConfig.displayNameEOLCheck",
             "LoginSettingTagParamAlphanum=mediaConfig.tagParamAlphanum",
-            "SenserSettingFaceDownThresholdGravity=keepAliveConfig.gainHigh",
-            "SenserSettingFaceDownThresholdTime=keepAliveConfig.sizeHigh",
-            "SenserSettingFaceDownThresholdCancelTime=keepAliveConfig.sizeLow",
-            "SenserSettingFaceUpThresholdGravity=keepAliveConfig.gainLow",
-            "SenserSettingFaceUpThresholdTime=keepAliveConfig.sizeMid",
-            "SenserSettingFaceUpThresholdCancelTime=keepAliveConfig.sizeSmall",
-            "SenserSettingSwingThresholdAcceleration=keepAliveConfig.gainStep",
+            "SenserSettingFaceDownThresholdGravity=keepAliveConfig.faceDownThresholdGravity",
+            "SenserSettingFaceDownThresholdTime=keepAliveConfig.faceDownThresholdTime",
+            "SenserSettingFaceDownThresholdCancelTime=keepAliveConfig.faceDownThresholdCancelTime",
+            "SenserSettingFaceUpThresholdGravity=keepAliveConfig.faceUpThresholdGravity",
+            "SenserSettingFaceUpThresholdTime=keepAliveConfig.faceUpThresholdTime",
+            "SenserSettingFaceUpThresholdCancelTime=keepAliveConfig.faceUpThresholdCancelTime",
+            "SenserSettingSwingThresholdAcceleration=keepAliveConfig.swingThresholdAcceleration",
             "PowerManageNetworkMaintenanceType=serviceConfig.networkMaintenanceType",
             "PowerManageProximityType=serviceConfig.proximityType",
             "PowerManageRegisterTimerType=serviceConfig.registerTimerType",
@@ -1241,7 +1241,7 @@ public class HistoryDatabase {
 
     /** Profile settings: SettingKey code to the ProfileData field that holds the value. */
     static final Map<Integer, String> PROFILE = paths(
-            "ProfileName=titleC", "UseTransceiverMode=flagC", "KP_profileId=titleA",
+            "ProfileName=profileName", "UseTransceiverMode=flagC", "KP_profileId=titleA",
             "KP_otherCustomField=titleB", "ActivationKey_ST450=titleD",
             "UseOtherPhoneApp=flagA", "QuickSilent=indexA", "PuttingFlatly=indexB",
             "TouchSoundEffect=enabledB", "HoldSound=ringtoneName", "HoldConfirmSound=ringtoneAlt",
@@ -1283,12 +1283,12 @@ public class HistoryDatabase {
             "3G1stAudioCodec=cameraSettings.rangeB.0", "3G2ndAudioCodec=cameraSettings.rangeB.1",
             "3G3rdAudioCodec=cameraSettings.rangeB.2", "3G4thAudioCodec=cameraSettings.rangeB.3",
             "3G1stVideoCodec=cameraSettings.rangeD.0", "3G2ndVideoCodec=cameraSettings.rangeD.1",
-            "WiFiJitterAlpha=cameraSettings.thresholdA", "WiFiJitterBeta=cameraSettings.thresholdB",
-            "WiFiJitterGamma=cameraSettings.thresholdC", "3GJitterAlpha=cameraSettings.thresholdD",
-            "3GJitterBeta=cameraSettings.thresholdE", "3GJitterGamma=cameraSettings.thresholdF",
-            "WiFiToSSIP=cameraSettings.widthA", "WiFiToSAudio=cameraSettings.heightA",
-            "WiFiToSVideo=cameraSettings.heightB", "3GToSSIP=cameraSettings.widthB",
-            "3GToSAudio=cameraSettings.heightC", "3GToSVideo=cameraSettings.heightD",
+            "WiFiJitterAlpha=cameraSettings.jitterBufferAlpha", "WiFiJitterBeta=cameraSettings.jitterBufferBeta",
+            "WiFiJitterGamma=cameraSettings.jitterBufferGamma", "3GJitterAlpha=cameraSettings.jitterBufferAlpha3G",
+            "3GJitterBeta=cameraSettings.jitterBufferBeta3G", "3GJitterGamma=cameraSettings.jitterBufferGamma3G",
+            "WiFiToSSIP=cameraSettings.sipTos", "WiFiToSAudio=cameraSettings.audioTos",
+            "WiFiToSVideo=cameraSettings.videoTos", "3GToSSIP=cameraSettings.sipTos3G",
+            "3GToSAudio=cameraSettings.audioTos3G", "3GToSVideo=cameraSettings.videoTos3G",
             "DialPrefixTarget=sensorSettings.tags", "DialPrefixAddNumber=sensorSettings.title",
             "DialPrefixException=sensorSettings.items",
             "IncomingTrunkPrefixTarget=ringtoneSlots.0.tags",

@@ -26,8 +26,8 @@ class InitializeTask implements Runnable {
         }
 
         ControllerState2 startState = new ControllerState2();
-        startState.connectState = 1;
-        startState.callState = 1;
+        startState.eventType = 1;
+        startState.initializeState = 1;
         this.controller.notifyTelStateChange(startState);
         // InitializeWaitTask waits for these flags to clear. Each service connection clears its
         // own flag once it has bound.
@@ -55,16 +55,16 @@ class InitializeTask implements Runnable {
             // export.
             MainController.initializeState = 0;
             ControllerState2 errorState = new ControllerState2();
-            errorState.connectState = 1;
-            errorState.callState = 0;
+            errorState.eventType = 1;
+            errorState.initializeState = 0;
             if (n == -2147483390) {
-                errorState.modeJ = -2147483390;
+                errorState.lastErrorCode = -2147483390;
 
             } else if (n == -2147483389) {
                 this.controller.log.error("DBControll open error");
-                errorState.modeJ = -2147483389;
+                errorState.lastErrorCode = -2147483389;
             } else {
-                errorState.modeJ = -2147483392;
+                errorState.lastErrorCode = -2147483392;
                 if (!(this.controller.historyDatabase.exportDataBase(LogConfig.appDataDir, 0))) {
                     this.controller.log.error("DBControll exportDataBase error");
                 }

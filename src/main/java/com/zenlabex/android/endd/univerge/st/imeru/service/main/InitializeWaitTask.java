@@ -100,11 +100,11 @@ class InitializeWaitTask implements Runnable {
                     // initState 0 ends the loop and marks initialization as not done.
                     MainController.initializeState = 0;
                     ControllerState2 errorState = new ControllerState2();
-                    errorState.connectState = 1;
-                    errorState.callState = 0;
+                    errorState.eventType = 1;
+                    errorState.initializeState = 0;
                     // This is the same mode value InitializeTask sends for an unclassified
                     // database error.
-                    errorState.modeJ = -2147483392;
+                    errorState.lastErrorCode = -2147483392;
                     this.initializeTask.controller.notifyTelStateChange(errorState);
                 } else {
                     // Reached only when all three services are bound and all three states are 1.

@@ -708,19 +708,19 @@ public class MainController extends Service {
      */
     public void notifyTelStateChange(ControllerState2 controlState) {
         log.trace("notifyOnTelStateChange start. type["
-                + controlState.connectState + "] init["
-                + controlState.callState + "] login["
-                + controlState.retryCount + "] state["
-                + controlState.holdState + "] profile["
-                + controlState.modeG + "] err["
-                + controlState.errorCode + "]");
+                + controlState.eventType + "] init["
+                + controlState.initializeState + "] login["
+                + controlState.sipLoginState + "] state["
+                + controlState.callStatus + "] profile["
+                + controlState.profileId + "] err["
+                + controlState.loginState + "]");
 
         // A pending login id of zero or more means a reinitialize is in progress. Each state
         // change then drives its next step before the callbacks run, so listeners see the
         // reinitializeState that reinitializeWork leaves, which is 0 once the sequence has
         // finished.
         if (pendingLoginId >= 0) {
-            controlState.modeI = 1;  //reinitialize=start
+            controlState.reinitializeState = 1;  //reinitialize=start
             reinitializeWork(controlState);
         }
         synchronized (callbackLock) {
@@ -770,10 +770,10 @@ public class MainController extends Service {
             controleState = new ControllerState2();
             switch (initializeState) {
                 case 1:
-                    controleState.callState = 3;
+                    controleState.initializeState = 3;
                     break;
                 default:
-                    controleState.callState = 1;
+                    controleState.initializeState = 1;
                     break;
             }
         } else {
@@ -833,13 +833,13 @@ public class MainController extends Service {
      */
     private void reinitializeWork(ControllerState2 controlState) {
         log.trace("reinitializeWork start");
-        // Reinitialize steps through the states. On connectState 3 with holdState 0 it logs out.
+        // Reinitialize steps through the states. On connectState 3 with callStatus 0 it logs out.
         // On connectState 2 with retryCount 0 it uninitializes. On connectState 1 with callState 0
         // it initializes again, and with callState 2 it logs back in and finishes. Each call
         // passes true so the pending-id guard in initialize and uninitialize lets it through.
-        switch (controlState.connectState) {
+        switch (controlState.eventType) {
             case 3:
-                if (controlState.holdState == 0) {
+                if (controlState.callStatus == 0) {
                     log.trace("reinitializeWork logout");
                     try {
                         statesManager.sendLampState(true, true);
@@ -849,7 +849,7 @@ public class MainController extends Service {
                 }
                 break;
             case 2:
-                if (controlState.retryCount == 0) {
+                if (controlState.sipLoginState == 0) {
                     log.trace("reinitializeWork uninitialize");
                     try {
                         uninitialize(true);
@@ -859,7 +859,7 @@ public class MainController extends Service {
                 }
                 break;
             case 1:
-                if (controlState.callState == 2) {
+                if (controlState.initializeState == 2) {
                     // An id of 0 finishes the reinitialize without logging in; only positive ids
                     // are passed to systemLogin.
                     if (pendingLoginId > 0) {
@@ -871,11 +871,11 @@ public class MainController extends Service {
                         }
                     }
                     log.trace("reinitializeWork reinitialize finish");
-                    controlState.modeI = 0;  //reinitialize=finish
+                    controlState.reinitializeState = 0;  //reinitialize=finish
                     // Resetting to -1 ends the sequence, so later state changes no longer call
                     // reinitializeWork.
                     pendingLoginId = -1;
-                } else if (controlState.callState == 0) {
+                } else if (controlState.initializeState == 0) {
                     log.trace("reinitializeWork initialize");
                     try {
                         initialize(true, false);

@@ -471,7 +471,7 @@ class MainControllerStub extends IMainController.Stub {
         // Requires statesManager to be present. loginState 0 calls initialize(true) directly, 2
         // goes through systemLogout(true, true), and any other value goes through
         // systemLoginCancel.
-        int loginState = this.controller.statesManager.cloneTelState().errorCode;
+        int loginState = this.controller.statesManager.cloneTelState().loginState;
         if (loginState == 0) {
             MainController.instance.initialize(true, false);
         } else if (loginState == 2) {
@@ -1205,11 +1205,11 @@ class MainControllerStub extends IMainController.Stub {
             // except 2 (for example 0) gives callState 1. All other fields keep
             // ControllerState2's defaults.
             if (MainController.initializeState != 1) {
-                telephoneState.callState = 1;
+                telephoneState.initializeState = 1;
             } else if (MainController.initializeState != 3) {
-                telephoneState.callState = 3;
+                telephoneState.initializeState = 3;
             } else {
-                telephoneState.callState = 0;
+                telephoneState.initializeState = 0;
             }
         } else {
             CallController statesManager = this.controller.statesManager;
@@ -2172,7 +2172,7 @@ class MainControllerStub extends IMainController.Stub {
         CallController statesManager = this.controller.statesManager;
         // An activationRank of 0 blocks IM actions. This method dereferences statesManager
         // directly, so it requires statesManager to be present.
-        if (statesManager.callState.flagB == 0) {
+        if (statesManager.callState.featureEnabled == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
@@ -2382,12 +2382,12 @@ class MainControllerStub extends IMainController.Stub {
                 // Only the local copy is decremented, so ringtoneInfo.loop keeps its 1-based value
                 // for the caller.
                 loop--;
-                ringtoneInfo.title = vibrationLists[loop].patternName;
+                ringtoneInfo.vibrationName = vibrationLists[loop].patternName;
             }
             IncomingLampList[] incomingLampLists = this.controller.statesManager.getIncomingLamps();
             int repeat = ringtoneInfo.repeat;
             if (repeat >= 0 && incomingLampLists.length > repeat) {
-                ringtoneInfo.name = incomingLampLists[repeat].lampName;
+                ringtoneInfo.lampName = incomingLampLists[repeat].lampName;
             }
         }
         this.controller.log.debug("getProfileRingtoneInfo END");
@@ -2527,7 +2527,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         // Sending IM needs a nonzero activationRank, and statesManager must be present.
-        if (statesManager.callState.flagB == 0) {
+        if (statesManager.callState.featureEnabled == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
@@ -3047,7 +3047,7 @@ class MainControllerStub extends IMainController.Stub {
         }
         CallController statesManager = this.controller.statesManager;
         // Resending follows the same activationRank rule as sendIm.
-        if (statesManager.callState.flagB == 0) {
+        if (statesManager.callState.featureEnabled == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }
@@ -3194,7 +3194,7 @@ class MainControllerStub extends IMainController.Stub {
         CallController statesManager = this.controller.statesManager;
         // Multi-recipient sends follow the same activationRank rule. The recipient array is passed
         // on as given and is not logged.
-        if (statesManager.callState.flagB == 0) {
+        if (statesManager.callState.featureEnabled == 0) {
             this.controller.log.error("activation rank error");
             return false;
         }

@@ -431,7 +431,7 @@ public class MainNotificationManager {
 
                             // The scan extra is added only when the retry count is not 2 and the
                             // mode is not 2.
-                            if (wState != null && 2 != wState.retryCount) {
+                            if (wState != null && 2 != wState.sipLoginState) {
                                 if (2 != mode) {
                                     wIntent.putExtra("WiFi_Scan", true);
                                 }
@@ -1061,7 +1061,7 @@ public class MainNotificationManager {
 
             // A retry count of 0 shows the disconnected texts. Any other value shows the
             // connecting texts.
-            if (wCont.retryCount == 0) {
+            if (wCont.sipLoginState == 0) {
                 wTicker = sysDisconnectedText;
                 wText = sysDisconnectedNotice;
             } else {
@@ -1109,7 +1109,7 @@ public class MainNotificationManager {
             String wText = phsDisconnectedNotice;
             // Connecting texts need both a non-zero error code and an account list. Anything else
             // gives the disconnected texts.
-            if (((wCont.errorCode != 0))
+            if (((wCont.loginState != 0))
                     && (wAcs != null)) {
                 wTicker = phsConnectingText;
                 wText = phsConnectingNotice;

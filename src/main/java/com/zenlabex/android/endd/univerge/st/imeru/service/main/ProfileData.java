@@ -14,7 +14,7 @@ public class ProfileData implements Cloneable {
     int mode = 0;
     String titleA = "";
     String titleB = "";
-    String titleC = "";
+    String profileName = "";
     String titleD = "";
     /**
      * Slots start as null. copyFrom clones every element, so each slot must be filled before

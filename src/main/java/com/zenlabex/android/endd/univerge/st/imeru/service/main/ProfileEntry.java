@@ -16,7 +16,7 @@ public class ProfileEntry implements Parcelable, Cloneable {
   public transient String message = "";
   public transient int priority = 0;
   public transient int count = 0;
-  public transient int[] ids = null;
+  public transient int[] profileIds = null;
 
   @Override
   public int describeContents() {
@@ -32,7 +32,7 @@ public class ProfileEntry implements Parcelable, Cloneable {
     dest.writeString(message);
     dest.writeInt(priority);
     dest.writeInt(count);
-    dest.writeIntArray(ids);
+    dest.writeIntArray(profileIds);
   }
 
   public static final Parcelable.Creator<ProfileEntry> CREATOR
@@ -47,7 +47,7 @@ public class ProfileEntry implements Parcelable, Cloneable {
     priority = src.priority;
     count = src.count;
     // The array reference is shared, so a clone and its original see the same ids.
-    ids = src.ids;
+    profileIds = src.profileIds;
   }
 
   @Override
@@ -67,7 +67,7 @@ public class ProfileEntry implements Parcelable, Cloneable {
     priority = source.readInt();
     count = source.readInt();
     // A null ids array written by writeIntArray comes back as null, not as an empty array.
-    ids = source.createIntArray();
+    profileIds = source.createIntArray();
     return this;
   }
 

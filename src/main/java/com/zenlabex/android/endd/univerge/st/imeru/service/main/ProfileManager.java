@@ -441,7 +441,7 @@ public class ProfileManager {
 				// "A_2", then "A_3".
 				for (idx = 0; idx < this.profiles.length; idx++)
 				{
-					if (this.profiles[idx].titleC.equals(nameTmp))
+					if (this.profiles[idx].profileName.equals(nameTmp))
 					{
 						nameCount++;
 						nameTmp = newProfileName + "_" + nameCount;
@@ -463,7 +463,7 @@ public class ProfileManager {
 		}
 		// mode carries the profile id; see findProfileIndex.
 		newProfile.mode = profileID;
-		newProfile.titleC = newProfileName;
+		newProfile.profileName = newProfileName;
 		
 		//Regist profile
 		ArrayList<ProfileData> profileList = new ArrayList<ProfileData>();
@@ -700,7 +700,7 @@ public class ProfileManager {
 			{
 				ProfileListInfo info = new ProfileListInfo();
 				info.code = this.profiles[i].mode;
-				info.label = this.profiles[i].titleC;
+				info.label = this.profiles[i].profileName;
 				info.summary = this.profiles[i].titleA;
 				profileListInfoList[i] = info;
 			}
@@ -774,7 +774,7 @@ public class ProfileManager {
 		info.depth = this.configData.portType;
 		info.delay = this.configData.pendingCount;
 		info.zoneIndex = this.configData.lastError;
-		info.maxRetry = this.configData.offsetX;
+		info.maxRetry = this.configData.acousticEchoCanceler;
 		info.minRetry = this.configData.offsetY;
 		info.anchorX = this.configData.offsetZ;
 		info.anchorY = this.configData.reserved;
@@ -1490,12 +1490,12 @@ public class ProfileManager {
 		}	
 		
 		this.dbController.setProfileValue(profileID, SettingKey._ProfileName.getCode(), name);
-		this.profiles[idx].titleC = name;
+		this.profiles[idx].profileName = name;
 		
 		if (this.loginProfile != null
 				&& this.loginProfile.mode == profileID)
 		{
-			this.loginProfile.titleC = name;
+			this.loginProfile.profileName = name;
 		}		
 		applyProfileToKp(profileID, true);
 
@@ -1832,7 +1832,7 @@ public class ProfileManager {
 		this.configData.ringVolume = info.enabled;
 		this.configData.pendingCount = info.delay;
 		this.configData.lastError = info.zoneIndex;
-		this.configData.offsetX = info.maxRetry;
+		this.configData.acousticEchoCanceler = info.maxRetry;
 		this.configData.offsetY = info.minRetry;
 		this.configData.offsetZ = info.anchorX;
 
@@ -3564,56 +3564,56 @@ public class ProfileManager {
 			}
 			
 			// Doubles are stored with Double.toString, for example 0.5 as "0.5".
-			s = Double.toString(quality.thresholdA);
+			s = Double.toString(quality.jitterBufferAlpha);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterAlpha.getCode(), s);
 
-			s = Double.toString(quality.thresholdB);
+			s = Double.toString(quality.jitterBufferBeta);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterBeta.getCode(), s);
 
-			s = Double.toString(quality.thresholdC);
+			s = Double.toString(quality.jitterBufferGamma);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiJitterGamma.getCode(), s);
 
-			s = Integer.toString(quality.widthA);
+			s = Integer.toString(quality.sipTos);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSSIP.getCode(), s);
 
-			s = Integer.toString(quality.heightA);
+			s = Integer.toString(quality.audioTos);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSAudio.getCode(), s);
 
-			s = Integer.toString(quality.heightB);
+			s = Integer.toString(quality.videoTos);
 			this.dbController.setProfileValue(profileID, SettingKey._WiFiToSVideo.getCode(), s);
 						
-			s = Double.toString(quality.thresholdD);
+			s = Double.toString(quality.jitterBufferAlpha3G);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterAlpha.getCode(), s);
 
-			s = Double.toString(quality.thresholdE);
+			s = Double.toString(quality.jitterBufferBeta3G);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterBeta.getCode(), s);
 
-			s = Double.toString(quality.thresholdF);
+			s = Double.toString(quality.jitterBufferGamma3G);
 			this.dbController.setProfileValue(profileID, SettingKey._3GJitterGamma.getCode(), s);
 
-			s = Integer.toString(quality.widthB);
+			s = Integer.toString(quality.sipTos3G);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSSIP.getCode(), s);
 
-			s = Integer.toString(quality.heightC);
+			s = Integer.toString(quality.audioTos3G);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSAudio.getCode(), s);
 
-			s = Integer.toString(quality.heightD);
+			s = Integer.toString(quality.videoTos3G);
 			this.dbController.setProfileValue(profileID, SettingKey._3GToSVideo.getCode(), s);
 
 			if (commitDB == false)
 			{
-				this.profiles[idx].cameraSettings.thresholdA = quality.thresholdA;
-				this.profiles[idx].cameraSettings.thresholdB = quality.thresholdB;
-				this.profiles[idx].cameraSettings.thresholdC = quality.thresholdC;
-				this.profiles[idx].cameraSettings.widthA = quality.widthA;
-				this.profiles[idx].cameraSettings.heightA = quality.heightA;
-				this.profiles[idx].cameraSettings.heightB = quality.heightB;
-				this.profiles[idx].cameraSettings.thresholdD = quality.thresholdD;
-				this.profiles[idx].cameraSettings.thresholdE = quality.thresholdE;
-				this.profiles[idx].cameraSettings.thresholdF = quality.thresholdF;
-				this.profiles[idx].cameraSettings.widthB = quality.widthB;
-				this.profiles[idx].cameraSettings.heightC = quality.heightC;
-				this.profiles[idx].cameraSettings.heightD = quality.heightD;
+				this.profiles[idx].cameraSettings.jitterBufferAlpha = quality.jitterBufferAlpha;
+				this.profiles[idx].cameraSettings.jitterBufferBeta = quality.jitterBufferBeta;
+				this.profiles[idx].cameraSettings.jitterBufferGamma = quality.jitterBufferGamma;
+				this.profiles[idx].cameraSettings.sipTos = quality.sipTos;
+				this.profiles[idx].cameraSettings.audioTos = quality.audioTos;
+				this.profiles[idx].cameraSettings.videoTos = quality.videoTos;
+				this.profiles[idx].cameraSettings.jitterBufferAlpha3G = quality.jitterBufferAlpha3G;
+				this.profiles[idx].cameraSettings.jitterBufferBeta3G = quality.jitterBufferBeta3G;
+				this.profiles[idx].cameraSettings.jitterBufferGamma3G = quality.jitterBufferGamma3G;
+				this.profiles[idx].cameraSettings.sipTos3G = quality.sipTos3G;
+				this.profiles[idx].cameraSettings.audioTos3G = quality.audioTos3G;
+				this.profiles[idx].cameraSettings.videoTos3G = quality.videoTos3G;
 			}
 			
 			applyProfileToKp(profileID, true);

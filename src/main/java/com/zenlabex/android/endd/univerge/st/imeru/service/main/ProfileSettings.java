@@ -285,13 +285,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
             if (eventType == 2) {
                 if (xpp.getName().equals("Name")) {
                     tag = "Name";
-                    String old_name = profile_data.titleC;
+                    String old_name = profile_data.profileName;
                     // A missing val keeps the current name. The result must be non-null and at
                     // most 64 characters, otherwise the walk is rejected.
-                    profile_data.titleC = orDefault(old_name, xpp.getAttributeValue(null, "val"));
-                    if (profile_data.titleC != null && profile_data.titleC.length() <= 64) {
-                        if (enable_log && !old_name.equals(profile_data.titleC)) {
-                            log.info("Profile " + profile_data.mode + " ProfileInfo " + tag + " " + old_name + "->" + profile_data.titleC);
+                    profile_data.profileName = orDefault(old_name, xpp.getAttributeValue(null, "val"));
+                    if (profile_data.profileName != null && profile_data.profileName.length() <= 64) {
+                        if (enable_log && !old_name.equals(profile_data.profileName)) {
+                            log.info("Profile " + profile_data.mode + " ProfileInfo " + tag + " " + old_name + "->" + profile_data.profileName);
                         }
                         putProfileFlag(profile_data, SettingKey._ProfileName.toString(), xpp.getAttributeValue(null, "editable"));
                     } else {
@@ -681,110 +681,110 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			}
 			else if(parser.getName().equals("WiFiJitterAlpha")) {
 				// WiFi jitter alpha
-				Double prev = pro.cameraSettings.thresholdA;
+				Double prev = pro.cameraSettings.jitterBufferAlpha;
 				String alpha = parser.getAttributeValue(null, "val");
 				// parseDoubleValue receives the current value along with the attribute. The result
 				// must lie in 0 to 1 inclusive, or the parse fails.
-				pro.cameraSettings.thresholdA = parseDoubleValue(pro.cameraSettings.thresholdA, alpha, 5);
-				if(!(pro.cameraSettings.thresholdA >= 0 && pro.cameraSettings.thresholdA <= 1)) {
+				pro.cameraSettings.jitterBufferAlpha = parseDoubleValue(pro.cameraSettings.jitterBufferAlpha, alpha, 5);
+				if(!(pro.cameraSettings.jitterBufferAlpha >= 0 && pro.cameraSettings.jitterBufferAlpha <= 1)) {
 					log.error("UserInfo WiFiJitterAlpha error [" + alpha + "]");
 					status.label = "WiFiJitterAlpha";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._WiFiJitterAlpha.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.cameraSettings.thresholdA) {
-						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterAlpha " + prev + "->" + pro.cameraSettings.thresholdA);
+					if(prev != pro.cameraSettings.jitterBufferAlpha) {
+						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterAlpha " + prev + "->" + pro.cameraSettings.jitterBufferAlpha);
 						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("WiFiJitterBeta")) {
 				// WiFi jitter beta
-				Double prev = pro.cameraSettings.thresholdB;
+				Double prev = pro.cameraSettings.jitterBufferBeta;
 				String beta = parser.getAttributeValue(null, "val");
-				pro.cameraSettings.thresholdB = parseDoubleValue(pro.cameraSettings.thresholdB, beta, 5);
-				if(!(pro.cameraSettings.thresholdB >= 0 && pro.cameraSettings.thresholdB <= 1)) {
+				pro.cameraSettings.jitterBufferBeta = parseDoubleValue(pro.cameraSettings.jitterBufferBeta, beta, 5);
+				if(!(pro.cameraSettings.jitterBufferBeta >= 0 && pro.cameraSettings.jitterBufferBeta <= 1)) {
 					log.error("UserInfo WiFiJitterBeta error [" + beta + "]");
 					status.label = "WiFiJitterBeta";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._WiFiJitterBeta.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.cameraSettings.thresholdB) {
-						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterBeta " + prev + "->" + pro.cameraSettings.thresholdB);
+					if(prev != pro.cameraSettings.jitterBufferBeta) {
+						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterBeta " + prev + "->" + pro.cameraSettings.jitterBufferBeta);
 						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("WiFiJitterGamma")) {
 				// WiFi jitter gamma
-				Double prev = pro.cameraSettings.thresholdC;
+				Double prev = pro.cameraSettings.jitterBufferGamma;
 				String gamma = parser.getAttributeValue(null, "val");
-				pro.cameraSettings.thresholdC = parseDoubleValue(pro.cameraSettings.thresholdC, gamma, 5);
-				if(!(pro.cameraSettings.thresholdC >= 0 && pro.cameraSettings.thresholdC <= 1)) {
+				pro.cameraSettings.jitterBufferGamma = parseDoubleValue(pro.cameraSettings.jitterBufferGamma, gamma, 5);
+				if(!(pro.cameraSettings.jitterBufferGamma >= 0 && pro.cameraSettings.jitterBufferGamma <= 1)) {
 					log.error("UserInfo WiFiJitterGamma error [" + gamma + "]");
 					status.label = "WiFiJitterGamma";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._WiFiJitterGamma.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.cameraSettings.thresholdC) {
-						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterGamma " + prev + "->" + pro.cameraSettings.thresholdC);
+					if(prev != pro.cameraSettings.jitterBufferGamma) {
+						log.info("Profile " + pro.mode + " QualityInfo WiFiJitterGamma " + prev + "->" + pro.cameraSettings.jitterBufferGamma);
 						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("_3GJitterAlpha")) {
 				// 3G jitter alpha
-				Double prev = pro.cameraSettings.thresholdD;
+				Double prev = pro.cameraSettings.jitterBufferAlpha3G;
 				String alpha = parser.getAttributeValue(null, "val");
-				pro.cameraSettings.thresholdD = parseDoubleValue(pro.cameraSettings.thresholdD, alpha, 5);
-				if(!(pro.cameraSettings.thresholdD >= 0 && pro.cameraSettings.thresholdD <= 1)) {
+				pro.cameraSettings.jitterBufferAlpha3G = parseDoubleValue(pro.cameraSettings.jitterBufferAlpha3G, alpha, 5);
+				if(!(pro.cameraSettings.jitterBufferAlpha3G >= 0 && pro.cameraSettings.jitterBufferAlpha3G <= 1)) {
 					log.error("UserInfo _3GJitterAlpha error [" + alpha + "]");
 					status.label = "_3GJitterAlpha";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._3GJitterAlpha.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.cameraSettings.thresholdD) {
-						log.info("Profile " + pro.mode + " QualityInfo _3GJitterAlpha " + prev + "->" + pro.cameraSettings.thresholdD);
+					if(prev != pro.cameraSettings.jitterBufferAlpha3G) {
+						log.info("Profile " + pro.mode + " QualityInfo _3GJitterAlpha " + prev + "->" + pro.cameraSettings.jitterBufferAlpha3G);
 						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("_3GJitterBeta")) {
 				// 3G jitter beta
-				Double prev = pro.cameraSettings.thresholdE;
+				Double prev = pro.cameraSettings.jitterBufferBeta3G;
 				String beta = parser.getAttributeValue(null, "val");
-				pro.cameraSettings.thresholdE = parseDoubleValue(pro.cameraSettings.thresholdE, beta, 5);
-				if(!(pro.cameraSettings.thresholdE >= 0 && pro.cameraSettings.thresholdE <= 1)) {
+				pro.cameraSettings.jitterBufferBeta3G = parseDoubleValue(pro.cameraSettings.jitterBufferBeta3G, beta, 5);
+				if(!(pro.cameraSettings.jitterBufferBeta3G >= 0 && pro.cameraSettings.jitterBufferBeta3G <= 1)) {
 					log.error("UserInfo _3GJitterBeta error [" + beta + "]");
 					status.label = "_3GJitterBeta";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._3GJitterBeta.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.cameraSettings.thresholdE) {
-						log.info("Profile " + pro.mode + " QualityInfo _3GJitterBeta " + prev + "->" + pro.cameraSettings.thresholdE);
+					if(prev != pro.cameraSettings.jitterBufferBeta3G) {
+						log.info("Profile " + pro.mode + " QualityInfo _3GJitterBeta " + prev + "->" + pro.cameraSettings.jitterBufferBeta3G);
 						status.count = 1;
 					}
 				}
 			}
 			else if(parser.getName().equals("_3GJitterGamma")) {
 				// 3G jitter gamma
-				Double prev = pro.cameraSettings.thresholdF;
+				Double prev = pro.cameraSettings.jitterBufferGamma3G;
 				String gamma = parser.getAttributeValue(null, "val");
-				pro.cameraSettings.thresholdF = parseDoubleValue(pro.cameraSettings.thresholdF, gamma, 5);
-				if(!(pro.cameraSettings.thresholdF >= 0 && pro.cameraSettings.thresholdF <= 1)) {
+				pro.cameraSettings.jitterBufferGamma3G = parseDoubleValue(pro.cameraSettings.jitterBufferGamma3G, gamma, 5);
+				if(!(pro.cameraSettings.jitterBufferGamma3G >= 0 && pro.cameraSettings.jitterBufferGamma3G <= 1)) {
 					log.error("UserInfo _3GJitterGamma error [" + gamma + "]");
 					status.label = "_3GJitterGamma";
 					return false;
 				}
 				putProfileFlag(pro, SettingKey._3GJitterGamma.toString(), parser.getAttributeValue(null, "editable"));	
 				if(change) {
-					if(prev != pro.cameraSettings.thresholdF) {
-						log.info("Profile " + pro.mode + " QualityInfo _3GJitterGamma " + prev + "->" + pro.cameraSettings.thresholdF);
+					if(prev != pro.cameraSettings.jitterBufferGamma3G) {
+						log.info("Profile " + pro.mode + " QualityInfo _3GJitterGamma " + prev + "->" + pro.cameraSettings.jitterBufferGamma3G);
 						status.count = 1;
 					}
 				}
@@ -817,103 +817,103 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					// Each ToS value must lie in 0 to 255, the range of one byte. A value outside
 					// it fails the whole group.
 					if(parser.getName().equals("WiFiSIP")) {
-						int prev = pro.cameraSettings.widthA;
+						int prev = pro.cameraSettings.sipTos;
 						// parseIntDecoded receives the current value along with the val attribute.
-						pro.cameraSettings.widthA = parseIntDecoded(pro.cameraSettings.widthA, parser.getAttributeValue(null, "val"));
-						if(pro.cameraSettings.widthA < 0 || pro.cameraSettings.widthA > 255) {
-							log.error("UserInfo ToS WiFiSIP error [" + pro.cameraSettings.widthA + "]");
+						pro.cameraSettings.sipTos = parseIntDecoded(pro.cameraSettings.sipTos, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.sipTos < 0 || pro.cameraSettings.sipTos > 255) {
+							log.error("UserInfo ToS WiFiSIP error [" + pro.cameraSettings.sipTos + "]");
 							status.label = "ToS WiFiSIP";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._WiFiToSSIP.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.cameraSettings.widthA) {
-								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiSIP " + prev + "->" + pro.cameraSettings.widthA);
+							if(prev != pro.cameraSettings.sipTos) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiSIP " + prev + "->" + pro.cameraSettings.sipTos);
 								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("WiFiAudio")) {
-						int prev = pro.cameraSettings.heightA;
-						pro.cameraSettings.heightA = parseIntDecoded(pro.cameraSettings.heightA, parser.getAttributeValue(null, "val"));
-						if(pro.cameraSettings.heightA < 0 || pro.cameraSettings.heightA > 255) {
-							log.error("UserInfo ToS WiFiAudio error [" + pro.cameraSettings.heightA + "]");
+						int prev = pro.cameraSettings.audioTos;
+						pro.cameraSettings.audioTos = parseIntDecoded(pro.cameraSettings.audioTos, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.audioTos < 0 || pro.cameraSettings.audioTos > 255) {
+							log.error("UserInfo ToS WiFiAudio error [" + pro.cameraSettings.audioTos + "]");
 							status.label = "ToS WiFiAudio";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._WiFiToSAudio.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.cameraSettings.heightA) {
-								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiAudio " + prev + "->" + pro.cameraSettings.heightA);
+							if(prev != pro.cameraSettings.audioTos) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiAudio " + prev + "->" + pro.cameraSettings.audioTos);
 								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("WiFiVideo")) {
-						int prev = pro.cameraSettings.heightB;
-						pro.cameraSettings.heightB = parseIntDecoded(pro.cameraSettings.heightB, parser.getAttributeValue(null, "val"));
-						if(pro.cameraSettings.heightB < 0 || pro.cameraSettings.heightB > 255) {
-							log.error("UserInfo ToS WiFiVideo error [" + pro.cameraSettings.heightB + "]");
+						int prev = pro.cameraSettings.videoTos;
+						pro.cameraSettings.videoTos = parseIntDecoded(pro.cameraSettings.videoTos, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.videoTos < 0 || pro.cameraSettings.videoTos > 255) {
+							log.error("UserInfo ToS WiFiVideo error [" + pro.cameraSettings.videoTos + "]");
 							status.label = "ToS WiFiVideo";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._WiFiToSVideo.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.cameraSettings.heightB) {
-								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiVideo " + prev + "->" + pro.cameraSettings.heightB);
+							if(prev != pro.cameraSettings.videoTos) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos WiFiVideo " + prev + "->" + pro.cameraSettings.videoTos);
 								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("_3GSIP")) {
-						int prev = pro.cameraSettings.widthB;
-						pro.cameraSettings.widthB = parseIntDecoded(pro.cameraSettings.widthB, parser.getAttributeValue(null, "val"));
-						if(pro.cameraSettings.widthB < 0 || pro.cameraSettings.widthB > 255) {
-							log.error("UserInfo ToS _3GSIP error [" + pro.cameraSettings.widthB + "]");
+						int prev = pro.cameraSettings.sipTos3G;
+						pro.cameraSettings.sipTos3G = parseIntDecoded(pro.cameraSettings.sipTos3G, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.sipTos3G < 0 || pro.cameraSettings.sipTos3G > 255) {
+							log.error("UserInfo ToS _3GSIP error [" + pro.cameraSettings.sipTos3G + "]");
 							status.label = "ToS _3GSIP";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._3GToSSIP.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.cameraSettings.widthB) {
-								log.info("Profile " + pro.mode + " QualityInfo Tos _3GSIP " + prev + "->" + pro.cameraSettings.widthB);
+							if(prev != pro.cameraSettings.sipTos3G) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos _3GSIP " + prev + "->" + pro.cameraSettings.sipTos3G);
 								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("_3GAudio")) {
-						int prev = pro.cameraSettings.heightC;
-						pro.cameraSettings.heightC = parseIntDecoded(pro.cameraSettings.heightC, parser.getAttributeValue(null, "val"));
-						if(pro.cameraSettings.heightC < 0 || pro.cameraSettings.heightC > 255) {
-							log.error("UserInfo ToS _3GAudio error [" + pro.cameraSettings.heightC + "]");
+						int prev = pro.cameraSettings.audioTos3G;
+						pro.cameraSettings.audioTos3G = parseIntDecoded(pro.cameraSettings.audioTos3G, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.audioTos3G < 0 || pro.cameraSettings.audioTos3G > 255) {
+							log.error("UserInfo ToS _3GAudio error [" + pro.cameraSettings.audioTos3G + "]");
 							status.label = "ToS _3GAudio";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._3GToSAudio.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.cameraSettings.heightC) {
-								log.info("Profile " + pro.mode + " QualityInfo Tos _3GAudio " + prev + "->" + pro.cameraSettings.heightC);
+							if(prev != pro.cameraSettings.audioTos3G) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos _3GAudio " + prev + "->" + pro.cameraSettings.audioTos3G);
 								status.count = 1;
 							}
 						}
 					}
 
 					else if(parser.getName().equals("_3GVideo")) {
-						int prev = pro.cameraSettings.heightD;
-						pro.cameraSettings.heightD = parseIntDecoded(pro.cameraSettings.heightD, parser.getAttributeValue(null, "val"));
-						if(pro.cameraSettings.heightD < 0 || pro.cameraSettings.heightD > 255) {
-							log.error("UserInfo ToS _3GVideo error [" + pro.cameraSettings.heightD + "]");
+						int prev = pro.cameraSettings.videoTos3G;
+						pro.cameraSettings.videoTos3G = parseIntDecoded(pro.cameraSettings.videoTos3G, parser.getAttributeValue(null, "val"));
+						if(pro.cameraSettings.videoTos3G < 0 || pro.cameraSettings.videoTos3G > 255) {
+							log.error("UserInfo ToS _3GVideo error [" + pro.cameraSettings.videoTos3G + "]");
 							status.label = "ToS _3GVideo";
 							return false;
 						}
 						putProfileFlag(pro, SettingKey._3GToSVideo.toString(), parser.getAttributeValue(null, "editable"));	
 						if(change) {
-							if(prev != pro.cameraSettings.heightD) {
-								log.info("Profile " + pro.mode + " QualityInfo Tos _3GVideo " + prev + "->" + pro.cameraSettings.heightD);
+							if(prev != pro.cameraSettings.videoTos3G) {
+								log.info("Profile " + pro.mode + " QualityInfo Tos _3GVideo " + prev + "->" + pro.cameraSettings.videoTos3G);
 								status.count = 1;
 							}
 						}
@@ -2906,11 +2906,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
       // The names are tested with separate ifs, not else-if, but at most one matches a tag.
       // Unknown element names fall through and are skipped.
       if (parser.getName().equals("FaceDownThresholdGravity")) {
-        final Float valOld = config.keepAliveConfig.gainHigh;
+        final Float valOld = config.keepAliveConfig.faceDownThresholdGravity;
         // The value is written into config before it is checked. When false is returned, config
         // already holds the rejected value, and profiles.label names the element that failed.
-        config.keepAliveConfig.gainHigh = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.gainHigh), parser.getAttributeValue(null, "val"), 3);
-        final float gainHigh = config.keepAliveConfig.gainHigh;
+        config.keepAliveConfig.faceDownThresholdGravity = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.faceDownThresholdGravity), parser.getAttributeValue(null, "val"), 3);
+        final float gainHigh = config.keepAliveConfig.faceDownThresholdGravity;
         // The check is written with negations so that NaN is rejected as well. With gainHigh =
         // NaN, !(6.0f <= NaN) is true. The accepted range is 6.0 to 9.0 inclusive.
         if (!(6.0f <= gainHigh) || !(gainHigh <= 9.0f)) {
@@ -2921,15 +2921,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
         this.putFlag(config, SettingKey._SenserSettingFaceDownThresholdGravity.toString(), parser.getAttributeValue(null, "editable"));
         // priority is only ever set to 1 here, never cleared. After a change in any sensor element
         // it stays 1 for the rest of the section.
-        if (valOld.floatValue() != config.keepAliveConfig.gainHigh) {
-          this.log.info("Terminal SenserSetting FaceDownThresholdGravity " + valOld + "->" + config.keepAliveConfig.gainHigh);
+        if (valOld.floatValue() != config.keepAliveConfig.faceDownThresholdGravity) {
+          this.log.info("Terminal SenserSetting FaceDownThresholdGravity " + valOld + "->" + config.keepAliveConfig.faceDownThresholdGravity);
           profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceDownThresholdTime")) {
-        final int valOld2 = config.keepAliveConfig.sizeHigh;
-        config.keepAliveConfig.sizeHigh = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeHigh = config.keepAliveConfig.sizeHigh;
+        final int valOld2 = config.keepAliveConfig.faceDownThresholdTime;
+        config.keepAliveConfig.faceDownThresholdTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeHigh = config.keepAliveConfig.faceDownThresholdTime;
         // Time values are accepted from 500 to 5000 inclusive. The same bounds apply to all four
         // time elements.
         if (500 > sizeHigh || sizeHigh > 5000) {
@@ -2937,80 +2937,80 @@ public class ProfileSettings implements Parcelable, Cloneable {
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceDownThresholdTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.keepAliveConfig.sizeHigh) {
-          this.log.info("Terminal SenserSetting FaceDownThresholdTime " + valOld2 + "->" + config.keepAliveConfig.sizeHigh);
+        if (valOld2 != config.keepAliveConfig.faceDownThresholdTime) {
+          this.log.info("Terminal SenserSetting FaceDownThresholdTime " + valOld2 + "->" + config.keepAliveConfig.faceDownThresholdTime);
           profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceDownThresholdCancelTime")) {
-        final int valOld2 = config.keepAliveConfig.sizeLow;
-        config.keepAliveConfig.sizeLow = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeLow = config.keepAliveConfig.sizeLow;
+        final int valOld2 = config.keepAliveConfig.faceDownThresholdCancelTime;
+        config.keepAliveConfig.faceDownThresholdCancelTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeLow = config.keepAliveConfig.faceDownThresholdCancelTime;
         if (500 > sizeLow || sizeLow > 5000) {
           profiles.label = "FaceDownThresholdCancelTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceDownThresholdCancelTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.keepAliveConfig.sizeLow) {
-          this.log.info("Terminal SenserSetting FaceDownThresholdCancelTime " + valOld2 + "->" + config.keepAliveConfig.sizeLow);
+        if (valOld2 != config.keepAliveConfig.faceDownThresholdCancelTime) {
+          this.log.info("Terminal SenserSetting FaceDownThresholdCancelTime " + valOld2 + "->" + config.keepAliveConfig.faceDownThresholdCancelTime);
           profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceUpThresholdGravity")) {
-        final Float valOld = config.keepAliveConfig.gainLow;
-        config.keepAliveConfig.gainLow = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.gainLow), parser.getAttributeValue(null, "val"), 3);
-        final float gainLow = config.keepAliveConfig.gainLow;
+        final Float valOld = config.keepAliveConfig.faceUpThresholdGravity;
+        config.keepAliveConfig.faceUpThresholdGravity = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.faceUpThresholdGravity), parser.getAttributeValue(null, "val"), 3);
+        final float gainLow = config.keepAliveConfig.faceUpThresholdGravity;
         // The face-up gravity limit reaches 9.5, while face-down stops at 9.0.
         if (!(6.0f <= gainLow) || !(gainLow <= 9.5f)) {
           profiles.label = "FaceUpThresholdGravity";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceUpThresholdGravity.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld.floatValue() != config.keepAliveConfig.gainLow) {
-          this.log.info("Terminal SenserSetting FaceUpThresholdGravity " + valOld + "->" + config.keepAliveConfig.gainLow);
+        if (valOld.floatValue() != config.keepAliveConfig.faceUpThresholdGravity) {
+          this.log.info("Terminal SenserSetting FaceUpThresholdGravity " + valOld + "->" + config.keepAliveConfig.faceUpThresholdGravity);
           profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceUpThresholdTime")) {
-        final int valOld2 = config.keepAliveConfig.sizeMid;
-        config.keepAliveConfig.sizeMid = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeMid = config.keepAliveConfig.sizeMid;
+        final int valOld2 = config.keepAliveConfig.faceUpThresholdTime;
+        config.keepAliveConfig.faceUpThresholdTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeMid = config.keepAliveConfig.faceUpThresholdTime;
         if (500 > sizeMid || sizeMid > 5000) {
           profiles.label = "FaceUpThresholdTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceUpThresholdTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.keepAliveConfig.sizeMid) {
-          this.log.info("Terminal SenserSetting FaceUpThresholdTime " + valOld2 + "->" + config.keepAliveConfig.sizeMid);
+        if (valOld2 != config.keepAliveConfig.faceUpThresholdTime) {
+          this.log.info("Terminal SenserSetting FaceUpThresholdTime " + valOld2 + "->" + config.keepAliveConfig.faceUpThresholdTime);
           profiles.priority = 1;
         }
       }
       if (parser.getName().equals("FaceUpThresholdCancelTime")) {
-        final int valOld2 = config.keepAliveConfig.sizeSmall;
-        config.keepAliveConfig.sizeSmall = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
-        final int sizeSmall = config.keepAliveConfig.sizeSmall;
+        final int valOld2 = config.keepAliveConfig.faceUpThresholdCancelTime;
+        config.keepAliveConfig.faceUpThresholdCancelTime = this.parseIntValue(valOld2, parser.getAttributeValue(null, "val"));
+        final int sizeSmall = config.keepAliveConfig.faceUpThresholdCancelTime;
         if (500 > sizeSmall || sizeSmall > 5000) {
           profiles.label = "FaceUpThresholdCancelTime";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingFaceUpThresholdCancelTime.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld2 != config.keepAliveConfig.sizeSmall) {
-          this.log.info("Terminal SenserSetting FaceUpThresholdCancelTime " + valOld2 + "->" + config.keepAliveConfig.sizeSmall);
+        if (valOld2 != config.keepAliveConfig.faceUpThresholdCancelTime) {
+          this.log.info("Terminal SenserSetting FaceUpThresholdCancelTime " + valOld2 + "->" + config.keepAliveConfig.faceUpThresholdCancelTime);
           profiles.priority = 1;
         }
       }
       if (parser.getName().equals("SwingThresholdAcceleration")) {
-        final Float valOld = config.keepAliveConfig.gainStep;
-        config.keepAliveConfig.gainStep = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.gainStep), parser.getAttributeValue(null, "val"), 3);
-        final float gainStep = config.keepAliveConfig.gainStep;
+        final Float valOld = config.keepAliveConfig.swingThresholdAcceleration;
+        config.keepAliveConfig.swingThresholdAcceleration = this.parseFloatValue(Float.valueOf(config.keepAliveConfig.swingThresholdAcceleration), parser.getAttributeValue(null, "val"), 3);
+        final float gainStep = config.keepAliveConfig.swingThresholdAcceleration;
         // The accepted range is 0.05 to 1.0 inclusive. A value of 0.05f passes and 0.049f fails.
         if (!(0.05f <= gainStep) || !(gainStep <= 1.0f)) {
           profiles.label = "SwingThresholdAcceleration";
           return false;
         }
         this.putFlag(config, SettingKey._SenserSettingSwingThresholdAcceleration.toString(), parser.getAttributeValue(null, "editable"));
-        if (valOld.floatValue() != config.keepAliveConfig.gainStep) {
-          this.log.info("Terminal SenserSetting SwingThresholdAcceleration " + valOld + "->" + config.keepAliveConfig.gainStep);
+        if (valOld.floatValue() != config.keepAliveConfig.swingThresholdAcceleration) {
+          this.log.info("Terminal SenserSetting SwingThresholdAcceleration " + valOld + "->" + config.keepAliveConfig.swingThresholdAcceleration);
           profiles.priority = 1;
         }
       }
@@ -3611,17 +3611,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	            
 	            else if (parser.getName().equals("AcousticEchoCanceler")) {
         	        
-        	    	int old = profileData.offsetX;
-        	        profileData.offsetX = parseIntValue(profileData.offsetX,
+        	    	int old = profileData.acousticEchoCanceler;
+        	        profileData.acousticEchoCanceler = parseIntValue(profileData.acousticEchoCanceler,
         	                parser.getAttributeValue(null, "val"));
-        	        if (!(0 <= profileData.offsetX && profileData.offsetX <= 1)) {
+        	        if (!(0 <= profileData.acousticEchoCanceler && profileData.acousticEchoCanceler <= 1)) {
         	        	parseStatus.label = "AcousticEchoCanceler";
         	        	return false;
         	        }
         	        putFlag(profileData, SettingKey._SysAcousticEchoCanceler.toString(), parser.getAttributeValue(null, "editable"));
         	        
-        	    	if (old != profileData.offsetX) {
-        	    		log.info("Terminal SysAudioSetting AcousticEchoCanceler "  + old + "->" + profileData.offsetX);
+        	    	if (old != profileData.acousticEchoCanceler) {
+        	    		log.info("Terminal SysAudioSetting AcousticEchoCanceler "  + old + "->" + profileData.acousticEchoCanceler);
         	    		parseStatus.count = 1;
         	    	}
         	    	
@@ -6809,11 +6809,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			
 			// インポートしたプロファイルのIDを記録する
 			if (0 < out.size()) {
-				e.ids = new int[out.size()];
+				e.profileIds = new int[out.size()];
 				String key = "";
 				for (existing = false, defCount = 0; defCount < out.size(); defCount++) {
 					ProfileData p = out.get(defCount);
-					e.ids[defCount] = p.mode;
+					e.profileIds[defCount] = p.mode;
 					key += p.mode + " ";
 				}
 				log.trace("inport profile list : " + key);
@@ -7018,23 +7018,23 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			ProfileData p, ProfileData[] profileArray, int defCount, boolean i,
 			ProfileEntry e) {
 		// The previous value is kept so a change can be logged after parsing.
-		String info = p.titleC; // 読み込み前の現在値を保持
-		p.titleC = orDefault(p.titleC,
+		String info = p.profileName; // 読み込み前の現在値を保持
+		p.profileName = orDefault(p.profileName,
 				stringReader.getAttributeValue(null, "val"));
 		// A null result or a name longer than 64 characters fails the import with label
 		// "profile_name".
-		if (null == p.titleC || 64 < p.titleC.length()) {
-			log.error("KP Profile profile_name error [" + p.titleC + "]");
+		if (null == p.profileName || 64 < p.profileName.length()) {
+			log.error("KP Profile profile_name error [" + p.profileName + "]");
 			e.label = "profile_name";
 			return false;
 		}
 		// The change is logged only for a profile that already existed and only when the value
 		// actually differs.
 		if (i
-				&& !info.equals(p.titleC)) {
+				&& !info.equals(p.profileName)) {
 			// 更新時のログ出力
 			log.info("KP Profile " + p.mode + " profile_name "
-					+ info + "->" + p.titleC);
+					+ info + "->" + p.profileName);
 		}
 		putProfileFlag(p,
 				SettingKey._ProfileName.toString(),
@@ -7055,7 +7055,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
         if ( nDepth != 2 ) {
             Element xEx = doc.createElement("ProfileInfo");
             Element xEl = doc.createElement("Name");
-            setStringAttribute(xEl, "val", pd.titleC);
+            setStringAttribute(xEl, "val", pd.profileName);
             setEditableAttribute( da, 0, xEl, SettingKey._ProfileName.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Transceiver");
@@ -7356,27 +7356,27 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // what lands in the file.
         Element xTo = doc.createElement("Tos");
         Element xEs = doc.createElement("WiFiSIP");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.widthA));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.sipTos));
         setEditableAttribute( da, 0, xEs, SettingKey._WiFiToSSIP.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("WiFiAudio");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightA));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.audioTos));
         setEditableAttribute( da, 0, xEs, SettingKey._WiFiToSAudio.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("WiFiVideo");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightB));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.videoTos));
         setEditableAttribute( da, 0, xEs, SettingKey._WiFiToSVideo.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("_3GSIP");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.widthB));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.sipTos3G));
         setEditableAttribute( da, 0, xEs, SettingKey._3GToSSIP.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("_3GAudio");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightC));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.audioTos3G));
         setEditableAttribute( da, 0, xEs, SettingKey._3GToSAudio.toString() );
         xTo.appendChild(xEs);
         xEs = doc.createElement("_3GVideo");
-        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.heightD));
+        xEs.setAttribute("val", "0x" + Integer.toHexString(pd.cameraSettings.videoTos3G));
         setEditableAttribute( da, 0, xEs, SettingKey._3GToSVideo.toString() );
         xTo.appendChild(xEs);
         // Tos sits inside QualityInfo rather than directly under tOwner.
@@ -8347,11 +8347,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 // Ids are the mode values in list order. With no profiles read, importResult.ids
                 // is left as it was.
                 if (newProfileList.size() > 0) {
-                    importResult.ids = new int[newProfileList.size()];
+                    importResult.profileIds = new int[newProfileList.size()];
                     String idList = "";
                     for (int i = 0; i < newProfileList.size(); i++) {
                         ProfileData entry = newProfileList.get(i);
-                        importResult.ids[i] = entry.mode;
+                        importResult.profileIds[i] = entry.mode;
                         idList = idList + entry.mode + " ";
                     }
                     this.log.trace("inport profile list : " + idList);
@@ -8754,7 +8754,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             el.appendChild(elChild);
 
             elChild = doc.createElement("AcousticEchoCanceler");
-            setIntAttribute(elChild, "val", profile.offsetX);
+            setIntAttribute(elChild, "val", profile.acousticEchoCanceler);
             setEditableAttribute(editable, 0, elChild, SettingKey._SysAcousticEchoCanceler.toString());
             el.appendChild(elChild);
 
@@ -8965,37 +8965,37 @@ public class ProfileSettings implements Parcelable, Cloneable {
         if(type == 0) {
             elParent = doc.createElement("SenserSettingInfo");
             elChild = doc.createElement("FaceDownThresholdGravity");
-            setFloatAttribute(elChild, "val", profile.keepAliveConfig.gainHigh);
+            setFloatAttribute(elChild, "val", profile.keepAliveConfig.faceDownThresholdGravity);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceDownThresholdGravity.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceDownThresholdTime");
-            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeHigh);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.faceDownThresholdTime);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceDownThresholdTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceDownThresholdCancelTime");
-            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeLow);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.faceDownThresholdCancelTime);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceDownThresholdCancelTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceUpThresholdGravity");
-            setFloatAttribute(elChild, "val", profile.keepAliveConfig.gainLow);
+            setFloatAttribute(elChild, "val", profile.keepAliveConfig.faceUpThresholdGravity);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceUpThresholdGravity.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceUpThresholdTime");
-            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeMid);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.faceUpThresholdTime);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceUpThresholdTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("FaceUpThresholdCancelTime");
-            setIntAttribute(elChild, "val", profile.keepAliveConfig.sizeSmall);
+            setIntAttribute(elChild, "val", profile.keepAliveConfig.faceUpThresholdCancelTime);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingFaceUpThresholdCancelTime.toString());
             elParent.appendChild(elChild);
 
             elChild = doc.createElement("SwingThresholdAcceleration");
-            setFloatAttribute(elChild, "val", profile.keepAliveConfig.gainStep);
+            setFloatAttribute(elChild, "val", profile.keepAliveConfig.swingThresholdAcceleration);
             setEditableAttribute(editable, 0, elChild, SettingKey._SenserSettingSwingThresholdAcceleration.toString());
             elParent.appendChild(elChild);
             elTop.appendChild(elParent);
@@ -9629,7 +9629,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 setStringAttribute(common, "id", prof.titleA);
 
                 profEle = doc.createElement("profile_name");
-                setStringAttribute(profEle, "val", prof.titleC);
+                setStringAttribute(profEle, "val", prof.profileName);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._ProfileName.toString());
                 common.appendChild(profEle);

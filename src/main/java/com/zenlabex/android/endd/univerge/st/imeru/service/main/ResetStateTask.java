@@ -17,20 +17,20 @@ class ResetStateTask implements Runnable {
         if (MainController.initializeState == 0) {
             ControllerState2 state = new ControllerState2();
             controllerState = state;
-            controllerState.connectState = 0;
-            controllerState.callState = 0;
+            controllerState.eventType = 0;
+            controllerState.initializeState = 0;
 
         } else if (MainController.initializeState == 3) {
             ControllerState2 state2 = new ControllerState2();
             controllerState = state2;
-            controllerState.connectState = 0;
-            controllerState.callState = 3;
+            controllerState.eventType = 0;
+            controllerState.initializeState = 3;
 
         } else if (MainController.initializeState == 1) {
             ControllerState2 state3 = new ControllerState2();
             controllerState = state3;
-            controllerState.connectState = 0;
-            controllerState.callState = 1;
+            controllerState.eventType = 0;
+            controllerState.initializeState = 1;
 
         } else {
             MainController mainController = this.owner.controller;

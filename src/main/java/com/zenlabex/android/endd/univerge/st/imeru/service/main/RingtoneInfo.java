@@ -12,10 +12,10 @@ public class RingtoneInfo implements Parcelable, Cloneable {
     transient public String ringtoneUri = "";
     transient public int startVolume = 0;
     transient public int loop = 1;
-    transient public String title = "";
+    transient public String vibrationName = "";
     transient public int fadeIn = 1;
     transient public int repeat = 1;
-    transient public String name = "";
+    transient public String lampName = "";
 
     /**
      * Writes three strings and five ints in a fixed order that readFromParcel must mirror exactly.
@@ -26,10 +26,10 @@ public class RingtoneInfo implements Parcelable, Cloneable {
         dest.writeString(this.ringtoneUri);
         dest.writeInt(this.startVolume);
         dest.writeInt(this.loop);
-        dest.writeString(this.title);
+        dest.writeString(this.vibrationName);
         dest.writeInt(this.fadeIn);
         dest.writeInt(this.repeat);
-        dest.writeString(this.name);
+        dest.writeString(this.lampName);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class RingtoneInfo implements Parcelable, Cloneable {
         this.ringtoneUri = source.ringtoneUri;
         this.startVolume = source.startVolume;
         this.loop = source.loop;
-        this.title = source.title;
+        this.vibrationName = source.vibrationName;
         this.fadeIn = source.fadeIn;
         this.repeat = source.repeat;
-        this.name = source.name;
+        this.lampName = source.lampName;
     }
 
     public static final Creator<RingtoneInfo> CREATOR = new RingtoneInfoCreator();
@@ -63,10 +63,10 @@ public class RingtoneInfo implements Parcelable, Cloneable {
         this.ringtoneUri = src.readString();
         this.startVolume = src.readInt();
         this.loop = src.readInt();
-        this.title = src.readString();
+        this.vibrationName = src.readString();
         this.fadeIn = src.readInt();
         this.repeat = src.readInt();
-        this.name = src.readString();
+        this.lampName = src.readString();
         return this;
     }
 }

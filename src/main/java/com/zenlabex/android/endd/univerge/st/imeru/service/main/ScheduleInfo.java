@@ -11,7 +11,7 @@ import java.util.Date;
 public class ScheduleInfo implements Parcelable {
     transient public int scheduleId = 0;
     transient public int repeatCount = 0;
-    transient public String label  = "";
+    transient public String detail  = "";
     transient public Date date = null;
     /**
      * The date is sent as text in this pattern, keeping millisecond precision. The pattern holds
@@ -24,7 +24,7 @@ public class ScheduleInfo implements Parcelable {
     {
         dest.writeInt(this.scheduleId);
         dest.writeInt(this.repeatCount);
-        dest.writeString(this.label);
+        dest.writeString(this.detail);
         // The date goes last, as text from formatDate, and readFromParcel reads it last too.
         dest.writeString(formatDate(this.date));
     }
@@ -32,7 +32,7 @@ public class ScheduleInfo implements Parcelable {
     ScheduleInfo readFromParcel(Parcel src) {
         this.scheduleId = src.readInt();
         this.repeatCount = src.readInt();
-        this.label = src.readString();
+        this.detail = src.readString();
         this.date = parseDate(src.readString());
         return this;
     }

@@ -17,18 +17,18 @@ public class ThresholdParams implements Parcelable, Cloneable {
   public transient int[] rangeB;
   public transient int[] rangeC;
   public transient int[] rangeD;
-  public transient double thresholdA = 0.05;
-  public transient double thresholdB = 0.05;
-  public transient double thresholdC = 0.001;
-  public transient double thresholdD = 0.05;
-  public transient double thresholdE = 0.05;
-  public transient double thresholdF = 0.001;
-  public transient int widthA = 192;
-  public transient int heightA = 160;
-  public transient int heightB = 160;
-  public transient int widthB = 192;
-  public transient int heightC = 160;
-  public transient int heightD = 160;
+  public transient double jitterBufferAlpha = 0.05;
+  public transient double jitterBufferBeta = 0.05;
+  public transient double jitterBufferGamma = 0.001;
+  public transient double jitterBufferAlpha3G = 0.05;
+  public transient double jitterBufferBeta3G = 0.05;
+  public transient double jitterBufferGamma3G = 0.001;
+  public transient int sipTos = 192;
+  public transient int audioTos = 160;
+  public transient int videoTos = 160;
+  public transient int sipTos3G = 192;
+  public transient int audioTos3G = 160;
+  public transient int videoTos3G = 160;
 
   @Override
   public int describeContents() {
@@ -41,20 +41,20 @@ public class ThresholdParams implements Parcelable, Cloneable {
     dest.writeIntArray(rangeB);
     dest.writeIntArray(rangeC);
     dest.writeIntArray(rangeD);
-    dest.writeDouble(thresholdA);
-    dest.writeDouble(thresholdB);
-    dest.writeDouble(thresholdC);
-    dest.writeDouble(thresholdD);
-    dest.writeDouble(thresholdE);
-    dest.writeDouble(thresholdF);
+    dest.writeDouble(jitterBufferAlpha);
+    dest.writeDouble(jitterBufferBeta);
+    dest.writeDouble(jitterBufferGamma);
+    dest.writeDouble(jitterBufferAlpha3G);
+    dest.writeDouble(jitterBufferBeta3G);
+    dest.writeDouble(jitterBufferGamma3G);
     // Width and height fields interleave here. Swapping two of these ints would not fail; it would
     // silently exchange the values.
-    dest.writeInt(widthA);
-    dest.writeInt(heightA);
-    dest.writeInt(heightB);
-    dest.writeInt(widthB);
-    dest.writeInt(heightC);
-    dest.writeInt(heightD);
+    dest.writeInt(sipTos);
+    dest.writeInt(audioTos);
+    dest.writeInt(videoTos);
+    dest.writeInt(sipTos3G);
+    dest.writeInt(audioTos3G);
+    dest.writeInt(videoTos3G);
   }
 
   public static final Parcelable.Creator<ThresholdParams> CREATOR =
@@ -88,18 +88,18 @@ public class ThresholdParams implements Parcelable, Cloneable {
         rangeD[i] = src.rangeD[i];
       }
     }
-    thresholdA = src.thresholdA;
-    thresholdB = src.thresholdB;
-    thresholdC = src.thresholdC;
-    thresholdD = src.thresholdD;
-    thresholdE = src.thresholdE;
-    thresholdF = src.thresholdF;
-    widthA = src.widthA;
-    heightA = src.heightA;
-    heightB = src.heightB;
-    widthB = src.widthB;
-    heightC = src.heightC;
-    heightD = src.heightD;
+    jitterBufferAlpha = src.jitterBufferAlpha;
+    jitterBufferBeta = src.jitterBufferBeta;
+    jitterBufferGamma = src.jitterBufferGamma;
+    jitterBufferAlpha3G = src.jitterBufferAlpha3G;
+    jitterBufferBeta3G = src.jitterBufferBeta3G;
+    jitterBufferGamma3G = src.jitterBufferGamma3G;
+    sipTos = src.sipTos;
+    audioTos = src.audioTos;
+    videoTos = src.videoTos;
+    sipTos3G = src.sipTos3G;
+    audioTos3G = src.audioTos3G;
+    videoTos3G = src.videoTos3G;
   }
 
   @Override
@@ -115,18 +115,18 @@ public class ThresholdParams implements Parcelable, Cloneable {
     rangeB = source.createIntArray();
     rangeC = source.createIntArray();
     rangeD = source.createIntArray();
-    thresholdA = source.readDouble();
-    thresholdB = source.readDouble();
-    thresholdC = source.readDouble();
-    thresholdD = source.readDouble();
-    thresholdE = source.readDouble();
-    thresholdF = source.readDouble();
-    widthA = source.readInt();
-    heightA = source.readInt();
-    heightB = source.readInt();
-    widthB = source.readInt();
-    heightC = source.readInt();
-    heightD = source.readInt();
+    jitterBufferAlpha = source.readDouble();
+    jitterBufferBeta = source.readDouble();
+    jitterBufferGamma = source.readDouble();
+    jitterBufferAlpha3G = source.readDouble();
+    jitterBufferBeta3G = source.readDouble();
+    jitterBufferGamma3G = source.readDouble();
+    sipTos = source.readInt();
+    audioTos = source.readInt();
+    videoTos = source.readInt();
+    sipTos3G = source.readInt();
+    audioTos3G = source.readInt();
+    videoTos3G = source.readInt();
     return this;
   }
 }

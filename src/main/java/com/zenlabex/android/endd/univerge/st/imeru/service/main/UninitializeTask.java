@@ -29,8 +29,8 @@ class UninitializeTask implements Runnable {
         // Reports connectState 1 with callState 3 before any manager is shut down; the last step
         // reports callState 0.
         ControllerState2 controllerState = new ControllerState2();
-        controllerState.connectState = 1;
-        controllerState.callState = 3;
+        controllerState.eventType = 1;
+        controllerState.initializeState = 3;
         this.controller.notifyTelStateChange(controllerState);
         MainController mainController = this.controller;
         CallController statesManager = mainController.statesManager;
@@ -155,8 +155,8 @@ class UninitializeTask implements Runnable {
         // released.
         MainController.initializeState = 0;
         ControllerState2 controllerState2 = new ControllerState2();
-        controllerState2.connectState = 1;
-        controllerState2.callState = 0;
+        controllerState2.eventType = 1;
+        controllerState2.initializeState = 0;
         this.controller.notifyTelStateChange(controllerState2);
         this.controller.log.info("Uninitialize thread END");
     }

@@ -27,14 +27,14 @@ class KeepAliveReceiver extends BroadcastReceiver{
                 if (manager.keepAliveRegistered) {
                     ControllerState2 status = manager.controller.getTelephoneState();
                     // The probe runs only with an open socket, no statusThread and a known state.
-                    // The hold test reduces to holdState == 0 || modeK != 2, so it is skipped only
-                    // when holdState is nonzero and modeK is 2.
+                    // The hold test reduces to callStatus == 0 || dialType != 2, so it is skipped only
+                    // when callStatus is nonzero and dialType is 2.
                     if(manager.socket != null
                             && manager.statusThread == null
                             && status != null
-                            && (status.holdState == 0
-                                    || status.holdState != 0
-                                        && status.modeK != 2)) {
+                            && (status.callStatus == 0
+                                    || status.callStatus != 0
+                                        && status.dialType != 2)) {
                         manager.keepAliveWaiting = true;
                         manager.sendStatusRequest();
                         try {

@@ -79,9 +79,9 @@ public class BehindTheGate {
         main.profileManager.configData.callSettings.optionA = 0;
         SettingsStore.setImEnabled(main, true);
         CallController engine = main.statesManager;
-        engine.callState.modeG = profile;
+        engine.callState.profileId = profile;
         engine.setLoginStates(1);
-        engine.callState.flagB = 1;
+        engine.callState.featureEnabled = 1;
         String action = "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND.SIP_RE_LOGIN";
         new ReloginReceiver(engine).onReceive(main, new Intent(action).putExtra(action, profile));
         return profile;
@@ -90,9 +90,9 @@ public class BehindTheGate {
     /** As a test ends: logs out where logged in, and uninitializes the service where initialized. */
     public static void logout(ServiceHost host, MainController main) throws Exception {
         IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(main, MainController.class)));
-        if (MainController.initializeState == 2 && api.getTelephoneState().errorCode != 0) {
+        if (MainController.initializeState == 2 && api.getTelephoneState().loginState != 0) {
             assertTrue(api.systemLogout(true, false));
-            await(host, () -> main.statesManager.callState.errorCode == 0);
+            await(host, () -> main.statesManager.callState.loginState == 0);
         }
         if (MainController.initializeState != 0) {
             assertTrue(api.uninitialize());

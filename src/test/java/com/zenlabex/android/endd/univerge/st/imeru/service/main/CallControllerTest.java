@@ -31,7 +31,7 @@ public class CallControllerTest extends EngineFixture {
     }
 
     private void awaitHoldState(int holdState) throws InterruptedException {
-        await(() -> states.stream().anyMatch(s -> s.holdState == holdState));
+        await(() -> states.stream().anyMatch(s -> s.callStatus == holdState));
     }
 
     @Test
@@ -40,7 +40,7 @@ public class CallControllerTest extends EngineFixture {
         engine.setLoginStates(1);
         // The SIP binder reports the registration; the engine moves to login and tells the UI.
         main.sipCallback.onStateChanged(0);
-        await(() -> states.stream().anyMatch(s -> s.errorCode == 2 && s.retryCount == 2));
+        await(() -> states.stream().anyMatch(s -> s.loginState == 2 && s.sipLoginState == 2));
     }
 
     /** Dials and connects a call: outgoing start wait (1), outgoing (2), talking (5). */
@@ -130,9 +130,9 @@ public class CallControllerTest extends EngineFixture {
         loggedIn();
         assertTrue(api.systemLogout(true, false));
         await(() -> sipCalls.contains("setEnabled"));
-        await(() -> states.stream().anyMatch(s -> s.errorCode == 3));
+        await(() -> states.stream().anyMatch(s -> s.loginState == 3));
         main.sipCallback.onStateChanged(0);
-        await(() -> states.get(states.size() - 1).errorCode == 0);
+        await(() -> states.get(states.size() - 1).loginState == 0);
     }
 
     @Test
@@ -162,10 +162,10 @@ public class CallControllerTest extends EngineFixture {
         assertTrue(api.systemLogin(profile, false));
         // The login goes to login wait, then the key check refuses it: back to logout with the
         // refusal code, and no registration reaches the SIP binder.
-        await(() -> states.stream().anyMatch(s -> s.modeJ == -2147482862));
+        await(() -> states.stream().anyMatch(s -> s.lastErrorCode == -2147482862));
         ControllerState2 last = states.get(states.size() - 1);
-        assertEquals(0, last.errorCode);
-        assertTrue(states.stream().anyMatch(s -> s.errorCode == 1));
+        assertEquals(0, last.loginState);
+        assertTrue(states.stream().anyMatch(s -> s.loginState == 1));
         assertFalse(sipCalls.contains("setEnabled"));
         assertFalse(sipCalls.contains("addMedia"));
     }

@@ -52,7 +52,7 @@ public class DeviceManagerTest extends EngineFixture {
         await(() -> "call-1".equals(engine.callId));
         main.sipCallback.onSessionTerminated(call("call-1", "2002"), audio());
         main.sipCallback.onSessionConnected(call("call-1", "2002"), audio());
-        await(() -> engine.callState.holdState == 5);
+        await(() -> engine.callState.callStatus == 5);
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(String command) {
@@ -102,7 +102,7 @@ public class DeviceManagerTest extends EngineFixture {
         // A cellular call taken off-hook drops the VoIP call through the SIP service.
         TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        await(() -> engine.callState.holdState == 0 && sipCalls.contains("initialize"));
+        await(() -> engine.callState.callStatus == 0 && sipCalls.contains("initialize"));
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         await(() -> engine.threeGCallState == 0);
 
@@ -117,9 +117,9 @@ public class DeviceManagerTest extends EngineFixture {
 
         // Logged out, uninitialize takes the system receiver down again.
         assertTrue(api.systemLogout(true, false));
-        await(() -> engine.callState.errorCode == 3);
+        await(() -> engine.callState.loginState == 3);
         main.sipCallback.onStateChanged(0);
-        await(() -> engine.callState.errorCode == 0);
+        await(() -> engine.callState.loginState == 0);
         assertTrue(api.uninitialize());
         await(() -> MainController.initializeState == 0);
         assertFalse(shadowOf(app).getRegisteredReceivers().stream()

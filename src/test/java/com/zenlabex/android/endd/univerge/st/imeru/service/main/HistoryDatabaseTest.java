@@ -62,7 +62,7 @@ public class HistoryDatabaseTest {
 
         reopen();
 
-        assertEquals("Office", profiles.profiles[0].titleC);
+        assertEquals("Office", profiles.profiles[0].profileName);
         assertEquals("Bell", profiles.profiles[0].ringtoneName);
         assertEquals(2, profiles.profiles[0].ringtones[1].ringtoneType);
         assertEquals(7, profiles.getAdvancedInfo().maxCallHistory);

@@ -34,7 +34,7 @@ public class MainControllerTest extends EngineFixture {
 
         // Registered before initialize, the callback is sent the idle state.
         await(() -> !states.isEmpty());
-        assertEquals(0, states.get(0).callState);
+        assertEquals(0, states.get(0).initializeState);
         // Call control before initialize: a dial is refused, an answer is reported through onError.
         assertFalse(api.dialCall("200", 0, 0));
         assertTrue(api.answerCall());
@@ -42,16 +42,16 @@ public class MainControllerTest extends EngineFixture {
 
         assertTrue(api.initialize(false));
         await(() -> MainController.initializeState == 2);
-        assertTrue(states.stream().anyMatch(s -> s.connectState == 1 && s.callState == 1));
+        assertTrue(states.stream().anyMatch(s -> s.eventType == 1 && s.initializeState == 1));
         // Then the engine reports the start as finished (2), which the splash screen waits for.
-        await(() -> states.stream().anyMatch(s -> s.connectState == 1 && s.callState == 2));
+        await(() -> states.stream().anyMatch(s -> s.eventType == 1 && s.initializeState == 2));
         assertNotNull(main.sipController);
         assertNotNull(main.phsController);
         assertNotNull(main.mediaController);
         assertNotNull(main.keepAliveService);
         // Call requests now reach the engine, which reports itself initialized and refuses a dial
         // while logged out.
-        assertEquals(2, api.getTelephoneState().callState);
+        assertEquals(2, api.getTelephoneState().initializeState);
         assertFalse(api.dialCall("200", 0, 0));
 
         // A history row the engine stored at the end of a call, read and deleted through the API.
@@ -83,6 +83,6 @@ public class MainControllerTest extends EngineFixture {
                 MediaController.class.getName(), KeepAliveService.class.getName())));
         assertNull(main.statesManager);
         ControllerState2 last = states.get(states.size() - 1);
-        assertEquals(0, last.callState);
+        assertEquals(0, last.initializeState);
     }
 }

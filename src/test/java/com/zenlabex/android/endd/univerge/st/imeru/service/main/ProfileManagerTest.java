@@ -75,7 +75,7 @@ public class ProfileManagerTest {
     }
 
     private void assertProfile(ProfileManager pm) {
-        assertEquals("Office", pm.profiles[pm.findProfileIndex(3)].titleC);
+        assertEquals("Office", pm.profiles[pm.findProfileIndex(3)].profileName);
         assertTrue(pm.isFlagC(3));
         UserInfo user = pm.getUserInfo(3);
         assertEquals("2001", user.userId);
@@ -102,7 +102,7 @@ public class ProfileManagerTest {
     public void importedFileReadsBackAndSurvivesExportAndReimport() throws Exception {
         ProfileEntry entry = manager.importConfigureFile(write("in.imr", IMR), 0, 0);
         assertEquals(1, entry.code);
-        assertArrayEquals(new int[] {3}, entry.ids);
+        assertArrayEquals(new int[] {3}, entry.profileIds);
         assertTrue(manager.isAutoStart());
         assertEquals(5062, manager.getServicePorts().primaryPort.min);
         assertProfile(manager);
@@ -122,9 +122,9 @@ public class ProfileManagerTest {
         int first = manager.createProfile(0, "Home");
         int second = manager.createProfile(0, "Home");
         assertNotEquals(0, first);
-        assertEquals("Home_2", manager.profiles[manager.findProfileIndex(second)].titleC);
+        assertEquals("Home_2", manager.profiles[manager.findProfileIndex(second)].profileName);
         int copy = manager.createProfile(first, null);
-        assertEquals(Defaults.profileNamePrefix + "_" + copy, manager.profiles[manager.findProfileIndex(copy)].titleC);
+        assertEquals(Defaults.profileNamePrefix + "_" + copy, manager.profiles[manager.findProfileIndex(copy)].profileName);
 
         assertEquals(1, manager.setProfileName(second, "Car"));
         assertEquals(1, manager.setUseProfile(second));

@@ -102,22 +102,22 @@ public class SipChainTest {
         assertTrue(api.initialize(false));
         profile = BehindTheGate.login(host, main);
         engine = main.statesManager;
-        awaitState(s -> s.errorCode == 2 && s.retryCount == 2);
+        awaitState(s -> s.loginState == 2 && s.sipLoginState == 2);
     }
 
     @After
     public void uninitialize() throws Exception {
         // The service uninitializes only when logged out.
-        if (api.getTelephoneState().errorCode != 0) {
+        if (api.getTelephoneState().loginState != 0) {
             assertTrue(api.systemLogout(true, false));
-            await(() -> engine.callState.errorCode == 0);
+            await(() -> engine.callState.loginState == 0);
         }
         assertTrue(api.uninitialize());
         await(() -> MainController.initializeState == 0);
     }
 
     private void awaitHoldState(int holdState) throws InterruptedException {
-        awaitState(s -> s.holdState == holdState);
+        awaitState(s -> s.callStatus == holdState);
     }
 
     /** Dials account 2002, which SipPeer answers: the call reaches talking (5). */
@@ -134,8 +134,8 @@ public class SipChainTest {
         assertEquals("MESSAGE-200", peer.next("MESSAGE-"));
         states.clear();
         assertTrue(api.systemLogout(true, false));
-        awaitState(s -> s.errorCode == 3);
-        awaitState(s -> s.errorCode == 0);
+        awaitState(s -> s.loginState == 3);
+        awaitState(s -> s.loginState == 0);
         // The un-REGISTER removed the binding: 2001 is no longer reachable.
         peer.message("2001", "still there?");
         assertEquals("MESSAGE-480", peer.next("MESSAGE-"));
@@ -154,7 +154,7 @@ public class SipChainTest {
         }
         assertTrue(api.dropCall());
         peer.next("BYE:");
-        awaitState(s -> s.holdState == 0 && s.errorCode == 2);
+        awaitState(s -> s.callStatus == 0 && s.loginState == 2);
         // CallHistoryManager keeps the call in the profile's history.
         await(() -> {
             try {
@@ -197,7 +197,7 @@ public class SipChainTest {
         assertTrue(refer.contains("Replaces"));
         // The peer's NOTIFY of the transfer result ends the transferred calls.
         peer.next("BYE:");
-        awaitState(s -> s.holdState == 0);
+        awaitState(s -> s.callStatus == 0);
     }
 
     @Test
@@ -231,12 +231,12 @@ public class SipChainTest {
     @Test
     public void messageWaitingReachesTheUi() throws Exception {
         // The stand-in's mailbox of 2001 holds new messages; its NOTIFY is shown as waiting.
-        awaitState(s -> s.modeN == 1);
+        awaitState(s -> s.voiceMailStatus == 1);
         // The voicemail access code of the profile calls the mailbox; once heard, none wait.
         assertTrue(api.callVm(0, 0));
         awaitHoldState(5);
         states.clear();
         assertTrue(api.dropCall());
-        awaitState(s -> s.modeN == 0);
+        awaitState(s -> s.voiceMailStatus == 0);
     }
 }

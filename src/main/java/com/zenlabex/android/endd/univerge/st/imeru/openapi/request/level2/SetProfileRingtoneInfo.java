@@ -52,9 +52,9 @@ public class SetProfileRingtoneInfo {
         OpenApiLog.getInstance().logDebug("mInfo.ringtoneName[" + info.ringtoneUri + "]");
         OpenApiLog.getInstance().logDebug("mInfo.ringtoneTime[" + info.startVolume + "]");
         OpenApiLog.getInstance().logDebug("mInfo.lampId[" + info.repeat + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.lampName[" + info.name + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.lampName[" + info.lampName + "]");
         OpenApiLog.getInstance().logDebug("mInfo.vibrationId[" + info.loop + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.vibrationName[" + info.title + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.vibrationName[" + info.vibrationName + "]");
         OpenApiLog.getInstance().logDebug("mInfo.normalModeVibration[" + info.fadeIn + "]");
 
         // APIレベルチェック
