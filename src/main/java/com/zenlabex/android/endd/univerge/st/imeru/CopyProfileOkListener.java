@@ -10,8 +10,8 @@ class CopyProfileOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.owner.activity.logger.info("onClick ok");
-        int profileId = owner.info.code;
-        String profileName = owner.info.label + owner.owner.activity.getString(R.string.copy_profile_pref);
+        int profileId = owner.info.id;
+        String profileName = owner.info.name + owner.owner.activity.getString(R.string.copy_profile_pref);
         owner.owner.activity.new AddProfileTask(profileId, profileName).execute();
     }
 

@@ -14,7 +14,7 @@ class DeleteProfileClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     owner.owner.activity.logger.debug("onClick ok");
-    int id = owner.info.code;
+    int id = owner.info.id;
     // The list is refreshed only on success. On failure only the error toast appears and the list
     // is left as it was.
     if (owner.owner.activity.removeProfile(id)) {

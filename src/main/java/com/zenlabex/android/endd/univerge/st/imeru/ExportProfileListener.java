@@ -11,7 +11,7 @@ class ExportProfileListener implements ExportListener {
 
     @Override
     public void onExport(String editText) {
-        int profileId = owner.info.code;
+        int profileId = owner.info.id;
         if (owner.owner.activity.exportProfile(profileId, editText)) {
             Toast.makeText(owner.owner.activity.getApplicationContext(),
                     R.string.toast_export_profile, Toast.LENGTH_LONG).show();

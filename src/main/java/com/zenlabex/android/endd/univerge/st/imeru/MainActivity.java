@@ -912,8 +912,8 @@ public class MainActivity extends FragmentActivity implements com.zenlabex.andro
                     ProfileListInfo[] profiles = controller.getProfileListInfo();
                     if (null != profiles) {
                         for (ProfileListInfo profile : profiles) {
-                            if (profile.code == profileId) {
-                                name = profileId + "\uff1a" + profile.label;
+                            if (profile.id == profileId) {
+                                name = profileId + "\uff1a" + profile.name;
                             }
                         }
                     }

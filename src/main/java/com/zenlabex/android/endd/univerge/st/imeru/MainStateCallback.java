@@ -233,14 +233,14 @@ class MainStateCallback extends IMainControllerCallback.Stub {
                         // selection is requested.
                         if (1 == profileCount) {
                             activity.logger.debug("Profile 1");
-                            activity.profileId = profileList[0].code;
+                            activity.profileId = profileList[0].id;
                             ContactUtils.lastIndex = activity.profileId;
                         } else if (1 == kpProfileCount) {
                             activity.logger.debug("KP-Profile 1");
                             for (ProfileListInfo runningProfile : profileList) {
                                 if ((null != runningProfile.summary)
                                     && !runningProfile.summary.isEmpty()) {
-                                    activity.profileId = runningProfile.code;
+                                    activity.profileId = runningProfile.id;
                                     break;
                                 }
                             }

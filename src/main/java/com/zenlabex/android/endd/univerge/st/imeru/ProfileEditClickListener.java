@@ -31,11 +31,11 @@ class ProfileEditClickListener implements ProfileEditDialog.ProfileItemListener 
     case 0: {
       // Renaming is offered only when the activity allows it for this code. Otherwise an info
       // dialog is shown instead.
-      if (owner.activity.canChangeProfileName(info.code)) {
+      if (owner.activity.canChangeProfileName(info.id)) {
         InputDialogFragment d = new InputDialogFragment();
 
         d.setTitleId(R.string.editname_profile);
-        d.setText(info.label);
+        d.setText(info.name);
         // Names are capped at 64 characters.
         d.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
         d.setListener(new ProfileRenameListener(this));

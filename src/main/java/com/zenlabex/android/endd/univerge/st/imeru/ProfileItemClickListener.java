@@ -16,7 +16,7 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
 		activity.logger.info("onClick position " + position);
         ProfileListInfo info = (ProfileListInfo)activity.profileList.get(position);
         Intent intent = new Intent(activity.getApplicationContext(), ProfileActivity.class);
-        intent.putExtra("EXTRA_PROFILE_ID", info.code);
+        intent.putExtra("EXTRA_PROFILE_ID", info.id);
         activity.startActivity(intent);
 	}
 

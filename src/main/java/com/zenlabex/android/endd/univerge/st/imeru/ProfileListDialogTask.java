@@ -39,15 +39,15 @@ class ProfileListDialogTask implements Runnable {
     if (length == 0) {
       activity.sipTags = new String[profileInfos.length];
       for (int i = 0; i < profileInfos.length; i++) {
-        // Each entry reads "code:label". For example, code 3 and label "Office" give "3:Office".
-        activity.sipTags[i] = "" + profileInfos[i].code + ":" + profileInfos[i].label;
+        // Each entry reads "id:name". For example, id 3 and name "Office" give "3:Office".
+        activity.sipTags[i] = "" + profileInfos[i].id + ":" + profileInfos[i].name;
       }
     } else {
       activity.sipTags = new String[length];
       int index = 0;
       for (ProfileListInfo info : profileInfos) {
         if (info.summary != null && !info.summary.isEmpty()) {
-          activity.sipTags[index] = "" + info.code + ":" + info.label;
+          activity.sipTags[index] = "" + info.id + ":" + info.name;
           index++;
         }
       }

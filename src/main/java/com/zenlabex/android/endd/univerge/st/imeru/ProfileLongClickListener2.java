@@ -30,9 +30,9 @@ class ProfileLongClickListener2 implements AdapterView.OnItemLongClickListener {
     if(info != null){
     	activity.logger.info("The dialogue is made for a normal profile.");
 	    ProfileEditDialog d = new ProfileEditDialog();
-	    d.setTitle(info.label);
+	    d.setTitle(info.name);
 	    // The dialog is flagged when this profile is the one currently in use.
-	    d.setInUse(info.code == activity.getUseProfileId());
+	    d.setInUse(info.id == activity.getUseProfileId());
 	    d.setListener(new ProfileEditClickListener(this, info));
 	    d.show(activity.getSupportFragmentManager(), "profile_edit");
     }

@@ -10,7 +10,7 @@ class ProfileRenameListener implements InputListener {
     @Override
     public void onNameEntered(String name) {
         owner.owner.activity.logger.info("onClick ok");
-        int profileId = owner.info.code;
+        int profileId = owner.info.id;
         if (owner.owner.activity.renameProfile(profileId, name)) {
             owner.owner.activity.refreshProfileList();
         }

@@ -48,7 +48,7 @@ public class SplashActivity extends FragmentActivity {
                 OkDialog dialog = null;
 
                 /**
-                 * Receives the activation-failure message from startNextActivity2, with info.name
+                 * Receives the activation-failure message from startNextActivity2, with info.activationKey
                  * in msg.obj.
                  */
                 private final Handler messageHandler = new ActivationKeyHandler(this);
@@ -868,14 +868,14 @@ public class SplashActivity extends FragmentActivity {
                                                              handleRemoteError();
                                                              log.error(e.toString());
                                               }
-                                              // A failed activation hands info.name to
+                                              // A failed activation hands info.activationKey to
                                               // messageHandler and stops here without leaving the
                                               // splash screen. If getConfig fails, info is null
                                               // and the activation check is skipped.
                                               if ((info != null) && (checkActivation(info) == false)) {
                                                              Message msg = Message.obtain();
                                                              if (info != null) {
-                                                                            msg.obj = info.name;
+                                                                            msg.obj = info.activationKey;
                                                              }
                                                              messageHandler.sendMessage(msg);
                                                              return;
@@ -1074,14 +1074,14 @@ public class SplashActivity extends FragmentActivity {
                                                                                            // 取り込んだKPプロファイルに含まれないものは削除する
                                                                                            boolean found = false;
                                                                                            for (int j = 0; j < entry.profileIds.length; j++) {
-                                                                                                          if (entry.profileIds[j] == currentProfiles[i].code) {
+                                                                                                          if (entry.profileIds[j] == currentProfiles[i].id) {
                                                                                                                          found = true;
                                                                                                           }
                                                                                            }
                                                                                            if (!found && currentProfiles[i].summary != null && currentProfiles[i].summary.length() > 0) {
-                                                                                                          log.trace("KP remove umpath profile. ID:" + currentProfiles[i].code + " KP_ID:" + currentProfiles[i].summary);
+                                                                                                          log.trace("KP remove umpath profile. ID:" + currentProfiles[i].id + " KP_ID:" + currentProfiles[i].summary);
                                                                                                           try {
-                                                                                                                         mainService.removeProfile(currentProfiles[i].code, true);
+                                                                                                                         mainService.removeProfile(currentProfiles[i].id, true);
                                                                                                           }catch (RemoteException e) {
                                                                                                                          handleRemoteError();
                                                                                                                          log.error(e.toString());
@@ -1143,9 +1143,9 @@ public class SplashActivity extends FragmentActivity {
                                                              // KPから取り込んだプロファイルを削除する
                                                              for (int i = 0; i < profiles.length; i++) {
                                                                             if (profiles[i].summary != null && profiles[i].summary.length() > 0) {
-                                                                                           log.trace("KP remove profile. ID:" + profiles[i].code + " KP_ID:" + profiles[i].summary);
+                                                                                           log.trace("KP remove profile. ID:" + profiles[i].id + " KP_ID:" + profiles[i].summary);
                                                                                            try {
-                                                                                                          mainService.removeProfile(profiles[i].code, true);
+                                                                                                          mainService.removeProfile(profiles[i].id, true);
                                                                                            }catch (RemoteException e) {
                                                                                                           handleRemoteError();
                                                                                                           log.error(e.toString());
@@ -1242,7 +1242,7 @@ public class SplashActivity extends FragmentActivity {
                                log.trace("isActivated Start.");
                                ActivationKeyDecoder dec = new ActivationKeyDecoder();
                                // KeyVal値
-                               String dec1 = dec.decodeToBinary(mSettings.name);
+                               String dec1 = dec.decodeToBinary(mSettings.activationKey);
                                if ("ACTIVATION_INVALID".equals(dec1)) {
                                               log.error("isActivated error.");
                                               return false;

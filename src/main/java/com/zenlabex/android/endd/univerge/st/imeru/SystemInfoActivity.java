@@ -107,7 +107,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		SettingsInfo2 activationKeyInfo = getActivationInfo();
 		if (activationKeyInfo != null) {
 			items.add(new NameValue("ActivationInfo", null));
-			items.add(new NameValue("key", activationKeyInfo.name + ""));
+			items.add(new NameValue("key", activationKeyInfo.activationKey + ""));
 		}
 
 		PictureQuality systemVolume = getSystemVolume();
@@ -172,8 +172,8 @@ public class SystemInfoActivity extends FragmentActivity {
 		// Unlike most sections, this header is added without a null check on the result.
 		CallSettings phsSetting = getPhsSetting();
 		items.add(new NameValue("PhsSettingInfo", null));
-		items.add(new NameValue("keepAliveInterval", phsSetting.timeout + ""));
-		items.add(new NameValue("incomingCallKeepAliveInterval", phsSetting.interval + ""));
+		items.add(new NameValue("keepAliveInterval", phsSetting.keepAliveInterval + ""));
+		items.add(new NameValue("incomingCallKeepAliveInterval", phsSetting.incomingCallKeepAliveInterval + ""));
 
 		// This section has no null check either, so it assumes the service returned a value.
 		CallParcelable loginSetting = getLoginSetting();
@@ -221,7 +221,7 @@ public class SystemInfoActivity extends FragmentActivity {
 		if (displaySetting != null) {
 			items.add(new NameValue("displaySettingInfo", null));
 			items.add(new NameValue("notification", displaySetting.minVolume + ""));
-			items.add(new NameValue("toastLevel", displaySetting.maxVolume + ""));
+			items.add(new NameValue("toastLevel", displaySetting.toastLevel + ""));
 		}
 
 		AdvancedInfo advancedSetting = getAdvancedSetting();

@@ -226,14 +226,14 @@ public class SettingsScreensTest {
     private List<String> profileNames() throws Exception {
         List<String> out = new ArrayList<>();
         for (ProfileListInfo info : api.getProfileListInfo()) {
-            out.add(info.label);
+            out.add(info.name);
         }
         return out;
     }
 
     private static int row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((ProfileListInfo) list.getAdapter().getItem(i)).label)) {
+            if (name.equals(((ProfileListInfo) list.getAdapter().getItem(i)).name)) {
                 return i;
             }
         }

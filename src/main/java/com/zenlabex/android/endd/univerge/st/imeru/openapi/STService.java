@@ -450,8 +450,8 @@ public class STService extends Service {
         }
 
         for (int i = 0; i < profileList.length; i++) {
-            if (profileList[i].code == profileID) {
-                return profileList[i].label;
+            if (profileList[i].id == profileID) {
+                return profileList[i].name;
             }
         }
         OpenApiLog.getInstance().logError("Not Found ProfileName. -> profileID[" + profileID + "]");

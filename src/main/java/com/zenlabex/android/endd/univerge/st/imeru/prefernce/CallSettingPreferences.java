@@ -729,7 +729,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
 
         selectPreference = (ListPreference) findPreference(R.string.key_use_device_video);
         selectPreference.setOnPreferenceChangeListener(this);
-        updateUseDeviceVideo(defaultDeviceInfo.secondaryValue);
+        updateUseDeviceVideo(defaultDeviceInfo.useDefaultVideoDevice);
 
         CheckBoxPreference pushtoneCkp = (CheckBoxPreference) findPreference(R.string.key_pushtone);
         pushtoneCkp.setOnPreferenceChangeListener(this);
@@ -1747,7 +1747,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
         try {
             DefaultDeviceInfo defaultDeviceInfo = getDefaultDeviceInfo();
             defaultDeviceInfo.primaryValue = type;
-            // The device info is re-read first, so writing the voice device leaves secondaryValue
+            // The device info is re-read first, so writing the voice device leaves useDefaultVideoDevice
             // as stored.
             result = controller.setProfileDefaultDeviceInfo(deviceId, defaultDeviceInfo);
         } catch (Exception e) {
@@ -1761,7 +1761,7 @@ public class CallSettingPreferences extends BasePreferenceHandler implements
             DefaultDeviceInfo defaultDeviceInfo = getDefaultDeviceInfo();
             // The device info is re-read so that primaryValue is kept when the video device
             // changes.
-            defaultDeviceInfo.secondaryValue = type;
+            defaultDeviceInfo.useDefaultVideoDevice = type;
             result = controller.setProfileDefaultDeviceInfo(deviceId, defaultDeviceInfo);
 
         } catch (Exception e) {

@@ -658,8 +658,8 @@ public class PhsSettingsPreference
 					ProfileListInfo[] infos = mainController.getProfileListInfo();
 					if(infos != null) {
 						for(ProfileListInfo info : infos) {
-							if(info.code == profile) {
-								name = profile + "\uff1a" + info.label;
+							if(info.id == profile) {
+								name = profile + "\uff1a" + info.name;
 							}
 						}
 					}

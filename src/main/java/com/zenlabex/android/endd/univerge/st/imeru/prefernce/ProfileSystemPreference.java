@@ -546,7 +546,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
         logger.trace("ProfilePreferenceSystemImpl: onServiceConnected");
         this.controller = controller;
         try {
-            activationKey = this.controller.getActivationInfo().name;
+            activationKey = this.controller.getActivationInfo().activationKey;
             logger.trace("ProfilePreferenceSystemImpl: onServiceConnected activationKey16["+activationKey+"]");
 
             UserInfo user = this.controller.getProfileUserInfo(this.profileId);
@@ -650,7 +650,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 SipSettings sipSettings = this.controller.getProfileSvInfo(this.profileId);
 
                 // The primary side reads protocol, transport, registerMode, proxy, host, port,
-                // authFlag and countryCode. The secondary side uses the paired members.
+                // protocolType01 and countryCode. The secondary side uses the paired members.
                 // updateSystemField writes the same pairs.
                 final ListPreference lpSvType1 = (ListPreference) this.findPreference(R.string.key_sv_type_1);
                 lpSvType1.setOnPreferenceChangeListener(this);
@@ -725,8 +725,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // value when only the non-TLS list is shown. A failure to select or label it
                 // leaves the list unselected instead of ending the bind.
                 try {
-                    ViewUtil.setListIndex(lpPbxUseProtocol1, this.findEntryIndex(lpPbxUseProtocol1, String.valueOf(sipSettings.authFlag)));
-                    lpPbxUseProtocol1.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.authFlag)));
+                    ViewUtil.setListIndex(lpPbxUseProtocol1, this.findEntryIndex(lpPbxUseProtocol1, String.valueOf(sipSettings.protocolType01)));
+                    lpPbxUseProtocol1.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.protocolType01)));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -740,7 +740,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 // Second Side
                 final ListPreference lpSvType2 = (ListPreference) this.findPreference(R.string.key_sv_type_2);
                 // The secondary side uses ttl, backupTransport, backupExpires, backupProxy,
-                // backupHost, backupPort, retryFlag and regionCode.
+                // backupHost, backupPort, protocolType02 and regionCode.
                 lpSvType2.setOnPreferenceChangeListener(this);
                 ViewUtil.setListIndex(lpSvType2, this.findEntryIndex(lpSvType2, String.valueOf(sipSettings.ttl)));
                 lpSvType2.setSummary(this.getSvTypeLabel(String.valueOf(sipSettings.ttl)));
@@ -804,8 +804,8 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                     lpPbxUseProtocol2.setEntryValues(R.array.use_protocols_not_tls_val);
                 }
                 try {
-                    ViewUtil.setListIndex(lpPbxUseProtocol2, this.findEntryIndex(lpPbxUseProtocol2, String.valueOf(sipSettings.retryFlag)));
-                    lpPbxUseProtocol2.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.retryFlag)));
+                    ViewUtil.setListIndex(lpPbxUseProtocol2, this.findEntryIndex(lpPbxUseProtocol2, String.valueOf(sipSettings.protocolType02)));
+                    lpPbxUseProtocol2.setSummary(this.getProtocolLabel(String.valueOf(sipSettings.protocolType02)));
                 } catch (Exception e) {
                     // ignore
                 }
@@ -926,7 +926,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             // joinWords and stored through collapseSpaces and splitWords.
             epDialPrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epDialPrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String dialTag = this.joinWords(dialPrefix.tags);
+            String dialTag = this.joinWords(dialPrefix.targets);
             epDialPrefixTarget.setValue(dialTag);
             epDialPrefixTarget.setSummary(dialTag);
 
@@ -949,7 +949,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epDialPrefixException.setValidPattern("^[0-9 #*+]+$");
             epDialPrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String dialItem = this.joinWords(dialPrefix.items);
+            String dialItem = this.joinWords(dialPrefix.exceptions);
             epDialPrefixException.setValue(dialItem);
             epDialPrefixException.setSummary(dialItem);
 
@@ -965,7 +965,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epTrunkPrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epTrunkPrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String trunkItem = this.joinWords(trunkProperty.tags);
+            String trunkItem = this.joinWords(trunkProperty.items);
             epTrunkPrefixTarget.setValue(trunkItem);
             epTrunkPrefixTarget.setSummary(trunkItem);
 
@@ -976,7 +976,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epTrunkPrefixException.setValidPattern("^[0-9 #*+]+$");
             epTrunkPrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String trunkTag = this.joinWords(trunkProperty.items);
+            String trunkTag = this.joinWords(trunkProperty.tags);
             epTrunkPrefixException.setValue(trunkTag);
             epTrunkPrefixException.setSummary(trunkTag);
 
@@ -992,7 +992,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epExlinePrefixTarget.setValidPattern("^[0-9 #*+]+$");
             epExlinePrefixTarget.setInputType(InputType.TYPE_CLASS_PHONE);
-            String exlineItem = this.joinWords(exlineProperty.tags);
+            String exlineItem = this.joinWords(exlineProperty.items);
             epExlinePrefixTarget.setValue(exlineItem);
             epExlinePrefixTarget.setSummary(exlineItem);
 
@@ -1003,7 +1003,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             });
             epExlinePrefixException.setValidPattern("^[0-9 #*+]+$");
             epExlinePrefixException.setInputType(InputType.TYPE_CLASS_PHONE);
-            String exlineTag = this.joinWords(exlineProperty.items);
+            String exlineTag = this.joinWords(exlineProperty.tags);
             epExlinePrefixException.setValue(exlineTag);
             epExlinePrefixException.setSummary(exlineTag);
             
@@ -1482,9 +1482,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 case 6:
                     tmp = Integer.valueOf(newValue).intValue();
                     if (1 == side) {
-                        sipSettings.authFlag = tmp;
+                        sipSettings.protocolType01 = tmp;
                     } else {
-                        sipSettings.retryFlag = tmp;
+                        sipSettings.protocolType02 = tmp;
                     }
                     break;
                 case 7:
@@ -1532,10 +1532,10 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (trunkPolicy != null) {
                 switch (fieldId) {
                     case 0:
-                        trunkPolicy.tags = this.splitWords(newValue);
+                        trunkPolicy.items = this.splitWords(newValue);
                         break;
                     case 2:
-                        trunkPolicy.items = this.splitWords(newValue);
+                        trunkPolicy.tags = this.splitWords(newValue);
                         break;
                     default:
                         break;
@@ -2563,7 +2563,7 @@ public class ProfileSystemPreference extends BasePreferenceHandler
     }
 
     /**
-     * Type 0 sets tags (prefix target), 1 sets title (number to add), 2 sets items (exceptions).
+     * Type 0 sets targets (prefix target), 1 sets title (number to add), 2 sets exceptions.
      * bindController reads the same members for each field.
      */
     private boolean updateDialPrefixField(int type, String newValue) {
@@ -2575,13 +2575,13 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             if (dialPrefix != null) {
                 switch (type) {
                     case 0:
-                        dialPrefix.tags = this.splitWords(newValue);
+                        dialPrefix.targets = this.splitWords(newValue);
                         break;
                     case 1:
                         dialPrefix.title = newValue;
                         break;
                     case 2:
-                        dialPrefix.items = this.splitWords(newValue);
+                        dialPrefix.exceptions = this.splitWords(newValue);
                         break;
                 }
                 committed = this.controller.setProfileDialPrefixInfo(this.profileId, dialPrefix);

@@ -75,13 +75,13 @@ public class ProfileListAdapter extends ArrayAdapter<ProfileListInfo> {
 
             // A null entry leaves the view as it came in, recycled content included.
             if (profile != null) {
-	            viewHolder.nameView.setText(profile.label);
+	            viewHolder.nameView.setText(profile.name);
 	            // Shown with a fixed prefix, so id 5 reads "ID:5".
-	            viewHolder.idView.setText("ID:"+String.valueOf(profile.code));
+	            viewHolder.idView.setText("ID:"+String.valueOf(profile.id));
 
                 // Only the profile whose id equals selectedId is marked; GONE removes the mark's
                 // space on the others.
-                if (selectedId == profile.code) {
+                if (selectedId == profile.id) {
                     viewHolder.useView.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.useView.setVisibility(View.GONE);

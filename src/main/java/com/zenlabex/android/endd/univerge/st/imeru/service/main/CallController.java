@@ -437,7 +437,7 @@ public class CallController {
 
     /**
      * Returns 0 to restart Wi-Fi, 1 to scan, and -1 to do neither. Mode 1 checks the primary
-     * transport and authFlag, and any other mode checks the backup transport and retryFlag.
+     * transport and protocolType01, and any other mode checks the backup transport and protocolType02.
      */
     private int getWifiStatus() {
         boolean z;
@@ -4020,7 +4020,7 @@ public class CallController {
 		}
 		
 		//-- サービス設定のリトライカウントで判断する
-		if(callContext.loginConfigData.serviceConfig.registerTimerType == 0)
+		if(callContext.loginConfigData.serviceConfig.autoWiFiRestore == 0)
 		{
 			//--   wifi復旧しない
 			return false;
@@ -5291,12 +5291,12 @@ public class CallController {
                 return -2147482863;
             }
 
-            if (callContext.loginConfigData.callSettings.name == null) {
+            if (callContext.loginConfigData.callSettings.activationKey == null) {
                 logger.error("login profile activationInfo.key is null error");
                 return -2147482862;
             }
 
-            if (callContext.loginConfigData.callSettings.name.length() <= 0) {
+            if (callContext.loginConfigData.callSettings.activationKey.length() <= 0) {
                 logger.error("login profile activationInfo.key is zero error");
                 return -2147482862;
             }
@@ -5304,7 +5304,7 @@ public class CallController {
             // Decoding must come before parseSettings, because the optionB to optionG flags
             // checked below are filled only from the decoded key.
             ActivationKeyDecoder acd = new ActivationKeyDecoder();
-            String key = acd.decodeToBinary(callContext.loginConfigData.callSettings.name);
+            String key = acd.decodeToBinary(callContext.loginConfigData.callSettings.activationKey);
             if ("ACTIVATION_INVALID".equals(key)) {
                 logger.error("login profile activationInfo.key is error.");
                 return -2147482862;
@@ -5314,14 +5314,14 @@ public class CallController {
 
             int protocol;
             int authFlag;
-            // serverType 1 reads the primary protocol and authFlag. Any other value reads the
-            // secondary ttl and retryFlag.
+            // serverType 1 reads the primary protocol and protocolType01. Any other value reads the
+            // secondary ttl and protocolType02.
             if (redundantType == 1) {
                 protocol = callContext.loginProfile.recordSettings.protocol;
-                authFlag = callContext.loginProfile.recordSettings.authFlag;
+                authFlag = callContext.loginProfile.recordSettings.protocolType01;
             } else {
                 protocol = callContext.loginProfile.recordSettings.ttl;
-                authFlag = callContext.loginProfile.recordSettings.retryFlag;
+                authFlag = callContext.loginProfile.recordSettings.protocolType02;
             }
 
             // With optionB 0, loginType 2 skips the server-type checks. With optionB set,
@@ -5686,8 +5686,8 @@ public class CallController {
 		// Prepends the configured prefix when the number starts with one of the prefix targets
 		// and with none of the excluded numbers.
 		public String convertDialNumber(String number) {
-			List<String> maData = callContext.loginProfile.sensorSettings.tags;
-			List<String> strArray = callContext.loginProfile.sensorSettings.items;
+			List<String> maData = callContext.loginProfile.sensorSettings.targets;
+			List<String> strArray = callContext.loginProfile.sensorSettings.exceptions;
 			String strReal = callContext.loginProfile.sensorSettings.title;
 			boolean isCmp = false;
 			int count = 0;
@@ -5700,9 +5700,9 @@ public class CallController {
 				isExCmpCount = strArray.size();
 			}
 
-			// A number is rewritten only when it starts with a non-empty entry of tags and with no
-			// non-empty entry of items. With tags ["0"], items ["0120"] and title "9", "0312"
-			// becomes the filtered "90312" and "01201" is returned unchanged. Null or empty tags
+			// A number is rewritten only when it starts with a non-empty entry of targets and with no
+			// non-empty entry of exceptions. With targets ["0"], exceptions ["0120"] and title "9", "0312"
+			// becomes the filtered "90312" and "01201" is returned unchanged. Null or empty targets
 			// always leave the number as it is.
 			if (count != 0) {
 				for(int i = 0; i < count; ++i) {
@@ -6944,7 +6944,7 @@ public class CallController {
 			}
 
 			try {
-				phsController.setRange(callContext.loginConfigData.sipConfig.timeout, callContext.loginConfigData.sipConfig.interval);
+				phsController.setRange(callContext.loginConfigData.sipConfig.keepAliveInterval, callContext.loginConfigData.sipConfig.incomingCallKeepAliveInterval);
 			} catch (RemoteException e) {
 				logger.error("[PHS-Bridge] " + "setKeepAliveInterval error");
 			}
@@ -8489,7 +8489,7 @@ public class CallController {
 				// Unless rawDial is set, the history keeps the parsed number while the dialled
 				// number is converted and then formatted. If parsing fails, the raw string is
 				// used. If formatting fails, the converted number is dialled unformatted.
-				if (!callContext.loginProfile.flagC) {
+				if (!callContext.loginProfile.useTransceiverMode) {
 					try {
 						historyNumber = ContactLookup.filterPhoneChars(dialString);
 					} catch (Exception e) {
@@ -8545,7 +8545,7 @@ public class CallController {
 				changeProximityState(audioRouted);
 				ProfileData profile = callContext.loginProfile;
 				// The accelerometer starts when either the threshold or the interval is non-zero.
-				if (profile.indexA == 0 && profile.indexB == 0) {
+				if (profile.quickSilent == 0 && profile.indexB == 0) {
 					logger.info("Accelerometer sensor doesn't start.");
 				} else {
 					audioRouter.startAccelerometer(false);
@@ -9829,10 +9829,10 @@ public class CallController {
 
         // the secondary server settings apply when the redundant type is not primary
         if (1 == CallController.this.redundantType) {
-          recordRoute = CallController.this.callContext.loginProfile.recordSettings.authFlag;
+          recordRoute = CallController.this.callContext.loginProfile.recordSettings.protocolType01;
         }
         else {
-          recordRoute = CallController.this.callContext.loginProfile.recordSettings.retryFlag;
+          recordRoute = CallController.this.callContext.loginProfile.recordSettings.protocolType02;
         }
 
         // Maps 0 to UDP, 1 to TCP and 2 to TLS. Any other value falls back to UDP.
@@ -9861,7 +9861,7 @@ public class CallController {
           options.put("gov.nist.javax.sip.EARLY_DIALOG_TIMEOUT_SECONDS", String.valueOf(CallController.this.callContext.loginConfigData.connectTimeout));
           // The proxy is formatted as host:port/transport, e.g. host pbx, port 5060 and TCP give
           // "pbx:5060/TCP".
-          if (!CallController.this.callContext.loginProfile.flagC) {
+          if (!CallController.this.callContext.loginProfile.useTransceiverMode) {
             if (1 == CallController.this.redundantType) {
               options.put("javax.sip.OUTBOUND_PROXY", CallController.this.callContext.loginProfile.recordSettings.host + ":" + CallController.this.callContext.loginProfile.recordSettings.port + "/" + transport);
             }
@@ -9878,8 +9878,8 @@ public class CallController {
 
           options.put("WAKELOCK_WHEN_RECEIVING", String.valueOf(CallController.this.callContext.loginConfigData.disconnectTimeout));
 
-          // MWI is "1" only when textB is non-null and non-empty.
-          if ((CallController.this.callContext.loginProfile.textB != null) && (!CallController.this.callContext.loginProfile.textB.isEmpty()))
+          // MWI is "1" only when voiceMailAccessCode is non-null and non-empty.
+          if ((CallController.this.callContext.loginProfile.voiceMailAccessCode != null) && (!CallController.this.callContext.loginProfile.voiceMailAccessCode.isEmpty()))
             options.put("MWI", String.valueOf(1));
           else {
             options.put("MWI", String.valueOf(0));
@@ -10132,7 +10132,7 @@ public class CallController {
         // videoQuality 1, 2 or 3 selects the H264 and MP4V-ES profile-level-id. An unknown value
         // is logged and falls back to the value used for 2. Video codecs use first argument 1, a
         // 90000 Hz clock and 0. The first unknown payload type ends the loop.
-        int videoType = CallController.this.callContext.loginConfigData.retryCount;
+        int videoType = CallController.this.callContext.loginConfigData.videoQuality;
 
         payloadList = CallController.this.callContext.loginProfile.cameraSettings.rangeC;
         for (int ii = 0; ii < payloadList.length; ii++) {
@@ -11802,7 +11802,7 @@ public class CallController {
 				// Without dialAsIs, the history keeps the normalised number while SIP gets the
 				// converted one. If getDialNumber fails, the raw number is used. If getDialNumber2
 				// fails, the converted number is kept.
-				if (!callContext.loginProfile.flagC) {
+				if (!callContext.loginProfile.useTransceiverMode) {
 					try {
 						historyNumber = ContactLookup.filterPhoneChars(number);
 					}
@@ -11928,7 +11928,7 @@ public class CallController {
 				applyPowerSupplyPolicy(networkState.selectedIndex);
 				changeProximityState(audioRouted);
 				ProfileData settings = callContext.loginProfile;
-				if (settings.indexA == 0 && settings.indexB == 0) {
+				if (settings.quickSilent == 0 && settings.indexB == 0) {
 					logger.info("Accelerometer sensor doesn't start.");
 				}
 				else {
@@ -12028,7 +12028,7 @@ public class CallController {
 				return 1;
 			}
 
-			int d =	callContext.loginProfile.indexA;
+			int d =	callContext.loginProfile.quickSilent;
 
 			if(1 == d){
 				if((callState.callStatus == 3) && (loggedIn) && (orientation == 3)){
@@ -12438,7 +12438,7 @@ public class CallController {
 			String dialABCD = dialCode;
 			// When conversion is skipped, the raw code is both displayed and sent. A filter that
 			// throws is logged and leaves the previous string in place.
-			if(callContext.loginProfile.flagC == false){
+			if(callContext.loginProfile.useTransceiverMode == false){
 				try{
 					dialNumber = ContactLookup.filterPhoneChars(dialCode);
 				}catch(Exception e){
@@ -13043,7 +13043,7 @@ public class CallController {
 
 			String dialNumber = "";
 
-			if (!callContext.loginProfile.flagC) {
+			if (!callContext.loginProfile.useTransceiverMode) {
 				try {
 					// A filter failure is logged and the unfiltered text is used.
 					input = ContactLookup.filterPhoneChars(input);
@@ -13513,7 +13513,7 @@ public class CallController {
 
                 ProfileData settings = callContext.loginProfile;
                 // The sensor starts if either accelerometer mode or level is non-zero.
-                if (settings.indexA == 0 && settings.indexB == 0) {
+                if (settings.quickSilent == 0 && settings.indexB == 0) {
                     logger.info("Accelerometer sensor doesn't start.");
                 } else {
                     audioRouter.startAccelerometer(false);
@@ -13780,11 +13780,11 @@ public class CallController {
 			}
 
 			String accessCode = "";
-			if (callContext.loginProfile.textB == null || callContext.loginProfile.textB.length() == 0) {
+			if (callContext.loginProfile.voiceMailAccessCode == null || callContext.loginProfile.voiceMailAccessCode.length() == 0) {
 				logger.error("voiceMailAccessCode error");
 				postErrorEvent(-2147466492);
 			} else {
-				accessCode = callContext.loginProfile.textB;
+				accessCode = callContext.loginProfile.voiceMailAccessCode;
 			}
 
 			logger.trace("callVm dialCall [" + accessCode + "][" + paramA + "][" + paramB + "]");
@@ -14183,7 +14183,7 @@ public class CallController {
             String phoneNumber = num;
             // When skipDialFilter is set, filtering and the checks after it are skipped, and the
             // caller's number is sent as given.
-            if (callContext.loginProfile.flagC != true) {
+            if (callContext.loginProfile.useTransceiverMode != true) {
                 // If filterPhoneChars throws, phoneNumber keeps the unfiltered number and the
                 // checks below pass on it.
                 try {
@@ -14518,7 +14518,7 @@ public class CallController {
 
             // The accelerometer starts only when the sensor answer mode or the sensor mute mode is
             // nonzero.
-            if (callContext.loginProfile.indexA == 0
+            if (callContext.loginProfile.quickSilent == 0
                     && callContext.loginProfile.indexB == 0) {
                 logger.info("Accelerometer sensor doesn't start.");
             } else {
@@ -15381,7 +15381,7 @@ public class CallController {
 			// Filtering is skipped when the profile asks for raw numbers. If filtering throws, the
 			// unfiltered number is used. The result is checked again because filtering can leave
 			// an empty number.
-			if (!callContext.loginProfile.flagC){
+			if (!callContext.loginProfile.useTransceiverMode){
 				String str = paramString1;
 				try {
 					paramString1 = ContactLookup.filterPhoneChars(str);
@@ -15444,7 +15444,7 @@ public class CallController {
 			// Null entries are copied through as null and are dropped by the counting pass below.
 			String[] numberList = new String[paramArrayOfString.length];
 			for (int k = 0; k < paramArrayOfString.length; k++){
-				if (!callContext.loginProfile.flagC){
+				if (!callContext.loginProfile.useTransceiverMode){
 					if(paramArrayOfString[k] != null){
 						try {
 							numberList[k] = ContactLookup.filterPhoneChars(paramArrayOfString[k]);
@@ -16100,7 +16100,7 @@ public class CallController {
 
                 profile = callContext.loginProfile;
                 // The accelerometer starts only when either profile index is non-zero.
-                if((0 != profile.indexA) || (0 != profile.indexB)){
+                if((0 != profile.quickSilent) || (0 != profile.indexB)){
                     audioRouter.startAccelerometer(isVibrator);
                 }else {
                     logger.info("Accelerometer sensor doesn't start.");
@@ -16651,7 +16651,7 @@ public class CallController {
 
             SettingsInfo2 activationInfo = callContext.configData.callSettings;
             ActivationKeyDecoder decoder = new ActivationKeyDecoder();
-            callState.activationState = decoder.decodeToBinary(activationInfo.name);
+            callState.activationState = decoder.decodeToBinary(activationInfo.activationKey);
             if ("ACTIVATION_INVALID".equals(callState.activationState)) {
                 logger.error("login profile activationInfo.key is error.");
                 return 0;

@@ -10,8 +10,8 @@ import android.os.Parcelable;
 public class CallSettings implements Parcelable, Cloneable {
     transient public String displayName = "";
     transient public int    mode         = 1;
-    transient public int    timeout      = 340;
-    transient public int    interval     = 1000;
+    transient public int    keepAliveInterval      = 340;
+    transient public int    incomingCallKeepAliveInterval     = 1000;
     transient public String server       = "";
     transient public String account      = "";
     transient public int    codecA       = -1;
@@ -42,8 +42,8 @@ public class CallSettings implements Parcelable, Cloneable {
     {
         dest.writeString(this.displayName);
         dest.writeInt(this.mode);
-        dest.writeInt(this.timeout);
-        dest.writeInt(this.interval);
+        dest.writeInt(this.keepAliveInterval);
+        dest.writeInt(this.incomingCallKeepAliveInterval);
         dest.writeString(this.server);
         dest.writeString(this.account);
         dest.writeInt(this.codecA);
@@ -78,8 +78,8 @@ public class CallSettings implements Parcelable, Cloneable {
     private void copyFrom(CallSettings source) {
         this.displayName = source.displayName;
         this.mode       = source.mode;
-        this.timeout    = source.timeout;
-        this.interval   = source.interval;
+        this.keepAliveInterval    = source.keepAliveInterval;
+        this.incomingCallKeepAliveInterval   = source.incomingCallKeepAliveInterval;
         this.server     = source.server;
         this.account    = source.account;
         this.codecA     = source.codecA;
@@ -120,8 +120,8 @@ public class CallSettings implements Parcelable, Cloneable {
     CallSettings readFromParcel(Parcel src) {
         this.displayName    = src.readString();
         this.mode           = src.readInt();
-        this.timeout        = src.readInt();
-        this.interval       = src.readInt();
+        this.keepAliveInterval        = src.readInt();
+        this.incomingCallKeepAliveInterval       = src.readInt();
         this.server         = src.readString();
         this.account        = src.readString();
         this.codecA         = src.readInt();

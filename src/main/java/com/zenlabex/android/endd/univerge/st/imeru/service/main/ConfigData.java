@@ -56,7 +56,7 @@ public class ConfigData implements Cloneable {
     ArrayList<DialPlanInfo> items;
     HashMap<String, Integer> attributes;
     SettingsInfo2 callSettings = new SettingsInfo2();
-    int retryCount = 2;
+    int videoQuality = 2;
     int connectTimeout = 300;
     int disconnectTimeout = 1000;
     int logLevel = 1;
@@ -143,7 +143,7 @@ public class ConfigData implements Cloneable {
             this.audioConfig = configData.audioConfig.clone();
             this.enabled = configData.enabled;
             this.callSettings = configData.callSettings.clone();
-            this.retryCount = configData.retryCount;
+            this.videoQuality = configData.videoQuality;
             this.sipConfig = configData.sipConfig.clone();
             this.mediaConfig = configData.mediaConfig.clone();
             this.connectTimeout = configData.connectTimeout;

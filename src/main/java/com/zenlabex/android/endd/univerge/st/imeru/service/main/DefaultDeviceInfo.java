@@ -13,7 +13,7 @@ public class DefaultDeviceInfo implements Parcelable, Cloneable {
 	 */
 	public transient int primaryValue = 0;
 
-	public transient int secondaryValue = 0;
+	public transient int useDefaultVideoDevice = 0;
 
 	public DefaultDeviceInfo() {
 	}
@@ -28,12 +28,12 @@ public class DefaultDeviceInfo implements Parcelable, Cloneable {
 		// The write order (primary, then secondary) must match the read order in readFromParcel,
 		// or the two values swap.
 		dest.writeInt(primaryValue);
-		dest.writeInt(secondaryValue);
+		dest.writeInt(useDefaultVideoDevice);
 	}
 
 	private void copyFrom(final DefaultDeviceInfo other) {
 		primaryValue = other.primaryValue;
-		secondaryValue = other.secondaryValue;
+		useDefaultVideoDevice = other.useDefaultVideoDevice;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class DefaultDeviceInfo implements Parcelable, Cloneable {
 	 */
 	DefaultDeviceInfo readFromParcel(Parcel dest) {
 		primaryValue = dest.readInt();
-		secondaryValue = dest.readInt();
+		useDefaultVideoDevice = dest.readInt();
 
 		return this;
 	}

@@ -1153,7 +1153,7 @@ public class HistoryDatabase {
 
     /** Terminal settings: SettingKey code to the ConfigData field that holds the value. */
     static final Map<Integer, String> TERMINAL = paths(
-            "ActivationKey=callSettings.name", "AutoStart=enabled", "VideoQuality=retryCount",
+            "ActivationKey=callSettings.activationKey", "AutoStart=enabled", "VideoQuality=videoQuality",
             "UseProfile=lastResult", "TerminalInport=holdMode", "BlockingIncomingCall=logLevel",
             "WaitMakeCallResponseTimer=connectTimeout", "WakelockWhenReceiving=disconnectTimeout",
             "SIPPortMin=audioConfig.primaryPort.min", "SIPPortMax=audioConfig.primaryPort.max",
@@ -1190,8 +1190,8 @@ public class HistoryDatabase {
             "SysAudioRescueProcessG=lastIndex", "SysAudioRescueProcessH=lastStatus",
             "SysAudioRescueProcessI=lastCode",
             "PhsSettingDeviceName=sipConfig.displayName", "PhsSettingAutoReconnect=sipConfig.mode",
-            "PhsSettingKeepAliveInterval=sipConfig.timeout",
-            "PhsSettingIncomingCallKeepAliveInterval=sipConfig.interval",
+            "PhsSettingKeepAliveInterval=sipConfig.keepAliveInterval",
+            "PhsSettingIncomingCallKeepAliveInterval=sipConfig.incomingCallKeepAliveInterval",
             "PhsSettingOs1NumberDisplayType=sipConfig.flagA",
             "PhsSettingOs1ExtensionNumber=sipConfig.hostA",
             "PhsSettingOs2NumberDisplayType=sipConfig.portA",
@@ -1224,7 +1224,7 @@ public class HistoryDatabase {
             "PowerManageRetryWifiEnableNW=serviceConfig.retryWifiEnableNW",
             "PowerManageULiveConnectAutoWiFiOff=serviceConfig.uLiveConnectAutoWiFiOff",
             "DisplaySettingNotification=networkConfig.minVolume",
-            "DisplaySettingToastLevel=networkConfig.maxVolume",
+            "DisplaySettingToastLevel=networkConfig.toastLevel",
             "LogLevel=logConfig.logLevel", "LogFilePath=logConfig.logFilePath", "LogSize=logConfig.logSize",
             "LogGeneration=logConfig.logGeneration", "ZipSize=logConfig.zipSize", "LogcatPass=logConfig.logcatPass",
             "LogType=logConfig.logType", "ConfortNoiseLogcat=logConfig.comfortNoiseLogcat",
@@ -1241,14 +1241,14 @@ public class HistoryDatabase {
 
     /** Profile settings: SettingKey code to the ProfileData field that holds the value. */
     static final Map<Integer, String> PROFILE = paths(
-            "ProfileName=profileName", "UseTransceiverMode=flagC", "KP_profileId=titleA",
+            "ProfileName=profileName", "UseTransceiverMode=useTransceiverMode", "KP_profileId=titleA",
             "KP_otherCustomField=titleB", "ActivationKey_ST450=titleD",
-            "UseOtherPhoneApp=flagA", "QuickSilent=indexA", "PuttingFlatly=indexB",
+            "UseOtherPhoneApp=useOtherPhoneApp", "QuickSilent=quickSilent", "PuttingFlatly=indexB",
             "TouchSoundEffect=enabledB", "HoldSound=ringtoneName", "HoldConfirmSound=ringtoneAlt",
-            "CallPickupAccessCode=textA", "VoiceMailAccessCode=textB",
+            "CallPickupAccessCode=textA", "VoiceMailAccessCode=voiceMailAccessCode",
             "UseDialPlanId=countA", "UseDialPlanType=countB",
             "UseDefaultSoundDevice=deviceInfo.primaryValue",
-            "UseDefaultVideoDevice=deviceInfo.secondaryValue",
+            "UseDefaultVideoDevice=deviceInfo.useDefaultVideoDevice",
             "ProfSpeakerNormal=volumeInfo.normalSpeaker", "ProfMicNormal=volumeInfo.normalMic",
             "ProfSpeakerHandsFree=volumeInfo.handsFreeSpeaker", "ProfMicHandsFree=volumeInfo.handsFreeMic",
             "ProfSpeakerBluetooth=volumeInfo.bluetoothSpeaker", "ProfMicBluetooth=volumeInfo.bluetoothMic",
@@ -1289,21 +1289,21 @@ public class HistoryDatabase {
             "WiFiToSSIP=cameraSettings.sipTos", "WiFiToSAudio=cameraSettings.audioTos",
             "WiFiToSVideo=cameraSettings.videoTos", "3GToSSIP=cameraSettings.sipTos3G",
             "3GToSAudio=cameraSettings.audioTos3G", "3GToSVideo=cameraSettings.videoTos3G",
-            "DialPrefixTarget=sensorSettings.tags", "DialPrefixAddNumber=sensorSettings.title",
-            "DialPrefixException=sensorSettings.items",
-            "IncomingTrunkPrefixTarget=ringtoneSlots.0.tags",
-            "IncomingTrunkPrefixException=ringtoneSlots.0.items",
-            "IncomingExLinePrefixTarget=ringtoneSlots.1.tags",
-            "IncomingExLinePrefixException=ringtoneSlots.1.items",
+            "DialPrefixTarget=sensorSettings.targets", "DialPrefixAddNumber=sensorSettings.title",
+            "DialPrefixException=sensorSettings.exceptions",
+            "IncomingTrunkPrefixTarget=ringtoneSlots.0.items",
+            "IncomingTrunkPrefixException=ringtoneSlots.0.tags",
+            "IncomingExLinePrefixTarget=ringtoneSlots.1.items",
+            "IncomingExLinePrefixException=ringtoneSlots.1.tags",
             "PhsRingerTransformExLine=layoutSettings.firstValue", "PhsRingerTransformTrunk=layoutSettings.secondValue",
             "PhsRingerTransformExtention=layoutSettings.thirdValue");
 
     static {
         String[] sip = {"PBXType01=protocol", "UseNetwork01=transport", "UseVpn01=registerMode", "Domain01=proxy",
-            "PBXAddress01=host", "PBXPort01=port", "ProtocolType01=authFlag", "RegisterInterval01=expires",
+            "PBXAddress01=host", "PBXPort01=port", "ProtocolType01=protocolType01", "RegisterInterval01=expires",
             "IncomingTimeoutTimer01=keepAlive", "UseInfoOfDTMF01=sessionFlag", "ToneLocale01=countryCode",
             "PBXType02=ttl", "UseNetwork02=backupTransport", "UseVpn02=backupExpires", "Domain02=backupProxy",
-            "PBXAddress02=backupHost", "PBXPort02=backupPort", "ProtocolType02=retryFlag",
+            "PBXAddress02=backupHost", "PBXPort02=backupPort", "ProtocolType02=protocolType02",
             "RegisterInterval02=backupTtl", "IncomingTimeoutTimer02=retryCount", "UseInfoOfDTMF02=retryDelay",
             "ToneLocale02=regionCode"};
         for (String s : sip) {

@@ -21,8 +21,8 @@ public class ProfileData implements Cloneable {
      * clone() is called.
      */
     RingtoneInfo[] ringtones = new RingtoneInfo[6];
-    boolean flagA = false;
-    int indexA = 0;
+    boolean useOtherPhoneApp = false;
+    int quickSilent = 0;
     int indexB = 0;
     DefaultDeviceInfo deviceInfo = new DefaultDeviceInfo();
     boolean enabledB = true;
@@ -33,7 +33,7 @@ public class ProfileData implements Cloneable {
     AddressBookSettings alarmSettings = new AddressBookSettings();
     CallHistorySettings displaySettings = new CallHistorySettings();
     ParcelableCallInfo networkSettings = new ParcelableCallInfo();
-    boolean flagC = false;
+    boolean useTransceiverMode = false;
     UserInfo userInfo = new UserInfo();
     SipSettings recordSettings = new SipSettings();
     ThresholdParams cameraSettings = new ThresholdParams();
@@ -44,7 +44,7 @@ public class ProfileData implements Cloneable {
     PowerSettings powerSettings = new PowerSettings();
     SecuritySettings securitySettings = new SecuritySettings();
     String textA = "";
-    String textB = "";
+    String voiceMailAccessCode = "";
     CountInfo layoutSettings = new CountInfo();
     SessionState[] overlaySlots = new SessionState[15];
     int countA = 0;
@@ -70,8 +70,8 @@ public class ProfileData implements Cloneable {
                     this.ringtones[i] = obj.ringtones[i].clone();
                 }
             }
-            this.flagA = obj.flagA;
-            this.indexA = obj.indexA;
+            this.useOtherPhoneApp = obj.useOtherPhoneApp;
+            this.quickSilent = obj.quickSilent;
             this.indexB = obj.indexB;
             this.deviceInfo = obj.deviceInfo.clone();
             this.enabledB = obj.enabledB;
@@ -82,7 +82,7 @@ public class ProfileData implements Cloneable {
             this.alarmSettings = obj.alarmSettings.clone();
             this.displaySettings = obj.displaySettings.clone();
             this.networkSettings = obj.networkSettings.clone();
-            this.flagC = obj.flagC;
+            this.useTransceiverMode = obj.useTransceiverMode;
             this.userInfo = obj.userInfo.clone();
             this.recordSettings = obj.recordSettings.clone();
             this.cameraSettings = obj.cameraSettings.clone();
@@ -101,7 +101,7 @@ public class ProfileData implements Cloneable {
             this.powerSettings = obj.powerSettings.clone();
             this.securitySettings = obj.securitySettings.clone();
             this.textA = obj.textA;
-            this.textB = obj.textB;
+            this.voiceMailAccessCode = obj.voiceMailAccessCode;
             this.layoutSettings = obj.layoutSettings.clone();
             if (obj.overlaySlots != null) {
                 for (int i = 0; i < obj.overlaySlots.length; i++) {

@@ -6,19 +6,19 @@ import android.os.Parcelable;
 public class ProfileListInfo implements Parcelable, Cloneable
 {
     public static final Parcelable.Creator<ProfileListInfo> CREATOR = new ProfileListInfoCreator();
-    public transient int code = 0;
-    public transient String label = "";
+    public transient int id = 0;
+    public transient String name = "";
     public transient int priority = 0;
     public transient String summary = "";
 
     /**
-     * The write order, code, label, priority, summary, must stay in step with readFromParcel.
+     * The write order, id, name, priority, summary, must stay in step with readFromParcel.
      */
     @Override
     public void writeToParcel(Parcel out, int flags)
     {
-        out.writeInt(code);
-        out.writeString(label);
+        out.writeInt(id);
+        out.writeString(name);
         out.writeInt(priority);
         out.writeString(summary);
     }
@@ -31,8 +31,8 @@ public class ProfileListInfo implements Parcelable, Cloneable
 
     private void copyFrom(final ProfileListInfo info)
     {
-        code = info.code;
-        label = info.label;
+        id = info.id;
+        name = info.name;
         priority = info.priority;
         summary = info.summary;
     }
@@ -47,8 +47,8 @@ public class ProfileListInfo implements Parcelable, Cloneable
     }
 
     ProfileListInfo readFromParcel(Parcel in) {
-        code = in.readInt();
-        label = in.readString();
+        id = in.readInt();
+        name = in.readString();
         priority = in.readInt();
         summary = in.readString();
         return this;

@@ -87,7 +87,7 @@ public class ProfileManager {
 		this.profiles = this.dbController.loadProfiles();
 		// Must follow loadConfigData, because the decoded key is parsed into the freshly loaded
 		// callSettings object, which no earlier parse has touched.
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.callSettings.activationKey);
 		// The four history limits come from the reloaded logConfig, so values stored through
 		// setAdvancedInfo take effect here.
 		dbController.setHistoryLimits(this.configData.logConfig.maxCallHistory, this.configData.logConfig.maxImHistory
@@ -231,12 +231,12 @@ public class ProfileManager {
 	}
 	
 	/**
-	 * Stored in configData.retryCount, which getVideoQuality returns.
+	 * Stored in configData.videoQuality, which getVideoQuality returns.
 	 */
 	public synchronized int setVideoQuality(int quality){
 		String strValue = Integer.toString(quality);
 		this.dbController.setConfigValue(SettingKey._VideoQuality.getCode(), strValue);
-		this.configData.retryCount = quality;
+		this.configData.videoQuality = quality;
 		
 		return 1;
 	}
@@ -264,7 +264,7 @@ public class ProfileManager {
 		// passed to it may no longer match.
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.callSettings.activationKey);
 		// The imported log level takes effect immediately instead of waiting for setAdvancedInfo.
 		Logger.setLevel(this.configData.logConfig.logLevel);
 		// Profile id 0 with commitDB true makes applyProfileToKp export every cached profile.
@@ -699,8 +699,8 @@ public class ProfileManager {
 			for(int i = 0; i < this.profiles.length; i++)
 			{
 				ProfileListInfo info = new ProfileListInfo();
-				info.code = this.profiles[i].mode;
-				info.label = this.profiles[i].profileName;
+				info.id = this.profiles[i].mode;
+				info.name = this.profiles[i].profileName;
 				info.summary = this.profiles[i].titleA;
 				profileListInfoList[i] = info;
 			}
@@ -837,7 +837,7 @@ public class ProfileManager {
 	}
 	
 	public synchronized int getVideoQuality(){		
-		return this.configData.retryCount; 
+		return this.configData.videoQuality; 
 	}
 	
 	/**
@@ -876,7 +876,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].flagA;
+		return this.profiles[idx].useOtherPhoneApp;
 	}
 	
 	public synchronized String getVoiceMailAccessCode(int profileID){		
@@ -886,7 +886,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return null;
 		}
-		return this.profiles[idx].textB;
+		return this.profiles[idx].voiceMailAccessCode;
 	}
 
 	/**
@@ -985,7 +985,7 @@ public class ProfileManager {
 			logger.error("profile is not found error");
 			return false;
 		}
-		return this.profiles[idx].flagC;
+		return this.profiles[idx].useTransceiverMode;
 	}
 	
 	/**
@@ -1209,7 +1209,7 @@ public class ProfileManager {
 			return 0;
 		}
 		
-		return this.profiles[idx].indexA;
+		return this.profiles[idx].quickSilent;
 	}
 
 	public synchronized PowerSettings getPowerSettings(int profileID){
@@ -1532,12 +1532,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].textB = accessCode;
+			this.profiles[idx].voiceMailAccessCode = accessCode;
 			
 			if (this.loginProfile != null
 					&& this.loginProfile.mode == profileID)
 				 {
-				this.loginProfile.textB = accessCode;
+				this.loginProfile.voiceMailAccessCode = accessCode;
 			 }
 		}
 		applyProfileToKp(profileID, true);
@@ -1564,7 +1564,7 @@ public class ProfileManager {
 		ps.importProfile(null, importString, this.context, this.profiles, this.configData, pe);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.callSettings.activationKey);
 		Logger.setLevel(this.configData.logConfig.logLevel);
 		
 		return pe;
@@ -1857,12 +1857,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].flagA = flagA;
+			this.profiles[idx].useOtherPhoneApp = flagA;
 			
 			if (this.loginProfile != null
 					&& this.loginProfile.mode == profileID)
 			{
-				this.loginProfile.flagA = flagA;
+				this.loginProfile.useOtherPhoneApp = flagA;
 			}				
 		}		
 		applyProfileToKp(profileID, true);
@@ -1887,12 +1887,12 @@ public class ProfileManager {
 		
 		if (commitDB == false)
 		{
-			this.profiles[idx].indexA = newValue;
+			this.profiles[idx].quickSilent = newValue;
 			
 			if (this.loginProfile != null
 					&& this.loginProfile.mode == profileID)
 			{
-					this.loginProfile.indexA = newValue;
+					this.loginProfile.quickSilent = newValue;
 			}
 		}
 		
@@ -2123,7 +2123,7 @@ public class ProfileManager {
 		ps.importConfigureFile(null, importString, this.context, this.profiles, this.configData, mode, pe, source);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.callSettings.activationKey);
 		Logger.setLevel(this.configData.logConfig.logLevel);
 		applyProfileToKp(0, true);
 		return pe;
@@ -2282,10 +2282,10 @@ public class ProfileManager {
 		s = Integer.toString(info.mode);
 		this.dbController.setConfigValue(SettingKey._PhsSettingAutoReconnect.getCode(), s);
 
-		s = Integer.toString(info.timeout);
+		s = Integer.toString(info.keepAliveInterval);
 		this.dbController.setConfigValue(SettingKey._PhsSettingKeepAliveInterval.getCode(), s);
 
-		s = Integer.toString(info.interval);
+		s = Integer.toString(info.incomingCallKeepAliveInterval);
 		this.dbController.setConfigValue(SettingKey._PhsSettingIncomingCallKeepAliveInterval.getCode(), s);
 
 		s = Integer.toString(info.flagA);
@@ -2334,7 +2334,7 @@ public class ProfileManager {
 		ps.importProfile(path, null, this.context, this.profiles, this.configData, pe);
 		this.profiles = this.dbController.loadProfiles();
 		this.configData = this.dbController.loadConfigData();
-		setActivationKey(this.configData.callSettings.name);
+		setActivationKey(this.configData.callSettings.activationKey);
 		Logger.setLevel(this.configData.logConfig.logLevel);
 		
 		return pe;
@@ -3053,7 +3053,7 @@ public class ProfileManager {
 			String s = Integer.toString(devInfo.primaryValue);
 			this.dbController.setProfileValue(profileID, SettingKey._UseDefaultSoundDevice.getCode(), s);
 
-			s = Integer.toString(devInfo.secondaryValue);
+			s = Integer.toString(devInfo.useDefaultVideoDevice);
 			this.dbController.setProfileValue(profileID, SettingKey._UseDefaultVideoDevice.getCode(), s);
 			
 			if (commitDB == false)
@@ -3233,7 +3233,7 @@ public class ProfileManager {
 	
 		if (commitDB == false)
 		{
-			this.profiles[idx].flagC = bFlag;
+			this.profiles[idx].useTransceiverMode = bFlag;
 		}
 		
 		return 1;
@@ -3312,10 +3312,10 @@ public class ProfileManager {
 			s = Integer.toString(sv.port);
 			this.dbController.setProfileValue(profileID, SettingKey._PBXPort01.getCode(), s);
 			
-			s = Integer.toString(sv.authFlag);
+			s = Integer.toString(sv.protocolType01);
 			this.dbController.setProfileValue(profileID, SettingKey._ProtocolType01.getCode(), s);
 			
-			s = Integer.toString(sv.retryFlag);
+			s = Integer.toString(sv.protocolType02);
 			this.dbController.setProfileValue(profileID, SettingKey._ProtocolType02.getCode(), s);
 			
 			s = Integer.toString(sv.expires);
@@ -3647,9 +3647,9 @@ public class ProfileManager {
 		{
 			String str = "";
 
-			if (prefix.tags != null)
+			if (prefix.targets != null)
 			{
-				int prefixCount = prefix.tags.size();
+				int prefixCount = prefix.targets.size();
 				for ( int i = 0; i < prefixCount; i++ )
 				{
 					if (i == 0)
@@ -3657,12 +3657,12 @@ public class ProfileManager {
 						// Spaces are stripped from every entry before joining with single spaces,
 						// so a space only ever separates entries. For example, ["0 3", "06"]
 						// becomes "03 06". A null list is stored as "".
-						str += prefix.tags.get(i).replaceAll(" ", "");
+						str += prefix.targets.get(i).replaceAll(" ", "");
 					}
 					else
 					{
 						str += " ";
-						str += prefix.tags.get(i).replaceAll(" ", "");
+						str += prefix.targets.get(i).replaceAll(" ", "");
 					}
 
 				}
@@ -3672,19 +3672,19 @@ public class ProfileManager {
 			this.dbController.setProfileValue(profileID, SettingKey._DialPrefixAddNumber.getCode(), prefix.title);
 
 			str = "";
-			if (prefix.items != null)
+			if (prefix.exceptions != null)
 			{
-				int exceptionCount = prefix.items.size();
+				int exceptionCount = prefix.exceptions.size();
 				for ( int i = 0; i < exceptionCount; i++ )
 				{
 					if (i == 0)
 					{
-						str += prefix.items.get(i).replaceAll(" ", "");
+						str += prefix.exceptions.get(i).replaceAll(" ", "");
 					}
 					else
 					{
 						str += " ";
-						str += prefix.items.get(i).replaceAll(" ", "");
+						str += prefix.exceptions.get(i).replaceAll(" ", "");
 					}
 				}
 			}

@@ -154,8 +154,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
         dialPrefix.rangeC = new int[2];
         dialPrefix.rangeD = new int[2];
         callSettings = new StringListHolder();
-        callSettings.tags = new ArrayList<>();
-        callSettings.items = new ArrayList<>();
+        callSettings.targets = new ArrayList<>();
+        callSettings.exceptions = new ArrayList<>();
         deviceState = new EmptyInfo();
         callState2 = new MapListHolder();
         callState2.items = new ArrayList<>();
@@ -302,17 +302,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     tag = "Transceiver";
                     // The boolean is mapped to 0 or 1 so the parsed attribute can be compared and
                     // used as the default.
-                    old_value = profile_data.flagC ? 1 : 0;
+                    old_value = profile_data.useTransceiverMode ? 1 : 0;
                     parsed_value = parseIntValue(old_value, xpp.getAttributeValue(null, "val"));
                     // Only 0 or 1 is accepted. The field is left unchanged on rejection.
                     if (Integer.MIN_VALUE == parsed_value || (parsed_value != 0 && 1 != parsed_value)) {
                         entry.label = tag;
                         return false;
                     }
-                    profile_data.flagC = parsed_value > 0;
+                    profile_data.useTransceiverMode = parsed_value > 0;
                     putProfileFlag(profile_data, SettingKey._UseTransceiverMode.toString(), xpp.getAttributeValue(null, "editable"));
-                    if (enable_log && old_value != (profile_data.flagC ? 1 : 0)) {
-                        log.info("Profile " + profile_data.mode + " ProfileInfo " + tag + " " + (old_value != 0) + "->" + profile_data.flagC);
+                    if (enable_log && old_value != (profile_data.useTransceiverMode ? 1 : 0)) {
+                        log.info("Profile " + profile_data.mode + " ProfileInfo " + tag + " " + (old_value != 0) + "->" + profile_data.useTransceiverMode);
                         // entry.count is set only when logging is enabled and the value actually
                         // changed. Without enable_log a change leaves it untouched.
                         entry.count = 1;
@@ -942,23 +942,23 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	}
 
 	/**
-	 * Reads the QuickSilent val attribute into pro.indexA, which must be 0, 1 or 2. When the value
+	 * Reads the QuickSilent val attribute into pro.quickSilent, which must be 0, 1 or 2. When the value
 	 * is outside that range, status.label is set but nothing is logged as an error. A change is
 	 * logged, but status.count is not set, unlike the quality settings.
 	 */
 	private boolean parseQuickSilent(XmlPullParser parser, ProfileData pro, ProfileData[] profile, int mode, boolean change,
 			ProfileEntry status) {
-		int prev = pro.indexA;
-		// parseIntValue receives the current indexA along with the val attribute.
-		pro.indexA = parseIntValue(pro.indexA, parser.getAttributeValue(null, "val"));
-		if(pro.indexA < 0 || pro.indexA > 2) {
+		int prev = pro.quickSilent;
+		// parseIntValue receives the current quickSilent along with the val attribute.
+		pro.quickSilent = parseIntValue(pro.quickSilent, parser.getAttributeValue(null, "val"));
+		if(pro.quickSilent < 0 || pro.quickSilent > 2) {
 			status.label = "QuickSilent";
 			return false;
 		}
 		putProfileFlag(pro, SettingKey._QuickSilent.toString(), parser.getAttributeValue(null, "editable"));
 		if(change) {
-			if(prev != pro.indexA) {
-				log.info("Profile " + pro.mode + " QuickSilent " + prev + "->" + pro.indexA);
+			if(prev != pro.quickSilent) {
+				log.info("Profile " + pro.mode + " QuickSilent " + prev + "->" + pro.quickSilent);
 			}
 		}
 		return true;
@@ -2312,13 +2312,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 	/** <UseDefaultVideoDevice /> */
 	private boolean parseUseDefaultVideoDevice(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
-		int old_val = info.deviceInfo.secondaryValue;
-		// As with the sound device, a rejected value stays in secondaryValue. Only 0 and 1 are
+		int old_val = info.deviceInfo.useDefaultVideoDevice;
+		// As with the sound device, a rejected value stays in useDefaultVideoDevice. Only 0 and 1 are
 		// accepted here, against 0 to 2 for the sound device.
-		info.deviceInfo.secondaryValue =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
+		info.deviceInfo.useDefaultVideoDevice =  parseIntValue(old_val, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or 0 or 1 以外
-        if ( 0 > info.deviceInfo.secondaryValue || 1 < info.deviceInfo.secondaryValue) {
+        if ( 0 > info.deviceInfo.useDefaultVideoDevice || 1 < info.deviceInfo.useDefaultVideoDevice) {
 			// エラーを設定
 			status.label = "UseDefaultVideoDevice";
 			return false;
@@ -2326,8 +2326,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		else {
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseDefaultVideoDevice.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val != info.deviceInfo.secondaryValue)
-				log.info("Profile " + info.mode + " UseDefaultVideoDevice " + old_val + "->" + info.deviceInfo.secondaryValue);
+			if (stateChange && 	old_val != info.deviceInfo.useDefaultVideoDevice)
+				log.info("Profile " + info.mode + " UseDefaultVideoDevice " + old_val + "->" + info.deviceInfo.useDefaultVideoDevice);
 		}		
 		return true;
 	}
@@ -2378,7 +2378,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 	/** <UseOtherPhoneApp /> */
 	private boolean parseUseOtherPhoneApp(XmlPullParser resourcesXml, ProfileData info, ProfileData[] infoList, int i, boolean stateChange, ProfileEntry status) {
 		int val;
-		int old_val2 = info.flagA ? 1 : 0;
+		int old_val2 = info.useOtherPhoneApp ? 1 : 0;
 		val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 		
 		// 値をパースできなかった or IntegerのMinValue or 0 or 1 以外
@@ -2389,11 +2389,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		}
 		else {
 			// 値をセット
-			info.flagA = val > 0 ? true : false;
+			info.useOtherPhoneApp = val > 0 ? true : false;
 			// マスタ情報をセット
 			putProfileFlag(info, SettingKey._UseOtherPhoneApp.toString(), resourcesXml.getAttributeValue(null, "editable"));
-			if (stateChange && 	old_val2 != (info.flagA ? 1 : 0)){
-				log.info("Profile " + info.mode + " UseOtherPhoneApp " + (old_val2 != 0) + "->" + info.flagA);
+			if (stateChange && 	old_val2 != (info.useOtherPhoneApp ? 1 : 0)){
+				log.info("Profile " + info.mode + " UseOtherPhoneApp " + (old_val2 != 0) + "->" + info.useOtherPhoneApp);
 			}
 		}		
 		return true;
@@ -2434,12 +2434,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				// Child names are matched exactly and case-sensitively. Any other child under
 				// VoiceMail is stepped over without error.
 				if (resourcesXml.getName().equals("AccessCode")) { // <AccessCode />
-					info.textB =  orDefault(info.textB,resourcesXml.getAttributeValue(null, "val"));
+					info.voiceMailAccessCode =  orDefault(info.voiceMailAccessCode,resourcesXml.getAttributeValue(null, "val"));
 							
 					// VoiceMailアクセスコード@val桁数チェック
-					if ((!isDialable(info.textB) || info.textB.length() > 16) && info.textB.length() != 0) {
+					if ((!isDialable(info.voiceMailAccessCode) || info.voiceMailAccessCode.length() > 16) && info.voiceMailAccessCode.length() != 0) {
 						// エラーを設定
-						log.error("VoiceMail AccessCode error [" + info.textB + "]");
+						log.error("VoiceMail AccessCode error [" + info.voiceMailAccessCode + "]");
 						status.label = "AccessCode";
 						return false;
 					}
@@ -2621,12 +2621,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				} 
 				else if (resourcesXml.getName().equals("ToastLevel")) { // <ToastLevel />
 					int val ;
-					int old_val2 =  info.networkConfig.maxVolume;
+					int old_val2 =  info.networkConfig.toastLevel;
 					// Only 1 and 2 are accepted for ToastLevel, so 0 is rejected here even though
 					// it is valid for the 0/1 settings.
 					val =  parseIntValue(old_val2, resourcesXml.getAttributeValue(null, "val"));
 					// 値をセット (範囲外の値もそのまま保持される)
-					info.networkConfig.maxVolume = val;
+					info.networkConfig.toastLevel = val;
 					
 					// 値をパースできなかった or 1 or 2 以外
                     if ( 1 > val || 2 < val) {
@@ -2637,8 +2637,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					else {
 						// マスタ情報をセット
 						putFlag(info, SettingKey._DisplaySettingToastLevel.toString(), resourcesXml.getAttributeValue(null, "editable"));
-						if ( 	old_val2 != info.networkConfig.maxVolume){
-							log.info("Terminal DisplaySetting ToastLevel " + old_val2 + "->" + info.networkConfig.maxVolume);
+						if ( 	old_val2 != info.networkConfig.toastLevel){
+							log.info("Terminal DisplaySetting ToastLevel " + old_val2 + "->" + info.networkConfig.toastLevel);
 						}
 					}		
 				} 
@@ -4369,17 +4369,17 @@ public class ProfileSettings implements Parcelable, Cloneable {
     }
 
     /**
-     * The VideoQuality element is stored in config.retryCount. Like parseUseProfile, it reads the
+     * The VideoQuality element is stored in config.videoQuality. Like parseUseProfile, it reads the
      * current tag's attributes without moving the parser.
      */
     private boolean parseVideoQuality(XmlPullParser xpp, ConfigData config,
             ConfigData config2, ChangeFlags flags, ProfileEntry parseStatus) {
         // Get the VideoQuality
-        int val = config.retryCount;
-        config.retryCount = parseIntValue(config.retryCount,
+        int val = config.videoQuality;
+        config.videoQuality = parseIntValue(config.videoQuality,
                 xpp.getAttributeValue(null, "val"));
-        // Only 1, 2 or 3 are accepted. A rejected value stays in config.retryCount.
-        if (1 > config.retryCount || config.retryCount > 3) {
+        // Only 1, 2 or 3 are accepted. A rejected value stays in config.videoQuality.
+        if (1 > config.videoQuality || config.videoQuality > 3) {
             parseStatus.label = "VideoQuality";
             return false;
         }
@@ -4387,8 +4387,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
             putFlag(config, SettingKey._VideoQuality.toString(),
                     xpp.getAttributeValue(null, "editable"));
         }
-        if (val != config.retryCount) {
-            log.info("Terminal VideoQuality " + val + "->" + config.retryCount);
+        if (val != config.videoQuality) {
+            log.info("Terminal VideoQuality " + val + "->" + config.videoQuality);
             parseStatus.count = 1;
         }
         return true;
@@ -4832,8 +4832,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						String number = configXmlParser.getAttributeValue(null, "val");
 						if (number != null)
 						{
-							profile.ringtoneSlots[0].tags = new ArrayList<String>();
-							profile.ringtoneSlots[0].tags.clear();
+							profile.ringtoneSlots[0].items = new ArrayList<String>();
+							profile.ringtoneSlots[0].items.clear();
 							// Splitting on a single space yields empty pieces for repeated spaces,
 							// and those are skipped. For example, "12  34" gives "12", "" and
 							// "34", and only 12 and 34 are added.
@@ -4847,7 +4847,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 									// not each number. A failure leaves the numbers added so far
 									// in the new list.
 									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo TargetNumber error ["+number+"]"); status.label = "TargetNumber"; return false; }
-									profile.ringtoneSlots[0].tags.add(s);
+									profile.ringtoneSlots[0].items.add(s);
 								}
 							}
 						}
@@ -4861,8 +4861,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						{
 							// Slot 0 holds the trunk exceptions. The ExLine branch fills slot 1 in
 							// the same way.
-							profile.ringtoneSlots[0].items = new ArrayList<String>();
-							profile.ringtoneSlots[0].items.clear();
+							profile.ringtoneSlots[0].tags = new ArrayList<String>();
+							profile.ringtoneSlots[0].tags.clear();
 							String[] split = number.split(" ");
 							for (int i = 0; i < split.length; i ++)
 							{
@@ -4870,7 +4870,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 								if (s.length() > 0)
 								{
 									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo Exception error ["+number+"]"); status.label = "Exception"; return false; }
-									profile.ringtoneSlots[0].items.add(s);
+									profile.ringtoneSlots[0].tags.add(s);
 								}
 							}
 						}
@@ -4901,8 +4901,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						{
 							// Slot 1 is for external line calls. It follows the same split, skip
 							// and 256 character rules as slot 0.
-							profile.ringtoneSlots[1].tags = new ArrayList<String>();
-							profile.ringtoneSlots[1].tags.clear();
+							profile.ringtoneSlots[1].items = new ArrayList<String>();
+							profile.ringtoneSlots[1].items.clear();
 							String[] split = number.split(" ");
 							for (int i = 0; i < split.length; i ++)
 							{
@@ -4910,7 +4910,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 								if (s.length() > 0)
 								{
 									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo TargetNumber error ["+number+"]"); status.label = "TargetNumber"; return false; }
-									profile.ringtoneSlots[1].tags.add(s);
+									profile.ringtoneSlots[1].items.add(s);
 								}
 							}
 						}
@@ -4921,8 +4921,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						String number = configXmlParser.getAttributeValue(null, "val");
 						if (number != null)
 						{
-							profile.ringtoneSlots[1].items = new ArrayList<String>();
-							profile.ringtoneSlots[1].items.clear();
+							profile.ringtoneSlots[1].tags = new ArrayList<String>();
+							profile.ringtoneSlots[1].tags.clear();
 							String[] split = number.split(" ");
 							for (int i = 0; i < split.length; i ++)
 							{
@@ -4930,7 +4930,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 								if (s.length() > 0) 
 								{
 									if ((isDialable(s) == false) || (number.length() > 256)) { log.error("UserInfo Exception error ["+number+"]"); status.label = "Exception"; return false; }
-									profile.ringtoneSlots[1].items.add(s);
+									profile.ringtoneSlots[1].tags.add(s);
 								}
 							}
 						}
@@ -5257,15 +5257,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 else if (inParser.getName().equals("ProtocolType01")) { // Get ProtocolType01 attribute
 
                     // Get old value
-                    iAParam = inProfile.recordSettings.authFlag;
+                    iAParam = inProfile.recordSettings.protocolType01;
 
                     // ProtocolType01 setting
-                    inProfile.recordSettings.authFlag = parseIntValue(inProfile.recordSettings.authFlag,
+                    inProfile.recordSettings.protocolType01 = parseIntValue(inProfile.recordSettings.protocolType01,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.recordSettings.authFlag < 0) || (2 < inProfile.recordSettings.authFlag)) {
-                        log.error("SvInfo ProtocolType01 error [" + inProfile.recordSettings.authFlag + "]");
+                    if ((inProfile.recordSettings.protocolType01 < 0) || (2 < inProfile.recordSettings.protocolType01)) {
+                        log.error("SvInfo ProtocolType01 error [" + inProfile.recordSettings.protocolType01 + "]");
                         inReason.label = "ProtocolType01";
                         return false;
                     }
@@ -5274,19 +5274,19 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._ProtocolType01.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // TLS is rejected when the activation key does not allow it
-                    if ((inConfig.callSettings.optionG == 1) && (inProfile.recordSettings.authFlag == 2)) {
+                    if ((inConfig.callSettings.optionG == 1) && (inProfile.recordSettings.protocolType01 == 2)) {
                         // Reached only after the 0..2 range check passed and the editable flag was
-                        // stored. A rejection here therefore leaves authFlag at 2 and the flag
+                        // stored. A rejection here therefore leaves protocolType01 at 2 and the flag
                         // present in itemMap.
-                        log.error("SvInfo ProtocolType01 error. ActivationKey is not TLS. [" + inProfile.recordSettings.authFlag + "]");
+                        log.error("SvInfo ProtocolType01 error. ActivationKey is not TLS. [" + inProfile.recordSettings.protocolType01 + "]");
                         inReason.label = "ProtocolType01";
                         return false;
                     }
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.recordSettings.authFlag)) {
+                    if ((flg) && (iAParam != inProfile.recordSettings.protocolType01)) {
                         log.info("Profile " + inProfile.mode + " SvInfo ProtocolType01 " + iAParam
-                                + "->" + inProfile.recordSettings.authFlag);
+                                + "->" + inProfile.recordSettings.protocolType01);
                         inReason.count = 1;
                     }
                 }
@@ -5577,15 +5577,15 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 else if (inParser.getName().equals("ProtocolType02")) { // Get ProtocolType02 attribute
 
                     // Get old value
-                    iAParam = inProfile.recordSettings.retryFlag;
+                    iAParam = inProfile.recordSettings.protocolType02;
 
                     // ProtocolType02 setting
-                    inProfile.recordSettings.retryFlag = parseIntValue(inProfile.recordSettings.retryFlag,
+                    inProfile.recordSettings.protocolType02 = parseIntValue(inProfile.recordSettings.protocolType02,
                             inParser.getAttributeValue(null, "val"));
 
                     // Correctness of check
-                    if ((inProfile.recordSettings.retryFlag < 0) || (2 < inProfile.recordSettings.retryFlag)) {
-                        log.error("SvInfo ProtocolType02 error [" + inProfile.recordSettings.retryFlag + "]");
+                    if ((inProfile.recordSettings.protocolType02 < 0) || (2 < inProfile.recordSettings.protocolType02)) {
+                        log.error("SvInfo ProtocolType02 error [" + inProfile.recordSettings.protocolType02 + "]");
                         inReason.label = "ProtocolType02";
                         return false;
                     }
@@ -5594,16 +5594,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     putProfileFlag(inProfile, SettingKey._ProtocolType02.toString(), inParser.getAttributeValue(null, "editable"));
 
                     // TLS is rejected when the activation key does not allow it
-                    if ((inConfig.callSettings.optionG == 1) && (inProfile.recordSettings.retryFlag == 2)) {
-                        log.error("SvInfo ProtocolType02 error. ActivationKey is not TLS. [" + inProfile.recordSettings.retryFlag + "]");
+                    if ((inConfig.callSettings.optionG == 1) && (inProfile.recordSettings.protocolType02 == 2)) {
+                        log.error("SvInfo ProtocolType02 error. ActivationKey is not TLS. [" + inProfile.recordSettings.protocolType02 + "]");
                         inReason.label = "ProtocolType02";
                         return false;
                     }
 
                     // Only non-initial.
-                    if ((flg) && (iAParam != inProfile.recordSettings.retryFlag)) {
+                    if ((flg) && (iAParam != inProfile.recordSettings.protocolType02)) {
                         log.info("Profile " + inProfile.mode + " SvInfo ProtocolType02 " + iAParam
-                                + "->" + inProfile.recordSettings.retryFlag);
+                                + "->" + inProfile.recordSettings.protocolType02);
                         inReason.count = 1;
                     }
                 }
@@ -6549,7 +6549,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 								&& namespace.equals("ActivationKey")) {
 							// ＜ActivationKey＞
 							if (!parseActivationKey(countReader,config,config_backup,flags,e)) return false;
-							String key = new ActivationKeyDecoder().decodeToBinary(config.callSettings.name);
+							String key = new ActivationKeyDecoder().decodeToBinary(config.callSettings.activationKey);
 							// An invalid key only logs an error and import continues. The raw
 							// activationKey from parseActivationKey stays in config unchanged.
 							boolean invalid = ActivationKeyDecoder.isActivationInvalid(key);
@@ -6910,37 +6910,37 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						ProfileData p = out.get(k);
 						if (p.mode == profileArray[j].mode) {
 							// プロトコル
-							if (2 == p.recordSettings.authFlag) {
+							if (2 == p.recordSettings.protocolType01) {
 								log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + p.mode
 										+ " Protocol:"
-										+ p.recordSettings.authFlag);
-								p.recordSettings.authFlag = 1;
+										+ p.recordSettings.protocolType01);
+								p.recordSettings.protocolType01 = 1;
 							}
-							if (2 == p.recordSettings.retryFlag) {
+							if (2 == p.recordSettings.protocolType02) {
 								log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + p.mode
 										+ " Protocol:"
-										+ p.recordSettings.retryFlag);
-								p.recordSettings.retryFlag = 1;
+										+ p.recordSettings.protocolType02);
+								p.recordSettings.protocolType02 = 1;
 							}
 							existing = true;
 							break;
 						}
 					}
 					if (!existing) {
-						if (2 == profileArray[j].recordSettings.authFlag
-								|| 2 == profileArray[j].recordSettings.retryFlag) {
+						if (2 == profileArray[j].recordSettings.protocolType01
+								|| 2 == profileArray[j].recordSettings.protocolType02) {
 							n = profileArray[j].clone();
-							if (2 == profileArray[j].recordSettings.authFlag) {
+							if (2 == profileArray[j].recordSettings.protocolType01) {
 								log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + n.mode
 										+ " Protocol:"
-										+ n.recordSettings.authFlag);
-								n.recordSettings.authFlag = 1;
+										+ n.recordSettings.protocolType01);
+								n.recordSettings.protocolType01 = 1;
 							}
-							if (2 == profileArray[j].recordSettings.retryFlag) {
+							if (2 == profileArray[j].recordSettings.protocolType02) {
 								log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + n.mode
 										+ " Protocol:"
-										+ n.recordSettings.retryFlag);
-								n.recordSettings.retryFlag = 1;
+										+ n.recordSettings.protocolType02);
+								n.recordSettings.protocolType02 = 1;
 							}
 							n.itemMap = controller.getSettingMap(defaultIndex, 2);
 							n.flagD = true;
@@ -7059,7 +7059,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             setEditableAttribute( da, 0, xEl, SettingKey._ProfileName.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("Transceiver");
-            setBooleanAttribute(xEl, "val", pd.flagC);
+            setBooleanAttribute(xEl, "val", pd.useTransceiverMode);
             setEditableAttribute( da, 0, xEl, SettingKey._UseTransceiverMode.toString() );
             xEx.appendChild(xEl);
             if ( nDepth == 0 ) {
@@ -7140,7 +7140,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             setEditableAttribute( da, 0, xEl, SettingKey._PBXPort01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ProtocolType01");
-            setIntAttribute(xEl, "val", pd.recordSettings.authFlag);
+            setIntAttribute(xEl, "val", pd.recordSettings.protocolType01);
             setEditableAttribute( da, 0, xEl, SettingKey._ProtocolType01.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("RegistInterval01");
@@ -7184,7 +7184,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             setEditableAttribute( da, 0, xEl, SettingKey._PBXPort02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("ProtocolType02");
-            setIntAttribute(xEl, "val", pd.recordSettings.retryFlag);
+            setIntAttribute(xEl, "val", pd.recordSettings.protocolType02);
             setEditableAttribute( da, 0, xEl, SettingKey._ProtocolType02.toString() );
             xEx.appendChild(xEl);
             xEl = doc.createElement("RegistInterval02");
@@ -7390,16 +7390,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // space stays an unambiguous separator; e.g. ["0 3", "9"] gives "03 9". A non-null list
         // must hold at least one entry, because the do-while reads index 0 before comparing
         // against the size. A null list gives an empty val.
-        if (pd.sensorSettings.tags != null) {
+        if (pd.sensorSettings.targets != null) {
             xEl = doc.createElement("TargetNumber");
-            int nSize = pd.sensorSettings.tags.size();
+            int nSize = pd.sensorSettings.targets.size();
             String sT = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sT += pd.sensorSettings.tags.get(c).replaceAll(" ", "");
+                    sT += pd.sensorSettings.targets.get(c).replaceAll(" ", "");
                 } else {
-                    sT += " " + pd.sensorSettings.tags.get(c).replaceAll(" ", "");
+                    sT += " " + pd.sensorSettings.targets.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xEl, "val", sT);
@@ -7427,16 +7427,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // The same join rule and the same at-least-one-entry requirement apply as for TargetNumber
         // above.
-        if (pd.sensorSettings.items != null) {
+        if (pd.sensorSettings.exceptions != null) {
             xEl = doc.createElement("Exception");
-            int nSize = pd.sensorSettings.items.size();
+            int nSize = pd.sensorSettings.exceptions.size();
             String sE = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sE += pd.sensorSettings.items.get(c).replaceAll(" ", "");
+                    sE += pd.sensorSettings.exceptions.get(c).replaceAll(" ", "");
                 } else {
-                    sE += " " + pd.sensorSettings.items.get(c).replaceAll(" ", "");
+                    sE += " " + pd.sensorSettings.exceptions.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xEl, "val", sE);
@@ -7457,16 +7457,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // Both lists in each slot use the same space-stripped join and the same at-least-one-entry
         // rule as PrefixInfo.
         Element xTr = doc.createElement("Trunk");
-        if (pd.ringtoneSlots[0].tags != null) {
+        if (pd.ringtoneSlots[0].items != null) {
             Element xT = doc.createElement("TargetNumber");
-            int nSize = pd.ringtoneSlots[0].tags.size();
+            int nSize = pd.ringtoneSlots[0].items.size();
             String sT = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sT += pd.ringtoneSlots[0].tags.get(c).replaceAll(" ", "");
+                    sT += pd.ringtoneSlots[0].items.get(c).replaceAll(" ", "");
                 } else {
-                    sT += " " + pd.ringtoneSlots[0].tags.get(c).replaceAll(" ", "");
+                    sT += " " + pd.ringtoneSlots[0].items.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xT, "val", sT);
@@ -7481,16 +7481,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // Trunk is attached to JudgeInfo in both branches below, so it is always present with
         // TargetNumber first and Exception second.
-        if (pd.ringtoneSlots[0].items != null) {
+        if (pd.ringtoneSlots[0].tags != null) {
             Element xE = doc.createElement("Exception");
-            int nSize = pd.ringtoneSlots[0].items.size();
+            int nSize = pd.ringtoneSlots[0].tags.size();
             String sE = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sE += pd.ringtoneSlots[0].items.get(c).replaceAll(" ", "");
+                    sE += pd.ringtoneSlots[0].tags.get(c).replaceAll(" ", "");
                 } else {
-                    sE += " " + pd.ringtoneSlots[0].items.get(c).replaceAll(" ", "");
+                    sE += " " + pd.ringtoneSlots[0].tags.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xE, "val", sE);
@@ -7507,16 +7507,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         // ExLine is built the same way as Trunk and is likewise attached in either branch.
         Element xEx2 = doc.createElement("ExLine");
-        if (pd.ringtoneSlots[1].tags != null) {
+        if (pd.ringtoneSlots[1].items != null) {
             Element xT = doc.createElement("TargetNumber");
-            int nSize = pd.ringtoneSlots[1].tags.size();
+            int nSize = pd.ringtoneSlots[1].items.size();
             String sT = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sT += pd.ringtoneSlots[1].tags.get(c).replaceAll(" ", "");
+                    sT += pd.ringtoneSlots[1].items.get(c).replaceAll(" ", "");
                 } else {
-                    sT += " " + pd.ringtoneSlots[1].tags.get(c).replaceAll(" ", "");
+                    sT += " " + pd.ringtoneSlots[1].items.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xT, "val", sT);
@@ -7529,16 +7529,16 @@ public class ProfileSettings implements Parcelable, Cloneable {
             xEx2.appendChild(xT);
         }
 
-        if (pd.ringtoneSlots[1].items != null) {
+        if (pd.ringtoneSlots[1].tags != null) {
             Element xE = doc.createElement("Exception");
-            int nSize = pd.ringtoneSlots[1].items.size();
+            int nSize = pd.ringtoneSlots[1].tags.size();
             String sE = "";
             int c = 0;
             do {
                 if (c == 0) {
-                    sE += pd.ringtoneSlots[1].items.get(c).replaceAll(" ", "");
+                    sE += pd.ringtoneSlots[1].tags.get(c).replaceAll(" ", "");
                 } else {
-                    sE += " " + pd.ringtoneSlots[1].items.get(c).replaceAll(" ", "");
+                    sE += " " + pd.ringtoneSlots[1].tags.get(c).replaceAll(" ", "");
                 }
             } while (++c < nSize);
             setStringAttribute(xE, "val", sE);
@@ -7659,7 +7659,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
         xAd = doc.createElement("VoiceMail");
         xCF = doc.createElement("AccessCode");
-        setStringAttribute(xCF, "val", pd.textB);
+        setStringAttribute(xCF, "val", pd.voiceMailAccessCode);
         setEditableAttribute( da, 0, xCF, SettingKey._VoiceMailAccessCode.toString() );
         xAd.appendChild(xCF);
         tOwner.appendChild(xAd);
@@ -7828,7 +7828,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		
 		// Written for every keyID, before the keyID-dependent activation key.
 		Element dupElem7 = doc.createElement("UseOtherPhoneApp");
-		setBooleanAttribute(dupElem7, "val", profileData.flagA);
+		setBooleanAttribute(dupElem7, "val", profileData.useOtherPhoneApp);
 		setEditableAttribute(devices, 0, dupElem7, SettingKey._UseOtherPhoneApp.toString());
 		globalProfile.appendChild(dupElem7);
 		// the activation key is only written for profile type 0
@@ -7840,7 +7840,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		}
 
 		Element quiet = doc.createElement("QuickSilent");
-		setIntAttribute(quiet, "val", profileData.indexA);
+		setIntAttribute(quiet, "val", profileData.quickSilent);
 		setEditableAttribute(devices, 0, quiet, SettingKey._QuickSilent.toString());
 		globalProfile.appendChild(quiet);
 		Element puttingFlatly = doc.createElement("PuttingFlatly");
@@ -7853,7 +7853,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 		setEditableAttribute(devices, 0, audioCtrl, SettingKey._UseDefaultSoundDevice.toString());
 		globalProfile.appendChild(audioCtrl);
 		Element videoCtrl = doc.createElement("UseDefaultVideoDevice");
-		setIntAttribute(videoCtrl, "val", profileData.deviceInfo.secondaryValue);
+		setIntAttribute(videoCtrl, "val", profileData.deviceInfo.useDefaultVideoDevice);
 		setEditableAttribute(devices, 0, videoCtrl, SettingKey._UseDefaultVideoDevice.toString());
 		globalProfile.appendChild(videoCtrl);
 		Element soundEffect = doc.createElement("TouchSoundEffect");
@@ -8173,11 +8173,11 @@ public class ProfileSettings implements Parcelable, Cloneable {
                             if (!readActivationKey(ph465Parser, newConfig, currentConfig, changeFlags, importResult))
                                 return false;
                             ActivationKeyDecoder activationKeyDecoder = new ActivationKeyDecoder();
-                            String decodedKey = activationKeyDecoder.decodeToBinary(newConfig.callSettings.name);
+                            String decodedKey = activationKeyDecoder.decodeToBinary(newConfig.callSettings.activationKey);
                             // An invalid key is only logged. The import goes on with the decoded
                             // settings left unapplied.
                             if (ActivationKeyDecoder.isActivationInvalid(decodedKey)) {
-                                this.log.error("ActivationKey is invalid error. key:" + newConfig.callSettings.name);
+                                this.log.error("ActivationKey is invalid error. key:" + newConfig.callSettings.activationKey);
                             } else {
                                 newConfig.callSettings.parseSettings(decodedKey);
                             }
@@ -8418,28 +8418,28 @@ public class ProfileSettings implements Parcelable, Cloneable {
                             ProfileData entry = newProfileList.get(j);
                             if (entry.mode != existingProfiles[i].mode)
                                 continue;
-                            if (entry.recordSettings.authFlag == 2) {
-                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.authFlag);
-                                entry.recordSettings.authFlag = 1;
+                            if (entry.recordSettings.protocolType01 == 2) {
+                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.protocolType01);
+                                entry.recordSettings.protocolType01 = 1;
                             }
-                            if (entry.recordSettings.retryFlag == 2) {
-                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.retryFlag);
-                                entry.recordSettings.retryFlag = 1;
+                            if (entry.recordSettings.protocolType02 == 2) {
+                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.protocolType02);
+                                entry.recordSettings.protocolType02 = 1;
                             }
                             found = true;
                             break;
                         }
                         // The test reads the existing profile, and the clone is given the same
                         // corrections.
-                        if (!found && (existingProfiles[i].recordSettings.authFlag == 2 || existingProfiles[i].recordSettings.retryFlag == 2)) {
+                        if (!found && (existingProfiles[i].recordSettings.protocolType01 == 2 || existingProfiles[i].recordSettings.protocolType02 == 2)) {
                             ProfileData entry = existingProfiles[i].clone();
-                            if (existingProfiles[i].recordSettings.authFlag == 2) {
-                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.authFlag);
-                                entry.recordSettings.authFlag = 1;
+                            if (existingProfiles[i].recordSettings.protocolType01 == 2) {
+                                this.log.trace("ProtocolType01 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.protocolType01);
+                                entry.recordSettings.protocolType01 = 1;
                             }
-                            if (existingProfiles[i].recordSettings.retryFlag == 2) {
-                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.retryFlag);
-                                entry.recordSettings.retryFlag = 1;
+                            if (existingProfiles[i].recordSettings.protocolType02 == 2) {
+                                this.log.trace("ProtocolType02 fail. ActivationKey is not TLS. ProfileId:" + entry.mode + " Protocol:" + entry.recordSettings.protocolType02);
+                                entry.recordSettings.protocolType02 = 1;
                             }
                             entry.itemMap = this.controller.getSettingMap(this.defaultIndex, 2);
                             entry.flagD = true;
@@ -8496,7 +8496,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             // ActivationKey is a direct child of elTop, not grouped under a container, and is
             // written only in the full form.
             el = doc.createElement("ActivationKey");
-            setStringAttribute(el, "val", profile.callSettings.name);
+            setStringAttribute(el, "val", profile.callSettings.activationKey);
             setEditableAttribute(editable, 0, el, SettingKey._ActivationKey.toString());
             elTop.appendChild(el);
         }
@@ -8843,7 +8843,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
         elTop.appendChild(el);
 
         el = doc.createElement("VideoQuality");
-        setIntAttribute(el, "val", profile.retryCount);
+        setIntAttribute(el, "val", profile.videoQuality);
         setEditableAttribute(editable, 0, el, SettingKey._VideoQuality.toString());
         elTop.appendChild(el);
 
@@ -8860,12 +8860,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
         el.appendChild(elChild);
 
         elChild = doc.createElement("KeepAliveInterval");
-        setIntAttribute(elChild, "val", profile.sipConfig.timeout);
+        setIntAttribute(elChild, "val", profile.sipConfig.keepAliveInterval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingKeepAliveInterval.toString());
         el.appendChild(elChild);
 
         elChild = doc.createElement("IncomingCallKeepAliveInterval");
-        setIntAttribute(elChild, "val", profile.sipConfig.interval);
+        setIntAttribute(elChild, "val", profile.sipConfig.incomingCallKeepAliveInterval);
         setEditableAttribute(editable, 0, elChild, SettingKey._PhsSettingIncomingCallKeepAliveInterval.toString());
         el.appendChild(elChild);
 
@@ -9099,7 +9099,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
             el.appendChild(elChild);
 
             elChild = doc.createElement("ToastLevel");
-            setIntAttribute(elChild, "val", profile.networkConfig.maxVolume);
+            setIntAttribute(elChild, "val", profile.networkConfig.toastLevel);
             setEditableAttribute(editable, 0, elChild, SettingKey._DisplaySettingToastLevel.toString());
             el.appendChild(elChild);
             elTop.appendChild(el);
@@ -9643,7 +9643,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                 // This value comes from the terminal settings and its editable flag from fixedMap,
                 // so it is the same in every profile.
                 profEle = doc.createElement("st465_activation_key");
-                setStringAttribute(profEle, "val", currentSettings.callSettings.name);
+                setStringAttribute(profEle, "val", currentSettings.callSettings.activationKey);
                 setEditableAttribute(fixedMap, 0, profEle,
                         SettingKey._ActivationKey.toString());
                 common.appendChild(profEle);
@@ -9680,7 +9680,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
                 profEle = doc.createElement("protocol");
                 setIntAttribute(profEle, "val",
-                        prof.recordSettings.authFlag);
+                        prof.recordSettings.protocolType01);
                 setEditableAttribute(editableMap, 0, profEle,
                         SettingKey._ProtocolType01.toString());
                 common.appendChild(profEle);
@@ -9973,30 +9973,30 @@ public class ProfileSettings implements Parcelable, Cloneable {
 					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("KeepAliveInterval")){
-				int val = item.sipConfig.timeout;
-				item.sipConfig.timeout = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				int val = item.sipConfig.keepAliveInterval;
+				item.sipConfig.keepAliveInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
 				// Accepted range is 0..600 inclusive.
-				if((item.sipConfig.timeout < 0) || (item.sipConfig.timeout > 600)){
+				if((item.sipConfig.keepAliveInterval < 0) || (item.sipConfig.keepAliveInterval > 600)){
 					profileEntry.label = "PhsSetting KeepAliveInterval";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingKeepAliveInterval.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.sipConfig.timeout) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "KeepAliveInterval" + " " + val + "->" + item.sipConfig.timeout);
+				if (val != item.sipConfig.keepAliveInterval) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "KeepAliveInterval" + " " + val + "->" + item.sipConfig.keepAliveInterval);
 					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("IncomingCallKeepAliveInterval")){
-				int val = item.sipConfig.interval;
-				item.sipConfig.interval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
+				int val = item.sipConfig.incomingCallKeepAliveInterval;
+				item.sipConfig.incomingCallKeepAliveInterval = parseIntValue(val, xpp.getAttributeValue(null, "val"));
 				// Zero is accepted on its own; any other value must lie in 500..5000. For example,
 				// 0 and 500 pass, while 300 and 6000 are rejected.
-				if((item.sipConfig.interval != 0) && ((500 > item.sipConfig.interval) || (item.sipConfig.interval > 5000))){
+				if((item.sipConfig.incomingCallKeepAliveInterval != 0) && ((500 > item.sipConfig.incomingCallKeepAliveInterval) || (item.sipConfig.incomingCallKeepAliveInterval > 5000))){
 					profileEntry.label = "PhsSetting IncomingCallKeepAliveInterval";
 					return false;
 				}
 				putFlag(item, SettingKey._PhsSettingIncomingCallKeepAliveInterval.toString(), xpp.getAttributeValue(null, "editable"));
-				if (val != item.sipConfig.interval) {
-					log.info("Terminal" + " " + "PhsSetting" + " " + "IncomingCallKeepAliveInterval" + " " + val + "->" + item.sipConfig.interval);
+				if (val != item.sipConfig.incomingCallKeepAliveInterval) {
+					log.info("Terminal" + " " + "PhsSetting" + " " + "IncomingCallKeepAliveInterval" + " " + val + "->" + item.sipConfig.incomingCallKeepAliveInterval);
 					profileEntry.count = 1;
 				}
 			}else if(xpp.getName().equals("Os1NumberDisplayType")){
@@ -10690,8 +10690,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
                         // empty.
                         tmp = xpp.getAttributeValue(null, "val");
                         if ( tmp != null ) {
-                            pinfo.sensorSettings.tags = new ArrayList();
-                            pinfo.sensorSettings.tags.clear();
+                            pinfo.sensorSettings.targets = new ArrayList();
+                            pinfo.sensorSettings.targets.clear();
                             // Tokens are separated by single spaces, and the empty tokens left by
                             // repeated spaces are skipped. For example, "03  06" gives ["03", "",
                             // "06"] and stores 03 and 06.
@@ -10704,7 +10704,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                                     // already holding the tokens before it.
                                     if ( isDialable(children[index]) &&
                                          tmp.length() <= 256 ) {
-                                             pinfo.sensorSettings.tags.add(children[index]);
+                                             pinfo.sensorSettings.targets.add(children[index]);
                                          }
                                     else {
                                         log.error("UserInfo TargetNumber error [" + tmp + "]");
@@ -10737,8 +10737,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     else if ( xpp.getName().equals("Exception") ) {
                         tmp = xpp.getAttributeValue(null, "val");
                         if ( tmp != null ) {
-                            pinfo.sensorSettings.items = new ArrayList();
-                            pinfo.sensorSettings.items.clear();
+                            pinfo.sensorSettings.exceptions = new ArrayList();
+                            pinfo.sensorSettings.exceptions.clear();
                             String[] children = tmp.split(" ");
                             for(int index=0; index<children.length; index++) {
                                 children[index] = children[index].replaceAll(" ", "");
@@ -10752,7 +10752,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
                                              return false;
                                          }
                                     else {
-                                        pinfo.sensorSettings.items.add(children[index]);
+                                        pinfo.sensorSettings.exceptions.add(children[index]);
                                     }
                                 }
                             }
@@ -11161,13 +11161,13 @@ public class ProfileSettings implements Parcelable, Cloneable {
      * rejection clears the stored key to "" instead of restoring the previous value.
      */
     private boolean parseActivationKey(XmlPullParser xpp, ConfigData arg_mydata, ConfigData arg_odata, ChangeFlags flags, ProfileEntry profileEntry) {
-        String beforeStr = arg_mydata.callSettings.name;
-        arg_mydata.callSettings.name = orDefault(arg_mydata.callSettings.name,
+        String beforeStr = arg_mydata.callSettings.activationKey;
+        arg_mydata.callSettings.activationKey = orDefault(arg_mydata.callSettings.activationKey,
                                       xpp.getAttributeValue(null, "val"));
 
-        if( arg_mydata.callSettings.name.matches("^[0-9A-Fa-f]+$" ) == false ||
-            arg_mydata.callSettings.name.length() > 256) {
-                arg_mydata.callSettings.name = "";
+        if( arg_mydata.callSettings.activationKey.matches("^[0-9A-Fa-f]+$" ) == false ||
+            arg_mydata.callSettings.activationKey.length() > 256) {
+                arg_mydata.callSettings.activationKey = "";
                 profileEntry.label = "ActivationKey";
                 return false;
             }
@@ -11177,7 +11177,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
         // There is no compare switch here. The first key ever stored, when beforeStr is null, also
         // counts as a change.
         if (beforeStr == null ||
-            !beforeStr.equals(arg_mydata.callSettings.name)) {
+            !beforeStr.equals(arg_mydata.callSettings.activationKey)) {
                 log.info("Terminal ActivationKey changed");
                 profileEntry.count = 1;
             }
@@ -11291,26 +11291,26 @@ public class ProfileSettings implements Parcelable, Cloneable {
 
 	private boolean readActivationKey(XmlPullParser parser, ConfigData dataTmp,
 			ConfigData dataSave, ChangeFlags changed, ProfileEntry errorInfo) {
-		String bsKey =dataTmp.callSettings.name;
-		dataTmp.callSettings.name= orDefault(bsKey, parser
+		String bsKey =dataTmp.callSettings.activationKey;
+		dataTmp.callSettings.activationKey= orDefault(bsKey, parser
 				.getAttributeValue(null, "val"));
-		if (dataTmp.callSettings.name != null
-				&& dataTmp.callSettings.name.matches("^[0-9A-Fa-f]+$")
-				&& dataTmp.callSettings.name.length() <= 32) {
+		if (dataTmp.callSettings.activationKey != null
+				&& dataTmp.callSettings.activationKey.matches("^[0-9A-Fa-f]+$")
+				&& dataTmp.callSettings.activationKey.length() <= 32) {
 			if (bsKey != null
-					&& bsKey.equals(dataTmp.callSettings.name)) {
+					&& bsKey.equals(dataTmp.callSettings.activationKey)) {
 			} else {
 				log.info("Terminal ActivationKey(KP Profile) "
 						+ bsKey + "->"
-						+ dataTmp.callSettings.name);
+						+ dataTmp.callSettings.activationKey);
 				errorInfo.count = 1;
 			}
 			putFlag(dataTmp, SettingKey._ActivationKey.toString(), parser
 					.getAttributeValue(null, "editable"));
 		} else {
 			log.error("KP Profile st465_activation_key error ["
-					+ dataTmp.callSettings.name + "]");
-			dataTmp.callSettings.name = "";
+					+ dataTmp.callSettings.activationKey + "]");
+			dataTmp.callSettings.activationKey = "";
 			errorInfo.label = "st465_activation_key";
 			return false;
 		}
@@ -11345,28 +11345,28 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			ProfileData tmpProfile, ProfileData[] savedProfiles,
 			int targetIndex, boolean isClearMode, ProfileEntry errorInfo) {
 		int bsProtocol = 0;
-		bsProtocol = tmpProfile.recordSettings.authFlag;
-		tmpProfile.recordSettings.authFlag = parseIntValue(bsProtocol, parser.getAttributeValue(
+		bsProtocol = tmpProfile.recordSettings.protocolType01;
+		tmpProfile.recordSettings.protocolType01 = parseIntValue(bsProtocol, parser.getAttributeValue(
 				null, "val"));
-		if (tmpProfile.recordSettings.authFlag >= 0 && tmpProfile.recordSettings.authFlag <= 2) {
+		if (tmpProfile.recordSettings.protocolType01 >= 0 && tmpProfile.recordSettings.protocolType01 <= 2) {
 			putProfileFlag(tmpProfile, SettingKey._ProtocolType01.toString(),
 					parser.getAttributeValue(null, "editable"));
 			if (configSave.callSettings.optionG == 1
-					&& tmpProfile.recordSettings.authFlag == 2) {
+					&& tmpProfile.recordSettings.protocolType01 == 2) {
 				log.error("KP Profile protocol error. ActivationKey is not TLS. ["
-						+ tmpProfile.recordSettings.authFlag + "]");
+						+ tmpProfile.recordSettings.protocolType01 + "]");
 				errorInfo.label = "protocol";
 				return false;
 			}
-			if (isClearMode && bsProtocol != tmpProfile.recordSettings.authFlag) {
+			if (isClearMode && bsProtocol != tmpProfile.recordSettings.protocolType01) {
 				log.info("KP Profile " + tmpProfile.mode
 						+ " protocol " + bsProtocol + "->"
-						+ tmpProfile.recordSettings.authFlag);
+						+ tmpProfile.recordSettings.protocolType01);
 				errorInfo.count = 1;
 			}
 		} else {
 			log.error("KP Profile protocol error ["
-					+ tmpProfile.recordSettings.authFlag + "]");
+					+ tmpProfile.recordSettings.protocolType01 + "]");
 			errorInfo.label = "protocol";
 			return false;
 		}

@@ -13,7 +13,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger
 public class SettingsInfo2 implements Parcelable, Cloneable {
 
     /** 名前 */
-    public transient String name = "";
+    public transient String activationKey = "";
     /** 値 */
     public transient String value = "";
     /** 設定オプション */
@@ -51,7 +51,7 @@ public class SettingsInfo2 implements Parcelable, Cloneable {
     public void writeToParcel(Parcel dest, int flags) {
         // Two strings, then nine ints in the order optionA to optionI. This differs from the order
         // in which parseSettings assigns them. readFromParcel must follow this order.
-        dest.writeString(name);
+        dest.writeString(activationKey);
         dest.writeString(value);
         dest.writeInt(optionA);
         dest.writeInt(optionB);
@@ -71,10 +71,10 @@ public class SettingsInfo2 implements Parcelable, Cloneable {
      */
     public void parseSettings(String cstStr) {
 
-        // value is derived from name before cstStr is touched, so value changes even if parsing
+        // value is derived from activationKey before cstStr is touched, so value changes even if parsing
         // later throws.
         ActivationKeyDecoder decoder = new ActivationKeyDecoder();
-        this.value = decoder.decrypt(this.name);
+        this.value = decoder.decrypt(this.activationKey);
 
         // cstStr must be at least 24 characters long. Positions 0 to 4 and 21 to 23 are read, each
         // as one digit; positions 5 to 20 are ignored. A shorter string throws
@@ -133,7 +133,7 @@ public class SettingsInfo2 implements Parcelable, Cloneable {
      * source.
      */
     private void copyFrom(SettingsInfo2 obj) {
-        this.name = obj.name;
+        this.activationKey = obj.activationKey;
         this.value = obj.value;
         this.optionA = obj.optionA;
         this.optionB = obj.optionB;
@@ -152,7 +152,7 @@ public class SettingsInfo2 implements Parcelable, Cloneable {
      */
     SettingsInfo2 readFromParcel(Parcel src) {
         // Mirrors writeToParcel: two strings, then optionA to optionI.
-        this.name = src.readString();
+        this.activationKey = src.readString();
         this.value = src.readString();
         this.optionA = src.readInt();
         this.optionB = src.readInt();

@@ -22,7 +22,7 @@ public class SipSettings implements Parcelable, Cloneable {
     transient public int    expires            = 3600;
     transient public int    keepAlive          = 0;
     transient public int    sessionFlag        = 0;
-    transient public int    authFlag           = 0;
+    transient public int    protocolType01           = 0;
     transient public String countryCode        = "JP";
     transient public int    ttl                = 1;
     transient public String backupHost         = "";
@@ -33,7 +33,7 @@ public class SipSettings implements Parcelable, Cloneable {
     transient public int    backupTtl          = 3600;
     transient public int    retryCount         = 0;
     transient public int    retryDelay         = 0;
-    transient public int    retryFlag          = 0;
+    transient public int    protocolType02          = 0;
     transient public String regionCode         = "JP";
 
     /**
@@ -51,7 +51,7 @@ public class SipSettings implements Parcelable, Cloneable {
         dest.writeInt(this.expires);
         dest.writeInt(this.keepAlive);
         dest.writeInt(this.sessionFlag);
-        dest.writeInt(this.authFlag);
+        dest.writeInt(this.protocolType01);
         dest.writeString(this.countryCode);
         dest.writeInt(this.ttl);
         dest.writeString(this.backupHost);
@@ -62,7 +62,7 @@ public class SipSettings implements Parcelable, Cloneable {
         dest.writeInt(this.backupTtl);
         dest.writeInt(this.retryCount);
         dest.writeInt(this.retryDelay);
-        dest.writeInt(this.retryFlag);
+        dest.writeInt(this.protocolType02);
         dest.writeString(this.regionCode);
     }
 
@@ -86,7 +86,7 @@ public class SipSettings implements Parcelable, Cloneable {
         this.expires        = source.expires;
         this.keepAlive      = source.keepAlive;
         this.sessionFlag    = source.sessionFlag;
-        this.authFlag       = source.authFlag;
+        this.protocolType01       = source.protocolType01;
         this.countryCode    = source.countryCode;
         this.ttl            = source.ttl;
         this.backupHost     = source.backupHost;
@@ -97,7 +97,7 @@ public class SipSettings implements Parcelable, Cloneable {
         this.backupTtl      = source.backupTtl;
         this.retryCount     = source.retryCount;
         this.retryDelay     = source.retryDelay;
-        this.retryFlag      = source.retryFlag;
+        this.protocolType02      = source.protocolType02;
         this.regionCode     = source.regionCode;
     }
 
@@ -125,7 +125,7 @@ public class SipSettings implements Parcelable, Cloneable {
         this.expires    = src.readInt();
         this.keepAlive  = src.readInt();
         this.sessionFlag= src.readInt();
-        this.authFlag   = src.readInt();
+        this.protocolType01   = src.readInt();
         this.countryCode= src.readString();
         this.ttl        = src.readInt();
         this.backupHost = src.readString();
@@ -136,7 +136,7 @@ public class SipSettings implements Parcelable, Cloneable {
         this.backupTtl  = src.readInt();
         this.retryCount = src.readInt();
         this.retryDelay = src.readInt();
-        this.retryFlag  = src.readInt();
+        this.protocolType02  = src.readInt();
         this.regionCode = src.readString();
         return this;
     }

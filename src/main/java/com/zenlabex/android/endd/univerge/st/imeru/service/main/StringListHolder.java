@@ -9,17 +9,17 @@ import java.util.List;
 public class StringListHolder implements Parcelable, Cloneable
 {
     public static final Parcelable.Creator<StringListHolder> CREATOR = new StringListHolderCreator();
-    public transient List<String> tags = null;
+    public transient List<String> targets = null;
     public transient String title= "";
-    public transient List<String> items = null;
+    public transient List<String> exceptions = null;
 
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // The order must match readFromParcel: tags, then title, then items.
-        dest.writeStringList(tags);
+        // The order must match readFromParcel: targets, then title, then exceptions.
+        dest.writeStringList(targets);
         dest.writeString(title);
-        dest.writeStringList(items);
+        dest.writeStringList(exceptions);
     }
 
     @Override
@@ -34,23 +34,23 @@ public class StringListHolder implements Parcelable, Cloneable
      */
     private void copyFrom(final StringListHolder info)
     {
-        if (info.tags != null && info.tags.size() > 0)
+        if (info.targets != null && info.targets.size() > 0)
         {
-            tags = new ArrayList<String>();
-            tags.clear();
-            for (int i = 0; i < info.tags.size(); i++)
+            targets = new ArrayList<String>();
+            targets.clear();
+            for (int i = 0; i < info.targets.size(); i++)
             {
-                tags.add(info.tags.get(i));
+                targets.add(info.targets.get(i));
             }
         }
         title = info.title;
-        if (info.items != null && info.items.size() > 0)
+        if (info.exceptions != null && info.exceptions.size() > 0)
         {
-            items = new ArrayList<String>();
-            items.clear();
-            for (int i = 0; i < info.items.size(); i++)
+            exceptions = new ArrayList<String>();
+            exceptions.clear();
+            for (int i = 0; i < info.exceptions.size(); i++)
             {
-                items.add(info.items.get(i));
+                exceptions.add(info.exceptions.get(i));
             }
         }
     }
@@ -67,9 +67,9 @@ public class StringListHolder implements Parcelable, Cloneable
 
     StringListHolder readFromParcel(Parcel in) {
         // the lists start out null, so they are created from the parcel
-        tags = in.createStringArrayList();
+        targets = in.createStringArrayList();
         title = in.readString();
-        items = in.createStringArrayList();
+        exceptions = in.createStringArrayList();
         return this;
     }
 

@@ -13,12 +13,12 @@ public class VolumeSettings implements Parcelable, Cloneable {
     int minVolume = 1;
     transient
     public
-    int maxVolume = 1;
+    int toastLevel = 1;
 
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeInt(this.minVolume);
-        dest.writeInt(this.maxVolume);
+        dest.writeInt(this.toastLevel);
     }
 
     protected VolumeSettings clone() throws CloneNotSupportedException {
@@ -30,7 +30,7 @@ public class VolumeSettings implements Parcelable, Cloneable {
 
     private void copyFrom(VolumeSettings source) {
         this.minVolume = source.minVolume;
-        this.maxVolume = source.maxVolume;
+        this.toastLevel = source.toastLevel;
     }
 
     public static final Parcelable.Creator<VolumeSettings> CREATOR  = new VolumeSettingsCreator();
@@ -40,12 +40,12 @@ public class VolumeSettings implements Parcelable, Cloneable {
     }
 
     /**
-     * Reads minVolume before maxVolume, matching writeToParcel. Swapping the order on one side
+     * Reads minVolume before toastLevel, matching writeToParcel. Swapping the order on one side
      * only would swap the two values.
      */
     VolumeSettings readFromParcel(Parcel src) {
         this.minVolume = src.readInt();
-        this.maxVolume = src.readInt();
+        this.toastLevel = src.readInt();
         return this;
     }
 }

@@ -71,7 +71,7 @@ public class BehindTheGate {
         assertEquals(1, api.importConfigureFileWithGetError(imr.getPath(), 0).code);
         int profile = 0;
         for (ProfileListInfo info : api.getProfileListInfo()) {
-            profile = "PBX stand-in".equals(info.label) ? info.code : profile;
+            profile = "PBX stand-in".equals(info.name) ? info.id : profile;
         }
         main.profileManager.backupLoginConfig();
         assertEquals(1, main.profileManager.selectProfile(profile));

@@ -38,6 +38,7 @@ public class ProfileManagerTest {
             + "<QualityInfo><WiFi1stAudioCodec val=\"8\"/><WiFi2ndAudioCodec val=\"0\"/>"
             + "<WiFi1stVideoCodec val=\"109\"/></QualityInfo>\n"
             + "<PrefixInfo><TargetNumber val=\"03 06\"/><AddNumber val=\"0\"/></PrefixInfo>\n"
+            + "<JudgeInfo><Trunk><TargetNumber val=\"0\"/><Exception val=\"00\"/></Trunk></JudgeInfo>\n"
             + "<CallPickup><AccessCode val=\"*8\"/></CallPickup>\n"
             + "<VoiceMail><AccessCode val=\"*9\"/></VoiceMail>\n"
             + "</Profile>\n</root>\n";
@@ -92,10 +93,15 @@ public class ProfileManagerTest {
         ThresholdParams quality = pm.getQualityInfo(3);
         assertArrayEquals(new int[] {8, 0}, quality.rangeA);
         assertArrayEquals(new int[] {109}, quality.rangeC);
-        assertEquals("[03, 06]", pm.getDialPrefixSettingInfo(3).tags.toString());
+        assertEquals("[03, 06]", pm.getDialPrefixSettingInfo(3).targets.toString());
         assertEquals("*8", pm.getCallPickupAccessCode(3));
         assertEquals("*9", pm.getVoiceMailAccessCode(3));
         assertEquals(0, pm.getDefaultCodecMap(3).get("UseTransceiverMode").intValue());
+        // The trunk judge's target and exception lists reach the ringer match the right way round.
+        StringListRecord[] judges = {pm.getIncomingJudge(3, 2), pm.getIncomingJudge(3, 3)};
+        CallHistoryManager history = new CallHistoryManager(null, RuntimeEnvironment.getApplication(), db);
+        assertEquals(2, history.matchRingerPattern("0312", judges));
+        assertEquals(1, history.matchRingerPattern("0012", judges));
     }
 
     @Test
@@ -129,7 +135,7 @@ public class ProfileManagerTest {
         assertEquals(1, manager.setProfileName(second, "Car"));
         assertEquals(1, manager.setUseProfile(second));
         manager.reload();
-        assertEquals("Car", manager.getProfileListInfos()[manager.findProfileIndex(second)].label);
+        assertEquals("Car", manager.getProfileListInfos()[manager.findProfileIndex(second)].name);
         assertEquals(second, manager.getUseProfileId());
 
         // The profile being logged in is kept unless the removal is forced.

@@ -37,7 +37,7 @@ public class SetProfileDefaultDeviceInfo {
      * デバイス情報：
      * 　 DefaultDeviceInfo
      * 　 primaryValue:オーディオデバイス
-     * 　 secondaryValue:ビデオデバイス
+     * 　 useDefaultVideoDevice:ビデオデバイス
      *
      * @param profileId プロファイルID
      * @param info      デフォルトデバイス情報
@@ -49,7 +49,7 @@ public class SetProfileDefaultDeviceInfo {
         // info is dereferenced here, before the level check and outside the try. A null info
         // throws NullPointerException to the caller instead of returning false.
         OpenApiLog.getInstance().logDebug("mInfo.audioDevice[" + info.primaryValue + "]");
-        OpenApiLog.getInstance().logDebug("mInfo.videoDevice[" + info.secondaryValue + "]");
+        OpenApiLog.getInstance().logDebug("mInfo.videoDevice[" + info.useDefaultVideoDevice + "]");
 
         // APIレベルチェック
         if (!APILevel.isLevelInRange("2", sessionInfo.token)) {
@@ -61,7 +61,7 @@ public class SetProfileDefaultDeviceInfo {
 
         try {
             // The DefaultDeviceInfo is passed to setDevice with no check of primaryValue or
-            // secondaryValue.
+            // useDefaultVideoDevice.
             return mainController.setProfileDefaultDeviceInfo(profileId, info);
         } catch (RemoteException e) {
             // 例外が発生したログを出力する。
@@ -70,7 +70,7 @@ public class SetProfileDefaultDeviceInfo {
             return false;
         } catch (Exception e) {
             // Both device values are logged with the ID so a failing combination can be traced.
-            String lArgLog = "mProfileId = " + profileId + " mInfo.audioDevice = " + info.primaryValue + " mInfo.videoDevice = " + info.secondaryValue;
+            String lArgLog = "mProfileId = " + profileId + " mInfo.audioDevice = " + info.primaryValue + " mInfo.videoDevice = " + info.useDefaultVideoDevice;
 
             // 例外が発生したログを出力する。
             OpenApiLog.getInstance().logError("" + e + " " + lArgLog);
