@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.model.ChatMessage;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.BehindTheGate;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
@@ -56,14 +56,10 @@ public class PbxScreensTest {
 
     @Before
     public void login() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        EngineFixture.grantPermissions(app);
         host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
+        main = EngineFixture.startMain(host);
+        api = EngineFixture.bind(main);
         assertTrue(api.initialize(false));
         BehindTheGate.login(host, main);
     }
@@ -79,11 +75,7 @@ public class PbxScreensTest {
     }
 
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+        EngineFixture.await(host, 150, done);
     }
 
     private boolean loggedIn() {

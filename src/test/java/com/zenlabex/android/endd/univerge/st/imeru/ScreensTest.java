@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
@@ -25,6 +24,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.model.loader.ContactsLoader;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.AddressBookSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallHistorySettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ImHistory;
@@ -63,18 +63,14 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        EngineFixture.grantPermissions(app);
         TestContacts.install();
         TestContacts.add(1, "Aoki", "0311112222", "Acme");
         TestContacts.add(2, "Baba", "0322223333", "Beta");
         TestContacts.add(3, "Chiba", "0333334444", "Acme");
         host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
+        main = EngineFixture.startMain(host);
+        api = EngineFixture.bind(main);
         api.addCallback(new IMainControllerCallback.Stub() {
             @Override
             public void onStateChanged(ControllerState2 state) {
@@ -120,11 +116,7 @@ public class ScreensTest {
     }
 
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+        EngineFixture.await(host, 150, done);
     }
 
     /** What the engine's manager for call or IM history stores. */

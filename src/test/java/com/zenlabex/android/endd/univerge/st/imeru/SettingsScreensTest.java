@@ -12,7 +12,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,6 +31,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.zenlabex.android.endd.univerge.st.imeru.customview.DragListView;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileListInfo;
@@ -72,14 +72,9 @@ public class SettingsScreensTest {
     @Before
     public void setUp() throws Exception {
         // Installed with its permissions, granted by the user at the first start.
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        EngineFixture.grantPermissions(app);
         host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        MainController main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
+        api = EngineFixture.bind(EngineFixture.startMain(host));
         assertTrue(api.initialize(false));
         stepUntil(() -> initState() == 2);
         // A fresh install keeps no profile; one is made as the profile list makes it.
@@ -112,11 +107,7 @@ public class SettingsScreensTest {
     }
 
     private void stepUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+        EngineFixture.await(host, 150, done);
     }
 
     private <T extends PreferenceActivity> T open(Class<T> cls, Intent intent) {

@@ -1,5 +1,7 @@
 package com.zenlabex.android.endd.univerge.st.imeru;
 
+import static com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture.audio;
+import static com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -24,11 +25,10 @@ import android.widget.TextView;
 
 import com.zenlabex.android.endd.univerge.st.imeru.dialog.ActivationKeyDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileManager;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
@@ -64,8 +64,7 @@ public class StartPathTest {
     public void setUp() throws Exception {
         // Installed with its permissions, and the user has granted those the app asks for at its
         // first start.
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        EngineFixture.grantPermissions(app);
         host = new ServiceHost();
     }
 
@@ -76,7 +75,7 @@ public class StartPathTest {
                 Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (MainController.class.getName().equals(info.service.getClassName())) {
                 MainController main = host.service(MainController.class.getName());
-                IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(app, MainController.class)));
+                IMainController api = EngineFixture.bind(main);
                 if (initState() != 0) {
                     if (engine != null) {
                         // Logged out first: the service refuses to shut down while logged in.
@@ -205,11 +204,8 @@ public class StartPathTest {
      * answering (their requests are recorded). The SIP side's reports are fed to the engine.
      */
     private void behindTheGate() throws Exception {
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
+        main = EngineFixture.startMain(host);
+        api = EngineFixture.bind(main);
         assertTrue(api.initialize(false));
         stepUntil(() -> initState() == 2);
         engine = (CallController) field(main, "statesManager");
@@ -222,26 +218,6 @@ public class StartPathTest {
         profiles.backupLoginConfig();
         assertEquals(1, profiles.selectProfile(profile));
         profiles.applyLoginProfile();
-    }
-
-    private static CallInfo call(String id, String peer) {
-        CallInfo info = new CallInfo();
-        info.setCallId(id);
-        info.setPeerUri(peer);
-        info.setDisplayName(peer);
-        return info;
-    }
-
-    private static MediaDescription2 audio() {
-        MediaDescription2 md = new MediaDescription2();
-        md.audio.codecName = "PCMU";
-        md.audio.payloadType = 0;
-        md.audio.ptime = 20;
-        md.audio.localAddress = "127.0.0.1";
-        md.audio.localPort = 40000;
-        md.audio.remoteAddress = "127.0.0.1";
-        md.audio.remotePort = 50000;
-        return md;
     }
 
     private MainActivity mainScreen() throws Exception {

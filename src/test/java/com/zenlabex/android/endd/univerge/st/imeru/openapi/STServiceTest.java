@@ -17,22 +17,18 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.BehindTheGate;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.UserInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  * SipPeer as account 2002, for the tests logged in behind the gate (BehindTheGate).
  */
 @RunWith(SipControllerTest.Runner.class)
-public class STServiceTest {
-    private static SipPeer peer;
+public class STServiceTest extends BehindTheGate {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Event> events = new CopyOnWriteArrayList<>();
     private ServiceHost host;
@@ -68,26 +63,13 @@ public class STServiceTest {
         };
     }
 
-    @BeforeClass
-    public static void startPbx() throws Exception {
-        BehindTheGate.startPbx("2002");
-        peer = BehindTheGate.peer("2002");
-    }
-
-    @AfterClass
-    public static void stopPbx() {
-        BehindTheGate.stopPbx();
-    }
-
     @After
     public void uninitialize() throws Exception {
         BehindTheGate.logout(host, main);
     }
 
     private void bind() throws Exception {
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BehindTheGate.grantPermissions(app);
         host = new ServiceHost();
         Intent intent = new Intent(ISTService.class.getName()).setPackage(app.getPackageName());
         ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
@@ -109,11 +91,7 @@ public class STServiceTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+        EngineFixture.await(host, 100, done);
     }
 
     private int profileInUse(String session) {

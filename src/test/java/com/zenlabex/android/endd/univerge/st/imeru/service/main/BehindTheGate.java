@@ -2,19 +2,24 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.helper.SettingsStore;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
 import pbx.PbxStandIn;
 
@@ -27,6 +32,15 @@ public class BehindTheGate {
     public static Properties config;
     private static PbxStandIn pbx;
     private static final Map<String, SipPeer> peers = new HashMap<>();
+    /** SipPeer as account 2002, for the test classes that extend this one. */
+    protected static SipPeer peer;
+
+    /** For a test class extending this one: the stand-in with SipPeer as account 2002. */
+    @BeforeClass
+    public static void startPbx() throws Exception {
+        startPbx("2002");
+        peer = peer("2002");
+    }
 
     public static void startPbx(String... users) throws Exception {
         config = PbxStandIn.load("stubs/pbx/pbx.properties");
@@ -41,6 +55,7 @@ public class BehindTheGate {
         }
     }
 
+    @AfterClass
     public static void stopPbx() {
         peers.values().forEach(SipPeer::stop);
         peers.clear();
@@ -61,12 +76,8 @@ public class BehindTheGate {
     public static int login(ServiceHost host, MainController main) throws Exception {
         BooleanSupplier bound = () -> MainController.initializeState == 2 && main.sipController != null
                 && main.mediaController != null;
-        for (int i = 0; i < 100 && !bound.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(bound.getAsBoolean());
-        IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(main, MainController.class)));
+        EngineFixture.await(host, 100, bound);
+        IMainController api = EngineFixture.bind(main);
         File imr = new File(BehindTheGate.class.getClassLoader().getResource("pbx-2001.imr").toURI());
         assertEquals(1, api.importConfigureFileWithGetError(imr.getPath(), 0).code);
         int profile = 0;
@@ -89,22 +100,21 @@ public class BehindTheGate {
 
     /** As a test ends: logs out where logged in, and uninitializes the service where initialized. */
     public static void logout(ServiceHost host, MainController main) throws Exception {
-        IMainController api = IMainController.Stub.asInterface(main.onBind(new Intent(main, MainController.class)));
+        IMainController api = EngineFixture.bind(main);
         if (MainController.initializeState == 2 && api.getTelephoneState().loginState != 0) {
             assertTrue(api.systemLogout(true, false));
-            await(host, () -> main.statesManager.callState.loginState == 0);
+            EngineFixture.await(host, 100, () -> main.statesManager.callState.loginState == 0);
         }
         if (MainController.initializeState != 0) {
             assertTrue(api.uninitialize());
-            await(host, () -> MainController.initializeState == 0);
+            EngineFixture.await(host, 100, () -> MainController.initializeState == 0);
         }
     }
 
-    private static void await(ServiceHost host, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+    /** The permissions the service asks for, and Bluetooth's, granted. */
+    public static void grantPermissions(Application app) {
+        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
     }
 }

@@ -57,23 +57,43 @@ public class EngineFixture {
     };
 
     void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        await(host, 120, done);
+    }
+
+    /** Steps the host's main looper in 100 ms turns, at most the given number, until done. */
+    public static void await(ServiceHost host, int turns, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < turns && !done.getAsBoolean(); i++) {
             host.step(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts MainController and binds it with the manifest's permissions granted; the callback is added. */
-    void start() throws Exception {
+    /** Grants the permissions the manifest asks for, as the user does at the first start. */
+    public static void grantPermissions(Application app) throws PackageManager.NameNotFoundException {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
+    }
+
+    /** Starts MainController on the host as the app starts it. */
+    public static MainController startMain(ServiceHost host) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, MainController.class));
         host.step(Duration.ofMillis(10));
-        main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
+        return host.service(MainController.class.getName());
+    }
+
+    /** MainController's binder, as a screen binds it. */
+    public static IMainController bind(MainController main) {
+        return IMainController.Stub.asInterface(main.onBind(new Intent(main, MainController.class)));
+    }
+
+    /** Starts MainController and binds it with the manifest's permissions granted; the callback is added. */
+    void start() throws Exception {
+        grantPermissions(app);
+        host = new ServiceHost();
+        main = startMain(host);
+        api = bind(main);
         assertTrue(api.addCallback(callback));
     }
 
@@ -111,7 +131,7 @@ public class EngineFixture {
         engine.setLoginStates(loginState);
     }
 
-    CallInfo call(String id, String peer) {
+    public static CallInfo call(String id, String peer) {
         CallInfo info = new CallInfo();
         info.setCallId(id);
         info.setPeerUri(peer);
@@ -119,7 +139,7 @@ public class EngineFixture {
         return info;
     }
 
-    MediaDescription2 audio() {
+    public static MediaDescription2 audio() {
         MediaDescription2 md = new MediaDescription2();
         md.audio.codecName = "PCMU";
         md.audio.payloadType = 0;

@@ -2,20 +2,15 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
-import com.zenlabex.android.endd.univerge.st.imeru.service.common.PermissionManager;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
-import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipPeer;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,9 +18,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * SipPeer as account 2002, logged in behind the activation gate (BehindTheGate).
  */
 @RunWith(SipControllerTest.Runner.class)
-public class SipChainTest {
-    private static SipPeer peer;
-
+public class SipChainTest extends BehindTheGate {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ControllerState2> states = new CopyOnWriteArrayList<>();
     private ServiceHost host;
@@ -63,23 +54,8 @@ public class SipChainTest {
         }
     };
 
-    @BeforeClass
-    public static void startPbx() throws Exception {
-        BehindTheGate.startPbx("2002");
-        peer = BehindTheGate.peer("2002");
-    }
-
-    @AfterClass
-    public static void stopPbx() {
-        BehindTheGate.stopPbx();
-    }
-
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            host.step(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
+        EngineFixture.await(host, 100, done);
     }
 
     private void awaitState(Predicate<ControllerState2> p) throws InterruptedException {
@@ -89,15 +65,10 @@ public class SipChainTest {
     /** MainController started and initialized, the stand-in's profile imported, and logged in. */
     @Before
     public void login() throws Exception {
-        shadowOf(app).grantPermissions(PermissionManager.requiredPermissions);
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BehindTheGate.grantPermissions(app);
         host = new ServiceHost();
-        Intent intent = new Intent(app, MainController.class);
-        app.startService(intent);
-        host.step(Duration.ofMillis(10));
-        main = host.service(MainController.class.getName());
-        api = IMainController.Stub.asInterface(main.onBind(intent));
+        main = EngineFixture.startMain(host);
+        api = EngineFixture.bind(main);
         assertTrue(api.addCallback(callback));
         assertTrue(api.initialize(false));
         profile = BehindTheGate.login(host, main);
