@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -263,7 +261,7 @@ public class SettingsScreensTest {
     }
 
     /** The device's ringtones (Robolectric's media store has none), playable by the media player. */
-    public static class TestMedia extends ContentProvider {
+    public static class TestMedia extends TestContacts.QueryOnly {
         static final String[] TITLES = {"Bell", "Chime"};
 
         @Override
@@ -284,31 +282,6 @@ public class SettingsScreensTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

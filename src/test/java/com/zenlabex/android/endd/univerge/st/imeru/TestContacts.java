@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
  * The device's contacts provider for the tests (Robolectric has none): the contacts, their phone
  * rows (also by number filter) and their organization rows, as the app's loader and helpers query them.
  */
-public class TestContacts extends ContentProvider {
+public class TestContacts extends TestContacts.QueryOnly {
     private static final List<Map<String, Object>> people = new ArrayList<>();
 
     /** Registers the provider with no contacts. */
@@ -66,28 +66,31 @@ public class TestContacts extends ContentProvider {
         return cursor;
     }
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
+    /** A provider that only answers queries (the other calls change nothing). */
+    public abstract static class QueryOnly extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
 
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
 
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
 
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
 
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

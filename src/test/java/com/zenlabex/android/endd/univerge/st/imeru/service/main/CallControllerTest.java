@@ -92,26 +92,26 @@ public class CallControllerTest extends EngineFixture {
         await(() -> dialled.contains("02002"));
     }
 
-    @Test
-    public void cancelledTransferReturnsToTheHeldCall() throws Exception {
+    /** A connected call held for a transfer (state 12). */
+    private void transferOnHold() throws Exception {
         loggedIn();
         String id = connectedCall();
         assertTrue(api.startTransfer());
         awaitHoldState(11);
         main.sipCallback.onResponse(0, id, 0);
         awaitHoldState(12);
+    }
+
+    @Test
+    public void cancelledTransferReturnsToTheHeldCall() throws Exception {
+        transferOnHold();
         assertTrue(api.cancelTransfer());
         awaitHoldState(7);
     }
 
     @Test
     public void attendedTransferCompletes() throws Exception {
-        loggedIn();
-        String id = connectedCall();
-        assertTrue(api.startTransfer());
-        awaitHoldState(11);
-        main.sipCallback.onResponse(0, id, 0);
-        awaitHoldState(12);
+        transferOnHold();
         sipCalls.clear();
         assertTrue(api.dialCall("2003", 0, 0));
         await(() -> sipCalls.contains("getOptions"));
