@@ -261,7 +261,7 @@ public class SettingsScreensTest {
     }
 
     /** The device's ringtones (Robolectric's media store has none), playable by the media player. */
-    public static class TestMedia extends TestContacts.QueryOnly {
+    public static class TestMedia extends QueryOnlyProvider {
         static final String[] TITLES = {"Bell", "Chime"};
 
         @Override

@@ -1,7 +1,5 @@
 package com.zenlabex.android.endd.univerge.st.imeru;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric;
  * The device's contacts provider for the tests (Robolectric has none): the contacts, their phone
  * rows (also by number filter) and their organization rows, as the app's loader and helpers query them.
  */
-public class TestContacts extends TestContacts.QueryOnly {
+public class TestContacts extends QueryOnlyProvider {
     private static final List<Map<String, Object>> people = new ArrayList<>();
 
     /** Registers the provider with no contacts. */
@@ -64,33 +62,5 @@ public class TestContacts extends TestContacts.QueryOnly {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    /** A provider that only answers queries (the other calls change nothing). */
-    public abstract static class QueryOnly extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
