@@ -13913,8 +13913,8 @@ public class CallController {
 				return 0;
 			}
 
-			String accessCode = callContext.loginProfile.channelSettings[index - 1].text;
-			int type = callContext.loginProfile.channelSettings[index - 1].level;
+			String accessCode = callContext.loginProfile.channelSettings[index - 1].name;
+			int type = callContext.loginProfile.channelSettings[index - 1].status;
 			if (accessCode == null || accessCode.length() <= 0) {
 				logger.error("access code error");
 				postErrorEvent(-2147473916);

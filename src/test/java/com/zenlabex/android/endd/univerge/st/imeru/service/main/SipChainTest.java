@@ -2,15 +2,25 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 
+import com.zenlabex.android.endd.univerge.st.imeru.MainActivity;
+import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,7 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The SIP jobs through the whole chain as the program joins it: MainController initialized as the
@@ -169,6 +182,45 @@ public class SipChainTest extends BehindTheGate {
         // The peer's NOTIFY of the transfer result ends the transferred calls.
         peer.next("BYE:");
         awaitState(s -> s.callStatus == 0);
+    }
+
+    @Test
+    public void serviceCodesFromTheServiceTabCallThePeer() throws Exception {
+        // Two codes set in the profile as its settings screen sets them: the first adds the number
+        // typed on the tab, the second is dialled as it is. The stand-in routes each to 2002 only
+        // when the whole number is 2002.
+        SendRecord code = api.getProfileAdditionalServiceInfo(profile, 1);
+        code.name = "20";
+        code.status = 1;
+        assertTrue(api.setProfileAdditionalServiceInfo(profile, 1, code));
+        code = api.getProfileAdditionalServiceInfo(profile, 2);
+        code.name = "2002";
+        assertTrue(api.setProfileAdditionalServiceInfo(profile, 2, code));
+        EngineFixture.grantPermissions(app);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        TabHost tabs = screen.get().findViewById(android.R.id.tabhost);
+        await(() -> tabs.getCurrentTabTag() != null);
+        tabs.setCurrentTabByTag("service");
+        await(() -> ((ListView) screen.get().findViewById(R.id.service_listview)).getCount() == 8);
+        ListView services = screen.get().findViewById(R.id.service_listview);
+        shadowOf(services).performItemClick(0);
+        host.step(Duration.ofMillis(100));
+        AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) typed.findViewById(R.id.dialog_edittext)).setText("02");
+        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(100));
+        peer.next("INVITE:");
+        // Once answered, the service call is ended.
+        peer.next("BYE:");
+        await(() -> engine.callState.callStatus == 0);
+        shadowOf(services).performItemClick(1);
+        host.step(Duration.ofMillis(100));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(100));
+        peer.next("INVITE:");
+        peer.next("BYE:");
+        screen.pause().stop().destroy();
     }
 
     @Test
