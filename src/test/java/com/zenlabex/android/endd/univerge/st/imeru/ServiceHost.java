@@ -29,7 +29,8 @@ import org.robolectric.android.controller.ServiceController;
  * created on its first start or bind, and hands its binder to the connections that bind it (the app
  * binds in-process only, through Stub.asInterface). Robolectric records a bind as a start too, so
  * each start or bind intent gets onStartCommand. The running services are listed to
- * ActivityManager.getRunningServices, which the app reads to tell whether its service runs.
+ * ActivityManager.getRunningServices, which the app reads to tell whether its service runs, and the
+ * launcher's task to getRunningTasks, which it reads before it opens a popup.
  */
 public class ServiceHost {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +38,9 @@ public class ServiceHost {
 	private final Map<String, IBinder> binders = new HashMap<>();
 
 	public ServiceHost() throws Exception {
+		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+		launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(launcher));
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
 		if (info.services == null) {
 			return;

@@ -21,6 +21,9 @@ public class AudioSettings implements Parcelable, Cloneable {
     public transient int outOfRange = 0;
     public transient int outOfRangeThreshold = 0;
     public transient int phsConnection = 0;
+    /** The IM and voicemail popups the call engine opens, as full class names. */
+    public transient String launchClassName = "com.zenlabex.android.endd.univerge.st.imeru.ImDialogActivity";
+    public transient String vmActivityClass = "com.zenlabex.android.endd.univerge.st.imeru.VmDialogActivity";
 
     public int describeContents() {
         return 0;

@@ -15652,7 +15652,7 @@ public class CallController {
                             }
                             if (show) {
                                 try {
-                                    String str = CallController.this.notifier.imActivity;
+                                    String str = CallController.this.callContext.loginProfile.audioSettings.launchClassName;
                                     // The package is taken as everything before the last dot of
                                     // the launch class name, e.g. "a.b.ImActivity" gives "a.b". A
                                     // name without a dot throws here and is caught below.
@@ -17672,7 +17672,7 @@ public class CallController {
 							if (threeGCallState == 0) {
 
 								try {
-									String className = notifier.vmActivity;
+									String className = callContext.loginProfile.audioSettings.vmActivityClass;
 									// The package is the class name up to its last dot, e.g.
 									// "a.b.C" gives "a.b". A name without a dot throws here, and
 									// the catch below logs it and skips the launch.

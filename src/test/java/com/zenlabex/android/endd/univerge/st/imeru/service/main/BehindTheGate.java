@@ -74,6 +74,11 @@ public class BehindTheGate {
      * and REGISTER. Returns the profile; the caller waits for the login where it shows.
      */
     public static int login(ServiceHost host, MainController main) throws Exception {
+        return login(host, main, null);
+    }
+
+    /** As {@link #login(ServiceHost, MainController)}, with the profile's notification settings set first where given. */
+    public static int login(ServiceHost host, MainController main, AudioSettings notify) throws Exception {
         BooleanSupplier bound = () -> MainController.initializeState == 2 && main.sipController != null
                 && main.mediaController != null;
         EngineFixture.await(host, 100, bound);
@@ -83,6 +88,9 @@ public class BehindTheGate {
         int profile = 0;
         for (ProfileListInfo info : api.getProfileListInfo()) {
             profile = "PBX stand-in".equals(info.name) ? info.id : profile;
+        }
+        if (notify != null) {
+            assertTrue(api.setProfileIncomingCallActionInfo(profile, notify));
         }
         main.profileManager.backupLoginConfig();
         assertEquals(1, main.profileManager.selectProfile(profile));

@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.zenlabex.android.endd.univerge.st.imeru.ImDialogActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.MainActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
+import com.zenlabex.android.endd.univerge.st.imeru.VmDialogActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
 
 import java.net.DatagramPacket;
@@ -75,7 +77,10 @@ public class SipChainTest extends BehindTheGate {
         await(() -> states.stream().anyMatch(p));
     }
 
-    /** MainController started and initialized, the stand-in's profile imported, and logged in. */
+    /**
+     * MainController started and initialized, the stand-in's profile imported with the voicemail
+     * popup on, and logged in.
+     */
     @Before
     public void login() throws Exception {
         BehindTheGate.grantPermissions(app);
@@ -84,7 +89,10 @@ public class SipChainTest extends BehindTheGate {
         api = EngineFixture.bind(main);
         assertTrue(api.addCallback(callback));
         assertTrue(api.initialize(false));
-        profile = BehindTheGate.login(host, main);
+        AudioSettings notify = new AudioSettings();
+        notify.vm = 1;
+        notify.vmBackground = 1;
+        profile = BehindTheGate.login(host, main, notify);
         engine = main.statesManager;
         awaitState(s -> s.loginState == 2 && s.sipLoginState == 2);
     }
@@ -238,6 +246,14 @@ public class SipChainTest extends BehindTheGate {
     public void instantMessagesEachWay() throws Exception {
         assertTrue(api.sendIm("2002", "hello"));
         assertEquals("MESSAGE:hello", peer.next("MESSAGE:"));
+        // With the popup on, a message a second after the login's message-waiting notice opens the
+        // IM popup with it.
+        AudioSettings notify = api.getIncomingCallActionInfo(profile);
+        notify.background = 1;
+        assertTrue(api.setProfileIncomingCallActionInfo(profile, notify));
+        awaitState(s -> s.voiceMailStatus == 1);
+        host.step(Duration.ofSeconds(1));
+        shadowOf(app).clearNextStartedActivities();
         peer.message("2001", "hi there");
         await(() -> {
             try {
@@ -249,12 +265,19 @@ public class SipChainTest extends BehindTheGate {
                 return false;
             }
         });
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImDialogActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("hi there", popup.<ImHistory>getParcelableExtra("IM_HISTORY").message);
     }
 
     @Test
     public void messageWaitingReachesTheUi() throws Exception {
-        // The stand-in's mailbox of 2001 holds new messages; its NOTIFY is shown as waiting.
+        // The stand-in's mailbox of 2001 holds new messages; its NOTIFY is shown as waiting and
+        // opens the voicemail popup.
         awaitState(s -> s.voiceMailStatus == 1);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(VmDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // The voicemail access code of the profile calls the mailbox; once heard, none wait.
         assertTrue(api.callVm(0, 0));
         awaitHoldState(5);
