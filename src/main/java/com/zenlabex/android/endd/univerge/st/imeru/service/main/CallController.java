@@ -15996,8 +15996,8 @@ public class CallController {
                     describeLoginError();
                 }
 
-                isTalkingState();
-                sendEvent6053();
+                stopIncomingRingtone();
+                stopVmRingtone();
 
                 int devKind = callContext.loginProfile.deviceInfo.primaryValue;
                 // Speaker mode overrides the profile's audio device with device 0.

@@ -115,7 +115,7 @@ public class DeviceManager {
 	// Bluetooth
 	boolean bluetoothReceiverRegistered = false;
 	ArrayList<String> newBluetoothDevices = null;
-	ArrayList<String> newBluetoothDevicesNameAndAddress = null;
+	ArrayList<String> newBluetoothDevicesNameAndAddress = new ArrayList<String>();
 	private final BroadcastReceiver bluetoothReceiver = new DeviceReceiver(this);
 
 	/**
@@ -1210,8 +1210,8 @@ public class DeviceManager {
 			newBluetoothDevicesNameAndAddress.clear();
 			newBluetoothDevicesNameAndAddress = null;
 		}
-		// Always leaves two fresh empty lists. Before the first call both are null and the add
-		// methods drop every device.
+		// Always leaves two fresh empty lists. Before the first call newBluetoothDevices is null
+		// and its add method drops every device.
 		newBluetoothDevices = new ArrayList<String>();
 		newBluetoothDevicesNameAndAddress = new ArrayList<String>();
 	}

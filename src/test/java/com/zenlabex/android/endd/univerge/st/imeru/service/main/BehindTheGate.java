@@ -74,11 +74,15 @@ public class BehindTheGate {
      * and REGISTER. Returns the profile; the caller waits for the login where it shows.
      */
     public static int login(ServiceHost host, MainController main) throws Exception {
-        return login(host, main, null);
+        return login(host, main, null, 3);
     }
 
-    /** As {@link #login(ServiceHost, MainController)}, with the profile's notification settings set first where given. */
-    public static int login(ServiceHost host, MainController main, AudioSettings notify) throws Exception {
+    /**
+     * As login, with the profile's notification settings set first where given, and the profile
+     * used as usePhoneMode says: 3 for SIP only, as imported, or 2 for PHS only, which links the
+     * bonded bridge stand-in (stubs/phs) in place of the REGISTER.
+     */
+    public static int login(ServiceHost host, MainController main, AudioSettings notify, int usePhoneMode) throws Exception {
         BooleanSupplier bound = () -> MainController.initializeState == 2 && main.sipController != null
                 && main.mediaController != null;
         EngineFixture.await(host, 100, bound);
@@ -94,6 +98,7 @@ public class BehindTheGate {
         }
         main.profileManager.backupLoginConfig();
         assertEquals(1, main.profileManager.selectProfile(profile));
+        main.profileManager.loginProfile.userInfo.usePhoneMode = usePhoneMode;
         main.profileManager.applyLoginProfile();
         main.profileManager.configData.callSettings.optionA = 0;
         SettingsStore.setImEnabled(main, true);

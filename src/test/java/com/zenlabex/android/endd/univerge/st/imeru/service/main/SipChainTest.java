@@ -92,7 +92,7 @@ public class SipChainTest extends BehindTheGate {
         AudioSettings notify = new AudioSettings();
         notify.vm = 1;
         notify.vmBackground = 1;
-        profile = BehindTheGate.login(host, main, notify);
+        profile = BehindTheGate.login(host, main, notify, 3);
         engine = main.statesManager;
         awaitState(s -> s.loginState == 2 && s.sipLoginState == 2);
     }

@@ -5,9 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.os.RemoteException;
+
+import com.zenlabex.android.endd.univerge.st.imeru.CallActivity;
+import com.zenlabex.android.endd.univerge.st.imeru.MainActivity;
+import com.zenlabex.android.endd.univerge.st.imeru.R;
+import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.BehindTheGate;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.ConnectInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.MissedCall;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.socket.PhsReceiver;
@@ -19,10 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import phsbridge.PhsBridge;
@@ -30,7 +50,7 @@ import phsbridge.ShadowBridgeAdapter;
 
 /**
  * The PHS service bound as MainController binds it, talking to the bridge stand-in over
- * Robolectric's Bluetooth shadows.
+ * Robolectric's Bluetooth shadows; for an incoming call, the call engine and its screens on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBridgeAdapter.class)
@@ -88,6 +108,44 @@ public class PhsControllerTest {
         bridge.hangUp();
         await("onReset", null);
         waitFor(() -> bridge.call == PhsBridge.IDLE);
+    }
+
+    @Test
+    public void anIncomingCallRingsAndIsAnsweredOnTheCallScreen() throws Exception {
+        // The call engine links the bridge itself, logged in behind the gate with PHS only.
+        close();
+        Application app = RuntimeEnvironment.getApplication();
+        EngineFixture.grantPermissions(app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(1)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ServiceHost host = new ServiceHost();
+        MainController main = EngineFixture.startMain(host);
+        IMainController api = EngineFixture.bind(main);
+        assertTrue(api.initialize(false));
+        bridge.start();
+        BehindTheGate.login(host, main, null, 2);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        EngineFixture.await(host, 100, () -> bridge.linked && telephoneState(api).loginState == 2);
+
+        bridge.ring("0312345678", "SUZUKI");
+        EngineFixture.await(host, 100, () -> shadowOf(app).peekNextStartedActivity() != null
+                && players.stream().anyMatch(MediaPlayer::isPlaying));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("0312345678", open.getStringExtra("NUMBER"));
+        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, open).setup();
+        call.get().findViewById(R.id.call_answercall).performClick();
+        EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.CONNECTED && !bridge.voiceIn.isEmpty());
+        assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
+
+        call.get().findViewById(R.id.call_dropcall).performClick();
+        EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.IDLE && telephoneState(api).callStatus == 0);
+        call.pause().stop().destroy();
+        screen.pause().stop().destroy();
+        BehindTheGate.logout(host, main);
     }
 
     @Test
@@ -218,6 +276,14 @@ public class PhsControllerTest {
             bridge.speak(tone);
         }
         waitFor(() -> receiver.availableFrames() + receiver.bufferedFrames() > 2);
+    }
+
+    private static ControllerState2 telephoneState(IMainController api) {
+        try {
+            return api.getTelephoneState();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the first recorded event of that name (and argument, if given), and takes it. */
