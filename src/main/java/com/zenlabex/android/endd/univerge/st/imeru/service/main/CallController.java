@@ -7565,7 +7565,7 @@ public class CallController {
 							}
 						}
 						
-						enqueueSharpEvent(callContext.selectedProfileId);
+						applyStateZero(callContext.selectedProfileId);
 					}else if( isCallConnected() ) {
 						synchronized( stateLock )
 						{
@@ -9570,9 +9570,10 @@ public class CallController {
 
     /**
      * Returns 1 when login went through to SIP registration or to the PHS-only finish, and 0 when
-     * it stopped early. Most failures are reported through a queued event rather than the return
-     * value. relogin false is a first login that applies the profile for mode. relogin true reuses
-     * the current profile and first tears down any existing SIP session.
+     * it stopped early. Most failures start a relogin on the other server or end in a login error
+     * rather than showing in the return value. relogin false is a first login that applies the
+     * profile for mode. relogin true reuses the current profile and first tears down any existing
+     * SIP session.
      */
     public int login(int mode, boolean relogin)
     {
@@ -9732,7 +9733,7 @@ public class CallController {
 
       if (!isActivationValid()) {
         CallController.this.logger.error("activation rank is unmatch");
-        CallController.this.enqueueSharpEvent(mode);
+        applyStateZero(mode);
 
         return 0;
       }
@@ -9756,13 +9757,13 @@ public class CallController {
         CallController.this.networkState = checkNetworkInterfaces();
 
         // In this network block, login type 3 stops at the first failed check. Other types log the
-        // failure, queue the event and carry on with whatever localAddress they have.
+        // failure, start the relogin and carry on with whatever localAddress they have.
         int ret = checkIpAddress();
         if (1 != ret) {
           CallController.this.logger.error("get IPAddress error");
           CallController.this.retryWiFiConnect();
 
-          CallController.this.enqueueSharpEvent(mode);
+          applyStateZero(mode);
 
           if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
@@ -9782,10 +9783,10 @@ public class CallController {
           if (CallController.this.getWifiStatus() == 0) {
             CallController.this.logger.trace("Start Wi-Fi [OFF->ON] because the address is Link Local Address.");
             sendCommand2348();
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
           } else if (1 == CallController.this.getWifiStatus()) {
             CallController.this.logger.trace("Start Wi-Fi [SCAN] because the address is Link Local Address.");
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
           } else {
             int connectionType = CallController.this.networkState.selectedIndex;
           }
@@ -9798,7 +9799,7 @@ public class CallController {
 
         if (!isNetworkUsable()) {
           CallController.this.logger.warn("redundantType is unmatch");
-          CallController.this.enqueueSharpEvent(mode);
+          applyStateZero(mode);
 
           if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {
@@ -9924,7 +9925,7 @@ public class CallController {
           // A reversed range (start > end) stops before any SIP call is made.
           if (portList[0] > portList[1]) {
             CallController.this.logger.error("SIP setPort no success error");
-            enqueueMediasEvent(-2147482816);
+            handleLoginError(-2147482816);
             return 0;
           }
 
@@ -9933,18 +9934,18 @@ public class CallController {
           int ret = CallController.this.sipController.addMedia(transport, CallController.this.localAddress, portList, options);
           if (0 != ret) {
             CallController.this.logger.error("sip initialize error [" + ret + "]");
-            // Result -2 with Wi-Fi state 0 turns Wi-Fi on before the failure event is queued.
+            // Result -2 with Wi-Fi state 0 turns Wi-Fi on before the relogin starts.
             if ((-2 == ret) && (CallController.this.getWifiStatus() == 0))
             {
               CallController.this.logger.trace("Start Wi-Fi [OFF->ON] because the address is invalid.");
               sendCommand2348();
             }
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
             return 0;
           }
         } catch (RemoteException e) {
           CallController.this.logger.error("sip initialize error [" + e.getMessage() + "]");
-          enqueueMediasEvent(-2147482816);
+          handleLoginError(-2147482816);
           return 0;
         }
         CallController.this.sipPort = portList[0];
@@ -9968,7 +9969,7 @@ public class CallController {
         }
         else {
           CallController.this.logger.error("sip unknown ServerType[" + serverType + "] error");
-          CallController.this.enqueueSharpEvent(mode);
+          applyStateZero(mode);
           return 0;
         }
 
@@ -9979,12 +9980,12 @@ public class CallController {
           int ret = CallController.this.sipController.dial(host, port, SipServerType);
           if (0 != ret) {
             CallController.this.logger.error("sip setSipServerInfo error [" + ret + "]");
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
             return 0;
           }
         } catch (RemoteException e) {
           CallController.this.logger.error("sip setSipServerInfo error [" + e.getMessage() + "]");
-          enqueueMediasEvent(-2147482816);
+          handleLoginError(-2147482816);
           return 0;
         }
 
@@ -10023,12 +10024,12 @@ public class CallController {
           int ret = CallController.this.sipController.sendMessage(userID, password, realm);
           if (0 != ret) {
             CallController.this.logger.error("sip setSipUserInfo error [" + ret + "]");
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
             return 0;
           }
         } catch (RemoteException e) {
           CallController.this.logger.error("sip setSipUserInfo error [" + e.getMessage() + "]");
-          enqueueMediasEvent(-2147482816);
+          handleLoginError(-2147482816);
           return 0;
         }
 
@@ -10092,12 +10093,12 @@ public class CallController {
             int ret = CallController.this.sipController.configure(0, payloadType, codecName, 8000, 20, fmtp);
             if (0 != ret) {
               CallController.this.logger.error("sip setMyCodecInfo error [" + ret + "]");
-              CallController.this.enqueueSharpEvent(mode);
+              applyStateZero(mode);
               return 0;
             }
           } catch (RemoteException e) {
             CallController.this.logger.error("sip setMyCodecInfo error [" + e.getMessage() + "]");
-            enqueueMediasEvent(-2147482816);
+            handleLoginError(-2147482816);
             return 0;
           }
         }
@@ -10109,12 +10110,12 @@ public class CallController {
           int ret2 = CallController.this.sipController.configure(0, 96, "telephone-event", 8000, 20, null);
           if (0 != ret2) {
             CallController.this.logger.error("sip setMyCodecInfo error [" + ret2 + "]");
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
             return 0;
           }
         } catch (RemoteException e) {
           CallController.this.logger.error("sip setMyCodecInfo error [" + e.getMessage() + "]");
-          enqueueMediasEvent(-2147482816);
+          handleLoginError(-2147482816);
           return 0;
         }
 
@@ -10177,12 +10178,12 @@ public class CallController {
             int ret = CallController.this.sipController.configure(1, payloadType, codecName, 90000, 0, fmtp);
             if (0 != ret) {
               CallController.this.logger.error("sip setMyCodecInfo error [" + ret + "]");
-              CallController.this.enqueueSharpEvent(mode);
+              applyStateZero(mode);
               return 0;
             }
           } catch (RemoteException e) {
             CallController.this.logger.error("sip setMyCodecInfo error [" + e.getMessage() + "]");
-            enqueueMediasEvent(-2147482816);
+            handleLoginError(-2147482816);
             return 0;
           }
         }
@@ -10273,13 +10274,13 @@ public class CallController {
         int ret = bindAudioPorts();
         if (0 == ret) {
           CallController.this.logger.error("audio port error");
-          enqueueMediasEvent(-2147482830);
+          handleLoginError(-2147482830);
           return 0;
         }
       }
       if (0 == setVideoPort()) {
         CallController.this.logger.error("video port error");
-        enqueueMediasEvent(-2147482816);
+        handleLoginError(-2147482816);
         return 0;
       }
 
@@ -10321,7 +10322,7 @@ public class CallController {
           int ret = CallController.this.sipController.setEnabled(true, register);
           if (0 != ret) {
             CallController.this.logger.error("sip registration error [" + ret + "]");
-            CallController.this.enqueueSharpEvent(mode);
+            applyStateZero(mode);
 
             if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
             {
@@ -10330,7 +10331,7 @@ public class CallController {
           }
         } catch (RemoteException e) {
           CallController.this.logger.error("sip registration error [" + e.getMessage() + "]");
-          enqueueMediasEvent(-2147482816);
+          handleLoginError(-2147482816);
 
           if (3 == CallController.this.callContext.loginProfile.userInfo.usePhoneMode)
           {

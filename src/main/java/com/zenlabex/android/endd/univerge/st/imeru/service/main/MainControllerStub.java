@@ -468,12 +468,12 @@ class MainControllerStub extends IMainController.Stub {
         // systemLoginChangeProfile check this field, so they reject calls that arrive while this
         // request is pending.
         this.controller.pendingLoginId = i;
-        // Requires statesManager to be present. loginState 0 calls initialize(true) directly, 2
+        // Requires statesManager to be present. loginState 0 calls uninitialize(true) directly, 2
         // goes through systemLogout(true, true), and any other value goes through
         // systemLoginCancel.
         int loginState = this.controller.statesManager.cloneTelState().loginState;
         if (loginState == 0) {
-            MainController.instance.initialize(true, false);
+            MainController.instance.uninitialize(true);
         } else if (loginState == 2) {
             this.controller.statesManager.sendLampState(true, true);
         } else {

@@ -43,6 +43,17 @@ public class CallControllerTest extends EngineFixture {
         await(() -> states.stream().anyMatch(s -> s.loginState == 2 && s.sipLoginState == 2));
     }
 
+    @Test
+    public void refusedRegistrationInLoginWaitArmsTheRelogin() throws Exception {
+        initialize();
+        logIn(profile, 1);
+        // The SIP binder reports the REGISTER refused: the engine stays in login wait, turns to the
+        // other server and, with none set, arms the relogin alarm that logs in again.
+        main.sipCallback.onStateChanged(1);
+        await(() -> alarm("com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND.SIP_RE_LOGIN") != null);
+        assertEquals(1, api.getTelephoneState().loginState);
+    }
+
     /** Dials and connects a call: outgoing start wait (1), outgoing (2), talking (5). */
     private String connectedCall() throws Exception {
         assertTrue(api.dialCall("2002", 0, 0));

@@ -55,16 +55,6 @@ public class DeviceManagerTest extends EngineFixture {
         await(() -> engine.callState.callStatus == 5);
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarm(String command) {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (command.equals(shadowOf(a.operation).getSavedIntent().getType())) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     private void fire(String command) {
         ShadowAlarmManager.ScheduledAlarm a = alarm(command);
         assertNotNull(command, a);

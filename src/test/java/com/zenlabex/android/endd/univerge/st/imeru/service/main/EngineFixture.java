@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -21,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The setup the service tests share: MainController started and initialized as the splash screen
@@ -129,6 +132,17 @@ public class EngineFixture {
         assertEquals(1, main.profileManager.selectProfile(profile));
         main.profileManager.applyLoginProfile();
         engine.setLoginStates(loginState);
+    }
+
+    /** The alarm the app set for the given command (its intent type), or null. */
+    ShadowAlarmManager.ScheduledAlarm alarm(String command) {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (command.equals(shadowOf(a.operation).getSavedIntent().getType())) {
+                return a;
+            }
+        }
+        return null;
     }
 
     public static CallInfo call(String id, String peer) {

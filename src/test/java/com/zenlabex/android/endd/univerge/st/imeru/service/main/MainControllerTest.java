@@ -17,6 +17,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +85,21 @@ public class MainControllerTest extends EngineFixture {
         assertNull(main.statesManager);
         ControllerState2 last = states.get(states.size() - 1);
         assertEquals(0, last.initializeState);
+    }
+
+    @Test
+    public void reinitializeWhileLoggedOutRestartsTheServiceAndLogsIn() throws Exception {
+        start();
+        assertTrue(api.initialize(false));
+        await(() -> MainController.initializeState == 2);
+        int profile = api.makeNewProfile(0, "reinitialize");
+        states.clear();
+        assertTrue(api.reinitialize(profile));
+        // Uninitialized (3, then 0) and initialized again (1, then 2); the login with the profile
+        // then starts (login wait), which the licence gate refuses.
+        await(() -> states.stream().anyMatch(s -> s.loginState == 1));
+        assertEquals(List.of(3, 0, 1, 2), states.stream().filter(s -> s.eventType == 1)
+                .map(s -> s.initializeState).collect(Collectors.toList()));
+        assertEquals(2, MainController.initializeState);
     }
 }
