@@ -15643,7 +15643,7 @@ public class CallController {
 			}
             enqueueHistoryEvent(16, 1, local1);
             if(playringtone) {
-                if (CallController.this.callContext.loginProfile.audioSettings.background == 1) {
+                if (CallController.this.callContext.loginProfile.audioSettings.imBackground == 1) {
                     if ((CallController.this.callState.callStatus == 0) || (CallController.this.callState.callStatus == 19)) {
                         if (0 == CallController.this.threeGCallState) {
                             boolean show = true;

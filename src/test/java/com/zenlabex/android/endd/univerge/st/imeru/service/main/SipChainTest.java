@@ -249,7 +249,7 @@ public class SipChainTest extends BehindTheGate {
         // With the popup on, a message a second after the login's message-waiting notice opens the
         // IM popup with it.
         AudioSettings notify = api.getIncomingCallActionInfo(profile);
-        notify.background = 1;
+        notify.imBackground = 1;
         assertTrue(api.setProfileIncomingCallActionInfo(profile, notify));
         awaitState(s -> s.voiceMailStatus == 1);
         host.step(Duration.ofSeconds(1));
