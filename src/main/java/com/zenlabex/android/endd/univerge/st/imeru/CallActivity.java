@@ -1157,7 +1157,7 @@ public final class CallActivity extends FragmentActivity
         }
     }
 
-    private void dialCall(String phoneNumber, int callType) {
+    final void dialCall(String phoneNumber, int callType) {
         String name;
         logger.trace("dialCall Start. Number[" + phoneNumber + "]");
         if (mainController == null) {

@@ -172,10 +172,10 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 
                     activity.logger.debug("##_## onActivityResult PHS hook !!!");
 
-                    activity.tryCallAction(10, "");
+                    activity.dialCall("", 10);
 
                 } else {
-                    activity.tryCallAction(10, activity.dialNumber);
+                    activity.dialCall(activity.dialNumber, 10);
                 }
                 // dialNumber is cleared, so a repeated state 12 opens the transfer picker instead
                 // of sending again.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -33,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The main and IM screens on the service logged in to the PBX stand-in as account 2001, behind the
- * activation gate (BehindTheGate), with SipPeer as accounts 2002 and 2003.
+ * The main, IM and call screens on the service logged in to the PBX stand-in as account 2001, behind
+ * the activation gate (BehindTheGate), with SipPeer as accounts 2002 and 2003.
  */
 @RunWith(SipControllerTest.Runner.class)
 public class PbxScreensTest {
@@ -42,7 +43,7 @@ public class PbxScreensTest {
     private ServiceHost host;
     private MainController main;
     private IMainController api;
-    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startPbx() throws Exception {
@@ -68,7 +69,7 @@ public class PbxScreensTest {
     public void logout() throws Exception {
         // The screens close first, as when the user leaves them: one still bound would show each
         // login error of the teardown as a new dialog (the looper runs here in 100 ms batches).
-        for (ActivityController<MainActivity> screen : screens) {
+        for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
         BehindTheGate.logout(host, main);
@@ -83,6 +84,14 @@ public class PbxScreensTest {
             return api.getTelephoneState().sipLoginState == 2;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private int callStatus() {
+        try {
+            return api.getTelephoneState().callStatus;
+        } catch (Exception e) {
+            return -1;
         }
     }
 
@@ -144,5 +153,63 @@ public class PbxScreensTest {
             }
             return false;
         });
+    }
+
+    /**
+     * The call screen calls 2002, and its Transfer button holds the call and opens the transfer
+     * screen, where 2003 is keyed and called: the call screen gets the number back and dials it.
+     */
+    private CallActivity callAndTransferTo2003() throws Exception {
+        stepUntil(this::loggedIn);
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
+                new Intent(app, CallActivity.class).putExtra("ACTION", 0).putExtra("NUMBER", "2002")).setup();
+        screens.add(screen);
+        CallActivity call = screen.get();
+        BehindTheGate.peer("2002").next("INVITE:");
+        stepUntil(() -> callStatus() == 5);
+        call.findViewById(R.id.command_start_transfer).performClick();
+        stepUntil(() -> shadowOf(call).peekNextStartedActivityForResult() != null);
+        Intent open = shadowOf(call).getNextStartedActivityForResult().intent;
+        assertEquals(TransferActivity.class.getName(), open.getComponent().getClassName());
+        screen.pause();
+        ActivityController<TransferActivity> picker = Robolectric.buildActivity(TransferActivity.class, open).setup();
+        host.step(Duration.ofMillis(100));
+        for (int key : new int[] {R.id.dial_2, R.id.dial_0, R.id.dial_0, R.id.dial_3}) {
+            picker.get().findViewById(key).performClick();
+        }
+        picker.get().findViewById(R.id.dial_call).performClick();
+        shadowOf(call).receiveResult(open, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        picker.pause().stop().destroy();
+        screen.resume();
+        return call;
+    }
+
+    @Test
+    public void aBlindTransferFromTheCallScreenRefersThePeerTo2003WhileItRings() throws Exception {
+        BehindTheGate.peer("2003").unanswered = 1;
+        CallActivity call = callAndTransferTo2003();
+        // 2003 rings (transfer outgoing, 14): completing now is a blind transfer.
+        stepUntil(() -> callStatus() == 14);
+        call.findViewById(R.id.call_completetransfer).performClick();
+        String refer = BehindTheGate.peer("2002").next("REFER:");
+        assertTrue(refer.contains("sip:2003@") && !refer.contains("Replaces"));
+        // 2002 calls 2003, and the NOTIFY of its answer ends the call.
+        BehindTheGate.peer("2002").next("BYE:");
+        stepUntil(call::isFinishing);
+    }
+
+    @Test
+    public void anAttendedTransferFromTheCallScreenRefers2002To2003InTheFirstCall() throws Exception {
+        CallActivity call = callAndTransferTo2003();
+        // 2003 answers (transfer connect, 15).
+        stepUntil(() -> callStatus() == 15);
+        call.findViewById(R.id.call_completetransfer).performClick();
+        String refer = BehindTheGate.peer("2002").next("REFER:");
+        assertTrue(refer.contains("sip:2003@") && refer.contains("Replaces"));
+        // 2002 calls 2003 with Replaces, and 2003 ends the consultation call; the NOTIFY of its
+        // answer ends the first.
+        BehindTheGate.peer("2003").next("BYE-200");
+        BehindTheGate.peer("2002").next("BYE:");
+        stepUntil(call::isFinishing);
     }
 }

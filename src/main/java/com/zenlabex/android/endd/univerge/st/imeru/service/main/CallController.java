@@ -8120,11 +8120,12 @@ public class CallController {
 			
 			try
 			{
-				logger.info("sip blindTransfer[" + callId + "][" + activationCode + "]");
+				logger.info("sip blindTransfer[" + callId + "][" + callState.peerNumber + "]");
 				
-				// Transfer to activationCode, logged as blindTransfer. Only state 14 may start it
-				// and it waits in 16; a nonzero result returns it to 14 with -2147478526.
-				int result = sipController.lookupPeer(callId, activationCode);
+				// Transfer to the number dialled for the transfer, logged as blindTransfer. Only
+				// state 14 may start it and it waits in 16; a nonzero result returns it to 14 with
+				// -2147478526.
+				int result = sipController.lookupPeer(callId, callState.peerNumber);
 				
 				if (result != 0)
 				{
@@ -11412,7 +11413,7 @@ public class CallController {
 			
 			try {
 				logger.info("sip attendantTransfer["+callId+"]["+activationCode+"]");
-				int removePeerRes = sipController.removePeer(activationCode, callId);
+				int removePeerRes = sipController.removePeer(callId, activationCode);
 				
 				// A nonzero SIP result puts the state back to 15 and reports the error.
 				if (removePeerRes != 0){
@@ -15196,9 +15197,11 @@ public class CallController {
 
 			if (reconnect == 1) {
 
-				// On failure the state captured at entry is restored and a state change is queued,
-				// so the line does not stay in hold state 7.
-				int rv = resumeHeldCall(activationCode);
+				// The other call is ended and the held one taken off hold. On failure the state
+				// captured at entry is restored and a state change is queued, so the line does not
+				// stay in hold state 7.
+				dropSipCall(activationCode);
+				int rv = holdCall();
 				if (rv != 1) {
 					synchronized (stateLock) {
 						logger.trace("change telState call [" + audioMode + "]");

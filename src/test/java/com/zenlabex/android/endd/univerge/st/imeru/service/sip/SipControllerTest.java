@@ -52,6 +52,8 @@ public class SipControllerTest {
     private static Properties config;
     private static PbxStandIn pbx;
     private static SipPeer peer;
+    /** Account 2003, the target the peer calls on a transfer. */
+    private static SipPeer target;
 
     private SipController service;
     private ISipController sip;
@@ -65,11 +67,15 @@ public class SipControllerTest {
         String[] account = config.getProperty("account.2002").split(",");
         peer = new SipPeer("2002", account[0], config.getProperty("host"), port(), port() + 20);
         peer.register();
+        target = new SipPeer("2003", config.getProperty("account.2003").split(",")[0], config.getProperty("host"),
+                port(), port() + 21);
+        target.register();
     }
 
     @AfterClass
     public static void stopPbx() {
         peer.stop();
+        target.stop();
         pbx.stop();
     }
 

@@ -3,7 +3,9 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 import gov.nist.javax.sip.SipStackExt;
 import gov.nist.javax.sip.clientauthutils.AuthenticationHelper;
 import gov.nist.javax.sip.clientauthutils.UserCredentials;
+import gov.nist.javax.sip.header.extensions.ReplacesHeader;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -24,11 +26,13 @@ import javax.sip.SipProvider;
 import javax.sip.SipStack;
 import javax.sip.TimeoutEvent;
 import javax.sip.TransactionTerminatedEvent;
+import javax.sip.address.Address;
 import javax.sip.address.AddressFactory;
 import javax.sip.address.SipURI;
 import javax.sip.header.CSeqHeader;
 import javax.sip.header.CallIdHeader;
 import javax.sip.header.ContactHeader;
+import javax.sip.header.Header;
 import javax.sip.header.HeaderFactory;
 import javax.sip.header.RSeqHeader;
 import javax.sip.header.ReferToHeader;
@@ -40,8 +44,9 @@ import javax.sip.message.Response;
 
 /**
  * The other party in the SIP tests: a second account of the PBX stand-in on JAIN-SIP. It answers
- * calls with a PCMU offer, accepts REFER with a final NOTIFY, and reports what it receives as
- * "METHOD:body" lines.
+ * calls with a PCMU offer (an answered INVITE with Replaces ends the dialog it names), carries out a
+ * REFER as the transferee (a call to the Refer-To target, with its Replaces) and reports the
+ * target's answer in a NOTIFY, and reports what it receives as "METHOD:body" lines.
  */
 public class SipPeer implements SipListener {
 
@@ -58,7 +63,10 @@ public class SipPeer implements SipListener {
     private final AuthenticationHelper auth;
     private final int port;
     private Dialog dialog;
+    private Dialog transferor;
     private long cseq = 1;
+    /** How many of the next calls ring (180) and are not answered. */
+    public int unanswered;
 
     public SipPeer(String user, String password, String pbxHost, int pbxPort, int port) throws Exception {
         this.user = user;
@@ -138,9 +146,14 @@ public class SipPeer implements SipListener {
 
     /** An INVITE that, with reliable, requires 100rel: a reliable provisional answer is PRACKed. */
     public void call(String toUser, boolean reliable) throws Exception {
+        call(toUser, reliable ? headers.createRequireHeader("100rel") : null);
+    }
+
+    /** An INVITE with the given header, if any. */
+    private void call(String toUser, Header extra) throws Exception {
         Request r = request(Request.INVITE, toUser);
-        if (reliable) {
-            r.addHeader(headers.createRequireHeader("100rel"));
+        if (extra != null) {
+            r.addHeader(extra);
         }
         r.setContent(sdp("sendrecv"), headers.createContentTypeHeader("application", "sdp"));
         ClientTransaction ct = provider.getNewClientTransaction(r);
@@ -178,19 +191,31 @@ public class SipPeer implements SipListener {
                 if (!inDialog) {
                     st.sendResponse(respond(Response.RINGING, r));
                 }
+                if (!inDialog && unanswered > 0) {
+                    unanswered--;
+                    events.add("INVITE:" + body);
+                    return;
+                }
                 String answer = body.contains("a=inactive") ? "inactive" : body.contains("a=sendonly") ? "recvonly" : "sendrecv";
                 Response ok = respond(Response.OK, r);
                 ok.setContent(sdp(answer), headers.createContentTypeHeader("application", "sdp"));
                 st.sendResponse(ok);
                 events.add((inDialog ? "REINVITE:" : "INVITE:") + body);
+                ReplacesHeader replaces = (ReplacesHeader) r.getHeader(ReplacesHeader.NAME);
+                Dialog replaced = replaces == null ? null : ((SipStackExt) stack).getReplacesDialog(replaces);
+                if (replaced != null) {
+                    replaced.sendRequest(provider.getNewClientTransaction(replaced.createRequest(Request.BYE)));
+                }
             } else if (Request.REFER.equals(method)) {
                 st.sendResponse(respond(Response.ACCEPTED, r));
-                events.add("REFER:" + ((ReferToHeader) r.getHeader(ReferToHeader.NAME)).getAddress());
-                Request notify = st.getDialog().createRequest(Request.NOTIFY);
-                notify.addHeader(headers.createEventHeader("refer"));
-                notify.addHeader(headers.createSubscriptionStateHeader("terminated;reason=noresource"));
-                notify.setContent("SIP/2.0 200 OK", headers.createContentTypeHeader("message", "sipfrag"));
-                st.getDialog().sendRequest(provider.getNewClientTransaction(notify));
+                Address target = ((ReferToHeader) r.getHeader(ReferToHeader.NAME)).getAddress();
+                events.add("REFER:" + target);
+                transferor = st.getDialog();
+                SipURI uri = (SipURI) target.getURI();
+                String replaces = uri.getHeader("Replaces");
+                // Percent-decoded only: a "+" in a tag stays a "+".
+                call(uri.getUser(), replaces == null ? null
+                        : headers.createHeader("Replaces", URLDecoder.decode(replaces.replace("+", "%2B"), "UTF-8")));
             } else {
                 st.sendResponse(respond(Response.OK, r));
                 events.add(method + ":" + body);
@@ -221,6 +246,16 @@ public class SipPeer implements SipListener {
             if ((code == 401 || code == 407) && event.getClientTransaction() != null) {
                 auth.handleChallenge(response, event.getClientTransaction(), provider, 5).sendRequest();
                 return;
+            }
+            if (Request.INVITE.equals(method) && code >= 200 && transferor != null) {
+                // The transfer target's answer goes to the transferor.
+                Request notify = transferor.createRequest(Request.NOTIFY);
+                notify.addHeader(headers.createEventHeader("refer"));
+                notify.addHeader(headers.createSubscriptionStateHeader("terminated;reason=noresource"));
+                notify.setContent("SIP/2.0 " + code + " " + response.getReasonPhrase(),
+                        headers.createContentTypeHeader("message", "sipfrag"));
+                transferor.sendRequest(provider.getNewClientTransaction(notify));
+                transferor = null;
             }
             if (Request.REGISTER.equals(method) && code == 200) {
                 events.add("REGISTERED");
