@@ -12934,8 +12934,8 @@ public class CallController {
 			if ( 0 == direction ) {
 				sendMessage = 1;
 			}
-			// direction 0 maps to sendMessage 1 and any other value to 0. Only the latest matching
-			// history is queued.
+			// The SIP result 0 (accepted) marks the message with the Call-ID sent (1), any other
+			// result not sent (0); the updated message is queued for the screens.
 			ImHistory im = historyStore.getLatestHistory(callState.profileId, peerNumber, sendMessage );
 			if ( im != null ) {
 				enqueueHistoryEvent(17, 2, im);
@@ -14206,7 +14206,8 @@ public class CallController {
                 }
             }
 
-            // queryNames returns a name through names[0]. It stays "" if nothing is written.
+            // queryNames returns the MESSAGE's Call-ID through names[0]. It stays "" if nothing is
+            // written.
             String[] names = {""};
             try {
                 logger.info("sip sendIM[" + phoneNumber + "][" + textMessage + "][" + names[0] + "]");

@@ -675,10 +675,11 @@ public class HistoryDatabase {
 
     /**
      * Adds a call to the profile's history and trims it to the call-history limit. date is
-     * "yyyy/MM/dd/HH/mm/ss" (UTC) or null for now. Returns the entry: priority its id, title the
+     * "yyyy/MM/dd/HH/mm/ss" (UTC) or null for now. caller is the direction the screens read (1 out,
+     * 2 in, 3 pickup, 4 recall), mode the ringer type. Returns the entry: priority its id, title the
      * number, detail the display name.
      */
-    public synchronized LogEntry insertCallHistory(int profileId, int callKind, int caller, String number, int mode,
+    public synchronized LogEntry insertCallHistory(int profileId, int callKind, int mode, String number, int caller,
             String displayName, String ringerInfo, int isAnswer, int status, int errorCode, String date) {
         Date time = new Date();
         if (date != null) {
@@ -733,7 +734,8 @@ public class HistoryDatabase {
     }
 
     /**
-     * The call ended: answered flag, drop kind and status code, and the talk time since connect.
+     * The call ended: answered flag, drop kind and status code, and the talk time since connect in
+     * seconds.
      */
     public synchronized boolean updateCallRecord(int profileId, int historyId, int isAnswer, int dropKind, int statusCode) {
         String[] where = args(profileId, historyId);
@@ -741,7 +743,7 @@ public class HistoryDatabase {
         Cursor c = db.rawQuery("SELECT connect_time FROM call_history WHERE profile_id = ? AND _id = ?", where);
         try {
             if (c.moveToFirst() && !c.isNull(0)) {
-                talkTime = System.currentTimeMillis() - c.getLong(0);
+                talkTime = (System.currentTimeMillis() - c.getLong(0)) / 1000;
             }
         } finally {
             c.close();
@@ -827,8 +829,9 @@ public class HistoryDatabase {
     private static final String IM_COLUMNS = "_id, number, message, direction, date, status, multi_send_id, protect";
 
     /**
-     * Adds a message: direction 1 sent, 2 received; status 2 sent, 0 not sent, 1 received. The
-     * oldest unprotected messages beyond the IM limit are dropped; protected ones stay.
+     * Adds a message: direction 1 sent, 2 received; status 2 sending, 1 sent or received, 0 not
+     * sent; name the Call-ID of a sent message. The oldest unprotected messages beyond the IM limit
+     * are dropped; protected ones stay.
      */
     public synchronized ImHistory insertHistory(int profileId, String number, int direction, int read, String message,
             int protect, String name, int multiSendId, int status) {
@@ -870,11 +873,15 @@ public class HistoryDatabase {
     }
 
     /**
-     * The newest message with the number: of either direction for 0, else of that direction.
+     * The send result of the message with the Call-ID: status 1 sent, 0 not sent. Returns the
+     * message, null when none has the Call-ID.
      */
-    public synchronized ImHistory selectLatestHistory(int profileId, String number, int direction) {
-        String[] a = {Integer.toString(profileId), number, Integer.toString(direction)};
-        ImHistory[] found = selectIm("profile_id = ? AND number = ? AND (? = '0' OR direction = ?3)", a);
+    public synchronized ImHistory updateHistoryStatus(int profileId, String callId, int status) {
+        String[] a = {Integer.toString(profileId), callId};
+        ContentValues cv = new ContentValues();
+        cv.put("status", status);
+        db.update("im_history", cv, "profile_id = ? AND name = ?", a);
+        ImHistory[] found = selectIm("profile_id = ? AND name = ?", a);
         return found.length > 0 ? found[0] : null;
     }
 

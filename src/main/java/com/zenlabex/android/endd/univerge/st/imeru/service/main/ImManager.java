@@ -479,8 +479,8 @@ public class ImManager {
 	/**
 	 * 
 	 * @param profileId
-	 * @param text  送信先表示名 or emailAddress
-	 * @param i     BOTH or SENT or DRAFT
+	 * @param text  Call-ID of the sent MESSAGE
+	 * @param i     send result: 1 sent, 0 not sent
 	 * @return
 	 */
 	public ImHistory getLatestHistory(int profileId, String text, int i) {
@@ -488,7 +488,7 @@ public class ImManager {
 
 		// Unlike most methods here, profileId and text are passed to the query unchecked.
 		if(dbController != null){
-			history = dbController.selectLatestHistory(profileId, text, i );
+			history = dbController.updateHistoryStatus(profileId, text, i );
 		}else{
 			logger.error("DBControll is null error");
 		}

@@ -243,6 +243,46 @@ public class SipChainTest extends BehindTheGate {
     }
 
     @Test
+    public void anAnsweredIncomingCallIsKeptAsIncomingWithItsTalkTime() throws Exception {
+        peer.call("2001");
+        awaitHoldState(3);
+        assertTrue(api.answerCall());
+        peer.next("ANSWERED:");
+        awaitHoldState(5);
+        // 2.5 s of talk.
+        Thread.sleep(2500);
+        assertTrue(api.dropCall());
+        peer.next("BYE:");
+        // The entry once the call ended, as the history screens read it: answered, the direction
+        // (2 incoming) and the talk time in seconds.
+        ScanResult2[] call = new ScanResult2[1];
+        await(() -> {
+            try {
+                call[0] = api.getCallHistory(profile)[0];
+                return call[0].isAnswer == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("2002", call[0].phoneNumber);
+        assertEquals(2, call[0].caller);
+        assertTrue(call[0].talkTime >= 2 && call[0].talkTime <= 3);
+    }
+
+    @Test
+    public void anImThePbxRefusesIsKeptUnsentAndSentAgainOnResend() throws Exception {
+        // The stand-in knows no 2009 and refuses the MESSAGE; the screens are told the message
+        // was not sent (0), the state for which the conversation offers Resend.
+        assertTrue(api.sendIm("2009", "anyone?"));
+        awaitState(s -> s.eventType == 17 && s.history != null && s.history.state == 0);
+        ImHistory unsent = api.getImHistory(profile)[0];
+        assertEquals(0, unsent.state);
+        assertTrue(api.resendIm(unsent.kind, unsent.address, unsent.message));
+        // Sent again as a new message, which the stand-in refuses again.
+        awaitState(s -> s.eventType == 17 && s.history != null && s.history.kind != unsent.kind && s.history.state == 0);
+    }
+
+    @Test
     public void instantMessagesEachWay() throws Exception {
         assertTrue(api.sendIm("2002", "hello"));
         assertEquals("MESSAGE:hello", peer.next("MESSAGE:"));
