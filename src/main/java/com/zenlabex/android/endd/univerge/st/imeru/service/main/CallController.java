@@ -10920,7 +10920,7 @@ public class CallController {
 				if (remote != null) {
 					audioRecvIp = remote.getLocalAddress();
 					localPort = remote.getLocalPort();
-					payloadType = remote.getPayloadType();
+					payloadType = p1.rfc2833.getPayloadType();
 					codec = remote.getCodecName();
 					lastSipPort = remote.getPtime();
 					sessionVersion = remote.getSessionVersion();

@@ -249,10 +249,11 @@ public class SipUtil
         else
         {
             log.info("Set Result Audio.");
-            String[] mediaFmt = new String[]
+            String[] mediaFmt = (resultTelephoneEvent != null && resultTelephoneEvent.localUser != null) ? new String[]
+            { resultAudio.localUser, resultTelephoneEvent.localUser } : new String[]
             { resultAudio.localUser };
-            // An answer uses the single negotiated payload type and the peer's transport, not this
-            // instance's mediaProtocol.
+            // An answer uses the negotiated payload type, followed by the negotiated telephone-event
+            // one when there is one, and the peer's transport, not this instance's mediaProtocol.
             adesc = sdpFactory.createMediaDescription("audio", mediaSession.session.audioMedia.getPort(), 0, resultAudio.localProtocol, mediaFmt);
             try
             {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.zenlabex.android.endd.univerge.st.imeru.CallActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.ImDialogActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.MainActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.R;
@@ -19,10 +20,13 @@ import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.VmDialogActivity;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerTest;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The SIP jobs through the whole chain as the program joins it: MainController initialized as the
@@ -172,6 +177,81 @@ public class SipChainTest extends BehindTheGate {
         assertTrue(peer.next("INFO:").contains("Signal=5"));
         assertTrue(api.dropCall());
         peer.next("BYE:");
+    }
+
+    /** Reads the RTP packets the socket holds, adding the code of each RFC 4733 event of type pt that starts. */
+    private static void readEvents(DatagramSocket media, int pt, List<Integer> events) {
+        DatagramPacket rtp = new DatagramPacket(new byte[2048], 2048);
+        try {
+            while (true) {
+                media.receive(rtp);
+                // The marker bit starts an event; its later and end packets carry none.
+                if ((rtp.getData()[1] & 0xff) == (0x80 | pt)) {
+                    events.add((int) rtp.getData()[12]);
+                }
+            }
+        } catch (SocketTimeoutException drained) {
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void keysOnTheCallPadReachThePeerAsRtpEvents() throws Exception {
+        // The profile sends DTMF in the RTP stream (RFC 4733), not by INFO.
+        main.profileManager.loginProfile.recordSettings.sessionFlag = 0;
+        // The microphone gives its samples in real time, as a device's does, so that the media
+        // engine sends a packet each 20 ms of the clock that the host's steps move.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        await(() -> home.get().tabPagerHelper.getCount() > 0);
+        try (DatagramSocket media = new DatagramSocket(50000, InetAddress.getByName(BehindTheGate.config.getProperty("host")))) {
+            media.setSoTimeout(10);
+            for (int type : new int[] {96, 101}) {
+                peer.telephoneEvent = type;
+                shadowOf(app).clearNextStartedActivities();
+                peer.call("2001");
+                // The main screen opens the call screen for the incoming call.
+                await(() -> shadowOf(app).peekNextStartedActivity() != null);
+                Intent open = shadowOf(app).getNextStartedActivity();
+                assertEquals(CallActivity.class.getName(), open.getComponent().getClassName());
+                ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, open).setup();
+                CallActivity call = screen.get();
+                await(() -> call.findViewById(R.id.call_answercall).isShown());
+                call.findViewById(R.id.call_answercall).performClick();
+                // The answer lists the offered telephone-event type on its m= line.
+                assertTrue(peer.next("ANSWERED:").contains(" RTP/AVP 0 " + type + "\r\n"));
+                awaitHoldState(5);
+                call.findViewById(R.id.command_dialpad).performClick();
+                List<Integer> events = new ArrayList<>();
+                for (int key : new int[] {R.id.dial_1, R.id.dial_5, R.id.dial_sharp}) {
+                    int before = events.size();
+                    call.findViewById(key).performClick();
+                    await(() -> {
+                        readEvents(media, type, events);
+                        return events.size() > before;
+                    });
+                }
+                assertEquals(Arrays.asList(1, 5, 11), events);
+                states.clear();
+                call.findViewById(R.id.call_dropcall).performClick();
+                peer.next("BYE:");
+                awaitState(s -> s.callStatus == 0);
+                screen.pause().stop().destroy();
+            }
+        }
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -67,6 +67,8 @@ public class SipPeer implements SipListener {
     private long cseq = 1;
     /** How many of the next calls ring (180) and are not answered. */
     public int unanswered;
+    /** The payload type the peer's SDP gives telephone-event. */
+    public int telephoneEvent = 101;
 
     public SipPeer(String user, String password, String pbxHost, int pbxPort, int port) throws Exception {
         this.user = user;
@@ -169,7 +171,8 @@ public class SipPeer implements SipListener {
 
     private String sdp(String direction) {
         return "v=0\r\no=- 1 1 IN IP4 " + pbxHost + "\r\ns=-\r\nc=IN IP4 " + pbxHost + "\r\nt=0 0\r\n"
-                + "m=audio 50000 RTP/AVP 0 101\r\na=rtpmap:0 PCMU/8000\r\na=rtpmap:101 telephone-event/8000\r\n"
+                + "m=audio 50000 RTP/AVP 0 " + telephoneEvent + "\r\na=rtpmap:0 PCMU/8000\r\na=rtpmap:" + telephoneEvent
+                + " telephone-event/8000\r\n"
                 + "a=ptime:20\r\na=" + direction + "\r\n";
     }
 
