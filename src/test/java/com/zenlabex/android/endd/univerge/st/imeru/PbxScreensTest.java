@@ -193,6 +193,8 @@ public class PbxScreensTest {
         call.findViewById(R.id.call_completetransfer).performClick();
         String refer = BehindTheGate.peer("2002").next("REFER:");
         assertTrue(refer.contains("sip:2003@") && !refer.contains("Replaces"));
+        // The app's own call to 2003 is cancelled: 2003 rings only for 2002's call.
+        BehindTheGate.peer("2003").next("CANCEL:");
         // 2002 calls 2003, and the NOTIFY of its answer ends the call.
         BehindTheGate.peer("2002").next("BYE:");
         stepUntil(call::isFinishing);

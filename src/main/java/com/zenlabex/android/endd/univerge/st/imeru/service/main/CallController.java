@@ -8122,10 +8122,10 @@ public class CallController {
 			{
 				logger.info("sip blindTransfer[" + callId + "][" + callState.peerNumber + "]");
 				
-				// Transfer to the number dialled for the transfer, logged as blindTransfer. Only
-				// state 14 may start it and it waits in 16; a nonzero result returns it to 14 with
-				// -2147478526.
-				int result = sipController.lookupPeer(callId, callState.peerNumber);
+				// Transfer to the party of the transfer call (activationCode), which the SIP side
+				// then ends, logged as blindTransfer. Only state 14 may start it and it waits in 16;
+				// a nonzero result returns it to 14 with -2147478526.
+				int result = sipController.lookupPeer(callId, activationCode);
 				
 				if (result != 0)
 				{

@@ -767,14 +767,16 @@ public class SipEngine implements SipListener {
         sendInDialog(call, requestBuilder.createInfo(call, 4, dtmf));
     }
 
-    /** Blind transfer: REFER to the destination in the call's dialog. */
-    public synchronized void switchCalls(String sessionId, String destination) throws SipCallbackException {
+    /**
+     * Blind transfer: REFER in the first call's dialog to the second call's party, then the second
+     * call ends (CANCEL while it rings, BYE once answered).
+     */
+    public synchronized void switchCalls(String sessionId, String targetSessionId) throws SipCallbackException {
         CallSession call = findCall(sessionId);
+        CallSession target = findCall(targetSessionId);
         try {
             Request refer = call.dialog.createRequest(Request.REFER);
-            SipUser target = new SipUser();
-            target.setParty(messageFactory.escapeHash(destination), settings.config.uri, null, null);
-            SipURI uri = messageFactory.createSipURI(target);
+            SipURI uri = messageFactory.createSipURI(target.remoteUser);
             Address address = SipFactory.getInstance().createAddressFactory().createAddress(uri);
             refer.addHeader(messageFactory.getHeaderFactory().createReferToHeader(address));
             refer.addHeader(messageFactory.createReferredByHeader(call.localUser));
@@ -782,6 +784,7 @@ public class SipEngine implements SipListener {
             call.setState(SipModels.CallState.BL_TRANSFER);
             sendInDialog(call, refer);
             call.setState(SipModels.CallState.BL_WAIT_200);
+            terminateSession(targetSessionId);
         } catch (SipCallbackException e) {
             throw e;
         } catch (Exception e) {

@@ -227,7 +227,12 @@ public class SipControllerTest {
     @Test
     public void blindTransferByRefer() throws Exception {
         String id = connectedCall();
-        assertEquals(0, sip.lookupPeer(id, "2003"));
+        // The second call, to 2003, rings; the transfer names it.
+        target.unanswered = 1;
+        String[] second = {""};
+        assertEquals(0, sip.getOptions("2003", false, 40020, 0, second));
+        next("outgoing");
+        assertEquals(0, sip.lookupPeer(id, second[0]));
         assertTrue(peer.next("REFER:").contains("sip:2003@"));
         // The final NOTIFY of the transfer ends the transferor's call.
         peer.next("BYE:");
