@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,6 +154,51 @@ public class PbxScreensTest {
             }
             return false;
         });
+    }
+
+    /** The IM list's row for the number: "unread" and "unsent" as its markers show, null with no row. */
+    private static String markers(MainActivity activity, String number) {
+        ListView list = activity.findViewById(R.id.listview);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (number.equals(((ChatMessage) list.getAdapter().getItem(i)).sender)) {
+                View row = list.getAdapter().getView(i, null, list);
+                return (row.findViewById(R.id.im_list_image_unread).getVisibility() == View.VISIBLE ? "unread" : "")
+                        + (row.findViewById(R.id.im_list_image_failed).getVisibility() == View.VISIBLE ? "unsent" : "");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theImListShowsAReceivedImUnreadUntilOpenedAndARefusedOneUnsent() throws Exception {
+        ActivityController<MainActivity> screen = mainScreen();
+        stepUntil(this::loggedIn);
+        screen.get().tabHost.setCurrentTabByTag("im");
+        assertTrue(api.sendIm("2002", "lunch?"));
+        assertEquals("MESSAGE:lunch?", BehindTheGate.peer("2002").next("MESSAGE:"));
+        // The stand-in knows no 2999 and refuses it.
+        assertTrue(api.sendIm("2999", "anyone?"));
+        BehindTheGate.peer("2002").message("2001", "yes");
+        assertEquals("MESSAGE-200", BehindTheGate.peer("2002").next("MESSAGE-"));
+        // The IM list is read again each time the main screen comes back.
+        stepUntil(() -> {
+            screen.pause().resume();
+            return "unread".equals(markers(screen.get(), "2002")) && "unsent".equals(markers(screen.get(), "2999"));
+        });
+
+        // Opening the conversation reads it.
+        ListView list = screen.get().findViewById(R.id.listview);
+        int row = "2002".equals(((ChatMessage) list.getAdapter().getItem(0)).sender) ? 0 : 1;
+        shadowOf(list).performItemClick(row);
+        screen.pause();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("2002", open.getStringExtra("SENDER"));
+        ActivityController<ImDetailActivity> detail = Robolectric.buildActivity(ImDetailActivity.class, open).setup();
+        screens.add(detail);
+        ListView talk = detail.get().findViewById(R.id.detailListview);
+        stepUntil(() -> talk.getAdapter() != null && talk.getAdapter().getCount() == 2);
+        screen.resume();
+        stepUntil(() -> "".equals(markers(screen.get(), "2002")) && "unsent".equals(markers(screen.get(), "2999")));
     }
 
     /**

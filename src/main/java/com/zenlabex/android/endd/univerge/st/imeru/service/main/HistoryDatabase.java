@@ -868,8 +868,11 @@ public class HistoryDatabase {
         return found.length > 0 ? found[0] : null;
     }
 
+    /** The conversation with the number, as its screen shows it: its received messages are read now. */
     public synchronized ImHistory[] selectHistoriesByNumber(int profileId, String number) {
-        return selectIm("profile_id = ? AND number = ?", new String[] {Integer.toString(profileId), number});
+        String[] a = {Integer.toString(profileId), number};
+        db.execSQL("UPDATE im_history SET read = 1 WHERE profile_id = ? AND number = ?", a);
+        return selectIm("profile_id = ? AND number = ?", a);
     }
 
     /**
@@ -886,14 +889,16 @@ public class HistoryDatabase {
     }
 
     /**
-     * One row per number, newest first: the latest message, the message count and the number of
+     * One row per number, newest first: the latest message, the number of unread received messages
+     * (count), of messages not sent (state, status 0; one still sending is not counted) and of
      * protected messages.
      */
     public synchronized ImHistorySummary[] selectHistorySummaries(int profileId) {
         ArrayList<ImHistorySummary> list = new ArrayList<ImHistorySummary>();
-        Cursor c = db.rawQuery("SELECT h._id, h.number, h.date, h.message, s.n, h.status, s.p FROM im_history h"
-                + " JOIN (SELECT number, MAX(_id) AS last, COUNT(*) AS n, SUM(protect) AS p FROM im_history"
-                + " WHERE profile_id = ? GROUP BY number) s ON h._id = s.last ORDER BY h._id DESC", args(profileId));
+        Cursor c = db.rawQuery("SELECT h._id, h.number, h.date, h.message, s.n, s.f, s.p FROM im_history h"
+                + " JOIN (SELECT number, MAX(_id) AS last, SUM(direction = 2 AND read = 0) AS n, SUM(status = 0) AS f,"
+                + " SUM(protect) AS p FROM im_history WHERE profile_id = ? GROUP BY number) s ON h._id = s.last"
+                + " ORDER BY h._id DESC", args(profileId));
         try {
             while (c.moveToNext()) {
                 ImHistorySummary s = new ImHistorySummary();

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.Date;
 
 /**
- * One row of the IM list: the latest message exchanged with an address, how many messages there
- * are, and how many of them are protected. Parcel layout: id, address, date as milliseconds,
- * body, count, state, protectCount.
+ * One row of the IM list: the latest message exchanged with an address, how many received messages
+ * are unread (count), how many messages were not sent (state) and how many are protected. Parcel
+ * layout: id, address, date as milliseconds, body, count, state, protectCount.
  */
 public class ImHistorySummary implements Parcelable {
     public static final Creator<ImHistorySummary> CREATOR = new ImHistorySummaryCreator();
