@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The setup the service tests share: MainController started and initialized as the splash screen
@@ -70,6 +71,21 @@ public class EngineFixture {
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The microphone gives its samples in real time, as a device's does: 20 ms for each 320. */
+    public static void realTimeMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     /** Grants the permissions the manifest asks for, as the user does at the first start. */

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The SIP jobs through the whole chain as the program joins it: MainController initialized as the
@@ -202,17 +201,7 @@ public class SipChainTest extends BehindTheGate {
         main.profileManager.loginProfile.recordSettings.sessionFlag = 0;
         // The microphone gives its samples in real time, as a device's does, so that the media
         // engine sends a packet each 20 ms of the clock that the host's steps move.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        EngineFixture.realTimeMicrophone();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class)).setup();
         await(() -> home.get().tabPagerHelper.getCount() > 0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.RemoteException;
@@ -37,10 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -50,10 +55,10 @@ import phsbridge.ShadowBridgeAdapter;
 
 /**
  * The PHS service bound as MainController binds it, talking to the bridge stand-in over
- * Robolectric's Bluetooth shadows; for an incoming call, the call engine and its screens on top.
+ * Robolectric's Bluetooth shadows; for calls, the call engine and its screens on top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBridgeAdapter.class)
+@Config(shadows = {ShadowBridgeAdapter.class, PhsControllerTest.Track.class})
 public class PhsControllerTest {
     private final PhsBridge bridge = new PhsBridge();
     private final List<Object[]> events = new ArrayList<>();
@@ -111,13 +116,16 @@ public class PhsControllerTest {
     }
 
     @Test
-    public void anIncomingCallRingsAndIsAnsweredOnTheCallScreen() throws Exception {
+    public void incomingAndOutgoingCallsOnTheCallScreenPlayTheBridgesVoice() throws Exception {
         // The call engine links the bridge itself, logged in behind the gate with PHS only.
         close();
         Application app = RuntimeEnvironment.getApplication();
         EngineFixture.grantPermissions(app);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(1)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The microphone gives its samples in real time, as a device's does, so that the app's
+        // voice does not fill the link to the bridge.
+        EngineFixture.realTimeMicrophone();
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ServiceHost host = new ServiceHost();
@@ -140,10 +148,16 @@ public class PhsControllerTest {
         call.get().findViewById(R.id.call_answercall).performClick();
         EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.CONNECTED && !bridge.voiceIn.isEmpty());
         assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
+        hearsTheBridgeAndDrops(host, api, call);
 
-        call.get().findViewById(R.id.call_dropcall).performClick();
-        EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.IDLE && telephoneState(api).callStatus == 0);
-        call.pause().stop().destroy();
+        // The call screen dials out over PHS (dial type 2); the bridge's party answers.
+        call = Robolectric.buildActivity(CallActivity.class, new Intent(app, CallActivity.class)
+                .putExtra("ACTION", 0).putExtra("NUMBER", "0398765432").putExtra("DIAL_TYPE", 2)).setup();
+        EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.DIALING);
+        assertEquals("0398765432", bridge.peer);
+        bridge.answer();
+        EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.CONNECTED);
+        hearsTheBridgeAndDrops(host, api, call);
         screen.pause().stop().destroy();
         BehindTheGate.logout(host, main);
     }
@@ -237,10 +251,7 @@ public class PhsControllerTest {
         phs.connectTo("0398765432");
         bridge.answer();
         await("onMessage", null);
-        short[] tone = new short[160];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 1000 * i / 8000.0));
-        }
+        short[] tone = tone();
         PhsSender.getInstance().sendPcm(tone);
         waitFor(() -> !bridge.voiceIn.isEmpty());
         // The bridge hears the tone: the decoded frame follows it, whatever its level.
@@ -276,6 +287,55 @@ public class PhsControllerTest {
             bridge.speak(tone);
         }
         waitFor(() -> receiver.availableFrames() + receiver.bufferedFrames() > 2);
+    }
+
+    /** 20 ms of a 1 kHz tone at 8 kHz, as the PHS side speaks it. */
+    private static short[] tone() {
+        short[] tone = new short[160];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 1000 * i / 8000.0));
+        }
+        return tone;
+    }
+
+    /**
+     * The bridge speaks the tone during the call, the app writes it to its AudioTrack, and the
+     * call screen drops the call.
+     */
+    private void hearsTheBridgeAndDrops(ServiceHost host, IMainController api,
+            ActivityController<CallActivity> call) throws InterruptedException {
+        Track.written.clear();
+        for (int i = 0; i < 100; i++) {
+            bridge.speak(tone());
+        }
+        EngineFixture.await(host, 50, () -> Track.written.stream().anyMatch(PhsControllerTest::isTone));
+        call.get().findViewById(R.id.call_dropcall).performClick();
+        EngineFixture.await(host, 100, () -> bridge.call == PhsBridge.IDLE && telephoneState(api).callStatus == 0);
+        call.pause().stop().destroy();
+    }
+
+    /** Whether a block written at 16 kHz is mostly the 1 kHz tone (one cycle in 16 samples). */
+    private static boolean isTone(short[] block) {
+        int n = block.length / 16 * 16;
+        double sin = 0, cos = 0, power = 0;
+        for (int i = 0; i < n; i++) {
+            sin += block[i] * Math.sin(2 * Math.PI * i / 16);
+            cos += block[i] * Math.cos(2 * Math.PI * i / 16);
+            power += block[i] * block[i];
+        }
+        return power > 0 && (sin * sin + cos * cos) * 2 / n > power / 2;
+    }
+
+    /** Keeps what the app writes to its AudioTrack. */
+    @Implements(AudioTrack.class)
+    public static class Track extends ShadowAudioTrack {
+        static final List<short[]> written = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            written.add(Arrays.copyOfRange(data, offset, offset + size));
+            return size;
+        }
     }
 
     private static ControllerState2 telephoneState(IMainController api) {

@@ -93,14 +93,14 @@ public class PhsReceiver {
         return true;
     }
 
-    public int availableFrames() {
+    public int bufferedFrames() {
         if (jitterBuffer == null) {
             return 0;
         }
         return jitterBuffer.getQueueSize();
     }
 
-    public int bufferedFrames() {
+    public int availableFrames() {
         if (jitterBuffer == null) {
             return 0;
         }
@@ -154,7 +154,7 @@ public class PhsReceiver {
         return true;
     }
 
-    public int read(short[] samples, int size){
+    public int skip(short[] samples, int size){
         if (jitterBuffer == null) return 0;
         int retval = jitterBuffer.popCopyFrames(samples, size);
         return retval;
@@ -300,7 +300,7 @@ public class PhsReceiver {
         lastRecvTime = SystemClock.elapsedRealtime();
     }
 
-    public int skip(short[] m_jitterBufferOutput, int limit) {
+    public int read(short[] m_jitterBufferOutput, int limit) {
         if (jitterBuffer == null) return 0;
         int retval = jitterBuffer.popFrames(m_jitterBufferOutput, limit);
         return retval;
