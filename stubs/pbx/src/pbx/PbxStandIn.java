@@ -78,6 +78,9 @@ public class PbxStandIn implements SipListener {
     /** Calls to the voicemail number: Call-ID to the caller's account. */
     private final Map<String, Account> mailboxCalls = new ConcurrentHashMap<String, Account>();
 
+    /** While true, every authenticated REGISTER is refused (403), as a PBX refusing the account. */
+    public volatile boolean refuseRegister;
+
     private SipStack sipStack;
     private SipProvider provider;
     private HeaderFactory headerFactory;
@@ -246,7 +249,7 @@ public class PbxStandIn implements SipListener {
             st.sendResponse(challenge);
             return;
         }
-        if (!account.user.equals(auth.getUsername()) || !digestMatches(auth, request.getMethod(), account.password)) {
+        if (refuseRegister || !account.user.equals(auth.getUsername()) || !digestMatches(auth, request.getMethod(), account.password)) {
             respond(st, request, Response.FORBIDDEN);
             return;
         }

@@ -218,6 +218,7 @@ public class StartPathTest {
         profiles.backupLoginConfig();
         assertEquals(1, profiles.selectProfile(profile));
         profiles.applyLoginProfile();
+        EngineFixture.keepLoginNetwork(engine);
     }
 
     private MainActivity mainScreen() throws Exception {

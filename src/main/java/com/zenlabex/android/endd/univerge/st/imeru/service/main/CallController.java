@@ -9641,7 +9641,9 @@ public class CallController {
         CallController.this.flagT = false;
         CallController.this.audioReady = false;
 
-        if (CallController.this.isTalkingState())
+        // Logged in: the relogin turns to relogin wait below. In login or relogin wait, SIP is torn
+        // down and registers again.
+        if (CallController.this.isCallConnected())
         {
           // With flagV set and hold state 1 or 2, SIP is torn down and the relogin goes on. The
           // registration and network-change checks below are skipped.

@@ -16,7 +16,7 @@ public class LoginRequest implements Parcelable, Cloneable {
     public transient int autoBluetoothRestore = 0;
     public transient int udpKeepAliveInterval = 0;
     public transient int tlsKeepAliveInterval = 0;
-    public transient int reloginInterval = 0;
+    public transient int reloginInterval = 60;
     public transient int reloginWifiScan = 0;
     public transient int wifiScanActive = 0;
     public transient int retryWifiInterval = 0;

@@ -30,7 +30,7 @@ import pbx.PbxStandIn;
  */
 public class BehindTheGate {
     public static Properties config;
-    private static PbxStandIn pbx;
+    protected static PbxStandIn pbx;
     private static final Map<String, SipPeer> peers = new HashMap<>();
     /** SipPeer as account 2002, for the test classes that extend this one. */
     protected static SipPeer peer;

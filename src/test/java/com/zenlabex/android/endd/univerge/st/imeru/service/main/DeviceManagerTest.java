@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -55,12 +53,6 @@ public class DeviceManagerTest extends EngineFixture {
         await(() -> engine.callState.callStatus == 5);
     }
 
-    private void fire(String command) {
-        ShadowAlarmManager.ScheduledAlarm a = alarm(command);
-        assertNotNull(command, a);
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(a);
-    }
-
     @Test
     public void systemEventsReachTheEngine() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -68,6 +60,7 @@ public class DeviceManagerTest extends EngineFixture {
         shadowOf(sensors).addSensor(proximity);
         initialize();
         logIn(api.makeNewProfile(0, "device"), 2);
+        keepLoginNetwork(engine);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
 

@@ -1,6 +1,7 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.sip.CallInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
@@ -150,15 +152,32 @@ public class EngineFixture {
         engine.setLoginStates(loginState);
     }
 
+    /**
+     * Behind the licence gate: the network the engine is on kept as the one logged in on, as
+     * login() keeps it, so that a call's end finds the network unchanged.
+     */
+    public static void keepLoginNetwork(CallController engine) throws ReflectiveOperationException {
+        Method check = engine.sipThread.getClass().getDeclaredMethod("checkNetworkInterfaces");
+        check.setAccessible(true);
+        engine.networkState = (ControllerState) check.invoke(engine.sipThread);
+    }
+
     /** The alarm the app set for the given command (its intent type), or null. */
-    ShadowAlarmManager.ScheduledAlarm alarm(String command) {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    static ShadowAlarmManager.ScheduledAlarm alarm(String command) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
             if (command.equals(shadowOf(a.operation).getSavedIntent().getType())) {
                 return a;
             }
         }
         return null;
+    }
+
+    /** Fires the alarm the app set for the given command, as its time comes. */
+    static void fire(String command) {
+        ShadowAlarmManager.ScheduledAlarm a = alarm(command);
+        assertNotNull(command, a);
+        shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).fireAlarm(a);
     }
 
     public static CallInfo call(String id, String peer) {

@@ -61,6 +61,7 @@ public class MainNotificationManagerTest extends EngineFixture {
         notify.vm = 1;
         assertTrue(api.setProfileIncomingCallActionInfo(profile, notify));
         logIn(profile, 1);
+        keepLoginNetwork(engine);
         engine.callState.featureEnabled = 1;
         main.sipCallback.onStateChanged(0);
         await(() -> notifier.callableText.equals(text(1)));

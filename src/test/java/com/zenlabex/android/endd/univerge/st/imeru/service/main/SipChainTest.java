@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -103,6 +104,7 @@ public class SipChainTest extends BehindTheGate {
 
     @After
     public void uninitialize() throws Exception {
+        pbx.refuseRegister = false;
         // The service uninitializes only when logged out.
         if (api.getTelephoneState().loginState != 0) {
             assertTrue(api.systemLogout(true, false));
@@ -135,6 +137,24 @@ public class SipChainTest extends BehindTheGate {
         // The un-REGISTER removed the binding: 2001 is no longer reachable.
         peer.message("2001", "still there?");
         assertEquals("MESSAGE-480", peer.next("MESSAGE-"));
+    }
+
+    @Test
+    public void aRefusedReRegisterRegistersAgainAfterTheReloginIntervalUntilAccepted() throws Exception {
+        // The stand-in refuses the periodic re-REGISTER: relogin wait (4), a new REGISTER at once,
+        // refused as well, and the relogin alarm after the re-login interval (60 s by default).
+        pbx.refuseRegister = true;
+        states.clear();
+        EngineFixture.fire("com.zenlabex.android.endd.univerge.st.imeru.service.sip.COMMAND.SIP_RE_REGISTER");
+        awaitState(s -> s.loginState == 4);
+        String relogin = "com.zenlabex.android.endd.univerge.st.imeru.service.main.COMMAND.SIP_RE_LOGIN";
+        await(() -> EngineFixture.alarm(relogin) != null);
+        assertEquals(60000, EngineFixture.alarm(relogin).triggerAtTime - SystemClock.elapsedRealtime(), 5000);
+        // Accepted again: the REGISTER of that relogin logs in.
+        pbx.refuseRegister = false;
+        states.clear();
+        EngineFixture.fire(relogin);
+        awaitState(s -> s.loginState == 2 && s.sipLoginState == 2);
     }
 
     @Test
