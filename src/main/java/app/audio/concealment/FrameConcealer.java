@@ -146,7 +146,7 @@ public class FrameConcealer {
 			crossfadeShorts(temp, input, input, overlap, 0, offset, offset);
 			attenuate(input, offset);
 		} else if (lossCount > 5)
-			System.arraycopy(noiseTable, 0, input, 0, 320);
+			System.arraycopy(noiseTable, 0, input, offset, 320);
 		else {
 			readRing(input, 320, offset);
 			attenuate(input, offset);
