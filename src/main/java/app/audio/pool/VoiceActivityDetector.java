@@ -42,6 +42,7 @@ public class VoiceActivityDetector {
     private short[] filterCoeffs = new short[0x0d];
 
     private short prevSample;
+    private short prevSample2;
     private short prevFiltered;
     private short prevFiltered2;
 
@@ -65,7 +66,7 @@ public class VoiceActivityDetector {
         for (int i = 0; i < in_len; ++i) {
             double acc = 0.46363718 * in_data[i] +
                     (-0.92724705 * prevSample) +
-                    (0.46363718 * prevSample) -
+                    (0.46363718 * prevSample2) -
                     (-1.9059465 * prevFiltered) -
                     (0.9114024 * prevFiltered2);
 
@@ -79,6 +80,7 @@ public class VoiceActivityDetector {
 
             out_data[i] = (short)acc;
 
+            prevSample2 = prevSample;
             prevSample = in_data[i];
             prevFiltered2 = prevFiltered;
             prevFiltered = out_data[i];
@@ -355,7 +357,7 @@ public class VoiceActivityDetector {
         for (int i = 0; i < in_len; ++i) {
             // lastSign keeps the final sample of the previous frame, so the first sample is
             // compared across the frame boundary.
-            zcr += (double)(_sign(in_data[i]) - _sign(lastSign));
+            zcr += (double)Math.abs(_sign(in_data[i]) - _sign(lastSign));
             lastSign = in_data[i];
         }
         // 2 * 80 = 160.
@@ -400,6 +402,7 @@ public class VoiceActivityDetector {
         speechFrames = 0;
 
         prevSample = 0;
+        prevSample2 = 0;
         prevFiltered = 0;
         prevFiltered2 = 0;
 
@@ -550,7 +553,7 @@ public class VoiceActivityDetector {
                     // Low energy domain
                     threshold = energySum + 0.0;
                     threshold2 = energySum + (-53687091.0);
-                } else if ((energySum > 671088640.0) || (energySum < 738197504.0)) {
+                } else if ((energySum > 671088640.0) && (energySum < 738197504.0)) {
                     // Higher energy domain
                     threshold = energySum + (-67108864.0);
                     threshold2 = energySum + (-93952410.0);
