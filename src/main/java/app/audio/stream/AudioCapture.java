@@ -249,8 +249,8 @@ public class AudioCapture {
      */
     private int applyConfig() {
         // Order per session is setDebug, initialize, setEnabled, traffic class, then mode. On a
-        // failure, the sessions before the failing index are stopped and the code is returned; the
-        // list itself is kept.
+        // failure, the sessions before the failing index (and the failing one, if it initialized)
+        // are stopped and the code is returned; the list itself is kept.
         int result;
         // Read once so every session binds the same port.
         final int port = getPort();
@@ -270,6 +270,7 @@ public class AudioCapture {
 				result = sessions.get(i).setCodecLevel(bitrate);
 				if (0 != result)
 				{
+					sessions.get(i).stop();
 					while (0 <= --i)
 					{
 						sessions.get(i).stop();
@@ -280,6 +281,7 @@ public class AudioCapture {
 				result = sessions.get(i).setMode(interval);
 				if (0 != result)
 				{
+					sessions.get(i).stop();
 					while (0 <= --i)
 					{
 						sessions.get(i).stop();
@@ -505,6 +507,7 @@ public class AudioCapture {
 
                 this.encodingThread.terminate();
 
+                this.encoder.release();
                 this.encoder = null;
                 this.encodingThread = null;
 
