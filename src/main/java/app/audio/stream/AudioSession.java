@@ -384,7 +384,7 @@ class AudioSession implements PayloadTable {
             audioMixer.dispatchPreDecode(w_nodel.getMode(), this.encodedSample);
             this.buffer = this.encodedSample.getBuffer();
             this.outSamples = this.audioDecoder.decode(fxy, monthX, this.buffer.array(), this.buffer.position(),
-                    this.firstPacket, this.pcmBuffer.array(), this.outSamples, this.sampleLength, this.timestamps);
+                    this.firstPacket, this.pcmBuffer.array(), this.pcmBuffer.array().length, this.sampleLength, this.timestamps);
 
             if (this.outSamples < 0) {
                 continue ex00;
