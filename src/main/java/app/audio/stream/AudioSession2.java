@@ -469,6 +469,7 @@ class AudioSession2
 		{
 			codec.release();
 			codec.close();
+			sender.close();
 			started = false;
 		}
 	}
