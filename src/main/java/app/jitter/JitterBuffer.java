@@ -216,8 +216,10 @@ public final class JitterBuffer
 	protected boolean isVoiced( short [] insamp, int frameStart )
 	{
         boolean [] result = takeFlags();
+        short [] frame = takeFrame();
+        System.arraycopy( insamp, frameStart, frame, 0, 320 );
         
-		int errorCode = voiceDetector.detect( 80, insamp, result );
+		int errorCode = voiceDetector.detect( 80, frame, result );
 		boolean ret;
         if( errorCode != 0) {
 	    	// A detector error is treated as speech, so the frame is handled as talkspurt.
@@ -226,6 +228,7 @@ public final class JitterBuffer
         	ret = result[0];
         }
         releaseFlags( result );
+        recycleFrame( frame );
         return ret;
 	}
 
@@ -459,9 +462,9 @@ public final class JitterBuffer
 				}
 				frameAdded = true;
 				jbType = "normal add";
+				talkspurtCount = 0;
+				normalCount++;
 			}
-			talkspurtCount = 0;
-			normalCount++;
 		} else if ( ( initialCount == 0 )
 				&&   ( jitterLevel < 0 )
 				&&   ( jbSize < upperLimit ) ) {

@@ -248,4 +248,17 @@ public class AudioStreamCommunicatorTest {
 		assertEquals(2, digit[1]);
 		assertEquals(5, digit[2] >>> 24);
 	}
+
+	@Test
+	public void eachFrameOfAPushGetsItsOwnVoiceVerdict() {
+		// 40 ms decoded at once: 20 ms of silence, then 20 ms of the tone; only the silence is a silent copy
+		app.jitter.JitterBuffer buffer = new app.jitter.JitterBuffer(16000);
+		assertTrue(buffer.initialize());
+		short[] pcm = new short[640];
+		for (int i = 320; i < 640; i++) {
+			pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 1000 * i / 16000.0));
+		}
+		assertTrue(buffer.pushFrames(pcm, 640, 0, true));
+		assertEquals(1, buffer.getCopySize());
+	}
 }
