@@ -113,7 +113,7 @@ public class AudioUdpSender extends RtpConstants {
 
 		 this.remoteHost = remoteHost;
 
-		this.localAddress = (ipVersion == 4) ? "::1" : "127.0.0.1";
+		this.localAddress = (ipVersion == 4) ? "127.0.0.1" : "::1";
 
 		this.remotePort = remotePort;
 
