@@ -165,7 +165,7 @@ public class SocketRegistry
 	 * This closes the socket for every holder and removes its entry. An unregistered socket is
 	 * only logged and left open.
 	 */
-	public  void forceCloseSocket(DatagramSocket socket)
+	public synchronized void forceCloseSocket(DatagramSocket socket)
 	{
 			if (socket != null)
 			{
@@ -186,7 +186,7 @@ public class SocketRegistry
 	}
 
 	
-	public  void releaseSocket(DatagramSocket socket)
+	public synchronized void releaseSocket(DatagramSocket socket)
 	{
 			if (socket != null)
 			{
