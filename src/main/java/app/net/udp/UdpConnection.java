@@ -119,9 +119,8 @@ public class UdpConnection extends RtpConstants {
 
 
 		// The receive side is stopped and closed before the send side is checked.
-		this.flush();
-
 		if(transport != null){
+			this.flush();
 			transport.onStart();
 
 			if (transport.getStatus() == 1) {
@@ -139,6 +138,7 @@ public class UdpConnection extends RtpConstants {
 		this.localAddress = null;
 		this.hostName = null;
 		this.remoteHost = null;
+		this.opened = false;
 		return 0;
 
 
