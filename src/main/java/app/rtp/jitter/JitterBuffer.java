@@ -227,6 +227,7 @@ public class JitterBuffer {
 		if (firstPacket == false) {
 			/* シーケンス番号の後退を防ぐ */
 			if (SequenceOrder.isBeforeOrEqual(pkt.getSequenceShort(), (short) lastSeq)) {
+				pool.release(pkt);
 	
 				return;
 			}
@@ -238,6 +239,7 @@ public class JitterBuffer {
 			RtpPacket target = queue.get(position);
 			/* すでに受信済みのデータを検出 */
 			if (target.getSequenceNumber() == pkt.getSequenceNumber()) {
+				pool.release(pkt);
 
 				return;
 			}
