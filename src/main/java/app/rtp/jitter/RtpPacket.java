@@ -240,9 +240,9 @@ public class RtpPacket {
 		if (payload == null) {
 			throw new IllegalArgumentException();
 		}
-		// Room is measured from the default size, so 9000 bytes put into an 8192-byte array add
-		// 8192 bytes of room.
-		payloadRoom = defaultBufferSize - 12;
+		// Room is measured from the current array size, so the array grows only when the
+		// payload does not fit.
+		payloadRoom = buffer.capacity() - 12;
 		byte[] buf = buffer.array();
 		if (len > payloadRoom) {
 			expandBuffer(len - payloadRoom);
@@ -251,7 +251,7 @@ public class RtpPacket {
 		try {
 			System.arraycopy(payload, offset, buf, 12, len);
 			packetLength = 12 + len;
-			payloadRoom = defaultBufferSize - 12 - len;
+			payloadRoom = buf.length - 12 - len;
 				
 		} catch (ArrayIndexOutOfBoundsException ex) {
 			// Logs the sizes and rethrows, so the caller still sees the failure.
