@@ -49,6 +49,7 @@ public class AudioDecoder {
 	 * Returns 0, or the code of the first failing step, skipping the steps after it.
 	 */
 	public int initialize(int nSrcRate, int nDstRate) {
+		isReset = true;
 		// G.711 decoder for mode 1.
 		m_DecoderA = G711Codec.createDecoder(1);
 		if (m_DecoderA == null) {
