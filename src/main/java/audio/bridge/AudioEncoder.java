@@ -197,8 +197,11 @@ public class AudioEncoder {
 				ret = (int) len;
 			}
 		} else if (mode != 3) {
-			if (mode != 4 || m_Encoder.encode(pcmFrame, 160, outNetData, 20) < 0L) {
+			byte[] g729Out = new byte[20];
+			if (mode != 4 || m_Encoder.encode(pcmFrame, 160, g729Out, 20) < 0L) {
 				ret = -2096627688;
+			} else {
+				System.arraycopy(g729Out, 0, outNetData, idx, 20);
 			}
 		} else {
 			len = StateUtil.encode(in_bytes, outNetData, in_nb_shorts, codecState, idx);
