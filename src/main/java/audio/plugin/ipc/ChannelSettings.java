@@ -99,6 +99,8 @@ public class ChannelSettings implements android.os.Parcelable, Cloneable {
     @Override
     protected ChannelSettings clone() throws CloneNotSupportedException {
         ChannelSettings clone = (ChannelSettings) super.clone();
+        clone.channelIds = new int[channelIds.length];
+        clone.channelRates = new int[channelRates.length];
         clone.copyFrom(this);
 
         return clone;
