@@ -295,6 +295,8 @@ public class StreamConfig implements android.os.Parcelable, Cloneable {
 @Override
 protected StreamConfig clone() throws CloneNotSupportedException {
         StreamConfig clone = (StreamConfig) super.clone();
+        clone.channelIds = new int[channelIds.length];
+        clone.channelRates = new int[channelRates.length];
         clone.copyFrom( this );
 
         return clone;
