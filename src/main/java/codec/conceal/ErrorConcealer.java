@@ -273,7 +273,7 @@ public class ErrorConcealer {
 		if(tmploc < 0) tmploc = 0;
 		enam = 0.0f;
 		sfh = 0.0f;
-		beglh = tmploc;
+		beglh = bufLen - 280 + tmploc;
 		for(si=0; si<160; si++) {
 			enam += history[si + beglh] * history[si + beglh];
 			sfh += history[si + beglh] * history[si + endlh];
@@ -339,7 +339,7 @@ public class ErrorConcealer {
 		float fac3 = fac;
 
 		for(int j=0; j<len; j++) {
-			float tmp = new_[j] * fac2 + out[j] * fac3;
+			float tmp = new_[j] * fac2 + out[offset+j] * fac3;
 			if(tmp > 32767.0)
 				tmp = 32767.0f;
 			else if(tmp < -32768.0)

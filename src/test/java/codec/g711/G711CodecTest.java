@@ -3,6 +3,8 @@ package codec.g711;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import codec.conceal.ErrorConcealer;
+
 import org.junit.Test;
 
 public class G711CodecTest {
@@ -26,6 +28,25 @@ public class G711CodecTest {
 				int step = Math.max(64, Math.abs(pcm[i]) / 8);
 				assertTrue("mode " + mode + " sample " + i, Math.abs(out[i] - pcm[i]) <= step);
 			}
+		}
+	}
+
+	/** A subframe lost in a steady 160 Hz tone is filled with the tone's continuation (output trails by 30 samples). */
+	@Test
+	public void lostSubframeContinuesTheTone() {
+		ErrorConcealer plc = new ErrorConcealer();
+		short[] sub = new short[80];
+		int n = 0;
+		for (int f = 0; f < 8; f++) {
+			for (int i = 0; i < 80; i++, n++) {
+				sub[i] = (short) (8000 * Math.sin(2 * Math.PI * n / 50));
+			}
+			plc.finishFrame(sub, 0);
+		}
+		plc.conceal(sub, 0);
+		for (int i = 0; i < 80; i++) {
+			double expected = 8000 * Math.sin(2 * Math.PI * (n + i - 30) / 50);
+			assertTrue("sample " + i + ": " + sub[i] + " vs " + expected, Math.abs(sub[i] - expected) <= 64);
 		}
 	}
 }
