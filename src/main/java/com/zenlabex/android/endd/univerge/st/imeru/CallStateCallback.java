@@ -192,6 +192,7 @@ class CallStateCallback extends IMainControllerCallback.Stub {
 	    case 17:
 	    	activity.showStreamView();
 	    	activity.showStatusMessage(17, info.sessionId, info.sessionCount);
+	    	break;
 	    case 18:
 	    	activity.showRefreshView();
 	    	break;
