@@ -15,7 +15,8 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.TimerInfo;
 import java.util.ArrayList;
 
 /**
- * Search result screen. Each search intent adds a ContactsFragment carrying the query.
+ * Search result screen. Each search intent shows a ContactsFragment carrying the query in place of
+ * the one before.
  * The screen is not bound to the service, so it hosts the fragment without favourite groups; a
  * tapped contact opens its detail screen.
  */
@@ -31,7 +32,7 @@ public class ContactListActivity extends FragmentActivity
 
         // 検索インテントの場合連絡先検索を開始
         String action = intent.getAction();
-        if (Intent.ACTION_SEARCH.equals(action)) {
+        if (savedInstanceState == null && Intent.ACTION_SEARCH.equals(action)) {
             // Only ACTION_SEARCH starts a search at creation. Any other launch adds no fragment.
             performSearch(intent);
         }
@@ -39,11 +40,12 @@ public class ContactListActivity extends FragmentActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         logger.trace("onNewIntent Start.");
         /* 新規のインテントを取得 */
         setIntent(intent);
-        // The action is not checked here. Each call adds another fragment to android.R.id.content
-        // without removing earlier ones.
+        // The action is not checked here. Each call replaces any earlier fragment in
+        // android.R.id.content.
         performSearch(intent);
     }
 
@@ -58,7 +60,7 @@ public class ContactListActivity extends FragmentActivity
         args.putString(SearchManager.QUERY, query);
         Fragment fragment = new ContactsFragment();
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +192,15 @@ public class ScreensTest {
         stepUntil(() -> List.of("Baba").equals(names(activity)));
         activity.findViewById(R.id.contacts_group2).performClick();
         stepUntil(() -> List.of("Baba", "Chiba").equals(names(activity)));
+    }
+
+    @Test
+    public void aSecondSearchShowsOnlyItsOwnResults() throws Exception {
+        ActivityController<ContactListActivity> search = Robolectric.buildActivity(ContactListActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Aoki")).setup();
+        stepUntil(() -> List.of("Aoki").equals(names(search.get())));
+        search.pause().newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Baba")).resume();
+        stepUntil(() -> List.of("Baba").equals(names(search.get())));
     }
 
     @Test
