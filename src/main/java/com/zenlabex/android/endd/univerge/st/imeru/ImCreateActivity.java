@@ -252,9 +252,11 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
             }
         }
 
-        // The extra is written only when at least one address exists.
+        // The extra is written only when at least one address exists, and removed otherwise.
         if (numberList.size() > 0) {
             intent.putStringArrayListExtra("IM_CREATE_PAUSE_NUMBER", numberList);
+        } else {
+            intent.removeExtra("IM_CREATE_PAUSE_NUMBER");
         }
 
         String pauseMessage = ((EditText) findViewById(R.id.imcreate_messageText)).getText().toString();
@@ -509,13 +511,15 @@ public class ImCreateActivity extends Activity implements AddressActionListener 
 
         try {
             mainController.sendImMulti(recArray, sendMessage);
+            // Runs only after sendImMulti returns, so a failed send keeps the input.
+            reset();
         } catch (RemoteException e) {
             logger.error(e.getLocalizedMessage());
+            addressValid = false;
         } catch (Exception ex) {
             logger.error(ex.getLocalizedMessage());
+            addressValid = false;
         }
-        // Runs even when setArray throws, since those exceptions are caught and logged.
-        reset();
     }
 
     @Override
