@@ -50,7 +50,7 @@ class ImCreateCallback extends IMainControllerCallback.Stub {
 
             // initialized is set before posting, so later notifications skip the dialog while it
             // stays true.
-            if ((state.history.state == 2 || state.history.state == 0)
+            if (state.history != null && (state.history.state == 2 || state.history.state == 0)
             	&& !activity.initialized) {
             
             	activity.initialized = true;
