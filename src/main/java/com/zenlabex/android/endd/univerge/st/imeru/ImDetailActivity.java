@@ -837,7 +837,7 @@ public class ImDetailActivity extends Activity {
     class HistoryTimeComparator implements Comparator<ImHistory> {
         /**
          * Orders histories by date ascending, so loadHistories lists the oldest message first. For
-         * equal dates the ids decide between 0 and -1.
+         * equal dates the ids decide the order, and equal ids compare as 0.
          */
         @Override
         public int compare(ImHistory arg0, ImHistory arg1) {
@@ -845,7 +845,9 @@ public class ImDetailActivity extends Activity {
                 return 1;  //履歴1の方が後に送信された場合、+1
             } else if( arg0.timestamp.getTime() == arg1.timestamp.getTime() ) {
                 if( arg0.kind > arg1.kind ) {
-                    return 0;  //同時刻で履歴1のIDの方が大きい場合、0
+                    return 1;  //同時刻で履歴1のIDの方が大きい場合、+1
+                } else if( arg0.kind == arg1.kind ) {
+                    return 0;  //同時刻で同じIDの場合、0
                 }
             }
             return -1;  //それ以外の場合、-1
