@@ -47,6 +47,9 @@ public class ImDialogActivity extends Activity {
     /** メインコントローラへの接続 */
     ServiceConnection serviceConnection = new ImDialogServiceConnection(this);
 
+    /** 画面点灯用のウェイクロック */
+    PowerManager.WakeLock wakeLock = null;
+
 //------------- override start ---------------//
 
     /**
@@ -120,6 +123,11 @@ public class ImDialogActivity extends Activity {
             resumed = false;
         }
 
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
+
         if (mainController != null) {
             try {
                 unbindService(serviceConnection);
@@ -155,7 +163,8 @@ public class ImDialogActivity extends Activity {
         // 表示中のIMが切り替わっていれば終了
         if ((pendingHistory != null && pendingHistory.kind != ContactUtils.currentIndex)
                 || ContactUtils.count == 1){
-            logger.info("onResume stop process. this ID : " + pendingHistory.kind
+            logger.info("onResume stop process. this ID : "
+                   + (pendingHistory != null ? String.valueOf(pendingHistory.kind) : "null")
                    + " DialogID : " + ContactUtils.currentIndex);
 
             finish();
@@ -163,7 +172,8 @@ public class ImDialogActivity extends Activity {
         } else {
             //点灯
             PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
-            mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "tag").acquire();
+            wakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "tag");
+            wakeLock.acquire();
 
             Intent i = getIntent();
 
