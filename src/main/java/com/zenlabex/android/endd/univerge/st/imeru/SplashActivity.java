@@ -271,8 +271,8 @@ public class SplashActivity extends FragmentActivity {
                                // just made. RESULT_OK starts the service and records whether that
                                // worked in profileImportPending, which importProfile requires. If
                                // onStop already cleared the flag, the else branch re-runs the
-                               // check, and it launches the request again only while the app is
-                               // still not exempt.
+                               // check: it launches the request again while the app is still not
+                               // exempt, and otherwise starts the service unless it already runs.
                                case SPLASH_REQ_CODE_BATTERY_OPTIMIZATION:
                                               if (batteryOptRequested) {
                                                              batteryOptRequested = false;
@@ -282,7 +282,9 @@ public class SplashActivity extends FragmentActivity {
                                                                             showBatteryOptimizationError();
                                                              }
                                               }else {
-                                                             requestBatteryOptimization();
+                                                             if (!profileImportPending && !requestBatteryOptimization()) {
+                                                                            profileImportPending = initializeService();
+                                                             }
                                               }
                                               break;
 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -168,6 +170,26 @@ public class StartPathTest {
         host.step(Duration.ofMillis(10));
         stepUntil(splash::isFinishing);
         assertFalse(started(MainActivity.class));
+    }
+
+    @Test
+    public void theStartGoesOnWhenTheExemptionIsGrantedAfterTheSplashScreenStopped() throws Exception {
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        SplashActivity splash = start.get();
+        stepUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step(Duration.ofMillis(10));
+        Intent battery = shadowOf(splash).getNextStartedActivityForResult().intent;
+
+        // The exemption screen covers the splash screen, which stops; the user grants it there.
+        start.pause().stop();
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        start.restart().start();
+        shadowOf(splash).receiveResult(battery, android.app.Activity.RESULT_OK, null);
+        start.resume();
+        stepUntil(() -> keyDialog(splash) != null);
     }
 
     /** A service binder that answers success to every request, recording the method names. */
