@@ -169,22 +169,26 @@ public class SystemInfoActivity extends FragmentActivity {
 			items.add(new NameValue("sysAudioRescueProcessI", systemAudioSetting.flagH + ""));
 		}
 
-		// Unlike most sections, this header is added without a null check on the result.
+		// Like most sections, this one is skipped when the result is null.
 		CallSettings phsSetting = getPhsSetting();
-		items.add(new NameValue("PhsSettingInfo", null));
-		items.add(new NameValue("keepAliveInterval", phsSetting.keepAliveInterval + ""));
-		items.add(new NameValue("incomingCallKeepAliveInterval", phsSetting.incomingCallKeepAliveInterval + ""));
+		if (phsSetting != null) {
+			items.add(new NameValue("PhsSettingInfo", null));
+			items.add(new NameValue("keepAliveInterval", phsSetting.keepAliveInterval + ""));
+			items.add(new NameValue("incomingCallKeepAliveInterval", phsSetting.incomingCallKeepAliveInterval + ""));
+		}
 
-		// This section has no null check either, so it assumes the service returned a value.
+		// This section is also skipped when the service returned no value.
 		CallParcelable loginSetting = getLoginSetting();
-		items.add(new NameValue("LoginSettingInfo", null));
-		items.add(new NameValue("sv8100", loginSetting.sv8100 + ""));
-		items.add(new NameValue("toHeaderCheck", loginSetting.toHeaderCheck + ""));
-		items.add(new NameValue("displayNameEOLCheck", loginSetting.displayNameEOLCheck + ""));
-		items.add(new NameValue("sv8500Im", loginSetting.sv8500IM + ""));
-		items.add(new NameValue("sv8300Im", loginSetting.sv8300IM + ""));
-		items.add(new NameValue("AspireUXIm", loginSetting.sv8100IM + ""));
-		items.add(new NameValue("tagParamAlphanum", loginSetting.tagParamAlphanum + ""));
+		if (loginSetting != null) {
+			items.add(new NameValue("LoginSettingInfo", null));
+			items.add(new NameValue("sv8100", loginSetting.sv8100 + ""));
+			items.add(new NameValue("toHeaderCheck", loginSetting.toHeaderCheck + ""));
+			items.add(new NameValue("displayNameEOLCheck", loginSetting.displayNameEOLCheck + ""));
+			items.add(new NameValue("sv8500Im", loginSetting.sv8500IM + ""));
+			items.add(new NameValue("sv8300Im", loginSetting.sv8300IM + ""));
+			items.add(new NameValue("AspireUXIm", loginSetting.sv8100IM + ""));
+			items.add(new NameValue("tagParamAlphanum", loginSetting.tagParamAlphanum + ""));
+		}
 
 		// The int getters return 0 when the call fails. A shown 0 can mean either a real zero or a
 		// failed call, and in the failure case reportError has also been posted.
