@@ -404,7 +404,7 @@ public class CallHistoryAdapter extends ArrayAdapter<Message2> {
 					}
 				}
 			} else {
-				if (this.displayName != null) {
+				if (this.displayName != null && this.cacheKey.equals(nameView.getTag())) {
 					logger.trace("Display-Name[" + displayName + "] Number [" + number + "]");
 					nameView.setText(displayName);
 					numberView.setText(number);
