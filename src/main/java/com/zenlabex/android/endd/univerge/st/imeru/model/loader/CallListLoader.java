@@ -119,7 +119,7 @@ public class CallListLoader extends
                     //-----------------------------------------------------------
                     if (0 != intRingToneIndex) {
                         // A null callbacks array skips the pattern name and color.
-                        if (null != callbacks) {
+                        if (null != callbacks && null != callbacks[intRingToneIndex - 1]) {
                             message.body = callbacks[intRingToneIndex - 1].message;
                             message.priority = callbacks[intRingToneIndex - 1].icon;
                         }
@@ -170,7 +170,7 @@ public class CallListLoader extends
                         // 着信パターン：鳴動着信時の場合
                         //-------------------------------------------------------
                         if (0 != intRingToneIndex) {
-                            if (null != callbacks) {
+                            if (null != callbacks && null != callbacks[intRingToneIndex - 1]) {
                                 message.body = callbacks[intRingToneIndex - 1].message;
                                 message.priority = callbacks[intRingToneIndex - 1].icon;
                             }
