@@ -153,8 +153,12 @@ public class STService extends Service {
             event.voiceMailCount = -1;
 
             // Callback.
-            for (String sessionId : Session.keySet()) {
-                SessionInfo session = Session.get(sessionId);
+            HashMap<String, SessionInfo> sessions;
+            synchronized (STService.this) {
+                sessions = new HashMap<String, SessionInfo>(Session);
+            }
+            for (String sessionId : sessions.keySet()) {
+                SessionInfo session = sessions.get(sessionId);
                 if (!isRequestEventType(-1, session.eventTypes)) {
                     // 要求外
                     continue;
@@ -269,6 +273,9 @@ public class STService extends Service {
         String id = consultationCallSessionID;
         SessionInfo session = Session.get(id);
         consultationCallSessionID = null;
+        if (session == null) {
+            return;
+        }
 
         try {
             checkMainAPI();
@@ -617,15 +624,19 @@ public class STService extends Service {
 
         Event event = getCallbackEventData(state);
 
-        for (String sessionId : Session.keySet()) {
+        HashMap<String, SessionInfo> sessions;
+        synchronized (this) {
+            sessions = new HashMap<String, SessionInfo>(Session);
+        }
+        for (String sessionId : sessions.keySet()) {
 
             if (state.eventType == 3) {
-                SessionInfo session = Session.get(sessionId);
+                SessionInfo session = sessions.get(sessionId);
                 if (state.callStatus == 0) {
                     // 呼状態が IDLE だった場合は、アクティブ状態を解除
                     session.active = false;
                     session.sessionId = "";
-                    Session.put(sessionId, session);
+                    sessions.put(sessionId, session);
                 }
                 else if (state.callStatus == 12 && session.active) {
                     // アクティブ状態判定
@@ -633,11 +644,11 @@ public class STService extends Service {
                     consultationCallSessionID = sessionId;
                 }
             }
-            if (!isRequestEventType(state.eventType, Session.get(sessionId).eventTypes)) {
+            if (!isRequestEventType(state.eventType, sessions.get(sessionId).eventTypes)) {
                 // 要求外
                 continue;
             }
-            execUpdate(event, Session.get(sessionId).callbacks);
+            execUpdate(event, sessions.get(sessionId).callbacks);
         }
 
         // 呼保留のステータスから呼出の場合
@@ -900,7 +911,7 @@ public class STService extends Service {
                     switch (eventTypeList.get(i)) {
 
                         case InitializeStatus:
-                            event.initializeInfo.status = st465_info.initializeState;
+                            event.initializeInfo.status = getSt465Info().initializeState;
                             event.voiceMailCount = 0;
                             break;
 
@@ -934,7 +945,7 @@ public class STService extends Service {
                             break;
 
                         case DeviceStatus:
-                            event.deviceStatus = readDeviceStatus(st465_info);
+                            event.deviceStatus = readDeviceStatus(getSt465Info());
                             event.voiceMailCount = 0;
                             break;
 
@@ -1358,7 +1369,9 @@ public class STService extends Service {
                 return response;
             }
 
-            Session.put(sessionID + "", new SessionInfo());
+            synchronized (STService.this) {
+                Session.put(sessionID + "", new SessionInfo());
+            }
             SessionInfo session = Session.get(sessionID + "");
             session.token = level;
             session.eventTypes = eventTypeList;
@@ -1380,7 +1393,9 @@ public class STService extends Service {
             // セッションが存在しクリアできる
             final SessionInfo session = Session.get(sessionId);
             session.callbacks.kill();
-            Session.remove(sessionId);
+            synchronized (STService.this) {
+                Session.remove(sessionId);
+            }
             return true;
         }
 
