@@ -134,9 +134,11 @@ public class PhsSettingsPreference
 			log.trace("updateProximityType ["+ orgValue +"] -> ["+ pendingProximityType +"]");
 
 			LoginRequest xa = getPowerSupplyInfo();
-			xa.proximityType = pendingProximityType;
-			saveXa(xa);
-			updateProximityType(pendingProximityType);
+			if(xa != null) {
+				xa.proximityType = pendingProximityType;
+				saveXa(xa);
+				updateProximityType(pendingProximityType);
+			}
 			pendingProximityType = -1;
 		}
 	}
@@ -212,7 +214,9 @@ public class PhsSettingsPreference
 				}
 
 				testModeScreen.setOnPreferenceClickListener(new TestModePreferenceClickListener(this));
-				testModeScreen.setSummary(dbValueToTestModeLabel(sa.retryC));
+				if(sa != null) {
+					testModeScreen.setSummary(dbValueToTestModeLabel(sa.retryC));
+				}
 			}
 		}
 		else {
@@ -236,7 +240,9 @@ public class PhsSettingsPreference
 			}
 
 			ps.setOnPreferenceClickListener(new ConsoleLockPreferenceClickListener(this));
-			ps.setSummary(dbValueToPhsLabel(sa.enabled));
+			if(sa != null) {
+				ps.setSummary(dbValueToPhsLabel(sa.enabled));
+			}
 		}
 
 		// スリープタイマ値
@@ -282,7 +288,7 @@ public class PhsSettingsPreference
 			lp.setOnPreferenceChangeListener(this);
 			// Only Bluetooth class values 2 and 3 select a list row. Any other stored value leaves
 			// the list as it was.
-			if(isModeTwoOrThree(sa.level)) {
+			if(sa != null && isModeTwoOrThree(sa.level)) {
 				ViewUtil.setListIndex(lp, findEntryIndex(lp, String.valueOf(sa.level)));
 				lp.setSummary(bluetoothClassLabel(String.valueOf(sa.level)));
 			}
@@ -326,6 +332,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_mode).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.mode = value;
 			if(saveAudioSettings(audioSettings)) {
 				// The re-login flag is set only after the service accepted the change.
@@ -337,6 +346,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_source).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.timeout = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -350,6 +362,9 @@ public class PhsSettingsPreference
 			// both places must change together.
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.enabled = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -360,6 +375,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_acoustic_echo_canceler).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.maxRetry = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -370,6 +388,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_noise_suppressor).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.minRetry = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -380,6 +401,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_automatic_gain_control).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.anchorX = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -390,6 +414,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_decode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.zoneIndex = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -400,6 +427,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_audio_hpf_encode).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			PreviewSettings audioSettings = getAudioInfo();
+			if(audioSettings == null) {
+				return false;
+			}
 			audioSettings.delay = value;
 			if(saveAudioSettings(audioSettings)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -418,6 +448,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_auto_bluetooth).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
+			if(xa == null) {
+				return false;
+			}
 			xa.autoBluetoothRestore = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -427,6 +460,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_auto_login_phs).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			CallSettings sa = getPhsInfo();
+			if(sa == null) {
+				return false;
+			}
 			sa.mode = value;
 			if(saveLoginSettings(sa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -448,6 +484,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type1).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
+			if(sa2 == null) {
+				return false;
+			}
 			sa2.flagA = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type1, value);
@@ -466,6 +505,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type2).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
+			if(sa2 == null) {
+				return false;
+			}
 			sa2.portA = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type2, value);
@@ -484,6 +526,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_phs_use_extension_type3).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			CallSettings sa2 = getPhsInfo();
+			if(sa2 == null) {
+				return false;
+			}
 			sa2.portB = value;
 			if(saveLoginSettings(sa2)) {
 				updateSettingValue(R.string.key_phs_use_extension_type3, value);
@@ -539,6 +584,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_auto_wifi).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
+			if(xa == null) {
+				return false;
+			}
 			xa.autoWiFiRestore = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -548,6 +596,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_proximity_type).equals(key)) {
 			int value = Integer.parseInt((String) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
+			if(xa == null) {
+				return false;
+			}
 			xa.proximityType = value;
 			if(saveXa(xa)) {
 				SettingsStore.setReLogin(host.getContext(), true);
@@ -579,6 +630,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_relogin_wifi_scan).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
+			if(xa == null) {
+				return false;
+			}
 			xa.reloginWifiScan = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -588,6 +642,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_retry_wifi_enablenw).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
+			if(xa == null) {
+				return false;
+			}
 			xa.retryWifiEnableNW = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -597,6 +654,9 @@ public class PhsSettingsPreference
 		else if(getString(R.string.key_ulive_call_wifi_off).equals(key)) {
 			int value = toInt((Boolean) newValue);
 			LoginRequest xa = getPowerSupplyInfo();
+			if(xa == null) {
+				return false;
+			}
 			xa.uLiveConnectAutoWiFiOff = value;
 			if(saveXa(xa)) {
 				ViewUtil.setCheckedState(preference, value != 0);
@@ -1930,29 +1990,31 @@ public class PhsSettingsPreference
 		int use = 0;
 		String phsExt = getString(R.string.phs_psno_unassigned);
 		String phsRev = getString(R.string.phs_psno_unassigned);
-		switch (key) {
-		case R.string.key_phs_os1:
-			use = sa.flagA;
-			phsExt = sa.hostA;
-			phsRev = sa.hostB;
-			break;
-		case R.string.key_phs_os2:
-			use = sa.portA;
-			phsExt = sa.textA;
-			phsRev = sa.textB;
-			break;
-		case R.string.key_phs_os3:
-			use = sa.portB;
-			phsExt = sa.urlA;
-			phsRev = sa.urlB;
-			break;
+		if(sa != null) {
+			switch (key) {
+			case R.string.key_phs_os1:
+				use = sa.flagA;
+				phsExt = sa.hostA;
+				phsRev = sa.hostB;
+				break;
+			case R.string.key_phs_os2:
+				use = sa.portA;
+				phsExt = sa.textA;
+				phsRev = sa.textB;
+				break;
+			case R.string.key_phs_os3:
+				use = sa.portB;
+				phsExt = sa.urlA;
+				phsRev = sa.urlB;
+				break;
+			}
 		}
 
 		if(-1 == devModeN) {
 			try {
 				devModeN = mainController.getTelephoneState().phsLoginState;
 			}
-			catch (RemoteException ex) {
+			catch (Exception ex) {
 			}
 		}
 
@@ -2233,6 +2295,9 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension1).equals(key)) {
 			CallSettings sa = getPhsInfo();
+			if(sa == null) {
+				return false;
+			}
 			sa.hostA = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
@@ -2249,6 +2314,9 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension2).equals(key)) {
 			CallSettings sa = getPhsInfo();
+			if(sa == null) {
+				return false;
+			}
 			sa.textA = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
@@ -2263,6 +2331,9 @@ public class PhsSettingsPreference
 		}
 		else if(getString(R.string.key_phs_extension3).equals(key)) {
 			CallSettings sa = getPhsInfo();
+			if(sa == null) {
+				return false;
+			}
 			sa.urlA = value;
 			boolean result = saveLoginSettings(sa);
 			if(result) {
@@ -2291,8 +2362,10 @@ public class PhsSettingsPreference
 			}
 			else {
 				CallSettings sa = getPhsInfo();
-				preference.setValue("" + sa.limit);
-				preference.setSummary("" + sa.limit);
+				if(sa != null) {
+					preference.setValue("" + sa.limit);
+					preference.setSummary("" + sa.limit);
+				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
 				builder.setTitle(R.string.phs_construction_settings_sleep_time_val);
