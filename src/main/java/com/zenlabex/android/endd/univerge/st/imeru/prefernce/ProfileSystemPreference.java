@@ -486,6 +486,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             String id = key.replaceAll(getString2(R.string.key_ringtone_sound_nurse), "");
             int type = Integer.valueOf(id);
             SessionState tone = this.getRingtoneSetting(type);
+            if (tone == null) {
+                return false;
+            }
             Intent intent = new Intent(host.getContext(), ChoiceRingtoneActivity.class);
             intent.putExtra("EXTRA_SELECT_NAME", tone.sound);
             intent.putExtra("EXTRA_KIND_TYPE", type);
@@ -494,6 +497,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             String id = key.replaceAll(getString2(R.string.key_ringtone_vibe_nurse), "");
             int type = Integer.valueOf(id);
             SessionState tone = this.getRingtoneSetting(type);
+            if (tone == null) {
+                return false;
+            }
             Intent intent = new Intent(host.getContext(), ChoiceVibrationActivity.class);
             intent.putExtra("EXTRA_SELECT_NAME", tone.modeMessage);
             intent.putExtra("EXTRA_KIND_TYPE", type);
@@ -502,6 +508,9 @@ public class ProfileSystemPreference extends BasePreferenceHandler
             String id = key.replaceAll(getString2(R.string.key_ringtone_lamp_nurse), "");
             int type = Integer.valueOf(id);
             SessionState tone = this.getRingtoneSetting(type);
+            if (tone == null) {
+                return false;
+            }
             Intent intent = new Intent(host.getContext(), ChoiceLampActivity.class);
             intent.putExtra("EXTRA_SELECT_NAME", tone.remoteName);
             intent.putExtra("EXTRA_KIND_TYPE", type);
