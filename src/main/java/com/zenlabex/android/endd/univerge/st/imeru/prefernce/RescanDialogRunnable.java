@@ -1,11 +1,12 @@
 package com.zenlabex.android.endd.univerge.st.imeru.prefernce;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.zenlabex.android.endd.univerge.st.imeru.R;
 
 /**
- * Shows a single rescan prompt. rescanDialog stays non-null until OK or Cancel clears it, so
+ * Shows a single rescan prompt. rescanDialog stays non-null until OK, Cancel or dismissing the prompt clears it, so
  * repeated posts are ignored.
  */
 class RescanDialogRunnable implements Runnable {
@@ -36,6 +37,12 @@ class RescanDialogRunnable implements Runnable {
                 new RescanOkListener(this));
         settingsPreference.rescanDialog.setNegativeButton(R.string.cancel,
                 new RescanCancelListener(this));
+        settingsPreference.rescanDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                settingsPreference.rescanDialog = null;
+            }
+        });
         settingsPreference.rescanDialog.show();
     }
 }
