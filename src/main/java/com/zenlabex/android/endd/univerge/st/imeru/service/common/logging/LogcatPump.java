@@ -35,6 +35,10 @@ class LogcatPump implements Runnable {
                 // wait until an input is ready
                 while (!reader.ready()) {
 
+                    if (owner.stopRequested) {
+                        break pump;
+                    }
+
                     try {
 
                         Thread.sleep(200);
