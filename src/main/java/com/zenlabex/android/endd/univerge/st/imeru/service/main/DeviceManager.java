@@ -469,7 +469,7 @@ public class DeviceManager {
 		if (wifiManager != null) {
 			// voipEnabled records that the status was set to 1 in initialize; it is set back to 0
 			// here.
-			if(voipEnabled) {
+			if(voipEnabled && setWifiAppStatusMethod != null) {
 				try {
 					setWifiAppStatusMethod.invoke(wifiManager,0);
 				}
@@ -885,7 +885,7 @@ public class DeviceManager {
 	}// End: setAudioDevice
 
 	public int setVoipState(int state) {
-		if (wifiManager != null) {
+		if (wifiManager != null && setWifiAppStatusMethod != null) {
 			log.trace("voip states ["+state+"] Start.");
 			{		
 				try {
