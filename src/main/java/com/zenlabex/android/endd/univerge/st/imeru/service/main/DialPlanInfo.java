@@ -57,7 +57,7 @@ public class DialPlanInfo implements Parcelable, Cloneable{
 		this.rules = new ArrayList<SettingsInfo>();
 		rules.clear();
 		try {
-			for (int i = 0; i < src.rules.size(); i++){
+			for (int i = 0; src.rules != null && i < src.rules.size(); i++){
 				rules.add(src.rules.get(i).clone());
 			}
 		} catch (CloneNotSupportedException e) {
@@ -69,8 +69,7 @@ public class DialPlanInfo implements Parcelable, Cloneable{
 	protected DialPlanInfo clone() throws CloneNotSupportedException {
 		DialPlanInfo cloned = (DialPlanInfo) super.clone();
 
-		// Throws NullPointerException when the source came from a Parcel, because its rules is
-		// null.
+		// When the source came from a Parcel its rules is null, and the copy gets an empty list.
 		cloned.copyFrom(this);
 
 		return cloned;
