@@ -503,13 +503,21 @@ public class HistoryDatabase {
      * takes n + 1).
      */
     public synchronized boolean deleteDialPlanRule(int profileId, int planId, int ruleId) {
-        if (db.delete("dial_rule", "profile_id = ? AND plan_id = ? AND rule_id = ?",
-                args(profileId, planId, ruleId)) == 0) {
-            return false;
+        db.beginTransaction();
+        try {
+            if (db.delete("dial_rule", "profile_id = ? AND plan_id = ? AND rule_id = ?",
+                    args(profileId, planId, ruleId)) == 0) {
+                return false;
+            }
+            db.execSQL("UPDATE dial_rule SET rule_id = -rule_id WHERE profile_id = ? AND plan_id = ? AND rule_id > ?",
+                    new Object[] {profileId, planId, ruleId});
+            db.execSQL("UPDATE dial_rule SET rule_id = -rule_id - 1 WHERE profile_id = ? AND plan_id = ? AND rule_id < 0",
+                    new Object[] {profileId, planId});
+            db.setTransactionSuccessful();
+            return true;
+        } finally {
+            db.endTransaction();
         }
-        db.execSQL("UPDATE dial_rule SET rule_id = rule_id - 1 WHERE profile_id = ? AND plan_id = ? AND rule_id > ?",
-                new Object[] {profileId, planId, ruleId});
-        return true;
     }
 
     private ArrayList<DialPlanInfo> selectDialPlans(int profileId) {
@@ -1018,8 +1026,8 @@ public class HistoryDatabase {
     }
 
     public synchronized ImMultiSendHistory[] selectMultiSendHistoriesByNumber(int profileId, String number) {
-        return selectMultiSend("profile_id = ? AND instr(numbers, ?) > 0",
-                new String[] {Integer.toString(profileId), number + "\n"});
+        return selectMultiSend("profile_id = ? AND instr(? || numbers, ?) > 0",
+                new String[] {Integer.toString(profileId), "\n", "\n" + number + "\n"});
     }
 
     public synchronized ImMultiSendHistory selectMultiSendHistory(int profileId, int historyId) {

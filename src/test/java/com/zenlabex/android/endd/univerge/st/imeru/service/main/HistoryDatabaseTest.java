@@ -113,4 +113,32 @@ public class HistoryDatabaseTest {
         assertArrayEquals(new String[] {"0", "090"}, new String[] {rules[0].label, rules[1].label});
         assertEquals("0", rules[1].description);
     }
+
+    @Test
+    public void deletingRuleAfterEditingLaterOneRenumbers() {
+        int id = profiles.createProfile(0, "P");
+        DialPlanInfo plan = new DialPlanInfo();
+        assertEquals(1, profiles.setDialPlan(id, plan, false));
+        for (String pattern : new String[] {"090", "080", "070"}) {
+            SettingsInfo rule = new SettingsInfo();
+            rule.type = plan.type;
+            rule.label = pattern;
+            assertEquals(1, profiles.setDialPlanRule(id, rule, false));
+        }
+        SettingsInfo[] rules = profiles.getDialPlanRules(id, plan.type, 1);
+        assertTrue(db.updateDialPlanRule(id, rules[2]));
+
+        assertEquals(1, profiles.setDialPlanCallRecord(id, plan.type, rules[1].subType));
+
+        rules = profiles.getDialPlanRules(id, plan.type, 1);
+        assertArrayEquals(new String[] {"0", "080", "070"}, new String[] {rules[0].label, rules[1].label, rules[2].label});
+        assertEquals(3, rules[2].subType);
+    }
+
+    @Test
+    public void multiSendHistoryByNumberMatchesWholeNumber() {
+        assertTrue(db.countHistories(1, new String[] {"1201", "300"}, "hi").count > 0);
+        assertEquals(0, db.selectMultiSendHistoriesByNumber(1, "201").length);
+        assertEquals(1, db.selectMultiSendHistoriesByNumber(1, "1201").length);
+    }
 }
