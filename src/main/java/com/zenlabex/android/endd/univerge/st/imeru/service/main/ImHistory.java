@@ -66,7 +66,7 @@ public class ImHistory implements Parcelable {
     }
 
     private String formatDate(Date date) {
-        return this.dateFormat.format(date);
+        return date == null ? null : this.dateFormat.format(date);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ImHistory implements Parcelable {
     private Date parseDate(String text) {
         Date date = null;
         try {
-            date = this.dateFormat.parse(text);
+            date = text == null ? null : this.dateFormat.parse(text);
         } catch (ParseException e) {
             e.printStackTrace();
         }
