@@ -78,8 +78,9 @@ class InitializeTask implements Runnable {
         n = this.controller.profileManager.reload();
         if (n != 1) {
             this.controller.log.error("ProfileManager initialize error [" + n + "]");
-            // This and the later early returns leave initState at 1, send no error state, and
-            // start no wait thread.
+            // This and the later early returns set initState to 0 and send an error state. No
+            // wait thread starts.
+            abortInitialize();
             return;
         }
         this.controller.profileManager.checkTerminalInfo();
@@ -111,18 +112,21 @@ class InitializeTask implements Runnable {
         n = this.controller.callHistoryManager.getStatus();
         if (n != 1) {
             this.controller.log.error("CallHistoryManager initialize error [" + n + "]");
+            abortInitialize();
             return;
         }
         this.controller.imManager = new ImManager(this.controller, MainController.appContext, this.controller.historyDatabase);
         n = this.controller.imManager.getVersion();
         if (n != 1) {
             this.controller.log.error("ImManager initialize error [" + n + "]");
+            abortInitialize();
             return;
         }
         this.controller.favoriteManager = new DbAccessor(this.controller, MainController.appContext, this.controller.historyDatabase);
         n = this.controller.favoriteManager.getVersion();
         if (n != 1) {
             this.controller.log.error("FavoriteManager initialize error [" + n + "]");
+            abortInitialize();
             return;
         }
 
@@ -130,6 +134,7 @@ class InitializeTask implements Runnable {
         n = this.controller.statesManager.initialize();
         if (n != 1) {
             this.controller.log.error("StatesManager initialize error [" + n + "]");
+            abortInitialize();
             return;
         }
 
@@ -138,6 +143,7 @@ class InitializeTask implements Runnable {
         if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController"))) {
             if (this.controller.startService(this.controller.sipIntent) == null) {
                 this.controller.log.error("sip startService error");
+                abortInitialize();
                 return;
             }
         }
@@ -145,30 +151,35 @@ class InitializeTask implements Runnable {
         // Flag 1 is BIND_AUTO_CREATE.
         if (!(this.controller.bindService(this.controller.sipIntent, this.controller.sipConnection, 1))) {
             this.controller.log.error("sip bindService error");
+            abortInitialize();
             return;
         }
 
         if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController"))) {
             if (this.controller.startService(this.controller.phsIntent) == null) {
                 this.controller.log.error("phs startService error");
+                abortInitialize();
                 return;
             }
         }
 
         if (!(this.controller.bindService(this.controller.phsIntent, this.controller.phsConnection, 1))) {
             this.controller.log.error("phs bindService error");
+            abortInitialize();
             return;
         }
 
         if (!(MainController.isServiceRunning(this.controller, "com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController"))) {
             if (this.controller.startService(this.controller.mediaIntent) == null) {
                 this.controller.log.error("media startService error");
+                abortInitialize();
                 return;
             }
         }
 
         if (!(this.controller.bindService(this.controller.mediaIntent, this.controller.mediaConnection, 1))) {
             this.controller.log.error("media bindService error");
+            abortInitialize();
             return;
         }
 
@@ -181,10 +192,12 @@ class InitializeTask implements Runnable {
                 try {
                     if (this.controller.startService(this.controller.keepAliveIntent) == null) {
                         this.controller.log.error("[KeepAlive] KA startService error");
+                        abortInitialize();
                         return;
                     }
                 } catch (Exception e) {
                     this.controller.log.error("[KeepAlive] KA startService exception [" + e.getMessage() + "]");
+                    abortInitialize();
                     return;
                 }
             }
@@ -192,6 +205,7 @@ class InitializeTask implements Runnable {
             try {
                 if (!(this.controller.bindService(this.controller.keepAliveIntent, this.controller.keepAliveConnection, 1))) {
                     this.controller.log.error("[KeepAlive] KA bindService error");
+                    abortInitialize();
                     return;
                 }
             } catch (Exception e) {
@@ -202,5 +216,17 @@ class InitializeTask implements Runnable {
         // The wait thread started above completes initialization. This thread ends without waiting
         // for it.
         this.controller.log.info("InitializeThread END");
+    }
+
+    private void abortInitialize() {
+        MainController.initializeState = 0;
+        this.controller.sipConnecting = false;
+        this.controller.phsBinding = false;
+        this.controller.mediaInitializing = false;
+        ControllerState2 errorState = new ControllerState2();
+        errorState.eventType = 1;
+        errorState.initializeState = 0;
+        errorState.lastErrorCode = -2147483392;
+        this.controller.notifyTelStateChange(errorState);
     }
 }
