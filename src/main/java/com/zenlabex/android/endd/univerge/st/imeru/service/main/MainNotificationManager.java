@@ -1210,8 +1210,9 @@ public class MainNotificationManager {
             wIntent.setClassName(vmPackage, vmActivity);
             wIntent.setAction(Intent.ACTION_VIEW);
             wIntent.putExtra("ACTION", 4);
-            // Request code 2 and the ACTION extra 4 tell the opened activity which view to show.
-            vmIntent = PendingIntent.getActivity(context, 2, wIntent,
+            // The ACTION extra 4 tells the opened activity which view to show. The request code
+            // is the VM notification id, so this intent stays apart from the IM one.
+            vmIntent = PendingIntent.getActivity(context, vmNotificationId, wIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             Builder wBuilder = new Builder(context);

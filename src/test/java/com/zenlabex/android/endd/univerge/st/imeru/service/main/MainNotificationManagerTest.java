@@ -97,4 +97,16 @@ public class MainNotificationManagerTest extends EngineFixture {
         await(() -> MainController.initializeState == 0);
         assertEquals(0, shadowOf(notifications).size());
     }
+
+    @Test
+    public void voicemailAndImNotificationsOpenTheirOwnView() throws Exception {
+        initialize();
+        MainNotificationManager notifier = main.mainNotificationManager;
+        notifier.showVmNotification();
+        notifier.showImNotification(true, "2003", null, "hello");
+        Intent vm = shadowOf(shadowOf(notifications).getNotification(5).contentIntent).getSavedIntent();
+        Intent im = shadowOf(shadowOf(notifications).getNotification(3).contentIntent).getSavedIntent();
+        assertEquals(4, vm.getIntExtra("ACTION", -1));
+        assertEquals(1, im.getIntExtra("ACTION", -1));
+    }
 }
