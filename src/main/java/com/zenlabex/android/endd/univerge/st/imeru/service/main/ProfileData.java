@@ -66,6 +66,7 @@ public class ProfileData implements Cloneable {
             // A null array is skipped. A null element inside it throws, which ends the copy at
             // that point.
             if (obj.ringtones != null) {
+                this.ringtones = new RingtoneInfo[obj.ringtones.length];
                 for (int i = 0; i < obj.ringtones.length; i++) {
                     this.ringtones[i] = obj.ringtones[i].clone();
                 }
@@ -88,11 +89,13 @@ public class ProfileData implements Cloneable {
             this.cameraSettings = obj.cameraSettings.clone();
             this.sensorSettings = obj.sensorSettings.clone();
             if (obj.ringtoneSlots != null) {
+                this.ringtoneSlots = new StringListRecord[obj.ringtoneSlots.length];
                 for (int i = 0; i < obj.ringtoneSlots.length; i++) {
                     this.ringtoneSlots[i] = obj.ringtoneSlots[i].clone();
                 }
             }
             if (obj.channelSettings != null) {
+                this.channelSettings = new SendRecord[obj.channelSettings.length];
                 for (int i = 0; i < obj.channelSettings.length; i++) {
                     this.channelSettings[i] = obj.channelSettings[i].clone();
                 }
@@ -104,6 +107,7 @@ public class ProfileData implements Cloneable {
             this.voiceMailAccessCode = obj.voiceMailAccessCode;
             this.layoutSettings = obj.layoutSettings.clone();
             if (obj.overlaySlots != null) {
+                this.overlaySlots = new SessionState[obj.overlaySlots.length];
                 for (int i = 0; i < obj.overlaySlots.length; i++) {
                     this.overlaySlots[i] = obj.overlaySlots[i].clone();
                 }

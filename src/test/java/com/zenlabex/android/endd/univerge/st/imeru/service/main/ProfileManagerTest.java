@@ -148,6 +148,16 @@ public class ProfileManagerTest {
     }
 
     @Test
+    public void refusedImportLeavesTheLoggedInProfileAlone() throws Exception {
+        assertEquals(1, manager.importConfigureFile(write("in.imr", IMR), 0, 0).code);
+        assertEquals(1, manager.selectProfile(3));
+        String bad = IMR.replace("<SvInfo>", "<RingTone><Extention sound=\"Bell\"/></RingTone>\n<SvInfo>")
+                .replace("<Port01 val=\"5070\"/>", "<Port01 val=\"70000\"/>");
+        assertNotEquals(1, manager.importConfigureFile(write("bad.imr", bad), 0, 0).code);
+        assertNotEquals("Bell", manager.loginProfile.ringtones[0].ringtoneUri);
+    }
+
+    @Test
     public void malformedFileIsRefusedAndStoresNothing() throws Exception {
         String bad = IMR.replace("<Port01 val=\"5070\"/>", "<Port01 val=\"70000\"/>");
         ProfileEntry entry = manager.importConfigureFile(write("bad.imr", bad), 0, 0);
