@@ -3987,6 +3987,15 @@ public class ProfileManager {
 			boolean isNewCreate = false;
 			if (dialPlan.type == 0)
 			{
+				if (idx < 0)
+				{
+					idx = findProfileIndex(profileID);
+					if (idx < 0)
+					{
+						logger.error("profile is not found error");
+						return 0;
+					}
+				}
 				//number over check
 				if (this.profiles[idx].items.size() >= 20)
 				{
@@ -4394,6 +4403,15 @@ public class ProfileManager {
 				return 0;
 			}
 			
+			if (idx < 0)
+			{
+				idx = findProfileIndex(profileID);
+				if (idx < 0)
+				{
+					logger.error("profile is not found error");
+					return 0;
+				}
+			}
 			DialPlanInfo pi = null;
 			for(int i = 0; i < this.profiles[idx].items.size(); i++)
 			{
@@ -4519,6 +4537,16 @@ public class ProfileManager {
 		{
 			logger.error("DialPlan is null error");
 			return 0;
+		}
+		
+		if (idx < 0)
+		{
+			idx = findProfileIndex(profileID);
+			if (idx < 0)
+			{
+				logger.error("profile is not found error");
+				return 0;
+			}
 		}
 		
 		int targetPlanId = ruleInfoList[0].type;
