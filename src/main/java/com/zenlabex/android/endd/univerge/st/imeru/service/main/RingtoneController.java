@@ -145,6 +145,8 @@ public class RingtoneController {
                 }
 			} catch (Exception e) {
 				logger.error("ringtone data set error [" + e.getMessage() + "]", e);
+				mediaPlayer.release();
+				mediaPlayer = null;
 				return -1;
 			}
 
@@ -154,6 +156,8 @@ public class RingtoneController {
                 mediaPlayer.prepare();
 			} catch (Exception e) {
 				logger.error("ringtone prepare error [" + e.getMessage() + "]", e);
+				mediaPlayer.release();
+				mediaPlayer = null;
 				return -1;
 			}
         	
@@ -279,6 +283,8 @@ public class RingtoneController {
                         uri);
             } catch (Exception e) {
                 logger.error("ringtone data set error [" + e.getMessage() + "]", e);
+                mediaPlayer.release();
+                mediaPlayer = null;
                 return -1;
             }
 
@@ -287,6 +293,8 @@ public class RingtoneController {
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 logger.error("ringtone prepare error [" + e.getMessage() + "]", e);
+                mediaPlayer.release();
+                mediaPlayer = null;
                 return -1;
             }
             if (!repeat) {
