@@ -102,6 +102,10 @@ class SipCallbackAdapter extends SipControllerCallback.Stub {
 
 	@Override
 	public void onTimeout(final int direction) {
+		if (controller.statesManager == null) {
+			controller.log.error("statesManager is null error");
+			return;
+		}
 		controller.statesManager.sendStatusCode(direction);
 	}
 
