@@ -67,7 +67,7 @@ public class ToneController
 
         } catch (RemoteException e) {
             log.error("media startPlayTone error [" + e.getMessage() + "]");
-            return 1;
+            return 0;
         }
 
         // Reached only when the first attempt returned something other than 1 and isAllGain is
