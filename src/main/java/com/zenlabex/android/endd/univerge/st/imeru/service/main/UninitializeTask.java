@@ -91,7 +91,7 @@ class UninitializeTask implements Runnable {
         MainController mainController6 = this.controller;
         mainController6.stopService(mainController6.sipIntent);
         try {
-            this.controller.phsController.isPending();
+            if (this.controller.phsController != null) this.controller.phsController.isPending();
         } catch (RemoteException unused2) {
             this.controller.log.error("phs uninitialize error");
         }
@@ -110,7 +110,7 @@ class UninitializeTask implements Runnable {
         MainController mainController9 = this.controller;
         mainController9.stopService(mainController9.phsIntent);
         try {
-            this.controller.mediaController.getStatus();
+            if (this.controller.mediaController != null) this.controller.mediaController.getStatus();
         } catch (RemoteException unused4) {
             this.controller.log.error("media uninitialize error");
         }

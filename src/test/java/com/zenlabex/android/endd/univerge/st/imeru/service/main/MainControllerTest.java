@@ -102,4 +102,16 @@ public class MainControllerTest extends EngineFixture {
                 .map(s -> s.initializeState).collect(Collectors.toList()));
         assertEquals(2, MainController.initializeState);
     }
+
+    @Test
+    public void uninitializeAfterThePhsAndMediaServicesAreLostStillEnds() throws Exception {
+        start();
+        assertTrue(api.initialize(false));
+        await(() -> MainController.initializeState == 2);
+        // The PHS and media services go away while the engine runs; teardown still ends.
+        main.phsConnection.onServiceDisconnected(null);
+        main.mediaConnection.onServiceDisconnected(null);
+        assertTrue(api.uninitialize());
+        await(() -> MainController.initializeState == 0);
+    }
 }
