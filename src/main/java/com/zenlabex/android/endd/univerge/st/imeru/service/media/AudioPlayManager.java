@@ -1555,13 +1555,15 @@ public final class AudioPlayManager {
         playThread = new PlayThread("AudioPlayThread", streamTypeInt, initialCnGain, bufThreshold, bufUnitCount, debugThreshold);
         // The track is created on the caller's thread, with up to five attempts, before the play
         // thread starts. If all attempts fail, threadExit makes the thread leave its loop at once,
-        // and the method returns 0 on this path too.
+        // and the method undoes the initialization and returns -1.
+        int result = 0;
         synchronized (playThread) {
             int retryCount = 0;
             while (playThread.audioTrack == null) {
                 if (retryCount >= 5) {
                     logger.error("AudioPlayManager#run createAudioTrack create error");
                     threadExit = true;
+                    result = -1;
                     break;
                 }
 
@@ -1579,7 +1581,10 @@ public final class AudioPlayManager {
             }
         }
 
-        return 0;
+        if (result != 0) {
+            uninitialize();
+        }
+        return result;
     }
 
     /**
