@@ -113,7 +113,7 @@ public final class AudioRecordManager {
 			
 			// Effects are attached to this record's session ID before recording starts. They need
 			// API 16 or later and a session ID above 0.
-			if(aecEnabled || nsEnabled || agcEnabled) {
+			if(retCode == 0 && (aecEnabled || nsEnabled || agcEnabled)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					int sessionId = audioRecord.getAudioSessionId();
 					if (sessionId > 0) {
@@ -434,6 +434,9 @@ public final class AudioRecordManager {
 			}
 			captureThread.setName("AudioCaptureThread");
 			retCode = captureThread.prepare();
+			if (retCode != 0) {
+				captureThread = null;
+			}
 		}
 		return retCode;
 	}
