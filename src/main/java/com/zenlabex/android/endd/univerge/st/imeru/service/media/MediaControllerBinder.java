@@ -49,8 +49,9 @@ class MediaControllerBinder extends IMediaController.Stub {
         }
         controller.state = 1;
 
-        // limit and count are only stored here. setVelocity hands them to initialize3 when it
+        // size, limit and count are only stored here. setVelocity hands them to initialize3 when it
         // creates intervalMs.
+        controller.frameCount = size;
         controller.bufferLimit = limit;
         controller.channelCount = count;
 
@@ -603,6 +604,9 @@ class MediaControllerBinder extends IMediaController.Stub {
             controller.busyTone.Initialize(controller.language, controller.audioMode);
             controller.ringTone = new ToneGenerator();
             controller.ringTone.Initialize(controller.language, controller.audioMode);
+            if ( controller.intervalMs != null ) {
+                controller.intervalMs.setToneGenerators(controller.dialTone, controller.busyTone, controller.ringTone);
+            }
 
             try {
                 Bundle b = new Bundle();
@@ -1564,7 +1568,8 @@ class MediaControllerBinder extends IMediaController.Stub {
 
             try {
                 controller.logger.debug("avm audio start");
-                // audioStartFlag is set before start() and cleared again only on a nonzero result.
+                // audioStartFlag is set before start() and cleared again on a nonzero result or an
+                // exception.
                 controller.audioStartFlag = true;
                 int ret = controller.mediaEngine.start();
                 if ( ret != 0 ) {
@@ -1574,6 +1579,7 @@ class MediaControllerBinder extends IMediaController.Stub {
                 }
             }
             catch ( Exception e ) {
+                controller.audioStartFlag = false;
                 controller.logger.error("avm audio start error", e);
                 return -1;
             }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.AudioTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * The media service through its binder: initialize (tone generators, engine, mixer plugin),
@@ -48,5 +53,52 @@ public class MediaControllerTest {
 		assertEquals(1, media.uninitAudio());
 		assertEquals(1, media.getStatus());
 		assertEquals(0, media.getCodec());
+	}
+
+	@Test
+	@Config(shadows = MediaControllerTest.Track.class)
+	public void dialToneIsHeardAfterTheToneModeChanges() throws Exception {
+		MediaController service = Robolectric.buildService(MediaController.class).create().get();
+		IMediaController media = IMediaController.Stub.asInterface(service.onBind(new Intent()));
+		assertEquals(1, media.setCrossfade(0, 0, 200, 1));
+		assertEquals(1, media.setVelocity(1.0F, 0, 0, 0));
+		// the backup server's tone mode, set after playback was initialized
+		assertEquals(1, media.selectTrack("JP", 2));
+
+		ToneRequest dial = new ToneRequest();
+		dial.toneId = 0;
+		dial.loop = 1;
+		dial.gain = 50;
+		Track.loudest = 0;
+		assertEquals(1, media.addListener(1, dial));
+		long end = System.currentTimeMillis() + 3000;
+		while (Track.loudest < 1000 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertTrue(Track.loudest >= 1000);
+
+		assertEquals(1, media.uninitAudio());
+		assertEquals(1, media.getStatus());
+	}
+
+	/** Plays what the app writes at once and keeps its loudest sample. */
+	@Implements(AudioTrack.class)
+	public static class Track extends ShadowAudioTrack {
+		static volatile int loudest;
+		private volatile int played;
+
+		@Implementation
+		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+			for (int i = offset; i < offset + size; i++) {
+				loudest = Math.max(loudest, Math.abs(data[i]));
+			}
+			played += size;
+			return size;
+		}
+
+		@Implementation
+		protected int getPlaybackHeadPosition() {
+			return played;
+		}
 	}
 }
