@@ -176,6 +176,23 @@ public class PhsControllerTest {
     }
 
     @Test
+    public void reportsTheLastMissedCallOfAnOlderBridge() throws Exception {
+        // Before version 0x0B an entry ends with its time.
+        close();
+        synchronized (events) {
+            events.clear();
+        }
+        bridge.version = 0x0A;
+        connect();
+        await("onStatusChanged", 1);
+        bridge.missCall("0311112222", "SATO");
+        phs.isStarted();
+        List<MissedCall> missed = await("onDevicesFound", null);
+        assertEquals(1, missed.size());
+        assertEquals("0311112222", missed.get(0).number);
+    }
+
+    @Test
     public void makesACall() throws Exception {
         await("onSettingResponse", null);
         phs.connectTo("0398765432");

@@ -146,7 +146,7 @@ public class MissedCallList {
             return -1;
         }
 
-        if(buff.length > pos + 7){
+        if(buff.length >= pos + 7){
 
             final byte[] dateBuffer = Arrays.copyOfRange(buff, pos, pos + 7);
 
