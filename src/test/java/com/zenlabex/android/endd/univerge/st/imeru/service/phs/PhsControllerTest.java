@@ -26,6 +26,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.ConnectInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.MissedCall;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.PhsFrameParser;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.socket.PhsReceiver;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.voice.socket.PhsSender;
 
@@ -304,6 +305,33 @@ public class PhsControllerTest {
             bridge.speak(tone);
         }
         waitFor(() -> receiver.availableFrames() + receiver.bufferedFrames() > 2);
+    }
+
+    @Test
+    public void takesAVoiceFrameWhoseChecksumComesWithTheNextRead() {
+        PhsReceiver receiver = PhsReceiver.getInstance();
+        receiver.start();
+        PhsFrameParser parser = new PhsFrameParser(receiver, null, null);
+        parser.checksumEnabled = true;
+        byte[] frames = new byte[332];
+        // Two VOC frames, each with its sequence number, voice and checksum.
+        for (int at = 0; at < frames.length; at += 166) {
+            frames[at] = 'V';
+            frames[at + 1] = 'O';
+            frames[at + 2] = 'C';
+            frames[at + 3] = (byte) at;
+            Arrays.fill(frames, at + 4, at + 164, (byte) 0x55);
+            int sum = 0;
+            for (int i = 0; i < 164; i++) {
+                sum += frames[at + i] & 0xFF;
+            }
+            frames[at + 164] = (byte) ((65536 - sum) >> 8);
+            frames[at + 165] = (byte) (65536 - sum);
+        }
+        // The first read ends before the first frame's checksum.
+        parser.push(frames, 164);
+        parser.push(Arrays.copyOfRange(frames, 164, 332), 168);
+        assertEquals(2, receiver.availableFrames() + receiver.bufferedFrames());
     }
 
     /** 20 ms of a 1 kHz tone at 8 kHz, as the PHS side speaks it. */

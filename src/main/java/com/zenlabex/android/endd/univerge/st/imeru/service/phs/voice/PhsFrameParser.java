@@ -94,6 +94,8 @@ public class PhsFrameParser {
                     headSize = 4;
                     if (checksumEnabled && pending >= VOCLEN + 2) {
                         padding = verifyVocChecksum(readPos, pending);
+                    } else if (checksumEnabled) {
+                        frameLength = 0;
                     }
                 } else if (first == 67 && second == 77 && third == 68) {
                     frameLength = ((lengthHigh & 255) << 8) + (lengthLow & 255) + 6;
