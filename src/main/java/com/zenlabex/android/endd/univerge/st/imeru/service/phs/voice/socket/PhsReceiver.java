@@ -94,17 +94,19 @@ public class PhsReceiver {
     }
 
     public int bufferedFrames() {
-        if (jitterBuffer == null) {
+        JitterBuffer jb = jitterBuffer;
+        if (jb == null) {
             return 0;
         }
-        return jitterBuffer.getQueueSize();
+        return jb.getQueueSize();
     }
 
     public int availableFrames() {
-        if (jitterBuffer == null) {
+        JitterBuffer jb = jitterBuffer;
+        if (jb == null) {
             return 0;
         }
-        return jitterBuffer.getCopySize();
+        return jb.getCopySize();
     }
 
     public synchronized boolean start() {
@@ -155,8 +157,9 @@ public class PhsReceiver {
     }
 
     public int skip(short[] samples, int size){
-        if (jitterBuffer == null) return 0;
-        int retval = jitterBuffer.popCopyFrames(samples, size);
+        JitterBuffer jb = jitterBuffer;
+        if (jb == null) return 0;
+        int retval = jb.popCopyFrames(samples, size);
         return retval;
     }
 
@@ -301,8 +304,9 @@ public class PhsReceiver {
     }
 
     public int read(short[] m_jitterBufferOutput, int limit) {
-        if (jitterBuffer == null) return 0;
-        int retval = jitterBuffer.popFrames(m_jitterBufferOutput, limit);
+        JitterBuffer jb = jitterBuffer;
+        if (jb == null) return 0;
+        int retval = jb.popFrames(m_jitterBufferOutput, limit);
         return retval;
     }
 
