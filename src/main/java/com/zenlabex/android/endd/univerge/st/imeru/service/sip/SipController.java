@@ -146,11 +146,12 @@ public class SipController extends Service {
     }
 
     /**
-     * Keeps the CPU running while the screen is off. Each call creates a new lock and overwrites
-     * the field, so releaseDeepSleepWakeLock releases only the newest one.
+     * Keeps the CPU running while the screen is off. Each call releases any earlier lock before
+     * creating a new one, so releaseDeepSleepWakeLock releases the only one held.
      */
     public void acquireDeepSleepWakeLock() {
         log.trace("acquireKeepAliveForDeepSleep() Set [PARTIAL_WAKE_LOCK]");
+        releaseDeepSleepWakeLock();
         PowerManager pm = (PowerManager) instance.getSystemService(Context.POWER_SERVICE);
         deepSleepWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ST465_SIP_KEEPALIVE_FOR_DEEPSLEEP");
         deepSleepWakeLock.acquire();
@@ -158,10 +159,11 @@ public class SipController extends Service {
 
     /**
      * ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire. ON_AFTER_RELEASE keeps it on briefly
-     * after release. Each call overwrites the field, like the deep-sleep lock.
+     * after release. Each call releases any earlier lock first, like the deep-sleep lock.
      */
     public void acquireScreenWakeLock() {
         log.trace("acquireKeepAliveForNotSleep() Set [SCREEN_DIM_WAKE_LOCK]");
+        releaseScreenWakeLock();
         PowerManager pm = (PowerManager) instance.getSystemService(Context.POWER_SERVICE);
         screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | 
         		PowerManager.ON_AFTER_RELEASE, "ST465_SIP_KEEPALIVE_FOR_NOTSLEEP");
@@ -214,6 +216,7 @@ public class SipController extends Service {
      */
     public void createWifiLock(int mode) {
         // Create a WiFi lock of the requested mode and acquire it if WiFi is enabled
+        releaseWifiLock();
         this.wifiManager = (WifiManager) instance.getSystemService(Context.WIFI_SERVICE);
         switch (mode){
             case 1:
