@@ -387,7 +387,7 @@ public class SipEngine implements SipListener {
             if (keepAliveTimerSec > 0 && "UDP".equals(settings.transport)) {
                 setAlarm(ACTION_HOLE_PUNCH, keepAliveTimerSec, null);
             }
-            if (mwiUse && mwiSession == null) {
+            if (mwiUse) {
                 subscribeMwi();
             }
         } else if (!unregister) {
@@ -443,7 +443,10 @@ public class SipEngine implements SipListener {
 
     private void subscribeMwi() {
         try {
-            mwiSession = new CallSession();
+            // A refresh reuses the session, and so its Call-ID.
+            if (mwiSession == null) {
+                mwiSession = new CallSession();
+            }
             mwiSession.localUser = settings.config;
             mwiSession.remoteUser = settings.config;
             Request request = requestBuilder.createSubscribe(mwiSession, true, registerExpires);

@@ -267,4 +267,15 @@ public class SipControllerTest {
         assertEquals(0, sip.initialize(id[0]));
         assertEquals(0, next("mwi")[1]);
     }
+
+    @Test
+    public void reRegisterRenewsTheMessageWaitingSubscription() throws Exception {
+        login(password(), true);
+        assertEquals(0, next("registration")[1]);
+        assertEquals(1, next("mwi")[1]);
+        // The refresh the re-register alarm makes.
+        assertEquals(0, sip.setEnabled(true, -1));
+        assertEquals(0, next("registration")[1]);
+        assertEquals(1, next("mwi")[1]);
+    }
 }
