@@ -607,9 +607,9 @@ public class SipUtil
                 Origin origin = hello.getOrigin();
 
                 session.remoteUser.session.sessionVersion = origin.getSessionVersion();
-                // The session-level c= address is used for both audio and video ports. A
-                // media-level c= line is not read.
-                defaultIpAddr = connection.getAddress();
+                // The session-level c= address is used for both audio and video ports, unless a
+                // media-level c= line gives one for that media.
+                defaultIpAddr = connection != null ? connection.getAddress() : null;
 
                 Vector mediaDescriptions = hello.getMediaDescriptions(false);
                 Iterator<? extends MediaDescription> descIte = mediaDescriptions.iterator();
@@ -619,7 +619,7 @@ public class SipUtil
                     Media media = next.getMedia();
                     if ("audio".equals(media.getMediaType()))
                     {
-                        session.remoteUser.session.putAudioAttribute(defaultIpAddr, media.getMediaPort());
+                        session.remoteUser.session.putAudioAttribute(next.getConnection() != null ? next.getConnection().getAddress() : defaultIpAddr, media.getMediaPort());
                         session.remoteUser.session.audioProtocol = media.getProtocol();
                         Vector attributes = next.getAttributes(false);
                         Iterator<? extends AttributeField> attrIte = attributes.iterator();
@@ -775,7 +775,7 @@ public class SipUtil
                     }
                     else if ("video".equals(media.getMediaType()))
                     {
-                        session.remoteUser.session.putVideoAttribute(defaultIpAddr, media.getMediaPort());
+                        session.remoteUser.session.putVideoAttribute(next.getConnection() != null ? next.getConnection().getAddress() : defaultIpAddr, media.getMediaPort());
                         session.remoteUser.session.videoProtocol = media.getProtocol();
 
                         Vector attributes = next.getAttributes(false);
@@ -913,15 +913,14 @@ public class SipUtil
         {
             for (CryptoParams cryptoInfoSnd : session.localUser.session.getAudioAttributes())
             {
-                if (cryptoInfoRcv.cryptoSuite.equals(cryptoInfoSnd.cryptoSuite))
+                if (session.audioSdp != null && cryptoInfoRcv.cryptoSuite.equals(cryptoInfoSnd.cryptoSuite))
                 {
                     log.info("BODY match (crypto) [" + cryptoInfoRcv.cryptoSuite + "]");
                     // Both local and remote tags take the peer's tag, because an SDES answer must
                     // echo the tag of the crypto line it accepts.
                     session.audioSdp.localParty.tag = cryptoInfoRcv.tag;
-                    // resultAudio must already be set whenever a peer suite matches a local one,
-                    // because the negotiated tags, keys and suite are written onto it with no null
-                    // check.
+                    // The negotiated tags, keys and suite are written onto resultAudio, so a
+                    // suite is matched only when resultAudio is set.
                     session.audioSdp.remoteParty.tag = cryptoInfoRcv.tag;
                     for (CryptoParams inf3 : session.localUser.session.getVideoAttributes())
                     {
@@ -974,7 +973,10 @@ public class SipUtil
 
                         // The video transport is stored on resultAudio, and
                         // createMediaDescriptions reads it from there.
-                        session.audioSdp.remoteProtocol = session.remoteUser.session.videoProtocol;
+                        if (session.audioSdp != null)
+                        {
+                            session.audioSdp.remoteProtocol = session.remoteUser.session.videoProtocol;
+                        }
                         if (localCodecInfo.remoteUser.equals("H264") || localCodecInfo.remoteUser.equals("MP4V-ES"))
                         {
                             log.info("Codec is [" + localCodecInfo.remoteUser + "]");

@@ -188,6 +188,26 @@ public class SipControllerTest {
     }
 
     @Test
+    public void incomingOfferWithItsAddressOnTheMediaLine() throws Exception {
+        login(password(), false);
+        assertEquals(0, next("registration")[1]);
+        peer.mediaLevelConnection = true;
+        try {
+            peer.call("2001");
+            CallInfo info = (CallInfo) next("incoming")[1];
+            assertEquals(0, sip.startStream(info.getCallId(), false, 40010, 0));
+            assertTrue(peer.next("ANSWERED:").contains("m=audio 40010 RTP/AVP 0 101\r\n"));
+            MediaDescription2 media = (MediaDescription2) next("connected")[2];
+            assertEquals(config.getProperty("host"), media.audio.localAddress);
+            assertEquals(50000, media.audio.localPort);
+            assertEquals(0, sip.initialize(info.getCallId()));
+            peer.next("BYE:");
+        } finally {
+            peer.mediaLevelConnection = false;
+        }
+    }
+
+    @Test
     public void incomingInviteRequiring100relGetsAReliable180() throws Exception {
         login(password(), false);
         assertEquals(0, next("registration")[1]);

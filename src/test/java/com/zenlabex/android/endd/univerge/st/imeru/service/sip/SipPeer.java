@@ -69,6 +69,8 @@ public class SipPeer implements SipListener {
     public int unanswered;
     /** The payload type the peer's SDP gives telephone-event. */
     public int telephoneEvent = 101;
+    /** Whether the peer's SDP gives its address on the m=audio line only, not for the session. */
+    public boolean mediaLevelConnection;
 
     public SipPeer(String user, String password, String pbxHost, int pbxPort, int port) throws Exception {
         this.user = user;
@@ -170,8 +172,10 @@ public class SipPeer implements SipListener {
     }
 
     private String sdp(String direction) {
-        return "v=0\r\no=- 1 1 IN IP4 " + pbxHost + "\r\ns=-\r\nc=IN IP4 " + pbxHost + "\r\nt=0 0\r\n"
-                + "m=audio 50000 RTP/AVP 0 " + telephoneEvent + "\r\na=rtpmap:0 PCMU/8000\r\na=rtpmap:" + telephoneEvent
+        String c = "c=IN IP4 " + pbxHost + "\r\n";
+        return "v=0\r\no=- 1 1 IN IP4 " + pbxHost + "\r\ns=-\r\n" + (mediaLevelConnection ? "" : c) + "t=0 0\r\n"
+                + "m=audio 50000 RTP/AVP 0 " + telephoneEvent + "\r\n" + (mediaLevelConnection ? c : "")
+                + "a=rtpmap:0 PCMU/8000\r\na=rtpmap:" + telephoneEvent
                 + " telephone-event/8000\r\n"
                 + "a=ptime:20\r\na=" + direction + "\r\n";
     }
