@@ -18,7 +18,7 @@ public class AMRWBEncoder extends AudioEncoder {
 	}
 	
 	@Override
-	public void close() {
+	public synchronized void close() {
 		if(mHandler > 0) {
 			native_uninitialize(mHandler);
 			mHandler = 0;
@@ -26,7 +26,7 @@ public class AMRWBEncoder extends AudioEncoder {
 	}
 
 	@Override
-	public int encode(int mode, short[] in, int in_offset, byte[] out,
+	public synchronized int encode(int mode, short[] in, int in_offset, byte[] out,
 			int[] out_info, int mime_type) {
 		// A closed encoder returns INVALID_STATE and never reaches native code.
 		if(mHandler == 0) {
@@ -56,7 +56,7 @@ public class AMRWBEncoder extends AudioEncoder {
 	}
 	
 	@Override
-	public int encode(short[] in, int in_offset, byte[] out,
+	public synchronized int encode(short[] in, int in_offset, byte[] out,
 			int[] out_info, int frame_count) {
 		if(mHandler == 0) {
 			return INVALID_STATE;
