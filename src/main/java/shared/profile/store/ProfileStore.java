@@ -172,6 +172,9 @@ public class ProfileStore {
 		} catch (XPathExpressionException e) {
 			return null;
 		}
+		if (profileNode == null) {
+			return null;
+		}
 		profileNode.removeAttribute(AttributeKey.ALLOCATED.toString());
 		// Backup runs before encodeServiceUrls, so service_url_org keeps the stored URLs while
 		// service_url gets rewritten. saveProfile restores from service_url_org.
@@ -302,7 +305,8 @@ public class ProfileStore {
 				newProfiles.append(XmlUtils.nodeToString(profileNode));
 			}
 
-			return updateProfile(rootId, newProfiles.toString());
+			return updateProfile(rootId, newProfiles.toString())
+					|| insertProfileFlagged(rootId, newProfiles.toString(), entry.flags);
 		}
 	}
 
