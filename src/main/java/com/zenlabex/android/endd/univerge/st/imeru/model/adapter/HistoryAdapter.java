@@ -200,7 +200,7 @@ public class HistoryAdapter extends ArrayAdapter<ScanResult2> {
 
 				// ナースコールの場合
                 holder.nurseMessageView.setVisibility(View.GONE);
-				if (nurseIndex != 0 && nurseCalls != null) {
+				if (nurseIndex != 0 && nurseCalls != null && nurseCalls[nurseIndex-1] != null) {
 					// nurseIndex is 1-based, so 1 reads nurseCalls[0]. An index past the array
 					// throws and is logged by the catch. The icon is looked up by name, e.g.
 					// priority 3 gives "ic_nurse_3". getIdentifier returns 0 when no such drawable
