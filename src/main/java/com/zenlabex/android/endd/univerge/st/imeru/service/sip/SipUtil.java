@@ -239,7 +239,7 @@ public class SipUtil
             adesc = sdpFactory.createMediaDescription("audio", mediaSession.session.audioMedia.getPort(), 0, mediaProtocol, mediaFmt);
             try
             {
-                adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.AUDIO, null, null, null));
+                adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType.AUDIO, null, null, null));
             }
             catch (SdpException e)
             {
@@ -257,7 +257,7 @@ public class SipUtil
             adesc = sdpFactory.createMediaDescription("audio", mediaSession.session.audioMedia.getPort(), 0, resultAudio.localProtocol, mediaFmt);
             try
             {
-                adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.AUDIO, resultAudio, null, resultTelephoneEvent));
+                adesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType.AUDIO, resultAudio, null, resultTelephoneEvent));
             }
             catch (SdpException e)
             {
@@ -286,7 +286,7 @@ public class SipUtil
                     vdesc = sdpFactory.createMediaDescription("video", mediaSession.session.videoMedia.getPort(), 0, mediaProtocol, mediaFmt);
                     try
                     {
-                        vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.VIDEO, null, null, null));
+                        vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType.VIDEO, null, null, null));
                     }
                     catch (SdpException e)
                     {
@@ -305,7 +305,7 @@ public class SipUtil
                     vdesc = sdpFactory.createMediaDescription("video", mediaSession.session.videoMedia.getPort(), 0, resultAudio.remoteProtocol, mediaFmt);
                     try
                     {
-                        vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType2.VIDEO, null, resultVideo, null));
+                        vdesc.setAttributes(this.createAttributes(mediaSession, isHold, direction, MediaType.VIDEO, null, resultVideo, null));
                     }
                     catch (SdpException e)
                     {
@@ -386,11 +386,11 @@ public class SipUtil
         return status;
     }
 
-    private Vector<Attribute> createAttributes(SipUser mediaSession, boolean isHold, String direction, MediaType2 mediaType, SessionConfig resultAudio, SessionConfig resultVideo,
+    private Vector<Attribute> createAttributes(SipUser mediaSession, boolean isHold, String direction, MediaType mediaType, SessionConfig resultAudio, SessionConfig resultVideo,
             SessionConfig resultTelephoneEvent)
     {
         Vector<Attribute> attributes = new Vector<Attribute>();
-        if (resultAudio == null && (MediaType2.AUDIO == mediaType || MediaType2.BOTH == mediaType))
+        if (resultAudio == null && (MediaType.AUDIO == mediaType || MediaType.BOTH == mediaType))
         {
             log.info("Set ALL Audio.");
             for (SessionConfig codec : mediaSession.session.getAudioCodecs())
@@ -408,11 +408,11 @@ public class SipUtil
             {
                 for (CryptoParams info : mediaSession.session.getAudioAttributes())
                 {
-                    attributes.add(createCryptoAttribute(info.cryptoSuite, MediaType2.AUDIO, mediaSession, null));
+                    attributes.add(createCryptoAttribute(info.cryptoSuite, MediaType.AUDIO, mediaSession, null));
                 }
             }
         }
-        else if (MediaType2.AUDIO == mediaType || MediaType2.BOTH == mediaType)
+        else if (MediaType.AUDIO == mediaType || MediaType.BOTH == mediaType)
         {
             log.info("Set Result Audio.");
             attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultAudio.localUser, resultAudio.remoteUser, resultAudio.remoteUri)));
@@ -440,12 +440,12 @@ public class SipUtil
             // In an answer, crypto depends on the peer's transport rather than on the TLS setting.
             if ("RTP/SAVP".equals(resultAudio.localProtocol))
             {
-                attributes.add(createCryptoAttribute(resultAudio.localParty.cryptoSuite, MediaType2.AUDIO, mediaSession, resultAudio));
+                attributes.add(createCryptoAttribute(resultAudio.localParty.cryptoSuite, MediaType.AUDIO, mediaSession, resultAudio));
             }
         }
 
         // Setting video attribute
-        if (resultVideo == null && (MediaType2.VIDEO == mediaType || MediaType2.BOTH == mediaType))
+        if (resultVideo == null && (MediaType.VIDEO == mediaType || MediaType.BOTH == mediaType))
         {
             log.info("Set ALL Video.");
             for (SessionConfig codec : mediaSession.session.getVideoCodecs())
@@ -458,7 +458,7 @@ public class SipUtil
                 }
             }
         }
-        else if (MediaType2.VIDEO == mediaType || MediaType2.BOTH == mediaType)
+        else if (MediaType.VIDEO == mediaType || MediaType.BOTH == mediaType)
         {
             log.info("Set Result Video.");
             attributes.add(sdpFactory.createAttribute("rtpmap", String.format("%s %s/%s", resultVideo.localUser, resultVideo.remoteUser, resultVideo.remoteUri)));
@@ -475,7 +475,7 @@ public class SipUtil
         return attributes;
     }
 
-    private Attribute createCryptoAttribute(String cryptoSuite, MediaType2 mediaType, SipUser session, SessionConfig resultAudio)
+    private Attribute createCryptoAttribute(String cryptoSuite, MediaType mediaType, SipUser session, SessionConfig resultAudio)
     {
         String tagStr = null;
         String keySalt = null;
@@ -483,7 +483,7 @@ public class SipUtil
         // The counter advances on every call, even when an answer overrides the tag with the
         // peer's. Offered tags therefore keep rising across calls on the same instance.
         tagStr = String.valueOf(cryptoTag++);
-        if (resultAudio != null && MediaType2.AUDIO.equals(mediaType))
+        if (resultAudio != null && MediaType.AUDIO.equals(mediaType))
         {
             // In an answer, the peer's tag and suite are echoed, and the local key from an earlier
             // exchange is reused so the SRTP key does not change on re-offers.
@@ -497,7 +497,7 @@ public class SipUtil
             keySalt = generateKeySalt(cryptoSuite);
         }
 
-        if (MediaType2.AUDIO.equals(mediaType))
+        if (MediaType.AUDIO.equals(mediaType))
         {
             // Only audio crypto lines are recorded on the local codec list, where matchCodecs
             // later looks up the key by suite.

@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.sip;
 /**
  * BOTH means audio and video together.
  */
-public enum MediaType2
+public enum MediaType
 {
     AUDIO,
     VIDEO,
