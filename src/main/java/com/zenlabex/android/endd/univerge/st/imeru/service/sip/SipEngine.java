@@ -826,7 +826,7 @@ public class SipEngine implements SipListener {
 
     private void keepIm(ImSession im) {
         im.sessionTimer = new Timer(true);
-        im.sessionTimer.schedule(new SessionTimerTask2(this, im.callIdHeader), 32000L);
+        im.sessionTimer.schedule(new ImSessionTimerTask(this, im.callIdHeader), 32000L);
         sessions.add(im);
     }
 

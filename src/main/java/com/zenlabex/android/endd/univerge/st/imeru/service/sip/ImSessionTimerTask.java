@@ -9,14 +9,14 @@ import java.util.TimerTask;
  * When the timer fires, it removes the IM session for its Call-ID from the engine. A null Call-ID
  * is logged as "null" and still passed to deleteImSession.
  */
-public class SessionTimerTask2 extends TimerTask {
+public class ImSessionTimerTask extends TimerTask {
 
     private static Logger log = Logger.getInstance("SipController");
 
     SipEngine session = null;
     CallIdHeader callId = null;
 
-    public SessionTimerTask2(SipEngine caller, CallIdHeader callId) {
+    public ImSessionTimerTask(SipEngine caller, CallIdHeader callId) {
         this.session = caller;
         this.callId = callId;
 
