@@ -762,7 +762,7 @@ public class SipEngine implements SipListener {
             call.retryTimer.cancel();
         }
         call.retryTimer = new Timer(true);
-        call.retryTimer.schedule(new SessionTimerTask3(this, call), SESSION_EXPIRES * 1000L / 2);
+        call.retryTimer.schedule(new KeepAliveTimerTask(this, call), SESSION_EXPIRES * 1000L / 2);
     }
 
     public synchronized void sendDtmf(String sessionId, String dtmf) throws SipCallbackException {

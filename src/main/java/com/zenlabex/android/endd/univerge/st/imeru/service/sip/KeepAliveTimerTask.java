@@ -5,12 +5,12 @@ import java.util.TimerTask;
 /**
  * 通話中にキープアライブ送信を行うタスクを提供します。
  */
-public class SessionTimerTask3 extends TimerTask {
+public class KeepAliveTimerTask extends TimerTask {
 	
 	CallSession call;
 	SipEngine controller;
 
-	public SessionTimerTask3(SipEngine client, CallSession call) {
+	public KeepAliveTimerTask(SipEngine client, CallSession call) {
 		this.controller = client;
 		this.call = call;
 	}
