@@ -705,7 +705,7 @@ public class SipEngine implements SipListener {
     public synchronized void terminateSession(String sessionId) throws SipCallbackException {
         CallSession call = findCall(sessionId);
         try {
-            switch (CallStateSwitchMap2.$SwitchMap$com$nec$android$endd$univerge$st$imeru$service$sip$SipModels$CallStatus[call.getState().ordinal()]) {
+            switch (CallStateSwitchMap.CALL_STATE[call.getState().ordinal()]) {
                 case 5: // MAKE_CALL
                 case 6: // SERVICE_CALL
                 case 7: // OUTGOING_TRY
