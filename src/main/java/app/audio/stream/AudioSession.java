@@ -174,7 +174,7 @@ class AudioSession implements PayloadTable {
         }
     }
 
-    private static Clock clock = new SystemClock2();
+    private static Clock clock = new WallClock();
 
     Logger logger = Logger.getInstance("AVMiddle");
 

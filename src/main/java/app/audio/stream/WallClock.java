@@ -1,6 +1,6 @@
 package app.audio.stream;
 
-final class SystemClock2 implements AudioSession.Clock {
+final class WallClock implements AudioSession.Clock {
 
     @Override
     public long now() {
