@@ -38,7 +38,7 @@ public class AudioCapture {
     private boolean vadEnabled = false;
     private int delay = 0;
     /** Registered sessions. */
-    private final transient ArrayList<AudioSession2> sessions = new ArrayList<>();
+    private final transient ArrayList<AudioSendSession> sessions = new ArrayList<>();
     private final transient AudioPluginHub hub = AudioPluginHub.getInstance();
     /**
      * Serializes start, stop and setPort. The session list is guarded by its own monitor instead.
@@ -53,7 +53,7 @@ public class AudioCapture {
         // must be added again before the next start.
         synchronized (sessions) {
             while (!sessions.isEmpty()) {
-                final AudioSession2 session = sessions.remove(0);
+                final AudioSendSession session = sessions.remove(0);
                 session.stop();
             }
         }
@@ -84,7 +84,7 @@ public class AudioCapture {
      * @param id Stream ID.
      * @return Session or null.
      */
-    private AudioSession2 findSessionLocked(int id) {
+    private AudioSendSession findSessionLocked(int id) {
         synchronized (sessions) {
             // findSessionById takes no lock itself; this wrapper holds the sessions monitor for
             // callers outside it.
@@ -98,10 +98,10 @@ public class AudioCapture {
      * @param id Stream ID.
      * @return Session or null
      */
-    private AudioSession2 findSessionById(int id) {
+    private AudioSendSession findSessionById(int id) {
         final int size = sessions.size();
         for (int i = 0; i < size; i++) {
-            final AudioSession2 session = sessions.get(i);
+            final AudioSendSession session = sessions.get(i);
             // The stream ID is the configuration's getLatency() value; addSession keeps it unique
             // in the list.
             if (session.getSession().getLatency() == id) {
@@ -134,7 +134,7 @@ public class AudioCapture {
             if (findSessionById(config.getLatency()) != null) {
                 return -2045771536;
             }
-            final AudioSession2 session = new AudioSession2(config);
+            final AudioSendSession session = new AudioSendSession(config);
             // While running, a new session goes through the same steps, in the same order, as
             // applyConfig, and is not added if any step fails. When stopped, start() configures it
             // later.
@@ -351,7 +351,7 @@ public class AudioCapture {
     public int configureSession(int latency, int payloadType, int windowSize, int interval) {
         // The lookup holds the sessions monitor, but the request is queued outside it. process()
         // consumes the request on the encoding thread once no tone is active.
-        final AudioSession2 session = findSessionLocked(latency);
+        final AudioSendSession session = findSessionLocked(latency);
         if (session == null) {
             return -2045771542;
         }

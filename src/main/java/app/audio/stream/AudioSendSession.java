@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * One transmission session.
  */
-class AudioSession2
+class AudioSendSession
     implements PayloadTable
 {
     /**
@@ -108,7 +108,7 @@ class AudioSession2
 	 * 
 	 * @param session Session configuration.
 	 */
-	public AudioSession2(final StreamConfig session)
+	public AudioSendSession(final StreamConfig session)
 	{
         buffer = ByteBuffer.allocate(8192);
 		outBuffer = new RtpPacket();
