@@ -84,7 +84,7 @@ public class MediaController extends Service
   boolean debugFlag = false;
   private final IMediaController.Stub binder = new MediaControllerBinder(this);
   DecodingSessionListener decodeListener = null;
-  final transient AudioPluginEventListener playbackCallback = new MediaControllerBinder2(this);
+  final transient AudioPluginEventListener playbackCallback = new PlaybackEventListener(this);
   final transient IntTripleCallback audioCallback = new AudioEventListener(this);
 
   public IBinder onBind(Intent paramIntent)

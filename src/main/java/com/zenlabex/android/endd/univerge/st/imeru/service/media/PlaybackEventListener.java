@@ -4,10 +4,10 @@ import audio.plugin.ipc.AudioPluginEventListener;
 
 import android.os.IBinder;
 
-class MediaControllerBinder2 implements AudioPluginEventListener {
+class PlaybackEventListener implements AudioPluginEventListener {
 	final MediaController mediaController;
 
-	MediaControllerBinder2(final MediaController mediaController) {
+	PlaybackEventListener(final MediaController mediaController) {
 		super();
 		this.mediaController = mediaController;
 	}
