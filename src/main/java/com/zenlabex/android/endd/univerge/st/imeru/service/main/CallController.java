@@ -19,7 +19,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaControlle
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.crypto.ChannelMix;
 import com.zenlabex.android.endd.univerge.st.imeru.service.common.wifi.ChannelConverter;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaStateInfo;
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.AlarmRecv;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
 import java.lang.reflect.InvocationTargetException;
@@ -233,7 +233,7 @@ public class CallController {
     MainNotificationManager notifier = null;
     ISipController sipController = null;
     IMediaController mediaController = null;
-    PhsController2 phsController = null;
+    IPhsController phsController = null;
     public VibrationManager vibrator = null;
     public OutOfRangeVibrationManager vibrationManager = null;
     public BluetoothOutOfRangeVibrationManager networkMonitor = null;

@@ -31,7 +31,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaControlle
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController;
@@ -76,7 +76,7 @@ public class MainController extends Service {
     boolean sipConnecting = false;
     int sipState = 1;
 
-    PhsController2 phsController = null;
+    IPhsController phsController = null;
     Intent phsIntent = null;
     boolean phsBinding = false;
     int phsState = 1;

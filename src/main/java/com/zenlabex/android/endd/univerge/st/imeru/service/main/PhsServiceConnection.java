@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsController;
 
 /**
  * Copies the binding result into MainController fields and releases threads waiting on phsLock.
@@ -24,7 +24,7 @@ class PhsServiceConnection implements ServiceConnection {
 
 		// asInterface returns null for a null binder, which the else branch records as phsState
 		// -1.
-		this.controller.phsController = PhsController2.Stub.asInterface(service);
+		this.controller.phsController = IPhsController.Stub.asInterface(service);
 
 		try {
 			if (this.controller.phsController != null) {

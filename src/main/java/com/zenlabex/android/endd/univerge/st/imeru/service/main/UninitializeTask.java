@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.RemoteException;
 
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController2;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
 
 class UninitializeTask implements Runnable {
@@ -96,7 +96,7 @@ class UninitializeTask implements Runnable {
             this.controller.log.error("phs uninitialize error");
         }
         MainController mainController7 = this.controller;
-        PhsController2 phsController = mainController7.phsController;
+        IPhsController phsController = mainController7.phsController;
         if (phsController != null) {
             try {
                 phsController.unregisterCallback(mainController7.phsCallback);

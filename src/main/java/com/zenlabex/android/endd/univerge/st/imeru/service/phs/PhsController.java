@@ -39,7 +39,7 @@ public class PhsController extends Service {
     /**
      * @功能描述 bind
      */
-    private final PhsController2.Stub binder = new PhsControllerBinder(this);
+    private final IPhsController.Stub binder = new PhsControllerBinder(this);
 
     @Override
     public IBinder onBind(Intent arg0) {

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Every call forwards to controller.currentCall. When it is null the method logs, does nothing
  * else and returns false, except where noted below.
  */
-class PhsControllerBinder extends PhsController2.Stub{
+class PhsControllerBinder extends IPhsController.Stub{
 
     final PhsController controller;
 

@@ -63,12 +63,12 @@ import phsbridge.ShadowBridgeAdapter;
 public class PhsControllerTest {
     private final PhsBridge bridge = new PhsBridge();
     private final List<Object[]> events = new ArrayList<>();
-    private PhsController2 phs;
+    private IPhsController phs;
 
     @Before
     public void connect() throws Exception {
         PhsController service = Robolectric.setupService(PhsController.class);
-        phs = PhsController2.Stub.asInterface(service.onBind(new Intent()));
+        phs = IPhsController.Stub.asInterface(service.onBind(new Intent()));
         phs.registerCallback(new Recorder());
         phs.isInitialized();
         phs.setRange(340, 1000);

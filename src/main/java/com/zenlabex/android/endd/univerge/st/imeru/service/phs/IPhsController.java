@@ -13,7 +13,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings;
  * each method's transaction code and the order of its arguments. Changing any of these on one side
  * only breaks every client built against the other.
  */
-public interface PhsController2 extends IInterface {
+public interface IPhsController extends IInterface {
    boolean addEntry(int index, String line1, String line2) throws RemoteException;
 
    boolean applySettings(CallSettings settings) throws RemoteException;
@@ -88,7 +88,7 @@ public interface PhsController2 extends IInterface {
 
    boolean writeData(int waveform, byte[] data) throws RemoteException;
 
-   public abstract static class Stub extends Binder implements PhsController2 {
+   public abstract static class Stub extends Binder implements IPhsController {
       /**
        * Both sides of every call check this token, and the proxies write the same text as a
        * literal. Any edit must be made in all of those places at once, or enforceInterface rejects
@@ -106,7 +106,7 @@ public interface PhsController2 extends IInterface {
        * Returns null for a null binder. Returns the object itself when it lives in this process,
        * so calls skip parceling. Otherwise it wraps the binder in a Proxy that marshals each call.
        */
-      public static PhsController2 asInterface(IBinder obj) {
+      public static IPhsController asInterface(IBinder obj) {
          if (obj == null) {
             return null;
          } else {
@@ -114,7 +114,7 @@ public interface PhsController2 extends IInterface {
             // The instanceof check keeps a local object registered under the same descriptor, but
             // not implementing this interface, from being cast. Such an object gets a Proxy
             // instead.
-            return iin != null && iin instanceof PhsController2 ? (PhsController2)iin : new PhsController2.Stub.Proxy(obj);
+            return iin != null && iin instanceof IPhsController ? (IPhsController)iin : new IPhsController.Stub.Proxy(obj);
          }
       }
 
@@ -344,7 +344,7 @@ public interface PhsController2 extends IInterface {
          }
       }
 
-      private static class Proxy implements PhsController2 {
+      private static class Proxy implements IPhsController {
          private IBinder remote;
 
          Proxy(IBinder _remote) {
