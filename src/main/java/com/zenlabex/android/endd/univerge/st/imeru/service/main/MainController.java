@@ -32,7 +32,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaControlle
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.MediaController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsController;
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsControllerCallback;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.ISipController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.sip.SipControllerCallback;
@@ -116,7 +116,7 @@ public class MainController extends Service {
 
     ServiceConnection phsConnection = new PhsServiceConnection(this);
 
-    PhsControllerCallback phsCallback = new PhsCallbackAdapter(this);
+    IPhsControllerCallback phsCallback = new PhsCallbackAdapter(this);
 
     ServiceConnection mediaConnection = new MediaServiceConnection(this);
 

@@ -1,6 +1,6 @@
 package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 
-import com.zenlabex.android.endd.univerge.st.imeru.service.phs.PhsControllerCallback;
+import com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsControllerCallback;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.ConnectInfo;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.MissedCall;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * controller.statesManager. While statesManager is null, the event is dropped after an error log
  * and is not retried.
  */
-class PhsCallbackAdapter extends PhsControllerCallback.Stub {
+class PhsCallbackAdapter extends IPhsControllerCallback.Stub {
 	
 	final MainController controller;
 	

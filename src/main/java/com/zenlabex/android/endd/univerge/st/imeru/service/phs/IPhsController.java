@@ -56,7 +56,7 @@ public interface IPhsController extends IInterface {
     * The callback travels as a strong binder, so the service receives a reference to the caller's
     * object rather than a copy. A null callback is sent as a null binder.
     */
-   boolean registerCallback(PhsControllerCallback callback) throws RemoteException;
+   boolean registerCallback(IPhsControllerCallback callback) throws RemoteException;
 
    boolean release(int index) throws RemoteException;
 
@@ -84,7 +84,7 @@ public interface IPhsController extends IInterface {
     */
    void stop() throws RemoteException;
 
-   boolean unregisterCallback(PhsControllerCallback callback) throws RemoteException;
+   boolean unregisterCallback(IPhsControllerCallback callback) throws RemoteException;
 
    boolean writeData(int waveform, byte[] data) throws RemoteException;
 
@@ -152,13 +152,13 @@ public interface IPhsController extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             // The received binder is turned back into a callback interface before
             // unregisterCallback is called. Both cases 3 and 4 read the same single binder.
-            boolean _result6 = this.unregisterCallback(PhsControllerCallback.Stub.asInterface(data.readStrongBinder()));
+            boolean _result6 = this.unregisterCallback(IPhsControllerCallback.Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             reply.writeInt(_result6 ? 1 : 0);
             return true;
          case 4:
             data.enforceInterface(DESCRIPTOR);
-            boolean _result5 = this.registerCallback(PhsControllerCallback.Stub.asInterface(data.readStrongBinder()));
+            boolean _result5 = this.registerCallback(IPhsControllerCallback.Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             reply.writeInt(_result5 ? 1 : 0);
             return true;
@@ -723,7 +723,7 @@ public interface IPhsController extends IInterface {
          }
 
          @Override
-         public boolean registerCallback(PhsControllerCallback callback) throws RemoteException {
+         public boolean registerCallback(IPhsControllerCallback callback) throws RemoteException {
             Parcel ouch_beta = Parcel.obtain();
             Parcel Inc = Parcel.obtain();
 
@@ -973,7 +973,7 @@ public interface IPhsController extends IInterface {
          }
 
          @Override
-         public boolean unregisterCallback(PhsControllerCallback callback) throws RemoteException {
+         public boolean unregisterCallback(IPhsControllerCallback callback) throws RemoteException {
             Parcel _data = Parcel.obtain();
             Parcel _reply = Parcel.obtain();
 

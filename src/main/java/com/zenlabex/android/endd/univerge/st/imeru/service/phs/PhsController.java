@@ -25,7 +25,7 @@ public class PhsController extends Service {
 
     PhsController phsController;
 
-    RemoteCallbackList<PhsControllerCallback> callbacks = new RemoteCallbackList<PhsControllerCallback>();
+    RemoteCallbackList<IPhsControllerCallback> callbacks = new RemoteCallbackList<IPhsControllerCallback>();
     /**
      * Guards every begin/finish broadcast pair on callbacks. RemoteCallbackList allows only one
      * broadcast at a time, so two notify calls from different threads without this lock would fail

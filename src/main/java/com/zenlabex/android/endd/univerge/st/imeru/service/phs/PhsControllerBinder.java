@@ -260,7 +260,7 @@ class PhsControllerBinder extends IPhsController.Stub{
      * after isPending. It always returns true.
      */
     @Override
-    public boolean unregisterCallback(PhsControllerCallback callback) {
+    public boolean unregisterCallback(IPhsControllerCallback callback) {
         controller.logger.trace("removeCallback START");
         // The callback list is changed only while holding callbacksLock.
         synchronized (controller.callbacksLock) {
@@ -271,7 +271,7 @@ class PhsControllerBinder extends IPhsController.Stub{
     }
 
     @Override
-    public boolean registerCallback(PhsControllerCallback callback) {
+    public boolean registerCallback(IPhsControllerCallback callback) {
         controller.logger.trace("addCallback START");
         synchronized (controller.callbacksLock) {
             controller.callbacks.register(callback);

@@ -426,7 +426,7 @@ public class PhsControllerTest {
         }
     }
 
-    private class Recorder extends PhsControllerCallback.Stub {
+    private class Recorder extends IPhsControllerCallback.Stub {
         private void add(String name, Object arg) {
             synchronized (events) {
                 events.add(new Object[]{name, arg});

@@ -18,7 +18,7 @@ import java.util.function.Consumer;
  * PHS制御コールバックIF. PhsController reports each event of the bridge through one of these
  * methods; the transaction code of each is its position in this list, starting at 1.
  */
-public interface PhsControllerCallback extends IInterface {
+public interface IPhsControllerCallback extends IInterface {
     /** 1: alerting (notifyOnAlert). */
     void onConnectionLost() throws RemoteException;
 
@@ -70,7 +70,7 @@ public interface PhsControllerCallback extends IInterface {
     /** 17: SO select result. */
     void setAutoMode(boolean result) throws RemoteException;
 
-    abstract class Stub extends Binder implements PhsControllerCallback {
+    abstract class Stub extends Binder implements IPhsControllerCallback {
         private static final String DESCRIPTOR = "com.zenlabex.android.endd.univerge.st.imeru.service.phs.IPhsControllerCallback";
 
         public Stub() {
@@ -81,13 +81,13 @@ public interface PhsControllerCallback extends IInterface {
          * Returns null for a null binder, the object itself within this process, and a Proxy
          * otherwise.
          */
-        public static PhsControllerCallback asInterface(IBinder obj) {
+        public static IPhsControllerCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof PhsControllerCallback) {
-                return (PhsControllerCallback) iin;
+            if (iin instanceof IPhsControllerCallback) {
+                return (IPhsControllerCallback) iin;
             }
             return new Proxy(obj);
         }
@@ -134,7 +134,7 @@ public interface PhsControllerCallback extends IInterface {
             return true;
         }
 
-        private static class Proxy implements PhsControllerCallback {
+        private static class Proxy implements IPhsControllerCallback {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
