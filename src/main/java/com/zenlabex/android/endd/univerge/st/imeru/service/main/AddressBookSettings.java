@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * (KP_addressbook*), each with the original URL it was rewritten from (*Org).
  */
 public class AddressBookSettings implements Parcelable, Cloneable {
-    public static final Parcelable.Creator<AddressBookSettings> CREATOR = new MessageSettingsCreator();
+    public static final Parcelable.Creator<AddressBookSettings> CREATOR = new AddressBookSettingsCreator();
 
     public transient int useLocalAddressbook = 0;
     public transient int useServerAddressbook = 0;

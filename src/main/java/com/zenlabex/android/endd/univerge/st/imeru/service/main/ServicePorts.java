@@ -56,7 +56,7 @@ public class ServicePorts implements Parcelable, Cloneable {
 		return this;
 	}
 	
-	public static final Parcelable.Creator<ServicePorts> CREATOR = new SnapshotCreator();
+	public static final Parcelable.Creator<ServicePorts> CREATOR = new ServicePortsCreator();
 	
 	@Override
 	public int describeContents() {

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public class StateSnapshot
   implements Parcelable, Cloneable
 {
-  public static final Parcelable.Creator<StateSnapshot> CREATOR = new ToneInfoCreator();
+  public static final Parcelable.Creator<StateSnapshot> CREATOR = new StateSnapshotCreator();
 
   /**
    * transient only affects Java serialization; the parcel still carries both fields.

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class TextHolder implements Parcelable, Cloneable {
 
-	public static final Creator<TextHolder> CREATOR = new TemplateInfoCreator();
+	public static final Creator<TextHolder> CREATOR = new TextHolderCreator();
 
 	public transient String text;
 

@@ -13,7 +13,7 @@ public class TimestampedRecord2 implements Parcelable {
 	/**
 	 * Fields are carried by writeToParcel and readFromParcel, not by Java serialization.
 	 */
-	public static final Creator<TimestampedRecord2> CREATOR = new ImageSettingsCreator();
+	public static final Creator<TimestampedRecord2> CREATOR = new TimestampedRecord2Creator();
 
 	public transient int code = 0;
 	public transient String label = "";

@@ -20,7 +20,7 @@ public class ConnectInfo implements Parcelable {
     /** Signal: 64 to 67 select the ringer. */
     public int callType;
 
-    public static final Parcelable.Creator<ConnectInfo> CREATOR = new StatusInfoCreator();
+    public static final Parcelable.Creator<ConnectInfo> CREATOR = new ConnectInfoCreator();
 
     @Override
     public int describeContents() {

@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class MessageSettingsCreator implements Parcelable.Creator<AddressBookSettings> {
+final class TextHolderCreator implements Parcelable.Creator<TextHolder> {
 
   /**
    * Create a new instance of the Parcelable class, instantiating it
@@ -14,11 +14,11 @@ final class MessageSettingsCreator implements Parcelable.Creator<AddressBookSett
    * @return Returns a new instance of the Parcelable class.
    */
   @Override
-  public AddressBookSettings createFromParcel(Parcel source) {
-    // This creator produces AddressBookSettings. The read order must match
-    // AddressBookSettings.writeToParcel, or fields land in the wrong members.
-    AddressBookSettings value = new AddressBookSettings();
-    value.readFromParcel(source);
+  public TextHolder createFromParcel(Parcel source) {
+    // This creator produces TextHolder. readFromParcel must consume fields in the same order
+    // TextHolder.writeToParcel wrote them.
+    TextHolder value = new TextHolder();
+    TextHolder.readFromParcel(value, source);
     return value;
   }
 
@@ -30,8 +30,8 @@ final class MessageSettingsCreator implements Parcelable.Creator<AddressBookSett
    *         initialized to null.
    */
   @Override
-  public AddressBookSettings[] newArray(int size) {
-    // Every slot starts null; no settings objects are created here.
-    return new AddressBookSettings[size];
+  public TextHolder[] newArray(int size) {
+    // The array slots start null; nothing is read here.
+    return new TextHolder[size];
   }
 }

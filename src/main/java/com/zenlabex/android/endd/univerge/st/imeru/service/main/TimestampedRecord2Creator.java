@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class TemplateInfoCreator implements Parcelable.Creator<TextHolder> {
+final class TimestampedRecord2Creator implements Parcelable.Creator<TimestampedRecord2> {
 
   /**
    * Create a new instance of the Parcelable class, instantiating it
@@ -14,11 +14,11 @@ final class TemplateInfoCreator implements Parcelable.Creator<TextHolder> {
    * @return Returns a new instance of the Parcelable class.
    */
   @Override
-  public TextHolder createFromParcel(Parcel source) {
-    // This creator produces TextHolder. readFromParcel must consume fields in the same order
-    // TextHolder.writeToParcel wrote them.
-    TextHolder value = new TextHolder();
-    TextHolder.readFromParcel(value, source);
+  public TimestampedRecord2 createFromParcel(Parcel source) {
+    // This creator produces TimestampedRecord2. It starts from a default instance and reads fields
+    // back in the order TimestampedRecord2.writeToParcel wrote them.
+    TimestampedRecord2 value = new TimestampedRecord2();
+    TimestampedRecord2.readFromParcel(value, source);
     return value;
   }
 
@@ -30,8 +30,8 @@ final class TemplateInfoCreator implements Parcelable.Creator<TextHolder> {
    *         initialized to null.
    */
   @Override
-  public TextHolder[] newArray(int size) {
-    // The array slots start null; nothing is read here.
-    return new TextHolder[size];
+  public TimestampedRecord2[] newArray(int size) {
+    // Entries stay null until each is read from the parcel.
+    return new TimestampedRecord2[size];
   }
 }

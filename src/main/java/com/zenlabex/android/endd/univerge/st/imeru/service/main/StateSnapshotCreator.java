@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Parcel creator for StateSnapshot; each call returns a new instance filled through
  * StateSnapshot.readFromParcel.
  */
-final class ToneInfoCreator implements Parcelable.Creator<StateSnapshot> {
-    ToneInfoCreator() {
+final class StateSnapshotCreator implements Parcelable.Creator<StateSnapshot> {
+    StateSnapshotCreator() {
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class SnapshotCreator
+final class ServicePortsCreator
   implements Parcelable.Creator<ServicePorts>
 {
   /**

@@ -3,7 +3,7 @@ package com.zenlabex.android.endd.univerge.st.imeru.service.main;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ImageSettingsCreator implements Parcelable.Creator<TimestampedRecord2> {
+final class AddressBookSettingsCreator implements Parcelable.Creator<AddressBookSettings> {
 
   /**
    * Create a new instance of the Parcelable class, instantiating it
@@ -14,11 +14,11 @@ final class ImageSettingsCreator implements Parcelable.Creator<TimestampedRecord
    * @return Returns a new instance of the Parcelable class.
    */
   @Override
-  public TimestampedRecord2 createFromParcel(Parcel source) {
-    // This creator produces TimestampedRecord2. It starts from a default instance and reads fields
-    // back in the order TimestampedRecord2.writeToParcel wrote them.
-    TimestampedRecord2 value = new TimestampedRecord2();
-    TimestampedRecord2.readFromParcel(value, source);
+  public AddressBookSettings createFromParcel(Parcel source) {
+    // This creator produces AddressBookSettings. The read order must match
+    // AddressBookSettings.writeToParcel, or fields land in the wrong members.
+    AddressBookSettings value = new AddressBookSettings();
+    value.readFromParcel(source);
     return value;
   }
 
@@ -30,8 +30,8 @@ final class ImageSettingsCreator implements Parcelable.Creator<TimestampedRecord
    *         initialized to null.
    */
   @Override
-  public TimestampedRecord2[] newArray(int size) {
-    // Entries stay null until each is read from the parcel.
-    return new TimestampedRecord2[size];
+  public AddressBookSettings[] newArray(int size) {
+    // Every slot starts null; no settings objects are created here.
+    return new AddressBookSettings[size];
   }
 }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * ConnectInfo生成用Creator
  *
  */
-final class StatusInfoCreator implements Parcelable.Creator<ConnectInfo>{
+final class ConnectInfoCreator implements Parcelable.Creator<ConnectInfo>{
     /**
      * readFromParcel must read fields in the same order they were written to the Parcel.
      */
