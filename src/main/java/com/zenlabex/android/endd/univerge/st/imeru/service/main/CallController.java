@@ -13763,7 +13763,7 @@ public class CallController {
 			return 1;
 		}
 
-		public int dialVoiceMail(int paramA, int paramB) {
+		public int dialVoiceMail(int dialFlag, int callKind) {
 
 			if (isLoggedIn() == false) {
 				logger.error(describeLoginError());
@@ -13791,8 +13791,8 @@ public class CallController {
 				accessCode = callContext.loginProfile.voiceMailAccessCode;
 			}
 
-			logger.trace("callVm dialCall [" + accessCode + "][" + paramA + "][" + paramB + "]");
-			int result = makeCall(accessCode, paramA, paramB);
+			logger.trace("callVm dialCall [" + accessCode + "][" + dialFlag + "][" + callKind + "]");
+			int result = makeCall(accessCode, dialFlag, callKind);
 
 			return result;
 		}
@@ -13801,7 +13801,7 @@ public class CallController {
 		 * Tears down the call for the given end state and always returns 1. State 16 drops the
 		 * call by activationCode; every other state drops it by callId.
 		 */
-		public int onCallStateChanged(boolean flagA, int paramA, int paramB, int state, boolean flagB) {
+		public int onCallStateChanged(boolean flagA, int closeReason, int resultCode, int state, boolean flagB) {
 
 			if (16 == state) {
 				logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.callStatus) + "] ..");
@@ -15283,10 +15283,10 @@ public class CallController {
 			return 1;
 		}
 
-		public int setSpeakerMode(boolean paramBoolean) {
+		public int setSpeakerMode(boolean on) {
 			// speakerOn is stored first, even when no routing follows (no callState, not logged
 			// in, or holdState 0, 19 or 3).
-			CallController.this.speakerOn = paramBoolean;
+			CallController.this.speakerOn = on;
 			if (CallController.this.callState != null) {
 				if (1 == CallController.this.callState.holdToneTestState) {
 					changeAudioDevice(true);
@@ -15365,43 +15365,43 @@ public class CallController {
 			}
 		}
 
-		public int sendIm(String paramString1, String paramString2, int paramInt) {
+		public int sendIm(String number, String message, int multiSendId) {
 			if (!isLoggedIn()) {
 				logger.error(describeLoginError());
 				postErrorEvent(-2147473663);
 				return 0;
 			}
-			if (paramString1 == null) {
+			if (number == null) {
 				logger.error("number is null error");
 				postErrorEvent(-2147473661);
 				return 0;
 			}
-			if (paramString1.length() == 0) {
+			if (number.length() == 0) {
 				logger.error("number size zero error");
 				postErrorEvent(-2147473661);
 				return 0;
 			}
-			if (paramString2 == null) {
+			if (message == null) {
 				logger.warn("textMessage is null");
-				paramString2 = "";
+				message = "";
 			}
 			// Filtering is skipped when the profile asks for raw numbers. If filtering throws, the
 			// unfiltered number is used. The result is checked again because filtering can leave
 			// an empty number.
 			if (!callContext.loginProfile.useTransceiverMode){
-				String str = paramString1;
+				String str = number;
 				try {
-					paramString1 = ContactLookup.filterPhoneChars(str);
+					number = ContactLookup.filterPhoneChars(str);
 				}catch (Exception ex) {
 					logger.error("getDialNumber error [" + ex.getMessage() + "]");
-					paramString1 = str;
+					number = str;
 				}
-				if (paramString1 == null) {
+				if (number == null) {
 					logger.error("dialNumber is null error");
 					postErrorEvent(-2147473661);
 					return 0;
 				}
-				if (paramString1.length() == 0) {
+				if (number.length() == 0) {
 					logger.error("dialNumber size zero error");
 					postErrorEvent(-2147473661);
 					return 0;
@@ -15412,59 +15412,59 @@ public class CallController {
 			String[] arrayOfString = new String[1];
 			arrayOfString[0] = "";
 			try {
-				logger.info("sip sendIM[" + paramString1 + "][" + paramString2 + "][" + arrayOfString[0] + "]");
-				int k = CallController.this.sipController.queryNames(paramString1, paramString2, arrayOfString);
+				logger.info("sip sendIM[" + number + "][" + message + "][" + arrayOfString[0] + "]");
+				int k = CallController.this.sipController.queryNames(number, message, arrayOfString);
 				if (0 != k) {
 					logger.error("sip sendIM error [" + k + "]");
 					// On a non-zero SIP result the message is still recorded, with error code
 					// -2147473662 attached to the history event.
-					postTelStateUpdate(17, 1, CallController.this.historyStore.addReceivedHistory(CallController.this.callState.profileId, paramString1, paramString2, arrayOfString[0], paramInt), -2147473662);
+					postTelStateUpdate(17, 1, CallController.this.historyStore.addReceivedHistory(CallController.this.callState.profileId, number, message, arrayOfString[0], multiSendId), -2147473662);
 					return 0;
 				}
-			} catch (RemoteException localRemoteException) {
-				logger.error("sip sendIM error [" + localRemoteException.getMessage() + "]");
+			} catch (RemoteException e) {
+				logger.error("sip sendIM error [" + e.getMessage() + "]");
 			}
-			enqueueHistoryEvent(17, 1, historyStore.addSentHistory(CallController.this.callState.profileId, paramString1, paramString2, arrayOfString[0], paramInt));
+			enqueueHistoryEvent(17, 1, historyStore.addSentHistory(CallController.this.callState.profileId, number, message, arrayOfString[0], multiSendId));
 			return 1;
 		}
 
-		public int sendImToList(String[] paramArrayOfString, String paramString) {
+		public int sendImToList(String[] numbers, String message) {
 			if (!isLoggedIn()) {
 				logger.error(describeLoginError());
 				postErrorEvent(-2147473663);
 				return 0;
 			}
-			if (paramArrayOfString == null) {
+			if (numbers == null) {
 				logger.error("number list is null error");
 				postErrorEvent(-2147473661);
 				return 0;
 			}
-			if (paramArrayOfString.length == 0) {
+			if (numbers.length == 0) {
 				logger.error("number list zero error");
 				postErrorEvent(-2147473661);
 				return 0;
 			}
-			if (paramString == null) {
+			if (message == null) {
 				logger.warn("textMessage is null");
-				paramString = "";
+				message = "";
 			}
 			// Null entries are copied through as null and are dropped by the counting pass below.
-			String[] numberList = new String[paramArrayOfString.length];
-			for (int k = 0; k < paramArrayOfString.length; k++){
+			String[] numberList = new String[numbers.length];
+			for (int k = 0; k < numbers.length; k++){
 				if (!callContext.loginProfile.useTransceiverMode){
-					if(paramArrayOfString[k] != null){
+					if(numbers[k] != null){
 						try {
-							numberList[k] = ContactLookup.filterPhoneChars(paramArrayOfString[k]);
+							numberList[k] = ContactLookup.filterPhoneChars(numbers[k]);
 						} catch (Exception ex) {
 							logger.error("getDialNumber error [" + ex.getMessage() + "]");
-							numberList[k] = paramArrayOfString[k];
+							numberList[k] = numbers[k];
 						}
 					}else{
 						logger.error("numberList is null error [" + k + "]");
-						numberList[k] = paramArrayOfString[k];
+						numberList[k] = numbers[k];
 					}
 				} else {
-					numberList[k] = paramArrayOfString[k];
+					numberList[k] = numbers[k];
 				}
 			}
 			// Counts usable numbers, e.g. {"123", null, ""} gives k = 1. The list is then
@@ -15489,14 +15489,14 @@ public class CallController {
 				// A result of 0 means the history insert failed. Otherwise the same result is
 				// passed to every sendIm call, and each call validates and filters its number
 				// again.
-				int result = historyStore.countHistories(CallController.this.callState.profileId, arrayOfString1, paramString);
+				int result = historyStore.countHistories(CallController.this.callState.profileId, arrayOfString1, message);
 				if (result == 0) {
 					logger.error("DB insert error");
 					postErrorEvent(-2147473664);
 					return 0;
 				}
 				for (int n = 0; n < arrayOfString1.length; n++){
-					sendIm(arrayOfString1[n], paramString, result);
+					sendIm(arrayOfString1[n], message, result);
 				}
 				return 1;
 			}
@@ -15505,9 +15505,9 @@ public class CallController {
 			return 0;
 		}
 
-		public int receiveIm(String paramString1, String paramString2){
+		public int receiveIm(String number, String message){
 
-			if (paramString1 == null) {
+			if (number == null) {
 				logger.error("dstNumber is null error");
 				return 0;
 			}
@@ -15521,7 +15521,7 @@ public class CallController {
 			}
             // The history row is written before any notification, so a message that arrives inside
             // the 1 s window below is still stored and announced as event 16.
-            ImHistory local1 = historyStore.addOutgoingHistory(CallController.this.callState.profileId, paramString1, paramString2);
+            ImHistory local1 = historyStore.addOutgoingHistory(CallController.this.callState.profileId, number, message);
             if (local1 == null) {
                 logger.error("DB insert error");
                 return 0;
@@ -15624,7 +15624,7 @@ public class CallController {
 			}
 			// The second clause reduces to the name match, so the popup is suppressed only when
 			// displayType is 5 and the sender equals displayName2.
-			if ((CallController.this.displayType == 5) && ((CallController.this.displayType != 5) || (paramString1.equals(CallController.this.displayName2)))) {
+			if ((CallController.this.displayType == 5) && ((CallController.this.displayType != 5) || (number.equals(CallController.this.displayName2)))) {
 				logger.info("not show notification");
 			} else{
                 AudioSettings localAudioSettings = CallController.this.callContext.loginProfile.audioSettings;
@@ -15637,9 +15637,9 @@ public class CallController {
                     // A contact-name lookup runs only in alarm mode 1. Otherwise the name is left
                     // empty.
                     if (CallController.this.callContext.loginProfile.alarmSettings.useLocalAddressbook == 1) {
-                        str = ContactLookup.findContactName(CallController.this.mainController, paramString1);
+                        str = ContactLookup.findContactName(CallController.this.mainController, number);
                     }
-                    CallController.this.notifier.showImNotification(bool, paramString1, str, paramString2);
+                    CallController.this.notifier.showImNotification(bool, number, str, message);
                 }
             }
 
@@ -15663,9 +15663,9 @@ public class CallController {
                                     // The package is taken as everything before the last dot of
                                     // the launch class name, e.g. "a.b.ImActivity" gives "a.b". A
                                     // name without a dot throws here and is caught below.
-                                    paramString1 = str.substring(0, str.lastIndexOf("."));
+                                    number = str.substring(0, str.lastIndexOf("."));
                                     Intent intent = new Intent();
-                                    intent.setClassName(paramString1, str);
+                                    intent.setClassName(number, str);
                                     intent.setAction("android.intent.action.VIEW");
 
                                     ActivityManager am = (ActivityManager) CallController.this.mainController.getSystemService(Context.ACTIVITY_SERVICE);
@@ -15684,7 +15684,7 @@ public class CallController {
                                     // above reads this value on the next message.
                                     ContactUtils.currentIndex = local1.kind;
                                     intent.putExtra("IM_HISTORY", local1);
-                                    logger.trace("show IM Activity[" + paramString1 + "][" + str + "]");
+                                    logger.trace("show IM Activity[" + number + "][" + str + "]");
                                     CallController.this.mainController.startActivity(intent);
                                 } catch (Exception e) {
                                     logger.error("im startActivity error", e);
