@@ -317,7 +317,7 @@ public class MainController extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         log.trace("bind");
         return binder;
     }
