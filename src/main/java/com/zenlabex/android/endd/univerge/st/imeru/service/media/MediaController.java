@@ -87,7 +87,7 @@ public class MediaController extends Service
   final transient AudioPluginEventListener playbackCallback = new PlaybackEventListener(this);
   final transient IntTripleCallback audioCallback = new AudioEventListener(this);
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return this.binder;
   }
@@ -121,34 +121,34 @@ public class MediaController extends Service
       {
         localLogger.trace("Low Memory...");
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     super.onLowMemory();
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    this.logger.trace("onStartCommand Start... ID[" + paramInt2 + "] Intent[" + paramIntent + "]");
+    this.logger.trace("onStartCommand Start... ID[" + startId + "] Intent[" + intent + "]");
     // With START_STICKY the system can recreate the service after killing it and then passes a
     // null intent.
-    if (paramIntent == null) {
+    if (intent == null) {
       this.logger.trace("There is a possibility that ST465 was restarted by OS.");
     }
     // 1 is START_STICKY.
     return 1;
   }
 
-  public void onTrimMemory(int paramInt)
+  public void onTrimMemory(int level)
   {
     Logger localLogger = this.logger;
     if (localLogger != null) {
       try
       {
-        localLogger.trace("Trim Memory...[" + paramInt + "]");
+        localLogger.trace("Trim Memory...[" + level + "]");
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
-    super.onTrimMemory(paramInt);
+    super.onTrimMemory(level);
   }
 
   public void notifyOnResetAudioDevice()
@@ -166,25 +166,25 @@ public class MediaController extends Service
           {
             this.callbacks.getBroadcastItem(i).onStopped();
           }
-          catch (RemoteException localRemoteException)
+          catch (RemoteException e)
           {
-            this.logger.error("callback error [" + localRemoteException.getMessage() + "]");
+            this.logger.error("callback error [" + e.getMessage() + "]");
           }
         }
         // finishBroadcast must pair with beginBroadcast before the next broadcast can begin.
         this.callbacks.finishBroadcast();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        this.logger.error("callback error", localException);
+        this.logger.error("callback error", e);
       }
     }
     this.logger.info("notifyOnResetAudioDevice end");
   }
 
-  public void notifyRecvAudio(String paramString, int paramInt1, int paramInt2)
+  public void notifyRecvAudio(String entity, int value, int module)
   {
-    this.logger.info("notifyOnRecvAudio start [" + paramString + "][" + paramInt1 + "][" + paramInt2 + "]");
+    this.logger.info("notifyOnRecvAudio start [" + entity + "][" + value + "][" + module + "]");
     synchronized (this.callbackLock)
     {
       try
@@ -193,26 +193,26 @@ public class MediaController extends Service
         for (int i = 0; i < count; i++) {
           try
           {
-            this.callbacks.getBroadcastItem(i).onStatus(paramString, paramInt1, paramInt2);
+            this.callbacks.getBroadcastItem(i).onStatus(entity, value, module);
           }
-          catch (RemoteException localRemoteException)
+          catch (RemoteException e)
           {
-            this.logger.error("callback error [" + localRemoteException.getMessage() + "]");
+            this.logger.error("callback error [" + e.getMessage() + "]");
           }
         }
         this.callbacks.finishBroadcast();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        this.logger.error("callback error", localException);
+        this.logger.error("callback error", e);
       }
     }
     this.logger.info("notifyOnRecvAudio end");
   }
 
-  public void notifyOnAudioSessionId(int paramInt)
+  public void notifyOnAudioSessionId(int audioSessionId)
   {
-    this.logger.info("notifyOnAudioSessionId start [" + paramInt + "]");
+    this.logger.info("notifyOnAudioSessionId start [" + audioSessionId + "]");
     synchronized (this.callbackLock)
     {
       try
@@ -221,18 +221,18 @@ public class MediaController extends Service
         for (int i = 0; i < count; i++) {
           try
           {
-            this.callbacks.getBroadcastItem(i).onMuteChanged(paramInt);
+            this.callbacks.getBroadcastItem(i).onMuteChanged(audioSessionId);
           }
-          catch (RemoteException localRemoteException)
+          catch (RemoteException e)
           {
-            this.logger.error("callback error [" + localRemoteException.getMessage() + "]");
+            this.logger.error("callback error [" + e.getMessage() + "]");
           }
         }
         this.callbacks.finishBroadcast();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        this.logger.error("callback error", localException);
+        this.logger.error("callback error", e);
       }
     }
     this.logger.info("notifyOnAudioSessionId end");
@@ -242,7 +242,7 @@ public class MediaController extends Service
    * Hands an engine event (a received RFC 4733 event, a sequence gap, a codec event) to the
    * registered callbacks as its event code.
    */
-  public void notifyOnError(int paramInt)
+  public void notifyOnError(int eventCode)
   {
     synchronized (this.callbackLock)
     {
@@ -250,25 +250,25 @@ public class MediaController extends Service
       {
         int count = this.callbacks.beginBroadcast();
         for (int i = 0; i < count; i++) {
-          this.callbacks.getBroadcastItem(i).onError(paramInt);
+          this.callbacks.getBroadcastItem(i).onError(eventCode);
         }
         this.callbacks.finishBroadcast();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        this.logger.error("callback error", localException);
+        this.logger.error("callback error", e);
       }
     }
   }
 
   // Maps 0 -> 1, 8 -> 2, 9 -> 3, 18 -> 4; anything else -> 1
-  final int convertCodecType(int paramInt)
+  final int convertCodecType(int codecType)
   {
     int i = 1;
-    if (paramInt != 0) {
-      if (paramInt != 18) {
-        if (paramInt != 8) {
-          if (paramInt == 9) {
+    if (codecType != 0) {
+      if (codecType != 18) {
+        if (codecType != 8) {
+          if (codecType == 9) {
             i = 3;
           }
         } else {
@@ -286,9 +286,9 @@ public class MediaController extends Service
   {
     public DecodingSessionListener() {}
 
-    public void onEvent(int paramInt1, String paramString, int paramInt2)
+    public void onEvent(int module, String entity, int value)
     {
-      logger.info("new audio decoding session [" + paramInt1 + "][" + paramString + "][" + paramInt2 + "]");
+      logger.info("new audio decoding session [" + module + "][" + entity + "][" + value + "]");
       // Only the listener currently stored in decodeListener forwards events; a replaced listener
       // that still fires only logs.
       if (equals(MediaController.this.decodeListener))
@@ -299,7 +299,7 @@ public class MediaController extends Service
         {
           // The event's third argument is passed before its first, so callbacks receive (name,
           // third, first).
-          controller.notifyRecvAudio(paramString, paramInt2, paramInt1);
+          controller.notifyRecvAudio(entity, value, module);
           return;
         }
         controller.logger.trace("audioStartFlag is fail");
@@ -327,7 +327,7 @@ public class MediaController extends Service
           binder.getRepeatMode();
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
         logger.error("stop error");
       }
@@ -337,7 +337,7 @@ public class MediaController extends Service
           binder.getStatus();
         }
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
         logger.error("uninitialize error");
       }
