@@ -27,15 +27,15 @@ public class AudioThresholds
   /**
    * Copies all seven fields; a new field must be added here and to both parcel methods.
    */
-  private void copyFrom(AudioThresholds paramAudioThresholds)
+  private void copyFrom(AudioThresholds other)
   {
-    this.faceDownThresholdGravity = paramAudioThresholds.faceDownThresholdGravity;
-    this.faceDownThresholdTime = paramAudioThresholds.faceDownThresholdTime;
-    this.faceDownThresholdCancelTime = paramAudioThresholds.faceDownThresholdCancelTime;
-    this.faceUpThresholdGravity = paramAudioThresholds.faceUpThresholdGravity;
-    this.faceUpThresholdTime = paramAudioThresholds.faceUpThresholdTime;
-    this.faceUpThresholdCancelTime = paramAudioThresholds.faceUpThresholdCancelTime;
-    this.swingThresholdAcceleration = paramAudioThresholds.swingThresholdAcceleration;
+    this.faceDownThresholdGravity = other.faceDownThresholdGravity;
+    this.faceDownThresholdTime = other.faceDownThresholdTime;
+    this.faceDownThresholdCancelTime = other.faceDownThresholdCancelTime;
+    this.faceUpThresholdGravity = other.faceUpThresholdGravity;
+    this.faceUpThresholdTime = other.faceUpThresholdTime;
+    this.faceUpThresholdCancelTime = other.faceUpThresholdCancelTime;
+    this.swingThresholdAcceleration = other.swingThresholdAcceleration;
   }
 
   protected AudioThresholds clone()
@@ -50,26 +50,26 @@ public class AudioThresholds
    * The read order mixes floats and ints and must match writeToParcel exactly; a shifted read
    * turns int bits into floats.
    */
-  AudioThresholds readFromParcel(Parcel paramParcel)
+  AudioThresholds readFromParcel(Parcel in)
   {
-    this.faceDownThresholdGravity = paramParcel.readFloat();
-    this.faceDownThresholdTime = paramParcel.readInt();
-    this.faceDownThresholdCancelTime = paramParcel.readInt();
-    this.faceUpThresholdGravity = paramParcel.readFloat();
-    this.faceUpThresholdTime = paramParcel.readInt();
-    this.faceUpThresholdCancelTime = paramParcel.readInt();
-    this.swingThresholdAcceleration = paramParcel.readFloat();
+    this.faceDownThresholdGravity = in.readFloat();
+    this.faceDownThresholdTime = in.readInt();
+    this.faceDownThresholdCancelTime = in.readInt();
+    this.faceUpThresholdGravity = in.readFloat();
+    this.faceUpThresholdTime = in.readInt();
+    this.faceUpThresholdCancelTime = in.readInt();
+    this.swingThresholdAcceleration = in.readFloat();
     return this;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeFloat(this.faceDownThresholdGravity);
-    paramParcel.writeInt(this.faceDownThresholdTime);
-    paramParcel.writeInt(this.faceDownThresholdCancelTime);
-    paramParcel.writeFloat(this.faceUpThresholdGravity);
-    paramParcel.writeInt(this.faceUpThresholdTime);
-    paramParcel.writeInt(this.faceUpThresholdCancelTime);
-    paramParcel.writeFloat(this.swingThresholdAcceleration);
+    dest.writeFloat(this.faceDownThresholdGravity);
+    dest.writeInt(this.faceDownThresholdTime);
+    dest.writeInt(this.faceDownThresholdCancelTime);
+    dest.writeFloat(this.faceUpThresholdGravity);
+    dest.writeInt(this.faceUpThresholdTime);
+    dest.writeInt(this.faceUpThresholdCancelTime);
+    dest.writeFloat(this.swingThresholdAcceleration);
   }
 }
