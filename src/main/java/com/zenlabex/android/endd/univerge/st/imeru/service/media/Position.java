@@ -20,11 +20,11 @@ public class Position
     return 0;
   }
 
-  private void copyFrom(Position paramPosition)
+  private void copyFrom(Position other)
   {
-    this.xPos = paramPosition.xPos;
-    this.yPos = paramPosition.yPos;
-    this.zPos = paramPosition.zPos;
+    this.xPos = other.xPos;
+    this.yPos = other.yPos;
+    this.zPos = other.zPos;
   }
 
   protected Position clone()
@@ -39,18 +39,18 @@ public class Position
    * Reads x, y and z as doubles in the order writeToParcel writes them; both methods must change
    * together.
    */
-  Position readFromParcel(Parcel paramParcel)
+  Position readFromParcel(Parcel in)
   {
-    this.xPos = paramParcel.readDouble();
-    this.yPos = paramParcel.readDouble();
-    this.zPos = paramParcel.readDouble();
+    this.xPos = in.readDouble();
+    this.yPos = in.readDouble();
+    this.zPos = in.readDouble();
     return this;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeDouble(this.xPos);
-    paramParcel.writeDouble(this.yPos);
-    paramParcel.writeDouble(this.zPos);
+    dest.writeDouble(this.xPos);
+    dest.writeDouble(this.yPos);
+    dest.writeDouble(this.zPos);
   }
 }
