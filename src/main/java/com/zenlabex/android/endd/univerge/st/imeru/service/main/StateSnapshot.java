@@ -22,10 +22,10 @@ public class StateSnapshot
     return 0;
   }
 
-  private void copyFrom(StateSnapshot paramStateSnapshot)
+  private void copyFrom(StateSnapshot other)
   {
-    this.label = paramStateSnapshot.label;
-    this.count = paramStateSnapshot.count;
+    this.label = other.label;
+    this.count = other.count;
   }
 
   protected StateSnapshot clone()
@@ -40,16 +40,16 @@ public class StateSnapshot
    * Reads label then count, the order writeToParcel writes them; changing one order without the
    * other misreads the parcel.
    */
-  StateSnapshot readFromParcel(Parcel paramParcel)
+  StateSnapshot readFromParcel(Parcel in)
   {
-    this.label = paramParcel.readString();
-    this.count = paramParcel.readInt();
+    this.label = in.readString();
+    this.count = in.readInt();
     return this;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.label);
-    paramParcel.writeInt(this.count);
+    dest.writeString(this.label);
+    dest.writeInt(this.count);
   }
 }
