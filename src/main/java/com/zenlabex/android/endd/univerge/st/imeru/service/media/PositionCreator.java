@@ -9,15 +9,15 @@ final class PositionCreator
   /**
    * Builds a zeroed Position and fills x, y and z from the parcel.
    */
-  public Position createFromParcel(Parcel paramParcel)
+  public Position createFromParcel(Parcel in)
   {
     Position localPosition = new Position();
-    localPosition.readFromParcel(paramParcel);
+    localPosition.readFromParcel(in);
     return localPosition;
   }
 
-  public Position[] newArray(int paramInt)
+  public Position[] newArray(int size)
   {
-    return new Position[paramInt];
+    return new Position[size];
   }
 }
