@@ -9,15 +9,15 @@ final class ServicePortsCreator
   /**
    * Builds a default ServicePorts and fills it from the parcel through readFromParcel.
    */
-  public ServicePorts createFromParcel(Parcel paramParcel)
+  public ServicePorts createFromParcel(Parcel in)
   {
     ServicePorts localServicePorts = new ServicePorts();
-    localServicePorts.readFromParcel(paramParcel);
+    localServicePorts.readFromParcel(in);
     return localServicePorts;
   }
 
-  public ServicePorts[] newArray(int paramInt)
+  public ServicePorts[] newArray(int size)
   {
-    return new ServicePorts[paramInt];
+    return new ServicePorts[size];
   }
 }
