@@ -10,15 +10,15 @@ final class AudioThresholdsCreator
    * Builds a default instance, then overwrites all seven fields from the parcel in writeToParcel
    * order.
    */
-  public AudioThresholds createFromParcel(Parcel paramParcel)
+  public AudioThresholds createFromParcel(Parcel in)
   {
     AudioThresholds localAudioThresholds = new AudioThresholds();
-    localAudioThresholds.readFromParcel(paramParcel);
+    localAudioThresholds.readFromParcel(in);
     return localAudioThresholds;
   }
 
-  public AudioThresholds[] newArray(int paramInt)
+  public AudioThresholds[] newArray(int size)
   {
-    return new AudioThresholds[paramInt];
+    return new AudioThresholds[size];
   }
 }
