@@ -10,9 +10,9 @@ class AudioPeriodicWatcher
 {
   final AudioPlayManager.PlayThread owner;
 
-  AudioPeriodicWatcher(AudioPlayManager.PlayThread paramPlayThread)
+  AudioPeriodicWatcher(AudioPlayManager.PlayThread playThread)
   {
-    this.owner = paramPlayThread;
+    this.owner = playThread;
   }
 
   /**
@@ -39,9 +39,9 @@ class AudioPeriodicWatcher
           {
             Thread.sleep(localAudioPlayManager.bufferUnitMs);
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
-            this.owner.audioPlayManager.logger.error("InterruptedException error", localInterruptedException);
+            this.owner.audioPlayManager.logger.error("InterruptedException error", e);
             // An interrupt does not stop the watcher; it only exits when initialized or
             // audioThreadRunning clears.
             continue;
@@ -61,9 +61,9 @@ class AudioPeriodicWatcher
             {
               newHeadPos = this.owner.audioTrack.getPlaybackHeadPosition();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              this.owner.audioPlayManager.logger.error("AudioTrack.getPlaybackHeadPosition() error.", localException);
+              this.owner.audioPlayManager.logger.error("AudioTrack.getPlaybackHeadPosition() error.", e);
               continue;
             }
             if (this.owner.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
