@@ -7,18 +7,18 @@ class AudioFocusChangeListener
 {
   final AudioPlayManager.PlayThread owner;
 
-  AudioFocusChangeListener(AudioPlayManager.PlayThread paramPlayThread)
+  AudioFocusChangeListener(AudioPlayManager.PlayThread playThread)
   {
-    this.owner = paramPlayThread;
+    this.owner = playThread;
   }
 
   /**
    * Any change other than a gain, including transient losses and ducking, is logged as
    * AUDIOFOCUS_LOSS.
    */
-  public void onAudioFocusChange(int paramInt)
+  public void onAudioFocusChange(int focusChange)
   {
-    if (paramInt != AudioManager.AUDIOFOCUS_GAIN) {
+    if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
       this.owner.audioPlayManager.logger.error("OnAudioFocusChangeListener: AUDIOFOCUS_LOSS");
     } else {
       this.owner.audioPlayManager.logger.trace("OnAudioFocusChangeListener: AUDIOFOCUS_GAIN");
