@@ -7,9 +7,9 @@ class ShowWriteStateWriteToast
 {
   final MainController controller;
 
-  ShowWriteStateWriteToast(MainController paramController)
+  ShowWriteStateWriteToast(MainController controller)
   {
-    this.controller = paramController;
+    this.controller = controller;
   }
 
   /**
@@ -24,9 +24,9 @@ class ShowWriteStateWriteToast
       Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteStateWrite, 1).show();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.controller.log.error("error", localException);
+      this.controller.log.error("error", e);
     }
   }
 }
