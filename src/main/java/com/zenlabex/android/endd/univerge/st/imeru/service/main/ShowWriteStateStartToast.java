@@ -7,9 +7,9 @@ class ShowWriteStateStartToast
 {
   final MainController controller;
 
-  ShowWriteStateStartToast(MainController paramController)
+  ShowWriteStateStartToast(MainController controller)
   {
-    this.controller = paramController;
+    this.controller = controller;
   }
 
   /**
@@ -24,9 +24,9 @@ class ShowWriteStateStartToast
       Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteStateStart, 1).show();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.controller.log.error("error", localException);
+      this.controller.log.error("error", e);
     }
   }
 }
