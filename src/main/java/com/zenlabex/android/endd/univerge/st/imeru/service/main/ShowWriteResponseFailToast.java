@@ -7,9 +7,9 @@ class ShowWriteResponseFailToast
 {
   final MainController controller;
 
-  ShowWriteResponseFailToast(MainController paramController)
+  ShowWriteResponseFailToast(MainController controller)
   {
-    this.controller = paramController;
+    this.controller = controller;
   }
 
   /**
@@ -24,9 +24,9 @@ class ShowWriteResponseFailToast
       Toast.makeText(this.controller.getApplicationContext(), MainStrings.toastSoWriteResponseFail, 1).show();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.controller.log.error("error", localException);
+      this.controller.log.error("error", e);
     }
   }
 }
