@@ -22,9 +22,9 @@ class UpdateProfileToastTask implements Runnable
 		{
 			Toast.makeText( activity.getApplicationContext() , R.string.toast_update_profile , Toast.LENGTH_SHORT ).show();
 		}
-		catch( Exception localException )
+		catch( Exception e )
 		{
-			activity.log.error( "Toast update profile error." , localException );
+			activity.log.error( "Toast update profile error." , e );
 		}
 	}
 }
