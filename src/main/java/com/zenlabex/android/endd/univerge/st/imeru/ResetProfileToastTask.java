@@ -22,9 +22,9 @@ class ResetProfileToastTask implements Runnable
 		{
 			Toast.makeText( activity.getApplicationContext() , R.string.toast_reset_profile , Toast.LENGTH_SHORT ).show();
 		}
-		catch( Exception localException )
+		catch( Exception e )
 		{
-			activity.log.error( "Toast reset profile error." , localException );
+			activity.log.error( "Toast reset profile error." , e );
 		}
 	}
 }
