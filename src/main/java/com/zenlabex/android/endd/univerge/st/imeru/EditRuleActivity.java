@@ -78,7 +78,7 @@ public class EditRuleActivity extends FragmentActivity {
 		if (null != listv) {
 			listv.setOnItemClickListener(new RuleItemClickListener(this));
 			listv.setOnTouchListener(new EditRuleTouchListener(this));
-			listv.setOnItemLongClickListener(new ProfileLongClickListener(this));
+			listv.setOnItemLongClickListener(new RuleLongClickListener(this));
 		} else {
 			logger.error("ListView is NULL.");
 		}

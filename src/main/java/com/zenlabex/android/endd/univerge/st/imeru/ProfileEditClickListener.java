@@ -16,11 +16,11 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileListInfo;
  * deletes. Any other value does nothing.
  */
 class ProfileEditClickListener implements ProfileEditDialog.ProfileItemListener {
-  final ProfileLongClickListener2 owner;
+  final ProfileLongClickListener owner;
 
   final ProfileListInfo info;
 
-  ProfileEditClickListener(ProfileLongClickListener2 parent, ProfileListInfo profileListInfo) {
+  ProfileEditClickListener(ProfileLongClickListener parent, ProfileListInfo profileListInfo) {
     owner = parent;
     info = profileListInfo;
   }

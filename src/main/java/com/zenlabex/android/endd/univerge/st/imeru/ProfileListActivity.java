@@ -63,7 +63,7 @@ public class ProfileListActivity extends FragmentActivity {
         adapter = new ProfileListAdapter(getApplicationContext(), profileList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ProfileItemClickListener(this));
-        listView.setOnItemLongClickListener(new ProfileLongClickListener2(this));
+        listView.setOnItemLongClickListener(new ProfileLongClickListener(this));
         setContentView(listView);
     }
 

@@ -3,49 +3,42 @@ package com.zenlabex.android.endd.univerge.st.imeru;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zenlabex.android.endd.univerge.st.imeru.dialog.RuleEditDialog;
-import com.zenlabex.android.endd.univerge.st.imeru.service.main.SettingsInfo;
+import com.zenlabex.android.endd.univerge.st.imeru.dialog.ProfileEditDialog;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.ProfileListInfo;
 
 class ProfileLongClickListener implements AdapterView.OnItemLongClickListener {
-    final EditRuleActivity activity;
 
-    ProfileLongClickListener(EditRuleActivity activity) {
-        this.activity = activity;
-    }
+  final ProfileListActivity activity;
 
-    /**
-     * プロファイルのlongClick時の処理
-     *
-     * @param parent   ルール表示画面
-     * @param view     未使用
-     * @param position 対象となったListのポジション
-     * @param id       未使用
-     */
-    @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.logger.info("onClick position " + position);
+  ProfileLongClickListener(ProfileListActivity parent) {
+    activity = parent;
+  }
 
-        // planType 0 blocks the edit menu. Returning true still consumes the long press, so no
-        // item click follows it.
-        if (this.activity.planType == 0) {
-            this.activity.logger.trace("return because, Pre-set");
-            return true;
-        }
+  @Override
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+    activity.logger.debug("onClick position " + position);
 
-        // 取得したデータ
-        SettingsInfo profileData = (SettingsInfo) this.activity.ruleList.get(position);
-
-        if (profileData != null) {
-            this.activity.logger.trace("The dialogue is made for a normal profile.");
-
-            // Dialogインスタンスの作成
-            RuleEditDialog editDialog = new RuleEditDialog();
-            editDialog.setTitle(profileData.name);
-            editDialog.setListener(new ProfileMenuListener(this, profileData));
-
-            // 編集ダイアログを表示
-            editDialog.show(this.activity.getSupportFragmentManager(), "profile_edit");
-        }
+    ProfileListInfo info = activity.profileList.get(position);
+    if (info != null) {
+      // Profiles with a non-empty summary get no edit dialog, but the long click is still
+      // consumed.
+      if (info.summary != null && !info.summary.isEmpty()) {
+        activity.logger.info("Nothing is done for a KPprofile.");
         return true;
+      }
     }
+    if(info != null){
+    	activity.logger.info("The dialogue is made for a normal profile.");
+	    ProfileEditDialog d = new ProfileEditDialog();
+	    d.setTitle(info.name);
+	    // The dialog is flagged when this profile is the one currently in use.
+	    d.setInUse(info.id == activity.getUseProfileId());
+	    d.setListener(new ProfileEditClickListener(this, info));
+	    d.show(activity.getSupportFragmentManager(), "profile_edit");
+    }
+
+    // Returning true consumes the long click so no normal click follows.
+    return true;
+  }
+
 }

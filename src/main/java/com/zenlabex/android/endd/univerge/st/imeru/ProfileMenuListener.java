@@ -9,14 +9,14 @@ import com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.SettingsInfo;
 
 /**
- * Handles the menu opened by ProfileLongClickListener. profile is the SettingsInfo of the
+ * Handles the menu opened by RuleLongClickListener. profile is the SettingsInfo of the
  * long-pressed row.
  */
 class ProfileMenuListener implements RuleEditDialog.RuleItemListener {
-    final ProfileLongClickListener outer;
+    final RuleLongClickListener outer;
     final SettingsInfo profile;
 
-    ProfileMenuListener(ProfileLongClickListener outer, SettingsInfo profile) {
+    ProfileMenuListener(RuleLongClickListener outer, SettingsInfo profile) {
         this.outer = outer;
         this.profile = profile;
     }
