@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * No-button handler; does nothing, as the dialog closes itself on click.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final DeleteAllMenuListener3 menu;
+    final ImListDeleteAllMenuListener menu;
 
-    CancelDialogListener(DeleteAllMenuListener3 menu) {
+    CancelDialogListener(ImListDeleteAllMenuListener menu) {
         this.menu = menu;
     }
 

@@ -3,9 +3,9 @@ package com.zenlabex.android.endd.univerge.st.imeru.contacts;
 import android.content.DialogInterface;
 
 class ClearHistoryListener implements DialogInterface.OnClickListener {
-	final DeleteAllMenuListener2 owner;
+	final HistoryDeleteAllMenuListener owner;
 	
-	ClearHistoryListener(DeleteAllMenuListener2 owner) {
+	ClearHistoryListener(HistoryDeleteAllMenuListener owner) {
 		this.owner = owner;
 	}
 	

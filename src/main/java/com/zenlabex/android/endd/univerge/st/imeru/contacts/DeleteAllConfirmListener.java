@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * 送信履歴一括削除確認ダイアログ選択処理の後処理(すべての履歴削除)
  */
 class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
-	final DeleteAllMenuListener owner;
+	final SendHistoryDeleteAllMenuListener owner;
 
-	DeleteAllConfirmListener(DeleteAllMenuListener owner) {
+	DeleteAllConfirmListener(SendHistoryDeleteAllMenuListener owner) {
 		this.owner = owner;
 	}
 

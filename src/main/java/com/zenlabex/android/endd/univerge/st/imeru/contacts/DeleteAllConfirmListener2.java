@@ -10,9 +10,9 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.ImHistorySummary
  * Yes-button handler of the delete-all dialog.
  */
 class DeleteAllConfirmListener2 implements DialogInterface.OnClickListener {
-    final DeleteAllMenuListener3 history;
+    final ImListDeleteAllMenuListener history;
 
-    DeleteAllConfirmListener2(DeleteAllMenuListener3 history) {
+    DeleteAllConfirmListener2(ImListDeleteAllMenuListener history) {
         this.history = history;
     }
 

@@ -169,7 +169,7 @@ CallHistoryAdapter.NameResolvedListener {
 			// 「すべて消去」
 			if (!transferMode) {
 				MenuItem delete = menu.add(getActivity().getString(R.string.menu_delete_all));
-				delete.setOnMenuItemClickListener(new DeleteAllMenuListener2(this));
+				delete.setOnMenuItemClickListener(new HistoryDeleteAllMenuListener(this));
 				MenuItemCompat.setShowAsAction(delete, MenuItem.SHOW_AS_ACTION_NEVER);
 			}
 		}

@@ -191,7 +191,7 @@ implements LoaderManager.LoaderCallbacks<ArrayList<Contact>>
 		
 		// 全て削除ボタン
 		MenuItem deleteAllItem = menu.add(getActivity().getString(R.string.menu_imlist_alldelete));
-		deleteAllItem.setOnMenuItemClickListener(new DeleteAllMenuListener3(this));
+		deleteAllItem.setOnMenuItemClickListener(new ImListDeleteAllMenuListener(this));
 		MenuItemCompat.setShowAsAction(deleteAllItem, MenuItem.SHOW_AS_ACTION_NEVER);
 	}
 	

@@ -81,7 +81,7 @@ public class SendHistoryFragment extends Fragment {
 		// The delete-all item is added each time the menu is built and is never shown as an
 		// action.
 		MenuItem item = menu.add(getActivity().getString(R.string.menu_delete_all));
-		item.setOnMenuItemClickListener(new DeleteAllMenuListener(this));
+		item.setOnMenuItemClickListener(new SendHistoryDeleteAllMenuListener(this));
 		MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_NEVER);
 	}
 

@@ -8,10 +8,10 @@ import com.zenlabex.android.endd.univerge.st.imeru.R;
 /**
  * Asks for confirmation before deleting all history.
  */
-class DeleteAllMenuListener3 implements MenuItem.OnMenuItemClickListener {
+class ImListDeleteAllMenuListener implements MenuItem.OnMenuItemClickListener {
     final ImListFragment history;
 
-    DeleteAllMenuListener3(ImListFragment history) {
+    ImListDeleteAllMenuListener(ImListFragment history) {
         this.history = history;
     }
 

@@ -8,9 +8,9 @@ import com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog;
 /**
  * 送信履歴一括削除リスナ(削除メニューのメニュー選択)
  */
-class DeleteAllMenuListener implements MenuItem.OnMenuItemClickListener {
+class SendHistoryDeleteAllMenuListener implements MenuItem.OnMenuItemClickListener {
 	final SendHistoryFragment owner;
-	DeleteAllMenuListener(SendHistoryFragment owner) {
+	SendHistoryDeleteAllMenuListener(SendHistoryFragment owner) {
 		this.owner = owner;
 	}
 	/*

@@ -9,10 +9,10 @@ import com.zenlabex.android.endd.univerge.st.imeru.dialog.YesNoDialog;
 /**
  * Menu handler for delete all: asks for confirmation before ClearHistoryListener touches the list.
  */
-class DeleteAllMenuListener2 implements MenuItem.OnMenuItemClickListener {
+class HistoryDeleteAllMenuListener implements MenuItem.OnMenuItemClickListener {
 	final HistoryFragment fragment;
 	
-	DeleteAllMenuListener2(HistoryFragment fragment) {
+	HistoryDeleteAllMenuListener(HistoryFragment fragment) {
 		this.fragment = fragment;
 	}
 
