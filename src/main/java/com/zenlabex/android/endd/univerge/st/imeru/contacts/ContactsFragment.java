@@ -598,7 +598,7 @@ public class ContactsFragment extends Fragment implements
 
         // Posted to the main looper, so the visibility change runs after the current callback
         // returns.
-        handler.post(new ListShownRunnable2(this, shown));
+        handler.post(new ContactsListShownRunnable(this, shown));
     }
 
     public ArrayList<Contact> getContactsForGroup(int index) {

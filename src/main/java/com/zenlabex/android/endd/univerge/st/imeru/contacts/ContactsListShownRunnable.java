@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles list and progress bar; does nothing when either view is null.
  */
-class ListShownRunnable2 implements Runnable {
+class ContactsListShownRunnable implements Runnable {
     final ContactsFragment fragment;
     final boolean shown;
 
-    ListShownRunnable2(ContactsFragment fragment, boolean shown) {
+    ContactsListShownRunnable(ContactsFragment fragment, boolean shown) {
         this.fragment = fragment;
         this.shown = shown;
     }
