@@ -24,9 +24,9 @@ class ImListDeleteAllMenuListener implements MenuItem.OnMenuItemClickListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(history.context);
         alert.setTitle(title);
         alert.setMessage(content);
-        // Yes goes to DeleteAllConfirmListener2; "no" sits on the neutral button and only closes
+        // Yes goes to ImListDeleteAllConfirmListener; "no" sits on the neutral button and only closes
         // the dialog.
-        alert.setPositiveButton(yesLabel, new DeleteAllConfirmListener2(this));
+        alert.setPositiveButton(yesLabel, new ImListDeleteAllConfirmListener(this));
         alert.setNeutralButton(noLabel, new CancelDialogListener(this));
         alert.show();
         // False lets normal menu handling continue.

@@ -22,8 +22,8 @@ class SendHistoryDeleteAllMenuListener implements MenuItem.OnMenuItemClickListen
 		YesNoDialog dialog = new YesNoDialog();
 		dialog.setTitleId(R.string.confitm_delete_history_title);
 		dialog.setMessageId(R.string.confitm_delete_history_all);
-		// Histories are deleted only if the user confirms through DeleteAllConfirmListener.
-		dialog.setPositiveListener(new DeleteAllConfirmListener(this));
+		// Histories are deleted only if the user confirms through SendHistoryDeleteAllConfirmListener.
+		dialog.setPositiveListener(new SendHistoryDeleteAllConfirmListener(this));
 		dialog.show(owner.getActivity().getSupportFragmentManager(),"all");
 				
 		// Returning false lets the normal menu handling continue after the dialog is shown.

@@ -9,10 +9,10 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.ImHistorySummary
 /**
  * Yes-button handler of the delete-all dialog.
  */
-class DeleteAllConfirmListener2 implements DialogInterface.OnClickListener {
+class ImListDeleteAllConfirmListener implements DialogInterface.OnClickListener {
     final ImListDeleteAllMenuListener history;
 
-    DeleteAllConfirmListener2(ImListDeleteAllMenuListener history) {
+    ImListDeleteAllConfirmListener(ImListDeleteAllMenuListener history) {
         this.history = history;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 送信履歴一括削除確認ダイアログ選択処理の後処理(すべての履歴削除)
  */
-class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
+class SendHistoryDeleteAllConfirmListener implements DialogInterface.OnClickListener {
 	final SendHistoryDeleteAllMenuListener owner;
 
-	DeleteAllConfirmListener(SendHistoryDeleteAllMenuListener owner) {
+	SendHistoryDeleteAllConfirmListener(SendHistoryDeleteAllMenuListener owner) {
 		this.owner = owner;
 	}
 
