@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button handler that does nothing; the dialog closes itself on click.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-    final ConfirmDialogRunnable2 owner;
+    final DeleteConfirmDialogRunnable owner;
 
-    DismissDialogListener(ConfirmDialogRunnable2 owner) {
+    DismissDialogListener(DeleteConfirmDialogRunnable owner) {
         this.owner = owner;
     }
     @Override

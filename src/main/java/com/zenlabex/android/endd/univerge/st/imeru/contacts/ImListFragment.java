@@ -405,7 +405,7 @@ implements LoaderManager.LoaderCallbacks<ArrayList<Contact>>
 		String negativeText = getString(R.string.menu_imlist_delete_false);
 		String neutralText = getString(R.string.cancel);
 
-		this.handler.post(new ConfirmDialogRunnable2(this, title, message, positiveText, sender, negativeText, neutralText));
+		this.handler.post(new DeleteConfirmDialogRunnable(this, title, message, positiveText, sender, negativeText, neutralText));
 	}
 
 	/* (非 Javadoc)

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class NeutralDialogClickListener implements DialogInterface.OnClickListener
 {
-	final ConfirmDialogRunnable2 owner;
+	final DeleteConfirmDialogRunnable owner;
 	
-	NeutralDialogClickListener(ConfirmDialogRunnable2 owner)
+	NeutralDialogClickListener(DeleteConfirmDialogRunnable owner)
 	{
 		this.owner = owner;
 	}

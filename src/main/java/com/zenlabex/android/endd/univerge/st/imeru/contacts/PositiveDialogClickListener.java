@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class PositiveDialogClickListener implements DialogInterface.OnClickListener
 {
-	final ConfirmDialogRunnable2 owner;
+	final DeleteConfirmDialogRunnable owner;
 	
-	PositiveDialogClickListener(ConfirmDialogRunnable2 owner)
+	PositiveDialogClickListener(DeleteConfirmDialogRunnable owner)
 	{
 		this.owner = owner;
 	}

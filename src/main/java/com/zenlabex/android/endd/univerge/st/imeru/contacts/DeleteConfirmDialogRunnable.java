@@ -6,7 +6,7 @@ import android.app.AlertDialog;
  * Builds and shows a three-button confirm dialog when run from the fragment's handler. key is
  * handed to the button listeners to choose between list and history deletion.
  */
-class ConfirmDialogRunnable2 implements Runnable
+class DeleteConfirmDialogRunnable implements Runnable
 {
 	final ImListFragment fragment;
 	final CharSequence title;
@@ -20,7 +20,7 @@ class ConfirmDialogRunnable2 implements Runnable
 	/**
 	 * The parameter order is positive, key, neutral, negative, and callers must match it.
 	 */
-	ConfirmDialogRunnable2(ImListFragment fragment, CharSequence title, CharSequence message, CharSequence positiveText, String key, CharSequence neutralText , CharSequence negativeText)
+	DeleteConfirmDialogRunnable(ImListFragment fragment, CharSequence title, CharSequence message, CharSequence positiveText, String key, CharSequence neutralText , CharSequence negativeText)
 	{
 		this.fragment = fragment;
 		this.title = title;
