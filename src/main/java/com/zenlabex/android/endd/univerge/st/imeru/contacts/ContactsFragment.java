@@ -325,7 +325,7 @@ public class ContactsFragment extends Fragment implements
             searchCompanyutton.setOnClickListener(searchTypeClickListener);
 
             listView = (ListView) view.findViewById(R.id.contacts_listview);
-            listView.setOnItemClickListener(new ContactItemClickListener2(this));
+            listView.setOnItemClickListener(new ContactsItemClickListener(this));
 
             if (!transferMode) {
                 // コンテクストメニュー設定

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class TransferChoiceListener implements DialogInterface.OnClickListener {
 
-	final ContactItemClickListener2 owner;
+	final ContactsItemClickListener owner;
 	final CharSequence[] items;
 	final AdapterView view;
 	
-	TransferChoiceListener(ContactItemClickListener2 owner, CharSequence[] items, AdapterView view) 
+	TransferChoiceListener(ContactsItemClickListener owner, CharSequence[] items, AdapterView view) 
 	{
 		this.owner = owner;
 		this.items = items;

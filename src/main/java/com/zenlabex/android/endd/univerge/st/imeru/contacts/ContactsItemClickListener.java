@@ -14,12 +14,12 @@ import java.util.ArrayList;
 /**
  * Opens contact details, or in transfer mode picks a number to transfer to.
  */
-class ContactItemClickListener2
+class ContactsItemClickListener
 implements AdapterView.OnItemClickListener
 {
 	final ContactsFragment fragment;
 	
-	ContactItemClickListener2(ContactsFragment fragment)
+	ContactsItemClickListener(ContactsFragment fragment)
 	{
 		this.fragment = fragment;
 	}
