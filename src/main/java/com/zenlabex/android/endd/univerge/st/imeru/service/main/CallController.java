@@ -13801,7 +13801,7 @@ public class CallController {
 		 * Tears down the call for the given end state and always returns 1. State 16 drops the
 		 * call by activationCode; every other state drops it by callId.
 		 */
-		public int onCallStateChanged(boolean flagA, int closeReason, int resultCode, int state, boolean flagB) {
+		public int onCallStateChanged(boolean sipFlag, int closeReason, int resultCode, int state, boolean threeGCall) {
 
 			if (16 == state) {
 				logger.trace("System[AspireUX/SV91] State[" + CallStateNames.stateName(callState.callStatus) + "] ..");
