@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioTrack;
 
 import com.zenlabex.android.endd.univerge.st.imeru.ServiceHost;
 import com.zenlabex.android.endd.univerge.st.imeru.service.media.IMediaController;
@@ -20,13 +21,17 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.sip.MediaDescription2
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * The setup the service tests share: MainController started and initialized as the splash screen
@@ -198,5 +203,24 @@ public class EngineFixture {
         md.audio.remoteAddress = "127.0.0.1";
         md.audio.remotePort = 50000;
         return md;
+    }
+
+    /** Keeps what the app writes to its AudioTrack, played at once. */
+    @Implements(AudioTrack.class)
+    public static class Track extends ShadowAudioTrack {
+        public static final List<short[]> written = new CopyOnWriteArrayList<>();
+        private volatile int played;
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            written.add(Arrays.copyOfRange(data, offset, offset + size));
+            played += size;
+            return size;
+        }
+
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return played;
+        }
     }
 }

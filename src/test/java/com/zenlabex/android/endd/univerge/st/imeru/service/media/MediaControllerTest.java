@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.AudioTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
+
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
 
 /**
  * The media service through its binder: initialize (tone generators, engine, mixer plugin),
@@ -56,7 +54,7 @@ public class MediaControllerTest {
 	}
 
 	@Test
-	@Config(shadows = MediaControllerTest.Track.class)
+	@Config(shadows = EngineFixture.Track.class)
 	public void dialToneIsHeardAfterTheToneModeChanges() throws Exception {
 		MediaController service = Robolectric.buildService(MediaController.class).create().get();
 		IMediaController media = IMediaController.Stub.asInterface(service.onBind(new Intent()));
@@ -69,36 +67,26 @@ public class MediaControllerTest {
 		dial.toneId = 0;
 		dial.loop = 1;
 		dial.gain = 50;
-		Track.loudest = 0;
+		EngineFixture.Track.written.clear();
 		assertEquals(1, media.addListener(1, dial));
 		long end = System.currentTimeMillis() + 3000;
-		while (Track.loudest < 1000 && System.currentTimeMillis() < end) {
+		while (!loud() && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
-		assertTrue(Track.loudest >= 1000);
+		assertTrue(loud());
 
 		assertEquals(1, media.uninitAudio());
 		assertEquals(1, media.getStatus());
 	}
 
-	/** Plays what the app writes at once and keeps its loudest sample. */
-	@Implements(AudioTrack.class)
-	public static class Track extends ShadowAudioTrack {
-		static volatile int loudest;
-		private volatile int played;
-
-		@Implementation
-		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-			for (int i = offset; i < offset + size; i++) {
-				loudest = Math.max(loudest, Math.abs(data[i]));
+	private static boolean loud() {
+		for (short[] block : EngineFixture.Track.written) {
+			for (short sample : block) {
+				if (Math.abs(sample) >= 1000) {
+					return true;
+				}
 			}
-			played += size;
-			return size;
 		}
-
-		@Implementation
-		protected int getPlaybackHeadPosition() {
-			return played;
-		}
+		return false;
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.RemoteException;
@@ -22,6 +21,7 @@ import com.zenlabex.android.endd.univerge.st.imeru.service.main.BehindTheGate;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.CallSettings;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.ControllerState2;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture;
+import com.zenlabex.android.endd.univerge.st.imeru.service.main.EngineFixture.Track;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.IMainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.main.MainController;
 import com.zenlabex.android.endd.univerge.st.imeru.service.phs.message.ConnectInfo;
@@ -39,9 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,7 +56,7 @@ import phsbridge.ShadowBridgeAdapter;
  * Robolectric's Bluetooth shadows; for calls, the call engine and its screens on top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowBridgeAdapter.class, PhsControllerTest.Track.class})
+@Config(shadows = {ShadowBridgeAdapter.class, Track.class})
 public class PhsControllerTest {
     private final PhsBridge bridge = new PhsBridge();
     private final List<Object[]> events = new ArrayList<>();
@@ -369,18 +366,6 @@ public class PhsControllerTest {
             power += block[i] * block[i];
         }
         return power > 0 && (sin * sin + cos * cos) * 2 / n > power / 2;
-    }
-
-    /** Keeps what the app writes to its AudioTrack. */
-    @Implements(AudioTrack.class)
-    public static class Track extends ShadowAudioTrack {
-        static final List<short[]> written = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            written.add(Arrays.copyOfRange(data, offset, offset + size));
-            return size;
-        }
     }
 
     private static ControllerState2 telephoneState(IMainController api) {
