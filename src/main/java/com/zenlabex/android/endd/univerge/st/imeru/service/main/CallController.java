@@ -17641,10 +17641,10 @@ public class CallController {
 							// Vibration runs when retryLimit is 1, or when it is 2 and entry 5 has
 							// vibrate set to 1. Any other retryLimit never vibrates.
 							if (retryLimit != 1
-									&& (retryLimit != 2 || callContext.loginProfile.ringtones[5].loop != 1)) {
+									&& (retryLimit != 2 || callContext.loginProfile.ringtones[5].fadeIn != 1)) {
 								logger.info("not start vibration (mode)");
 							} else {
-								vibrator.startPattern(callContext.loginProfile.ringtones[5].fadeIn);
+								vibrator.startPattern(callContext.loginProfile.ringtones[5].loop);
 							}
 
 							notifier.showNotification(-1, 2,

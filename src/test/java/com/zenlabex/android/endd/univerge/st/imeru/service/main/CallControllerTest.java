@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -164,6 +167,26 @@ public class CallControllerTest extends EngineFixture {
         await(() -> sipCalls.contains("startStream"));
         main.sipCallback.onSessionConnected(call("in-1", "2002"), audio());
         awaitHoldState(5);
+    }
+
+    @Test
+    public void voicemailWaitingVibratesWithTheVoicemailEntrysPattern() throws Exception {
+        loggedIn();
+        List<Integer> patterns = new CopyOnWriteArrayList<>();
+        engine.vibrator = new VibrationManager(main) {
+            @Override
+            public int startPattern(int pattern) {
+                patterns.add(pattern);
+                return 1;
+            }
+        };
+        // Entry 5 (voicemail) has vibration on (fadeIn 1) with pattern 3 (loop).
+        RingtoneInfo vm = main.profileManager.loginProfile.ringtones[5];
+        vm.fadeIn = 1;
+        vm.loop = 3;
+        main.sipCallback.onTimeout(1);
+        await(() -> !patterns.isEmpty());
+        assertEquals(List.of(3), patterns);
     }
 
     @Test
