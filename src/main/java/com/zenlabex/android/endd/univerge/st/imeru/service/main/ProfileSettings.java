@@ -6474,7 +6474,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 			// With no path, confStr is parsed directly. Both parsers get their own reader over the
 			// same text, because each pass consumes its parser.
 			if (null == _filePath) {
-				profileLogger.trace("profile import [" + confStr + "]");
+				profileLogger.trace("profile import [" + (confStr == null ? 0 : confStr.length()) + " chars]");
 				stringReader.setInput(new StringReader(confStr));
 				countReader.setInput(new StringReader(confStr));
 			} else {
@@ -6517,7 +6517,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						stringBuffer.append(readStr.trim());
 					}
 				}
-				profileLogger.trace("profile import [" + stringBuffer.toString() + "]");
+				profileLogger.trace("profile import [" + stringBuffer.length() + " chars]");
 				stringReader.setInput(new StringReader(stringBuffer.toString()));
 				countReader.setInput(new StringReader(stringBuffer.toString()));
 				// The stream is closed only on the success path. An IOException thrown before this
@@ -11766,8 +11766,8 @@ public class ProfileSettings implements Parcelable, Cloneable {
 				if (!isAsciiText(tmpProfile.userInfo.password) || tmpProfile.userInfo.password.length() > 32) {
 					if (tmpProfile.userInfo.password != null
 							&& !tmpProfile.userInfo.password.isEmpty()) {
-						log.error("UserInfo Password error ["
-								+ tmpProfile.userInfo.password + "]");
+						log.error("UserInfo Password error [length "
+								+ tmpProfile.userInfo.password.length() + "]");
 						errorInfo.label = "Password";
 						return false;
 					}
@@ -11777,8 +11777,7 @@ public class ProfileSettings implements Parcelable, Cloneable {
 						.getAttributeValue(null, "editable"));
 				
 			if (isClearMode && !bsPassword.equals(tmpProfile.userInfo.password)) {
-				log.info("Profile " + tmpProfile.mode + " UserInfo Password "
-						+ bsPassword + "->" + tmpProfile.userInfo.password);
+				log.info("Profile " + tmpProfile.mode + " UserInfo Password changed");
 				errorInfo.count = 1;
 			}				
 			} else if (parser.getName().equals("AutoLogin")) {

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.LogConfig;
+import com.zenlabex.android.endd.univerge.st.imeru.service.common.logging.Logger;
+
 /**
  * Profiles through ProfileManager over HistoryDatabase, built as InitializeTask builds them.
  */
@@ -169,5 +172,24 @@ public class ProfileManagerTest {
         assertNotEquals(1, entry.code);
         assertNull(manager.getProfileListInfos());
         assertEquals(0, manager.getDBControllerUnits().length);
+    }
+
+    @Test
+    public void passwordChangeIsImportedWithoutThePasswordInTheLog() throws Exception {
+        assertEquals(1, manager.importConfigureFile(write("in.imr", IMR), 0, 0).code);
+        File logs = new File(dir, "logs");
+        logs.mkdirs();
+        LogConfig.appDataDir = logs.getPath();
+        Logger.setLevel(3);
+        String changed = IMR.replace("\"secret\"", "\"n3wPass\"");
+        assertEquals(1, manager.importConfigureFile(write("new.imr", changed), 1, 0).code);
+        assertNotEquals(1, manager.importConfigureFile(write("bad.imr", changed.replace("n3w", "b\u00e4d")), 1, 0).code);
+        assertEquals("n3wPass", manager.getUserInfo(3).password);
+        StringBuilder text = new StringBuilder();
+        for (File f : logs.listFiles()) {
+            text.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(text.toString(), text.indexOf("Password") >= 0 && text.indexOf("secret") < 0
+                && text.indexOf("n3wPass") < 0 && text.indexOf("dPass") < 0);
     }
 }
