@@ -39,7 +39,7 @@ public class VoiceActivityDetector {
     private int holdCount;
     private int silenceCount;
 
-    private short[] filterCoeffs = new short[0x0d];
+    private double[] filterCoeffs = new double[0x0d];
 
     private short prevSample;
     private short prevSample2;
@@ -424,7 +424,7 @@ public class VoiceActivityDetector {
                 sincVal = Math.sin(sinArg) / (3.14159265358979 * (i - 6));
             }
 
-            filterCoeffs[i] = (short)(winVal * sincVal);
+            filterCoeffs[i] = winVal * sincVal;
         }
 
         lastSign = 0;
