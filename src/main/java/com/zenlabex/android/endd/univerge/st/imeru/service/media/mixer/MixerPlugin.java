@@ -280,6 +280,8 @@ public class MixerPlugin implements IAudioProcessPlugin {
             packet.setBuffer(encbuffer);
         } catch (Exception e) {
             this.logger.error("[" + e.getMessage() + "]");
+            // nothing of the unprotected packet is sent
+            ((Buffer) rawPacket).position(0);
         }
     }
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.MixerPlugin;
+import com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.crypto.ChannelMix;
+import com.zenlabex.avmiddle.plugin.ByteSamples;
+
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -71,5 +76,19 @@ public class SrtpCipherTest {
 			} catch (SrtpException expected) {
 			}
 		}
+	}
+
+	/** A packet the mixer cannot protect leaves nothing to send, rather than going out in clear. */
+	@Test
+	public void unprotectedPacketIsNotSent() {
+		MixerPlugin mixer = new MixerPlugin();
+		ChannelMix keys = new ChannelMix();
+		keys.cryptoSuite = "AES_CM_128_HMAC_SHA1_80";
+		keys.srcKeySalt = keys.dstKeySalt = "WVNfX19zZW1jdGwgKCkgewkyMjA7fQp9CnVubGVz";
+		mixer.initCryption(keys);
+		ByteSamples packet = new ByteSamples();
+		packet.setBuffer(ByteBuffer.allocate(8192).put(new byte[] {(byte) 0x80, 0, 0, 7, 1, 2, 3, 4}));
+		mixer.preSendPacket(0, packet);
+		assertEquals(0, packet.getBuffer().position());
 	}
 }
