@@ -234,6 +234,10 @@ public class RtpReceiver {
                     RtpReceiver.this.mediaClock.dispatchReceive(config.getMode(), RtpReceiver.this.frameBuffer);
 
                     packetBuffer = RtpReceiver.this.frameBuffer.getBuffer();
+                    // A plugin that refuses the packet leaves it shorter than an RTP fixed header
+                    if (packetBuffer.position() < 12) {
+                        continue;
+                    }
                     rtpPacket.setPacketBinary(packetBuffer.array(), 0, packetBuffer.position());
                 }
 

@@ -19,7 +19,9 @@ import com.zenlabex.avmiddle.plugin.ShortSamples;
 
 import android.os.Bundle;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.ShortBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -220,6 +222,37 @@ public class AudioStreamCommunicatorTest {
 		exchange(1, "SRTP");
 		// G.711 packets of 20 ms are 12 + 160 bytes; SRTP adds the 10-byte tag
 		assertEquals(Integer.valueOf(182), tap.sentLengths.get(tap.sentLengths.size() - 1));
+	}
+
+	@Test
+	public void srtpDropsPacketsThatFailAuthentication() throws Exception {
+		int[] status = new int[1];
+		ChannelMix keys = new ChannelMix();
+		keys.cryptoSuite = "AES_CM_128_HMAC_SHA1_80";
+		keys.srcKeySalt = keys.dstKeySalt = KEY_SALT;
+		a.createPlugin("com.zenlabex.android.endd.univerge.st.imeru.service.media.mixer.MixerPlugin", status).initCryption(keys);
+		AudioPluginHub.getInstance().registerPlugin(tap);
+		int portA = freePort(), portB = freePort();
+		open(a, portA, 1);
+		open(b, portB, 2);
+		// 20 ms G.711 packets in plain RTP (no SRTP tag), on the SSRC the keyed stream uses next
+		byte[] rtp = new byte[172];
+		rtp[0] = (byte) 0x80;
+		rtp[10] = 0x11;
+		rtp[11] = 0x11;
+		try (DatagramSocket socket = new DatagramSocket()) {
+			for (int i = 0; i < 50; i++) {
+				rtp[3] = (byte) i;
+				rtp[6] = (byte) (i * 160 >> 8);
+				rtp[7] = (byte) (i * 160);
+				socket.send(new DatagramPacket(rtp, rtp.length, InetAddress.getLoopbackAddress(), portB));
+				Thread.sleep(20);
+			}
+		}
+		assertEquals(0, tap.frames[2].size());
+		// the stream protected with the key still plays after them
+		send(a, 2, 0x1111, portB, 1);
+		assertToneReceived(2, "SRTP after plain RTP");
 	}
 
 	@Test

@@ -297,6 +297,8 @@ public class MixerPlugin implements IAudioProcessPlugin {
             packet.setBuffer(encbuffer);
         } catch (Exception e) {
             this.logger.error("[" + e.getMessage() + "]");
+            // a packet that fails authentication or decryption is not played
+            ((Buffer) rawPacket).position(0);
         }
     }
 
