@@ -14487,7 +14487,7 @@ public class CallController {
             postTelState(3, label);
 
             isIncomingState();
-            String fileName = callContext.loginProfile.ringtones[i].vibrationName;
+            String fileName = callContext.loginProfile.ringtones[i].ringtoneUri;
             if (label3 != 0) {
                 fileName = callContext.loginProfile.overlaySlots[label3 - 1].sound;
             }

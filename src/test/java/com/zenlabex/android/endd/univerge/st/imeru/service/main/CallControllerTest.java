@@ -190,6 +190,27 @@ public class CallControllerTest extends EngineFixture {
     }
 
     @Test
+    public void incomingCallPlaysTheRingtoneOfItsEntry() throws Exception {
+        loggedIn();
+        List<String> played = new CopyOnWriteArrayList<>();
+        engine.ringtonePlayer = new RingtoneController(main) {
+            @Override
+            public int playRingtone(String name, boolean errorNoDefault) {
+                played.add(name);
+                return 1;
+            }
+        };
+        engine.ringtonePlayer.init();
+        for (RingtoneInfo r : main.profileManager.loginProfile.ringtones) {
+            r.ringtoneUri = "Bell";
+            r.vibrationName = "Pulse";
+        }
+        main.sipCallback.onSessionStarted(call("in-1", "2002"));
+        await(() -> !played.isEmpty());
+        assertEquals(List.of("Bell"), played);
+    }
+
+    @Test
     public void loginWithoutActivationIsRefused() throws Exception {
         initialize();
 
