@@ -8201,8 +8201,12 @@ public class ProfileSettings implements Parcelable, Cloneable {
                     if (profileData != null)
                         newProfileList.add(profileData);
                     String profileId = pullParser.getAttributeValue(null, "id");
-                    if (profileId == null || profileId.length() == 0)
+                    if (profileId == null || profileId.length() == 0) {
+                        // skipped like any other element; the profile added above is not added again
+                        profileData = null;
+                        this.eventType = pullParser.next();
                         continue;
+                    }
                     boolean insertFlag = false;
                     int profileIndex = 0;
                     profileData = null;

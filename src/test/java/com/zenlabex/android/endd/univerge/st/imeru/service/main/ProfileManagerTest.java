@@ -192,4 +192,13 @@ public class ProfileManagerTest {
         assertTrue(text.toString(), text.indexOf("Password") >= 0 && text.indexOf("secret") < 0
                 && text.indexOf("n3wPass") < 0 && text.indexOf("dPass") < 0);
     }
+
+    @Test(timeout = 60000)
+    public void kpProfileWithoutIdIsSkipped() {
+        ProfileEntry entry = manager.importKpConfigureString("<profile id=\"a\"><profile_name val=\"A\"/></profile>"
+                + "<profile><profile_name val=\"B\"/></profile>");
+        assertEquals(1, entry.code);
+        assertArrayEquals(new int[] {21}, entry.profileIds);
+        assertEquals(1, manager.getProfileListInfos().length);
+    }
 }
