@@ -1182,9 +1182,6 @@ public class ProfileSystemPreference extends BasePreferenceHandler
                 cpCfOutResetAdditionalNumber.setOnPreferenceChangeListener(this);
                 boolean enable = this.isOne(forward.status);
                 cpCfOutResetAdditionalNumber.setChecked(enable);
-                // Unlike the other seven, this checkbox is also disabled whenever its stored
-                // status is not 1.
-                cpCfOutResetAdditionalNumber.setEnabled(enable);
             } else {
                 cfScreen.setEnabled(false);
             }
